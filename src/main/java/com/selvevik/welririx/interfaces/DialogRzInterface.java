@@ -1,0 +1,10 @@
+package com.selvevik.welririx.interfaces;
+
+public interface DialogRzInterface {
+
+    void applyDriver();
+
+    void close();
+
+
+}

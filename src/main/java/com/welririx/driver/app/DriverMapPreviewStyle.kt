@@ -1,0 +1,6 @@
+package com.welririx.driver.app
+
+internal enum class DriverMapPreviewStyle {
+    Default,
+    AmapOrderPreview
+}

@@ -1,0 +1,22 @@
+package com.welririx.driver.app
+
+/**
+ * The first six fields have no default and must always be supplied; the rest have defaults, such
+ * as serviceAutoScreenOffMinutes at 0.
+ */
+data class DriverOperationSettings(
+    val mileageCorrectionStepKm: Double,
+    val waitingCorrectionStepMinutes: Int,
+    val serviceAdvanceStepMinutes: Int,
+    val returnCorrectionStepKm: Double,
+    val recordingEnabledByDefault: Boolean,
+    val defaultNetworkCondition: NetworkCondition,
+    val voiceBroadcastEnabled: Boolean = true,
+    val skipToPickupForSelfCreatedOrders: Boolean = true,
+    val defaultCreateOrderSmsStartEnabled: Boolean = false,
+    val defaultCreateOrderSmsEndEnabled: Boolean = false,
+    val serviceAutoScreenOffMinutes: Int = 0,
+    val historyOrderDetailTemplate: HistoryOrderDetailTemplate =
+        HistoryOrderDetailTemplate.MapOverlay,
+    val historyOrderDetailTemplateCustomized: Boolean = false
+)

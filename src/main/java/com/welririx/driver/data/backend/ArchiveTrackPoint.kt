@@ -1,0 +1,11 @@
+package com.welririx.driver.data.backend
+
+import com.welririx.driver.app.DriverMapCoordinate
+
+/**
+ * Pairs a map coordinate with its capture time in epoch milliseconds.
+ */
+private data class ArchiveTrackPoint(
+    val coordinate: DriverMapCoordinate,
+    val timestampEpochMillis: Long
+)

@@ -1,0 +1,9 @@
+package com.welririx.driver.data.backend
+
+/**
+ * Private at top level, so only code in this file can create or read it.
+ */
+private data class DriverBackendOssUploadTicket(
+    val uploadUrl: String,
+    val fileUrl: String,
+)

@@ -1,0 +1,14 @@
+package com.welririx.driver.data.backend
+
+import kotlin.comparisons.compareValues
+
+/**
+ * Newest first, because b is compared before a. The raw time is used, or the label when it is
+ * blank, compared as strings.
+ */
+internal class FeedbackRecordTimeComparator<T> : Comparator<T> {
+    override fun compare(a: T, b: T): Int = compareValues(
+        (b as DriverBackendFeedbackRecord).createdAtRaw.ifBlank { b.createdAtLabel },
+        (a as DriverBackendFeedbackRecord).createdAtRaw.ifBlank { a.createdAtLabel },
+    )
+}

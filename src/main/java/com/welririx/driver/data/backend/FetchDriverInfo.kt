@@ -1,0 +1,24 @@
+package com.welririx.driver.data.backend
+
+import com.welririx.driver.app.DriverAccount
+import org.json.JSONObject
+
+internal fun LegacyDriverBackendRepository.fetchDriverInfo(
+    driverId: Long,
+    explicitAgentId: Long?,
+    explicitAgentCode: String?,
+    account: DriverAccount,
+): JSONObject? = runCatching {
+    getAjaxDataObject(
+        path = "/api/driver/info",
+        formBody = buildMap {
+            put("id", driverId.toString())
+            putAgentEntryParams(
+                target = this,
+                explicitAgentId = explicitAgentId,
+                explicitAgentCode = explicitAgentCode,
+            )
+        },
+        token = account.authToken,
+    )
+}.getOrNull()

@@ -1,0 +1,7 @@
+package com.welririx.driver.data.backend
+
+enum class JourneyProofStage(val label: String) {
+    BeforeService(""),
+    BeforeSettlement(""),
+    Supplemental("");
+}

@@ -1,0 +1,14 @@
+package com.welririx.driver.feature.agent
+
+import androidx.compose.runtime.MutableState
+
+private class AgentCenterCloseMonthMenu(
+    private val monthMenuExpanded: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Closes on dismiss and leaves the selected month unchanged.
+     */
+    override fun invoke() {
+        monthMenuExpanded.value = false
+    }
+}

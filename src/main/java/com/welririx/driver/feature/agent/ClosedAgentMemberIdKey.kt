@@ -1,0 +1,11 @@
+package com.welririx.driver.feature.agent
+
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+
+/**
+ * Lazy-list key; memberIds must be unique, as Compose rejects duplicate keys.
+ */
+private object ClosedAgentMemberIdKey : (DriverBackendClosedAgentMember) -> Any? {
+    override fun invoke(member: DriverBackendClosedAgentMember): Any? =
+        member.memberId
+}

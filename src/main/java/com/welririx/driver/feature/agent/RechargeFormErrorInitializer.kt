@@ -1,0 +1,11 @@
+package com.welririx.driver.feature.agent
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal object RechargeFormErrorInitializer : () -> MutableState<String?> {
+    /**
+     * Each call builds a fresh state; null means no recharge error.
+     */
+    override fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
+}

@@ -1,0 +1,10 @@
+package com.welririx.driver.feature.certification
+
+/**
+ * Both imageUrl and fileName are nullable, so a preview may have neither.
+ */
+private data class CertificationDocumentPreviewState(
+    val title: String,
+    val imageUrl: String?,
+    val fileName: String?
+)

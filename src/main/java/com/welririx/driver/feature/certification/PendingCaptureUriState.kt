@@ -1,0 +1,11 @@
+package com.welririx.driver.feature.certification
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each invoke returns a new, unshared state that starts at null.
+ */
+private object PendingCaptureUriState : () -> MutableState<String?> {
+    override fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
+}

@@ -1,0 +1,17 @@
+package com.welririx.driver.feature.dispatch
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.welririx.driver.app.DispatchOrderCandidate
+
+private class DispatchRouteItem(
+  private val candidate: DispatchOrderCandidate,
+) {
+  @Composable
+  operator fun invoke(scope: LazyItemScope) {
+    DetailRouteCard(
+      pickup = candidate.pickup,
+      destination = candidate.destination.takeIf { it.isNotBlank() } ?: "司机接单后补充",
+    )
+  }
+}

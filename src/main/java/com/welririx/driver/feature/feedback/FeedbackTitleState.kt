@@ -1,0 +1,14 @@
+package com.welririx.driver.feature.feedback
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+
+/**
+ * Kept with rememberSaveable, so the typed title survives configuration changes.
+ */
+@Composable
+private fun rememberFeedbackTitleState(): MutableState<String> = rememberSaveable {
+    mutableStateOf("")
+}

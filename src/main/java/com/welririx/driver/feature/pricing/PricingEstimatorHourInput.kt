@@ -1,0 +1,12 @@
+package com.welririx.driver.feature.pricing
+
+import androidx.compose.runtime.MutableState
+
+internal class PricingEstimatorHourInput(
+    private val draftHour: MutableState<Int>,
+) : (String) -> Unit {
+    override fun invoke(text: String) {
+        // Throws on empty or non-numeric text; no range check is applied.
+        draftHour.value = text.toInt()
+    }
+}

@@ -1,0 +1,13 @@
+package com.welririx.driver.feature.pricing
+
+/**
+ * Binds one period's index so the row can take a no-argument click handler.
+ */
+private class PricingPeriodEditOnClick(
+    private val onEditPeriod: (Int) -> Unit,
+    private val index: Int,
+) : () -> Unit {
+    override fun invoke() {
+        onEditPeriod(index)
+    }
+}

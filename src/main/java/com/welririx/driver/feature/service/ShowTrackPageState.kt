@@ -1,0 +1,11 @@
+package com.welririx.driver.feature.service
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call returns a fresh state starting at false, never reused elsewhere.
+ */
+internal object ShowTrackPageState : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

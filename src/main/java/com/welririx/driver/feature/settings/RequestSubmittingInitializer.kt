@@ -1,0 +1,8 @@
+package com.welririx.driver.feature.settings
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+private object RequestSubmittingInitializer : () -> MutableState<Boolean> {
+    override fun invoke() = mutableStateOf(false)
+}

@@ -1,0 +1,8 @@
+package com.welririx.driver.feature.settings
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+
+private object ResendCooldownSecondsInitializer : () -> MutableIntState {
+    override fun invoke() = mutableIntStateOf(0)
+}

@@ -1,0 +1,10 @@
+package com.welririx.driver.feature.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun RowScope.SaveButtonLabel(submitting: Boolean) {
+    Text(if (submitting) "保存中..." else "保存")
+}

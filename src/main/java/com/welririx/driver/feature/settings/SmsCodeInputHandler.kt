@@ -1,0 +1,11 @@
+package com.welririx.driver.feature.settings
+
+import androidx.compose.runtime.MutableState
+
+private class SmsCodeInputHandler(
+    private val smsCode: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        smsCode.value = value.filter(Char::isDigit).take(6)
+    }
+}

@@ -1,0 +1,12 @@
+package com.welririx.driver.navigation
+
+import androidx.navigation.PopUpToBuilder
+
+/**
+ * Inclusive, so the popUpTo route itself is removed along with the screens above it.
+ */
+private object CreateOrderAfterCancelPopUp : (PopUpToBuilder) -> Unit {
+    override fun invoke(it: PopUpToBuilder) {
+        it.inclusive = true
+    }
+}

@@ -1,0 +1,389 @@
+package com.welririx.driver.navigation
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavDestination
+
+import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementItemUi
+import com.welririx.driver.app.ArchivedSettlementSnapshot
+import com.welririx.driver.app.DispatchOrderCandidate
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverMapCoordinate
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
+import com.welririx.driver.app.OrderListItemUi
+import com.welririx.driver.app.TeamMemberUi
+import com.welririx.driver.app.TeamOverview
+import com.welririx.driver.app.TeamRankingItemUi
+import com.welririx.driver.app.WalletTransactionItemUi
+import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.data.audio.DriverRecordingState
+import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.AudioUploadQueueSnapshot
+import com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendJourneyProof
+import com.welririx.driver.data.backend.DriverBackendMapConfig
+import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPolicyDocument
+import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendTeamLocation
+import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderSyncRepository
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
+import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.LocalOrderSyncTask
+import com.welririx.driver.data.backend.RuntimeSyncRepairTask
+import com.welririx.driver.data.backend.SettlementRepairTask
+import com.welririx.driver.data.backend.SyncQueueSnapshot
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationTracker
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
+import com.welririx.driver.pricing.domain.BillingTemplate
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Implements () -> Unit, so the instance itself can be passed wherever a no-argument callback is
+ * expected, for example as a click handler. Every MutableState field is a shared reference, not a
+ * copy of a value. The refresh therefore reads whatever those states hold when it runs, and its
+ * writes are seen by anything else holding the same state objects. This class owns none of that
+ * state and never resets it. The plain, non-state fields are fixed when the object is built:
+ * currentDestination, context, environment, the default pricing templates, the default operation
+ * settings and signedOutSurfaceSeed. A refresh that runs later still sees the destination from
+ * construction time, not the current one. To make the refresh see a newer destination or new
+ * defaults, build a new instance. Changing the state objects' contents alone does not change
+ * these.
+ */
+internal class DriverWorkbenchRefreshAction(
+    private val drawerScope: CoroutineScope,
+    private val backendRepository: LegacyDriverBackendRepository,
+    private val driverAccountState: MutableState<DriverAccount>,
+    private val teamOverviewState: MutableState<TeamOverview>,
+    private val environment: AppEnvironment,
+    private val teamMembersState: MutableState<List<TeamMemberUi>>,
+    private val pendingTeamMembersState: MutableState<List<TeamMemberUi>>,
+    private val teamRankingState: MutableState<List<TeamRankingItemUi>>,
+    private val workbenchTeamLocationsState: MutableState<List<DriverBackendTeamLocation>>,
+    private val activeOrderState: MutableState<ActiveServiceOrder>,
+    private val isListeningState: MutableState<Boolean>,
+    private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    private val lastSuccessfulDriverCoordinateState: MutableState<DriverMapCoordinate>,
+    private val onlineStartedAtEpochMillisState: MutableState<Long>,
+    private val onlineAccumulatedTodayMillisState: MutableState<Long>,
+    private val onlineAccumulatedDayKeyState: MutableState<String>,
+    private val workbenchNearbyDriversState: MutableState<List<DriverBackendNearbyDriver>>,
+    private val remoteKickoutHandledState: MutableState<Boolean>,
+    private val context: Context,
+    private val defaultPricingTemplates: List<BillingTemplate>,
+    private val defaultPricingTemplate: BillingTemplate,
+    private val defaultOperationSettings: DriverOperationSettings,
+    private val signedOutSurfaceSeed: DriverAppSurfaceSeed,
+    private val currentDestination: NavDestination?,
+    private val diagnosticsRepository: DriverDiagnosticsRepository,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
+    private val crashRecordsState: MutableState<List<DriverCrashRecord>>,
+    private val locationTracker: DriverLocationTracker,
+    private val dispatchNearbyDriversState: MutableState<List<CreateOrderDispatchDriverOption>>,
+    private val incomingAssignedDispatchState: MutableState<DispatchOrderCandidate?>,
+    private val loginAgreementCheckedState: MutableState<Boolean>,
+    private val pricingTemplatesState: MutableState<List<BillingTemplate>>,
+    private val pricingTemplateState: MutableState<BillingTemplate>,
+    private val operationSettingsState: MutableState<DriverOperationSettings>,
+    private val hydratedSessionKeyState: MutableState<String>,
+    private val failedHydrationSessionKeyState: MutableState<String>,
+    private val forceNavigateWorkbenchOnAuthState: MutableState<Boolean>,
+    private val loginMessageState: MutableState<String>,
+    private val loginMessageIsErrorState: MutableState<Boolean>,
+    private val pendingLoginSmsPhoneState: MutableState<String>,
+    private val pendingLoginSmsCodeState: MutableState<String>,
+    private val backendMapConfigState: MutableState<DriverBackendMapConfig>,
+    private val memberPackagesState: MutableState<List<DriverBackendMemberPackage>>,
+    private val walletWithdrawalRecordsState: MutableState<List<WalletWithdrawalRecord>>,
+    private val walletDeductionRecordsState: MutableState<List<WalletTransactionItemUi>>,
+    private val workbenchPromoteBannerState: MutableState<DriverBackendPromoteBanner?>,
+    private val promotionCodeState: MutableState<DriverBackendPromotionCode?>,
+    private val inviteCampaignState: MutableState<DriverBackendInviteCampaign?>,
+    private val promoteBonusRulesState: MutableState<List<DriverBackendPromoteBonusRule>>,
+    private val promoteRuleTextState: MutableState<String>,
+    private val promoteBonusDetailsState: MutableState<List<DriverBackendPromoteBonusDetail>>,
+    private val closedAgentContextState: MutableState<DriverBackendClosedAgentContext?>,
+    private val closedAgentMembersState: MutableState<List<DriverBackendClosedAgentMember>>,
+    private val agentCenterLoadingState: MutableState<Boolean>,
+    private val closedAgentSubmittingState: MutableState<Boolean>,
+    private val closedAgentPolicyDialogVisibleState: MutableState<Boolean>,
+    private val agentShareSubmittingState: MutableState<Boolean>,
+    private val agentShareAwaitingConfirmationState: MutableState<Boolean>,
+    private val agentFeedbackMessageState: MutableState<String?>,
+    private val agentFeedbackIsErrorState: MutableState<Boolean>,
+    private val dispatchDriversLoadingState: MutableState<Boolean>,
+    private val hallOrdersState: MutableState<List<GrabOrderCandidate>>,
+    private val announcementsState: MutableState<List<AnnouncementItemUi>>,
+    private val announcementNoticeUnreadCountState: MutableState<Int>,
+    private val helpCategoriesState: MutableState<List<HelpCategoryUi>>,
+    private val helpQuestionsState: MutableState<List<HelpQuestionUi>>,
+    private val learningResourcesState: MutableState<List<LearningResourceUi>>,
+    private val workbenchDutyClockIdState: MutableState<Long?>,
+    private val assignedDispatchOrdersState: MutableState<List<DispatchOrderCandidate>>,
+    private val myDispatchOrdersState: MutableState<List<DispatchOrderCandidate>>,
+    private val surfacedDispatchOrderIdState: MutableState<Long>,
+    private val isOnDutyState: MutableState<Boolean>,
+    private val walletFeedbackMessageState: MutableState<String>,
+    private val walletFeedbackIsErrorState: MutableState<Boolean>,
+    private val walletRechargeSubmittingState: MutableState<Boolean>,
+    private val walletSubmittingState: MutableState<Boolean>,
+    private val membershipActivatingPackageIdState: MutableState<Long>,
+    private val teamFeedbackMessageState: MutableState<String?>,
+    private val teamFeedbackIsErrorState: MutableState<Boolean>,
+    private val securityFeedbackMessageState: MutableState<String?>,
+    private val securityFeedbackIsErrorState: MutableState<Boolean>,
+    private val securitySubmittingState: MutableState<Boolean>,
+    private val messageFeedbackMessageState: MutableState<String?>,
+    private val messageFeedbackIsErrorState: MutableState<Boolean>,
+    private val messageActionSubmittingState: MutableState<Boolean>,
+    private val settingsFeedbackMessageState: MutableState<String?>,
+    private val settingsFeedbackIsErrorState: MutableState<Boolean>,
+    private val settingsPhoneChangeSubmittingState: MutableState<Boolean>,
+    private val settingsAccountCancellationSubmittingState: MutableState<Boolean>,
+    private val settingsInsuranceTermsDocumentState: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceTermsDocumentState: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceClaimDocumentState: MutableState<DriverBackendPolicyDocument?>,
+    private val walletPrivilegedInsuranceClaimDocumentState: MutableState<DriverBackendPolicyDocument?>,
+    private val supportFeedbackMessageState: MutableState<String?>,
+    private val supportFeedbackIsErrorState: MutableState<Boolean>,
+    private val supportFeedbackSubmittingState: MutableState<Boolean>,
+    private val supportFeedbackLoadingState: MutableState<Boolean>,
+    private val supportFeedbackRecordsState: MutableState<List<DriverBackendFeedbackRecord>>,
+    private val profileFeedbackMessageState: MutableState<String?>,
+    private val profileFeedbackIsErrorState: MutableState<Boolean>,
+    private val avatarUploadingState: MutableState<Boolean>,
+    private val collectionQrUploadingState: MutableState<Boolean>,
+    private val flowFeedbackNoticeState: MutableState<FlowFeedbackNotice?>,
+    private val journeyProofsState: MutableState<List<DriverBackendJourneyProof>>,
+    private val isUploadingJourneyProofState: MutableState<Boolean>,
+    private val journeyProofStatusMessageState: MutableState<String>,
+    private val settlementRepairTasksState: MutableState<List<SettlementRepairTask>>,
+    private val runtimeSyncRepairTasksState: MutableState<List<RuntimeSyncRepairTask>>,
+    private val recoveredOrderNosState: MutableState<Set<String>>,
+    private val pendingWechatBindStorage: DriverWechatPendingBindStorage,
+    private val pendingWechatShareStorage: DriverWechatPendingShareStorage,
+    private val syncRepository: DriverOrderSyncRepository,
+    private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
+    private val recordingStorage: SharedPreferencesRecordingSessionStorage,
+    private val recordingServiceRecoveryIssueState: MutableState<String?>,
+    private val recordingState: MutableState<DriverRecordingState>,
+    private val audioUploadQueueState: MutableState<AudioUploadQueueSnapshot>,
+    private val loggedRestoredOrderNoState: MutableState<String?>,
+    private val pendingWechatCreateSessionState: MutableState<PendingWechatCreateOrderSession?>,
+    private val pendingWechatBindingProfileState: MutableState<DriverWechatPendingBindProfile?>,
+    private val wechatCreatePollingState: MutableState<Boolean>,
+    private val wechatCreateLastCheckedLabelState: MutableState<String>,
+    private val wechatCreateFeedbackMessageState: MutableState<String?>,
+    private val wechatCreateCancellingState: MutableState<Boolean>,
+    private val shouldAutoResumeWechatCreateState: MutableState<Boolean>,
+    private val serviceTrackPointCountState: MutableState<Int>,
+    private val settlementReturningHomeState: MutableState<Boolean>,
+    private val workbenchMapInstanceKeyState: MutableState<Long>,
+    private val archivedOrdersState: MutableState<List<OrderListItemUi>>,
+    private val archivedSettlementSnapshotsState: MutableState<List<ArchivedSettlementSnapshot>>,
+    private val shouldAutoResumeServiceState: MutableState<Boolean>,
+    private val shouldAutoResumeListeningAfterSettlementState: MutableState<Boolean>,
+    private val selectedOrderItemState: MutableState<OrderListItemUi?>,
+    private val recentlySettledOrderNoState: MutableState<String?>,
+    private val selectedOrderDetailState: MutableState<DriverBackendOrder?>,
+    private val selectedOrderTrackState: MutableState<DriverBackendOrderTrack?>,
+    private val syncQueueState: MutableState<SyncQueueSnapshot>,
+    private val completedOrderUploadQueueState: MutableState<CompletedOrderUploadQueueSnapshot>,
+    private val localOrderSyncTasksState: MutableState<List<LocalOrderSyncTask>>,
+) : () -> Unit {
+    // Callable from the UI thread. The launch below schedules the work and returns, so invoke
+    // never waits on any backend or storage calls made by the refresh.
+    override fun invoke() {
+        // Each call starts a new coroutine in drawerScope and returns at once without waiting.
+        // Calls are neither merged nor queued here, so two quick taps can run
+        // refreshDriverWorkbench twice, interleaving at suspension points and writing the same
+        // states. Whichever run writes a state last decides what the UI shows. If drawerScope is
+        // already cancelled, the launched block never runs and nothing is refreshed. An exception
+        // thrown out of refreshDriverWorkbench is not caught here. It goes to drawerScope's own
+        // handling under the usual coroutine rules, so in a non-supervisor scope one failed
+        // refresh can cancel the scope and any other work still running in it.
+        drawerScope.launch {
+            // Every argument is passed by name. Many parameters share a type, such as several
+            // MutableState<Boolean> and MutableState<String?> flags. Passing them by position
+            // would let a reordered parameter list compile and quietly swap, say, a submitting
+            // flag with an error flag. drawerScope is passed on as well, so any work
+            // refreshDriverWorkbench starts in the scope it receives has the same lifetime and
+            // cancellation as this launch. When refreshDriverWorkbench gains a parameter without a
+            // default, add a matching constructor field above and pass it here. The field list and
+            // this call must be changed together.
+            refreshDriverWorkbench(
+                backendRepository = backendRepository,
+                driverAccountState = driverAccountState,
+                teamOverviewState = teamOverviewState,
+                environment = environment,
+                teamMembersState = teamMembersState,
+                pendingTeamMembersState = pendingTeamMembersState,
+                teamRankingState = teamRankingState,
+                workbenchTeamLocationsState = workbenchTeamLocationsState,
+                activeOrderState = activeOrderState,
+                isListeningState = isListeningState,
+                serviceLocationSnapshotState = serviceLocationSnapshotState,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinateState,
+                onlineStartedAtEpochMillisState = onlineStartedAtEpochMillisState,
+                onlineAccumulatedTodayMillisState = onlineAccumulatedTodayMillisState,
+                onlineAccumulatedDayKeyState = onlineAccumulatedDayKeyState,
+                workbenchNearbyDriversState = workbenchNearbyDriversState,
+                remoteKickoutHandledState = remoteKickoutHandledState,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEventsState = diagnosticEventsState,
+                crashRecordsState = crashRecordsState,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDriversState = dispatchNearbyDriversState,
+                incomingAssignedDispatchState = incomingAssignedDispatchState,
+                loginAgreementCheckedState = loginAgreementCheckedState,
+                pricingTemplatesState = pricingTemplatesState,
+                pricingTemplateState = pricingTemplateState,
+                operationSettingsState = operationSettingsState,
+                hydratedSessionKeyState = hydratedSessionKeyState,
+                failedHydrationSessionKeyState = failedHydrationSessionKeyState,
+                forceNavigateWorkbenchOnAuthState = forceNavigateWorkbenchOnAuthState,
+                loginMessageState = loginMessageState,
+                loginMessageIsErrorState = loginMessageIsErrorState,
+                pendingLoginSmsPhoneState = pendingLoginSmsPhoneState,
+                pendingLoginSmsCodeState = pendingLoginSmsCodeState,
+                backendMapConfigState = backendMapConfigState,
+                memberPackagesState = memberPackagesState,
+                walletWithdrawalRecordsState = walletWithdrawalRecordsState,
+                walletDeductionRecordsState = walletDeductionRecordsState,
+                workbenchPromoteBannerState = workbenchPromoteBannerState,
+                promotionCodeState = promotionCodeState,
+                inviteCampaignState = inviteCampaignState,
+                promoteBonusRulesState = promoteBonusRulesState,
+                promoteRuleTextState = promoteRuleTextState,
+                promoteBonusDetailsState = promoteBonusDetailsState,
+                closedAgentContextState = closedAgentContextState,
+                closedAgentMembersState = closedAgentMembersState,
+                agentCenterLoadingState = agentCenterLoadingState,
+                closedAgentSubmittingState = closedAgentSubmittingState,
+                closedAgentPolicyDialogVisibleState = closedAgentPolicyDialogVisibleState,
+                agentShareSubmittingState = agentShareSubmittingState,
+                agentShareAwaitingConfirmationState = agentShareAwaitingConfirmationState,
+                agentFeedbackMessageState = agentFeedbackMessageState,
+                agentFeedbackIsErrorState = agentFeedbackIsErrorState,
+                dispatchDriversLoadingState = dispatchDriversLoadingState,
+                hallOrdersState = hallOrdersState,
+                announcementsState = announcementsState,
+                announcementNoticeUnreadCountState = announcementNoticeUnreadCountState,
+                helpCategoriesState = helpCategoriesState,
+                helpQuestionsState = helpQuestionsState,
+                learningResourcesState = learningResourcesState,
+                workbenchDutyClockIdState = workbenchDutyClockIdState,
+                assignedDispatchOrdersState = assignedDispatchOrdersState,
+                myDispatchOrdersState = myDispatchOrdersState,
+                surfacedDispatchOrderIdState = surfacedDispatchOrderIdState,
+                isOnDutyState = isOnDutyState,
+                walletFeedbackMessageState = walletFeedbackMessageState,
+                walletFeedbackIsErrorState = walletFeedbackIsErrorState,
+                walletRechargeSubmittingState = walletRechargeSubmittingState,
+                walletSubmittingState = walletSubmittingState,
+                membershipActivatingPackageIdState = membershipActivatingPackageIdState,
+                teamFeedbackMessageState = teamFeedbackMessageState,
+                teamFeedbackIsErrorState = teamFeedbackIsErrorState,
+                securityFeedbackMessageState = securityFeedbackMessageState,
+                securityFeedbackIsErrorState = securityFeedbackIsErrorState,
+                securitySubmittingState = securitySubmittingState,
+                messageFeedbackMessageState = messageFeedbackMessageState,
+                messageFeedbackIsErrorState = messageFeedbackIsErrorState,
+                messageActionSubmittingState = messageActionSubmittingState,
+                settingsFeedbackMessageState = settingsFeedbackMessageState,
+                settingsFeedbackIsErrorState = settingsFeedbackIsErrorState,
+                settingsPhoneChangeSubmittingState = settingsPhoneChangeSubmittingState,
+                settingsAccountCancellationSubmittingState = settingsAccountCancellationSubmittingState,
+                settingsInsuranceTermsDocumentState = settingsInsuranceTermsDocumentState,
+                walletInsuranceTermsDocumentState = walletInsuranceTermsDocumentState,
+                walletInsuranceClaimDocumentState = walletInsuranceClaimDocumentState,
+                walletPrivilegedInsuranceClaimDocumentState = walletPrivilegedInsuranceClaimDocumentState,
+                supportFeedbackMessageState = supportFeedbackMessageState,
+                supportFeedbackIsErrorState = supportFeedbackIsErrorState,
+                supportFeedbackSubmittingState = supportFeedbackSubmittingState,
+                supportFeedbackLoadingState = supportFeedbackLoadingState,
+                supportFeedbackRecordsState = supportFeedbackRecordsState,
+                profileFeedbackMessageState = profileFeedbackMessageState,
+                profileFeedbackIsErrorState = profileFeedbackIsErrorState,
+                avatarUploadingState = avatarUploadingState,
+                collectionQrUploadingState = collectionQrUploadingState,
+                flowFeedbackNoticeState = flowFeedbackNoticeState,
+                journeyProofsState = journeyProofsState,
+                isUploadingJourneyProofState = isUploadingJourneyProofState,
+                journeyProofStatusMessageState = journeyProofStatusMessageState,
+                settlementRepairTasksState = settlementRepairTasksState,
+                runtimeSyncRepairTasksState = runtimeSyncRepairTasksState,
+                recoveredOrderNosState = recoveredOrderNosState,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssueState = recordingServiceRecoveryIssueState,
+                recordingState = recordingState,
+                audioUploadQueueState = audioUploadQueueState,
+                loggedRestoredOrderNoState = loggedRestoredOrderNoState,
+                pendingWechatCreateSessionState = pendingWechatCreateSessionState,
+                pendingWechatBindingProfileState = pendingWechatBindingProfileState,
+                wechatCreatePollingState = wechatCreatePollingState,
+                wechatCreateLastCheckedLabelState = wechatCreateLastCheckedLabelState,
+                wechatCreateFeedbackMessageState = wechatCreateFeedbackMessageState,
+                wechatCreateCancellingState = wechatCreateCancellingState,
+                shouldAutoResumeWechatCreateState = shouldAutoResumeWechatCreateState,
+                serviceTrackPointCountState = serviceTrackPointCountState,
+                settlementReturningHomeState = settlementReturningHomeState,
+                workbenchMapInstanceKeyState = workbenchMapInstanceKeyState,
+                archivedOrdersState = archivedOrdersState,
+                archivedSettlementSnapshotsState = archivedSettlementSnapshotsState,
+                shouldAutoResumeServiceState = shouldAutoResumeServiceState,
+                shouldAutoResumeListeningAfterSettlementState = shouldAutoResumeListeningAfterSettlementState,
+                selectedOrderItemState = selectedOrderItemState,
+                recentlySettledOrderNoState = recentlySettledOrderNoState,
+                selectedOrderDetailState = selectedOrderDetailState,
+                selectedOrderTrackState = selectedOrderTrackState,
+                syncQueueState = syncQueueState,
+                completedOrderUploadQueueState = completedOrderUploadQueueState,
+                localOrderSyncTasksState = localOrderSyncTasksState,
+            )
+        }
+    }
+}

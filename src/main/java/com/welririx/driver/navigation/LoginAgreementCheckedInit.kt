@@ -1,0 +1,11 @@
+package com.welririx.driver.navigation
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * The agreement box starts unchecked each time this state is created.
+ */
+private object LoginAgreementCheckedInit : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

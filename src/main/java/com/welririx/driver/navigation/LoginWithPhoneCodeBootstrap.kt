@@ -1,0 +1,29 @@
+package com.welririx.driver.navigation
+
+import androidx.compose.runtime.MutableState
+
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.data.backend.DriverBootstrapPayload
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.pricing.domain.BillingTemplate
+
+/**
+ * Signs in by SMS code. The launch agent's id and code are forwarded when an entry is set, else
+ * both are null. The template list and settings are passed as fallbacks.
+ */
+private suspend fun loginWithPhoneCodeBootstrap(
+    backendRepository: LegacyDriverBackendRepository,
+    phoneNumber: String,
+    smsCode: String,
+    launchAgentEntry: MutableState<DriverLaunchAgentEntry?>,
+    list: List<BillingTemplate>,
+    settings: DriverOperationSettings,
+): DriverBootstrapPayload =
+    backendRepository.loginWithPhoneCode(
+        phoneNumber = phoneNumber,
+        smsCode = smsCode,
+        fallbackTemplates = list,
+        fallbackSettings = settings,
+        agentId = launchAgentEntry.value?.agentId,
+        agentCode = launchAgentEntry.value?.agentCode,
+    )

@@ -1,0 +1,19 @@
+package com.welririx.driver.navigation
+
+import androidx.compose.runtime.MutableState
+
+import com.welririx.driver.app.DriverOperationSettings
+
+internal class OperationSettingsFlagUpdater16(
+    private val operationSettingsState: MutableState<DriverOperationSettings>
+) : (Boolean) -> Unit {
+
+    override fun invoke(value: Boolean) {
+        val nextOperationSettings = operationSettingsState.value.copy(
+            batteryGuardEnabled = value
+        )
+        // Writes a new copy so observers recompose; only the battery guard flag changes here.
+        operationSettingsState.value = nextOperationSettings
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welririx.driver.navigation
+
+import androidx.navigation.PopUpToBuilder
+
+/**
+ * Also pops the popUpTo target itself, not just entries above it.
+ */
+internal val PopUpToInclusive: PopUpToBuilder.() -> Unit = { inclusive = true }

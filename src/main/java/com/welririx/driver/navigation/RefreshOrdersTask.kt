@@ -1,0 +1,85 @@
+package com.welririx.driver.navigation
+
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavDestination
+
+import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.ArchivedSettlementSnapshot
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.OrderListItemUi
+import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.DriverBackendJourneyProof
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.SettlementRepairTask
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.pricing.domain.BillingTemplate
+
+/**
+ * Collects every input for refreshOrdersFromBackendWithFeedback so a caller can refresh with one
+ * suspend call. State holders are references and see later changes.
+ * archivedSettlementSnapshotsByOrderNo and currentDestination are fixed at construction, so build
+ * a new task when either changes.
+ */
+internal class RefreshOrdersTask(
+    private val environment: AppEnvironment,
+    private val backendRepository: LegacyDriverBackendRepository,
+    private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
+    private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
+    private val activeOrder: MutableState<ActiveServiceOrder>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    private val archivedOrders: MutableState<List<OrderListItemUi>>,
+    private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
+    private val recentlySettledOrderNo: MutableState<String>,
+    private val shouldAutoResumeService: MutableState<Boolean>,
+    private val loggedRestoredOrderNo: MutableState<String>,
+    private val pricingTemplates: MutableState<List<BillingTemplate>>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
+    private val currentDestination: NavDestination?,
+    private val diagnosticsRepository: DriverDiagnosticsRepository,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    private val crashRecords: MutableState<List<DriverCrashRecord>>,
+    private val lastOrderRefreshFailureLogEpochMillis: MutableState<Long>,
+    private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>
+) {
+    // Suspends until the whole refresh returns, so it must be called from a coroutine.
+    suspend fun refresh() {
+        // The trailing unnamed true is always passed from this task. Kotlin accepts it after named
+        // arguments only while each named argument sits in its own parameter position. Adding,
+        // removing or reordering any of them breaks the call.
+        refreshOrdersFromBackendWithFeedback(
+            environment = environment,
+            backendRepository = backendRepository,
+            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+            driverAccount = driverAccount,
+            archivedSettlementSnapshots = archivedSettlementSnapshots,
+            settlementRepairTasks = settlementRepairTasks,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            archivedOrders = archivedOrders,
+            journeyProofs = journeyProofs,
+            recentlySettledOrderNo = recentlySettledOrderNo,
+            shouldAutoResumeService = shouldAutoResumeService,
+            loggedRestoredOrderNo = loggedRestoredOrderNo,
+            pricingTemplates = pricingTemplates,
+            pricingTemplate = pricingTemplate,
+            operationSettings = operationSettings,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+            lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
+            flowFeedbackNotice = flowFeedbackNotice,
+            true
+        )
+    }
+}

@@ -1,0 +1,291 @@
+package com.welririx.driver.navigation
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavDestination
+
+import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementItemUi
+import com.welririx.driver.app.ArchivedSettlementSnapshot
+import com.welririx.driver.app.DispatchOrderCandidate
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverMapCoordinate
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
+import com.welririx.driver.app.OrderListItemUi
+import com.welririx.driver.app.TeamMemberUi
+import com.welririx.driver.app.TeamOverview
+import com.welririx.driver.app.TeamRankingItemUi
+import com.welririx.driver.app.WalletTransactionItemUi
+import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.data.audio.DriverRecordingState
+import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.AudioUploadQueueSnapshot
+import com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendJourneyProof
+import com.welririx.driver.data.backend.DriverBackendMapConfig
+import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPolicyDocument
+import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendTeamLocation
+import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderSyncRepository
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
+import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.LocalOrderSyncTask
+import com.welririx.driver.data.backend.RuntimeSyncRepairTask
+import com.welririx.driver.data.backend.SettlementRepairTask
+import com.welririx.driver.data.backend.SyncQueueSnapshot
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationTracker
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
+import com.welririx.driver.pricing.domain.BillingTemplate
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Saves an edited team name in the drawer scope and refreshes the team data afterwards. */
+internal class TeamNameHandler(
+    private val drawerScope: CoroutineScope,
+    private val backendRepository: LegacyDriverBackendRepository,
+    private val driverAccountDelegate: MutableState<DriverAccount>,
+    private val environment: AppEnvironment,
+    private val teamOverviewDelegate: MutableState<TeamOverview>,
+    private val teamMembersDelegate: MutableState<List<TeamMemberUi>>,
+    private val pendingTeamMembersDelegate: MutableState<List<TeamMemberUi>>,
+    private val teamRankingDelegate: MutableState<List<TeamRankingItemUi>>,
+    private val workbenchTeamLocationsDelegate: MutableState<List<DriverBackendTeamLocation>>,
+    private val activeOrderDelegate: MutableState<ActiveServiceOrder?>,
+    private val isListeningDelegate: MutableState<Boolean>,
+    private val serviceLocationSnapshotDelegate: MutableState<DriverLocationSnapshot?>,
+    private val serviceAutoMeterStateDelegate: MutableState<ServiceAutoMeterState?>,
+    private val lastSuccessfulDriverCoordinateDelegate: MutableState<DriverMapCoordinate?>,
+    private val onlineStartedAtEpochMillisDelegate: MutableState<Long?>,
+    private val onlineAccumulatedTodayMillisDelegate: MutableState<Long>,
+    private val onlineAccumulatedDayKeyDelegate: MutableState<String>,
+    private val workbenchNearbyDriversDelegate: MutableState<List<DriverBackendNearbyDriver>>,
+    private val remoteKickoutHandledDelegate: MutableState<Boolean>,
+    private val context: Context,
+    private val defaultPricingTemplates: List<BillingTemplate>,
+    private val defaultPricingTemplate: BillingTemplate,
+    private val defaultOperationSettings: DriverOperationSettings,
+    private val signedOutSurfaceSeed: DriverAppSurfaceSeed,
+    private val currentDestination: NavDestination?,
+    private val diagnosticsRepository: DriverDiagnosticsRepository,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    private val diagnosticEventsDelegate: MutableState<List<DriverDiagnosticEvent>>,
+    private val crashRecordsDelegate: MutableState<List<DriverCrashRecord>>,
+    private val locationTracker: DriverLocationTracker,
+    private val dispatchNearbyDriversDelegate: MutableState<List<CreateOrderDispatchDriverOption>>,
+    private val incomingAssignedDispatchDelegate: MutableState<DispatchOrderCandidate?>,
+    private val loginAgreementCheckedDelegate: MutableState<Boolean>,
+    private val pricingTemplatesDelegate: MutableState<List<BillingTemplate>>,
+    private val pricingTemplateDelegate: MutableState<BillingTemplate?>,
+    private val operationSettingsDelegate: MutableState<DriverOperationSettings>,
+    private val hydratedSessionKeyDelegate: MutableState<String?>,
+    private val failedHydrationSessionKeyDelegate: MutableState<String?>,
+    private val forceNavigateWorkbenchOnAuthDelegate: MutableState<Boolean>,
+    private val loginMessageDelegate: MutableState<String>,
+    private val loginMessageIsErrorDelegate: MutableState<Boolean>,
+    private val pendingLoginSmsPhoneDelegate: MutableState<String>,
+    private val pendingLoginSmsCodeDelegate: MutableState<String>,
+    private val backendMapConfigDelegate: MutableState<DriverBackendMapConfig?>,
+    private val memberPackagesDelegate: MutableState<List<DriverBackendMemberPackage>>,
+    private val walletWithdrawalRecordsDelegate: MutableState<List<WalletWithdrawalRecord>>,
+    private val walletDeductionRecordsDelegate: MutableState<List<WalletTransactionItemUi>>,
+    private val workbenchPromoteBannerDelegate: MutableState<DriverBackendPromoteBanner?>,
+    private val promotionCodeDelegate: MutableState<DriverBackendPromotionCode?>,
+    private val inviteCampaignDelegate: MutableState<DriverBackendInviteCampaign?>,
+    private val promoteBonusRulesDelegate: MutableState<List<DriverBackendPromoteBonusRule>>,
+    private val promoteRuleTextDelegate: MutableState<String>,
+    private val promoteBonusDetailsDelegate: MutableState<List<DriverBackendPromoteBonusDetail>>,
+    private val closedAgentContextDelegate: MutableState<DriverBackendClosedAgentContext?>,
+    private val closedAgentMembersDelegate: MutableState<List<DriverBackendClosedAgentMember>>,
+    private val agentCenterLoadingDelegate: MutableState<Boolean>,
+    private val closedAgentSubmittingDelegate: MutableState<Boolean>,
+    private val closedAgentPolicyDialogVisibleDelegate: MutableState<Boolean>,
+    private val agentShareSubmittingDelegate: MutableState<Boolean>,
+    private val agentShareAwaitingConfirmationDelegate: MutableState<Boolean>,
+    private val agentFeedbackMessageDelegate: MutableState<String?>,
+    private val agentFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val dispatchDriversLoadingDelegate: MutableState<Boolean>,
+    private val hallOrdersDelegate: MutableState<List<GrabOrderCandidate>>,
+    private val announcementsDelegate: MutableState<List<AnnouncementItemUi>>,
+    private val announcementNoticeUnreadCountDelegate: MutableState<Int>,
+    private val helpCategoriesDelegate: MutableState<List<HelpCategoryUi>>,
+    private val helpQuestionsDelegate: MutableState<List<HelpQuestionUi>>,
+    private val learningResourcesDelegate: MutableState<List<LearningResourceUi>>,
+    private val workbenchDutyClockIdDelegate: MutableState<Long?>,
+    private val assignedDispatchOrdersDelegate: MutableState<List<DispatchOrderCandidate>>,
+    private val myDispatchOrdersDelegate: MutableState<List<DispatchOrderCandidate>>,
+    private val surfacedDispatchOrderIdDelegate: MutableState<Long?>,
+    private val isOnDutyDelegate: MutableState<Boolean>,
+    private val walletFeedbackMessageDelegate: MutableState<String?>,
+    private val walletFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val walletRechargeSubmittingDelegate: MutableState<Boolean>,
+    private val walletSubmittingDelegate: MutableState<Boolean>,
+    private val membershipActivatingPackageIdDelegate: MutableState<Long?>,
+    private val teamFeedbackMessageDelegate: MutableState<String?>,
+    private val teamFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val securityFeedbackMessageDelegate: MutableState<String?>,
+    private val securityFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val securitySubmittingDelegate: MutableState<Boolean>,
+    private val messageFeedbackMessageDelegate: MutableState<String?>,
+    private val messageFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val messageActionSubmittingDelegate: MutableState<Boolean>,
+    private val settingsFeedbackMessageDelegate: MutableState<String?>,
+    private val settingsFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val settingsPhoneChangeSubmittingDelegate: MutableState<Boolean>,
+    private val settingsAccountCancellationSubmittingDelegate: MutableState<Boolean>,
+    private val settingsInsuranceTermsDocumentDelegate: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceTermsDocumentDelegate: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceClaimDocumentDelegate: MutableState<DriverBackendPolicyDocument?>,
+    private val walletPrivilegedInsuranceClaimDocumentDelegate: MutableState<DriverBackendPolicyDocument?>,
+    private val supportFeedbackMessageDelegate: MutableState<String?>,
+    private val supportFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val supportFeedbackSubmittingDelegate: MutableState<Boolean>,
+    private val supportFeedbackLoadingDelegate: MutableState<Boolean>,
+    private val supportFeedbackRecordsDelegate: MutableState<List<DriverBackendFeedbackRecord>>,
+    private val profileFeedbackMessageDelegate: MutableState<String?>,
+    private val profileFeedbackIsErrorDelegate: MutableState<Boolean>,
+    private val avatarUploadingDelegate: MutableState<Boolean>,
+    private val collectionQrUploadingDelegate: MutableState<Boolean>,
+    private val flowFeedbackNoticeDelegate: MutableState<FlowFeedbackNotice?>,
+    private val journeyProofsDelegate: MutableState<List<DriverBackendJourneyProof>>,
+    private val isUploadingJourneyProofDelegate: MutableState<Boolean>,
+    private val journeyProofStatusMessageDelegate: MutableState<String?>,
+    private val settlementRepairTasksDelegate: MutableState<List<SettlementRepairTask>>,
+    private val runtimeSyncRepairTasksDelegate: MutableState<List<RuntimeSyncRepairTask>>,
+    private val recoveredOrderNosDelegate: MutableState<Set<String>>,
+    private val pendingWechatBindStorage: DriverWechatPendingBindStorage,
+    private val pendingWechatShareStorage: DriverWechatPendingShareStorage,
+    private val syncRepository: DriverOrderSyncRepository,
+    private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
+    private val recordingStorage: SharedPreferencesRecordingSessionStorage,
+    private val recordingServiceRecoveryIssueDelegate: MutableState<String?>,
+    private val recordingStateDelegate: MutableState<DriverRecordingState>,
+    private val audioUploadQueueDelegate: MutableState<AudioUploadQueueSnapshot>,
+    private val loggedRestoredOrderNoDelegate: MutableState<String?>,
+    private val pendingWechatCreateSessionDelegate: MutableState<PendingWechatCreateOrderSession?>,
+    private val pendingWechatBindingProfileDelegate: MutableState<DriverWechatPendingBindProfile?>,
+    private val wechatCreatePollingDelegate: MutableState<Boolean>,
+    private val wechatCreateLastCheckedLabelDelegate: MutableState<String?>,
+    private val wechatCreateFeedbackMessageDelegate: MutableState<String?>,
+    private val wechatCreateCancellingDelegate: MutableState<Boolean>,
+    private val shouldAutoResumeWechatCreateDelegate: MutableState<Boolean>,
+    private val serviceTrackPointCountDelegate: MutableState<Int>,
+    private val settlementReturningHomeDelegate: MutableState<Boolean>,
+    private val workbenchMapInstanceKeyDelegate: MutableState<Long>,
+    private val archivedOrdersDelegate: MutableState<List<OrderListItemUi>>,
+    private val archivedSettlementSnapshotsDelegate: MutableState<List<ArchivedSettlementSnapshot>>,
+    private val shouldAutoResumeServiceDelegate: MutableState<Boolean>,
+    private val shouldAutoResumeListeningAfterSettlementDelegate: MutableState<Boolean>,
+    private val selectedOrderItemDelegate: MutableState<OrderListItemUi?>,
+    private val recentlySettledOrderNoDelegate: MutableState<String?>,
+    private val selectedOrderDetailDelegate: MutableState<DriverBackendOrder?>,
+    private val selectedOrderTrackDelegate: MutableState<DriverBackendOrderTrack?>,
+    private val syncQueueDelegate: MutableState<SyncQueueSnapshot>,
+    private val completedOrderUploadQueueDelegate: MutableState<CompletedOrderUploadQueueSnapshot>,
+    private val localOrderSyncTasksDelegate: MutableState<List<LocalOrderSyncTask>>,
+) : (String) -> Unit {
+    // Runs the whole save inside drawerScope, so this returns at once and the work stops if that
+    // scope is cancelled. The feedback fields are the only progress channel the caller gets.
+    override fun invoke(teamName: String) {
+        drawerScope.launch {
+            // The trimmed value is both checked and sent, so " A " is saved as "A", and an input
+            // of only spaces trims to "" and is rejected below.
+            val normalizedName = teamName.trim()
+            // A blank name never reaches the identity check or the backend. It only sets an error
+            // feedback and stops.
+            if (normalizedName.isBlank()) {
+                teamFeedbackMessageDelegate.value = "请输入团队名称。"
+                teamFeedbackIsErrorDelegate.value = true
+                return@launch
+            }
+            // If this returns false, the coroutine ends without touching the team feedback fields.
+            // Any message for that case comes from ensureVerifiedIdentity, which receives
+            // lockedMessage.
+            if (!ensureVerifiedIdentity(
+                    lockedMessage = "认证通过后可修改团队名称和团队码。",
+                )
+            ) {
+                return@launch
+            }
+            // The in-progress text is flagged as not an error, so a red message from an earlier
+            // attempt does not stay red while the request runs.
+            teamFeedbackMessageDelegate.value = "正在保存团队中文名称..."
+            teamFeedbackIsErrorDelegate.value = false
+            // One runCatching covers the update and every reload after it. Any throw from these
+            // calls skips the remaining steps and lands in onFailure. Fields already assigned
+            // before the throw keep their new values. Fields after it keep their old ones.
+            runCatching {
+                // The update goes first, and the loads below run only after it returns, so they
+                // read data that already includes the new name. If the update throws, no account
+                // or team state is replaced.
+                backendRepository.updateTeamName(name = normalizedName)
+                // Each reload assigns straight into its state field as soon as it returns. The
+                // screen can briefly show a fresh account next to an old overview or member list
+                // until the later loads finish.
+                driverAccountDelegate.value = backendRepository.loadCurrentDriverAccount()
+                teamOverviewDelegate.value = backendRepository.loadTeamOverview()
+                teamMembersDelegate.value = backendRepository.loadTeamMembers()
+                teamRankingDelegate.value = backendRepository.loadTeamRanking()
+                // This is the last required reload. A failure here still reports the whole save as
+                // failed, even though updateTeamName has already succeeded on the backend.
+                workbenchTeamLocationsDelegate.value = backendRepository.loadTeamLocations()
+                // Nearby drivers get their own runCatching, so a failure here does not turn a
+                // completed save into an error message.
+                runCatching {
+                    // The query is centred on the active order's destination when there is one,
+                    // and otherwise on the last service location snapshot. Longitude and latitude
+                    // fall back independently. If both sources are null, both coordinates are
+                    // passed as null.
+                    backendRepository.loadNearbyDrivers(
+                        workspaceId = null,
+                        longitude = activeOrderDelegate.value?.destinationLongitude ?: serviceLocationSnapshotDelegate.value?.longitude,
+                        latitude = activeOrderDelegate.value?.destinationLatitude ?: serviceLocationSnapshotDelegate.value?.latitude,
+                    )
+                }.onSuccess { nearbyDrivers ->
+                    workbenchNearbyDriversDelegate.value = nearbyDrivers
+                }.onFailure {
+                    // On failure the list is cleared rather than left stale. The workbench then
+                    // shows no nearby drivers instead of drivers from an earlier position.
+                    workbenchNearbyDriversDelegate.value = emptyList()
+                }
+                // The success text is set only after every required reload has returned. The
+                // nearby-driver lookup has also finished by now, whether it succeeded or not.
+                teamFeedbackMessageDelegate.value = "团队中文名称已保存"
+                teamFeedbackIsErrorDelegate.value = false
+            }.onFailure {
+                // The failure's own readable text is shown when asReadableMessage can produce one;
+                // otherwise the fixed default is used. The same message covers a failed update and
+                // a failed reload after a successful update.
+                teamFeedbackMessageDelegate.value = it.asReadableMessage(defaultMessage = "团队中文名称保存失败")
+                teamFeedbackIsErrorDelegate.value = true
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.welririx.driver.ui.components
+
+import com.welririx.driver.app.DriverMapLiveMarker
+
+// Singleton lambda for buildBoundsCameraSignature
+internal object BuildBoundsCameraSignatureLambda1_2 : Function1<DriverMapLiveMarker, CharSequence> {
+    /**
+     * Same format as the ResolvedMapMarker entries, so both marker kinds give comparable parts.
+     */
+    override fun invoke(marker: DriverMapLiveMarker): CharSequence {
+        return "${marker.title}:${marker.coordinate.toStableKey(4)}"
+    }
+}

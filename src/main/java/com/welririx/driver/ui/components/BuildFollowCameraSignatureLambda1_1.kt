@@ -1,0 +1,11 @@
+package com.welririx.driver.ui.components
+
+// Singleton lambda for buildFollowCameraSignature
+internal object BuildFollowCameraSignatureLambda1_1 : Function1<ResolvedMapMarker, CharSequence> {
+    /**
+     * Joins title and coordinate key with a colon; equal inputs give equal parts.
+     */
+    override fun invoke(marker: ResolvedMapMarker): CharSequence {
+        return "${marker.title}:${marker.coordinate.toStableKey(4)}"
+    }
+}

@@ -1,0 +1,9 @@
+package com.welririx.driver.ui.components
+
+// Compose singleton for DriverMapSurface
+internal object DriverMapSurface3Lambda2 : Function0<Unit> {
+    /**
+     * Invoking this has no effect and returns Unit.
+     */
+    override fun invoke() { }
+}
