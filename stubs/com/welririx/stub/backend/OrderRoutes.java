@@ -444,8 +444,7 @@ final class OrderRoutes {
 
     static JsonObject newOrder(StubStore st, JsonObject d, int status) {
         String now = StubStore.now();
-        String name = J.str(d, "realName").isEmpty() ? J.str(d, "nickName") : J.str(d, "realName");
-        return J.obj("orderNo", st.orderNo("DJ"), "driverId", J.lng(d, "id"), "driverName", name,
+        return J.obj("orderNo", st.orderNo("DJ"), "driverId", J.lng(d, "id"), "driverName", TeamRoutes.displayName(d),
                 "driverPhone", J.str(d, "phone"), "orderStatus", status, "orderType", 0, "type", 0,
                 "payStatus", 0, "pinlunStatus", 0, "pinlunStar", 0, "tousuStatus", 0, "createTime", now,
                 "startTime", now, "orderMoney", 0, "mileageNum", 0.0, "times", 0, "feiyong", "[]", "quxiao", "");
