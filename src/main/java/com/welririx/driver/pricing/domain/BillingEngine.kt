@@ -124,10 +124,10 @@ object BillingEngine {
         val total = breakdown.sumOf { it.amountYuan }.roundCurrency()
 
         return BillingResult(
-            totalAmountYuan = total,
-            breakdown = breakdown,
+            totalYuan = total,
+            breakdownItems = breakdown,
             activePeriod = activePeriod,
-            issues = issues
+            warnings = issues
         )
     }
 
