@@ -112,11 +112,13 @@ final class AccountRoutes {
                 }
                 String phone = requirePhone(r);
                 d = st.driverByPhone(phone);
+                if (d != null && !J.str(d, "_openId").isEmpty()) {
+                    throw new Fail("该手机号已绑定其他微信");
+                }
+                // Binding a phone to a WeChat account needs the phone's SMS code, as signing in by SMS does.
+                consumeSmsCode(st, phone, r.first("smsCode", "code"));
                 if (d == null) {
                     d = st.newDriver(phone, "");
-                }
-                if (!J.str(d, "_openId").isEmpty()) {
-                    throw new Fail("该手机号已绑定其他微信");
                 }
                 d.addProperty("_openId", openId);
             }

@@ -783,6 +783,11 @@ final class OrderRoutes {
                 o.add("_points", points.deepCopy());
             }
             o.add("_snapshot", snapshot(item, o));
+            JsonObject imported = o;
+            for (JsonObject a : st.rows("orphanAudios", a -> orderNo.equals(J.str(a, "orderNo")) && J.same(a, "driverId", r.driverId))) {
+                J.arr(imported, "_audios").add(a);
+                st.remove("orphanAudios", J.lng(a, "id"));
+            }
             if (!wasDone) {
                 settleDispatch(st, o);
             }

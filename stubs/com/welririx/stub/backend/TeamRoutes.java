@@ -90,9 +90,11 @@ final class TeamRoutes {
             team.addProperty("status", 0);
             return okMsg("小队已解散");
         });
+        // Applications are the leader's to see; any other member sees none.
         s.route("/api/djTeam/pendingCount", true, r -> {
-            JsonObject team = ledTeam(st, r);
-            return ok(st.rows("teamMembers", m -> J.same(m, "teamId", J.lng(team, "id")) && J.integer(m, "status", 0) == PENDING).size());
+            JsonObject team = memberTeam(st, r);
+            return ok(!J.same(team, "leaderId", r.driverId) ? 0
+                    : st.rows("teamMembers", m -> J.same(m, "teamId", J.lng(team, "id")) && J.integer(m, "status", 0) == PENDING).size());
         });
         s.route("/api/djTeam/memberLocations", true, r -> {
             JsonObject team = memberTeam(st, r);
@@ -176,8 +178,9 @@ final class TeamRoutes {
             return table(joinedMembers(st, J.lng(team, "id")).stream().map(m -> memberView(st, m, team)).toList(), r);
         });
         s.route("/api/djTeamMember/pendingList", true, r -> {
-            JsonObject team = ledTeam(st, r);
-            return table(st.rows("teamMembers", m -> J.same(m, "teamId", J.lng(team, "id")) && J.integer(m, "status", 0) == PENDING)
+            JsonObject team = memberTeam(st, r);
+            boolean leader = J.same(team, "leaderId", r.driverId);
+            return table(st.rows("teamMembers", m -> leader && J.same(m, "teamId", J.lng(team, "id")) && J.integer(m, "status", 0) == PENDING)
                     .stream().map(m -> memberView(st, m, team)).toList(), r);
         });
         s.route("/api/dispatchTeam/list", true, r -> {
