@@ -100,6 +100,9 @@ final class AccountRoutes {
             }
             consumeSmsCode(st, phone, r.first("smsCode", "code"));
             d.addProperty("_password", password);
+            // A reset ends every session of the account; the clients sign in again with the new password.
+            long id = J.lng(d, "id");
+            st.tokens.values().removeIf(driverId -> driverId == id);
             return okMsg("密码已重置");
         });
         s.route("/api/driver/weixinlogin", false, r -> {
@@ -539,7 +542,10 @@ final class AccountRoutes {
 
     private static JsonObject noticeView(JsonObject n, long driverId) {
         JsonObject view = J.view(n);
-        view.addProperty("readStatus", readBy(n, driverId) ? 1 : 0);
+        int read = readBy(n, driverId) ? 1 : 0;
+        view.addProperty("readStatus", read);
+        view.addProperty("read", read);
+        view.addProperty("status", read);
         view.addProperty("summary", J.str(n, "noticeContent"));
         return view;
     }

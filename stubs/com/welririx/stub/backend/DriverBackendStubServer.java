@@ -167,7 +167,7 @@ public final class DriverBackendStubServer {
     }
 
     private void listen(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(8, runnable -> {
             Thread thread = new Thread(runnable, "backend-stub");
             thread.setDaemon(true);
@@ -484,11 +484,17 @@ public final class DriverBackendStubServer {
             return value == null ? fallback : value.intValue();
         }
 
-        /** The driver this call is about: the first id parameter sent, else the signed-in driver. */
+        /**
+         * The driver this call is about: the first id parameter sent, else the signed-in driver. A
+         * signed-in driver may only name themselves.
+         */
         long driver(String... keys) {
             for (String key : keys) {
                 Long value = l(key);
                 if (value != null && value > 0) {
+                    if (driverId != null && !driverId.equals(value)) {
+                        throw new Fail("无权操作其他司机的数据");
+                    }
                     return value;
                 }
             }
