@@ -1,0 +1,11 @@
+package com.bigkoo.pickerview.listener;
+
+// Stand-in for Android-PickerView's OnTimeSelectListener (com.bigkoo.pickerview), not served here.
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}

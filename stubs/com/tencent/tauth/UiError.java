@@ -1,0 +1,17 @@
+package com.tencent.tauth;
+
+// Stand-in for the QQ SDK's UiError (com.tencent.tauth), which is not served here: an error code with
+// its message and detail.
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
