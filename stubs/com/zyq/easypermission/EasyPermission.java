@@ -50,8 +50,7 @@ public class EasyPermission {
      * True when every given permission is granted to this app.
      */
     public boolean hasPermission(String... permissions) {
-        Context context = EasyPermissionHelper.getInstance().getContext();
-        return context != null && denied(context, permissions).isEmpty();
+        return denied(EasyPermissionHelper.getInstance().getContext(), permissions).isEmpty();
     }
 
     /**
