@@ -3,7 +3,8 @@ package com.welririx.driver.ui.theme
 import androidx.compose.ui.graphics.Color
 
 // One value per meaning. The screens were written in two spellings (BrandPrimary beside
-// brandPrimary); the lower-case names below point at these so both read the same colour.
+// brandPrimary); the lower-case names in ColorAliases.kt point at these so both read the same
+// colour.
 
 /** Main brand blue: selected tabs, primary buttons, links. */
 val BrandPrimary = Color(0xFF2F80ED)
@@ -52,23 +53,3 @@ val InfoColor = Color(0xFF3A7BD5)
 
 /** Softer red for inline validation messages. */
 val AccentRedSoft = Color(0xFFE07378)
-
-val brandPrimary = BrandPrimary
-val brandPrimaryDeep = BrandPrimaryDeep
-val brandAccent = BrandAccent
-val surfaceBase = SurfaceBase
-val surfaceStrong = SurfaceStrong
-val surfaceMuted = SurfaceMuted
-val textPrimary = TextPrimary
-val textSecondary = TextSecondary
-val textMuted = TextMuted
-val textInverse = TextInverse
-val dividerColor = DividerColor
-val successColor = SuccessColor
-val warningColor = WarningColor
-val dangerColor = DangerColor
-val infoColor = InfoColor
-
-/** The red badge on removable attachments is the danger colour. */
-val accentRed = DangerColor
-val accentRedSoft = AccentRedSoft
