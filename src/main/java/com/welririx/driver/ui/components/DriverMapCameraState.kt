@@ -6,7 +6,7 @@ import com.welririx.driver.app.DriverMapCoordinate
  * Mutable per-map memory; the starting token of 0 equals DriverMapCameraBehavior's default
  * forceRecenterToken.
  */
-private class DriverMapCameraState {
+internal class DriverMapCameraState {
     var lastSignature: String? = null
     var lastMode: DriverMapCameraMode? = null
     var lastFocusCoordinate: DriverMapCoordinate? = null

@@ -7,7 +7,7 @@ import com.welririx.driver.app.DriverMapScene
  * Data class equality compares every field, including marker, path and route lists, so requests
  * with identical contents are equal.
  */
-private data class DriverMapRenderRequest(
+internal data class DriverMapRenderRequest(
     val scene: DriverMapScene,
     val resolvedMarkers: List<ResolvedMapMarker>,
     val locationPermissionGranted: Boolean,

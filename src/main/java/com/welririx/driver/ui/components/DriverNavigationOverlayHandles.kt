@@ -6,7 +6,10 @@ import com.amap.api.maps.model.Polyline
 /**
  * Both handles default to null, so either overlay may be absent independently.
  */
-private data class DriverNavigationOverlayHandles(
+data class DriverNavigationOverlayHandles(
     val drivenPathGlow: Polyline? = null,
     val drivenPathArrow: NavigateArrow? = null,
 )
+
+/** The guided-navigation session keeps its overlays under this name. */
+typealias NaviOverlayHandles = DriverNavigationOverlayHandles

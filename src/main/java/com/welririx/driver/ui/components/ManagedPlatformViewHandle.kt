@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 /**
  * Data class equality compares view, generation, state and the lambda by reference.
  */
-internal data class ManagedPlatformViewHandle<T : View>(
+data class ManagedPlatformViewHandle<T : View>(
     val view: T,
     val generation: Int,
     val lifecycleState: Lifecycle.State,

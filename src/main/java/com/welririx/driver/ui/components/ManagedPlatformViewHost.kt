@@ -23,7 +23,7 @@ fun <T : View> rememberManagedPlatformView(
     key: Any = Unit,
     label: String,
     logTag: String,
-    factory: (Context) -> T,
+    factory: (Context) -> T?,
     onResume: (T) -> Unit = {},
     onPause: (T) -> Unit = {},
     onDestroy: (T) -> Unit = {},

@@ -48,3 +48,9 @@ class NaviDisposableEffectResult(
         runCatching { AMapNavi.destroy() }
     }
 }
+
+// Takes the driven-path overlays off the map; a handle that was never added is skipped.
+private fun remove(handles: NaviOverlayHandles?) {
+    runCatching { handles?.drivenPathGlow?.remove() }
+    runCatching { handles?.drivenPathArrow?.remove() }
+}
