@@ -67,8 +67,8 @@ fun AgentRuleDetailScreen(
                         // to the default label, the same as null does.
                         StatusChip(
                             text = campaign?.activityType?.ifBlank { null } ?: "邀请规则",
-                            background = BrandAccent.copy(alpha = 0.16f),
-                            content = BrandPrimaryDeep
+                            containerColor = BrandAccent.copy(alpha = 0.16f),
+                            contentColor = BrandPrimaryDeep
                         )
                         Text(
                             text = campaign?.title?.ifBlank { null } ?: "代理邀请规则",

@@ -114,8 +114,8 @@ internal fun DocumentStatusCard(title: String, uploaded: Boolean, modifier: Modi
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(title, color = textPrimary, style = MaterialTheme.typography.titleSmall)
             StatusChip(
-                label = if (uploaded) "已上传" else "未提交",
-                color = if (uploaded) successColor else brandAccent,
+                text = if (uploaded) "已上传" else "未提交",
+                containerColor = if (uploaded) successColor else brandAccent,
             )
             Text(
                 text = if (uploaded) "资料已提交，当前以审核结果为准" else "请前往认证页完善后提交",

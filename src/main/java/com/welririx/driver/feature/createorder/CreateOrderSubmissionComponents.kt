@@ -118,7 +118,7 @@ fun CreateOrderSubmissionCard(
                     fontWeight = FontWeight.SemiBold,
                 )
             }
-            StatusChip(text = routeStatusLabel, tint = createOrderTint, textColor = brandPrimaryDeep)
+            StatusChip(text = routeStatusLabel, containerColor = createOrderTint, contentColor = brandPrimaryDeep)
             HorizontalDivider(color = dividerColor.copy(alpha = 0.9f))
             // Only Direct and Team get an extra detail card here. Any other mode goes straight
             // from the divider to the submit button.

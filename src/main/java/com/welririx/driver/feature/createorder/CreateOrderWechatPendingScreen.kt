@@ -90,7 +90,7 @@ fun CreateOrderWechatPendingScreen(
                     // pending payment. The colours follow polling alone, so a cancel that starts
                     // during a check shows the cancelling label in the polling colours.
                     StatusChip(
-                        label = when {
+                        text = when {
                             cancelling -> "取消中"
                             polling -> "检查中"
                             else -> "待支付"

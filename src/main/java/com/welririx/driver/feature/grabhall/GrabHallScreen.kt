@@ -194,22 +194,22 @@ private fun HallHeroCard(
                     verticalAlignment = Alignment.Top,
                 ) {
                     StatusChip(
-                        label = "订单池",
-                        backgroundColor = surfaceStrong.copy(alpha = 0.18f),
+                        text = "订单池",
+                        containerColor = surfaceStrong.copy(alpha = 0.18f),
                     )
                     // Counts the filtered list for the current tab, not all orders passed in.
                     StatusChip(
-                        label = "${totalOrders}单",
-                        backgroundColor = surfaceStrong.copy(alpha = 0.18f),
+                        text = "${totalOrders}单",
+                        containerColor = surfaceStrong.copy(alpha = 0.18f),
                     )
                 }
                 StatusChip(
-                    label = when {
+                    text = when {
                         canAccept -> "可接单"
                         hasActiveOrder -> "先处理上单"
                         else -> "权限受限"
                     },
-                    backgroundColor = surfaceStrong.copy(alpha = 0.18f),
+                    containerColor = surfaceStrong.copy(alpha = 0.18f),
                 )
             }
             Row(
@@ -288,8 +288,8 @@ private fun GrabOrderCard(
                         // The chip colour follows the label text. "预约单" and any unrecognised label
                         // both get HallTint.
                         StatusChip(
-                            label = candidate.dispatchTypeLabel,
-                            backgroundColor = when (candidate.dispatchTypeLabel) {
+                            text = candidate.dispatchTypeLabel,
+                            containerColor = when (candidate.dispatchTypeLabel) {
                                 "大厅抢单" -> brandPrimary.copy(alpha = 0.14f)
                                 "附近派单" -> brandAccent.copy(alpha = 0.22f)
                                 else -> HallTint
@@ -323,20 +323,20 @@ private fun GrabOrderCard(
 
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                 StatusChip(
-                    label = "上车 ${candidate.pickupDistanceKm.formatDistance()}",
-                    backgroundColor = surfaceBase,
+                    text = "上车 ${candidate.pickupDistanceKm.formatDistance()}",
+                    containerColor = surfaceBase,
                     contentColor = HallInk,
                 )
                 StatusChip(
-                    label = "行程 ${candidate.estimatedDistanceKm.formatDistance()}",
-                    backgroundColor = surfaceBase,
+                    text = "行程 ${candidate.estimatedDistanceKm.formatDistance()}",
+                    containerColor = surfaceBase,
                     contentColor = HallInk,
                 )
                 // Start time comes from a minute-of-day count, clamped into a single day by
                 // formatGrabStartLabel.
                 StatusChip(
-                    label = formatGrabStartLabel(candidate.serviceStartMinuteOfDay),
-                    backgroundColor = HallTint,
+                    text = formatGrabStartLabel(candidate.serviceStartMinuteOfDay),
+                    containerColor = HallTint,
                     contentColor = HallInk,
                 )
             }

@@ -43,7 +43,7 @@ internal fun LearningCenterSectionContent(
             // resources as passed in.
             item {
                 StatusChip(
-                    label = "全部 ${resources.size}",
+                    text = "全部 ${resources.size}",
                     containerColor = if (selectedType.intValue == 0) brandPrimary else surfaceBase,
                     contentColor = if (selectedType.intValue == 0) surfaceStrong else textPrimary,
                     modifier = Modifier.clickable {
@@ -62,7 +62,7 @@ internal fun LearningCenterSectionContent(
                 key = { (type, _) -> type.backendValue },
             ) { (type, count) ->
                 StatusChip(
-                    label = "${type.label} $count",
+                    text = "${type.label} $count",
                     containerColor = if (selectedType.intValue == type.backendValue) brandPrimary else surfaceBase,
                     contentColor = if (selectedType.intValue == type.backendValue) surfaceStrong else textPrimary,
                     modifier = Modifier.clickable {

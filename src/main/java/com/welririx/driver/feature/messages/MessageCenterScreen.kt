@@ -207,8 +207,8 @@ private fun MessageHeaderCard(
             ) {
                 // The chips show the raw counts, including zero. They are not hidden when there is
                 // nothing unread.
-                StatusChip(label = "公告 $unreadNoticeCount", containerColor = BrandAccent.copy(alpha = 0.16f), contentColor = BrandPrimaryDeep)
-                StatusChip(label = "提醒 $unreadMessageCount", containerColor = SurfaceBase, contentColor = TextPrimary)
+                StatusChip(text = "公告 $unreadNoticeCount", containerColor = BrandAccent.copy(alpha = 0.16f), contentColor = BrandPrimaryDeep)
+                StatusChip(text = "提醒 $unreadMessageCount", containerColor = SurfaceBase, contentColor = TextPrimary)
             }
         }
     }
@@ -239,12 +239,12 @@ private fun SupportEntryCard(
                 verticalAlignment = Alignment.Top,
             ) {
                 StatusChip(
-                    label = "常见问题 $faqCount",
+                    text = "常见问题 $faqCount",
                     containerColor = BrandAccent.copy(alpha = 0.16f),
                     contentColor = BrandPrimaryDeep,
                 )
                 StatusChip(
-                    label = "学习资料 $learningCount",
+                    text = "学习资料 $learningCount",
                     containerColor = SurfaceBase,
                     contentColor = TextPrimary,
                 )
@@ -467,7 +467,7 @@ private fun FeaturedNoticeCard(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     StatusChip(
-                        label = "最新公告",
+                        text = "最新公告",
                         containerColor = BrandPrimary.copy(alpha = 0.12f),
                         contentColor = BrandPrimaryDeep,
                     )
@@ -475,13 +475,13 @@ private fun FeaturedNoticeCard(
                     // here.
                     if (announcement.priority == AnnouncementPriority.High) {
                         StatusChip(
-                            label = "重要",
+                            text = "重要",
                             containerColor = WarningColor.copy(alpha = 0.18f),
                             contentColor = WarningColor,
                         )
                     }
                     if (announcement.unread) {
-                        StatusChip(label = "未读", containerColor = WarningColor)
+                        StatusChip(text = "未读", containerColor = WarningColor)
                     }
                 }
                 Text(
@@ -628,14 +628,14 @@ private fun AnnouncementRow(
                 ) {
                     if (announcement.priority == AnnouncementPriority.High) {
                         StatusChip(
-                            label = "重要提醒",
+                            text = "重要提醒",
                             containerColor = WarningColor.copy(alpha = 0.18f),
                             contentColor = WarningColor,
                         )
                     }
                     if (announcement.unread) {
                         StatusChip(
-                            label = "未读",
+                            text = "未读",
                             containerColor = BrandPrimary.copy(alpha = 0.12f),
                             contentColor = BrandPrimaryDeep,
                         )

@@ -60,22 +60,22 @@ fun LazyItemScope.PricingEstimatorItem(
             ) {
                 // The accent is tinted to 14% alpha so the deep primary text stays readable on it.
                 StatusChip(
-                    label = selectedTemplate.name,
-                    color = brandAccent.copy(alpha = 0.14f),
+                    text = selectedTemplate.name,
+                    containerColor = brandAccent.copy(alpha = 0.14f),
                     contentColor = brandPrimaryDeep
                 )
                 // ifBlank also catches whitespace-only names, so the chip never shows an empty
                 // label.
                 StatusChip(
-                    label = currentSearchCityName.ifBlank { "当前城市" },
-                    color = surfaceMuted,
+                    text = currentSearchCityName.ifBlank { "当前城市" },
+                    containerColor = surfaceMuted,
                     contentColor = textPrimary
                 )
                 // Reading .value here makes this item recompose whenever the estimate time label
                 // changes.
                 StatusChip(
-                    label = estimateTimeLabel.value,
-                    color = surfaceMuted,
+                    text = estimateTimeLabel.value,
+                    containerColor = surfaceMuted,
                     contentColor = textPrimary
                 )
             }

@@ -193,7 +193,7 @@ private fun PasswordChecklist(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                 row.forEach { item ->
                     StatusChip(
-                        label = item.label,
+                        text = item.label,
                         containerColor = if (item.satisfied) SuccessColor.copy(alpha = 0.16f) else SurfaceBase,
                         contentColor = if (item.satisfied) SuccessColor else TextMuted,
                     )
