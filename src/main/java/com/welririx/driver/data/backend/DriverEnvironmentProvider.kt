@@ -1,18 +1,18 @@
 package com.welririx.driver.data.backend
 
 /**
- * Builds the app environment from fixed values instead of reading any build or runtime
- * configuration.
+ * Builds the app environment from fixed values; only the backend address can be set, by the
+ * system property driver.api.baseUrl.
  */
 object DriverEnvironmentProvider {
     fun current(): AppEnvironment {
-        // A new instance is built on every call. Live location and remote upload are always off
-        // here, whatever backend mode is chosen.
+        // A new instance is built on every call. The system property driver.api.baseUrl points
+        // the app at another backend (a test's stand-in server); without it the default address
+        // stays.
         return AppEnvironment(
-            backendMode = toBackendMode("HYBRID"),
-            apiBaseUrl = "https://driver-backend.example:8443",
-            enableLiveLocation = false,
-            enableRemoteUpload = false,
+            backendMode = "HYBRID".toBackendMode(),
+            apiBaseUrl = System.getProperty("driver.api.baseUrl") ?: "https://driver-backend.example:8443",
+            mockBackendEnabled = false,
             endpointCatalog = endpointCatalog(),
         )
     }

@@ -11,12 +11,11 @@ internal fun LegacyDriverBackendRepository.fetchDriverInfo(
 ): JSONObject? = runCatching {
     getAjaxDataObject(
         path = "/api/driver/info",
-        formBody = buildMap {
+        params = buildMap {
             put("id", driverId.toString())
             putAgentEntryParams(
-                target = this,
-                explicitAgentId = explicitAgentId,
-                explicitAgentCode = explicitAgentCode,
+                agentId = explicitAgentId,
+                agentCode = explicitAgentCode,
             )
         },
         token = account.authToken,

@@ -9,7 +9,7 @@ internal fun LegacyDriverBackendRepository.fetchMemberInfo(
 ): JSONObject? = runCatching {
     getAjaxDataObject(
         path = "/api/djMember/info",
-        formBody = mapOf("id" to driverId.toString()),
+        params = mapOf("id" to driverId.toString()),
         token = account.authToken,
     )
 }.getOrNull()

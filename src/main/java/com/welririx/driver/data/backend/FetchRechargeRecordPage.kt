@@ -14,7 +14,7 @@ internal fun LegacyDriverBackendRepository.fetchRechargeRecordPage(
     account: DriverAccount,
 ) = postTableRows(
     path = "/api/djMoneyLog/list",
-    formBody = mapOf(
+    params = mapOf(
         "userId" to driverId.toString(),
         "type" to type,
         "userType" to "0",

@@ -9,7 +9,7 @@ internal fun LegacyDriverBackendRepository.fetchResolvedTemplate(
 ): BillingTemplate {
     return fetchBillingTemplateDetail(
         templateId = summary.templateId,
-        templateName = summary.templateName,
+        fallbackTemplateName = summary.templateName,
         account = account,
     )
 }

@@ -9,7 +9,7 @@ internal fun LegacyDriverBackendRepository.fetchRevenueInfo(
 ): JSONObject? = runCatching {
     getAjaxDataObject(
         path = "/api/driver/revenue",
-        formBody = mapOf("id" to driverId.toString()),
+        params = mapOf("id" to driverId.toString()),
         token = account.authToken,
     )
 }.getOrNull()

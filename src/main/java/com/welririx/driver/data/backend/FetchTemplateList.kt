@@ -9,7 +9,7 @@ internal fun LegacyDriverBackendRepository.fetchTemplateList(
 ): Result<JSONArray> = runCatching {
     getAjaxDataArray(
         path = "/api/billingTemplate/listByDriverId",
-        formBody = mapOf("driverId" to driverId.toString()),
+        params = mapOf("driverId" to driverId.toString()),
         token = account.authToken,
     )
 }

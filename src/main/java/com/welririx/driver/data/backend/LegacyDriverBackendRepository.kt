@@ -503,13 +503,11 @@ class LegacyDriverBackendRepository(
         val driverId = requireDriverId(account)
         // The add response is not used to find the new id, so the ids are captured before saving
         // and the new template is found by difference afterwards.
-        val listBeforeSave = toTemplateSummaries(
-            getAjaxDataArray(
-                "/api/billingTemplate/listByDriverId",
-                mapOf("driverId" to driverId.toString()),
-                account.authToken,
-            ),
-        ).map { it.templateId }.toSet()
+        val listBeforeSave = getAjaxDataArray(
+            "/api/billingTemplate/listByDriverId",
+            mapOf("driverId" to driverId.toString()),
+            account.authToken,
+        ).toTemplateSummaries().map { it.templateId }.toSet()
         ensureAjaxSuccess(
             postJson(
                 "/api/billingTemplate/add",
@@ -522,13 +520,11 @@ class LegacyDriverBackendRepository(
                 account.authToken,
             ),
         )
-        val latestTemplates = toTemplateSummaries(
-            getAjaxDataArray(
-                "/api/billingTemplate/listByDriverId",
-                mapOf("driverId" to driverId.toString()),
-                account.authToken,
-            ),
-        )
+        val latestTemplates = getAjaxDataArray(
+            "/api/billingTemplate/listByDriverId",
+            mapOf("driverId" to driverId.toString()),
+            account.authToken,
+        ).toTemplateSummaries()
         // The new template is the one missing from the earlier list; otherwise the newest with the same name.
         val createdTemplate = latestTemplates.firstOrNull { it.templateId !in listBeforeSave }
             ?: latestTemplates
@@ -1907,7 +1903,7 @@ class LegacyDriverBackendRepository(
     ): List<RechargeRecord> = withContext(Dispatchers.IO) {
         val driverId = account.requireDriverId()
         val rows = coroutineScope {
-            loadRechargeRows(
+            fetchRechargeRecordRows(
                 driverId = driverId,
                 pageNum = pageNum,
                 pageSize = pageSize,

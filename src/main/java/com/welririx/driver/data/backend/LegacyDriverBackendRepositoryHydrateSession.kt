@@ -19,25 +19,23 @@ internal suspend fun LegacyDriverBackendRepository.hydrateSession(
     // Without a driverId nothing can be fetched, so the payload is built from the local account
     // and fallbacks with no network calls.
     val driverId = account.driverId ?: return DriverBootstrapPayload(
-        driverAccount = account,
-        billingTemplates = fallbackTemplates,
-        selectedTemplateId = fallbackTemplates.firstOrNull()?.id,
+        account = account,
+        pricingTemplates = fallbackTemplates,
+        selectedPricingTemplateId = fallbackTemplates.firstOrNull()?.id,
         operationSettings = fallbackOperationSettings,
     )
 
     return coroutineScope {
         // These four loads are optional: any failure becomes null and then an empty object, so one
         // failing call never cancels the others.
-        val infoDeferred = async { runCatching { loadInfo(account, driverId, explicitAgentId, explicitAgentCode) }.getOrNull() }
+        val infoDeferred = async { runCatching { fetchDriverInfo(driverId, explicitAgentId, explicitAgentCode, account) }.getOrNull() }
         val todayDeferred = async { runCatching { getAjaxDataObject("/api/driver/today", mapOf("id" to driverId.toString()), account.authToken) }.getOrNull() }
-        val memberDeferred = async { runCatching { loadMember(driverId, account) }.getOrNull() }
-        val revenueDeferred = async { runCatching { loadRevenue(driverId, account) }.getOrNull() }
+        val memberDeferred = async { runCatching { fetchMemberInfo(driverId, account) }.getOrNull() }
+        val revenueDeferred = async { runCatching { fetchRevenueInfo(driverId, account) }.getOrNull() }
         // The Result is kept rather than nulled, because a failed template list aborts hydration
         // and its error type decides what is thrown.
         val templateListDeferred = async {
-            runCatching {
-                loadTemplateList(driverId, account)
-            }
+            fetchTemplateList(driverId, account)
         }
 
         val info = infoDeferred.await() ?: JSONObject()
@@ -62,7 +60,7 @@ internal suspend fun LegacyDriverBackendRepository.hydrateSession(
         } else {
             templateSummaries
                 .map { summary ->
-                    async { resolvedTemplate(summary, account) }
+                    async { fetchResolvedTemplate(summary, account) }
                 }
                 .awaitAll()
         }.map { resolvedTemplate ->
@@ -84,9 +82,9 @@ internal suspend fun LegacyDriverBackendRepository.hydrateSession(
         }
 
         DriverBootstrapPayload(
-            driverAccount = mergeFromBackend(account, info, today, member, revenue),
-            billingTemplates = templates,
-            selectedTemplateId = selectedTemplateId,
+            account = account.mergeFromBackend(info, today, member, revenue),
+            pricingTemplates = templates,
+            selectedPricingTemplateId = selectedTemplateId,
             operationSettings = fallbackOperationSettings,
         )
     }
