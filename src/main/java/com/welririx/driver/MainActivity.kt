@@ -31,8 +31,8 @@ class MainActivity : ComponentActivity() {
         privacyConsentAccepted = DriverPrivacyConsent.isAccepted(this)
         DriverDiagnostics.repository().logEvent(
             level = DriverDiagnosticLevel.Info,
-            category = "主界面启动",
-            message = "MainActivity 已创建。",
+            title = "主界面启动",
+            detail = "MainActivity 已创建。",
         )
         enableEdgeToEdge()
         setContent {

@@ -32,8 +32,8 @@ class ThwDriverApplication : Application() {
         }
         repository.logEvent(
             level = DriverDiagnosticLevel.Info,
-            category = "应用启动",
-            message = "应用进程已创建，隐私授权状态=${DriverPrivacyConsent.isAccepted(this)}。",
+            title = "应用启动",
+            detail = "应用进程已创建，隐私授权状态=${DriverPrivacyConsent.isAccepted(this)}。",
         )
     }
 

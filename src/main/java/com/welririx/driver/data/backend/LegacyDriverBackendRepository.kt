@@ -2857,16 +2857,16 @@ class LegacyDriverBackendRepository(
         // withdrawn income start at zero.
         val balance = optNumber("userMoney") ?: 0.0
         return DriverAccount(
-            userId = opt("id")?.toString()?.toLongOrNull(),
-            isLogin = true,
-            token = authToken,
-            phone = phone,
+            driverId = opt("id")?.toString()?.toLongOrNull(),
+            isLoggedIn = true,
+            authToken = authToken,
+            phoneNumber = phone,
             displayName = resolveDisplayName(this).ifBlank { phone.takeLast(4).ifBlank { "师傅" } },
             avatarUrl = optDriverAvatarUrl(),
-            currentCity = normalizeCityName(optStringOrBlank("city")),
+            cityName = normalizeCityName(optStringOrBlank("city")),
             drivingYears = optString("drivingYears").toIntOrNull() ?: 0,
-            wxCollQr = optStringOrBlank("wxCollQr").takeUnlessBlank(),
-            zfbCollQr = optStringOrBlank("zfbCollQr").takeUnlessBlank(),
+            wechatCollectionQrUrl = optStringOrBlank("wxCollQr").takeUnlessBlank(),
+            alipayCollectionQrUrl = optStringOrBlank("zfbCollQr").takeUnlessBlank(),
             promotionCodeMine = optStringOrBlank("promotionCodeMine").takeUnlessBlank(),
             promotionCodeFrom = optStringOrBlank("promotionCodeFrom").takeUnlessBlank(),
             appVariant = agentState.appVariant,
@@ -2875,19 +2875,19 @@ class LegacyDriverBackendRepository(
             effectiveAgentName = agentState.effectiveAgentName,
             effectiveAgentCode = agentState.effectiveAgentCode,
             isAgentManager = agentState.isAgentManager,
-            policyManageEnabled = agentState.policyManageEnabled,
-            memberManageEnabled = agentState.memberManageEnabled,
+            canManageAgentPolicy = agentState.policyManageEnabled,
+            canManageAgentMembers = agentState.memberManageEnabled,
             memberCenterVisible = agentState.memberCenterVisible,
             memberInsuranceCardVisible = agentState.memberInsuranceCardVisible,
-            memberSalesMode = agentState.memberSalesMode,
-            memberContactText = agentState.memberContactText,
-            allowedAgentCities = agentState.allowedCities,
-            currentPolicyTitle = agentState.policyTitle,
-            currentPolicyContent = agentState.policyContent,
-            currentPolicyBannerUrl = agentState.policyBannerUrl,
-            currentPolicyVersion = agentState.policyVersion,
-            currentPolicyNeedAcknowledge = agentState.policyNeedAcknowledge,
-            currentTier = MembershipTier.Normal,
+            agentMemberSalesMode = agentState.memberSalesMode,
+            agentMemberContactText = agentState.memberContactText,
+            agentAllowedCities = agentState.allowedCities,
+            agentPolicyTitle = agentState.policyTitle,
+            agentPolicyContent = agentState.policyContent,
+            agentPolicyBannerUrl = agentState.policyBannerUrl,
+            agentPolicyVersion = agentState.policyVersion,
+            shouldAcknowledgeAgentPolicy = agentState.policyNeedAcknowledge,
+            membershipTier = MembershipTier.Normal,
             membershipStatus = emptyMembershipStatus(),
             walletSummary = WalletSummary(
                 totalIncome = balance,
@@ -2900,7 +2900,7 @@ class LegacyDriverBackendRepository(
             certificationProfile = certificationProfile,
             dashboardStats = emptyDashboardStats(),
             rechargeRecords = emptyList(),
-            walletWithdrawalRecords = emptyList(),
+            membershipRecords = emptyList(),
         )
     }
 
@@ -3700,57 +3700,55 @@ class LegacyDriverBackendRepository(
             val passengerTail = phone.takeLast(4).takeIf { it.length == 4 }
             if (passengerTail != null) "尾号${passengerTail}乘客" else "临时客户"
         }
-        // A templateId of "0" is treated as absent, like a blank one. minBillableMileage is always
-        // null here.
+        // A templateId of "0" is treated as absent, like a blank one.
         return DriverBackendOrder(
-            id = id,
+            orderId = id,
             orderNo = optStringOrBlank("orderNo").ifBlank { "THW$id" },
-            customer = resolvedName,
-            passengerPhone = phone,
+            customerName = resolvedName,
+            customerPhone = phone,
             pickup = optStringOrBlank("startAddr", "pickup"),
             destination = optStringOrBlank("endAddr", "destination"),
-            scheduledStartAddress = optStringOrBlank("startAddr1", "startAddr", "pickup"),
-            scheduledEndAddress = optStringOrBlank("endAddr1", "endAddr", "destination"),
-            city = optStringOrBlank("city").normalizeCityName(),
+            pickupDetail = optStringOrBlank("startAddr1", "startAddr", "pickup"),
+            destinationDetail = optStringOrBlank("endAddr1", "endAddr", "destination"),
+            cityName = optStringOrBlank("city").normalizeCityName(),
             startedAtLabel = dateTime.startedAtLabel,
             listStartedAtLabel = dateTime.listStartedAtLabel,
-            startedAtEpochMillis = start.parseBackendEpochMillisOrNull(),
+            createdAtEpochMillis = start.parseBackendEpochMillisOrNull(),
             orderStatus = statusCode,
-            orderStatusName = optStringOrBlank("orderStatusName", "statusName", "statusLabel")
+            orderStatusLabel = optStringOrBlank("orderStatusName", "statusName", "statusLabel")
                 .ifBlank { statusCode.toOrderStatusLabel() },
             orderType = optLongOrNull("orderType") ?: optLongOrNull("type"),
-            estimatedOrderAmount = optNumber("orderMoney")
+            amountYuan = optNumber("orderMoney")
                 ?: optNumber("payMoney")
                 ?: optNumber("orderAmount")
                 ?: optNumber("estimatedOrderAmount")
                 ?: 0.0,
-            estimatedMileageKm = optNumber("mileageNum") ?: 0.0,
-            estimatedDurationMinutes = optStringOrBlank("times")
+            mileageKm = optNumber("mileageNum") ?: 0.0,
+            waitingMinutes = optStringOrBlank("times")
                 .toDoubleOrNull()
                 ?.roundToInt()
                 ?: 0,
             serviceDurationMinutes = backendEstimatedDurationMinutes?.coerceAtLeast(0)
                 ?: serviceDurationMinutes,
-            billingBreakdownItems = parseBackendFeeBreakdown(opt("feiyong")),
-            denghouMoney = optNumber("denghouMoney") ?: 0.0,
-            returnAmount = optNumber("returnAmount") ?: 0.0,
-            weatherAmount = optNumber("weatherAmount") ?: 0.0,
-            mileageCost = optNumber("mileageCost") ?: 0.0,
-            parkingFee = optNumber("parkingFee") ?: 0.0,
-            tollFee = optNumber("tollFee") ?: 0.0,
-            refuelingFee = optNumber("refuelingFee") ?: 0.0,
-            otherFee = optNumber("otherFee") ?: 0.0,
-            remark = optStringOrBlank("quxiao", "cancelReason").takeUnlessBlank(),
+            feeBreakdownItems = parseBackendFeeBreakdown(opt("feiyong")),
+            waitingFeeYuan = optNumber("denghouMoney") ?: 0.0,
+            returnFeeYuan = optNumber("returnAmount") ?: 0.0,
+            weatherFeeYuan = optNumber("weatherAmount") ?: 0.0,
+            mileageCostYuan = optNumber("mileageCost") ?: 0.0,
+            parkingFeeYuan = optNumber("parkingFee") ?: 0.0,
+            tollFeeYuan = optNumber("tollFee") ?: 0.0,
+            refuelingFeeYuan = optNumber("refuelingFee") ?: 0.0,
+            otherFeeYuan = optNumber("otherFee") ?: 0.0,
+            cancelReason = optStringOrBlank("quxiao", "cancelReason").takeUnlessBlank(),
             templateId = optStringOrBlank("templateId").takeUnlessBlank()?.takeUnless { it == "0" },
-            tid = optStringOrBlank("tid").takeUnlessBlank(),
-            trid = optStringOrBlank("trid").takeUnlessBlank(),
+            gaodeTerminalId = optStringOrBlank("tid").takeUnlessBlank(),
+            gaodeTrackId = optStringOrBlank("trid").takeUnlessBlank(),
             gaodeAppKey = optStringOrBlank("gaodeAppKey").takeUnlessBlank(),
             gaodeSid = optStringOrBlank("gaodeSid").takeUnlessBlank(),
             gaodeWebKey = optStringOrBlank("gaodeWebKey").takeUnlessBlank(),
-            startIp = optStringOrBlank("startIp").takeUnlessBlank(),
-            endIp = optStringOrBlank("endIp").takeUnlessBlank(),
+            startCoordinate = optStringOrBlank("startIp").takeUnlessBlank(),
+            destinationCoordinate = optStringOrBlank("endIp").takeUnlessBlank(),
             weatherMultiplier = optNumber("weatherMultiplier"),
-            minBillableMileage = null,
             startedAtFullLabel = dateTime.startedAtFullLabel,
             completedAtLabel = dateTime.completedAtLabel
         )
