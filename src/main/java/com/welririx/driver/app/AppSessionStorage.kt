@@ -1672,7 +1672,7 @@ object AppSessionStorage {
         // A missing lastUpdatedEpochMillis reads as now, so the restore age check treats the order
         // as fresh.
         return createActiveServiceOrder(
-            billingTemplate = json.optJSONObject("billingTemplate")
+            template = json.optJSONObject("billingTemplate")
                 ?.let(::parseBillingTemplate)
                 ?: fallbackTemplate,
             backendOrderId = json.optNullableLong("backendOrderId"),
@@ -1711,7 +1711,7 @@ object AppSessionStorage {
             ),
             operationSettings = operationSettings,
             skipToPickupStage = json.optBoolean("skipToPickupStage", false),
-            restoredFromStorage = true,
+            restoredFromLocalCache = true,
             lastUpdatedEpochMillis = json.optLong("lastUpdatedEpochMillis", currentEpochMillis()),
             recordingEnabled = resolveDriverRecordingEnabled(
                 json.optBoolean("recordingEnabled", driverRecordingEnabledByPolicy()),

@@ -125,14 +125,14 @@ fun createPendingBillingTemplate(
         cityCode = cityCode,
         periodRules = listOf(
             BillingPeriodRule(
-                name = "\u5168\u5929",
-                startMinute = 0,
-                endMinute = 24 * 60,
-                basePriceYuan = 0.0,
-                includedMileageKm = 0.0,
+                label = "\u5168\u5929",
+                startMinuteOfDay = 0,
+                endMinuteOfDay = 24 * 60,
+                baseFareYuan = 0.0,
+                includedDistanceKm = 0.0,
                 distanceStepKm = 1.0,
                 distanceStepPriceYuan = 0.0,
-                includedMinutes = 0,
+                includedServiceMinutes = 0,
                 serviceTimeStepMinutes = 10,
                 serviceTimeStepPriceYuan = 0.0,
             ),
@@ -140,12 +140,12 @@ fun createPendingBillingTemplate(
         waitingRule = WaitingChargeRule(
             freeMinutes = 0,
             stepMinutes = 1,
-            stepPriceYuan = 0.0,
+            pricePerStepYuan = 0.0,
         ),
         returnRule = ReturnChargeRule(
-            thresholdKm = 0.0,
+            freeDistanceKm = 0.0,
             stepKm = 1.0,
-            stepPriceYuan = 0.0,
+            pricePerStepYuan = 0.0,
         ),
         extendStepMinutes = 0,
     )
@@ -227,7 +227,7 @@ fun ActiveServiceOrder.adjust(transform: (BillingRuntimeContext) -> BillingRunti
         runtimeContext = updatedRuntimeContext,
         billingResult = BillingEngine.calculate(
             template = billingTemplate,
-            runtimeContext = updatedRuntimeContext,
+            context = updatedRuntimeContext,
         ),
     )
 }
@@ -270,7 +270,7 @@ fun ActiveServiceOrder.billingResultAt(nowEpochMillis: Long = currentEpochMillis
     // Computed fresh from the clock rather than from the stored billingResult.
     return BillingEngine.calculate(
         template = billingTemplate,
-        runtimeContext = runtimeContextAt(nowEpochMillis),
+        context = runtimeContextAt(nowEpochMillis),
     )
 }
 
@@ -292,7 +292,7 @@ fun ActiveServiceOrder.materializeWaitingSnapshot(nowEpochMillis: Long = current
         accumulatedWaitingMillis = materializedDurationMillis,
         billingResult = BillingEngine.calculate(
             template = billingTemplate,
-            runtimeContext = updatedRuntimeContext,
+            context = updatedRuntimeContext,
         ),
     )
 }
@@ -314,7 +314,7 @@ fun ActiveServiceOrder.materializeForSettlement(nowEpochMillis: Long = currentEp
         runtimeContext = updatedRuntimeContext,
         billingResult = BillingEngine.calculate(
             template = stoppedWaitingOrder.billingTemplate,
-            runtimeContext = updatedRuntimeContext,
+            context = updatedRuntimeContext,
         ),
     )
 }
@@ -382,7 +382,7 @@ fun ActiveServiceOrder.stopWaiting(nowEpochMillis: Long = currentEpochMillis()):
         accumulatedWaitingMillis = materializedDurationMillis,
         billingResult = BillingEngine.calculate(
             template = billingTemplate,
-            runtimeContext = updatedRuntimeContext,
+            context = updatedRuntimeContext,
         ),
     )
 }
@@ -417,7 +417,7 @@ fun ActiveServiceOrder.resumeWaitingFromBackground(nowEpochMillis: Long = curren
         accumulatedWaitingMillis = resumedAccumulatedDurationMillis,
         billingResult = BillingEngine.calculate(
             template = billingTemplate,
-            runtimeContext = updatedRuntimeContext,
+            context = updatedRuntimeContext,
         ),
     )
 }
@@ -448,7 +448,7 @@ fun ActiveServiceOrder.startService(nowEpochMillis: Long = currentEpochMillis())
         runtimeContext = updatedRuntimeContext,
         billingResult = BillingEngine.calculate(
             template = stoppedWaitingOrder.billingTemplate,
-            runtimeContext = updatedRuntimeContext,
+            context = updatedRuntimeContext,
         ),
     )
 }
@@ -661,7 +661,7 @@ fun ActiveServiceOrder.toArchivedSettlementSnapshot(
 ): ArchivedSettlementSnapshot {
     return ArchivedSettlementSnapshot(
         settledAtEpochMillis = settledAtEpochMillis,
-        order = this,
+        activeOrderSnapshot = this,
         collectionMethod = collectionMethod,
         collectionQrChannel = collectionQrChannel,
         recordingFileName = recordingFileName,
@@ -907,9 +907,9 @@ fun createActiveServiceOrder(
         recordingEnabled = resolveDriverRecordingEnabled(recordingEnabled),
         networkCondition = networkCondition,
         pickupConfirmationSkipped = skipToPickupStage,
-        correctionMileageStepKm = operationSettings.mileageCorrectionStepKm,
-        correctionWaitingStepMinutes = operationSettings.waitingCorrectionStepMinutes,
-        correctionServiceAdvanceStepMinutes = operationSettings.serviceAdvanceStepMinutes,
+        mileageCorrectionStepKm = operationSettings.mileageCorrectionStepKm,
+        waitingCorrectionStepMinutes = operationSettings.waitingCorrectionStepMinutes,
+        serviceAdvanceStepMinutes = operationSettings.serviceAdvanceStepMinutes,
         restoredFromLocalCache = restoredFromLocalCache,
         lastUpdatedEpochMillis = lastUpdatedEpochMillis,
         phase = initialPhase,
@@ -968,16 +968,16 @@ private fun ActiveServiceOrder.toListItem(status: String, time: String): OrderLi
     return OrderListItemUi(
         orderId = backendOrderId,
         orderNo = orderNo,
-        customer = customerName,
+        customerName = customerName,
         status = status,
         statusCode = inferOrderStatusCode(status),
         pickup = pickup,
         destination = destination,
-        income = formatCurrency(billingResult.totalYuan),
+        amount = formatCurrency(billingResult.totalYuan),
         time = time,
-        distanceKm = runtimeContext.traveledDistanceKm,
-        waitingDurationMinutes = runtimeContext.waitingDurationMinutes,
+        mileageKm = runtimeContext.traveledDistanceKm,
+        waitingMinutes = runtimeContext.waitingDurationMinutes,
         serviceDurationMinutes = runtimeContext.serviceDurationMinutes,
-        isLocalDraft = backendOrderId == null,
+        isLocalOnly = backendOrderId == null,
     )
 }

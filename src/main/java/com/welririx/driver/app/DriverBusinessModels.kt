@@ -45,7 +45,7 @@ internal fun emptyMembershipStatus(): MembershipStatus {
 internal fun emptyDriverDashboardStats(): DriverDashboardStats {
     return DriverDashboardStats(
         allOrderCount = 0,
-        incomeYuan = 0.0,
+        todayIncomeYuan = 0.0,
         onlineMinutes = 0,
         idleMinutes = 0,
     )
@@ -110,7 +110,7 @@ internal fun computeRealtimeDashboardStats(
     val activeIncome = if (activeIncomeIncluded) activeOrder?.billingResult?.totalYuan ?: 0.0 else 0.0
     return DriverDashboardStats(
         allOrderCount = todayOrderIncomeMap.size + if (activeIncomeIncluded) 1 else 0,
-        incomeYuan = todayOrderIncomeMap.values.sum() + activeIncome,
+        todayIncomeYuan = todayOrderIncomeMap.values.sum() + activeIncome,
         onlineMinutes = (computeOperationalOnlineTodayMillis(
             onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
             onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,

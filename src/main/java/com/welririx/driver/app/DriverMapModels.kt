@@ -137,11 +137,11 @@ internal fun ActiveServiceOrder.serviceMapScene(preferredCenter: DriverMapCoordi
 
     return DriverMapScene(
         cityName = cityName,
-        center = centerCoordinate,
-        addressMarkers = allAddresses,
+        fallbackCenter = centerCoordinate,
+        markers = allAddresses,
         preferredZoomLevel = zoomLevel,
         preferredFocusedIndex = focusedIndex,
-        allowZoom = phase != ActiveServicePhase.Waiting || destinationMarker == null,
+        zoom = phase != ActiveServicePhase.Waiting || destinationMarker == null,
         routeMode = when (phase) {
             ActiveServicePhase.ToPickup -> com.welririx.driver.app.DriverMapRouteMode.Driving
             ActiveServicePhase.Waiting -> com.welririx.driver.app.DriverMapRouteMode.Driving

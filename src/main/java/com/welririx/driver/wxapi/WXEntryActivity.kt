@@ -106,7 +106,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
         val sessionSeed = AppSessionStorage.restoreSession(
           context = applicationContext,
           defaults = defaultTemplates,
-          operationDefaults = defaultDriverOperationSettings(),
+          defaultOperationSettings = defaultDriverOperationSettings(),
         )
         val linkedAccount = sessionSeed.account
           ?.takeIf { it.isLoggedIn && !environment.mockBackendEnabled }
@@ -182,7 +182,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
     val sessionSeed = AppSessionStorage.restoreSession(
       context = applicationContext,
       defaults = defaultTemplates,
-      operationDefaults = operationDefaults,
+      defaultOperationSettings = operationDefaults,
     )
 
     runCatching {
@@ -191,7 +191,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
         openId = profile.openId,
         displayName = profile.displayName,
         avatarUrl = profile.avatarUrl,
-        phoneNumber = null,
+        phone = null,
       )
       val driverProfile = AppSessionStorage.restoreDriverPricingProfile(
         context = applicationContext,
@@ -270,7 +270,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
       context = applicationContext,
       account = payload.account,
       pricingTemplates = resolvedTemplates,
-      selectedTemplate = selectedTemplate,
+      pricingTemplate = selectedTemplate,
       operationSettings = payload.operationSettings,
       activeOrder = restoredSession.activeOrder,
       pendingWechatCreateSession = restoredSession.pendingWechatCreateSession,
@@ -280,7 +280,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
       onlineStartedAtEpochMillis = restoredSession.onlineStartedAtEpochMillis,
       onlineAccumulatedTodayMillis = restoredSession.onlineAccumulatedTodayMillis,
       onlineAccumulatedDayKey = restoredSession.onlineAccumulatedDayKey,
-      debugServiceAutoMeterState = restoredSession.serviceAutoMeterState,
+      serviceAutoMeterState = restoredSession.serviceAutoMeterState,
       journeyProofs = restoredSession.journeyProofs,
       archivedOrders = restoredSession.archivedOrders,
       archivedSettlementSnapshots = restoredSession.archivedSettlementSnapshots,

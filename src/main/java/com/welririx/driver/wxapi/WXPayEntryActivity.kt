@@ -106,7 +106,7 @@ class WXPayEntryActivity : ComponentActivity(), IWXAPIEventHandler {
         val defaultOperationSettings = defaultDriverOperationSettings()
         val state = AppSessionStorage.restoreSession(
             context = applicationContext,
-            defaultPricingTemplates = defaultPricingTemplates,
+            defaultTemplates = defaultPricingTemplates,
             defaultOperationSettings = defaultOperationSettings,
         )
         val account = state.account
@@ -220,7 +220,7 @@ class WXPayEntryActivity : ComponentActivity(), IWXAPIEventHandler {
         val defaultOperationSettings = defaultDriverOperationSettings()
         val state = AppSessionStorage.restoreSession(
             context = applicationContext,
-            defaultPricingTemplates = defaultPricingTemplates,
+            defaultTemplates = defaultPricingTemplates,
             defaultOperationSettings = defaultOperationSettings,
         )
         val account = state.account

@@ -133,8 +133,8 @@ class DriverRecordingForegroundService : Service() {
                 // Unlike the companion startService, this call also passes whether this instance
                 // is already foreground.
                 val startDecision = resolveRecordingServiceStartDecision(
-                    hasRuntimePermission = hasMicrophonePermission(),
-                    currentProcessForeground = isAppProcessVisible(),
+                    microphonePermissionGranted = hasMicrophonePermission(),
+                    appProcessVisible = isAppProcessVisible(),
                     serviceAlreadyForeground = isForegroundStarted,
                 )
                 if (startDecision != DriverForegroundServiceStartDecision.Start) {
@@ -363,7 +363,7 @@ class DriverRecordingForegroundService : Service() {
                     currentFileName = result.fileName,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount + 1 else 1,
-                    archivedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                 ).also {
                     recordRecordingDiagnostic(
@@ -381,7 +381,7 @@ class DriverRecordingForegroundService : Service() {
                     status = DriverRecordingStatus.Error,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount else 0,
-                    archivedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                     errorMessage = error.message ?: "录音启动失败",
                 ).also {
@@ -607,7 +607,7 @@ class DriverRecordingForegroundService : Service() {
                 audioUploadRepository.enqueueAudioSegments(
                     orderNo = orderNo,
                     recordingState = recordingState,
-                    fileNames = listOf(fileName),
+                    segmentFileNames = listOf(fileName),
                     nowEpochMillis = nowEpochMillis,
                     startedAtEpochMillis = nowEpochMillis,
                 )
@@ -721,8 +721,8 @@ class DriverRecordingForegroundService : Service() {
     private fun restoreServiceContext(orderNo: String): ActiveServiceOrder? {
         val storedSession = AppSessionStorage.restoreSession(
             context = applicationContext,
-            fallbackBillingTemplates = defaultBillingTemplates(),
-            fallbackDriverOperationSettings = defaultDriverOperationSettings(),
+            defaultTemplates = defaultBillingTemplates(),
+            defaultOperationSettings = defaultDriverOperationSettings(),
         )
         val restoredAccount = storedSession.account?.takeIf { it.isLoggedIn }
         val restoredOrder = storedSession.activeOrder?.takeIf { it.orderNo == orderNo }
@@ -863,11 +863,11 @@ class DriverRecordingForegroundService : Service() {
             // These checks run in the caller's process before the service is asked to start, and a
             // refused start is only logged.
             val startDecision = resolveRecordingServiceStartDecision(
-                hasRuntimePermission = ContextCompat.checkSelfPermission(
+                microphonePermissionGranted = ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.RECORD_AUDIO,
                 ) == PackageManager.PERMISSION_GRANTED,
-                currentProcessForeground = isAppProcessVisible(),
+                appProcessVisible = isAppProcessVisible(),
             )
             if (startDecision != DriverForegroundServiceStartDecision.Start) {
                 Log.w("DriverRecordingFgService", "skip recording service start decision=$startDecision")
@@ -968,7 +968,7 @@ class DriverRecordingForegroundService : Service() {
             detail = event.detail,
             source = "recording-service",
             orderNo = event.orderNo,
-            serviceOrder = currentOrder?.takeIf { it.orderNo == event.orderNo },
+            order = currentOrder?.takeIf { it.orderNo == event.orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = event.orderNo),
         )
     }
@@ -996,7 +996,7 @@ class DriverRecordingForegroundService : Service() {
             detail = detail,
             source = "recording-service",
             orderNo = orderNo,
-            serviceOrder = currentOrder?.takeIf { it.orderNo == orderNo },
+            order = currentOrder?.takeIf { it.orderNo == orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = orderNo),
         )
     }

@@ -251,7 +251,7 @@ fun ActiveServiceOrder.toCompletedOrderUploadTask(
     return CompletedOrderUploadTask(
         id = taskId,
         orderNo = orderNo,
-        summary = payloadSummary,
+        payloadSummary = payloadSummary,
         payloadJson = payloadJson,
         nextRetryAtEpochMillis = nowEpochMillis,
         createdAtEpochMillis = nowEpochMillis,
@@ -403,7 +403,7 @@ private fun ActiveServiceOrder.toCompletedOrderPayloadJson(
                 // surcharge applies.
                 effectiveWeatherMultiplier(
                     runtimeContext = runtimeContext,
-                    billingTemplate = billingTemplate
+                    template = billingTemplate
                 ).toBigDecimal().setScale(2, java.math.RoundingMode.HALF_UP)
             } else {
                 BigDecimal.ZERO

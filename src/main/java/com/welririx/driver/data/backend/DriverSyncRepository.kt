@@ -17,7 +17,7 @@ fun ActiveServiceOrder.toSyncEvent(
     payloadSummary: String,
 ): ServiceSyncEvent =
     ServiceSyncEvent(
-        eventId = "${orderNo}_${type.name}_${currentEpochMillis()}",
+        id = "${orderNo}_${type.name}_${currentEpochMillis()}",
         orderNo = orderNo,
         type = type,
         occurredAtEpochMillis = currentEpochMillis(),

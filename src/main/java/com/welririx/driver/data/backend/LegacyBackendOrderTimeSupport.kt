@@ -41,8 +41,8 @@ fun resolveDriverBackendOrderTimeLabels(
         // not order-created time (e.g. 13:00).
         serviceTime = toBackendClockLabel(serviceClockSourceTime),
         createTime = serviceStartedAtLabel,
-        serviceStartedAt = serviceStartedAtLabel,
-        serviceCompletedAt = if (serviceCompletedAt.isBlank()) {
+        startedAtLabel = serviceStartedAtLabel,
+        completedAtLabel = if (serviceCompletedAt.isBlank()) {
             // A missing completion time stays null rather than becoming an empty label.
             null
         } else {

@@ -46,7 +46,7 @@ internal fun JSONObject.toBillingPeriodRule(): BillingPeriodRule {
         ?.takeIf { it != startMinute }
         ?: (24 * 60)
     return BillingPeriodRule(
-        timeWindowLabel = optString("timeInter").ifBlank { "$rawStart-$rawEnd" },
+        label = optString("timeInter").ifBlank { "$rawStart-$rawEnd" },
         startMinuteOfDay = startMinute,
         endMinuteOfDay = endMinute,
         baseFareYuan = optNumber("money") ?: 0.0,
@@ -81,7 +81,7 @@ internal fun JSONArray.toTemplateSummaries(): List<TemplateSummary> = buildList 
             TemplateSummary(
                 templateId = id,
                 templateName = item.optString("templateName"),
-                selected = item.optInt("isSelected", 0) == 1
+                isSelected = item.optInt("isSelected", 0) == 1
             )
         )
     }
@@ -166,7 +166,7 @@ internal fun BillingTemplate.toBillingTemplatePayload(
 }
 
 internal fun defaultBillingPeriodRule(): BillingPeriodRule = BillingPeriodRule(
-    timeWindowLabel = "",
+    label = "",
     startMinuteOfDay = 0,
     endMinuteOfDay = 24 * 60,
     baseFareYuan = 0.0,

@@ -63,7 +63,7 @@ fun DriverBackendOrder.toActiveServiceOrder(
 
     return createActiveServiceOrder(
         template = matchedTemplate,
-        orderId = order.orderId,
+        backendOrderId = order.orderId,
         backendSendOrderId = backendSendOrderId,
         orderNo = order.orderNo,
         customerName = order.customerName,
@@ -73,22 +73,22 @@ fun DriverBackendOrder.toActiveServiceOrder(
         destination = order.destinationDetail.ifBlank { order.destination }.ifBlank { preferredDestination.orEmpty() },
         destinationCoordinate = order.destinationCoordinate?.takeIf { it.isNotBlank() } ?: preferredDestinationCoordinate,
         cityName = order.cityName,
-        createdAtLabel = order.startedAtLabel,
+        startedAtLabel = order.startedAtLabel,
         gaodeTerminalId = order.gaodeTerminalId,
         gaodeTrackId = order.gaodeTrackId,
         gaodeAppKey = order.gaodeAppKey,
         gaodeSid = order.gaodeSid,
         gaodeWebKey = order.gaodeWebKey,
-        billingContext = BillingRuntimeContext(
+        runtimeContext = BillingRuntimeContext(
             orderNo = order.orderNo,
             cityCode = matchedTemplate.cityCode,
             serviceStartMinuteOfDay = minuteOfDay,
-            distanceKm = order.mileageKm,
+            traveledDistanceKm = order.mileageKm,
             serviceDurationMinutes = order.serviceDurationMinutes?.coerceAtLeast(0) ?: 0,
-            waitingMinutes = order.waitingMinutes,
+            waitingDurationMinutes = order.waitingMinutes,
             tollFeeYuan = 0.0,
-            weatherEnabled = weatherOverride?.let { it > 0 } ?: (matchedTemplate.weatherSurchargePercent > 0),
-            weatherMultiplierPercent = weatherOverride,
+            applyWeatherSurcharge = weatherOverride?.let { it > 0 } ?: (matchedTemplate.weatherSurchargePercent > 0),
+            weatherSurchargePercentOverride = weatherOverride,
         ),
         operationSettings = operationSettings,
         areaSurchargePercent = null,
@@ -99,7 +99,7 @@ fun DriverBackendOrder.toActiveServiceOrder(
             ),
         pendingPickupAcceptance = false,
         acceptedAtMillis = 0L,
-        servicePhase = phase,
+        phase = phase,
     )
 }
 
@@ -112,8 +112,8 @@ fun DriverBackendOrder.toOrderListItemUi(): OrderListItemUi {
         orderId = orderId,
         orderNo = orderNo,
         customerName = customerName,
-        statusLabel = orderStatusLabel.ifBlank { "订单" },
-        orderStatus = orderStatus,
+        status = orderStatusLabel.ifBlank { "订单" },
+        statusCode = orderStatus,
         pickup = pickupDetail.ifBlank { pickup },
         destination = destinationDetail.ifBlank { destination },
         amountLabel = formatCurrency(amountYuan),
@@ -132,7 +132,7 @@ fun DriverBackendOrder.toOrderListItemUi(): OrderListItemUi {
  */
 fun DriverBackendGrabHallOrder.toGrabOrderCandidate(): GrabOrderCandidate {
     return GrabOrderCandidate(
-        backendSendOrderId = sendOrderId,
+        sendOrderId = sendOrderId,
         orderNo = "HALL-$sendOrderId",
         customerName = customerName,
         customerPhone = customerPhone,
@@ -140,14 +140,14 @@ fun DriverBackendGrabHallOrder.toGrabOrderCandidate(): GrabOrderCandidate {
         destination = destination,
         cityName = cityName,
         serviceTypeLabel = dispatchTypeLabel,
-        distanceToPickupKm = pickupDistanceKm,
-        distanceToDestinationKm = estimatedDistanceKm,
+        pickupDistanceKm = pickupDistanceKm,
+        estimatedDistanceKm = estimatedDistanceKm,
         estimatedServiceMinutes = estimatedServiceMinutes,
         estimatedIncomeYuan = estimatedPriceYuan,
         serviceStartMinuteOfDay = serviceStartMinuteOfDay,
         createdAtLabel = createdAtLabel,
         templateId = templateId,
-        pickupCoordinate = startCoordinate,
+        startCoordinate = startCoordinate,
         destinationCoordinate = destinationCoordinate,
     )
 }
@@ -164,8 +164,8 @@ fun DriverBackendDispatchOrder.toDispatchOrderCandidate(): DispatchOrderCandidat
         destination = destination,
         cityName = cityName,
         serviceTypeLabel = serviceStartLabel,
-        status = status,
-        statusLabel = dispatchStatusLabel.ifBlank { status.label },
+        dispatchStatus = status,
+        dispatchStatusLabel = dispatchStatusLabel.ifBlank { status.label },
         estimatedDistanceKm = estimatedDistanceKm,
         estimatedIncomeYuan = estimatedPriceYuan,
         expectedIncomeYuan = expectedIncomeYuan,
@@ -174,7 +174,7 @@ fun DriverBackendDispatchOrder.toDispatchOrderCandidate(): DispatchOrderCandidat
         assignedDriverName = assignedDriverName,
         assignedDriverId = assignedDriverId,
         createdAtLabel = createdAtLabel,
-        pickupCoordinate = startCoordinate,
+        startCoordinate = startCoordinate,
         destinationCoordinate = destinationCoordinate,
         teamId = teamId,
     )
@@ -194,14 +194,14 @@ fun DriverBackendTeamSnapshot.toTeamOverview(
     return TeamOverview(
         teamId = teamId,
         teamName = teamName,
-        leaderName = leader?.driverName ?: if (isLeader) account.displayName else "队长",
+        captainName = leader?.driverName ?: if (isLeader) account.displayName else "队长",
         leaderId = leaderId,
         cityName = account.cityName,
         memberCount = memberCount.takeIf { it > 0 } ?: members.size,
-        onlineMemberCount = members.count { it.workStatus != DriverWorkStatus.Offline },
+        onlineCount = members.count { it.workStatus != DriverWorkStatus.Offline },
         totalOrderCount = members.sumOf { it.completedOrdersToday },
         totalIncomeYuan = members.sumOf { it.todayIncomeYuan },
-        teamQrPayload = teamQrCode,
+        teamQrCode = teamQrCode,
         teamStatus = teamStatus,
     )
 }
@@ -210,12 +210,12 @@ fun DriverBackendTeamMember.toTeamMemberUi(): TeamMemberUi {
     return TeamMemberUi(
         memberId = memberId,
         driverId = driverId,
-        driverName = driverName,
-        driverPhone = driverPhone,
+        name = driverName,
+        phoneNumber = driverPhone,
         driverVersion = appVersionLabel,
         driverRole = roleLabel,
         deviceSummary = "",
-        workStatus = workStatus,
+        status = workStatus,
         completedOrdersToday = completedOrdersToday,
         todayIncomeYuan = todayIncomeYuan,
         onlineMinutesToday = onlineMinutesToday,
@@ -229,7 +229,7 @@ fun DriverBackendTeamMember.toTeamMemberUi(): TeamMemberUi {
 fun DriverBackendMessage.toAnnouncementItemUi(): AnnouncementItemUi {
     return AnnouncementItemUi(
         id = "msg_$id",
-        remoteId = id,
+        backendId = id,
         title = title,
         summary = summary,
         categoryLabel = "系统消息",
@@ -246,7 +246,7 @@ fun DriverBackendMessage.toAnnouncementItemUi(): AnnouncementItemUi {
 fun DriverBackendNotice.toAnnouncementItemUi(unread: Boolean = false): AnnouncementItemUi {
     return AnnouncementItemUi(
         id = "notice_$id",
-        remoteId = id,
+        backendId = id,
         title = title,
         summary = summary,
         categoryLabel = "平台公告",
@@ -271,7 +271,7 @@ fun DriverBackendProblem.toHelpQuestionUi(): HelpQuestionUi {
         categoryId = typeId,
         categoryName = typeName,
         title = title,
-        content = content,
+        contentHtml = content,
         createdAtLabel = createdAtLabel,
     )
 }
@@ -281,10 +281,10 @@ fun DriverBackendLearningResource.toLearningResourceUi(): LearningResourceUi {
         id = id,
         type = LearningContentType.fromBackendValue(type),
         title = title,
-        content = content,
+        contentHtml = content,
         browseCount = browseCount,
         extension = extension,
-        fileSize = fileSize,
+        fileSizeLabel = fileSize,
         createdAtLabel = createdAtLabel,
     )
 }

@@ -153,8 +153,8 @@ class LegacyDriverBackendRepository(
             account = account,
             fallbackTemplates = fallbackTemplates,
             fallbackOperationSettings = fallbackOperationSettings,
-            agentId = agentId,
-            agentCode = agentCode,
+            explicitAgentId = agentId,
+            explicitAgentCode = agentCode,
         )
     }
 
@@ -246,8 +246,8 @@ class LegacyDriverBackendRepository(
             account = account,
             fallbackTemplates = fallbackTemplates,
             fallbackOperationSettings = fallbackOperationSettings,
-            agentId = agentId,
-            agentCode = agentCode,
+            explicitAgentId = agentId,
+            explicitAgentCode = agentCode,
         )
     }
 
@@ -327,8 +327,8 @@ class LegacyDriverBackendRepository(
             account = account,
             fallbackTemplates = fallbackTemplates,
             fallbackOperationSettings = fallbackOperationSettings,
-            agentId = agentId,
-            agentCode = agentCode,
+            explicitAgentId = agentId,
+            explicitAgentCode = agentCode,
         )
     }
 
@@ -409,8 +409,8 @@ class LegacyDriverBackendRepository(
             account = account,
             fallbackTemplates = fallbackTemplates,
             fallbackOperationSettings = fallbackOperationSettings,
-            agentId = agentId,
-            agentCode = agentCode,
+            explicitAgentId = agentId,
+            explicitAgentCode = agentCode,
         )
     }
 
@@ -1561,7 +1561,7 @@ class LegacyDriverBackendRepository(
                 "realName" to realName.trim(),
                 "city" to cityName.trim(),
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         ).let(::ensureAjaxSuccess)
     }
 
@@ -1576,7 +1576,7 @@ class LegacyDriverBackendRepository(
                 "orderId" to orderId.toString(),
                 "audioUrl" to audioUrl,
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         ).let(::ensureAjaxSuccess)
     }
 
@@ -1594,7 +1594,7 @@ class LegacyDriverBackendRepository(
                 "longitude" to coordinate.longitude.toString(),
                 "latitude" to coordinate.latitude.toString(),
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         ).let(::ensureAjaxSuccess)
     }
 
@@ -1617,7 +1617,7 @@ class LegacyDriverBackendRepository(
                 clientTimestampEpochMillis?.let { put("clientTimestamp", it.toString()) }
                 trackPointIndex?.let { put("trackPointIndex", it.toString()) }
             },
-            authToken = account.authToken,
+            token = account.authToken,
         ).let(::ensureAjaxSuccess)
     }
 
@@ -1646,7 +1646,7 @@ class LegacyDriverBackendRepository(
                 "RCVFront" to submission.vehicleRcvFrontUrl.trim(),
                 "RCVReverse" to submission.vehicleRcvReverseUrl.trim(),
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         )
         // Only an ajax-shaped failure from the legacy save falls through to driverRealNameAuth. A
         // success, or any body that is not an ajax response, is returned unchecked. The fallback
@@ -1669,7 +1669,7 @@ class LegacyDriverBackendRepository(
                 "carTail" to submission.vehicleTailsUrl.trim(),
                 "carPhoto" to submission.vehicleFrontUrl.trim(),
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         ).let(::ensureAjaxSuccess)
     }
 
@@ -1713,7 +1713,7 @@ class LegacyDriverBackendRepository(
             } else {
                 emptyMap()
             },
-            authToken = account.authToken,
+            token = account.authToken,
         ).let(::ensureAjaxSuccess).toDriverBackendRechargeOrder(payChannel)
     }
 
@@ -1731,7 +1731,7 @@ class LegacyDriverBackendRepository(
                 "userType" to "0",
                 "type" to "2",
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         ).let(::ensureAjaxSuccess).toDriverBackendRechargeOrder(payChannel)
     }
 
@@ -1806,7 +1806,7 @@ class LegacyDriverBackendRepository(
                 memberPackage = DriverBackendMemberPackage(
                     memberTypeId = pending.memberTypeId,
                     packageName = pending.packageName,
-                    priceYuan = pending.priceYuan,
+                    amountYuan = pending.priceYuan,
                     memberDays = pending.memberDays,
                     favourDesc = pending.favourDesc,
                     serviceContent = pending.serviceContent
@@ -2732,8 +2732,8 @@ class LegacyDriverBackendRepository(
             isDefault = 1,
             cityName = normalizeCityName(account.cityName).ifBlank { "THW" },
             periodRules = periodRules.ifEmpty { listOf(defaultBillingPeriodRule()) },
-            waitingChargeRule = data.optJSONObject("denghou").toWaitingChargeRule(),
-            returnChargeRule = data.optJSONObject("djFancheng").toReturnChargeRule(),
+            waitingRule = data.optJSONObject("denghou").toWaitingChargeRule(),
+            returnRule = data.optJSONObject("djFancheng").toReturnChargeRule(),
             weatherFee = data.optJSONObject("djTianqi")?.optNumber("weatherFee")?.roundToInt() ?: 0,
         )
     }
@@ -2931,7 +2931,7 @@ class LegacyDriverBackendRepository(
             uploadedProfilePhotoName2 = driverPhotoUrls.getOrNull(1),
             uploadedCertificationPhotoName = certificateUrls.getOrNull(0),
             uploadedCertificationPhotoName2 = certificateUrls.getOrNull(1),
-            certificationStatus = deriveCertificationStatus(json),
+            status = deriveCertificationStatus(json),
             rejectionReason = fallback.rejectionReason,
         )
     }
@@ -2992,9 +2992,9 @@ class LegacyDriverBackendRepository(
             RechargeRecord(
                 transactionNo = json.opt("id")?.toString().orEmpty().ifBlank { "member" },
                 tier = tier,
-                amount = json.optNumber("memberPrice") ?: 0.0,
-                transactionTime = transactionTime,
-                status = status,
+                amountYuan = json.optNumber("memberPrice") ?: 0.0,
+                purchasedAtLabel = transactionTime,
+                statusLabel = status,
                 rechargeContent = "${tier.label}会员",
             ),
         )
@@ -3067,9 +3067,9 @@ class LegacyDriverBackendRepository(
         return RechargeRecord(
             transactionNo = opt("id")?.toString().orEmpty().ifBlank { "money-log" },
             tier = inferredTier,
-            amount = optNumber("money") ?: 0.0,
-            transactionTime = optStringOrBlank("createTime").ifBlank { "--" },
-            status = if (membershipPurchase) "已支付" else "已入账",
+            amountYuan = optNumber("money") ?: 0.0,
+            purchasedAtLabel = optStringOrBlank("createTime").ifBlank { "--" },
+            statusLabel = if (membershipPurchase) "已支付" else "已入账",
             rechargeContent = rechargeContent,
         )
     }
@@ -3079,9 +3079,9 @@ class LegacyDriverBackendRepository(
         return RechargeRecord(
             transactionNo = opt("id")?.toString().orEmpty().ifBlank { "member-record" },
             tier = tier,
-            amount = optNumber("memberPrice") ?: 0.0,
-            transactionTime = optStringOrBlank("effectiveDate", "createTime").ifBlank { "--" },
-            status = if (remainingDays(this) > 0) "已生效" else "已过期",
+            amountYuan = optNumber("memberPrice") ?: 0.0,
+            purchasedAtLabel = optStringOrBlank("effectiveDate", "createTime").ifBlank { "--" },
+            statusLabel = if (remainingDays(this) > 0) "已生效" else "已过期",
             rechargeContent = optStringOrBlank("memberName").ifBlank { tier.label },
         )
     }
@@ -3177,14 +3177,14 @@ class LegacyDriverBackendRepository(
                 DriverBackendWithdrawalType.Commission.backendType -> DriverBackendWithdrawalType.Commission.label
                 else -> DriverBackendWithdrawalType.Balance.label
             },
-            requestedAmountYuan = optNumber("money") ?: 0.0,
+            amountYuan = optNumber("money") ?: 0.0,
             submittedAtLabel = submittedAtLabel,
             statusLabel = statusPresentation.label,
             receiverSummary = buildWithdrawalReceiverSummary(
                 bankName = optStringOrBlank("cardBank"),
                 userCard = optStringOrBlank("userCard"),
             ),
-            detailLabel = statusPresentation.detail,
+            statusDetail = statusPresentation.detail,
             updatedAtLabel = updatedAtLabel,
             failureReason = statusPresentation.failureReason,
             rawStatusCode = rawStatusCode,
@@ -3485,7 +3485,7 @@ class LegacyDriverBackendRepository(
      */
     private fun JSONObject.toDriverBackendStartInfo(): DriverBackendStartInfo {
         return DriverBackendStartInfo(
-            driverAvatarUrl = optStringOrBlank("driver")
+            driverImageUrl = optStringOrBlank("driver")
                 .takeUnlessBlank()
                 ?.let(::normalizeBackendAssetUrl)
         )
@@ -3498,8 +3498,8 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendPolicyDocument(): DriverBackendPolicyDocument {
         return DriverBackendPolicyDocument(
             title = optStringOrBlank("title").ifBlank { "协议文档" },
-            content = optStringOrBlank("content").ifBlank { "<p>暂无协议内容</p>" },
-            updateTimeLabel = optStringOrBlank("updateTime", "gmtModified", "createTime").toListDateTimeLabel()
+            contentHtml = optStringOrBlank("content").ifBlank { "<p>暂无协议内容</p>" },
+            updatedAtLabel = optStringOrBlank("updateTime", "gmtModified", "createTime").toListDateTimeLabel()
         )
     }
 
@@ -3511,7 +3511,7 @@ class LegacyDriverBackendRepository(
             id = opt("id")?.toString().orEmpty(),
             title = optStringOrBlank("title").ifBlank { "系统消息" },
             content = optStringOrBlank("content", "summary").ifBlank { "暂无内容" },
-            timeLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel(),
+            createdAtLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel(),
             unread = optLongOrNull("status")?.let { it != 1L } ?: true
         )
     }
@@ -3536,11 +3536,11 @@ class LegacyDriverBackendRepository(
             id = recordId,
             content = optStringOrBlank("content"),
             state = optLongOrNull("status")?.toInt() ?: 0,
-            createTimeLabel = createTimeRaw.toListDateTimeLabel().ifBlank { "--" },
-            createTimeRaw = createTimeRaw,
+            createdAtLabel = createTimeRaw.toListDateTimeLabel().ifBlank { "--" },
+            createdAtRaw = createTimeRaw,
             reviewer = optStringOrBlank("huifuren"),
-            reviewTimeLabel = optStringOrBlank("huifushijian").toListDateTimeLabel().ifBlank { "--" },
-            reviewContent = optStringOrBlank("huifuneirong")
+            replyAtLabel = optStringOrBlank("huifushijian").toListDateTimeLabel().ifBlank { "--" },
+            replyContent = optStringOrBlank("huifuneirong")
         )
     }
 
@@ -3549,7 +3549,7 @@ class LegacyDriverBackendRepository(
             id = opt("id")?.toString().orEmpty(),
             title = optStringOrBlank("noticeTitle", "title").ifBlank { "系统公告" },
             content = optStringOrBlank("noticeContent", "content", "summary").ifBlank { "暂无内容" },
-            timeLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel()
+            createdAtLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel()
         )
     }
 
@@ -3560,11 +3560,11 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendAgentNotice(): DriverBackendAgentNotice? {
         val noticeId = optLongOrNull("noticeId") ?: return null
         return DriverBackendAgentNotice(
-            id = noticeId,
+            noticeId = noticeId,
             title = optStringOrBlank("title").ifBlank { "代理公告" },
             content = optStringOrBlank("content").ifBlank { "暂无内容" },
             enabled = optBooleanOrNull("enabled") ?: (optInt("status", 0) == 0),
-            timeLabel = optStringOrBlank("createTime").takeUnlessBlank()?.toListDateTimeLabel()
+            createdAtLabel = optStringOrBlank("createTime").takeUnlessBlank()?.toListDateTimeLabel()
         )
     }
 
@@ -3577,8 +3577,8 @@ class LegacyDriverBackendRepository(
         return DriverBackendAppUpgrade(
             versionCode = versionCode,
             content = optStringOrBlank("content").ifBlank { "发现新版本，请尽快升级后继续使用。" },
-            forceUpdate = optLongOrNull("force") == 1L || optStringOrBlank("force") == "1",
-            packageUrl = optStringOrBlank("pkgUrl")
+            force = optLongOrNull("force") == 1L || optStringOrBlank("force") == "1",
+            pkgUrl = optStringOrBlank("pkgUrl")
                 .takeUnlessBlank()
                 ?.let(::normalizeBackendAssetUrl)
         )
@@ -3592,11 +3592,11 @@ class LegacyDriverBackendRepository(
         val rechargePayload = optJSONObject("djChongzhi")
         val orderString = opt("orderString")
         return DriverBackendRechargeOrder(
-            djChongzhiId = rechargePayload?.optLongOrNull("id"),
+            rechargeId = rechargePayload?.optLongOrNull("id"),
             orderNo = rechargePayload?.optStringOrBlank("orderNo")
                 .orEmpty()
                 .ifBlank { currentBackendDateTime() },
-            payMoney = rechargePayload?.optNumber("payMoney") ?: 0.0,
+            amountYuan = rechargePayload?.optNumber("payMoney") ?: 0.0,
             payChannel = payChannel,
             orderString = when (orderString) {
                 is JSONObject -> orderString.toString()
@@ -3664,7 +3664,7 @@ class LegacyDriverBackendRepository(
      */
     private fun JSONObject.toDriverBackendDutyClock(): DriverBackendDutyClock {
         return DriverBackendDutyClock(
-            id = optLongOrNull("id"),
+            clockId = optLongOrNull("id"),
             timeLabel = optStringOrBlank("startTime", "createTime").toListDateTimeLabel()
         )
     }
@@ -3979,12 +3979,12 @@ class LegacyDriverBackendRepository(
                 customerPhone.takeLast(4).takeIf { it.length == 4 }?.let { "尾号${it}乘客" } ?: "临时客户"
             }
             DriverBackendGrabHallOrder(
-                id = orderId,
+                sendOrderId = orderId,
                 customerName = customerName,
                 customerPhone = customerPhone,
                 pickup = item.optStringOrBlank("startAddr", "pickup"),
                 destination = item.optStringOrBlank("endAddr", "destination"),
-                city = item.optStringOrBlank("city").normalizeCityName(),
+                cityName = item.optStringOrBlank("city").normalizeCityName(),
                 dispatchTypeLabel = item.optStringOrBlank("dispatchTypeLabel").ifBlank {
                     // The order type code supplies the label only when the backend sent no
                     // dispatchTypeLabel.
@@ -3995,15 +3995,15 @@ class LegacyDriverBackendRepository(
                 estimatedServiceMinutes = item.optStringOrBlank("times").toIntOrNull()
                     ?: item.optStringOrBlank("estimatedServiceMinutes").toIntOrNull()
                     ?: 0,
-                estimatedOrderAmount = item.optNumber("estimatedOrderAmount")
+                estimatedPriceYuan = item.optNumber("estimatedOrderAmount")
                     ?: item.optNumber("orderAmount")
                     ?: item.optNumber("orderMoney")
                     ?: 0.0,
                 serviceStartMinuteOfDay = item.optStringOrBlank("startTime").ifBlank { "00:00" }.parseMinuteOfDay(),
                 createdAtLabel = item.optStringOrBlank("createTime", "startTime").toListDateTimeLabel(),
                 templateId = item.optStringOrBlank("templateId").takeUnlessBlank()?.takeUnless { it == "0" },
-                startIp = item.optStringOrBlank("startIp").takeUnlessBlank(),
-                endIp = item.optStringOrBlank("endIp").takeUnlessBlank()
+                startCoordinate = item.optStringOrBlank("startIp").takeUnlessBlank(),
+                destinationCoordinate = item.optStringOrBlank("endIp").takeUnlessBlank()
             )
         }
     }
@@ -4022,7 +4022,7 @@ class LegacyDriverBackendRepository(
         val dispatchOrderStatus = optStringOrBlank("status").toIntOrNull() ?: 0
         val customerPhone = optStringOrBlank("phone", "customerPhone")
         return DriverBackendDispatchOrder(
-            id = orderId,
+            sendOrderId = orderId,
             orderNo = optStringOrBlank("orderNo").ifBlank { "DISPATCH-$orderId" },
             customerName = optStringOrBlank("realName", "userName", "customerName").ifBlank {
                 // This uses the same phone-tail fallback as grab-hall orders, so both lists name
@@ -4032,23 +4032,23 @@ class LegacyDriverBackendRepository(
             customerPhone = customerPhone,
             pickup = optStringOrBlank("startAddr", "pickup"),
             destination = optStringOrBlank("endAddr", "destination"),
-            city = optStringOrBlank("city").normalizeCityName(),
-            startTime = optStringOrBlank("startTime").toTimeLabel(),
-            status = dispatchOrderStatus,
-            statusLabel = dispatchOrderStatus.toDispatchStatusLabel(),
+            cityName = optStringOrBlank("city").normalizeCityName(),
+            serviceStartLabel = optStringOrBlank("startTime").toTimeLabel(),
+            dispatchStatus = dispatchOrderStatus,
+            dispatchStatusLabel = dispatchOrderStatus.toDispatchStatusLabel(),
             estimatedDistanceKm = optNumber("mileageNum") ?: optNumber("estimatedMile") ?: 0.0,
-            estimatedOrderAmount = optNumber("estimatedOrderAmount") ?: optNumber("orderAmount") ?: 0.0,
-            expectedIncome = optNumber("expectedIncome") ?: optNumber("income") ?: 0.0,
-            estimatedCommissionAmount = optNumber("estimatedCommissionAmount")
+            estimatedPriceYuan = optNumber("estimatedOrderAmount") ?: optNumber("orderAmount") ?: 0.0,
+            expectedIncomeYuan = optNumber("expectedIncome") ?: optNumber("income") ?: 0.0,
+            commissionAmountYuan = optNumber("estimatedCommissionAmount")
                 ?: optNumber("commissionAmount")
                 ?: optNumber("chouyongMoney")
                 ?: 0.0,
             templateName = optStringOrBlank("templateName").ifBlank { "计费模板" },
-            driverName = optStringOrBlank("driverName").takeUnlessBlank(),
-            driverId = optLongOrNull("assignDriverId"),
-            createTimeLabel = optStringOrBlank("createTime").toListDateTimeLabel(),
-            startIp = optStringOrBlank("startIp").takeUnlessBlank(),
-            endIp = optStringOrBlank("endIp").takeUnlessBlank(),
+            assignedDriverName = optStringOrBlank("driverName").takeUnlessBlank(),
+            assignedDriverId = optLongOrNull("assignDriverId"),
+            createdAtLabel = optStringOrBlank("createTime").toListDateTimeLabel(),
+            startCoordinate = optStringOrBlank("startIp").takeUnlessBlank(),
+            destinationCoordinate = optStringOrBlank("endIp").takeUnlessBlank(),
             teamId = optLongOrNull("teamId")
         )
     }
@@ -4076,16 +4076,16 @@ class LegacyDriverBackendRepository(
         return toJsonObjectList().mapNotNull { item ->
             val driverId = item.optLongOrNull("driverId") ?: return@mapNotNull null
             DriverBackendTeamMember(
-                id = item.optLongOrNull("id"),
+                memberId = item.optLongOrNull("id"),
                 teamId = item.optLongOrNull("teamId") ?: item.optLongOrNull("djTeamId") ?: item.optLongOrNull("team_id"),
                 teamName = item.optStringOrBlank("teamName", "djTeamName"),
                 driverId = driverId,
                 driverName = item.optStringOrBlank("driverName", "realName").ifBlank { "师傅${driverId.toString().takeLast(4)}" },
                 driverPhone = item.optStringOrBlank("driverPhone", "phone"),
-                driverAppVersion = item.optStringOrBlank("driverAppVersion", "appVersion", "appVersionLabel"),
+                appVersionLabel = item.optStringOrBlank("driverAppVersion", "appVersion", "appVersionLabel"),
                 role = item.optLongOrNull("role") ?: 2L,
                 roleLabel = (item.optLongOrNull("role") ?: 2L).toTeamRoleLabel(),
-                joinStatus = item.optLongOrNull("status") ?: 1L,
+                status = item.optLongOrNull("status") ?: 1L,
                 workStatus = item.optStringOrBlank("workStatus").toDriverWorkStatus() ?: DriverWorkStatus.Offline,
                 completedOrdersToday = item.optInt("completedOrdersToday", 0),
                 todayIncomeYuan = item.optNumber("todayIncomeYuan") ?: 0.0,
@@ -4110,15 +4110,15 @@ class LegacyDriverBackendRepository(
                 teamName = item.optStringOrBlank("teamName", "djTeamName"),
                 driverId = driverId,
                 driverName = item.optStringOrBlank("driverName", "realName").ifBlank { "师傅${driverId.toString().takeLast(4)}" },
-                driverPhone = item.optStringOrBlank("driverPhone", "phone"),
-                driverAppVersion = item.optStringOrBlank("driverAppVersion", "appVersion", "appVersionLabel"),
+                phoneNumber = item.optStringOrBlank("driverPhone", "phone"),
+                appVersionLabel = item.optStringOrBlank("driverAppVersion", "appVersion", "appVersionLabel"),
                 role = role,
                 workStatus = item.optStringOrBlank("workStatus").toDriverWorkStatus() ?: if (currentCoordinate != null) {
                     DriverWorkStatus.OnDuty
                 } else {
                     DriverWorkStatus.Offline
                 },
-                currentCoordinate = currentCoordinate
+                coordinate = currentCoordinate
             )
         }
     }
@@ -4138,8 +4138,8 @@ class LegacyDriverBackendRepository(
                 teamName = item.optStringOrBlank("teamName", "djTeamName"),
                 driverId = driverId,
                 driverName = item.optStringOrBlank("realName", "driverName").ifBlank { "师傅${driverId.toString().takeLast(4)}" },
-                driverPhone = item.optStringOrBlank("phone", "driverPhone"),
-                driverAppVersion = item.optStringOrBlank("driverAppVersion", "appVersion", "appVersionLabel"),
+                phoneNumber = item.optStringOrBlank("phone", "driverPhone"),
+                appVersionLabel = item.optStringOrBlank("driverAppVersion", "appVersion", "appVersionLabel"),
                 role = role,
                 workStatus = when {
                     // The branch order sets priority. An active order or driverStatus 1 shows Busy
@@ -4149,7 +4149,7 @@ class LegacyDriverBackendRepository(
                     currentCoordinate != null -> DriverWorkStatus.OnDuty
                     else -> DriverWorkStatus.Offline
                 },
-                currentCoordinate = currentCoordinate
+                coordinate = currentCoordinate
             )
         }
     }
@@ -4175,10 +4175,10 @@ class LegacyDriverBackendRepository(
                 val status = item.optLongOrNull("status")
                 DriverBackendNearbyDriver(
                     driverId = driverId,
-                    name = item.optStringOrBlank("realName", "driverName").ifBlank {
+                    driverName = item.optStringOrBlank("realName", "driverName").ifBlank {
                         embeddedDriver?.optString("realName").orEmpty()
                     }.ifBlank { "附近司机" },
-                    phone = item.optStringOrBlank("phone", "driverPhone").ifBlank {
+                    phoneNumber = item.optStringOrBlank("phone", "driverPhone").ifBlank {
                         embeddedDriver?.optString("phone").orEmpty()
                     },
                     distanceKm = distanceKm,
@@ -4190,7 +4190,7 @@ class LegacyDriverBackendRepository(
                         coordinateText != null -> DriverWorkStatus.OnDuty
                         else -> DriverWorkStatus.Offline
                     },
-                    currentCoordinate = coordinateText
+                    coordinate = coordinateText
                 )
             }
             .sortedWith(compareBy<DriverBackendNearbyDriver> { it.distanceKm }
@@ -4278,7 +4278,7 @@ class LegacyDriverBackendRepository(
                 typeName = json.optStringOrBlank("typeName").ifBlank { "常见问题" },
                 title = json.optStringOrBlank("title").ifBlank { "问题说明" },
                 content = json.optStringOrBlank("content").ifBlank { "暂无内容" },
-                createTime = json.optStringOrBlank("createTime").toListDateTimeLabel()
+                createdAtLabel = json.optStringOrBlank("createTime").toListDateTimeLabel()
             )
         }
     }
@@ -4293,7 +4293,7 @@ class LegacyDriverBackendRepository(
                 nums = json.optInt("nums", 0),
                 extension = json.optStringOrBlank("extension").ifBlank { "--" },
                 fileSize = json.optStringOrBlank("fileSize").ifBlank { "--" },
-                createTime = json.optStringOrBlank("createTime").toListDateTimeLabel()
+                createdAtLabel = json.optStringOrBlank("createTime").toListDateTimeLabel()
             )
         }
     }
@@ -4309,7 +4309,7 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendPromotionCode(): DriverBackendPromotionCode {
         return DriverBackendPromotionCode(
             promotionCode = optStringOrBlank("promotionCode").ifBlank { "--" },
-            url = optStringOrBlank("url"),
+            inviteUrl = optStringOrBlank("url"),
             imageUrl = optStringOrBlank("image").takeUnlessBlank()
         )
     }
@@ -4317,17 +4317,17 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendRuntimeConfig(): DriverBackendRuntimeConfig {
         // Both intervals arrive in seconds and are kept in milliseconds.
         return DriverBackendRuntimeConfig(
-            orderComputePriceMillis = opt("order.compute.price")
+            orderComputePriceIntervalMillis = opt("order.compute.price")
                 ?.toString()
                 ?.trim()
                 ?.toLongOrNull()
                 ?.times(1000L),
-            orderQueryMileageMillis = opt("order.query.mileage")
+            orderQueryMileageIntervalMillis = opt("order.query.mileage")
                 ?.toString()
                 ?.trim()
                 ?.toLongOrNull()
                 ?.times(1000L),
-            shareWinGiftsText = optStringOrBlank("share.win.gifts").takeUnlessBlank()
+            shareWinGifts = optStringOrBlank("share.win.gifts").takeUnlessBlank()
         )
     }
 
@@ -4340,7 +4340,7 @@ class LegacyDriverBackendRepository(
             agentId = agentId,
             agentName = optStringOrBlank("agentName").ifBlank { "代理" },
             agentCode = optStringOrBlank("agentCode").takeUnlessBlank(),
-            allowedCityNames = splitAgentAllowedCities(optStringOrBlank("allowedCityNames")),
+            allowedCities = splitAgentAllowedCities(optStringOrBlank("allowedCityNames")),
             memberCenterVisible = optBooleanOrNull("memberCenterVisible")
                 ?: (memberSalesMode == 2 || memberSalesMode == 3),
             memberInsuranceCardVisible = optBooleanOrNull("memberInsuranceCardVisible") ?: true,
@@ -4351,7 +4351,7 @@ class LegacyDriverBackendRepository(
             policyTitle = optStringOrBlank("policyTitle").ifBlank { "代理政策" },
             policyContent = optStringOrBlank("policyContent")
                 .ifBlank { "当前代理暂未配置对外政策说明。" },
-            policyBanner = optStringOrBlank("policyBanner")
+            policyBannerUrl = optStringOrBlank("policyBanner")
                 .takeUnlessBlank()
                 ?.let(::normalizeBackendAssetUrl),
             policyVersion = optLongOrNull("policyVersion") ?: 0L,
@@ -4363,10 +4363,10 @@ class LegacyDriverBackendRepository(
             policyReviewRemark = optStringOrBlank("policyReviewRemark").takeUnlessBlank(),
             pendingPolicyTitle = optStringOrBlank("pendingPolicyTitle").takeUnlessBlank(),
             pendingPolicyContent = optStringOrBlank("pendingPolicyContent").takeUnlessBlank(),
-            pendingPolicyBanner = optStringOrBlank("pendingPolicyBanner")
+            pendingPolicyBannerUrl = optStringOrBlank("pendingPolicyBanner")
                 .takeUnlessBlank()
                 ?.let(::normalizeBackendAssetUrl),
-            pendingPolicySubmittedAt = optStringOrBlank("pendingPolicySubmittedAt")
+            pendingPolicySubmittedAtLabel = optStringOrBlank("pendingPolicySubmittedAt")
                 .takeUnlessBlank()
                 ?.toListDateTimeLabel(),
             policyNeedAcknowledge = optBooleanOrNull("policyNeedAcknowledge") ?: false,
@@ -4389,7 +4389,7 @@ class LegacyDriverBackendRepository(
             pendingMemberPlans = optJSONArray("pendingMemberPlans")
                 ?.toDriverBackendAgentMemberPackages()
                 .orEmpty(),
-            pendingMemberSalesSubmittedAt = optStringOrBlank("pendingMemberSalesSubmittedAt")
+            pendingMemberSalesSubmittedAtLabel = optStringOrBlank("pendingMemberSalesSubmittedAt")
                 .takeUnlessBlank()
                 ?.toListDateTimeLabel(),
             memberCount = optInt("memberCount", 0)
@@ -4416,7 +4416,7 @@ class LegacyDriverBackendRepository(
                     title = title,
                     content = content,
                     enabled = enabled,
-                    createTimeLabel = json.optStringOrBlank("createTime").takeUnlessBlank()
+                    createdAtLabel = json.optStringOrBlank("createTime").takeUnlessBlank()
                         ?.toListDateTimeLabel()
                 )
             }
@@ -4446,7 +4446,7 @@ class LegacyDriverBackendRepository(
             lastAckTimeLabel = json.optStringOrBlank("lastAckTime")
                 .takeUnlessBlank()
                 ?.toListDateTimeLabel(),
-            createTimeLabel = json.optStringOrBlank("createTime")
+            createdAtLabel = json.optStringOrBlank("createTime")
                 .takeUnlessBlank()
                 ?.toListDateTimeLabel()
         )
@@ -4477,7 +4477,7 @@ class LegacyDriverBackendRepository(
             title = json.optStringOrBlank("title").ifBlank { "邀新活动" },
             subtitle = json.optStringOrBlank("futitle").ifBlank { "分享推广码后可查看返佣与奖励进度。" },
             rule = json.optStringOrBlank("rule").ifBlank { "暂无活动说明" },
-            photoUrl = json.optStringOrBlank("photo").takeUnlessBlank()?.let { normalizeBackendAssetUrl(it) },
+            imageUrl = json.optStringOrBlank("photo").takeUnlessBlank()?.let { normalizeBackendAssetUrl(it) },
             activityType = json.optStringOrBlank("activityType").ifBlank { "邀新活动" },
             areaName = json.optStringOrBlank("areaName").ifBlank { "全国" },
             periodLabel = when {
@@ -4510,9 +4510,9 @@ class LegacyDriverBackendRepository(
                     phone = json.optStringOrBlank("phone").ifBlank { "--" },
                     chargeMoney = json.opt("chargeMoney")?.toString().orEmpty().ifBlank { "--" },
                     bonusMoney = json.opt("bonusMoney")?.toString().orEmpty().ifBlank { "--" },
-                    createdAt = createTimeRaw.toListDateTimeLabel(),
+                    createdAtLabel = createTimeRaw.toListDateTimeLabel(),
                     createdAtRaw = createTimeRaw,
-                    createdMonth = createTimeRaw.takeIf { it.length >= 7 && it[4] == '-' }?.substring(0, 7),
+                    yearMonth = createTimeRaw.takeIf { it.length >= 7 && it[4] == '-' }?.substring(0, 7),
                     detailLabel = json.optStringOrBlank("phone").ifBlank { "推广返佣" },
                     sourceLabel = "推广返佣"
                 )
@@ -4555,9 +4555,9 @@ class LegacyDriverBackendRepository(
             phone = phone,
             chargeMoney = chargeMoney,
             bonusMoney = money,
-            createdAt = createTimeRaw.toMoneyLogDateTimeLabel(),
+            createdAtLabel = createTimeRaw.toMoneyLogDateTimeLabel(),
             createdAtRaw = createTimeRaw,
-            createdMonth = createTimeRaw.takeIf { it.length >= 7 && it[4] == '-' }?.substring(0, 7),
+            yearMonth = createTimeRaw.takeIf { it.length >= 7 && it[4] == '-' }?.substring(0, 7),
             detailLabel = content.ifBlank { sourceLabel },
             sourceLabel = sourceLabel
         )
@@ -5014,7 +5014,7 @@ class LegacyDriverBackendRepository(
                 effectiveAgentName = null,
                 effectiveAgentCode = null,
                 isAgentManager = false,
-                canManageAgentPolicy = false,
+                policyManageEnabled = false,
                 canManageAgentMembers = false,
                 allowedCities = emptyList(),
                 policyTitle = null,
@@ -5053,7 +5053,7 @@ class LegacyDriverBackendRepository(
             effectiveAgentName = effectiveAgentName ?: base.effectiveAgentName,
             effectiveAgentCode = effectiveAgentCode ?: base.effectiveAgentCode,
             isAgentManager = isAgentManager,
-            canManageAgentPolicy = selectBoolean(
+            policyManageEnabled = selectBoolean(
                 root,
                 this,
                 "policyManageEnabled",
@@ -5106,7 +5106,7 @@ class LegacyDriverBackendRepository(
             effectiveAgentName = effectiveAgentName,
             effectiveAgentCode = effectiveAgentCode,
             isAgentManager = isAgentManager,
-            canManageAgentPolicy = canManageAgentPolicy,
+            policyManageEnabled = canManageAgentPolicy,
             canManageAgentMembers = canManageAgentMembers,
             allowedCities = agentAllowedCities,
             policyTitle = agentPolicyTitle,

@@ -15,7 +15,7 @@ internal suspend fun LegacyDriverBackendRepository.fetchAllDriverOrders(
         val pageOrders = fetchDriverOrders(
             account = account,
             orderStatus = orderStatus,
-            pageIndex = pageIndex,
+            pageNum = pageIndex,
             pageSize = pageSize,
         )
         val pageOrderNos = pageOrders.map { order -> order.orderNo }

@@ -62,7 +62,7 @@ internal suspend fun LegacyDriverBackendRepository.registerDriverAccountPayload(
     // credentials builds the session instead.
     if (payload == null || token == null) {
         return loginWithPassword(
-            phoneNumber = phone,
+            phone = phone,
             password = password,
             fallbackTemplates = fallbackTemplates,
             fallbackOperationSettings = fallbackOperationSettings,
@@ -72,14 +72,14 @@ internal suspend fun LegacyDriverBackendRepository.registerDriverAccountPayload(
     }
 
     val account = payload.toDriverAccount(
-        token = token,
-        loginResponse = response,
+        authToken = token,
+        response = response,
     )
     return hydrateSession(
         account = account,
         fallbackTemplates = fallbackTemplates,
         fallbackOperationSettings = fallbackOperationSettings,
-        agentId = agentId,
-        agentCode = agentCode,
+        explicitAgentId = agentId,
+        explicitAgentCode = agentCode,
     )
 }

@@ -57,10 +57,10 @@ internal object AndroidMileageRuntime {
                         ),
                         pendingServiceMillis = clockDelta.pendingServiceMillis,
                     ),
-                    totalDistanceKilometers = oldMeters / 1000.0,
-                    incrementalDistanceKilometers = 0.0,
-                    incrementalServiceMinutes = clockDelta.serviceMinutesDelta,
-                    accepted = emptyList(),
+                    totalDistanceKm = oldMeters / 1000.0,
+                    distanceDeltaKm = 0.0,
+                    serviceMinutesDelta = clockDelta.serviceMinutesDelta,
+                    acceptedPoints = emptyList(),
                     reason = result.reason,
                 )
             }
@@ -84,10 +84,10 @@ internal object AndroidMileageRuntime {
                         pendingServiceMillis = clockDelta.pendingServiceMillis,
                         ignoredPointCount = meterState.ignoredPointCount + 1,
                     ),
-                    totalDistanceKilometers = oldMeters / 1000.0,
-                    incrementalDistanceKilometers = 0.0,
-                    incrementalServiceMinutes = clockDelta.serviceMinutesDelta,
-                    accepted = emptyList(),
+                    totalDistanceKm = oldMeters / 1000.0,
+                    distanceDeltaKm = 0.0,
+                    serviceMinutesDelta = clockDelta.serviceMinutesDelta,
+                    acceptedPoints = emptyList(),
                     reason = result.reason,
                 )
             }
@@ -101,17 +101,17 @@ internal object AndroidMileageRuntime {
                 val updated = projectMeterState(
                     meterState = meterState,
                     runtime = runtime,
-                    lastInput = input,
+                    latestInput = input,
                     pendingServiceMillis = clockDelta.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
                     ledgerStartedWithService = false,
                 )
                 AndroidMileageRuntimeUpdate(
                     meterState = updated,
-                    totalDistanceKilometers = nextSnapshot.totalMeters / 1000.0,
-                    incrementalDistanceKilometers = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
-                    incrementalServiceMinutes = clockDelta.serviceMinutesDelta,
-                    accepted = appended,
+                    totalDistanceKm = nextSnapshot.totalMeters / 1000.0,
+                    distanceDeltaKm = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
+                    serviceMinutesDelta = clockDelta.serviceMinutesDelta,
+                    acceptedPoints = appended,
                     reason = result.reason,
                 )
             }
@@ -155,15 +155,15 @@ internal object AndroidMileageRuntime {
                 meterState = projectMeterState(
                     meterState = meterState,
                     runtime = runtime,
-                    lastInput = input,
+                    latestInput = input,
                     pendingServiceMillis = meterState.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
                     ledgerStartedWithService = false,
                 ),
-                totalDistanceKilometers = oldMeters / 1000.0,
-                incrementalDistanceKilometers = 0.0,
-                incrementalServiceMinutes = 0,
-                accepted = emptyList(),
+                totalDistanceKm = oldMeters / 1000.0,
+                distanceDeltaKm = 0.0,
+                serviceMinutesDelta = 0,
+                acceptedPoints = emptyList(),
                 reason = finalResult.reason,
             )
 
@@ -171,15 +171,15 @@ internal object AndroidMileageRuntime {
                 meterState = projectMeterState(
                     meterState = meterState,
                     runtime = runtime,
-                    lastInput = input,
+                    latestInput = input,
                     pendingServiceMillis = meterState.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
                     ledgerStartedWithService = false,
                 ),
-                totalDistanceKilometers = oldMeters / 1000.0,
-                incrementalDistanceKilometers = 0.0,
-                incrementalServiceMinutes = 0,
-                accepted = emptyList(),
+                totalDistanceKm = oldMeters / 1000.0,
+                distanceDeltaKm = 0.0,
+                serviceMinutesDelta = 0,
+                acceptedPoints = emptyList(),
                 reason = finalResult.reason,
             )
 
@@ -190,15 +190,15 @@ internal object AndroidMileageRuntime {
                     meterState = projectMeterState(
                         meterState = meterState,
                         runtime = runtime,
-                        lastInput = input,
+                        latestInput = input,
                         pendingServiceMillis = meterState.pendingServiceMillis,
                         ignoredPointCount = meterState.ignoredPointCount,
                         ledgerStartedWithService = false,
                     ),
-                    totalDistanceKilometers = nextSnapshot.totalMeters / 1000.0,
-                    incrementalDistanceKilometers = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
-                    incrementalServiceMinutes = 0,
-                    accepted = appended,
+                    totalDistanceKm = nextSnapshot.totalMeters / 1000.0,
+                    distanceDeltaKm = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
+                    serviceMinutesDelta = 0,
+                    acceptedPoints = appended,
                     reason = finalResult.reason,
                 )
             }
@@ -228,8 +228,8 @@ internal object AndroidMileageRuntime {
                 routeCoordinates = correction.coordinates,
                 pendingDistanceMeters = distanceMeters,
             ),
-            distanceKilometers = distanceMeters / 1000.0,
-            correctedRoute = correction.coordinates,
+            totalDistanceKm = distanceMeters / 1000.0,
+            routeCoordinates = correction.coordinates,
         )
     }
 
@@ -259,11 +259,11 @@ internal object AndroidMileageRuntime {
                 MileageLedgerPointDraft(
                     coordinate = manualAnchor,
                     recordedAtEpochMillis = nowEpochMillis,
-                    sourceTimestampEpochMillis = nowEpochMillis,
+                    timestampEpochMillis = nowEpochMillis,
                     deltaMeters = deltaMeters,
                     pointType = MileageLedgerPointType.ManualAdjustment,
                     sourceLabel = "人工调整",
-                    decisionReason = "manual_distance_adjustment",
+                    reason = "manual_distance_adjustment",
                 ),
             ),
         )
@@ -271,17 +271,17 @@ internal object AndroidMileageRuntime {
         val updatedMeterState = projectMeterState(
             meterState = meterState,
             runtime = runtime,
-            lastInput = null,
+            latestInput = null,
             pendingServiceMillis = meterState.pendingServiceMillis,
             ignoredPointCount = meterState.ignoredPointCount,
             ledgerStartedWithService = false,
         )
         return AndroidMileageRuntimeUpdate(
             meterState = updatedMeterState,
-            totalDistanceKilometers = nextSnapshot.totalMeters / 1000.0,
-            incrementalDistanceKilometers = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
-            incrementalServiceMinutes = 0,
-            accepted = appended,
+            totalDistanceKm = nextSnapshot.totalMeters / 1000.0,
+            distanceDeltaKm = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
+            serviceMinutesDelta = 0,
+            acceptedPoints = appended,
             reason = "manual_distance_adjustment",
         )
     }
@@ -433,12 +433,12 @@ internal object AndroidMileageRuntime {
             MileageLedgerPointDraft(
                 coordinate = coordinate,
                 recordedAtEpochMillis = startedAt + index,
-                sourceTimestampEpochMillis = System.currentTimeMillis(),
+                timestampEpochMillis = System.currentTimeMillis(),
                 deltaMeters = delta,
                 pointType = if (startedWithService) MileageLedgerPointType.Anchor else MileageLedgerPointType.Migration,
                 sourceLabel = if (startedWithService) "GPS" else "旧版本迁移",
                 detectedTeleport = index == 0,
-                decisionReason = if (startedWithService) {
+                reason = if (startedWithService) {
                     "service_anchor_migration"
                 } else {
                     "legacy_runtime_migration"
@@ -553,7 +553,7 @@ internal fun DriverLocationSnapshot.toMileageInput(nowEpochMillis: Long): Mileag
         elapsedRealtimeMillis = nowEpochMillis,
         accuracyMeters = safeAccuracy,
         speedMetersPerSecond = speedMetersPerSecond,
-        isAmapLocationSource = true,
-        locationSource = locationTypeLabel.ifBlank { "高德定位" },
+        isAmapLocation = true,
+        locationTypeLabel = locationTypeLabel.ifBlank { "高德定位" },
     )
 }

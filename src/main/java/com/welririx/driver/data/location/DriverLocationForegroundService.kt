@@ -192,10 +192,10 @@ class DriverLocationForegroundService : Service() {
             return false
         }
         val startDecision = resolveLocationServiceStartDecision(
-            hasRuntimePermission = hasLocationPermission(this),
-            hasBackgroundPermission = hasBackgroundLocationPermission(this),
-            isAppProcessVisible = startedFromVisibleApp || isAppProcessVisible(),
-            alreadyForeground = isForegroundStarted
+            foregroundLocationPermissionGranted = hasLocationPermission(this),
+            backgroundLocationPermissionGranted = hasBackgroundLocationPermission(this),
+            appProcessVisible = startedFromVisibleApp || isAppProcessVisible(),
+            serviceAlreadyForeground = isForegroundStarted
         )
         when (startDecision) {
             DriverForegroundServiceStartDecision.MissingRuntimePermission -> {
@@ -245,7 +245,7 @@ class DriverLocationForegroundService : Service() {
         locationProgressWatchdog.reset()
         locationTracker.start(
             minUpdateIntervalMs = intervalMs,
-            onSnapshot = onSnapshot
+            onSnapshotChanged = onSnapshot
         )
         scheduleLocationWatchdog()
         return true
@@ -270,8 +270,8 @@ class DriverLocationForegroundService : Service() {
         val meteringSnapshot =
             snapshot.isMeteringEligible && isFreshLocationSnapshot(snapshot)
         locationFixHealthMonitor.observeCallback(
-            nowElapsedRealtimeMs = nowElapsedMs,
-            acceptedMeteringFix = meteringSnapshot
+            nowElapsedMillis = nowElapsedMs,
+            isFreshMeteringFix = meteringSnapshot
         )
         if (!meteringSnapshot) {
             val ageMillis = locationSnapshotAgeMillis(snapshot)
@@ -295,7 +295,7 @@ class DriverLocationForegroundService : Service() {
             val isAppInBackground = !(isAppProcessVisible() && isScreenInteractive())
             val shouldRestart = locationProgressWatchdog.observe(
                 coordinate = coordinate,
-                nowElapsedRealtimeMs = nowElapsedMs,
+                nowElapsedMillis = nowElapsedMs,
                 isBackground = isAppInBackground
             )
             if (shouldRestart) {
@@ -366,10 +366,10 @@ class DriverLocationForegroundService : Service() {
                     val teamMembers = backendRepository.uploadDriverLocation(
                         session = activeAccount,
                         rawLocation = rawLocation,
-                        workStatus = DriverWorkStatus.Listening,
-                        orderId = null,
+                        driverStatus = DriverWorkStatus.Listening,
+                        currentOrderId = null,
                         appendTrack = true,
-                        onlineDurationSeconds = currentOnlineDurationMillis()
+                        onlineDurationMillis = currentOnlineDurationMillis()
                     )
                     Log.d("DriverLocationFgService", "listening_location_upload teamMembers=${teamMembers.size}")
                 } catch (throwable: Throwable) {
@@ -391,11 +391,11 @@ class DriverLocationForegroundService : Service() {
                     val uploaded = uploadRuntimeTrackPointWithRecovery(
                         environment = environment,
                         session = activeAccount,
-                        repository = backendRepository,
-                        repairRepository = runtimeSyncRepairRepository,
+                        backendRepository = backendRepository,
+                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                         order = activeOrder,
                         coordinate = acceptedPoint.coordinate,
-                        pointIndex = acceptedPoint.pointIndex,
+                        trackPointIndex = acceptedPoint.pointIndex,
                         recordedAtEpochMillis = acceptedPoint.timestampEpochMillis
                     )
                     Log.d(
@@ -407,10 +407,10 @@ class DriverLocationForegroundService : Service() {
             val teamMembers = backendRepository.uploadDriverLocation(
                 session = activeAccount,
                 rawLocation = rawLocation,
-                workStatus = DriverWorkStatus.Busy,
-                orderId = activeOrder.backendOrderId,
+                driverStatus = DriverWorkStatus.Busy,
+                currentOrderId = activeOrder.backendOrderId,
                 appendTrack = false,
-                onlineDurationSeconds = currentOnlineDurationMillis()
+                onlineDurationMillis = currentOnlineDurationMillis()
             )
             Log.d("DriverLocationFgService", "service_location_upload order=${activeOrder.orderNo} teamMembers=${teamMembers.size}")
             // Queued track repairs are drained after the live upload on every tick; an exception
@@ -418,8 +418,8 @@ class DriverLocationForegroundService : Service() {
             drainRuntimeTrackRepairQueue(
                 environment = environment,
                 session = activeAccount,
-                repository = backendRepository,
-                repairRepository = runtimeSyncRepairRepository
+                backendRepository = backendRepository,
+                runtimeSyncRepairRepository = runtimeSyncRepairRepository
             )
             val pendingTrackRepairCountAfter = runtimeSyncRepairRepository.snapshot()
                 .count { task -> task.type == RuntimeSyncRepairTaskType.UploadTrackPoint }
@@ -482,7 +482,7 @@ class DriverLocationForegroundService : Service() {
         val onSnapshot: (DriverLocationSnapshot) -> Unit = this::onLocationSnapshot
         locationTracker.start(
             minUpdateIntervalMs = intervalMs,
-            onSnapshot = onSnapshot
+            onSnapshotChanged = onSnapshot
         )
         // The health clock is reset after the restart so the new tracker gets a full timeout
         // before it can be restarted again.
@@ -550,7 +550,7 @@ class DriverLocationForegroundService : Service() {
         return computeOperationalOnlineTodayMillis(
             currentSessionStartedAtEpochMillis = session.onlineStartedAtEpochMillis,
             accumulatedMillis = session.onlineAccumulatedTodayMillis,
-            accumulatedDayKey = session.onlineAccumulatedDayKey,
+            onlineAccumulatedDayKey = session.onlineAccumulatedDayKey,
             nowEpochMillis = System.currentTimeMillis()
         )
     }
@@ -567,8 +567,8 @@ class DriverLocationForegroundService : Service() {
         val mileageUpdate = AndroidMileageRuntime.consume(
             context = applicationContext,
             order = activeOrder,
-            previousMeterState = currentMeterState,
-            snapshot = snapshot,
+            meterState = currentMeterState,
+            locationSnapshot = snapshot,
             receivedAtEpochMillis = receivedAtEpochMillis
         ) ?: return null
         currentMeterState = mileageUpdate.meterState
@@ -599,7 +599,7 @@ class DriverLocationForegroundService : Service() {
             context = applicationContext,
             account = account,
             pricingTemplates = updatedSession.pricingTemplates,
-            selectedTemplate = updatedSession.pricingTemplate,
+            pricingTemplate = updatedSession.pricingTemplate,
             operationSettings = updatedSession.operationSettings,
             activeOrder = updatedOrder,
             pendingWechatCreateSession = updatedSession.pendingWechatCreateSession,
@@ -700,9 +700,9 @@ class DriverLocationForegroundService : Service() {
         private fun requestServiceAction(context: Context, orderNo: String, actionName: String) {
             val isVisibleApp = isAppProcessVisible()
             val decision = resolveLocationServiceStartDecision(
-                hasRuntimePermission = hasLocationPermission(context),
-                hasBackgroundPermission = hasBackgroundLocationPermission(context),
-                isAppProcessVisible = isVisibleApp
+                foregroundLocationPermissionGranted = hasLocationPermission(context),
+                backgroundLocationPermissionGranted = hasBackgroundLocationPermission(context),
+                appProcessVisible = isVisibleApp
             )
             // The same decision is checked before the intent is sent, so a start the service would
             // reject is never requested; only an exact Start passes.

@@ -75,7 +75,7 @@ private fun AMapLocation.toDriverLocationSnapshot(): DriverLocationSnapshot {
                 ?: "高德定位返回错误码 $errorCode"
         return DriverLocationSnapshot.error(
             message = errorMessage,
-            errorCode = errorCode,
+            code = errorCode,
         )
     }
     // Fall back to the address parts when the SDK returns no formatted address.
@@ -100,12 +100,12 @@ private fun AMapLocation.toDriverLocationSnapshot(): DriverLocationSnapshot {
         updatedAtEpochMillis = time.takeIf { it > 0L } ?: System.currentTimeMillis(),
         accuracyMeters = accuracy.takeIf { it >= 0f },
         speedMetersPerSecond = speed.takeIf { it >= 0f },
-        province = province.orEmpty(),
-        city = city.orEmpty().ifBlank { province.orEmpty() },
-        district = district.orEmpty(),
-        address = resolvedAddress,
-        locationType = locationType.toLocationTypeLabel(),
-        sourceLocationType = locationType,
+        provinceName = province.orEmpty(),
+        cityName = city.orEmpty().ifBlank { province.orEmpty() },
+        districtName = district.orEmpty(),
+        addressLabel = resolvedAddress,
+        locationTypeLabel = locationType.toLocationTypeLabel(),
+        locationTypeCode = locationType,
         mock = locationType == 9,
     )
 }

@@ -664,8 +664,8 @@ internal class MileageRecorder(
         // Any exception from the planner is treated the same as having no route.
         val route = runCatching {
             routeCompensator.plan(
-                startPoint = currentAnchor.coordinate,
-                endPoint = input.coordinate
+                start = currentAnchor.coordinate,
+                end = input.coordinate
             )
         }.getOrNull()
         // The planner result is discarded if it has no positive distance, fewer than two
@@ -723,7 +723,7 @@ internal class MileageRecorder(
                 receivedAtEpochMillis = input.receivedAtEpochMillis,
                 accuracyMeters = if (index == coordinates.lastIndex) input.accuracyMeters else 0f,
                 speedKmh = input.speedMetersPerSecond?.let { it * 3.6 },
-                deltaDistanceMeters = when {
+                deltaMeters = when {
                     // The first point repeats the anchor coordinate at the anchor's time. It
                     // carries no distance and marks the gap boundary.
                     index == 0 -> 0.0
@@ -734,7 +734,7 @@ internal class MileageRecorder(
                     else -> route.distanceMeters * (segmentDistances[index - 1] / totalSegmentDistance)
                 },
                 pointType = MileageLedgerPointType.RouteCompensation,
-                locationTypeLabel = "路线补偿",
+                locType = "路线补偿",
                 isGapBoundary = index == 0,
                 isCompensated = true,
                 reason = reason
@@ -769,9 +769,9 @@ internal class MileageRecorder(
                 receivedAtEpochMillis = input.receivedAtEpochMillis,
                 accuracyMeters = if (step == pointCount) input.accuracyMeters else 0f,
                 speedKmh = input.speedMetersPerSecond?.let { it * 3.6 },
-                deltaDistanceMeters = straightDistance / pointCount.toDouble(),
+                deltaMeters = straightDistance / pointCount.toDouble(),
                 pointType = MileageLedgerPointType.RouteCompensationStraight,
-                locationTypeLabel = "路线补偿直线",
+                locType = "路线补偿直线",
                 isGapBoundary = step == 1,
                 isCompensated = true,
                 reason = reason
@@ -847,9 +847,9 @@ internal class MileageRecorder(
             receivedAtEpochMillis = receivedAtEpochMillis,
             accuracyMeters = accuracyMeters,
             speedKmh = speedMetersPerSecond?.let { it * 3.6 },
-            deltaDistanceMeters = distanceMeters,
+            deltaMeters = distanceMeters,
             pointType = pointType,
-            locationTypeLabel = locationTypeLabel,
+            locType = locationTypeLabel,
             isAnchor = isAnchor,
             isGapBoundary = isGapBoundary,
             isCompensated = isCompensated,

@@ -319,9 +319,9 @@ internal fun ServiceAutoMeterState.consumeSnapshot(
             routeCoordinates = nextCoordinatePath,
             ignoredPointCount = updatedBaseState.ignoredPointCount + if (movementClass == MovementClass.Unreliable) 1 else 0
         ),
-        billableDistanceKm = billableDistanceUnits / 100.0,
-        billableServiceMinutes = billableServiceMinutes,
-        billableWaitingMinutes = 0,
+        distanceDeltaKm = billableDistanceUnits / 100.0,
+        serviceMinutesDelta = billableServiceMinutes,
+        waitingMinutesDelta = 0,
         shouldExtendCoordinatePath = movementClass == MovementClass.Moving,
         didBillChange = billableDistanceUnits > 0 || billableServiceMinutes > 0
     )
