@@ -15,7 +15,7 @@ private const val RECORDING_START_MAX_ATTEMPTS = 4
 /**
  * Three waits fit between four start attempts.
  */
-private val RECORDING_START_RETRY_DELAYS_MILLIS = longArrayOf(250L, 500L, 1_000L)
+val RECORDING_START_RETRY_DELAYS_MILLIS = longArrayOf(250L, 500L, 1_000L)
 
 private const val RECORDING_FILE_STABILITY_TIMEOUT_MILLIS = 5_000L
 

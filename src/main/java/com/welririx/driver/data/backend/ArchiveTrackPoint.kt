@@ -5,7 +5,7 @@ import com.welririx.driver.app.DriverMapCoordinate
 /**
  * Pairs a map coordinate with its capture time in epoch milliseconds.
  */
-private data class ArchiveTrackPoint(
+data class ArchiveTrackPoint(
     val coordinate: DriverMapCoordinate,
     val timestampEpochMillis: Long
 )

@@ -3,7 +3,7 @@ package com.welririx.driver.data.backend
 /**
  * Per-flush caps on file uploads and registrations, plus a metered-network flag.
  */
-private data class AudioUploadFlushBudget(
+data class AudioUploadFlushBudget(
     val maxFileUploadsPerFlush: Int,
     val maxRegisterPerFlush: Int,
     val meteredNetwork: Boolean

@@ -30,13 +30,13 @@ fun AppEnvironment.completedOrderAudioImportPaths(): List<String> =
         -> listOf("/api/djOrder/batchImportOrderAudios", "/api/order/audio/batchImport")
     }.distinct()
 
-private fun JSONArray.toStringSet(): Set<String> = buildSet {
+fun JSONArray.toStringSet(): Set<String> = buildSet {
     for (index in 0 until length()) {
         optString(index).takeIf { it.isNotBlank() }?.let(::add)
     }
 }
 
-private fun MutableList<String>.addIfMissing(fileName: String) {
+fun MutableList<String>.addIfMissing(fileName: String) {
     if (fileName.isNotBlank() && fileName !in this) {
         add(fileName)
     }
@@ -62,7 +62,7 @@ private fun Request.Builder.applyToken(token: String?): Request.Builder {
  * Backoff doubles from 15 s and stops growing at six steps: attempt 1 waits 15 s, attempt 2 waits
  * 30 s, attempt 6 or more waits 480 s.
  */
-private fun audioUploadRetryDelayMillis(attemptCount: Int): Long {
+fun audioUploadRetryDelayMillis(attemptCount: Int): Long {
     val exponent = (attemptCount.coerceIn(1, 6) - 1)
     return 15_000L * (1L shl exponent)
 }
@@ -70,7 +70,7 @@ private fun audioUploadRetryDelayMillis(attemptCount: Int): Long {
 /**
  * Returns null for a missing or empty file, or when the duration is absent or not positive.
  */
-private fun resolveAudioDurationMillis(file: File): Long? {
+fun resolveAudioDurationMillis(file: File): Long? {
     if (!file.isFile || file.length() <= 0L) return null
     val retriever = MediaMetadataRetriever()
     return try {
@@ -91,17 +91,17 @@ private fun resolveAudioDurationMillis(file: File): Long? {
  * The id uses only orderNo and fileName, like matchesSameSegment, so segmentIndex never changes
  * it.
  */
-private fun buildAudioUploadTaskId(orderNo: String, segmentIndex: Int, fileName: String): String =
+fun buildAudioUploadTaskId(orderNo: String, segmentIndex: Int, fileName: String): String =
     "audio_${orderNo}_${fileName}"
 
-private fun PendingAudioUploadTask.matchesSameSegment(orderNo: String, localFileName: String): Boolean =
+fun PendingAudioUploadTask.matchesSameSegment(orderNo: String, localFileName: String): Boolean =
     this.orderNo == orderNo && this.localFileName == localFileName
 
 /**
  * Non-empty incoming values win and segmentCount never shrinks. An uploaded task keeps its retry
  * time; otherwise the earlier retry time wins.
  */
-private fun PendingAudioUploadTask.mergeSameSegmentTask(
+fun PendingAudioUploadTask.mergeSameSegmentTask(
     incoming: PendingAudioUploadTask,
     nowEpochMillis: Long,
 ): PendingAudioUploadTask =
@@ -120,7 +120,7 @@ private fun PendingAudioUploadTask.mergeSameSegmentTask(
         lastAttemptEpochMillis = nowEpochMillis,
     )
 
-private fun PendingAudioUploadTask.toFailedTask(
+fun PendingAudioUploadTask.toFailedTask(
     errorMessage: String,
     failedAtEpochMillis: Long,
 ): PendingAudioUploadTask {

@@ -3,7 +3,7 @@ package com.welririx.driver.data.backend
 /**
  * Private at top level, so only code in this file can use it.
  */
-private data class DriverBackendMembershipActivationOutcome(
+data class DriverBackendMembershipActivationOutcome(
     val effectiveDateLabel: String?,
     val createdNewRecord: Boolean,
 )

@@ -3377,7 +3377,7 @@ class LegacyDriverBackendRepository(
         return executeJson(request)
     }
 
-    private fun postForm(
+    fun postForm(
         path: String,
         params: Map<String, String>,
         token: String? = null,
@@ -4771,7 +4771,7 @@ class LegacyDriverBackendRepository(
 
     private fun Double.toBackendMoneyString(): String = String.format(Locale.US, "", this)
 
-    private fun String?.takeUnlessBlank(): String? = this?.trim()?.takeUnless { it.isBlank() || it == "null" }
+    fun String?.takeUnlessBlank(): String? = this?.trim()?.takeUnless { it.isBlank() || it == "null" }
 
     private fun splitAgentAllowedCities(rawValue: String?): List<String> {
         return rawValue.orEmpty()
@@ -4797,11 +4797,11 @@ class LegacyDriverBackendRepository(
             ?.let { normalizeBackendAssetUrl(it) }
     }
 
-    private fun DriverAccount.requireDriverId(): Long {
+    fun DriverAccount.requireDriverId(): Long {
         return driverId ?: throw DriverBackendException("当前账号缺少司机ID")
     }
 
-    private suspend fun requestOssUploadTicket(
+    suspend fun requestOssUploadTicket(
         account: DriverAccount,
         category: String,
         fileName: String,
@@ -4843,7 +4843,7 @@ class LegacyDriverBackendRepository(
     }
 
     @Throws(DriverBackendException::class)
-    private fun uploadBytesToOss(ticket: DriverBackendOssUploadTicket, bytes: ByteArray, mimeType: String) {
+    fun uploadBytesToOss(ticket: DriverBackendOssUploadTicket, bytes: ByteArray, mimeType: String) {
         val request = Request.Builder()
             .url(ticket.uploadUrl)
             .put(bytes.toRequestBody(mimeType.toMediaTypeOrNull()))

@@ -12,7 +12,7 @@ private const val KEY_LOCAL_ORDER_SYNC_TASKS = "tasks"
  * Blank input gives an empty list, and any parse error discards the whole queue rather than one
  * task.
  */
-private fun decodeLocalOrderSyncTasks(rawJson: String?): List<LocalOrderSyncTask> {
+fun decodeLocalOrderSyncTasks(rawJson: String?): List<LocalOrderSyncTask> {
     if (rawJson.isNullOrBlank()) {
         return emptyList()
     }
@@ -52,7 +52,7 @@ private fun decodeLocalOrderSyncTasks(rawJson: String?): List<LocalOrderSyncTask
  * Uses the same keys the decoder reads. Type is stored by enum name, so renaming an entry changes
  * how stored tasks decode.
  */
-private fun encodeLocalOrderSyncTasks(tasks: List<LocalOrderSyncTask>): String {
+fun encodeLocalOrderSyncTasks(tasks: List<LocalOrderSyncTask>): String {
     val root = JSONObject()
     val array = JSONArray()
     tasks.forEach { task ->

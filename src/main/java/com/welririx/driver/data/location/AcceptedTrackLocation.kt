@@ -5,7 +5,7 @@ import com.welririx.driver.app.DriverMapCoordinate
 /**
  * Accuracy and speed are nullable, so a location can be accepted without them.
  */
-private data class AcceptedTrackLocation(
+data class AcceptedTrackLocation(
     val coordinate: DriverMapCoordinate,
     val timestampMillis: Long,
     val accuracyMeters: Float?,

@@ -5,7 +5,7 @@ import com.welririx.driver.app.DriverMapRouteMode
 /**
  * Data class equality lets requests with equal coordinates and mode share one cached entry.
  */
-private data class DriverRouteCacheKey(
+data class DriverRouteCacheKey(
     val startLatitudeE5: Int,
     val startLongitudeE5: Int,
     val endLatitudeE5: Int,
