@@ -49,7 +49,7 @@ data class ActiveServiceOrder(
     val billingResult: BillingResult,
 ) {
     val templateName: String
-        get() = displayLabel(billingTemplate)
+        get() = billingTemplate.displayLabel()
 
     /**
      * Recomputed from the context and template on every read; nothing is cached.

@@ -194,7 +194,7 @@ fun DriverAccount.updateMembership(tier: MembershipTier): DriverAccount {
             ),
         )
     }
-    return rechargeMembership(tier, rechargePriceYuan(tier))
+    return rechargeMembership(tier, tier.rechargePriceYuan())
 }
 
 fun DriverAccount.submitCertification(profile: DriverCertificationProfile): DriverAccount {

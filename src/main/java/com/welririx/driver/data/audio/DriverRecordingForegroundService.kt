@@ -228,13 +228,13 @@ class DriverRecordingForegroundService : Service() {
             recordingStorage.persist(interruptedState)
             // The file is queued only when recoverInterruptedRecordingState found it on disk and
             // archived it.
-            if (!interruptedFileName.isNullOrBlank() && interruptedFileName in archivedSegmentFileNames(interruptedState)) {
+            if (!interruptedFileName.isNullOrBlank() && interruptedFileName in interruptedState.archivedSegmentFileNames()) {
                 enqueueCompletedRecordingSegment(orderNo, interruptedState, interruptedFileName)
             }
             recordRecordingDiagnostic(
                 level = DriverDiagnosticLevel.Warning,
                 title = "录音服务已恢复",
-                detail = if (!interruptedFileName.isNullOrBlank() && interruptedFileName in archivedSegmentFileNames(interruptedState)) {
+                detail = if (!interruptedFileName.isNullOrBlank() && interruptedFileName in interruptedState.archivedSegmentFileNames()) {
                     "订单 $orderNo 的录音服务重启后，已转存上一段录音并立即续录。"
                 } else {
                     "订单 $orderNo 的录音服务重启后，上一段文件未找到，已立即重新续录。"
@@ -317,7 +317,7 @@ class DriverRecordingForegroundService : Service() {
             // used instead.
             val lastSavedFileName = result.fileName ?: previousState.currentFileName
             val archivedSegments = appendIfMissing(
-                items = archivedSegmentFileNames(previousState),
+                items = previousState.archivedSegmentFileNames(),
                 value = result.fileName ?: previousState.currentFileName,
             )
             recordingStorage.persist(
@@ -363,7 +363,7 @@ class DriverRecordingForegroundService : Service() {
                     currentFileName = result.fileName,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount + 1 else 1,
-                    savedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.archivedSegmentFileNames() else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                 ).also {
                     recordRecordingDiagnostic(
@@ -381,7 +381,7 @@ class DriverRecordingForegroundService : Service() {
                     status = DriverRecordingStatus.Error,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount else 0,
-                    savedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.archivedSegmentFileNames() else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                     errorMessage = error.message ?: "录音启动失败",
                 ).also {
@@ -443,7 +443,7 @@ class DriverRecordingForegroundService : Service() {
         // the archived list free of duplicates.
         val archivedFileName = stopResult.fileName ?: previousState.currentFileName.orEmpty()
         val archivedSegments = appendIfMissing(
-            items = archivedSegmentFileNames(previousState),
+            items = previousState.archivedSegmentFileNames(),
             value = archivedFileName,
         )
         // When stop fails, the state is marked Error and the recovery loop takes over starting the
@@ -739,9 +739,9 @@ class DriverRecordingForegroundService : Service() {
             "driver_recordings/$interruptedFileName",
         ).exists()
         val archivedSegments = if (fileAvailable && interruptedFileName != null) {
-            appendIfMissing(archivedSegmentFileNames(previousState), interruptedFileName)
+            previousState.archivedSegmentFileNames().appendIfMissing(interruptedFileName)
         } else {
-            archivedSegmentFileNames(previousState)
+            previousState.archivedSegmentFileNames()
         }
         // An interrupted file found on disk becomes Saved and is archived. A missing file gives
         // Ready and leaves both the archived list and the last saved name unchanged.

@@ -276,7 +276,7 @@ private fun ActiveServiceOrder.toCompletedOrderPayloadJson(
 ): JSONObject {
     // Waiting accrued before service start is subtracted, leaving only waiting during service. The
     // value is clamped at zero so a larger persisted value cannot make the duration grow.
-    val rawWaitingMillis = waitingDurationMillisAt(this, settledAtEpochMillis)
+    val rawWaitingMillis = waitingDurationMillisAt(settledAtEpochMillis)
     val persistedWaitingMillisBeforeService = waitingMillisAtServiceStart
     val waitingMillisAfterService = (rawWaitingMillis - persistedWaitingMillisBeforeService).coerceAtLeast(0L)
     val serviceDurationMinutes = resolveCompletedOrderServiceDurationMinutes(

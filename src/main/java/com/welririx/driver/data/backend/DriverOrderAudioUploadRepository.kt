@@ -60,7 +60,7 @@ class DriverOrderAudioUploadRepository(
         // A task matches an existing one by id or by the same order and file. A match is merged
         // rather than added twice.
         val taskIndex = latestSnapshot.pendingTasks.indexOfFirst {
-            it.id == task.id || matchesSameSegment(it, task.orderNo, task.localFileName)
+            it.id == task.id || it.matchesSameSegment(task.orderNo, task.localFileName)
         }
         val updatedList = if (taskIndex < 0) {
             logUploadFlow(
@@ -101,11 +101,11 @@ class DriverOrderAudioUploadRepository(
         // Merges the archived names with matching files on disk, keeping the first occurrence of
         // each name.
         val segmentFileNames = buildList {
-            archivedSegmentFileNames(recordingState).forEach { fileName ->
-                addIfMissing(this, fileName)
+            recordingState.archivedSegmentFileNames().forEach { fileName ->
+                addIfMissing(fileName)
             }
             resolveLocalRecordingFileNames(orderNo).forEach { fileName ->
-                addIfMissing(this, fileName)
+                addIfMissing(fileName)
             }
         }
         // Keeps only names whose file exists on disk.
@@ -152,7 +152,7 @@ class DriverOrderAudioUploadRepository(
         if (orderNo.isBlank() || segmentFileNames.isEmpty()) {
             return snapshot()
         }
-        val recordingSegments = archivedSegmentFileNames(recordingState)
+        val recordingSegments = recordingState.archivedSegmentFileNames()
         var latestSnapshot = snapshot()
         // Uses the larger of the recorded count and the given list, and at least 1. For example, a
         // recorded count of 0 with 2 files gives 2.
@@ -169,7 +169,7 @@ class DriverOrderAudioUploadRepository(
             // Checked against the queue before this segment is enqueued, so earlier segments of
             // this same call are already visible.
             val alreadyQueued = latestSnapshot.pendingTasks.any {
-                it.id == taskId || matchesSameSegment(it, orderNo, fileName)
+                it.id == taskId || it.matchesSameSegment(orderNo, fileName)
             }
             logUploadFlow(
                 "enqueueSegment order=$orderNo file=$fileName segment=$segmentIndex/$authoritativeSegmentCount fileSize=$localFileSizeBytes deduped=$alreadyQueued exists=${localFile.exists()}"

@@ -34,7 +34,7 @@ class HttpCompletedOrderBatchUploader(
 
         // Each import path is tried in turn; the first successful one ends the upload.
         var lastError: Throwable? = null
-        completedOrderImportPaths(environment).forEach { importPath ->
+        environment.completedOrderImportPaths().forEach { importPath ->
             runCatching {
                 execute(
                     Request.Builder()

@@ -41,7 +41,7 @@ class HttpDriverAudioBatchRegistrar(
         val requestBody = payload.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         var lastError: Throwable? = null
         // Each import path is tried in turn; the first successful registration wins.
-        completedOrderAudioImportPaths(environment).forEach { path ->
+        environment.completedOrderAudioImportPaths().forEach { path ->
             runCatching {
                 Log.d(
                     "ThwAudioUpload",

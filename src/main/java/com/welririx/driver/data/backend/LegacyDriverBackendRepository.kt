@@ -500,7 +500,7 @@ class LegacyDriverBackendRepository(
             // The caller's template is returned unchanged because nothing was saved remotely.
             return@withContext template
         }
-        val driverId = requireDriverId(account)
+        val driverId = account.requireDriverId()
         // The add response is not used to find the new id, so the ids are captured before saving
         // and the new template is found by difference afterwards.
         val listBeforeSave = getAjaxDataArray(
@@ -548,7 +548,7 @@ class LegacyDriverBackendRepository(
         if (environment.driverSidePricingOnly) {
             return@withContext template
         }
-        val driverId = requireDriverId(account)
+        val driverId = account.requireDriverId()
         // Only numeric ids can exist on the backend, so any other id is rejected before a request
         // is sent.
         val templateId = template.id.toLongOrNull()
@@ -744,7 +744,7 @@ class LegacyDriverBackendRepository(
             params = buildMap {
                 put("driverId", driverId.toString())
                 put("addrIp", coordinate)
-                put("driverStatus", toBackendDriverStatus(driverStatus))
+                put("driverStatus", driverStatus.toBackendDriverStatus())
                 put("isListening", if (isListening) "1" else "0")
                 put("driverAppVersion", currentDriverAppVersionLabel())
                 // When there is no current order the key is left out instead of being sent empty.
@@ -1884,7 +1884,7 @@ class LegacyDriverBackendRepository(
                 path = "/api/djTixian/add",
                 params = buildMap {
                     put("userId", driverId.toString())
-                    put("money", toBackendMoney(request.amountYuan))
+                    put("money", request.amountYuan.toBackendMoney())
                     put("userName", request.userName)
                     put("userCard", request.qrCodeUrl)
                     put("type", request.type.backendType)
@@ -2730,7 +2730,7 @@ class LegacyDriverBackendRepository(
             id = templateId,
             name = data.optString("templateName").ifBlank { fallbackTemplateName },
             isDefault = 1,
-            cityName = normalizeCityName(account.cityName).ifBlank { "THW" },
+            cityName = account.cityName.normalizeCityName().ifBlank { "THW" },
             periodRules = periodRules.ifEmpty { listOf(defaultBillingPeriodRule()) },
             waitingRule = data.optJSONObject("denghou").toWaitingChargeRule(),
             returnRule = data.optJSONObject("djFancheng").toReturnChargeRule(),
@@ -2755,7 +2755,7 @@ class LegacyDriverBackendRepository(
             fallbackAccount = this
         )
         // The backend city is used only when it is non-blank after normalizing.
-        val cityValue = normalizeCityName(driverJson?.optStringOrBlank("city").orEmpty())
+        val cityValue = (driverJson?.optStringOrBlank("city").orEmpty()).normalizeCityName()
             .ifBlank { cityName }
         val effectiveDateText = memberJson
             ?.optString("effectiveDate")
@@ -2863,7 +2863,7 @@ class LegacyDriverBackendRepository(
             phoneNumber = phone,
             displayName = resolveDisplayName(this).ifBlank { phone.takeLast(4).ifBlank { "师傅" } },
             avatarUrl = optDriverAvatarUrl(),
-            cityName = normalizeCityName(optStringOrBlank("city")),
+            cityName = optStringOrBlank("city").normalizeCityName(),
             drivingYears = optString("drivingYears").toIntOrNull() ?: 0,
             wechatCollectionQrUrl = optStringOrBlank("wxCollQr").takeUnlessBlank(),
             alipayCollectionQrUrl = optStringOrBlank("zfbCollQr").takeUnlessBlank(),
@@ -2912,10 +2912,10 @@ class LegacyDriverBackendRepository(
         val certificateUrls = splitUploadUrls(json.optString("photo1"))
         // City falls back first to the fallback's location label, which is normalized too, and
         // then to its city label.
-        val cityLabel = normalizeCityName(
-            json.optStringOrBlank("city")
-                .ifBlank { fallback.locationLabel },
-        ).ifBlank { fallback.cityLabel }
+        val cityLabel = json.optStringOrBlank("city")
+            .ifBlank { fallback.locationLabel }
+            .normalizeCityName()
+            .ifBlank { fallback.cityLabel }
         return DriverCertificationProfile(
             realName = json.optStringOrBlank("realName").ifBlank { fallback.realName },
             cityLabel = cityLabel,
@@ -2935,6 +2935,8 @@ class LegacyDriverBackendRepository(
             rejectionReason = fallback.rejectionReason,
         )
     }
+
+    private fun JSONObject.toCertificationProfile(fallback: DriverCertificationProfile) = toCertificationProfile(this, fallback)
 
     /**
      * Only status 1 and 2 are final. Any other value, including a missing or non-numeric one,
@@ -2974,6 +2976,8 @@ class LegacyDriverBackendRepository(
         }
     }
 
+    private fun JSONObject?.toMembershipTier() = toMembershipTier(this)
+
     private fun remainingDays(json: JSONObject?): Int {
         return calculateMembershipRemainingDays(json?.optString("expirationTime").orEmpty())
     }
@@ -2999,6 +3003,8 @@ class LegacyDriverBackendRepository(
             ),
         )
     }
+
+    private fun JSONObject?.toRechargeRecords(fallbackTier: MembershipTier) = toRechargeRecords(this, fallbackTier)
 
     private fun toRechargeRecordsFromMoneyLogs(
         array: JSONArray,
@@ -3027,6 +3033,8 @@ class LegacyDriverBackendRepository(
             .sortedByDescending { it.transactionTime }
     }
 
+    private fun JSONArray.toMembershipRechargeRecords() = toMembershipRechargeRecords(this)
+
     private fun toRechargeRecordsFromMoneyLogs(
         arrays: List<JSONArray>,
         fallbackTier: MembershipTier,
@@ -3039,6 +3047,8 @@ class LegacyDriverBackendRepository(
             }
             .sortedByDescending { it.transactionTime }
     }
+
+    private fun List<JSONArray>.toRechargeRecordsFromMoneyLogs(fallbackTier: MembershipTier) = toRechargeRecordsFromMoneyLogs(this, fallbackTier)
 
     private fun JSONObject.toRechargeRecordFromMoneyLog(fallbackTier: MembershipTier): RechargeRecord {
         val logType = optLongOrNull("type")?.toInt()
@@ -3116,6 +3126,8 @@ class LegacyDriverBackendRepository(
             array.optJSONObject(index)?.toWalletWithdrawalRecord()
         }.sortedByDescending { it.createTime }
     }
+
+    private fun JSONArray.toWalletWithdrawalRecords() = toWalletWithdrawalRecords(this)
 
     private fun List<JSONArray>.toDriverBackendDeductionItems(): List<WalletTransactionItemUi> {
         return flatMap { array ->
@@ -3198,9 +3210,9 @@ class LegacyDriverBackendRepository(
         remark: String?,
     ): WithdrawalStatusPresentation {
         val normalizedRemark = remark.orEmpty()
-        val submittedAt = parseBackendDateTimeOrNull(submittedAtLabel)
+        val submittedAt = submittedAtLabel.parseBackendDateTimeOrNull()
         val updatedAt = updatedAtLabel
-            ?.let { parseBackendDateTimeOrNull(it) }
+            ?.let { it.parseBackendDateTimeOrNull() }
         // Clamped at 0 so a submit time later than the device clock never gives a negative age. It
         // is null when the submit label doesn't parse.
         val elapsedMinutes = submittedAt?.let { submittedTime ->
@@ -3396,6 +3408,11 @@ class LegacyDriverBackendRepository(
             .build()
         return executeJson(request)
     }
+
+    private fun getJson(
+        path: String,
+        authToken: String?,
+    ): JSONObject = get(path = path, params = emptyMap(), token = authToken)
 
     private fun postJson(
         path: String,
@@ -4164,7 +4181,7 @@ class LegacyDriverBackendRepository(
                 val driverId = item.optLongOrNull("driverId") ?: return@mapNotNull null
                 val coordinateText = item.optStringOrBlank("addrIp", "coordinate", "location").takeUnlessBlank()
                     ?: item.toCoordinateString()
-                val driverCoordinate = parseCoordinateString(coordinateText)
+                val driverCoordinate = coordinateText.parseCoordinateString()
                 // Prefer the backend distance; otherwise compute it from the caller's position.
                 val distanceKm = item.optNumber("distance")
                     ?: currentCoordinate?.distanceTo(driverCoordinate)
@@ -4226,6 +4243,10 @@ class LegacyDriverBackendRepository(
             )
         }
     }
+
+    // One row of /api/djVipRule/packages carries the fields of an agent member plan.
+    private fun JSONObject.toDriverBackendMemberPackage(): DriverBackendMemberPackage? =
+        JSONArray().put(this).toDriverBackendAgentMemberPackages().firstOrNull()
 
     private fun JSONArray.toDriverBackendAgentMemberPackages(): List<DriverBackendMemberPackage> {
         return toJsonObjectList().mapNotNull { json ->
@@ -4422,6 +4443,8 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    private fun JSONArray.toDriverBackendAgentNotices() = toDriverBackendAgentNotices(this)
+
     private fun toDriverBackendClosedAgentMember(json: JSONObject): DriverBackendClosedAgentMember? {
         val memberId = json.optLongOrNull("memberId") ?: return null
         // Zero or negative ids are treated as absent.
@@ -4452,6 +4475,8 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    private fun JSONObject.toDriverBackendClosedAgentMember() = toDriverBackendClosedAgentMember(this)
+
     private fun toDriverBackendClosedAgentImportResult(json: JSONObject): DriverBackendClosedAgentImportResult {
         val failures = buildList {
             json.optJSONArray("failures")?.let { array ->
@@ -4469,6 +4494,8 @@ class LegacyDriverBackendRepository(
             failures = failures
         )
     }
+
+    private fun JSONObject.toDriverBackendClosedAgentImportResult() = toDriverBackendClosedAgentImportResult(this)
 
     private fun toDriverBackendInviteCampaign(json: JSONObject): DriverBackendInviteCampaign {
         val startDate = json.optStringOrBlank("startTime").toShortDateLabel()
@@ -4490,6 +4517,8 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    private fun JSONObject.toDriverBackendInviteCampaign() = toDriverBackendInviteCampaign(this)
+
     private fun toDriverBackendPromoteBonusRules(array: JSONArray): List<DriverBackendPromoteBonusRule> {
         return array.toJsonObjectList()
             .map { json ->
@@ -4501,6 +4530,8 @@ class LegacyDriverBackendRepository(
                 )
             }
     }
+
+    private fun JSONArray.toDriverBackendPromoteBonusRules() = toDriverBackendPromoteBonusRules(this)
 
     private fun toDriverBackendPromoteBonusDetails(array: JSONArray): List<DriverBackendPromoteBonusDetail> {
         return array.toJsonObjectList()
@@ -4519,6 +4550,8 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    private fun JSONArray.toDriverBackendPromoteBonusDetails() = toDriverBackendPromoteBonusDetails(this)
+
     private fun toDriverBackendCommissionDetails(arrays: List<JSONArray>): List<DriverBackendPromoteBonusDetail> {
         return arrays
             .flatMap { array ->
@@ -4529,6 +4562,8 @@ class LegacyDriverBackendRepository(
             }
             .sortedByDescending { it.createdAtRaw }
     }
+
+    private fun List<JSONArray>.toDriverBackendCommissionDetails() = toDriverBackendCommissionDetails(this)
 
     private fun toDriverBackendCommissionDetail(json: JSONObject): DriverBackendPromoteBonusDetail? {
         val createTimeRaw = json.optStringOrBlank("createTime")

@@ -15,7 +15,7 @@ internal fun LegacyDriverBackendRepository.submitCertificationRequest(
     if (account.certificationProfile.status == CertificationStatus.Approved) {
         error("实名认证已通过，认证资料不能修改")
     }
-    val driverId = requireDriverId(account)
+    val driverId = account.requireDriverId()
     return ensureAjaxSuccess(
         postForm(
             path = "/api/driver/edit",

@@ -23,7 +23,7 @@ private suspend fun LegacyDriverBackendRepository.uploadCollectionQrImageBytes(
         sizeBytes = bytes.size.toLong(),
         mimeType = mimeType,
         objectFolder = channelName.lowercase(),
-        resourceId = requireDriverId(account),
+        resourceId = account.requireDriverId(),
     )
     uploadBytesToOss(
         ticket = ticket,

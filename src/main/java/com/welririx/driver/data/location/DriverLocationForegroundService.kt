@@ -532,12 +532,12 @@ class DriverLocationForegroundService : Service() {
             ?: return
         // The stored order is adopted only if it is the same order and newer, so edits saved
         // elsewhere (such as waiting changes) are not overwritten by older in-memory data.
-        if (!isNewerSnapshotThan(persistedOrder, currentRuntimeOrder)) return
+        if (!persistedOrder.isNewerSnapshotThan(currentRuntimeOrder)) return
         currentSession = persistedSession
         currentOrder = persistedOrder
         persistedSession.serviceAutoMeterState
             .takeIf { mileageState -> mileageState.orderNo == persistedOrder.orderNo }
-            ?.takeIf { mileageState -> !isNewerMeterSnapshotThan(currentMeterState, mileageState) }
+            ?.takeIf { mileageState -> !currentMeterState.isNewerMeterSnapshotThan(mileageState) }
             ?.let { mileageState -> currentMeterState = mileageState }
         Log.d(
             "DriverLocationFgService",

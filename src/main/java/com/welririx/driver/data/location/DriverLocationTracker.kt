@@ -288,7 +288,7 @@ class DriverLocationTracker(context: Context) {
         }
 
         val recoverableError = rawSnapshot.status == DriverLocationStatus.Error &&
-            isRecoverableLocationError(rawSnapshot.errorCode)
+            rawSnapshot.errorCode.isRecoverableLocationError()
 
         if (recoverableError) {
             consecutiveRecoverableErrorCount += 1

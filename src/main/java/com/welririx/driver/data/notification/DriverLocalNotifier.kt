@@ -60,7 +60,7 @@ internal class DriverLocalNotifier(context: Context) {
     }
 
     fun showMembershipExpiryReminder(account: DriverAccount) {
-        if (!canNotify() || !shouldShowMembershipExpiryReminder(account)) return
+        if (!canNotify() || !account.shouldShowMembershipExpiryReminder()) return
         val driverId = account.driverId ?: return
         // The key is persisted so the same expiry is only reminded once, even across restarts.
         val key = "$driverId|${account.membershipStatus.expiresAtLabel}"
@@ -72,7 +72,7 @@ internal class DriverLocalNotifier(context: Context) {
         val notification = NotificationCompat.Builder(appContext, "thw_driver_membership")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("会员即将到期")
-            .setContentText(membershipExpiryReminderText(account).orEmpty())
+            .setContentText(account.membershipExpiryReminderText().orEmpty())
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
             .build()
