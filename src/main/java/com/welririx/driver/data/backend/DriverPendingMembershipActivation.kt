@@ -17,4 +17,8 @@ data class DriverPendingMembershipActivation(
     val tier: MembershipTier,
     val payChannel: DriverBackendRechargePayChannel,
     val rechargeOrderNo: String,
+    // Read by completePendingMembershipActivation: an activation already recorded is not posted
+    // again, and the effective date stands in when the backend returns none.
+    val alreadyActivated: Boolean = false,
+    val effectiveDateLabel: String = "",
 )

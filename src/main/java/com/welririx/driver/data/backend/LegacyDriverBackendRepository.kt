@@ -1621,58 +1621,6 @@ class LegacyDriverBackendRepository(
         ).let(::ensureAjaxSuccess)
     }
 
-    suspend fun submitCertification(
-        account: DriverAccount,
-        submission: DriverBackendCertificationSubmission,
-    ): JSONObject = withContext(Dispatchers.IO) {
-        // The same driver id and trimmed values feed both the legacy save and the fallback
-        // request.
-        val driverId = account.requireDriverId()
-        val legacyCertification = postForm(
-            path = "/api/authentication/legacy/save",
-            params = mapOf(
-                "driverId" to driverId.toString(),
-                "realName" to submission.realName.trim(),
-                "identityNumber" to submission.identityIdNumber.trim(),
-                "handID" to submission.identityHandIdUrl.trim(),
-                "frontID" to submission.identityFrontUrl.trim(),
-                "reverseID" to submission.identityBackUrl.trim(),
-                "pCNumber" to submission.vehicleLicensePlate.trim(),
-                "nRVFront" to submission.vehicleFrontUrl.trim(),
-                "nRVReverse" to submission.vehicleBackUrl.trim(),
-                "nRVTails" to submission.vehicleTailsUrl.trim(),
-                "drivinglicense" to submission.vehicleDrivingLicenseFrontUrl.trim(),
-                "secondarydes" to submission.vehicleDrivingLicenseBackUrl.trim(),
-                "RCVFront" to submission.vehicleRcvFrontUrl.trim(),
-                "RCVReverse" to submission.vehicleRcvReverseUrl.trim(),
-            ),
-            token = account.authToken,
-        )
-        // Only an ajax-shaped failure from the legacy save falls through to driverRealNameAuth. A
-        // success, or any body that is not an ajax response, is returned unchecked. The fallback
-        // sends a narrower field set: no hand-held ID photo, plate number or RCV images.
-        if (!legacyCertification.isAjaxResponse() || legacyCertification.isAjaxSuccess()) {
-            return@withContext legacyCertification
-        }
-
-        postForm(
-            path = "/api/member/driverRealNameAuth",
-            params = mapOf(
-                "driverId" to driverId.toString(),
-                "driverName" to submission.realName.trim(),
-                "idCard" to submission.identityIdNumber.trim(),
-                "identityFront" to submission.identityFrontUrl.trim(),
-                "identityBack" to submission.identityBackUrl.trim(),
-                "deriverLicense" to submission.vehicleDrivingLicenseFrontUrl.trim(),
-                "minorLicense" to submission.vehicleDrivingLicenseBackUrl.trim(),
-                "carBack" to submission.vehicleBackUrl.trim(),
-                "carTail" to submission.vehicleTailsUrl.trim(),
-                "carPhoto" to submission.vehicleFrontUrl.trim(),
-            ),
-            token = account.authToken,
-        ).let(::ensureAjaxSuccess)
-    }
-
     suspend fun fetchMemberPackages(
         account: DriverAccount,
     ): List<DriverBackendMemberPackage> = withContext(Dispatchers.IO) {
@@ -1782,12 +1730,12 @@ class LegacyDriverBackendRepository(
                 token = account.authToken
             )
         )
-        // A missing data object or a blank effectiveDate leaves effectiveDate null.
+        // A missing data object or a blank effectiveDate leaves effectiveDateLabel null.
         DriverBackendMembershipActivationOutcome(
-            effectiveDate = response.optJSONObject("data")
+            effectiveDateLabel = response.optJSONObject("data")
                 ?.optString("effectiveDate")
                 .takeUnlessBlank(),
-            syncedToBackend = true
+            createdNewRecord = true
         )
     }
 
@@ -1804,22 +1752,24 @@ class LegacyDriverBackendRepository(
             val outcome = activateMembershipRecord(
                 account = account,
                 memberPackage = DriverBackendMemberPackage(
+                    packageId = pending.packageId,
                     memberTypeId = pending.memberTypeId,
                     packageName = pending.packageName,
-                    amountYuan = pending.priceYuan,
+                    amountYuan = pending.amountYuan,
                     memberDays = pending.memberDays,
                     favourDesc = pending.favourDesc,
-                    serviceContent = pending.serviceContent
+                    serviceContent = pending.serviceContent,
+                    tier = pending.tier,
                 ),
                 rechargeOrderNo = pending.rechargeOrderNo
             )
-            // As shown, activateMembershipRecord always returns syncedToBackend = true, so a
+            // As shown, activateMembershipRecord always returns createdNewRecord = true, so a
             // notice follows whenever activation does not throw.
-            if (outcome.syncedToBackend) {
+            if (outcome.createdNewRecord) {
                 sendMembershipActivationNotice(
                     phoneNumber = account.phoneNumber,
                     pending = pending,
-                    effectiveDateLabel = outcome.effectiveDate ?: pending.effectiveDateLabel
+                    effectiveDateLabel = outcome.effectiveDateLabel ?: pending.effectiveDateLabel
                 )
             }
         } catch (_: Exception) {
@@ -2592,113 +2542,6 @@ class LegacyDriverBackendRepository(
                 params = mapOf("id" to driverId.toString(), "version" to version.toString()),
                 token = account.authToken
             )
-        )
-    }
-
-    suspend fun syncLegacyJourneyProofSnapshot(
-        account: DriverAccount,
-        orderId: Long,
-        stage: JourneyProofStage,
-        imageUrl: String?,
-    ): Unit = withContext(Dispatchers.IO) {
-        // Only the image URL is carried; the other package fields are empty, so no extra data is
-        // sent for any stage.
-        syncLegacyJourneyProofPackage(
-            account = account,
-            orderId = orderId,
-            stage = stage,
-            proofPackage = DriverBackendLegacyJourneyProofPackage(imageUrl, "", "", "", "", "")
-        )
-    }
-
-    suspend fun syncLegacyJourneyProofPackage(
-        account: DriverAccount,
-        orderId: Long,
-        stage: JourneyProofStage,
-        proofPackage: DriverBackendLegacyJourneyProofPackage,
-    ): Unit = withContext(Dispatchers.IO) {
-        // Blank values and local "file:" URIs are never sent, so the server gets an empty string
-        // instead. The trim runs only after the check, so a value with leading spaces is checked
-        // untrimmed.
-        val safeImageUrl = proofPackage.imageUrl
-            ?.takeIf { it.isNotBlank() && !it.startsWith("file:", ignoreCase = true) }
-            ?.trim()
-            .orEmpty()
-        // Each stage uploads its image under its own field name.
-        val payload = when (stage) {
-            JourneyProofStage.PICKUP_GOODS -> JSONObject().apply {
-                put("zyid", orderId)
-                put("rcImg", safeImageUrl)
-            }
-            JourneyProofStage.ON_SITE_LOADING -> JSONObject().apply {
-                put("zyid", orderId)
-                put("sgImg", safeImageUrl)
-            }
-            JourneyProofStage.ARRIVED_DESTINATION -> JSONObject().apply {
-                put("zyid", orderId)
-                put("sfImg", safeImageUrl)
-            }
-            JourneyProofStage.HANDOFF_COMPLETED -> JSONObject().apply {
-                put("zyid", orderId)
-                put("wxhy", safeImageUrl)
-            }
-            JourneyProofStage.UNLOADING_DEPARTED -> JSONObject().apply {
-                put("zyid", orderId)
-                put("gwImg", safeImageUrl)
-            }
-            JourneyProofStage.SIGN_ELECTRONIC_TALLY -> JSONObject().apply {
-                put("zyid", orderId)
-                put("rccdImg", safeImageUrl)
-            }
-            JourneyProofStage.ARRIVED_RETURN -> JSONObject().apply {
-                put("zyid", orderId)
-                put("shImg", safeImageUrl)
-            }
-            JourneyProofStage.SIGN_RETURN_PAPER -> JSONObject().apply {
-                put("zyid", orderId)
-                put("qszImg", safeImageUrl)
-            }
-            // Only this stage sends the extra data fields. recordImageData goes out under two
-            // keys, hyZpImageData and drivingLicenseImageData.
-            JourneyProofStage.ON_SITE_UNLOADING -> JSONObject().apply {
-                put("zyid", orderId)
-                put("xhImg", safeImageUrl)
-                putNullableText("xhImageData", proofPackage.imageData)
-                putNullableText("hyZpImageData", proofPackage.recordImageData)
-                putNullableText("signData", proofPackage.signatureData)
-                putNullableText("drivingLicenseImg", proofPackage.recordImageUrl)
-                putNullableText("drivingLicenseImageData", proofPackage.recordImageData)
-            }
-        }
-        ensureAjaxSuccess(
-            when (stage) {
-                JourneyProofStage.PICKUP_GOODS -> {
-                    // Pickup posts the same payload to two endpoints in order, orderRc then
-                    // orderSh, each checked on its own.
-                    ensureAjaxSuccess(postJson("/api/driverOrder/orderRc", payload, account.authToken))
-                    ensureAjaxSuccess(postJson("/api/driverOrder/orderSh", payload, account.authToken))
-                    // Returns early so the outer check below is skipped; pickup has already
-                    // checked both calls.
-                    return@withContext
-                }
-                JourneyProofStage.ARRIVED_DESTINATION -> postJson(
-                    path = "/api/driverOrder/orderDd",
-                    payload = payload,
-                    token = account.authToken
-                )
-                // Only this stage goes to addHyZp. Every stage except pickup and this one posts to
-                // orderDd.
-                JourneyProofStage.ON_SITE_UNLOADING -> postJson(
-                    path = "/api/driverOrder/addHyZp",
-                    payload = payload,
-                    token = account.authToken
-                )
-                else -> postJson(
-                    path = "/api/driverOrder/orderDd",
-                    payload = payload,
-                    token = account.authToken
-                )
-            }
         )
     }
 

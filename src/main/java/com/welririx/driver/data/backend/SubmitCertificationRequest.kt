@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Returns the success response. Throws before any request if the profile is already approved.
  */
-internal fun LegacyDriverBackendRepository.submitCertificationRequest(
+internal fun LegacyDriverBackendRepository.submitCertification(
     account: DriverAccount,
     submission: DriverBackendCertificationSubmission,
 ): JSONObject {
