@@ -55,8 +55,7 @@ data class ActiveServiceOrder(
      * Recomputed from the context and template on every read; nothing is cached.
      */
     val weatherSurchargePercent: Int
-        get() = effectiveWeatherSurchargePercent(
-            context = runtimeContext,
+        get() = runtimeContext.effectiveWeatherSurchargePercent(
             template = billingTemplate,
         )
 
@@ -74,8 +73,7 @@ data class ActiveServiceOrder(
         get() = waitingStartedAtEpochMillis != null || waitingPausedByBackground
 
     val derivedReturnDistanceKm: Double
-        get() = derivedReturnDistanceKm(
-            context = runtimeContext,
+        get() = runtimeContext.derivedReturnDistanceKm(
             template = billingTemplate,
         )
 

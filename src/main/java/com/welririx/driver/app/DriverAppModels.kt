@@ -147,7 +147,7 @@ fun createPendingBillingTemplate(
             stepKm = 1.0,
             pricePerStepYuan = 0.0,
         ),
-        extendStepMinutes = 0,
+        weatherSurchargePercent = 0,
     )
 }
 
@@ -192,7 +192,7 @@ fun buildDraftBillingTemplate(
             BillingTemplateMode.Mileage -> template.copy(
                 periodRules = template.periodRules.map { rule ->
                     rule.copy(
-                        includedMinutes = 0,
+                        includedServiceMinutes = 0,
                         serviceTimeStepMinutes = rule.serviceTimeStepMinutes.coerceAtLeast(1),
                         serviceTimeStepPriceYuan = 0.0,
                     )
@@ -202,7 +202,7 @@ fun buildDraftBillingTemplate(
             BillingTemplateMode.Time -> template.copy(
                 periodRules = template.periodRules.map { rule ->
                     rule.copy(
-                        includedMileageKm = 0.0,
+                        includedDistanceKm = 0.0,
                         distanceStepKm = rule.distanceStepKm.coerceAtLeast(0.01),
                         distanceStepPriceYuan = 0.0,
                     )
@@ -431,7 +431,7 @@ fun ActiveServiceOrder.startService(nowEpochMillis: Long = currentEpochMillis())
     // stay tied to the first start.
     val startedAtEpochMillis = stoppedWaitingOrder.serviceStartedAtEpochMillis ?: nowEpochMillis
     val updatedRuntimeContext = stoppedWaitingOrder.runtimeContext
-        .copy(startMinuteOfDay = minuteOfDay(startedAtEpochMillis))
+        .copy(serviceStartMinuteOfDay = minuteOfDay(startedAtEpochMillis))
         .sanitize()
     return stoppedWaitingOrder.copy(
         restoredFromLocalCache = false,
@@ -906,7 +906,7 @@ fun createActiveServiceOrder(
         billingTemplate = template,
         recordingEnabled = resolveDriverRecordingEnabled(recordingEnabled),
         networkCondition = networkCondition,
-        pickupConfirmationSkipped = skipToPickupStage,
+        skipToPickupStage = skipToPickupStage,
         mileageCorrectionStepKm = operationSettings.mileageCorrectionStepKm,
         waitingCorrectionStepMinutes = operationSettings.waitingCorrectionStepMinutes,
         serviceAdvanceStepMinutes = operationSettings.serviceAdvanceStepMinutes,

@@ -35,19 +35,19 @@ internal fun emptyWalletSummary(): WalletSummary {
 
 internal fun emptyMembershipStatus(): MembershipStatus {
     return MembershipStatus(
-        validFrom = "--",
-        validUntil = "--",
+        effectiveAtLabel = "--",
+        expiresAtLabel = "--",
         remainingDays = 0,
-        isExpiringSoon = false,
+        autoRenewEnabled = false,
     )
 }
 
 internal fun emptyDriverDashboardStats(): DriverDashboardStats {
     return DriverDashboardStats(
-        allOrderCount = 0,
+        todayOrderCount = 0,
         todayIncomeYuan = 0.0,
-        onlineMinutes = 0,
-        idleMinutes = 0,
+        todayWorkMinutes = 0,
+        freeOrderCount = 0,
     )
 }
 
@@ -109,15 +109,15 @@ internal fun computeRealtimeDashboardStats(
     val activeIncomeIncluded = activeOrder != null && activeOrder.orderNo !in todayOrderIncomeMap.keys
     val activeIncome = if (activeIncomeIncluded) activeOrder?.billingResult?.totalYuan ?: 0.0 else 0.0
     return DriverDashboardStats(
-        allOrderCount = todayOrderIncomeMap.size + if (activeIncomeIncluded) 1 else 0,
+        todayOrderCount = todayOrderIncomeMap.size + if (activeIncomeIncluded) 1 else 0,
         todayIncomeYuan = todayOrderIncomeMap.values.sum() + activeIncome,
-        onlineMinutes = (computeOperationalOnlineTodayMillis(
+        todayWorkMinutes = (computeOperationalOnlineTodayMillis(
             onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
             onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
             onlineAccumulatedDayKey = onlineAccumulatedDayKey,
             nowEpochMillis = nowEpochMillis,
         ) / 60_000L).toInt(),
-        idleMinutes = 0,
+        freeOrderCount = 0,
     )
 }
 
@@ -199,8 +199,8 @@ internal fun RechargeRecord.toWalletTransactionItem(): WalletTransactionItemUi {
         amountYuan = amountYuan,
         isIncome = category == WalletTransactionCategory.Recharge,
         statusLabel = statusLabel,
-        note = note,
-        supplement = supplement,
+        detail = note,
+        footnote = supplement,
     )
 }
 
@@ -249,8 +249,8 @@ internal fun WalletWithdrawalRecord.toWalletTransactionItem(): WalletTransaction
         amountYuan = amount,
         isIncome = false,
         statusLabel = statusLabel,
-        note = note,
-        supplement = supplement,
+        detail = note,
+        footnote = supplement,
     )
 }
 
@@ -305,10 +305,10 @@ internal fun DriverAccount.rechargeMembership(
     return copy(
         membershipTier = tier,
         membershipStatus = MembershipStatus(
-            validFrom = validFrom,
-            validUntil = validUntil,
+            effectiveAtLabel = validFrom,
+            expiresAtLabel = validUntil,
             remainingDays = durationDays,
-            isExpiringSoon = false,
+            autoRenewEnabled = false,
         ),
         walletSummary = walletSummary.copy(
             totalRechargeYuan = walletSummary.totalRechargeYuan + amountYuan,

@@ -93,22 +93,22 @@ internal fun ActiveServiceOrder.serviceMapScene(preferredCenter: DriverMapCoordi
     val pickupMarker = pickupAddresses?.let { address ->
         val isOrderPreview = phase == ActiveServicePhase.Waiting && destination.isNotBlank()
         DriverMapAddressMarker(
-            label = if (isOrderPreview) {
+            title = if (isOrderPreview) {
                 ""
             } else {
                 ""
             },
             address = address,
-            cityHint = cityName,
+            cityName = cityName,
             tone = DriverMapMarkerTone.Pickup,
             coordinate = pickupCoordinate.parseCoordinateString() ?: if (isOrderPreview) preferredCenter else null
         )
     }
     val destinationMarker = destination.takeIf { it.isNotBlank() }?.let { address ->
         DriverMapAddressMarker(
-            label = if (phase == ActiveServicePhase.Waiting) "" else "",
+            title = if (phase == ActiveServicePhase.Waiting) "" else "",
             address = address,
-            cityHint = cityName,
+            cityName = cityName,
             tone = DriverMapMarkerTone.Destination,
             coordinate = destinationCoordinate.parseCoordinateString()
         )
@@ -139,9 +139,9 @@ internal fun ActiveServiceOrder.serviceMapScene(preferredCenter: DriverMapCoordi
         cityName = cityName,
         fallbackCenter = centerCoordinate,
         markers = allAddresses,
-        preferredZoomLevel = zoomLevel,
-        preferredFocusedIndex = focusedIndex,
-        zoom = phase != ActiveServicePhase.Waiting || destinationMarker == null,
+        zoom = zoomLevel,
+        routeTargetMarkerIndex = focusedIndex,
+        allowZoom = phase != ActiveServicePhase.Waiting || destinationMarker == null,
         routeMode = when (phase) {
             ActiveServicePhase.ToPickup -> com.welririx.driver.app.DriverMapRouteMode.Driving
             ActiveServicePhase.Waiting -> com.welririx.driver.app.DriverMapRouteMode.Driving

@@ -1,6 +1,6 @@
 package com.welririx.driver.app
 
-internal enum class DriverMapPreviewStyle {
+enum class DriverMapPreviewStyle {
     Default,
     AmapOrderPreview
 }

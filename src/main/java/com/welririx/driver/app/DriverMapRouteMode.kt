@@ -1,6 +1,6 @@
 package com.welririx.driver.app
 
-internal enum class DriverMapRouteMode(
+enum class DriverMapRouteMode(
     val previewLabel: String,
     val navigationLabel: String
 ) {

@@ -14,5 +14,8 @@ data class DriverMapScene(
     val showPlannedRoute: Boolean = true,
     val routeMode: DriverMapRouteMode = DriverMapRouteMode.Driving,
     val preferDriverFocus: Boolean = false,
-    val previewStyle: DriverMapPreviewStyle = DriverMapPreviewStyle.Default
+    val previewStyle: DriverMapPreviewStyle = DriverMapPreviewStyle.Default,
+    // Set by serviceMapScene per service phase.
+    val allowZoom: Boolean = true,
+    val allowRouteModeSwitch: Boolean = true,
 )

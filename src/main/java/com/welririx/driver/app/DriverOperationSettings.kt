@@ -18,5 +18,10 @@ data class DriverOperationSettings(
     val serviceAutoScreenOffMinutes: Int = 0,
     val historyOrderDetailTemplate: HistoryOrderDetailTemplate =
         HistoryOrderDetailTemplate.MapOverlay,
-    val historyOrderDetailTemplateCustomized: Boolean = false
+    val historyOrderDetailTemplateCustomized: Boolean = false,
+    // Set by defaultDriverOperationSettings.
+    val enableAiSearchEntries: Boolean = true,
+    val enableHistoryRepairEntries: Boolean = true,
+    val preventAutoLockDuringService: Boolean = false,
+    val wakeScreenOnDriverActions: Boolean = false,
 )

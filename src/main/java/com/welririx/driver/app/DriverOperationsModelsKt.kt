@@ -87,13 +87,12 @@ fun emptyTeamOverview(
     null,
     teamName = "暂未加入小队",
     teamQrCode = "--",
-    captainName = null,
+    captainName = "--",
     cityName = cityName,
     completedOrdersToday = 0,
-    weekOrders = 0,
-    monthOrders = 0,
-    monthNetAmount = 0.0,
-    weeklyRankLabel = null,
+    memberCount = 0,
+    onlineCount = 0,
+    incomeTodayYuan = 0.0,
     teamStatus = teamStatus,
 )
 
@@ -103,8 +102,7 @@ fun GrabOrderCandidate.toActiveServiceOrder(
 ): ActiveServiceOrder {
     // "HH:mm" with no wrap: 545 gives "09:05", 1500 gives "25:00".
     val formattedStartTime = formatMinuteOfDay(serviceStartMinuteOfDay)
-    // The billing context starts with zero and false runtime values, and recording always starts
-    // inactive whatever the default.
+    // The billing context starts with zero and false runtime values.
     return createActiveServiceOrder(
         template = template,
         backendOrderId = backendOrderId,
@@ -117,9 +115,9 @@ fun GrabOrderCandidate.toActiveServiceOrder(
         destination = destination,
         destinationCoordinate = destinationCoordinate,
         cityName = cityName,
-        serviceStartTime = formattedStartTime,
+        startedAtLabel = formattedStartTime,
         runtimeContext = BillingRuntimeContext(
-            orderNo = orderNo,
+            orderId = orderNo,
             cityCode = template.cityCode,
             serviceStartMinuteOfDay = serviceStartMinuteOfDay,
             0.0,
@@ -131,7 +129,6 @@ fun GrabOrderCandidate.toActiveServiceOrder(
         operationSettings = operationSettings,
         networkCondition = operationSettings.defaultNetworkCondition,
         recordingEnabled = operationSettings.recordingEnabledByDefault,
-        recordingActive = false,
     )
 }
 
@@ -157,13 +154,13 @@ fun ActiveServiceOrder.syncQueueSummary(
         else ->
             "当前订单记录已准备完成。"
     }
-    // deadLetterEvents carries the repair-task count, not a figure from the snapshot.
+    // pendingRepairTasks carries the repair-task count, not a figure from the snapshot.
     return SyncQueueSummary(
         modeLabel = if (networkCondition == NetworkCondition.Weak) "弱网保护" else "实时更新",
         pendingEvents = pendingEvents,
-        deadLetterEvents = pendingRepairTasks,
+        pendingRepairTasks = pendingRepairTasks,
         lastSuccessfulSyncLabel = lastSuccessfulSyncLabel,
-        drivingTip = drivingTip,
+        recommendedAction = drivingTip,
     )
 }
 

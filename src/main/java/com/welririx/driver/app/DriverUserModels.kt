@@ -214,7 +214,7 @@ fun DriverAccount.submitCertification(profile: DriverCertificationProfile): Driv
         drivingYears = profile.drivingYearsText.toIntOrNull() ?: drivingYears,
         certificationProfile = profile.copy(
             status = CertificationStatus.Pending,
-            rejectReason = null,
+            rejectionReason = null,
         ),
     )
 }
@@ -239,7 +239,7 @@ fun DriverAccount.approveCertification(): DriverAccount {
         cityName = certificationProfile.cityLabel.ifBlank { cityName },
         drivingYears = certificationProfile.drivingYearsText.toIntOrNull() ?: drivingYears,
         certificationProfile = certificationProfile.copy(
-            rejectReason = null,
+            rejectionReason = null,
             status = CertificationStatus.Approved,
         ),
     )
