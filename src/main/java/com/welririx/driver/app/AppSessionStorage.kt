@@ -1207,7 +1207,7 @@ object AppSessionStorage {
             membershipRecordsJson
                 ?: JSONArray().also { array ->
                     rechargeRecords
-                        .filter(::isMembershipConsumptionRecord)
+                        .filter(RechargeRecord::isMembershipConsumptionRecord)
                         .forEach { record ->
                             array.put(
                                 JSONObject().apply {

@@ -131,7 +131,7 @@ class LegacyDriverBackendRepository(
     ): DriverBootstrapPayload = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/driver/login",
-            form = mutableMapOf(
+            params = mutableMapOf(
                 "phone" to phone,
                 "password" to password,
             ).apply { putAgentEntryParams(agentId, agentCode) },
@@ -161,7 +161,7 @@ class LegacyDriverBackendRepository(
     suspend fun sendDriverLoginSmsCode(phone: String): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-message",
-            form = mapOf("phone" to phone),
+            params = mapOf("phone" to phone),
         )
         ensureAjaxSuccess(response)
         // Prefers the data field; the msg text is returned in its place only when data is blank or
@@ -174,7 +174,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-messageNotice",
-            form = mapOf("phone" to phone),
+            params = mapOf("phone" to phone),
         )
         ensureAjaxSuccess(response)
         response.optString("msg")
@@ -186,7 +186,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-messageNoticeTimer",
-            form = mutableMapOf(
+            params = mutableMapOf(
                 "phone" to phone,
             ).apply {
                 // The name key is sent only when the name is non-blank.
@@ -202,7 +202,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-messagePrivilegedMember",
-            form = mapOf("phone" to phone),
+            params = mapOf("phone" to phone),
         )
         ensureAjaxSuccess(response)
         response.optString("msg")
@@ -223,7 +223,7 @@ class LegacyDriverBackendRepository(
     ): DriverBootstrapPayload = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/driver/register",
-            form = mutableMapOf(
+            params = mutableMapOf(
                 "phone" to phone,
                 "password" to password,
             ).apply {
@@ -463,7 +463,7 @@ class LegacyDriverBackendRepository(
         // null.
         DriverWechatUserProfile(
             openId = userInfo.optString("openid").takeUnlessBlank() ?: openId,
-            nickname = userInfo.optString("nickname").takeUnlessBlank() ?: "微信司机",
+            displayName = userInfo.optString("nickname").takeUnlessBlank() ?: "微信司机",
             avatarUrl = userInfo.optString("headimgurl").takeUnlessBlank(),
         )
     }
@@ -511,8 +511,7 @@ class LegacyDriverBackendRepository(
         ensureAjaxSuccess(
             postJson(
                 "/api/billingTemplate/add",
-                toBillingTemplatePayload(
-                    template = template,
+                template.toBillingTemplatePayload(
                     driverId = driverId,
                     templateId = null,
                     cityName = account.cityName,
@@ -556,8 +555,7 @@ class LegacyDriverBackendRepository(
         ensureAjaxSuccess(
             postJson(
                 "/api/billingTemplate/edit",
-                toBillingTemplatePayload(
-                    template = template,
+                template.toBillingTemplatePayload(
                     driverId = driverId,
                     templateId = templateId,
                     cityName = account.cityName,
@@ -833,7 +831,7 @@ class LegacyDriverBackendRepository(
             ?: throw DriverBackendException("微信开单成功但未返回二维码")
         DriverBackendWechatCreateSession(
             order = data.toDriverBackendOrder(),
-            qrcodeUrl = qrcodeUrl,
+            qrCodeContent = qrcodeUrl,
         )
     }
 
@@ -1458,7 +1456,7 @@ class LegacyDriverBackendRepository(
     }
 
     /**
-     * This returns whatever string uploadFileBytes yields for the uploaded bytes. The caller
+     * This returns whatever string uploadCommonFileBytes yields for the uploaded bytes. The caller
      * supplies fileName, which is passed through unchanged.
      */
     suspend fun uploadCommonFile(
@@ -1467,7 +1465,7 @@ class LegacyDriverBackendRepository(
         bytes: ByteArray,
         mimeType: String = "image/jpeg",
     ): String = withContext(Dispatchers.IO) {
-        uploadFileBytes(account, fileName, bytes, mimeType)
+        uploadCommonFileBytes(bytes = bytes, account = account, fileName = fileName, mimeType = mimeType)
     }
 
     /**
@@ -1483,7 +1481,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         // The whole file is read into one byte array before uploading. Memory use grows with file
         // size, and the read blocks, which is why it runs inside the IO context.
-        uploadFileBytes(account, fileName, localFile.readBytes(), mimeType)
+        uploadCommonFileBytes(bytes = localFile.readBytes(), account = account, fileName = fileName, mimeType = mimeType)
     }
 
     /**
@@ -1497,7 +1495,13 @@ class LegacyDriverBackendRepository(
         bytes: ByteArray,
         mimeType: String = "image/jpeg",
     ): String = withContext(Dispatchers.IO) {
-        uploadOssFileBytes(account, channelName, fileName, bytes, mimeType)
+        uploadCollectionQrImageBytes(
+            bytes = bytes,
+            account = account,
+            fileName = fileName,
+            mimeType = mimeType,
+            channelName = channelName,
+        )
     }
 
     suspend fun uploadCollectionQrCode(
@@ -2389,10 +2393,10 @@ class LegacyDriverBackendRepository(
         // yields an all-zero result with no failed items.
         data?.toDriverBackendClosedAgentImportResult()
             ?: DriverBackendClosedAgentImportResult(
-                total = 0,
+                memberCount = 0,
                 successCount = 0,
-                failedCount = 0,
-                failedItems = emptyList(),
+                failureCount = 0,
+                failures = emptyList(),
             )
     }
 
@@ -2568,16 +2572,16 @@ class LegacyDriverBackendRepository(
                 add(ruleArray.getJSONObject(index).toBillingPeriodRule())
             }
         }.sortedBy { rule -> rule.startMinuteOfDay }
-        // isDefault is always 1. A blank normalized city becomes "THW".
+        // version is always 1. A blank normalized city becomes "THW".
         return BillingTemplate(
             id = templateId,
             name = data.optString("templateName").ifBlank { fallbackTemplateName },
-            isDefault = 1,
-            cityName = account.cityName.normalizeCityName().ifBlank { "THW" },
+            version = 1,
+            cityCode = account.cityName.normalizeCityName().ifBlank { "THW" },
             periodRules = periodRules.ifEmpty { listOf(defaultBillingPeriodRule()) },
             waitingRule = data.optJSONObject("denghou").toWaitingChargeRule(),
             returnRule = data.optJSONObject("djFancheng").toReturnChargeRule(),
-            weatherFee = data.optJSONObject("djTianqi")?.optNumber("weatherFee")?.roundToInt() ?: 0,
+            weatherSurchargePercent = data.optJSONObject("djTianqi")?.optNumber("weatherFee")?.roundToInt() ?: 0,
         )
     }
 
@@ -2616,7 +2620,7 @@ class LegacyDriverBackendRepository(
             phoneNumber = driverJson?.optStringOrBlank("phone")
                 ?.ifBlank { phoneNumber }
                 ?: phoneNumber,
-            displayName = driverJson?.resolveDisplayName()
+            displayName = driverJson?.let { resolveDisplayName(it) }
                 ?.ifBlank { displayName }
                 ?: displayName,
             avatarUrl = if (driverJson != null) driverJson.optDriverAvatarUrl() else avatarUrl,
@@ -2636,10 +2640,10 @@ class LegacyDriverBackendRepository(
             effectiveAgentName = agentWorkbenchJson.effectiveAgentName,
             effectiveAgentCode = agentWorkbenchJson.effectiveAgentCode,
             isAgentManager = agentWorkbenchJson.isAgentManager,
-            agentPolicyManageEnabled = agentWorkbenchJson.policyManageEnabled,
-            agentMemberManageEnabled = agentWorkbenchJson.memberManageEnabled,
-            agentMemberCenterVisible = agentWorkbenchJson.memberCenterVisible,
-            agentMemberInsuranceCardVisible = agentWorkbenchJson.memberInsuranceCardVisible,
+            canManageAgentPolicy = agentWorkbenchJson.policyManageEnabled,
+            canManageAgentMembers = agentWorkbenchJson.memberManageEnabled,
+            memberCenterVisible = agentWorkbenchJson.memberCenterVisible,
+            memberInsuranceCardVisible = agentWorkbenchJson.memberInsuranceCardVisible,
             agentMemberSalesMode = agentWorkbenchJson.memberSalesMode,
             agentMemberContactText = agentWorkbenchJson.memberContactText,
             agentAllowedCities = agentWorkbenchJson.allowedCities,
@@ -2647,13 +2651,13 @@ class LegacyDriverBackendRepository(
             agentPolicyContent = agentWorkbenchJson.policyContent,
             agentPolicyBannerUrl = agentWorkbenchJson.policyBannerUrl,
             agentPolicyVersion = agentWorkbenchJson.policyVersion,
-            agentPolicyNeedAcknowledge = agentWorkbenchJson.policyNeedAcknowledge,
+            shouldAcknowledgeAgentPolicy = agentWorkbenchJson.policyNeedAcknowledge,
             membershipTier = membershipTier,
             membershipStatus = MembershipStatus(
                 effectiveAtLabel = effectiveDateText.ifBlank { if (membershipTier == MembershipTier.Normal) "--" else membershipStatus.effectiveAtLabel },
                 expiresAtLabel = expirationDateText.ifBlank { if (membershipTier == MembershipTier.Normal) "--" else membershipStatus.expiresAtLabel },
-                remainingDays = memberJson.remainingDays(),
-                canContinueJourney = false
+                remainingDays = remainingDays(memberJson),
+                autoRenewEnabled = false
             ),
             walletSummary = WalletSummary(
                 balanceValue,
@@ -2670,7 +2674,7 @@ class LegacyDriverBackendRepository(
                 freeOrderCount = memberInfo.optInt("freeOrderCnt", dashboardStats.freeOrderCount)
             ),
             rechargeRecords = memberJson.toRechargeRecords(membershipTier),
-            activeMemberRecords = memberJson.toRechargeRecords(membershipTier),
+            membershipRecords = memberJson.toRechargeRecords(membershipTier),
             certificationProfile = driverCertificationProfile,
         )
     }
@@ -2696,8 +2700,8 @@ class LegacyDriverBackendRepository(
         )
         val phone = optStringOrBlank("phone")
         val promotionMoney = optNumber("promoteMoney") ?: 0.0
-        // The single balance fills both total and withdrawable income. Month, pending and
-        // withdrawn income start at zero.
+        // The single balance fills the balance, total and withdrawable income. Recharge and
+        // withdrawn totals start at zero.
         val balance = optNumber("userMoney") ?: 0.0
         return DriverAccount(
             driverId = opt("id")?.toString()?.toLongOrNull(),
@@ -2733,12 +2737,12 @@ class LegacyDriverBackendRepository(
             membershipTier = MembershipTier.Normal,
             membershipStatus = emptyMembershipStatus(),
             walletSummary = WalletSummary(
-                totalIncome = balance,
-                monthIncome = 0.0,
-                pendingIncome = 0.0,
-                withdrawableIncome = balance,
-                promotionMoney = promotionMoney,
-                withdrawnIncome = 0.0,
+                totalIncomeYuan = balance,
+                balanceYuan = balance,
+                totalRechargeYuan = 0.0,
+                withdrawableYuan = balance,
+                commissionWithdrawableYuan = promotionMoney,
+                totalWithdrawnYuan = 0.0,
             ),
             certificationProfile = certificationProfile,
             dashboardStats = emptyDashboardStats(),
@@ -2766,14 +2770,14 @@ class LegacyDriverBackendRepository(
             drivingYearsText = json.optStringOrBlank("drivingYears").ifBlank { fallback.drivingYearsText },
             emergencyContact = json.optStringOrBlank("jinjiphone").ifBlank { fallback.emergencyContact },
             idCardNumber = json.optStringOrBlank("cardNum").ifBlank { fallback.idCardNumber },
-            hasProfilePhoto = driverPhotoUrls.isNotEmpty(),
-            hasMultipleProfilePhotos = driverPhotoUrls.size > 1,
-            hasCertificationPhoto = certificateUrls.isNotEmpty(),
-            hasMultipleCertificationPhotos = certificateUrls.size > 1,
-            uploadedProfilePhotoName = driverPhotoUrls.getOrNull(0),
-            uploadedProfilePhotoName2 = driverPhotoUrls.getOrNull(1),
-            uploadedCertificationPhotoName = certificateUrls.getOrNull(0),
-            uploadedCertificationPhotoName2 = certificateUrls.getOrNull(1),
+            idCardFrontUploaded = driverPhotoUrls.isNotEmpty(),
+            idCardBackUploaded = driverPhotoUrls.size > 1,
+            driverLicenseFrontUploaded = certificateUrls.isNotEmpty(),
+            driverLicenseBackUploaded = certificateUrls.size > 1,
+            idCardFrontUrl = driverPhotoUrls.getOrNull(0),
+            idCardBackUrl = driverPhotoUrls.getOrNull(1),
+            driverLicenseFrontUrl = certificateUrls.getOrNull(0),
+            driverLicenseBackUrl = certificateUrls.getOrNull(1),
             status = deriveCertificationStatus(json),
             rejectionReason = fallback.rejectionReason,
         )
@@ -2837,12 +2841,12 @@ class LegacyDriverBackendRepository(
         val status = if (remainingDays(json) > 0) "已生效" else "已过期"
         return listOf(
             RechargeRecord(
-                transactionNo = json.opt("id")?.toString().orEmpty().ifBlank { "member" },
+                id = json.opt("id")?.toString().orEmpty().ifBlank { "member" },
                 tier = tier,
                 amountYuan = json.optNumber("memberPrice") ?: 0.0,
                 purchasedAtLabel = transactionTime,
                 statusLabel = status,
-                rechargeContent = "${tier.label}会员",
+                summary = "${tier.label}会员",
             ),
         )
     }
@@ -2861,7 +2865,7 @@ class LegacyDriverBackendRepository(
         // Sorts on the raw time string, so newest-first holds only while all entries share one
         // fixed-width format. The "--" placeholder sorts below any digit, so undated records end
         // up last.
-        return records.sortedByDescending { it.transactionTime }
+        return records.sortedByDescending { it.purchasedAtLabel }
     }
 
     private fun toMembershipRechargeRecords(array: JSONArray): List<RechargeRecord> {
@@ -2873,7 +2877,7 @@ class LegacyDriverBackendRepository(
                     json.optStringOrBlank("rechargeOrderNo").isNotBlank()
             }
             .map { json -> json.toMembershipRechargeRecord() }
-            .sortedByDescending { it.transactionTime }
+            .sortedByDescending { it.purchasedAtLabel }
     }
 
     private fun JSONArray.toMembershipRechargeRecords() = toMembershipRechargeRecords(this)
@@ -2888,7 +2892,7 @@ class LegacyDriverBackendRepository(
             .flatMap { array ->
                 array.toJsonObjectList().map { it.toRechargeRecordFromMoneyLog(fallbackTier) }
             }
-            .sortedByDescending { it.transactionTime }
+            .sortedByDescending { it.purchasedAtLabel }
     }
 
     private fun List<JSONArray>.toRechargeRecordsFromMoneyLogs(fallbackTier: MembershipTier) = toRechargeRecordsFromMoneyLogs(this, fallbackTier)
@@ -2918,24 +2922,24 @@ class LegacyDriverBackendRepository(
             else -> "余额充值"
         }
         return RechargeRecord(
-            transactionNo = opt("id")?.toString().orEmpty().ifBlank { "money-log" },
+            id = opt("id")?.toString().orEmpty().ifBlank { "money-log" },
             tier = inferredTier,
             amountYuan = optNumber("money") ?: 0.0,
             purchasedAtLabel = optStringOrBlank("createTime").ifBlank { "--" },
             statusLabel = if (membershipPurchase) "已支付" else "已入账",
-            rechargeContent = rechargeContent,
+            summary = rechargeContent,
         )
     }
 
     private fun JSONObject.toMembershipRechargeRecord(): RechargeRecord {
         val tier = toMembershipTier(this)
         return RechargeRecord(
-            transactionNo = opt("id")?.toString().orEmpty().ifBlank { "member-record" },
+            id = opt("id")?.toString().orEmpty().ifBlank { "member-record" },
             tier = tier,
             amountYuan = optNumber("memberPrice") ?: 0.0,
             purchasedAtLabel = optStringOrBlank("effectiveDate", "createTime").ifBlank { "--" },
             statusLabel = if (remainingDays(this) > 0) "已生效" else "已过期",
-            rechargeContent = optStringOrBlank("memberName").ifBlank { tier.label },
+            summary = optStringOrBlank("memberName").ifBlank { tier.label },
         )
     }
 
@@ -2967,7 +2971,7 @@ class LegacyDriverBackendRepository(
         // newest first.
         return (0 until array.length()).mapNotNull { index ->
             array.optJSONObject(index)?.toWalletWithdrawalRecord()
-        }.sortedByDescending { it.createTime }
+        }.sortedByDescending { it.submittedAtLabel }
     }
 
     private fun JSONArray.toWalletWithdrawalRecords() = toWalletWithdrawalRecords(this)
@@ -2999,17 +3003,17 @@ class LegacyDriverBackendRepository(
             id = opt("id")?.toString().orEmpty().ifBlank { "deduction-${type ?: 0}-$createTime" },
             category = WalletTransactionCategory.Deduction,
             title = content.ifBlank { title },
-            typeLabel = title,
+            subtitle = title,
             occurredAtLabel = createTime.toListDateTimeLabel(),
             amountYuan = amountYuan.absoluteValue,
-            isPending = false,
+            isIncome = false,
             statusLabel = "已扣费",
-            detailReason = when (type) {
+            detail = when (type) {
                 2 -> "订单完成后按规则扣除"
                 4 -> "短信通知费用"
                 else -> null
             },
-            detailTime = createTime.takeIf { it.isNotBlank() }?.let { "时间 ${it.toListDateTimeLabel()}" },
+            footnote = createTime.takeIf { it.isNotBlank() }?.let { "时间 ${it.toListDateTimeLabel()}" },
         )
     }
 
@@ -3370,7 +3374,7 @@ class LegacyDriverBackendRepository(
         return DriverBackendMessage(
             id = opt("id")?.toString().orEmpty(),
             title = optStringOrBlank("title").ifBlank { "系统消息" },
-            content = optStringOrBlank("content", "summary").ifBlank { "暂无内容" },
+            summary = optStringOrBlank("content", "summary").ifBlank { "暂无内容" },
             createdAtLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel(),
             unread = optLongOrNull("status")?.let { it != 1L } ?: true
         )
@@ -3395,10 +3399,10 @@ class LegacyDriverBackendRepository(
         return DriverBackendFeedbackRecord(
             id = recordId,
             content = optStringOrBlank("content"),
-            state = optLongOrNull("status")?.toInt() ?: 0,
+            status = optLongOrNull("status")?.toInt() ?: 0,
             createdAtLabel = createTimeRaw.toListDateTimeLabel().ifBlank { "--" },
             createdAtRaw = createTimeRaw,
-            reviewer = optStringOrBlank("huifuren"),
+            replyBy = optStringOrBlank("huifuren"),
             replyAtLabel = optStringOrBlank("huifushijian").toListDateTimeLabel().ifBlank { "--" },
             replyContent = optStringOrBlank("huifuneirong")
         )
@@ -3408,7 +3412,7 @@ class LegacyDriverBackendRepository(
         return DriverBackendNotice(
             id = opt("id")?.toString().orEmpty(),
             title = optStringOrBlank("noticeTitle", "title").ifBlank { "系统公告" },
-            content = optStringOrBlank("noticeContent", "content", "summary").ifBlank { "暂无内容" },
+            summary = optStringOrBlank("noticeContent", "content", "summary").ifBlank { "暂无内容" },
             createdAtLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel()
         )
     }
@@ -3435,7 +3439,7 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendAppUpgrade(): DriverBackendAppUpgrade? {
         val versionCode = optStringOrBlank("editionNo").takeUnlessBlank() ?: return null
         return DriverBackendAppUpgrade(
-            versionCode = versionCode,
+            editionNo = versionCode,
             content = optStringOrBlank("content").ifBlank { "发现新版本，请尽快升级后继续使用。" },
             force = optLongOrNull("force") == 1L || optStringOrBlank("force") == "1",
             pkgUrl = optStringOrBlank("pkgUrl")
@@ -3525,7 +3529,7 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendDutyClock(): DriverBackendDutyClock {
         return DriverBackendDutyClock(
             clockId = optLongOrNull("id"),
-            timeLabel = optStringOrBlank("startTime", "createTime").toListDateTimeLabel()
+            startedAtLabel = optStringOrBlank("startTime", "createTime").toListDateTimeLabel()
         )
     }
 
@@ -3540,7 +3544,7 @@ class LegacyDriverBackendRepository(
         // The raw createTime is kept separately so the epoch millis are parsed from it, not from
         // the display labels.
         val start = optStringOrBlank("createTime")
-        val dateTime = resolveDriverBackendOrderTimeLabels()
+        val dateTime = resolveDriverBackendOrderTimeLabels(this)
         val serviceDurationMinutes = resolveBackendOrderServiceDurationMinutes()
         // Backend durations are tried in the order routeDurationMinutes, serviceDurationMinutes,
         // durationMinutes, then the text fields. For example, 12.5 rounds to 13. A negative result
@@ -3641,7 +3645,7 @@ class LegacyDriverBackendRepository(
         return DriverBackendOrderTrack(
             orderId = id,
             orderNo = optStringOrBlank("orderNo").ifBlank { "THW$id" },
-            points = points,
+            routeCoordinates = points,
         )
     }
 
@@ -3689,7 +3693,7 @@ class LegacyDriverBackendRepository(
             destinationDetail = runtime?.optStringOrBlank("endAddr")?.takeUnlessBlank() ?: destinationDetail,
             cityName = runtime?.optStringOrBlank("cityName")
                 ?.takeUnlessBlank()
-                ?.let(::normalizeCityName)
+                ?.normalizeCityName()
                 ?: cityName,
             startedAtLabel = runtime?.optLongOrNull("serviceStartedAtEpochMillis")
                 ?.takeIf { it > 0L }
@@ -3859,7 +3863,7 @@ class LegacyDriverBackendRepository(
                     ?: item.optNumber("orderAmount")
                     ?: item.optNumber("orderMoney")
                     ?: 0.0,
-                serviceStartMinuteOfDay = item.optStringOrBlank("startTime").ifBlank { "00:00" }.parseMinuteOfDay(),
+                serviceStartMinuteOfDay = item.optStringOrBlank("startTime").ifBlank { "00:00" }.let(::parseMinuteOfDay),
                 createdAtLabel = item.optStringOrBlank("createTime", "startTime").toListDateTimeLabel(),
                 templateId = item.optStringOrBlank("templateId").takeUnlessBlank()?.takeUnless { it == "0" },
                 startCoordinate = item.optStringOrBlank("startIp").takeUnlessBlank(),
@@ -3923,12 +3927,12 @@ class LegacyDriverBackendRepository(
             leaderId = leaderId,
             memberCount = optInt("memberCount", 0),
             teamQrCode = optStringOrBlank("teamQrCode").takeUnlessBlank(),
-            spotStatusLabel = optStringOrBlank("remark").ifBlank {
+            teamStatus = optStringOrBlank("remark").ifBlank {
                 // A non-blank remark overrides this. A missing status counts as 1, so only an
                 // explicit 0 shows "dismissed".
                 if (optInt("status", 1) == 0) "dismissed" else "joined"
             },
-            isMine = myRole == 1L || (leaderId != null && leaderId == currentDriverId)
+            isLeader = myRole == 1L || (leaderId != null && leaderId == currentDriverId)
         )
     }
 
@@ -4041,7 +4045,7 @@ class LegacyDriverBackendRepository(
                     phoneNumber = item.optStringOrBlank("phone", "driverPhone").ifBlank {
                         embeddedDriver?.optString("phone").orEmpty()
                     },
-                    distanceKm = distanceKm,
+                    distanceMeters = distanceKm,
                     workStatus = when {
                         // Here status 1 means Busy and 0 means Listening. Any other or missing
                         // status falls back to whether a coordinate is present.
@@ -4053,7 +4057,7 @@ class LegacyDriverBackendRepository(
                     coordinate = coordinateText
                 )
             }
-            .sortedWith(compareBy<DriverBackendNearbyDriver> { it.distanceKm }
+            .sortedWith(compareBy<DriverBackendNearbyDriver> { it.distanceMeters }
                 .thenBy { it.driverId })
     }
 
@@ -4154,7 +4158,7 @@ class LegacyDriverBackendRepository(
                 type = json.optInt("type", 4),
                 title = json.optStringOrBlank("title").ifBlank { "学习资料" },
                 content = json.optStringOrBlank("content").ifBlank { "暂无内容" },
-                nums = json.optInt("nums", 0),
+                browseCount = json.optInt("nums", 0),
                 extension = json.optStringOrBlank("extension").ifBlank { "--" },
                 fileSize = json.optStringOrBlank("fileSize").ifBlank { "--" },
                 createdAtLabel = json.optStringOrBlank("createTime").toListDateTimeLabel()
@@ -4346,7 +4350,7 @@ class LegacyDriverBackendRepository(
         return DriverBackendInviteCampaign(
             title = json.optStringOrBlank("title").ifBlank { "邀新活动" },
             subtitle = json.optStringOrBlank("futitle").ifBlank { "分享推广码后可查看返佣与奖励进度。" },
-            rule = json.optStringOrBlank("rule").ifBlank { "暂无活动说明" },
+            ruleText = json.optStringOrBlank("rule").ifBlank { "暂无活动说明" },
             imageUrl = json.optStringOrBlank("photo").takeUnlessBlank()?.let { normalizeBackendAssetUrl(it) },
             activityType = json.optStringOrBlank("activityType").ifBlank { "邀新活动" },
             areaName = json.optStringOrBlank("areaName").ifBlank { "全国" },
@@ -4381,7 +4385,7 @@ class LegacyDriverBackendRepository(
             .map { json ->
                 val createTimeRaw = json.optStringOrBlank("createTime")
                 DriverBackendPromoteBonusDetail(
-                    phone = json.optStringOrBlank("phone").ifBlank { "--" },
+                    maskedPhone = json.optStringOrBlank("phone").ifBlank { "--" },
                     chargeMoney = json.opt("chargeMoney")?.toString().orEmpty().ifBlank { "--" },
                     bonusMoney = json.opt("bonusMoney")?.toString().orEmpty().ifBlank { "--" },
                     createdAtLabel = createTimeRaw.toListDateTimeLabel(),
@@ -4430,7 +4434,7 @@ class LegacyDriverBackendRepository(
         // Only promotion rebates show a phone. Other types repeat the source label in that slot.
         val phone = if (type == 3) parsePromotePhone(content).ifBlank { sourceLabel } else sourceLabel
         return DriverBackendPromoteBonusDetail(
-            phone = phone,
+            maskedPhone = phone,
             chargeMoney = chargeMoney,
             bonusMoney = money,
             createdAtLabel = createTimeRaw.toMoneyLogDateTimeLabel(),
@@ -4893,7 +4897,7 @@ class LegacyDriverBackendRepository(
                 effectiveAgentCode = null,
                 isAgentManager = false,
                 policyManageEnabled = false,
-                canManageAgentMembers = false,
+                memberManageEnabled = false,
                 allowedCities = emptyList(),
                 policyTitle = null,
                 policyContent = null,
@@ -4937,7 +4941,7 @@ class LegacyDriverBackendRepository(
                 "policyManageEnabled",
                 "agentPolicyManageEnabled",
             ) ?: (isAgentManager && agentMode == DriverAgentMode.Closed),
-            canManageAgentMembers = selectBoolean(
+            memberManageEnabled = selectBoolean(
                 root,
                 this,
                 "memberManageEnabled",
@@ -4985,7 +4989,7 @@ class LegacyDriverBackendRepository(
             effectiveAgentCode = effectiveAgentCode,
             isAgentManager = isAgentManager,
             policyManageEnabled = canManageAgentPolicy,
-            canManageAgentMembers = canManageAgentMembers,
+            memberManageEnabled = canManageAgentMembers,
             allowedCities = agentAllowedCities,
             policyTitle = agentPolicyTitle,
             policyContent = agentPolicyContent,

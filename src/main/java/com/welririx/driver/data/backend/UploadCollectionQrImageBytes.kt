@@ -2,7 +2,7 @@ package com.welririx.driver.data.backend
 
 import com.welririx.driver.app.DriverAccount
 
-private suspend fun LegacyDriverBackendRepository.uploadCollectionQrImageBytes(
+internal suspend fun LegacyDriverBackendRepository.uploadCollectionQrImageBytes(
     bytes: ByteArray,
     account: DriverAccount,
     fileName: String,
@@ -20,10 +20,10 @@ private suspend fun LegacyDriverBackendRepository.uploadCollectionQrImageBytes(
         account = account,
         category = "collection_qr",
         fileName = fileName,
-        sizeBytes = bytes.size.toLong(),
+        fileSize = bytes.size.toLong(),
         mimeType = mimeType,
-        objectFolder = channelName.lowercase(),
-        resourceId = account.requireDriverId(),
+        purpose = channelName.lowercase(),
+        driverId = account.requireDriverId(),
     )
     uploadBytesToOss(
         ticket = ticket,

@@ -2,7 +2,7 @@ package com.welririx.driver.data.backend
 
 import com.welririx.driver.app.DriverAccount
 
-private suspend fun LegacyDriverBackendRepository.uploadCommonFileBytes(
+internal suspend fun LegacyDriverBackendRepository.uploadCommonFileBytes(
     bytes: ByteArray,
     account: DriverAccount,
     fileName: String,
@@ -14,14 +14,14 @@ private suspend fun LegacyDriverBackendRepository.uploadCommonFileBytes(
     }
 
     // The object folder is derived from the file name, not from the content or MIME type.
-    val objectFolder = fileName.deriveCommonFilePurpose()
+    val objectFolder = deriveCommonFilePurpose(fileName)
     val ticket = requestOssUploadTicket(
         account = account,
         category = "common_file",
         fileName = fileName,
-        sizeBytes = bytes.size.toLong(),
+        fileSize = bytes.size.toLong(),
         mimeType = mimeType,
-        objectFolder = objectFolder,
+        purpose = objectFolder,
     )
     uploadBytesToOss(
         ticket = ticket,

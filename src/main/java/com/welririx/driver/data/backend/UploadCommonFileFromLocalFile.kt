@@ -14,16 +14,16 @@ private suspend fun LegacyDriverBackendRepository.uploadCommonFileFromLocalFile(
         throw DriverBackendException("待上传文件不存在: ${localFile.absolutePath}")
     }
 
-    val objectFolder = fileName.deriveCommonFilePurpose()
+    val objectFolder = deriveCommonFilePurpose(fileName)
     // The declared size is File.length() read now, so the file must not change before
     // uploadFileToOss.
     val ticket = requestOssUploadTicket(
         account = account,
         category = "common_file",
         fileName = fileName,
-        sizeBytes = localFile.length(),
+        fileSize = localFile.length(),
         mimeType = mimeType,
-        objectFolder = objectFolder,
+        purpose = objectFolder,
     )
     uploadFileToOss(
         ticket = ticket,
