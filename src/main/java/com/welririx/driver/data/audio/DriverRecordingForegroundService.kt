@@ -14,7 +14,6 @@ import android.os.PowerManager
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.welririx.driver.MainActivity
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AppSessionStorage
 import com.welririx.driver.app.DriverAccount
@@ -809,7 +808,8 @@ class DriverRecordingForegroundService : Service() {
         val contentIntent = PendingIntent.getActivity(
             this,
             0,
-            Intent(this, MainActivity::class.java),
+            // The activity is named rather than imported: it is built with the screens, above this layer.
+            Intent().setClassName(this, "com.welririx.driver.MainActivity"),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
         // The channel id must match the one created in createNotificationChannel.

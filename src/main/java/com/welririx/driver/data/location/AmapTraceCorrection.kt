@@ -67,7 +67,7 @@ suspend fun correctAmapTrace(
     // Only route-visible points are sent, and repeats with the same timestamp and position are
     // dropped.
     val routePoints = points
-        .filter { it.pointType.isRouteVisible() }
+        .filter { it.pointType.isRouteVisible }
         .distinctBy {
             Triple(it.timestampEpochMillis, it.coordinate.latitude, it.coordinate.longitude)
         }

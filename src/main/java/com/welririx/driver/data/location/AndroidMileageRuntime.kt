@@ -48,7 +48,7 @@ internal object AndroidMileageRuntime {
         val oldMeters = runtime.snapshot.totalMeters
         return when (val result = runtime.recorder.handle(input)) {
             is MileageRecorderResult.Buffered -> {
-                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive())
+                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive)
                 AndroidMileageRuntimeUpdate(
                     meterState = meterState.copy(
                         lastSnapshotEpochMillis = max(
@@ -70,7 +70,7 @@ internal object AndroidMileageRuntime {
                 // snapshot time untouched. Every rejection still counts as an ignored point.
                 val advancesServiceClock = result.reason !in NON_CLOCK_LOCATION_REJECTION_REASONS
                 val clockDelta = if (advancesServiceClock) {
-                    advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive())
+                    advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive)
                 } else {
                     ServiceClockUpdate(meterState.pendingServiceMillis, 0)
                 }
@@ -97,14 +97,14 @@ internal object AndroidMileageRuntime {
                 // meter state from the runtime.
                 val (nextSnapshot, appended) = runtime.store.append(runtime.snapshot, result.points)
                 runtime.snapshot = nextSnapshot
-                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive())
+                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive)
                 val updated = projectMeterState(
-                    meterState = meterState,
+                    previous = meterState,
                     runtime = runtime,
                     latestInput = input,
                     pendingServiceMillis = clockDelta.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
-                    ledgerStartedWithService = false,
+                    wasPaused = false,
                 )
                 AndroidMileageRuntimeUpdate(
                     meterState = updated,
@@ -140,7 +140,7 @@ internal object AndroidMileageRuntime {
             result is MileageRecorderResult.Rejected &&
             oldMeters <= 0.0
         ) {
-            runtime.snapshot.points.firstOrNull { it.pointType.isRouteVisible() }
+            runtime.snapshot.points.firstOrNull { it.pointType.isRouteVisible }
         } else {
             null
         }
@@ -153,12 +153,12 @@ internal object AndroidMileageRuntime {
         return when (finalResult) {
             is MileageRecorderResult.Buffered -> AndroidMileageRuntimeUpdate(
                 meterState = projectMeterState(
-                    meterState = meterState,
+                    previous = meterState,
                     runtime = runtime,
                     latestInput = input,
                     pendingServiceMillis = meterState.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
-                    ledgerStartedWithService = false,
+                    wasPaused = false,
                 ),
                 totalDistanceKm = oldMeters / 1000.0,
                 distanceDeltaKm = 0.0,
@@ -169,12 +169,12 @@ internal object AndroidMileageRuntime {
 
             is MileageRecorderResult.Rejected -> AndroidMileageRuntimeUpdate(
                 meterState = projectMeterState(
-                    meterState = meterState,
+                    previous = meterState,
                     runtime = runtime,
                     latestInput = input,
                     pendingServiceMillis = meterState.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
-                    ledgerStartedWithService = false,
+                    wasPaused = false,
                 ),
                 totalDistanceKm = oldMeters / 1000.0,
                 distanceDeltaKm = 0.0,
@@ -188,12 +188,12 @@ internal object AndroidMileageRuntime {
                 runtime.snapshot = nextSnapshot
                 AndroidMileageRuntimeUpdate(
                     meterState = projectMeterState(
-                        meterState = meterState,
+                        previous = meterState,
                         runtime = runtime,
                         latestInput = input,
                         pendingServiceMillis = meterState.pendingServiceMillis,
                         ignoredPointCount = meterState.ignoredPointCount,
-                        ledgerStartedWithService = false,
+                        wasPaused = false,
                     ),
                     totalDistanceKm = nextSnapshot.totalMeters / 1000.0,
                     distanceDeltaKm = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
@@ -250,31 +250,31 @@ internal object AndroidMileageRuntime {
         val oldMeters = runtime.snapshot.totalMeters
         // The recorder's current anchor takes precedence so the adjustment sits where recording
         // last stood.
-        val manualAnchor = runtime.recorder.currentAnchorCoordinate ?: anchorCoordinate
+        val manualAnchor = runtime.recorder.getCurrentAnchorCoordinate() ?: anchorCoordinate
         // The adjustment is a single ManualAdjustment point carrying the given delta. It moves the
         // total without a new coordinate.
         val (nextSnapshot, appended) = runtime.store.append(
-            previous = runtime.snapshot,
+            snapshot = runtime.snapshot,
             drafts = listOf(
                 MileageLedgerPointDraft(
                     coordinate = manualAnchor,
-                    recordedAtEpochMillis = nowEpochMillis,
+                    receivedAtEpochMillis = nowEpochMillis,
                     timestampEpochMillis = nowEpochMillis,
                     deltaMeters = deltaMeters,
                     pointType = MileageLedgerPointType.ManualAdjustment,
-                    sourceLabel = "人工调整",
+                    locType = "人工调整",
                     reason = "manual_distance_adjustment",
                 ),
             ),
         )
         runtime.snapshot = nextSnapshot
         val updatedMeterState = projectMeterState(
-            meterState = meterState,
+            previous = meterState,
             runtime = runtime,
             latestInput = null,
             pendingServiceMillis = meterState.pendingServiceMillis,
             ignoredPointCount = meterState.ignoredPointCount,
-            ledgerStartedWithService = false,
+            wasPaused = false,
         )
         return AndroidMileageRuntimeUpdate(
             meterState = updatedMeterState,
@@ -355,11 +355,11 @@ internal object AndroidMileageRuntime {
                     val route = withTimeoutOrNull(2_000) {
                         resolveDriveRoute(
                             context = context.applicationContext,
-                            origin = start,
-                            destination = end,
+                            start = start,
+                            end = end,
                         )
                     }
-                    if (route != null && route.isAvailable()) {
+                    if (route != null && route.isAvailable) {
                         val distance = route.distanceMeters?.toDouble()
                         // A route with missing or non-positive distance counts as a failed
                         // attempt.
@@ -372,7 +372,7 @@ internal object AndroidMileageRuntime {
                             )
                             return MileageCompensationRoute(
                                 distanceMeters = distance,
-                                path = route.path,
+                                coordinates = route.path,
                             )
                         }
                         lastReason = "路线距离无效"
@@ -432,12 +432,12 @@ internal object AndroidMileageRuntime {
             }
             MileageLedgerPointDraft(
                 coordinate = coordinate,
-                recordedAtEpochMillis = startedAt + index,
+                receivedAtEpochMillis = startedAt + index,
                 timestampEpochMillis = System.currentTimeMillis(),
                 deltaMeters = delta,
                 pointType = if (startedWithService) MileageLedgerPointType.Anchor else MileageLedgerPointType.Migration,
-                sourceLabel = if (startedWithService) "GPS" else "旧版本迁移",
-                detectedTeleport = index == 0,
+                locType = if (startedWithService) "GPS" else "旧版本迁移",
+                isGapBoundary = index == 0,
                 reason = if (startedWithService) {
                     "service_anchor_migration"
                 } else {
@@ -516,25 +516,25 @@ internal fun projectMeterState(
     // and accuracy also take priority over that point's values.
     return previous.copy(
         orderNo = snapshot.orderNo,
-        lastAcceptedCoordinate = runtime.recorder.currentAnchorCoordinate ?: lastPoint?.coordinate,
-        lastCoordinate = runtime.recorder.currentAnchorCoordinate ?: lastPoint?.coordinate,
+        lastDistanceBaseCoordinate = runtime.recorder.getCurrentAnchorCoordinate() ?: lastPoint?.coordinate,
+        lastCoordinate = runtime.recorder.getCurrentAnchorCoordinate() ?: lastPoint?.coordinate,
         lastSnapshotEpochMillis = latestInput?.sourceTimestampEpochMillis ?: lastPoint?.timestampEpochMillis,
         lastAccuracyMeters = latestInput?.accuracyMeters ?: lastPoint?.accuracyMeters,
-        lastAcceptedAccuracyMeters = latestInput?.accuracyMeters ?: lastPoint?.accuracyMeters,
-        totalDistanceMeters = 0.0,
+        lastDistanceBaseAccuracyMeters = latestInput?.accuracyMeters ?: lastPoint?.accuracyMeters,
+        pendingDistanceMeters = 0.0,
         pendingServiceMillis = pendingServiceMillis,
-        routePointCount = snapshot.points.size,
+        trackPointCount = snapshot.points.size,
         routeCoordinates = snapshot.routeCoordinates,
         ignoredPointCount = ignoredPointCount,
-        sessionId = snapshot.sessionId,
-        ledgerVersion = 1,
-        sessionTotalDistanceMeters = snapshot.totalMeters,
-        sessionGpsDistanceMeters = snapshot.gpsDistanceMeters,
-        sessionRouteDistanceMeters = snapshot.routeCompensationDistanceMeters,
-        sessionManualDistanceMeters = snapshot.manualAdjustmentMeters,
-        lastPointIndex = snapshot.points.lastOrNull()?.pointIndex ?: -1,
-        serviceOnly = runtime.startedWithService,
-        isPaused = wasPaused,
+        ledgerSessionId = snapshot.sessionId,
+        ledgerAlgorithmVersion = 1,
+        ledgerTotalDistanceMeters = snapshot.totalMeters,
+        ledgerGpsDistanceMeters = snapshot.gpsDistanceMeters,
+        ledgerRouteCompensationDistanceMeters = snapshot.routeCompensationDistanceMeters,
+        ledgerManualAdjustmentMeters = snapshot.manualAdjustmentMeters,
+        ledgerLastPointIndex = snapshot.points.lastOrNull()?.pointIndex ?: -1,
+        ledgerStartedWithService = runtime.startedWithService,
+        ledgerWasPaused = wasPaused,
     )
 }
 
@@ -550,7 +550,7 @@ internal fun DriverLocationSnapshot.toMileageInput(nowEpochMillis: Long): Mileag
     return MileageRecorderInput(
         coordinate = safeCoordinate,
         sourceTimestampEpochMillis = sourceTimestamp,
-        elapsedRealtimeMillis = nowEpochMillis,
+        receivedAtEpochMillis = nowEpochMillis,
         accuracyMeters = safeAccuracy,
         speedMetersPerSecond = speedMetersPerSecond,
         isAmapLocation = true,

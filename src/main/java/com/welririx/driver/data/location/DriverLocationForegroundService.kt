@@ -15,7 +15,6 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.welririx.driver.MainActivity
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.ActiveServicePhase
 import com.welririx.driver.app.AppSessionStorage
@@ -244,7 +243,7 @@ class DriverLocationForegroundService : Service() {
         locationFixHealthMonitor.reset(SystemClock.elapsedRealtime())
         locationProgressWatchdog.reset()
         locationTracker.start(
-            minUpdateIntervalMs = intervalMs,
+            intervalMillis = intervalMs,
             onSnapshotChanged = onSnapshot
         )
         scheduleLocationWatchdog()
@@ -296,7 +295,7 @@ class DriverLocationForegroundService : Service() {
             val shouldRestart = locationProgressWatchdog.observe(
                 coordinate = coordinate,
                 nowElapsedMillis = nowElapsedMs,
-                isBackground = isAppInBackground
+                backgroundRisk = isAppInBackground
             )
             if (shouldRestart) {
                 Log.w(
@@ -354,7 +353,7 @@ class DriverLocationForegroundService : Service() {
         val activeAccount = currentAccount ?: return
         val activeCoordinate = snapshot.coordinate ?: return
         if (activeOrder == null) {
-            // While listening without an order, each fix is uploaded with appendTrack = true, so
+            // While listening without an order, each fix is uploaded with isListening = true, so
             // the backend builds the track from these uploads.
             if (currentIsListening) {
                 try {
@@ -364,11 +363,11 @@ class DriverLocationForegroundService : Service() {
                     )
                     val rawLocation = "${activeCoordinate.longitude},${activeCoordinate.latitude}"
                     val teamMembers = backendRepository.uploadDriverLocation(
-                        session = activeAccount,
-                        rawLocation = rawLocation,
+                        account = activeAccount,
+                        coordinate = rawLocation,
                         driverStatus = DriverWorkStatus.Listening,
                         currentOrderId = null,
-                        appendTrack = true,
+                        isListening = true,
                         onlineDurationMillis = currentOnlineDurationMillis()
                     )
                     Log.d("DriverLocationFgService", "listening_location_upload teamMembers=${teamMembers.size}")
@@ -390,13 +389,13 @@ class DriverLocationForegroundService : Service() {
                 .forEach { acceptedPoint ->
                     val uploaded = uploadRuntimeTrackPointWithRecovery(
                         environment = environment,
-                        session = activeAccount,
+                        account = activeAccount,
                         backendRepository = backendRepository,
                         runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                         order = activeOrder,
                         coordinate = acceptedPoint.coordinate,
                         trackPointIndex = acceptedPoint.pointIndex,
-                        recordedAtEpochMillis = acceptedPoint.timestampEpochMillis
+                        clientTimestampEpochMillis = acceptedPoint.timestampEpochMillis
                     )
                     Log.d(
                         "DriverLocationFgService",
@@ -405,11 +404,11 @@ class DriverLocationForegroundService : Service() {
                 }
             val rawLocation = "${activeCoordinate.longitude},${activeCoordinate.latitude}"
             val teamMembers = backendRepository.uploadDriverLocation(
-                session = activeAccount,
-                rawLocation = rawLocation,
+                account = activeAccount,
+                coordinate = rawLocation,
                 driverStatus = DriverWorkStatus.Busy,
                 currentOrderId = activeOrder.backendOrderId,
-                appendTrack = false,
+                isListening = false,
                 onlineDurationMillis = currentOnlineDurationMillis()
             )
             Log.d("DriverLocationFgService", "service_location_upload order=${activeOrder.orderNo} teamMembers=${teamMembers.size}")
@@ -417,7 +416,7 @@ class DriverLocationForegroundService : Service() {
             // in any step skips the remaining steps for this tick.
             drainRuntimeTrackRepairQueue(
                 environment = environment,
-                session = activeAccount,
+                account = activeAccount,
                 backendRepository = backendRepository,
                 runtimeSyncRepairRepository = runtimeSyncRepairRepository
             )
@@ -481,7 +480,7 @@ class DriverLocationForegroundService : Service() {
         val intervalMs = if (currentOrder != null) 4_000L else 8_000L
         val onSnapshot: (DriverLocationSnapshot) -> Unit = this::onLocationSnapshot
         locationTracker.start(
-            minUpdateIntervalMs = intervalMs,
+            intervalMillis = intervalMs,
             onSnapshotChanged = onSnapshot
         )
         // The health clock is reset after the restart so the new tracker gets a full timeout
@@ -548,9 +547,9 @@ class DriverLocationForegroundService : Service() {
     private fun currentOnlineDurationMillis(): Long? {
         val session = currentSession ?: return null
         return computeOperationalOnlineTodayMillis(
-            currentSessionStartedAtEpochMillis = session.onlineStartedAtEpochMillis,
-            accumulatedMillis = session.onlineAccumulatedTodayMillis,
-            onlineAccumulatedDayKey = session.onlineAccumulatedDayKey,
+            onlineStartedAtEpochMillis = session.onlineStartedAtEpochMillis,
+            onlineAccumulatedTodayMillis = session.onlineAccumulatedTodayMillis,
+            onlineAccumulatedDayKey = session.onlineAccumulatedDayKey.orEmpty(),
             nowEpochMillis = System.currentTimeMillis()
         )
     }
@@ -569,7 +568,7 @@ class DriverLocationForegroundService : Service() {
             order = activeOrder,
             meterState = currentMeterState,
             locationSnapshot = snapshot,
-            receivedAtEpochMillis = receivedAtEpochMillis
+            nowEpochMillis = receivedAtEpochMillis
         ) ?: return null
         currentMeterState = mileageUpdate.meterState
         val updatedOrder = activeOrder
@@ -651,7 +650,8 @@ class DriverLocationForegroundService : Service() {
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
-            Intent(this, MainActivity::class.java),
+            // The activity is named rather than imported: it is built with the screens, above this layer.
+            Intent().setClassName(this, "com.welririx.driver.MainActivity"),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val title = "途护卫后台定位"

@@ -19,6 +19,8 @@ data class DriverLocationSnapshot(
     val errorCode: Int? = null,
     val errorMessage: String? = null,
     val isCachedFallback: Boolean = false,
+    // Set from AMap location type 9 in toDriverLocationSnapshot.
+    val mock: Boolean = false,
 ) {
     /**
      * A Tracking status alone is not enough; a fix also needs a coordinate to count as successful.

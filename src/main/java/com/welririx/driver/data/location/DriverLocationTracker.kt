@@ -208,10 +208,10 @@ class DriverLocationTracker(context: Context) {
             // A cached last-known fix seeds lastSuccessfulSnapshot, so recoverable errors right
             // after start can already fall back to it.
             client.lastKnownLocation?.toDriverLocationSnapshot()?.takeIf { snapshot ->
-                snapshot.isSuccessful()
+                snapshot.isSuccessful
             }?.let { cachedSnapshot ->
                 val stabilizedCache = cachedSnapshot.copy(
-                    isUsingLastSuccessfulLocation = true,
+                    isCachedFallback = true,
                 )
                 lastSuccessfulSnapshot = stabilizedCache
                 consecutiveRecoverableErrorCount = 0
@@ -276,13 +276,13 @@ class DriverLocationTracker(context: Context) {
     ): DriverLocationSnapshot {
         // Only metering-eligible fixes reset the recoverable-error count. Other successful fixes
         // update the held fix but leave the count as it is.
-        if (rawSnapshot.isMeteringEligible()) {
+        if (rawSnapshot.isMeteringEligible) {
             lastSuccessfulSnapshot = rawSnapshot
             consecutiveRecoverableErrorCount = 0
             return rawSnapshot
         }
 
-        if (rawSnapshot.isSuccessful()) {
+        if (rawSnapshot.isSuccessful) {
             lastSuccessfulSnapshot = rawSnapshot
             return rawSnapshot
         }
@@ -312,7 +312,7 @@ class DriverLocationTracker(context: Context) {
                 status = DriverLocationStatus.Error,
                 errorCode = rawSnapshot.errorCode,
                 errorMessage = rawSnapshot.errorMessage,
-                isUsingLastSuccessfulLocation = true,
+                isCachedFallback = true,
             )
 
         if (holdSnapshot != null) {
@@ -361,7 +361,7 @@ class DriverLocationTracker(context: Context) {
         onSnapshotChanged: (DriverLocationSnapshot) -> Unit,
     ) {
         // Skips errors and snapshots that already carry an address.
-        if (!snapshot.isSuccessful() || snapshot.hasResolvedAddress) return
+        if (!snapshot.isSuccessful || snapshot.hasResolvedAddress) return
         geocodeRequestToken += 1L
         val currentToken = geocodeRequestToken
 
@@ -440,7 +440,7 @@ class DriverLocationTracker(context: Context) {
             interval = intervalMillis.coerceAtLeast(1_000L)
             // 关闭定位缓存及缓存回调
             isLocationCacheEnable = false
-            isCacheCallBack = false
+            cacheCallBack = false
             isSensorEnable = true
             isWifiScan = true
             httpTimeOut = 10_000L

@@ -27,7 +27,7 @@ internal class DriverRouteTrackFilter {
      */
     fun reset(seedSnapshot: DriverLocationSnapshot? = null) {
         lastAccepted = seedSnapshot
-            ?.takeIf { it.isMeteringEligible() }
+            ?.takeIf { it.isMeteringEligible }
             ?.coordinate
             ?.let { coordinate ->
                 AcceptedTrackLocation(
@@ -61,7 +61,7 @@ internal class DriverRouteTrackFilter {
         nowEpochMillis: Long = currentEpochMillis(),
     ): Boolean {
         val coordinate = snapshot.coordinate ?: return false
-        if (!snapshot.isMeteringEligible()) return false
+        if (!snapshot.isMeteringEligible) return false
         val accuracy = snapshot.accuracyMeters ?: return false
         if (accuracy < 0f || accuracy > 50f) return false
         // A missing timestamp is treated as now, so it never counts as stale.

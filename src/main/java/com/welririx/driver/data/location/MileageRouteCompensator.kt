@@ -9,5 +9,5 @@ interface MileageRouteCompensator {
     suspend fun plan(
         start: DriverMapCoordinate,
         end: DriverMapCoordinate,
-    ): MileageCompensationRoute
+    ): MileageCompensationRoute?
 }

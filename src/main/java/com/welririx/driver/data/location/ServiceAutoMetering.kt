@@ -306,7 +306,7 @@ internal fun ServiceAutoMeterState.consumeSnapshot(
     }
 
     return ServiceAutoMeterUpdate(
-        meterState = updatedBaseState.copy(
+        nextState = updatedBaseState.copy(
             lastCoordinate = if (movementClass == MovementClass.Unreliable) lastCoordinate else coordinate,
             lastDistanceBaseCoordinate = nextDistanceBaseCoordinate,
             lastSnapshotEpochMillis = nextSnapshotClock,
@@ -322,8 +322,8 @@ internal fun ServiceAutoMeterState.consumeSnapshot(
         distanceDeltaKm = billableDistanceUnits / 100.0,
         serviceMinutesDelta = billableServiceMinutes,
         waitingMinutesDelta = 0,
-        shouldExtendCoordinatePath = movementClass == MovementClass.Moving,
-        didBillChange = billableDistanceUnits > 0 || billableServiceMinutes > 0
+        movementAccepted = movementClass == MovementClass.Moving,
+        shouldApplyBillingUpdate = billableDistanceUnits > 0 || billableServiceMinutes > 0
     )
 }
 

@@ -106,7 +106,7 @@ suspend fun resolveDriveRouteAlternatives(
                 // Drop routes that match on distance, duration, strategy and endpoints.
                 val plans = result?.paths.orEmpty()
                     .map { path -> path.toDriverRoutePlan() }
-                    .filter { plan -> plan.isAvailable() }
+                    .filter { plan -> plan.isAvailable }
                     .distinctBy { plan ->
                         listOf(
                             plan.distanceMeters?.toString().orEmpty(),
