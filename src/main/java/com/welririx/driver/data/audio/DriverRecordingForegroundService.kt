@@ -68,7 +68,7 @@ class DriverRecordingForegroundService : Service() {
             context = this,
             storage = SharedPreferencesAudioUploadQueueStorage(this),
             environment = environment,
-            onDiagnosticEvent = ::reportAudioUploadDiagnostic,
+            initialDiagnosticReporter = ::reportAudioUploadDiagnostic,
         )
     }
 
@@ -315,9 +315,8 @@ class DriverRecordingForegroundService : Service() {
             // When the recorder returns no file name, the stored name of the current segment is
             // used instead.
             val lastSavedFileName = result.fileName ?: previousState.currentFileName
-            val archivedSegments = appendIfMissing(
-                items = previousState.archivedSegmentFileNames(),
-                value = result.fileName ?: previousState.currentFileName,
+            val archivedSegments = previousState.archivedSegmentFileNames().appendIfMissing(
+                result.fileName ?: previousState.currentFileName,
             )
             recordingStorage.persist(
                 previousState.copy(
@@ -325,7 +324,7 @@ class DriverRecordingForegroundService : Service() {
                     startedAtEpochMillis = null,
                     currentFileName = "",
                     lastSavedFileName = lastSavedFileName,
-                    archivedSegmentFileNames = archivedSegments,
+                    savedSegmentFileNames = archivedSegments,
                     errorMessage = result.errorMessage,
                 ),
             )
@@ -441,9 +440,8 @@ class DriverRecordingForegroundService : Service() {
         // Falls back to the stored file name when the recorder reports none. appendIfMissing keeps
         // the archived list free of duplicates.
         val archivedFileName = stopResult.fileName ?: previousState.currentFileName.orEmpty()
-        val archivedSegments = appendIfMissing(
-            items = previousState.archivedSegmentFileNames(),
-            value = archivedFileName,
+        val archivedSegments = previousState.archivedSegmentFileNames().appendIfMissing(
+            archivedFileName,
         )
         // When stop fails, the state is marked Error and the recovery loop takes over starting the
         // next segment.
@@ -460,7 +458,7 @@ class DriverRecordingForegroundService : Service() {
                     startedAtEpochMillis = null,
                     currentFileName = "",
                     lastSavedFileName = stopResult.fileName ?: previousState.currentFileName,
-                    archivedSegmentFileNames = archivedSegments,
+                    savedSegmentFileNames = archivedSegments,
                     errorMessage = stopResult.errorMessage,
                 ),
             )
@@ -473,7 +471,7 @@ class DriverRecordingForegroundService : Service() {
             orderNo = previousState.orderNo,
             recordingState = previousState.copy(
                 lastSavedFileName = archivedFileName,
-                archivedSegmentFileNames = archivedSegments,
+                savedSegmentFileNames = archivedSegments,
             ),
             fileName = archivedFileName,
         )
@@ -490,7 +488,7 @@ class DriverRecordingForegroundService : Service() {
             previousState = previousState.copy(
                 currentFileName = "",
                 lastSavedFileName = stopResult.fileName ?: previousState.currentFileName,
-                archivedSegmentFileNames = archivedSegments,
+                savedSegmentFileNames = archivedSegments,
             ),
         )
         recordingStorage.persist(nextState)
@@ -607,8 +605,8 @@ class DriverRecordingForegroundService : Service() {
                     orderNo = orderNo,
                     recordingState = recordingState,
                     segmentFileNames = listOf(fileName),
-                    nowEpochMillis = nowEpochMillis,
-                    startedAtEpochMillis = nowEpochMillis,
+                    queuedAtEpochMillis = nowEpochMillis,
+                    initialRetryAtEpochMillis = nowEpochMillis,
                 )
                 DriverOrderUploadSyncScheduler.scheduleImmediate(applicationContext)
             }.onFailure { error ->
@@ -749,7 +747,7 @@ class DriverRecordingForegroundService : Service() {
             startedAtEpochMillis = null,
             currentFileName = "",
             lastSavedFileName = interruptedFileName.takeIf { fileAvailable } ?: previousState.lastSavedFileName,
-            archivedSegmentFileNames = archivedSegments,
+            savedSegmentFileNames = archivedSegments,
             errorMessage = if (fileAvailable) {
                 "录音服务异常重启，上一段已转存等待补传"
             } else {
@@ -959,14 +957,14 @@ class DriverRecordingForegroundService : Service() {
             level = event.level,
             title = event.title,
             detail = event.detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = event.orderNo,
         )
         orderLifecycleTraceRepository.recordDiagnosticEvent(
             level = event.level,
             title = event.title,
             detail = event.detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = event.orderNo,
             order = currentOrder?.takeIf { it.orderNo == event.orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = event.orderNo),
@@ -987,14 +985,14 @@ class DriverRecordingForegroundService : Service() {
             level = level,
             title = title,
             detail = detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = orderNo,
         )
         orderLifecycleTraceRepository.recordDiagnosticEvent(
             level = level,
             title = title,
             detail = detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = orderNo,
             order = currentOrder?.takeIf { it.orderNo == orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = orderNo),

@@ -14,6 +14,8 @@ data class DriverRecordingState(
     val savedSegmentFileNames: List<String> = emptyList(),
     val queuedSegmentFileNames: List<String> = emptyList(),
     val errorMessage: String? = null,
+    // Set by the recording service while it runs for an order.
+    val isServiceEnabled: Boolean = false,
 ) {
     companion object {
         /**
