@@ -42,21 +42,6 @@ fun MutableList<String>.addIfMissing(fileName: String) {
     }
 }
 
-/**
- * optLong returns 0 for a missing key, so a missing value and a non-positive value both become
- * null.
- */
-private fun JSONObject.optNullableLong(key: String): Long? {
-    val value = optLong(key)
-    return if (opt(key) == null || value <= 0L) null else value
-}
-
-private fun Request.Builder.applyToken(token: String?): Request.Builder {
-    if (!token.isNullOrBlank()) {
-        header("token", token)
-    }
-    return this
-}
 
 /**
  * Backoff doubles from 15 s and stops growing at six steps: attempt 1 waits 15 s, attempt 2 waits

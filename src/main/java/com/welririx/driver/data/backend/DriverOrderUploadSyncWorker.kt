@@ -33,14 +33,14 @@ class DriverOrderUploadSyncWorker(
         return runCatching {
             var orderSnapshot = completedOrders.snapshot()
             if (orderSnapshot.pendingTasks.isNotEmpty()) {
-                orderSnapshot = completedOrders.flush(forceFailed = false)
+                orderSnapshot = completedOrders.flush(force = false)
             }
 
             var audioSnapshot = audio.snapshot()
             // Audio is only flushed when upload is enabled. Queued audio still counts toward
             // hasPending when upload is disabled.
             if (audio.isUploadEnabled() && audioSnapshot.pendingTasks.isNotEmpty()) {
-                audioSnapshot = audio.flush(forceFailed = false)
+                audioSnapshot = audio.flush(force = false)
             }
 
             val hasPending = orderSnapshot.pendingTasks.isNotEmpty() ||

@@ -20,12 +20,6 @@ fun ActiveServiceOrder.toSyncEvent(
         id = "${orderNo}_${type.name}_${currentEpochMillis()}",
         orderNo = orderNo,
         type = type,
-        occurredAtEpochMillis = currentEpochMillis(),
+        createdAtEpochMillis = currentEpochMillis(),
         payloadSummary = payloadSummary,
     )
-
-/**
- * Returns null for an absent key or an explicit JSON null, where optLong would give 0.
- */
-private fun JSONObject.optNullableLong(key: String): Long? =
-    if (has(key) && !isNull(key)) optLong(key) else null

@@ -37,7 +37,7 @@ fun parseDriverTrackCoordinate(rawPoint: Any?): DriverMapCoordinate? {
     } ?: return null
     // A parsable "location" string wins; if it is blank or unparsable, fall back to separate
     // longitude/latitude fields.
-    point.optString("location").takeUnless(String::isBlank)?.let(::parseCoordinateString)?.let { return it }
+    point.optString("location").takeUnless(String::isBlank)?.parseCoordinateString()?.let { return it }
     val longitude = point.optNumberValue("longitude", "lng") ?: return null
     val latitude = point.optNumberValue("latitude", "lat") ?: return null
     return DriverMapCoordinate(latitude = latitude, longitude = longitude)

@@ -39,8 +39,8 @@ fun resolveDriverBackendOrderTimeLabels(
     return DriverBackendOrderTimeLabels(
         // Driver lists must show the actual service clock time (e.g. 15:03),
         // not order-created time (e.g. 13:00).
-        serviceTime = toBackendClockLabel(serviceClockSourceTime),
-        createTime = serviceStartedAtLabel,
+        listStartedAtLabel = toBackendClockLabel(serviceClockSourceTime),
+        startedAtFullLabel = serviceStartedAtLabel,
         startedAtLabel = serviceStartedAtLabel,
         completedAtLabel = if (serviceCompletedAt.isBlank()) {
             // A missing completion time stays null rather than becoming an empty label.

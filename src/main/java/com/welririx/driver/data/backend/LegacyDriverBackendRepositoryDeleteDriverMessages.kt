@@ -12,7 +12,7 @@ internal suspend fun LegacyDriverBackendRepository.deleteDriverMessages(
     ensureAjaxSuccess(
         postForm(
             path = "/api/djMsg/remove",
-            fields = mapOf("ids" to ids.joinToString(",")),
+            params = mapOf("ids" to ids.joinToString(",")),
             token = account.authToken,
         ),
     )

@@ -22,7 +22,7 @@ internal suspend fun LegacyDriverBackendRepository.registerDriverAccountPayload(
     val response = ensureAjaxSuccess(
         postForm(
             path = if (normalizedPromotionCode == null) "/api/driver/register" else "/api/driver/registerInvite",
-            form = buildMap {
+            params = buildMap {
                 put("phone", phone)
                 put("password", password)
                 if (normalizedPromotionCode != null) {

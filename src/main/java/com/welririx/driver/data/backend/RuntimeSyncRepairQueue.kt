@@ -243,10 +243,6 @@ private fun buildRuntimeTrackRepairTask(
  * optLong and its siblings return 0 for a missing key, so these helpers keep an absent or JSON
  * null value apart from a real zero.
  */
-private fun JSONObject.optNullableLong(
-    key: String
-): Long? = if (has(key) && !isNull(key)) optLong(key) else null
-
 private fun JSONObject.optNullableDouble(
     key: String
 ): Double? = if (has(key) && !isNull(key)) optDouble(key) else null

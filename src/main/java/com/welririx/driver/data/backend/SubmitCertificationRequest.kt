@@ -19,7 +19,7 @@ internal fun LegacyDriverBackendRepository.submitCertification(
     return ensureAjaxSuccess(
         postForm(
             path = "/api/driver/edit",
-            form = mapOf(
+            params = mapOf(
                 "id" to driverId.toString(),
                 "realName" to submission.realName,
                 "phone" to account.phoneNumber,
@@ -33,7 +33,7 @@ internal fun LegacyDriverBackendRepository.submitCertification(
                 "photo" to "${submission.idCardFrontUrl},${submission.idCardBackUrl}",
                 "photo1" to "${submission.driverLicenseFrontUrl},${submission.driverLicenseBackUrl}",
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         ),
     )
 }

@@ -22,7 +22,7 @@ internal fun LegacyDriverBackendRepository.syncLegacyJourneyProofPackageRequest(
     ensureAjaxSuccess(
         postForm(
             path = path,
-            form = buildMap {
+            params = buildMap {
                 // All six media fields are always sent, whatever values the package holds.
                 put("orderId", orderId.toString())
                 put("photoFront", proofPackage.photoFront)
@@ -32,7 +32,7 @@ internal fun LegacyDriverBackendRepository.syncLegacyJourneyProofPackageRequest(
                 put("photoDashboard", proofPackage.photoDashboard)
                 put("videoAround", proofPackage.videoAround)
             },
-            authToken = account.authToken,
+            token = account.authToken,
         ),
     )
 }

@@ -45,10 +45,10 @@ private fun buildDriverRouteCacheKey(
     val startKey = start.routeCacheKeyPart()
     val endKey = end.routeCacheKeyPart()
     return DriverRouteCacheKey(
-        startLatE5 = startKey.first,
-        startLngE5 = startKey.second,
-        endLatE5 = endKey.first,
-        endLngE5 = endKey.second,
+        startLatitudeE5 = startKey.first,
+        startLongitudeE5 = startKey.second,
+        endLatitudeE5 = endKey.first,
+        endLongitudeE5 = endKey.second,
         mode = mode,
     )
 }
