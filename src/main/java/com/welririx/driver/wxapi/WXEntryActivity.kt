@@ -105,7 +105,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
         val defaultTemplates = defaultBillingTemplates()
         val sessionSeed = AppSessionStorage.restoreSession(
           context = applicationContext,
-          defaults = defaultTemplates,
+          defaultTemplates = defaultTemplates,
           defaultOperationSettings = defaultDriverOperationSettings(),
         )
         val linkedAccount = sessionSeed.account
@@ -181,7 +181,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
     // state can fill gaps in the server response.
     val sessionSeed = AppSessionStorage.restoreSession(
       context = applicationContext,
-      defaults = defaultTemplates,
+      defaultTemplates = defaultTemplates,
       defaultOperationSettings = operationDefaults,
     )
 
@@ -189,8 +189,8 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
       val profile = backendRepository.fetchWechatUserProfileByCode(code)
       val account = backendRepository.loginWithWechatBaseAccount(
         openId = profile.openId,
-        displayName = profile.displayName,
-        avatarUrl = profile.avatarUrl,
+        username = profile.displayName,
+        photo = profile.avatarUrl,
         phone = null,
       )
       val driverProfile = AppSessionStorage.restoreDriverPricingProfile(
@@ -208,8 +208,8 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
       val operationSettings = driverProfile?.operationSettings ?: sessionSeed.operationSettings
       val payload = backendRepository.hydrateSession(
         account = account,
-        defaultTemplates = pricingTemplates,
-        defaultOperationSettings = operationSettings,
+        fallbackTemplates = pricingTemplates,
+        fallbackOperationSettings = operationSettings,
       )
 
       persistWechatLoginSession(

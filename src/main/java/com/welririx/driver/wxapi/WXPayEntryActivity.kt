@@ -130,8 +130,8 @@ class WXPayEntryActivity : ComponentActivity(), IWXAPIEventHandler {
             runCatching {
                 backendRepository.hydrateSession(
                     account = account,
-                    pricingTemplates = state.pricingTemplates.ifEmpty { defaultPricingTemplates },
-                    operationSettings = state.operationSettings,
+                    fallbackTemplates = state.pricingTemplates.ifEmpty { defaultPricingTemplates },
+                    fallbackOperationSettings = state.operationSettings,
                 )
             }.onSuccess { bootstrap ->
                 val resolvedPricingTemplates = bootstrap.pricingTemplates.ifEmpty {
@@ -254,8 +254,8 @@ class WXPayEntryActivity : ComponentActivity(), IWXAPIEventHandler {
             backendRepository.completePendingMembershipActivation(account, pendingActivation)
             backendRepository.hydrateSession(
                 account = account,
-                pricingTemplates = state.pricingTemplates.ifEmpty { defaultPricingTemplates },
-                operationSettings = state.operationSettings,
+                fallbackTemplates = state.pricingTemplates.ifEmpty { defaultPricingTemplates },
+                fallbackOperationSettings = state.operationSettings,
             )
         }.onSuccess { bootstrap ->
             val resolvedPricingTemplates = bootstrap.pricingTemplates.ifEmpty {

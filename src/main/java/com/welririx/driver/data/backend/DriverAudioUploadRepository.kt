@@ -102,7 +102,7 @@ fun PendingAudioUploadTask.mergeSameSegmentTask(
         } else {
             minOf(nextRetryAtEpochMillis, incoming.nextRetryAtEpochMillis)
         },
-        lastAttemptEpochMillis = nowEpochMillis,
+        updatedAtEpochMillis = nowEpochMillis,
     )
 
 fun PendingAudioUploadTask.toFailedTask(
@@ -114,12 +114,12 @@ fun PendingAudioUploadTask.toFailedTask(
     val exhausted = nextAttempt >= MAX_AUDIO_RETRY_ATTEMPTS
     return copy(
         attemptCount = nextAttempt.coerceAtMost(MAX_AUDIO_RETRY_ATTEMPTS),
-        lastError = errorMessage,
+        lastErrorMessage = errorMessage,
         nextRetryAtEpochMillis = failedAtEpochMillis + if (exhausted) {
             1_800_000L
         } else {
             audioUploadRetryDelayMillis(nextAttempt)
         },
-        lastAttemptEpochMillis = failedAtEpochMillis,
+        updatedAtEpochMillis = failedAtEpochMillis,
     )
 }

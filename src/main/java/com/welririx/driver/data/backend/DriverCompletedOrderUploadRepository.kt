@@ -106,7 +106,7 @@ class DriverCompletedOrderUploadRepository(
                     payloadSummary = payloadSummary,
                     orderLifecycleTraceJson = orderLifecycleTraceJson,
                     serviceAutoMeterState = serviceAutoMeterState,
-                    createdAtEpochMillis = nowProvider(),
+                    nowEpochMillis = nowProvider(),
                 ),
         )
 
@@ -115,7 +115,7 @@ class DriverCompletedOrderUploadRepository(
             val now = nowProvider()
             // Stamped and persisted before any upload, so the flush time is stored even when no
             // batch runs.
-            snapshot = snapshot.copy(updatedAtEpochMillis = now).normalize()
+            snapshot = snapshot.copy(lastAttemptEpochMillis = now).normalize()
             persistSnapshot()
 
             // Oldest-created tasks upload first. This local order is kept through the loop, while
@@ -135,7 +135,7 @@ class DriverCompletedOrderUploadRepository(
                     snapshot =
                         snapshot.copy(
                             pendingTasks = queue,
-                            updatedAtEpochMillis = now,
+                            lastAttemptEpochMillis = now,
                         ).normalize()
                     persistSnapshot()
                     return@withContext snapshot
@@ -163,7 +163,7 @@ class DriverCompletedOrderUploadRepository(
                     snapshot =
                         snapshot.copy(
                             pendingTasks = queue,
-                            updatedAtEpochMillis = failureAt,
+                            lastAttemptEpochMillis = failureAt,
                         ).normalize()
                     persistSnapshot()
                     return@withContext snapshot
@@ -176,8 +176,8 @@ class DriverCompletedOrderUploadRepository(
                 snapshot =
                     snapshot.copy(
                         pendingTasks = queue,
-                        lastUploadAttemptAtEpochMillis = successAt,
-                        updatedAtEpochMillis = successAt,
+                        lastSuccessfulUploadEpochMillis = successAt,
+                        lastAttemptEpochMillis = successAt,
                     ).normalize()
                 persistSnapshot()
             }
@@ -401,8 +401,7 @@ private fun ActiveServiceOrder.toCompletedOrderPayloadJson(
             if (runtimeContext.applyWeatherSurcharge) {
                 // Rounded half-up to two decimals. It is reported as zero when no weather
                 // surcharge applies.
-                effectiveWeatherMultiplier(
-                    runtimeContext = runtimeContext,
+                runtimeContext.effectiveWeatherMultiplier(
                     template = billingTemplate
                 ).toBigDecimal().setScale(2, java.math.RoundingMode.HALF_UP)
             } else {
@@ -623,7 +622,7 @@ private fun buildRecordingArchiveRemark(
     recordingEnabled: Boolean,
     recordingState: DriverRecordingState
 ): String {
-    val archivedSegments = archivedSegmentFileNames(recordingState)
+    val archivedSegments = recordingState.archivedSegmentFileNames()
     if (archivedSegments.isNotEmpty()) {
         return "录音${archivedSegments.size}段待静默上传"
     }

@@ -75,10 +75,9 @@ class DriverOrderAudioUploadRepository(
                 "enqueue merge order=${task.orderNo} file=${task.localFileName} segment=${task.segmentIndex}/${task.segmentCount} attempts=${latestSnapshot.pendingTasks[taskIndex].attemptCount}"
             )
             latestSnapshot.pendingTasks.toMutableList().apply {
-                this[taskIndex] = mergeSameSegmentTask(
-                    existing = this[taskIndex],
-                    candidate = task,
-                    now = now,
+                this[taskIndex] = this[taskIndex].mergeSameSegmentTask(
+                    incoming = task,
+                    nowEpochMillis = now,
                 )
             }
         }
@@ -202,7 +201,7 @@ class DriverOrderAudioUploadRepository(
                     segmentIndex = segmentIndex,
                     segmentCount = authoritativeSegmentCount,
                     startedAtEpochMillis = startedAtEpochMillis,
-                    fileLastModifiedEpochMillis = fileLastModifiedEpochMillis,
+                    endedAtEpochMillis = fileLastModifiedEpochMillis,
                     durationMillis = durationMillis,
                     nextRetryAtEpochMillis = initialRetryAtEpochMillis,
                     createdAtEpochMillis = queuedAtEpochMillis,
@@ -310,7 +309,7 @@ class DriverOrderAudioUploadRepository(
                                         orderNo = task.orderNo,
                                     )
                                     task.toFailedTask(
-                                        error = errorMessage,
+                                        errorMessage = errorMessage,
                                         failedAtEpochMillis = nowProvider(),
                                     ).also { failedTask ->
                                         if (failedTask?.attemptCount == 5) {
@@ -398,7 +397,7 @@ class DriverOrderAudioUploadRepository(
                                             task
                                         } else {
                                             task.toFailedTask(
-                                                error = errorMessage,
+                                                errorMessage = errorMessage,
                                                 failedAtEpochMillis = failedAt,
                                             )?.also { failedTask ->
                                                 if (failedTask.attemptCount == 5) {
@@ -464,7 +463,7 @@ class DriverOrderAudioUploadRepository(
         return task.copy(
             uploadedUrl = uploadedUrl,
             uploadedAtEpochMillis = uploadedAtEpochMillis,
-            lastError = null,
+            lastErrorMessage = null,
             nextRetryAtEpochMillis = uploadedAtEpochMillis,
             updatedAtEpochMillis = uploadedAtEpochMillis,
         )
@@ -517,7 +516,7 @@ class DriverOrderAudioUploadRepository(
                     val nextAttemptCount = task.attemptCount + 1
                     task.copy(
                         attemptCount = nextAttemptCount.coerceAtMost(5),
-                        lastError = "服务端订单归档尚未完成，录音稍后自动关联",
+                        lastErrorMessage = "服务端订单归档尚未完成，录音稍后自动关联",
                         nextRetryAtEpochMillis = now + if (nextAttemptCount >= 5) {
                             1_800_000L
                         } else {

@@ -24,7 +24,7 @@ class DriverOrderSyncRepository(
         val now = currentEpochMillis()
         snapshot = snapshot.copy(
             pendingEvents = snapshot.pendingEvents + event,
-            lastUpdatedAtMillis = now,
+            lastAttemptEpochMillis = now,
         )
         persistSnapshot()
         return if (networkCondition == NetworkCondition.Stable) flush(networkCondition) else snapshot
@@ -32,18 +32,18 @@ class DriverOrderSyncRepository(
 
     /**
      * On Stable, every pending event is dropped and the flush time is recorded. Otherwise only
-     * lastUpdatedAtMillis moves.
+     * lastAttemptEpochMillis moves.
      */
     fun flush(networkCondition: NetworkCondition): SyncQueueSnapshot {
         val now = currentEpochMillis()
         snapshot = if (networkCondition == NetworkCondition.Stable) {
             snapshot.copy(
                 pendingEvents = emptyList(),
-                lastFlushAtMillis = now,
-                lastUpdatedAtMillis = now,
+                lastSuccessfulSyncEpochMillis = now,
+                lastAttemptEpochMillis = now,
             )
         } else {
-            snapshot.copy(lastUpdatedAtMillis = now)
+            snapshot.copy(lastAttemptEpochMillis = now)
         }
         persistSnapshot()
         return snapshot
@@ -63,8 +63,8 @@ class DriverOrderSyncRepository(
         val updatedEvents = snapshot.pendingEvents.filterNot { event -> event.orderNo == orderNo }
         snapshot = snapshot.copy(
             pendingEvents = updatedEvents,
-            lastFlushAtMillis = now,
-            lastUpdatedAtMillis = now,
+            lastSuccessfulSyncEpochMillis = now,
+            lastAttemptEpochMillis = now,
         )
         persistSnapshot()
         return snapshot

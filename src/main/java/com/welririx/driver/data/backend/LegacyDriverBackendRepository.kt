@@ -50,6 +50,7 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 import com.welririx.driver.app.DriverAppVariant
 import okhttp3.RequestBody.Companion.asRequestBody
+import com.welririx.driver.app.createPendingBillingTemplate
 
 private const val DRIVER_LEGACY_SERVER_BASE_URL = "https://driver-backend.example"
 
@@ -2783,6 +2784,7 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toCertificationProfileOfReceiver")
     private fun JSONObject.toCertificationProfile(fallback: DriverCertificationProfile) = toCertificationProfile(this, fallback)
 
     /**
@@ -2823,6 +2825,7 @@ class LegacyDriverBackendRepository(
         }
     }
 
+    @JvmName("toMembershipTierOfReceiver")
     private fun JSONObject?.toMembershipTier() = toMembershipTier(this)
 
     private fun remainingDays(json: JSONObject?): Int {
@@ -2851,6 +2854,7 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toRechargeRecordsOfReceiver")
     private fun JSONObject?.toRechargeRecords(fallbackTier: MembershipTier) = toRechargeRecords(this, fallbackTier)
 
     private fun toRechargeRecordsFromMoneyLogs(
@@ -2880,6 +2884,7 @@ class LegacyDriverBackendRepository(
             .sortedByDescending { it.purchasedAtLabel }
     }
 
+    @JvmName("toMembershipRechargeRecordsOfReceiver")
     private fun JSONArray.toMembershipRechargeRecords() = toMembershipRechargeRecords(this)
 
     private fun toRechargeRecordsFromMoneyLogs(
@@ -2895,6 +2900,7 @@ class LegacyDriverBackendRepository(
             .sortedByDescending { it.purchasedAtLabel }
     }
 
+    @JvmName("toRechargeRecordsFromMoneyLogsOfReceiver")
     private fun List<JSONArray>.toRechargeRecordsFromMoneyLogs(fallbackTier: MembershipTier) = toRechargeRecordsFromMoneyLogs(this, fallbackTier)
 
     private fun JSONObject.toRechargeRecordFromMoneyLog(fallbackTier: MembershipTier): RechargeRecord {
@@ -2974,6 +2980,7 @@ class LegacyDriverBackendRepository(
         }.sortedByDescending { it.submittedAtLabel }
     }
 
+    @JvmName("toWalletWithdrawalRecordsOfReceiver")
     private fun JSONArray.toWalletWithdrawalRecords() = toWalletWithdrawalRecords(this)
 
     private fun List<JSONArray>.toDriverBackendDeductionItems(): List<WalletTransactionItemUi> {
@@ -4290,6 +4297,7 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    @JvmName("toDriverBackendAgentNoticesOfReceiver")
     private fun JSONArray.toDriverBackendAgentNotices() = toDriverBackendAgentNotices(this)
 
     private fun toDriverBackendClosedAgentMember(json: JSONObject): DriverBackendClosedAgentMember? {
@@ -4322,6 +4330,7 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toDriverBackendClosedAgentMemberOfReceiver")
     private fun JSONObject.toDriverBackendClosedAgentMember() = toDriverBackendClosedAgentMember(this)
 
     private fun toDriverBackendClosedAgentImportResult(json: JSONObject): DriverBackendClosedAgentImportResult {
@@ -4342,6 +4351,7 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toDriverBackendClosedAgentImportResultOfReceiver")
     private fun JSONObject.toDriverBackendClosedAgentImportResult() = toDriverBackendClosedAgentImportResult(this)
 
     private fun toDriverBackendInviteCampaign(json: JSONObject): DriverBackendInviteCampaign {
@@ -4364,6 +4374,7 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toDriverBackendInviteCampaignOfReceiver")
     private fun JSONObject.toDriverBackendInviteCampaign() = toDriverBackendInviteCampaign(this)
 
     private fun toDriverBackendPromoteBonusRules(array: JSONArray): List<DriverBackendPromoteBonusRule> {
@@ -4378,6 +4389,7 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    @JvmName("toDriverBackendPromoteBonusRulesOfReceiver")
     private fun JSONArray.toDriverBackendPromoteBonusRules() = toDriverBackendPromoteBonusRules(this)
 
     private fun toDriverBackendPromoteBonusDetails(array: JSONArray): List<DriverBackendPromoteBonusDetail> {
@@ -4397,6 +4409,7 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    @JvmName("toDriverBackendPromoteBonusDetailsOfReceiver")
     private fun JSONArray.toDriverBackendPromoteBonusDetails() = toDriverBackendPromoteBonusDetails(this)
 
     private fun toDriverBackendCommissionDetails(arrays: List<JSONArray>): List<DriverBackendPromoteBonusDetail> {
@@ -4410,6 +4423,7 @@ class LegacyDriverBackendRepository(
             .sortedByDescending { it.createdAtRaw }
     }
 
+    @JvmName("toDriverBackendCommissionDetailsOfReceiver")
     private fun List<JSONArray>.toDriverBackendCommissionDetails() = toDriverBackendCommissionDetails(this)
 
     private fun toDriverBackendCommissionDetail(json: JSONObject): DriverBackendPromoteBonusDetail? {
@@ -5127,6 +5141,87 @@ class LegacyDriverBackendRepository(
         val memberSalesMode: Int = 2,
         val memberContactText: String? = null,
     )
+
+    suspend fun hydrateSession(
+        account: DriverAccount,
+        fallbackTemplates: List<BillingTemplate>,
+        fallbackOperationSettings: DriverOperationSettings,
+        explicitAgentId: Long? = null,
+        explicitAgentCode: String? = null,
+    ): DriverBootstrapPayload {
+        // Without a driverId nothing can be fetched, so the payload is built from the local account
+        // and fallbacks with no network calls.
+        val driverId = account.driverId ?: return DriverBootstrapPayload(
+            account = account,
+            pricingTemplates = fallbackTemplates,
+            selectedPricingTemplateId = fallbackTemplates.firstOrNull()?.id,
+            operationSettings = fallbackOperationSettings,
+        )
+
+        return coroutineScope {
+            // These four loads are optional: any failure becomes null and then an empty object, so one
+            // failing call never cancels the others.
+            val infoDeferred = async { runCatching { fetchDriverInfo(driverId, explicitAgentId, explicitAgentCode, account) }.getOrNull() }
+            val todayDeferred = async { runCatching { getAjaxDataObject("/api/driver/today", mapOf("id" to driverId.toString()), account.authToken) }.getOrNull() }
+            val memberDeferred = async { runCatching { fetchMemberInfo(driverId, account) }.getOrNull() }
+            val revenueDeferred = async { runCatching { fetchRevenueInfo(driverId, account) }.getOrNull() }
+            // The Result is kept rather than nulled, because a failed template list aborts hydration
+            // and its error type decides what is thrown.
+            val templateListDeferred = async {
+                fetchTemplateList(driverId, account)
+            }
+
+            val info = infoDeferred.await() ?: JSONObject()
+            val today = todayDeferred.await() ?: JSONObject()
+            val member = memberDeferred.await() ?: JSONObject()
+            val revenue = revenueDeferred.await() ?: JSONObject()
+            val templateSummaries = templateListDeferred
+                .await()
+                .getOrElse { error ->
+                    if (error is DriverBackendAuthenticationException) {
+                        // Authentication errors are rethrown unchanged so callers can tell them apart
+                        // from the generic sync failure.
+                        throw error
+                    }
+                    throw DriverBackendException("计费模板同步失败，请检查登录状态后重试。", error)
+                }
+                .toTemplateSummaries()
+
+            // With no server templates, one pending template for the account's city stands in.
+            val templates = if (templateSummaries.isEmpty()) {
+                listOf(createPendingBillingTemplate(account.cityName))
+            } else {
+                templateSummaries
+                    .map { summary ->
+                        async { fetchResolvedTemplate(summary, account) }
+                    }
+                    .awaitAll()
+            }.map { resolvedTemplate ->
+                // Keep the locally known journey proof requirement for templates that already exist.
+                fallbackTemplates.firstOrNull { it.id == resolvedTemplate.id }
+                    ?.let { existingTemplate ->
+                        resolvedTemplate.copy(
+                            journeyProofRequirement = existingTemplate.journeyProofRequirement,
+                        )
+                    }
+                    ?: resolvedTemplate
+            }
+
+            // The server's selected flag wins; otherwise the first template is selected.
+            val selectedTemplateId = if (templateSummaries.isNotEmpty()) {
+                templateSummaries.firstOrNull { it.isSelected }?.templateId ?: templates.firstOrNull()?.id
+            } else {
+                templates.firstOrNull()?.id
+            }
+
+            DriverBootstrapPayload(
+                account = account.mergeFromBackend(info, today, member, revenue),
+                pricingTemplates = templates,
+                selectedPricingTemplateId = selectedTemplateId,
+                operationSettings = fallbackOperationSettings,
+            )
+        }
+    }
 
     companion object {
         private val BACKEND_DATE = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)

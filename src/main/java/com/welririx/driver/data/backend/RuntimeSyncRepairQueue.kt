@@ -186,7 +186,7 @@ private suspend fun uploadRuntimeTrackPointTask(
                     latitude = latitude,
                     longitude = longitude
                 ),
-                recordedAtEpochMillis = task.clientTimestampEpochMillis,
+                clientTimestampEpochMillis = task.clientTimestampEpochMillis,
                 trackPointIndex = task.trackPointIndex
             )
         }.onSuccess {

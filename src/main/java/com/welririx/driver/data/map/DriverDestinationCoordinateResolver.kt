@@ -50,7 +50,7 @@ private suspend fun requestPoiCoordinate(
             val query = PoiSearch.Query(keyword, "", cityName).apply {
                 // A blank city cannot be enforced, so the limited and unlimited passes then run
                 // the same query.
-                isCityLimit = cityLimit && cityName.isNotBlank()
+                setCityLimit(cityLimit && cityName.isNotBlank())
                 pageSize = 8
                 pageNum = 0
             }
@@ -71,7 +71,7 @@ private suspend fun requestInputTipCoordinate(
     return withContext(Dispatchers.IO) {
         runCatching {
             val query = InputtipsQuery(keyword, cityName).apply {
-                isCityLimit = cityLimit && cityName.isNotBlank()
+                setCityLimit(cityLimit && cityName.isNotBlank())
             }
             Inputtips(context.applicationContext, query)
                 .requestInputtips()

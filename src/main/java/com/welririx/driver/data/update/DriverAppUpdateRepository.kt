@@ -66,7 +66,7 @@ class DriverAppUpdateRepository(
                 pkgUrl = pkgUrl,
                 fileName = fileName,
                 state = DriverAppUpdateDownloadState.Failed,
-                errorMessage = "当前设备不支持系统下载服务",
+                reason = "当前设备不支持系统下载服务",
                 apkFile = existingApkFile
             )
         }
@@ -93,7 +93,7 @@ class DriverAppUpdateRepository(
                         pkgUrl = pkgUrl,
                         fileName = fileName,
                         state = DriverAppUpdateDownloadState.Failed,
-                        errorMessage = "系统未找到更新下载任务"
+                        reason = "系统未找到更新下载任务"
                     )
                 }
             }
@@ -120,7 +120,7 @@ class DriverAppUpdateRepository(
                 state = state,
                 downloadedBytes = downloadedBytes,
                 totalBytes = totalBytes,
-                errorMessage = if (status == DownloadManager.STATUS_FAILED) {
+                reason = if (status == DownloadManager.STATUS_FAILED) {
                     reason.toDownloadFailureReason()
                 } else {
                     null
@@ -134,7 +134,7 @@ class DriverAppUpdateRepository(
             pkgUrl = pkgUrl,
             fileName = fileName,
             state = DriverAppUpdateDownloadState.Failed,
-            errorMessage = "系统未返回下载状态",
+            reason = "系统未返回下载状态",
             apkFile = existingApkFile
         )
     }
