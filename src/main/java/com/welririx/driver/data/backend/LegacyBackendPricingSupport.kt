@@ -15,7 +15,7 @@ import org.json.JSONObject
 private val LegacyBackendPricingCityRegex = Regex("")
 
 internal fun String.normalizeCityName(): String =
-    (LegacyBackendPricingCityRegex.findAll(this).lastOrNull()?.groupValues?.get(1)
+    (LegacyBackendPricingCityRegex.findAll(this).lastOrNull()?.groupValues?.getOrNull(1)
         ?: split(*charArrayOf()).lastOrNull { it.isNotBlank() }
         ?: this)
         .removeSuffix("")
