@@ -93,22 +93,22 @@ internal fun ActiveServiceOrder.serviceMapScene(preferredCenter: DriverMapCoordi
     val pickupMarker = pickupAddresses?.let { address ->
         val isOrderPreview = phase == ActiveServicePhase.Waiting && destination.isNotBlank()
         DriverMapAddressMarker(
-            label = if (isOrderPreview) {
+            title = if (isOrderPreview) {
                 ""
             } else {
                 ""
             },
             address = address,
-            cityHint = cityName,
+            cityName = cityName,
             tone = DriverMapMarkerTone.Pickup,
             coordinate = pickupCoordinate.parseCoordinateString() ?: if (isOrderPreview) preferredCenter else null
         )
     }
     val destinationMarker = destination.takeIf { it.isNotBlank() }?.let { address ->
         DriverMapAddressMarker(
-            label = if (phase == ActiveServicePhase.Waiting) "" else "",
+            title = if (phase == ActiveServicePhase.Waiting) "" else "",
             address = address,
-            cityHint = cityName,
+            cityName = cityName,
             tone = DriverMapMarkerTone.Destination,
             coordinate = destinationCoordinate.parseCoordinateString()
         )
@@ -137,10 +137,10 @@ internal fun ActiveServiceOrder.serviceMapScene(preferredCenter: DriverMapCoordi
 
     return DriverMapScene(
         cityName = cityName,
-        center = centerCoordinate,
-        addressMarkers = allAddresses,
-        preferredZoomLevel = zoomLevel,
-        preferredFocusedIndex = focusedIndex,
+        fallbackCenter = centerCoordinate,
+        markers = allAddresses,
+        zoom = zoomLevel,
+        routeTargetMarkerIndex = focusedIndex,
         allowZoom = phase != ActiveServicePhase.Waiting || destinationMarker == null,
         routeMode = when (phase) {
             ActiveServicePhase.ToPickup -> com.welririx.driver.app.DriverMapRouteMode.Driving

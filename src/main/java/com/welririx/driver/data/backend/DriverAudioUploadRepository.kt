@@ -30,39 +30,24 @@ fun AppEnvironment.completedOrderAudioImportPaths(): List<String> =
         -> listOf("/api/djOrder/batchImportOrderAudios", "/api/order/audio/batchImport")
     }.distinct()
 
-private fun JSONArray.toStringSet(): Set<String> = buildSet {
+fun JSONArray.toStringSet(): Set<String> = buildSet {
     for (index in 0 until length()) {
         optString(index).takeIf { it.isNotBlank() }?.let(::add)
     }
 }
 
-private fun MutableList<String>.addIfMissing(fileName: String) {
+fun MutableList<String>.addIfMissing(fileName: String) {
     if (fileName.isNotBlank() && fileName !in this) {
         add(fileName)
     }
 }
 
-/**
- * optLong returns 0 for a missing key, so a missing value and a non-positive value both become
- * null.
- */
-private fun JSONObject.optNullableLong(key: String): Long? {
-    val value = optLong(key)
-    return if (opt(key) == null || value <= 0L) null else value
-}
-
-private fun Request.Builder.applyToken(token: String?): Request.Builder {
-    if (!token.isNullOrBlank()) {
-        header("token", token)
-    }
-    return this
-}
 
 /**
  * Backoff doubles from 15 s and stops growing at six steps: attempt 1 waits 15 s, attempt 2 waits
  * 30 s, attempt 6 or more waits 480 s.
  */
-private fun audioUploadRetryDelayMillis(attemptCount: Int): Long {
+fun audioUploadRetryDelayMillis(attemptCount: Int): Long {
     val exponent = (attemptCount.coerceIn(1, 6) - 1)
     return 15_000L * (1L shl exponent)
 }
@@ -70,7 +55,7 @@ private fun audioUploadRetryDelayMillis(attemptCount: Int): Long {
 /**
  * Returns null for a missing or empty file, or when the duration is absent or not positive.
  */
-private fun resolveAudioDurationMillis(file: File): Long? {
+fun resolveAudioDurationMillis(file: File): Long? {
     if (!file.isFile || file.length() <= 0L) return null
     val retriever = MediaMetadataRetriever()
     return try {
@@ -91,17 +76,17 @@ private fun resolveAudioDurationMillis(file: File): Long? {
  * The id uses only orderNo and fileName, like matchesSameSegment, so segmentIndex never changes
  * it.
  */
-private fun buildAudioUploadTaskId(orderNo: String, segmentIndex: Int, fileName: String): String =
+fun buildAudioUploadTaskId(orderNo: String, segmentIndex: Int, fileName: String): String =
     "audio_${orderNo}_${fileName}"
 
-private fun PendingAudioUploadTask.matchesSameSegment(orderNo: String, localFileName: String): Boolean =
+fun PendingAudioUploadTask.matchesSameSegment(orderNo: String, localFileName: String): Boolean =
     this.orderNo == orderNo && this.localFileName == localFileName
 
 /**
  * Non-empty incoming values win and segmentCount never shrinks. An uploaded task keeps its retry
  * time; otherwise the earlier retry time wins.
  */
-private fun PendingAudioUploadTask.mergeSameSegmentTask(
+fun PendingAudioUploadTask.mergeSameSegmentTask(
     incoming: PendingAudioUploadTask,
     nowEpochMillis: Long,
 ): PendingAudioUploadTask =
@@ -117,10 +102,10 @@ private fun PendingAudioUploadTask.mergeSameSegmentTask(
         } else {
             minOf(nextRetryAtEpochMillis, incoming.nextRetryAtEpochMillis)
         },
-        lastAttemptEpochMillis = nowEpochMillis,
+        updatedAtEpochMillis = nowEpochMillis,
     )
 
-private fun PendingAudioUploadTask.toFailedTask(
+fun PendingAudioUploadTask.toFailedTask(
     errorMessage: String,
     failedAtEpochMillis: Long,
 ): PendingAudioUploadTask {
@@ -129,12 +114,12 @@ private fun PendingAudioUploadTask.toFailedTask(
     val exhausted = nextAttempt >= MAX_AUDIO_RETRY_ATTEMPTS
     return copy(
         attemptCount = nextAttempt.coerceAtMost(MAX_AUDIO_RETRY_ATTEMPTS),
-        lastError = errorMessage,
+        lastErrorMessage = errorMessage,
         nextRetryAtEpochMillis = failedAtEpochMillis + if (exhausted) {
             1_800_000L
         } else {
             audioUploadRetryDelayMillis(nextAttempt)
         },
-        lastAttemptEpochMillis = failedAtEpochMillis,
+        updatedAtEpochMillis = failedAtEpochMillis,
     )
 }

@@ -39,10 +39,10 @@ fun resolveDriverBackendOrderTimeLabels(
     return DriverBackendOrderTimeLabels(
         // Driver lists must show the actual service clock time (e.g. 15:03),
         // not order-created time (e.g. 13:00).
-        serviceTime = toBackendClockLabel(serviceClockSourceTime),
-        createTime = serviceStartedAtLabel,
-        serviceStartedAt = serviceStartedAtLabel,
-        serviceCompletedAt = if (serviceCompletedAt.isBlank()) {
+        listStartedAtLabel = toBackendClockLabel(serviceClockSourceTime),
+        startedAtFullLabel = serviceStartedAtLabel,
+        startedAtLabel = serviceStartedAtLabel,
+        completedAtLabel = if (serviceCompletedAt.isBlank()) {
             // A missing completion time stays null rather than becoming an empty label.
             null
         } else {
