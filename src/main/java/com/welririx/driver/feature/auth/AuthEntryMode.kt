@@ -3,7 +3,7 @@ package com.welririx.driver.feature.auth
 /**
  * Selects which form the auth screen shows: login, registration or password reset.
  */
-private enum class AuthEntryMode {
+internal enum class AuthEntryMode {
     Login,
     Register,
     Forgot,

@@ -6,7 +6,7 @@ import com.welririx.driver.R
 /**
  * Pairs each legal document's shown title with a raw resource that holds its text.
  */
-private enum class LocalPrivacyDocument(
+internal enum class LocalPrivacyDocument(
     val title: String,
     @param:RawRes val resourceId: Int,
 ) {

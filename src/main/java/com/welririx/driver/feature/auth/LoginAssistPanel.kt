@@ -3,7 +3,7 @@ package com.welririx.driver.feature.auth
 /**
  * Title and submit label for each panel. Both submit labels end the flow by signing in.
  */
-private enum class LoginAssistPanel(
+internal enum class LoginAssistPanel(
     val title: String,
     val submitText: String,
 ) {

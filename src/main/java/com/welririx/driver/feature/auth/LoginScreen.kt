@@ -413,7 +413,7 @@ fun LoginScreen(
  * unchecked, only onRequireAgreement runs. agreementChecked is the value from the last
  * composition, not a live read.
  */
-private fun submitWithAgreement(
+internal fun submitWithAgreement(
     agreementChecked: Boolean,
     onRequireAgreement: () -> Unit,
     onAgreementConfirmed: () -> Unit,
@@ -428,7 +428,7 @@ private fun submitWithAgreement(
 }
 
 @Composable
-private fun LoginTabSegment(
+internal fun LoginTabSegment(
     selectedTab: LoginTab,
     onSelect: (LoginTab) -> Unit,
 ) {
@@ -480,7 +480,7 @@ private fun RowScope.LoginTabItem(
 }
 
 @Composable
-private fun LoginMessageStrip(
+internal fun LoginMessageStrip(
     message: String,
     isError: Boolean,
 ) {
@@ -503,7 +503,7 @@ private fun LoginMessageStrip(
 }
 
 @Composable
-private fun LoginAgreementSection(
+internal fun LoginAgreementSection(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     onOpenUserAgreement: () -> Unit,

@@ -40,7 +40,7 @@ private class LoginScreenItem(
     private val assistPassword: MutableState<String>,
     private val assistSmsCode: MutableState<String>,
     private val currentEntryMode: MutableState<AuthEntryMode>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         PanelCard(

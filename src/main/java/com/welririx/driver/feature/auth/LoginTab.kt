@@ -3,7 +3,7 @@ package com.welririx.driver.feature.auth
 /**
  * The two sign-in methods. label holds the text shown on each tab.
  */
-private enum class LoginTab(val label: String) {
+internal enum class LoginTab(val label: String) {
     Password("密码登录"),
     Sms("短信登录"),
 }

@@ -78,7 +78,7 @@ fun StartupBootstrapScreen(
         PolicyWebScreen(
             title = documentType.title,
             url = documentType.url,
-            onBack = { previewDocumentType = null }
+            onNavigateBack = { previewDocumentType = null }
         )
         // The early return keeps the list below out of composition during a preview, so its scroll
         // position starts from the top again on return.
@@ -195,7 +195,7 @@ fun StartupBootstrapScreen(
  * stepper so they agree with the main button.
  */
 @Composable
-private fun StartupHeroCard(
+internal fun StartupHeroCard(
     splashImageUrl: String?,
     currentVersionLabel: String,
     isLoading: Boolean,
@@ -248,7 +248,7 @@ private fun StartupHeroCard(
  * The upgrade card's wording, chip colours and available actions all switch on upgrade.force.
  */
 @Composable
-private fun StartupUpgradeCard(
+internal fun StartupUpgradeCard(
     upgrade: DriverBackendAppUpgrade,
     onOpenUpgradePackage: (() -> Unit)?,
     onSkipOptionalUpgrade: (() -> Unit)?
@@ -335,7 +335,7 @@ private fun StartupUpgradeCard(
  * opens a preview and never ticks the box.
  */
 @Composable
-private fun StartupAgreementCard(
+internal fun StartupAgreementCard(
     agreementChecked: Boolean,
     userAgreementContent: PolicyDocumentContent,
     privacyPolicyContent: PolicyDocumentContent,

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.auth
 /**
  * Status of one startup step. Blocked is its own state, separate from Pending.
  */
-private enum class StartupStepState {
+internal enum class StartupStepState {
     Pending,
     Active,
     Done,

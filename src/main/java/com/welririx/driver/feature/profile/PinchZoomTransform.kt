@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class PinchZoomTransform(
+internal class PinchZoomTransform(
     private val previewBitmap: Bitmap,
     private val cropViewportPx: Float,
     private val avatarScale: MutableState<Float>,

@@ -172,7 +172,7 @@ private fun SecuritySnapshot(
 }
 
 @Composable
-private fun SecurityInfoRow(label: String, value: String) {
+internal fun SecurityInfoRow(label: String, value: String) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -184,7 +184,7 @@ private fun SecurityInfoRow(label: String, value: String) {
 }
 
 @Composable
-private fun PasswordChecklist(
+internal fun PasswordChecklist(
     passwordStrength: PasswordStrengthPresentation,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {

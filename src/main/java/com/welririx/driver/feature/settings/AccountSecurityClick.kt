@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  */
 internal fun AccountSecurityClick(
     onNavigateAccountSecurity: () -> Unit,
-    activePanelName: MutableState<String>
+    activePanelName: MutableState<String?>
 ): () -> Unit {
     return { dismissPanelThen(activePanelName, onNavigateAccountSecurity) }
 }

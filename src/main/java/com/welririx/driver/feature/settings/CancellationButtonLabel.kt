@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  */
 internal class CancellationButtonLabel(
     private val accountCancellationSubmitting: Boolean,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(if (accountCancellationSubmitting) "注销中..." else "确认注销")

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  */
 internal fun CancellationNoticeClick(
     showCancellationNotice: MutableState<Boolean>,
-    activePanelName: MutableState<String>
+    activePanelName: MutableState<String?>
 ): () -> Unit {
     return {
         dismissPanelThen(

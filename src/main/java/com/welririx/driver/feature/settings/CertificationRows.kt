@@ -19,7 +19,7 @@ import com.welririx.driver.ui.theme.DividerColor
 internal class CertificationRows(
     private val account: DriverAccount,
     private val documentCount: Int,
-    private val activePanelName: MutableState<String>,
+    private val activePanelName: MutableState<String?>,
     private val onNavigateCertificationProfile: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class DismissPanelThenOpenPhoneEditor(
     private val showPhoneEditor: MutableState<Boolean>,
-    private val activePanelName: MutableState<String>,
+    private val activePanelName: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Opening the editor is handed to dismissPanelThen as the action to run once the panel is

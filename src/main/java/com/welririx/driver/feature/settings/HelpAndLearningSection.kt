@@ -15,7 +15,7 @@ import com.welririx.driver.ui.theme.dividerColor
  */
 @Composable
 fun HelpAndLearningSection(
-    activePanelName: MutableState<String>,
+    activePanelName: MutableState<String?>,
     onNavigateHelpCenter: () -> Unit,
     onNavigateLearningCenter: () -> Unit,
 ) {

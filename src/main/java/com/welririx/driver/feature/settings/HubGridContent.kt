@@ -9,7 +9,7 @@ internal class HubGridContent(
     private val hubTiles: List<SettingsHubTileSpec>,
     private val showLogoutConfirm: MutableState<Boolean>,
     private val activePanelName: MutableState<String?>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         val hubTiles = hubTiles

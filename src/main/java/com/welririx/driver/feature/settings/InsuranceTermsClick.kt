@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  */
 internal fun InsuranceTermsClick(
     showInsuranceTerms: MutableState<Boolean>,
-    activePanelName: MutableState<String>
+    activePanelName: MutableState<String?>
 ): () -> Unit {
     return { dismissPanelThen(activePanelName, ShowInsuranceTermsAction(showInsuranceTerms)) }
 }

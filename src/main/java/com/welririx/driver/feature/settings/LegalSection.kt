@@ -14,7 +14,7 @@ import com.welririx.driver.ui.theme.dividerColor
  */
 @Composable
 fun LegalSection(
-    activePanelName: MutableState<String>,
+    activePanelName: MutableState<String?>,
     showInsuranceTerms: MutableState<Boolean>,
     onNavigateUserAgreement: () -> Unit,
     onNavigatePrivacyPolicy: () -> Unit,

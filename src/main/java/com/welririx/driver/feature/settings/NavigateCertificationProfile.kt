@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class NavigateCertificationProfile(
     private val onNavigateCertificationProfile: () -> Unit,
-    private val activePanelName: MutableState<String>,
+    private val activePanelName: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         dismissPanelThen(activePanelName, onNavigateCertificationProfile)

@@ -1,5 +1,5 @@
 package com.welririx.driver.feature.settings
 
-private object NoOpStringCallback : (String) -> Unit {
+internal object NoOpStringCallback : (String) -> Unit {
     override fun invoke(value: String) = Unit
 }

@@ -3,6 +3,6 @@ package com.welririx.driver.feature.settings
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object PendingSmsCodeInitializer : () -> MutableState<String?> {
+internal object PendingSmsCodeInitializer : () -> MutableState<String?> {
     override fun invoke() = mutableStateOf<String?>(null)
 }

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.settings
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class PhoneNumberInputHandler(
+internal class PhoneNumberInputHandler(
     private val phoneNumber: MutableState<String>,
     private val pendingSmsCode: MutableState<String?>,
     private val smsCode: MutableState<String>,

@@ -13,7 +13,7 @@ import com.welririx.driver.ui.theme.DividerColor
 
 internal class PhoneSettingsRows(
     private val account: DriverAccount,
-    private val activePanelName: MutableState<String>,
+    private val activePanelName: MutableState<String?>,
     private val showPhoneEditor: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

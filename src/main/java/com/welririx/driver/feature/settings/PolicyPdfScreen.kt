@@ -1,13 +1,23 @@
 package com.welririx.driver.feature.settings
 
+import android.content.Context
 import android.util.Log
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -30,6 +40,8 @@ import com.github.barteksc.pdfviewer.util.FitPolicy
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 private const val PolicyPdfLogTag = "ThwPolicyPdf"
 
@@ -204,4 +216,79 @@ fun PolicyPdfDialog(title: String, url: String, onDismiss: () -> Unit) {
             }
         )
     }
+}
+
+/**
+ * The policy page: the same top bar and viewer as PolicyPdfDialog, shown as a whole screen whose
+ * back action returns to the caller.
+ */
+@Composable
+fun PolicyWebScreen(title: String, url: String, onNavigateBack: () -> Unit) {
+    BackHandler(onBack = onNavigateBack)
+    Scaffold(
+        containerColor = Color.White,
+        topBar = {
+            PolicyPdfTopBar(title = title, onDismiss = onNavigateBack)
+        },
+        content = { innerPadding ->
+            PolicyPdfBody(url = url, innerPadding = innerPadding)
+        }
+    )
+}
+
+@Composable
+private fun PolicyPdfTopBar(title: String, onDismiss: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .statusBarsPadding()
+            .padding(horizontal = 4.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(onClick = onDismiss) {
+            Icon(
+                imageVector = Icons.AutoMirrored.Outlined.ArrowBack,
+                contentDescription = "返回",
+                tint = Color(0xFF121C2B)
+            )
+        }
+        Text(
+            text = title,
+            color = Color(0xFF121C2B),
+            style = MaterialTheme.typography.titleMedium
+        )
+    }
+}
+
+@Composable
+private fun PolicyPdfBody(url: String, innerPadding: PaddingValues) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(innerPadding)
+    ) {
+        EmbeddedPolicyPdfContent(url = url)
+    }
+}
+
+/**
+ * Downloads the document into the cache folder, one file per url, and returns that file. A
+ * failed request or an empty body throws, and the caller shows the message.
+ */
+private fun loadPolicyPdf(url: String, context: Context): File {
+    val directory = File(context.cacheDir, "policy_pdf").apply { mkdirs() }
+    val target = File(directory, "policy_${url.hashCode().toUInt()}.pdf")
+    val request = Request.Builder().url(url).get().build()
+    OkHttpClient().newCall(request).execute().use { response ->
+        if (!response.isSuccessful) {
+            error("协议加载失败（${response.code}），请稍后重试。")
+        }
+        val bytes = response.body?.bytes() ?: ByteArray(0)
+        if (bytes.isEmpty()) {
+            error("协议内容为空，请稍后重试。")
+        }
+        target.writeBytes(bytes)
+    }
+    Log.d(PolicyPdfLogTag, "download done file=${target.name} size=${target.length()}")
+    return target
 }

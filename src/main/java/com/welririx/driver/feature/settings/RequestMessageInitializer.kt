@@ -3,6 +3,6 @@ package com.welririx.driver.feature.settings
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object RequestMessageInitializer : () -> MutableState<String?> {
+internal object RequestMessageInitializer : () -> MutableState<String?> {
     override fun invoke() = mutableStateOf<String?>(null)
 }

@@ -3,6 +3,6 @@ package com.welririx.driver.feature.settings
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object RequestMessageIsErrorInitializer : () -> MutableState<Boolean> {
+internal object RequestMessageIsErrorInitializer : () -> MutableState<Boolean> {
     override fun invoke() = mutableStateOf(false)
 }

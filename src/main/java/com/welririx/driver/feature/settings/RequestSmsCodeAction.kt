@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RequestSmsCodeAction(
+internal class RequestSmsCodeAction(
     private val canRequestSmsCode: Boolean,
     private val scope: CoroutineScope,
     private val requestSubmitting: MutableState<Boolean>,

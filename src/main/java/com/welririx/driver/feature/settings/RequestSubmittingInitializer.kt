@@ -3,6 +3,6 @@ package com.welririx.driver.feature.settings
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object RequestSubmittingInitializer : () -> MutableState<Boolean> {
+internal object RequestSubmittingInitializer : () -> MutableState<Boolean> {
     override fun invoke() = mutableStateOf(false)
 }

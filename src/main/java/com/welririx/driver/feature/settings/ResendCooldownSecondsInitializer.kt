@@ -3,6 +3,6 @@ package com.welririx.driver.feature.settings
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 
-private object ResendCooldownSecondsInitializer : () -> MutableIntState {
+internal object ResendCooldownSecondsInitializer : () -> MutableIntState {
     override fun invoke() = mutableIntStateOf(0)
 }

@@ -5,6 +5,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.SaveButtonLabel(submitting: Boolean) {
+internal fun RowScope.SaveButtonLabel(submitting: Boolean) {
     Text(if (submitting) "保存中..." else "保存")
 }

@@ -66,22 +66,14 @@ internal fun SettingsGeneralSection(
         onCheckedChange = onToggleDefaultCreateOrderSmsEnd,
     )
     HorizontalDivider(color = dividerColor)
-    // Flips between DISPATCH and TEAM, and any other current template becomes DISPATCH. The next
-    // value is read from operationSettings at click time.
+    // Flips between the two templates through ToggleHistoryOrderDetailTemplate, which reads the
+    // current one from operationSettings at click time.
     SettingsEntryRow(
         title = "历史订单详情",
         subtitle = null,
         value = operationSettings.historyOrderDetailTemplate.label,
         icon = Icons.Outlined.SettingsInputComponent,
-        onClick = {
-            val nextTemplate =
-                if (operationSettings.historyOrderDetailTemplate == HistoryOrderDetailTemplate.DISPATCH) {
-                    HistoryOrderDetailTemplate.TEAM
-                } else {
-                    HistoryOrderDetailTemplate.DISPATCH
-                }
-            onUpdateHistoryOrderDetailTemplate(nextTemplate)
-        },
+        onClick = ToggleHistoryOrderDetailTemplate(operationSettings, onUpdateHistoryOrderDetailTemplate),
     )
     HorizontalDivider(color = dividerColor)
     // Pasting "1a2" leaves "12" and pushes 12. Clearing the field pushes nothing, so the stored

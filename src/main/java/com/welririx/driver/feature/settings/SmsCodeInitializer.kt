@@ -3,6 +3,6 @@ package com.welririx.driver.feature.settings
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object SmsCodeInitializer : () -> MutableState<String> {
+internal object SmsCodeInitializer : () -> MutableState<String> {
     override fun invoke() = mutableStateOf("")
 }

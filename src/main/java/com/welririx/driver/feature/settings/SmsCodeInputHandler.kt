@@ -2,7 +2,7 @@ package com.welririx.driver.feature.settings
 
 import androidx.compose.runtime.MutableState
 
-private class SmsCodeInputHandler(
+internal class SmsCodeInputHandler(
     private val smsCode: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -11,7 +11,7 @@ internal class SummaryCardContent(
     private val appVersionLabel: String,
     private val operationSettings: DriverOperationSettings,
     private val documentCount: Int,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * Only the voice-broadcast flag is read from operationSettings. A new summary field needs its
      * own constructor parameter here.

@@ -92,7 +92,7 @@ fun DriverAppUpdateDialog(
                 DriverHtmlText(
                     html = upgradeInfo.content.ifBlank { "发现新版本，请尽快升级后继续使用。" },
                     fontSizeSp = 14f,
-                    textColor = textPrimary
+                    color = textPrimary
                 )
                 when (stage) {
                     DriverAppUpdateDialogStage.Downloading -> {
