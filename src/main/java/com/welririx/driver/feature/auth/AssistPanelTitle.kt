@@ -8,7 +8,7 @@ import com.welririx.driver.ui.theme.textPrimary
 /**
  * Draws only panel.title, in the primary text colour and semi-bold; no other panel content.
  */
-private class AssistPanelTitle(
+internal class AssistPanelTitle(
 
     private val panel: LoginAssistPanel,
 

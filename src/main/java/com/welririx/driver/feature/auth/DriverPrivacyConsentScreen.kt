@@ -38,7 +38,7 @@ import kotlin.text.Charsets
 @Composable
 fun DriverPrivacyConsentScreen(
     onAccept: () -> Unit,
-    onDecline: () -> Unit,
+    onReject: () -> Unit,
 ) {
     // A null value shows the consent card and a non-null one shows that document in its place. It
     // is held with remember, so it resets to the card when the activity is recreated.
@@ -104,7 +104,7 @@ fun DriverPrivacyConsentScreen(
                     PrivacyDocumentLink("《隐私政策》") { selectedDocument = LocalPrivacyDocument.PrivacyPolicy }
                 }
                 // This screen starts nothing itself. It only reports the choice through onAccept
-                // or onDecline.
+                // or onReject.
                 Text(
                     text = "点击“同意并继续”后才会初始化地图、定位和后台同步服务；点击“暂不使用”将退出应用。",
                     color = textMuted,
@@ -123,7 +123,7 @@ fun DriverPrivacyConsentScreen(
                     text = "暂不使用",
                     color = textMuted,
                     modifier = Modifier.weight(1f),
-                    onClick = onDecline,
+                    onClick = onReject,
                 )
                 ConsentAction(
                     text = "同意并继续",

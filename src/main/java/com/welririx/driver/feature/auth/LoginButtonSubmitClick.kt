@@ -21,7 +21,7 @@ internal fun LoginButtonSubmitClick(
             agreementChecked = agreementChecked,
             onRequireAgreement = onRequireAgreement,
             onAgreementConfirmed = onAgreementConfirmed,
-            onConfirmed = LoginButtonSubmitAction(onSubmit, phoneNumber, password, smsCode),
+            action = LoginButtonSubmitAction(onSubmit, phoneNumber, password, smsCode),
         )
     }
 }

@@ -61,7 +61,7 @@ internal class LoginFormContent(
     private val assistPassword: MutableState<String>,
     private val assistSmsCode: MutableState<String>,
     private val currentEntryMode: MutableState<AuthEntryMode>,
-) {
+) : @Composable () -> Unit {
 
     /**
      * Values held in MutableState are re-read on recomposition. The plain Boolean and String
@@ -69,7 +69,7 @@ internal class LoginFormContent(
      * built.
      */
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
         Column(
             modifier = Modifier
                 .padding(horizontal = 18.dp, vertical = 20.dp),
@@ -292,7 +292,7 @@ internal class LoginFormContent(
                 ?.takeIf { it.isNotBlank() }
                 ?.let { text ->
                     LoginMessageStrip(
-                        text = text,
+                        message = text,
                         isError = messageIsError,
                     )
                 }
@@ -314,7 +314,7 @@ internal class LoginFormContent(
                             assistPhoneNumber.value = phoneNumber.value
                             assistPassword.value = ""
                             assistSmsCode.value = ""
-                            currentEntryMode.value = AuthEntryMode.ForgotPassword
+                            currentEntryMode.value = AuthEntryMode.Forgot
                         }),
                     )
                     CompactActionButton(
@@ -339,8 +339,8 @@ internal class LoginFormContent(
             LoginAgreementSection(
                 agreementChecked,
                 onAgreementCheckedChange,
-                { previewDocumentType.value = PolicyDocumentType.UserService },
-                { previewDocumentType.value = PolicyDocumentType.Privacy },
+                { previewDocumentType.value = PolicyDocumentType.UserAgreement },
+                { previewDocumentType.value = PolicyDocumentType.PrivacyPolicy },
             )
         }
     }

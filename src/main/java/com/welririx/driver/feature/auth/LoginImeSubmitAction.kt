@@ -22,7 +22,7 @@ internal fun LoginImeSubmitAction(
             agreementChecked = agreementChecked,
             onRequireAgreement = onRequireAgreement,
             onAgreementConfirmed = onAgreementConfirmed,
-            onConfirmed = LoginSubmitAction(onSubmit, phoneNumber, password, smsCode),
+            action = LoginSubmitAction(onSubmit, phoneNumber, password, smsCode),
         )
     }
 }

@@ -44,7 +44,7 @@ private class LoginScreenItem(
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         PanelCard(
-            content = LoginPanelContent(
+            content = LoginFormContent(
                 selectedTab,
                 phoneNumber,
                 password,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  *
  * Exposes [invoke] for `LazyColumn { ... }`.
  */
-class LoginStandaloneAuthLazyContent(
+internal class LoginStandaloneAuthLazyContent(
     private val innerPadding: PaddingValues,
     private val panel: LoginAssistPanel,
     private val phoneNumberState: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-private class LoginStandaloneBackButton(private val onBack: () -> Unit) : @Composable () -> Unit {
+internal class LoginStandaloneBackButton(private val onBack: () -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         IconButton(onClick = onBack) {

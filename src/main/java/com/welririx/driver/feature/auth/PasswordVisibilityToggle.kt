@@ -14,7 +14,7 @@ import com.welririx.driver.ui.theme.TextMuted
  * The icon and its description show the action a tap performs rather than the current state; the
  * caller reads the same flag to decide whether to mask the field.
  */
-private class PasswordVisibilityToggle(
+internal class PasswordVisibilityToggle(
     private val passwordVisible: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

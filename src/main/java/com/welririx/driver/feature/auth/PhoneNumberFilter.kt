@@ -2,7 +2,7 @@ package com.welririx.driver.feature.auth
 
 import androidx.compose.runtime.MutableState
 
-private class PhoneNumberFilter(
+internal class PhoneNumberFilter(
     private val phoneNumber: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * canRequestSmsCode and agreementChecked are fixed at construction, while the phone number is read
  * only once the launched coroutine runs.
  */
-private class RequestSmsCodeGate(
+internal class RequestSmsCodeGate(
     private val canRequestSmsCode: Boolean,
     private val scope: CoroutineScope,
     private val onRequestSmsCode: suspend (String) -> Boolean,

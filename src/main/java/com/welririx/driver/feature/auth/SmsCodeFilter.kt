@@ -2,7 +2,7 @@ package com.welririx.driver.feature.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SmsCodeFilter(
+internal class SmsCodeFilter(
     private val smsCode: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

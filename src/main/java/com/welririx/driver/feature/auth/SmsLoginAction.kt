@@ -2,7 +2,7 @@ package com.welririx.driver.feature.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SmsLoginAction(
+internal class SmsLoginAction(
     private val canSmsLogin: Boolean,
     private val onSmsLogin: (String, String) -> Unit,
     private val phoneNumber: MutableState<String>,

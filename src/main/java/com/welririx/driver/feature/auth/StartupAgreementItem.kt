@@ -14,8 +14,8 @@ import com.welririx.driver.feature.settings.PolicyDocumentType
  */
 internal class StartupAgreementItem(
     private val agreementChecked: Boolean,
-    private val userAgreementContent: PolicyDocumentContent?,
-    private val privacyPolicyContent: PolicyDocumentContent?,
+    private val userAgreementContent: PolicyDocumentContent,
+    private val privacyPolicyContent: PolicyDocumentContent,
     private val onAgreementCheckedChange: (Boolean) -> Unit,
     private val previewDocumentTypeState: MutableState<PolicyDocumentType?>,
 ) {

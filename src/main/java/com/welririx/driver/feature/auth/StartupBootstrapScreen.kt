@@ -223,22 +223,22 @@ internal fun StartupHeroCard(
                 )
             }
             DriverAuthBrandHeader(
-                keyword = "驰安行",
-                headline = "启动准备",
+                title = "驰安行",
                 subtitle = "",
-                busy = isLoading
+                caption = "启动准备",
+                animatedIcon = isLoading
             )
             StartupCheckStepper(
                 isLoading = isLoading,
                 hasBlockingUpgrade = hasBlockingUpgrade
             )
             DriverRemoteImageCard(
-                title = "启动海报",
-                url = splashImageUrl,
+                imageUrl = splashImageUrl,
+                contentDescription = "启动海报",
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(196.dp),
-                emptyText = "暂未配置启动海报"
+                placeholderText = "暂未配置启动海报"
             )
         }
     }
@@ -291,9 +291,9 @@ internal fun StartupUpgradeCard(
                     .padding(14.dp)
             ) {
                 DriverHtmlText(
-                    content = upgrade.content,
+                    html = upgrade.content,
                     color = textPrimary,
-                    fontSize = 14f
+                    fontSizeSp = 14f
                 )
             }
             Row(

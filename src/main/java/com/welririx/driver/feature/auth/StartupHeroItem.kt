@@ -19,7 +19,7 @@ internal class StartupHeroItem(
             splashImageUrl = splashImageUrl,
             currentVersionLabel = currentVersionLabel,
             isLoading = isLoading,
-            isForceUpgrade = isForceUpgrade,
+            hasBlockingUpgrade = isForceUpgrade,
         )
     }
 }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import com.welririx.driver.data.backend.DriverBackendAppUpgrade
 
 /**
- * A null upgradeInfo is passed straight through, so StartupUpgradeCard alone decides what a
- * missing upgrade shows.
+ * A null upgradeInfo shows no card: the item returns before StartupUpgradeCard, which needs an
+ * upgrade.
  */
 internal class StartupUpgradeItem(
     private val upgradeInfo: DriverBackendAppUpgrade?,
@@ -17,7 +17,7 @@ internal class StartupUpgradeItem(
     @Composable
     fun LazyItemScope.invoke() {
         StartupUpgradeCard(
-            upgradeInfo = upgradeInfo,
+            upgrade = upgradeInfo ?: return,
             onOpenUpgradePackage = onOpenUpgradePackage,
             onSkipOptionalUpgrade = onSkipOptionalUpgrade,
         )
