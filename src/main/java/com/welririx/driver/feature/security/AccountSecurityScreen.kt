@@ -123,10 +123,10 @@ fun AccountSecurityScreen(
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         item {
-            // The label falls back from driverName to username to phone, then to a fixed text when
+            // The label falls back from the display name to the phone number, then to a fixed text when
             // all are blank. The value stays empty unless a submission is running.
             SecuritySnapshot(
-                label = account.driverName.ifBlank { account.username.ifBlank { account.phone.ifBlank { "司机账号" } } },
+                label = account.displayName.ifBlank { account.phoneNumber.ifBlank { "司机账号" } },
                 value = if (submitting) "提交中" else "",
             )
         }
