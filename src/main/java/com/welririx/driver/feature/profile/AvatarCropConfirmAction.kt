@@ -8,7 +8,7 @@ import androidx.compose.ui.geometry.Offset
  * Holds the MutableState objects rather than their values, so the crop is built from the scale and
  * offset current when the user confirms, not when this action was created.
  */
-private class AvatarCropConfirmAction(
+internal class AvatarCropConfirmAction(
     private val previewBitmap: Bitmap?,
     private val originalUpload: AvatarUploadRequest,
     private val onConfirm: (AvatarUploadRequest) -> Unit,

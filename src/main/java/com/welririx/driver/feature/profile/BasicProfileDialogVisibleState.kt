@@ -3,7 +3,7 @@ package com.welririx.driver.feature.profile
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object BasicProfileDialogVisibleState : () -> MutableState<Boolean> {
+internal object BasicProfileDialogVisibleState : () -> MutableState<Boolean> {
   /**
    * Each call creates a new, separate state that starts hidden.
    */

@@ -10,7 +10,7 @@ import com.welririx.driver.app.DriverAccount
 /**
  * The same state feeds activeChannel, so the card shows which channel is pending.
  */
-private class CollectionQrItem(
+internal class CollectionQrItem(
   private val account: DriverAccount,
   private val collectionQrUploading: Boolean,
   private val pendingQrChannel: MutableState<CollectionQrChannel?>,

@@ -4,6 +4,6 @@ package com.welririx.driver.feature.profile
  * File-private wrapper; its equality rests on AvatarUploadRequest's array-identity comparison of
  * bytes.
  */
-private data class PendingAvatarUploadPreview(
+internal data class PendingAvatarUploadPreview(
     val originalUpload: AvatarUploadRequest,
 )

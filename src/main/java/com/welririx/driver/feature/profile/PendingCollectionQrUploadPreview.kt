@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Equality needs both the same Uri and an identical upload bytes array.
  */
-private data class PendingCollectionQrUploadPreview(
+internal data class PendingCollectionQrUploadPreview(
     val uri: Uri,
     val upload: CollectionQrUploadRequest,
 )

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.profile
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object PendingQrChannelState : () -> MutableState<CollectionQrChannel?> {
+internal object PendingQrChannelState : () -> MutableState<CollectionQrChannel?> {
   /**
    * Starts with no channel; each call creates a new, separate state.
    */

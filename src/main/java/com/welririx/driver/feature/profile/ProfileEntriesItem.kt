@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.welririx.driver.app.DriverAccount
 
-private class ProfileEntriesItem(
+internal class ProfileEntriesItem(
   private val account: DriverAccount,
   private val onNavigateCertificationProfile: () -> Unit,
   private val onNavigateAgentCenter: () -> Unit,

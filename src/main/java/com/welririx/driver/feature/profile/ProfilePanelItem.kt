@@ -8,7 +8,7 @@ import com.welririx.driver.ui.components.PanelCard
 /**
  * Wraps the profile card in PanelCard and renders nothing else.
  */
-private class ProfilePanelItem(
+internal class ProfilePanelItem(
   private val account: DriverAccount,
 ) {
   @Composable

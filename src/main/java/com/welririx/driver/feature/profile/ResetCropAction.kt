@@ -3,7 +3,7 @@ package com.welririx.driver.feature.profile
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class ResetCropAction(
+internal class ResetCropAction(
     private val avatarScale: MutableState<Float>,
     private val avatarOffset: MutableState<Offset>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Name and city must arrive already trimmed; nothing here trims them.
  */
-private class SaveBasicProfileAction(
+internal class SaveBasicProfileAction(
   private val onUpdateBasicProfile: (BasicProfileUpdateRequest) -> Unit,
   private val trimmedName: String,
   private val trimmedCity: String,
@@ -15,7 +15,7 @@ private class SaveBasicProfileAction(
     onUpdateBasicProfile(
       BasicProfileUpdateRequest(
         realName = trimmedName,
-        city = trimmedCity,
+        cityName = trimmedCity,
       ),
     )
     // Hidden as soon as the request is handed off, without waiting for the update to finish.

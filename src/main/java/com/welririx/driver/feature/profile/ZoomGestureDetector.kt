@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class ZoomGestureDetector(
+internal class ZoomGestureDetector(
     private val previewBitmap: Bitmap,
     private val cropViewportPx: Float,
     private val avatarScale: MutableState<Float>,
