@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each invoke returns a new, unshared state that starts at null.
  */
-private object ActiveDocumentTypeState : () -> MutableState<CertificationDocumentType?> {
+internal object ActiveDocumentTypeState : () -> MutableState<CertificationDocumentType?> {
     override fun invoke(): MutableState<CertificationDocumentType?> =
         mutableStateOf<CertificationDocumentType?>(null)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each invoke returns a new, unshared state that starts at null.
  */
-private object CameraPermissionTargetState : () -> MutableState<CertificationDocumentType?> {
+internal object CameraPermissionTargetState : () -> MutableState<CertificationDocumentType?> {
     override fun invoke(): MutableState<CertificationDocumentType?> =
         mutableStateOf<CertificationDocumentType?>(null)
 }

@@ -10,7 +10,7 @@ import com.welririx.driver.app.DriverCertificationProfile
  * Hosts the submit card in one lazy-list item. The four document holders are shared mutable state,
  * not copies taken at construction.
  */
-private class CertificationActionItem(
+internal class CertificationActionItem(
     private val missingFields: List<String>,
     private val locationPermissionGranted: Boolean,
     private val isSubmitting: Boolean,
@@ -32,7 +32,7 @@ private class CertificationActionItem(
             onSubmitCertification,
             draftProfile,
         ) {
-            CertificationSubmitCallback(
+            SubmitCertificationAction(
                 isFormComplete = isFormComplete,
                 onSubmitCertification = onSubmitCertification,
                 draftProfile = draftProfile,

@@ -5,6 +5,6 @@ package com.welririx.driver.feature.certification
  */
 internal data class CertificationDocumentPreviewState(
     val title: String,
-    val imageUrl: String?,
+    val previewUri: String?,
     val fileName: String?
 )

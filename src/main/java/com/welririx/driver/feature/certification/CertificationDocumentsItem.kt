@@ -45,3 +45,90 @@ internal fun certificationDocumentsItem(
         pickDriverLicenseBackNoOp,
     )
 }
+
+@Composable
+internal fun LazyItemScope.CertificationDocumentsItem(
+    idCardFrontUploaded: Boolean,
+    idCardBackUploaded: Boolean,
+    driverLicenseFrontUploaded: Boolean,
+    driverLicenseBackUploaded: Boolean,
+    profile: DriverCertificationProfile,
+    selectingDocumentType: MutableState<CertificationDocumentType?>,
+    idCardFrontFile: MutableState<CertificationDocumentUpload?>,
+    idCardBackFile: MutableState<CertificationDocumentUpload?>,
+    driverLicenseFrontFile: MutableState<CertificationDocumentUpload?>,
+    driverLicenseBackFile: MutableState<CertificationDocumentUpload?>,
+    previewingDocument: MutableState<CertificationDocumentPreviewState?>,
+) {
+    // The count comes only from the four flags and ignores the local file states read below.
+    val uploadedCount = uploadedDocumentCount(
+        idCardFrontUploaded = idCardFrontUploaded,
+        idCardBackUploaded = idCardBackUploaded,
+        driverLicenseFrontUploaded = driverLicenseFrontUploaded,
+        driverLicenseBackUploaded = driverLicenseBackUploaded,
+    )
+    // Both the local upload and the profile URL are passed for each slot, and the card chooses
+    // which one to show.
+    val currentIdCardFrontFile = idCardFrontFile.value
+    val currentIdCardBackFile = idCardBackFile.value
+    val currentDriverLicenseFrontFile = driverLicenseFrontFile.value
+    val currentDriverLicenseBackFile = driverLicenseBackFile.value
+
+    // There are no keys here, so the lambda keeps writing to the previewingDocument holder from
+    // the first composition, even if a different one is passed later.
+    val onPreviewLocalDocument = remember {
+        { title: String, document: CertificationDocumentUpload ->
+            previewingDocument.value = CertificationDocumentPreviewState(
+                title = title,
+                previewUri = document.previewUri,
+                fileName = document.fileName,
+            )
+        }
+    }
+    // A remote image has no file name, so the URL goes in the same previewUri field that a local
+    // upload uses.
+    val onPreviewRemoteDocument = remember {
+        { title: String, imageUrl: String ->
+            previewingDocument.value = CertificationDocumentPreviewState(
+                title = title,
+                previewUri = imageUrl,
+                fileName = null,
+            )
+        }
+    }
+    // These callbacks only record which slot the next pick fills. They never change the file
+    // states.
+    val onFrontDocumentSelectionRequest = remember(selectingDocumentType) {
+        { selectingDocumentType.value = CertificationDocumentType.IdCardFront }
+    }
+    val onBackDocumentSelectionRequest = remember(selectingDocumentType) {
+        { selectingDocumentType.value = CertificationDocumentType.IdCardBack }
+    }
+    val onDriverLicenseFrontSelectionRequest = remember(selectingDocumentType) {
+        {
+            selectingDocumentType.value = CertificationDocumentType.DriverLicenseFront
+        }
+    }
+    val onDriverLicenseBackSelectionRequest = remember(selectingDocumentType) {
+        {
+            selectingDocumentType.value = CertificationDocumentType.DriverLicenseBack
+        }
+    }
+    CertificationDocumentsCard(
+        uploadedCount = uploadedCount,
+        idCardFrontFile = currentIdCardFrontFile,
+        idCardBackFile = currentIdCardBackFile,
+        driverLicenseFrontFile = currentDriverLicenseFrontFile,
+        driverLicenseBackFile = currentDriverLicenseBackFile,
+        idCardFrontUrl = profile.idCardFrontUrl,
+        idCardBackUrl = profile.idCardBackUrl,
+        driverLicenseFrontUrl = profile.driverLicenseFrontUrl,
+        driverLicenseBackUrl = profile.driverLicenseBackUrl,
+        onPreviewLocalDocument = onPreviewLocalDocument,
+        onPreviewRemoteDocument = onPreviewRemoteDocument,
+        onFrontDocumentSelectionRequest = onFrontDocumentSelectionRequest,
+        onBackDocumentSelectionRequest = onBackDocumentSelectionRequest,
+        onDriverLicenseFrontSelectionRequest = onDriverLicenseFrontSelectionRequest,
+        onDriverLicenseBackSelectionRequest = onDriverLicenseBackSelectionRequest,
+    )
+}

@@ -1,6 +1,6 @@
 package com.welririx.driver.feature.certification
 
-private class DocumentPreviewClick(
+internal class DocumentPreviewClick(
     private val document: CertificationDocumentUpload?,
     private val localImageUrl: String,
     private val onPreview: (CertificationDocumentUpload) -> Unit,

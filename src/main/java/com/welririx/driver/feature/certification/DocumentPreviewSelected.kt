@@ -10,7 +10,7 @@ internal fun documentPreviewSelected(
 ) = { title: String, document: CertificationDocumentUpload ->
     previewingDocumentState.value = CertificationDocumentPreviewState(
         title = title,
-        model = document.previewUri,
-        fallbackFileName = document.fileName,
+        previewUri = document.previewUri,
+        fileName = document.fileName,
     )
 }

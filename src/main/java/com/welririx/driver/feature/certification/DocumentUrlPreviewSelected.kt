@@ -10,7 +10,7 @@ internal fun documentUrlPreviewSelected(
 ) = { title: String, imageUrl: String ->
     previewingDocumentState.value = CertificationDocumentPreviewState(
         title = title,
-        model = imageUrl,
-        fallbackFileName = null,
+        previewUri = imageUrl,
+        fileName = null,
     )
 }

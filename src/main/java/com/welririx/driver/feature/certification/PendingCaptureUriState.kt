@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each invoke returns a new, unshared state that starts at null.
  */
-private object PendingCaptureUriState : () -> MutableState<String?> {
+internal object PendingCaptureUriState : () -> MutableState<String?> {
     override fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each invoke returns a new, unshared state that starts at null.
  */
-private object SelectingDocumentTypeState : () -> MutableState<CertificationDocumentType?> {
+internal object SelectingDocumentTypeState : () -> MutableState<CertificationDocumentType?> {
     override fun invoke(): MutableState<CertificationDocumentType?> =
         mutableStateOf<CertificationDocumentType?>(null)
 }

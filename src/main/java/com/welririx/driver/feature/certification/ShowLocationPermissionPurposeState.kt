@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each invoke returns a new, unshared state that starts at false.
  */
-private object ShowLocationPermissionPurposeState : () -> MutableState<Boolean> {
+internal object ShowLocationPermissionPurposeState : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

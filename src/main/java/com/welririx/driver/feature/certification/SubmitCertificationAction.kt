@@ -22,10 +22,10 @@ internal class SubmitCertificationAction(
             onSubmitCertification(
                 CertificationSubmissionRequest(
                     profile = draftProfile,
-                    idCardFrontFile = idCardFrontFile.value,
-                    idCardBackFile = idCardBackFile.value,
-                    driverLicenseFrontFile = driverLicenseFrontFile.value,
-                    driverLicenseBackFile = driverLicenseBackFile.value,
+                    idCardFront = idCardFrontFile.value,
+                    idCardBack = idCardBackFile.value,
+                    driverLicenseFront = driverLicenseFrontFile.value,
+                    driverLicenseBack = driverLicenseBackFile.value,
                 ),
             )
         }
