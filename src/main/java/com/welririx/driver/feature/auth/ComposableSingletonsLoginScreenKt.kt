@@ -13,8 +13,10 @@ import com.welririx.driver.ui.theme.textPrimary
 
 /**
  * Fixed header and icon slots that capture no state, so one instance can serve every composition.
+ * Named apart from the class the Compose compiler generates for LoginScreen.kt, which it would
+ * otherwise clash with.
  */
-object `ComposableSingletons$LoginScreenKt` {
+object ComposableSingletonsLoginScreenKt {
   // Brand header shown as the first list item of the login screen.
   @JvmField
   var lambda_1: @Composable LazyItemScope.() -> Unit = {
