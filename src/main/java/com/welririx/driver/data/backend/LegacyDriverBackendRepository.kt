@@ -50,6 +50,7 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 import com.welririx.driver.app.DriverAppVariant
 import okhttp3.RequestBody.Companion.asRequestBody
+import com.welririx.driver.app.createPendingBillingTemplate
 
 private const val DRIVER_LEGACY_SERVER_BASE_URL = "https://driver-backend.example"
 
@@ -131,7 +132,7 @@ class LegacyDriverBackendRepository(
     ): DriverBootstrapPayload = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/driver/login",
-            form = mutableMapOf(
+            params = mutableMapOf(
                 "phone" to phone,
                 "password" to password,
             ).apply { putAgentEntryParams(agentId, agentCode) },
@@ -161,7 +162,7 @@ class LegacyDriverBackendRepository(
     suspend fun sendDriverLoginSmsCode(phone: String): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-message",
-            form = mapOf("phone" to phone),
+            params = mapOf("phone" to phone),
         )
         ensureAjaxSuccess(response)
         // Prefers the data field; the msg text is returned in its place only when data is blank or
@@ -174,7 +175,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-messageNotice",
-            form = mapOf("phone" to phone),
+            params = mapOf("phone" to phone),
         )
         ensureAjaxSuccess(response)
         response.optString("msg")
@@ -186,7 +187,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-messageNoticeTimer",
-            form = mutableMapOf(
+            params = mutableMapOf(
                 "phone" to phone,
             ).apply {
                 // The name key is sent only when the name is non-blank.
@@ -202,7 +203,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/djUser/send-messagePrivilegedMember",
-            form = mapOf("phone" to phone),
+            params = mapOf("phone" to phone),
         )
         ensureAjaxSuccess(response)
         response.optString("msg")
@@ -223,7 +224,7 @@ class LegacyDriverBackendRepository(
     ): DriverBootstrapPayload = withContext(Dispatchers.IO) {
         val response = postForm(
             path = "/api/driver/register",
-            form = mutableMapOf(
+            params = mutableMapOf(
                 "phone" to phone,
                 "password" to password,
             ).apply {
@@ -463,7 +464,7 @@ class LegacyDriverBackendRepository(
         // null.
         DriverWechatUserProfile(
             openId = userInfo.optString("openid").takeUnlessBlank() ?: openId,
-            nickname = userInfo.optString("nickname").takeUnlessBlank() ?: "微信司机",
+            displayName = userInfo.optString("nickname").takeUnlessBlank() ?: "微信司机",
             avatarUrl = userInfo.optString("headimgurl").takeUnlessBlank(),
         )
     }
@@ -500,7 +501,7 @@ class LegacyDriverBackendRepository(
             // The caller's template is returned unchanged because nothing was saved remotely.
             return@withContext template
         }
-        val driverId = requireDriverId(account)
+        val driverId = account.requireDriverId()
         // The add response is not used to find the new id, so the ids are captured before saving
         // and the new template is found by difference afterwards.
         val listBeforeSave = getAjaxDataArray(
@@ -511,8 +512,7 @@ class LegacyDriverBackendRepository(
         ensureAjaxSuccess(
             postJson(
                 "/api/billingTemplate/add",
-                toBillingTemplatePayload(
-                    template = template,
+                template.toBillingTemplatePayload(
                     driverId = driverId,
                     templateId = null,
                     cityName = account.cityName,
@@ -548,7 +548,7 @@ class LegacyDriverBackendRepository(
         if (environment.driverSidePricingOnly) {
             return@withContext template
         }
-        val driverId = requireDriverId(account)
+        val driverId = account.requireDriverId()
         // Only numeric ids can exist on the backend, so any other id is rejected before a request
         // is sent.
         val templateId = template.id.toLongOrNull()
@@ -556,8 +556,7 @@ class LegacyDriverBackendRepository(
         ensureAjaxSuccess(
             postJson(
                 "/api/billingTemplate/edit",
-                toBillingTemplatePayload(
-                    template = template,
+                template.toBillingTemplatePayload(
                     driverId = driverId,
                     templateId = templateId,
                     cityName = account.cityName,
@@ -744,7 +743,7 @@ class LegacyDriverBackendRepository(
             params = buildMap {
                 put("driverId", driverId.toString())
                 put("addrIp", coordinate)
-                put("driverStatus", toBackendDriverStatus(driverStatus))
+                put("driverStatus", driverStatus.toBackendDriverStatus())
                 put("isListening", if (isListening) "1" else "0")
                 put("driverAppVersion", currentDriverAppVersionLabel())
                 // When there is no current order the key is left out instead of being sent empty.
@@ -833,7 +832,7 @@ class LegacyDriverBackendRepository(
             ?: throw DriverBackendException("微信开单成功但未返回二维码")
         DriverBackendWechatCreateSession(
             order = data.toDriverBackendOrder(),
-            qrcodeUrl = qrcodeUrl,
+            qrCodeContent = qrcodeUrl,
         )
     }
 
@@ -1458,7 +1457,7 @@ class LegacyDriverBackendRepository(
     }
 
     /**
-     * This returns whatever string uploadFileBytes yields for the uploaded bytes. The caller
+     * This returns whatever string uploadCommonFileBytes yields for the uploaded bytes. The caller
      * supplies fileName, which is passed through unchanged.
      */
     suspend fun uploadCommonFile(
@@ -1467,7 +1466,7 @@ class LegacyDriverBackendRepository(
         bytes: ByteArray,
         mimeType: String = "image/jpeg",
     ): String = withContext(Dispatchers.IO) {
-        uploadFileBytes(account, fileName, bytes, mimeType)
+        uploadCommonFileBytes(bytes = bytes, account = account, fileName = fileName, mimeType = mimeType)
     }
 
     /**
@@ -1483,7 +1482,7 @@ class LegacyDriverBackendRepository(
     ): String = withContext(Dispatchers.IO) {
         // The whole file is read into one byte array before uploading. Memory use grows with file
         // size, and the read blocks, which is why it runs inside the IO context.
-        uploadFileBytes(account, fileName, localFile.readBytes(), mimeType)
+        uploadCommonFileBytes(bytes = localFile.readBytes(), account = account, fileName = fileName, mimeType = mimeType)
     }
 
     /**
@@ -1497,7 +1496,13 @@ class LegacyDriverBackendRepository(
         bytes: ByteArray,
         mimeType: String = "image/jpeg",
     ): String = withContext(Dispatchers.IO) {
-        uploadOssFileBytes(account, channelName, fileName, bytes, mimeType)
+        uploadCollectionQrImageBytes(
+            bytes = bytes,
+            account = account,
+            fileName = fileName,
+            mimeType = mimeType,
+            channelName = channelName,
+        )
     }
 
     suspend fun uploadCollectionQrCode(
@@ -1621,58 +1626,6 @@ class LegacyDriverBackendRepository(
         ).let(::ensureAjaxSuccess)
     }
 
-    suspend fun submitCertification(
-        account: DriverAccount,
-        submission: DriverBackendCertificationSubmission,
-    ): JSONObject = withContext(Dispatchers.IO) {
-        // The same driver id and trimmed values feed both the legacy save and the fallback
-        // request.
-        val driverId = account.requireDriverId()
-        val legacyCertification = postForm(
-            path = "/api/authentication/legacy/save",
-            params = mapOf(
-                "driverId" to driverId.toString(),
-                "realName" to submission.realName.trim(),
-                "identityNumber" to submission.identityIdNumber.trim(),
-                "handID" to submission.identityHandIdUrl.trim(),
-                "frontID" to submission.identityFrontUrl.trim(),
-                "reverseID" to submission.identityBackUrl.trim(),
-                "pCNumber" to submission.vehicleLicensePlate.trim(),
-                "nRVFront" to submission.vehicleFrontUrl.trim(),
-                "nRVReverse" to submission.vehicleBackUrl.trim(),
-                "nRVTails" to submission.vehicleTailsUrl.trim(),
-                "drivinglicense" to submission.vehicleDrivingLicenseFrontUrl.trim(),
-                "secondarydes" to submission.vehicleDrivingLicenseBackUrl.trim(),
-                "RCVFront" to submission.vehicleRcvFrontUrl.trim(),
-                "RCVReverse" to submission.vehicleRcvReverseUrl.trim(),
-            ),
-            token = account.authToken,
-        )
-        // Only an ajax-shaped failure from the legacy save falls through to driverRealNameAuth. A
-        // success, or any body that is not an ajax response, is returned unchecked. The fallback
-        // sends a narrower field set: no hand-held ID photo, plate number or RCV images.
-        if (!legacyCertification.isAjaxResponse() || legacyCertification.isAjaxSuccess()) {
-            return@withContext legacyCertification
-        }
-
-        postForm(
-            path = "/api/member/driverRealNameAuth",
-            params = mapOf(
-                "driverId" to driverId.toString(),
-                "driverName" to submission.realName.trim(),
-                "idCard" to submission.identityIdNumber.trim(),
-                "identityFront" to submission.identityFrontUrl.trim(),
-                "identityBack" to submission.identityBackUrl.trim(),
-                "deriverLicense" to submission.vehicleDrivingLicenseFrontUrl.trim(),
-                "minorLicense" to submission.vehicleDrivingLicenseBackUrl.trim(),
-                "carBack" to submission.vehicleBackUrl.trim(),
-                "carTail" to submission.vehicleTailsUrl.trim(),
-                "carPhoto" to submission.vehicleFrontUrl.trim(),
-            ),
-            token = account.authToken,
-        ).let(::ensureAjaxSuccess)
-    }
-
     suspend fun fetchMemberPackages(
         account: DriverAccount,
     ): List<DriverBackendMemberPackage> = withContext(Dispatchers.IO) {
@@ -1782,12 +1735,12 @@ class LegacyDriverBackendRepository(
                 token = account.authToken
             )
         )
-        // A missing data object or a blank effectiveDate leaves effectiveDate null.
+        // A missing data object or a blank effectiveDate leaves effectiveDateLabel null.
         DriverBackendMembershipActivationOutcome(
-            effectiveDate = response.optJSONObject("data")
+            effectiveDateLabel = response.optJSONObject("data")
                 ?.optString("effectiveDate")
                 .takeUnlessBlank(),
-            syncedToBackend = true
+            createdNewRecord = true
         )
     }
 
@@ -1804,22 +1757,24 @@ class LegacyDriverBackendRepository(
             val outcome = activateMembershipRecord(
                 account = account,
                 memberPackage = DriverBackendMemberPackage(
+                    packageId = pending.packageId,
                     memberTypeId = pending.memberTypeId,
                     packageName = pending.packageName,
-                    amountYuan = pending.priceYuan,
+                    amountYuan = pending.amountYuan,
                     memberDays = pending.memberDays,
                     favourDesc = pending.favourDesc,
-                    serviceContent = pending.serviceContent
+                    serviceContent = pending.serviceContent,
+                    tier = pending.tier,
                 ),
                 rechargeOrderNo = pending.rechargeOrderNo
             )
-            // As shown, activateMembershipRecord always returns syncedToBackend = true, so a
+            // As shown, activateMembershipRecord always returns createdNewRecord = true, so a
             // notice follows whenever activation does not throw.
-            if (outcome.syncedToBackend) {
+            if (outcome.createdNewRecord) {
                 sendMembershipActivationNotice(
                     phoneNumber = account.phoneNumber,
                     pending = pending,
-                    effectiveDateLabel = outcome.effectiveDate ?: pending.effectiveDateLabel
+                    effectiveDateLabel = outcome.effectiveDateLabel ?: pending.effectiveDateLabel
                 )
             }
         } catch (_: Exception) {
@@ -1884,7 +1839,7 @@ class LegacyDriverBackendRepository(
                 path = "/api/djTixian/add",
                 params = buildMap {
                     put("userId", driverId.toString())
-                    put("money", toBackendMoney(request.amountYuan))
+                    put("money", request.amountYuan.toBackendMoney())
                     put("userName", request.userName)
                     put("userCard", request.qrCodeUrl)
                     put("type", request.type.backendType)
@@ -2439,10 +2394,10 @@ class LegacyDriverBackendRepository(
         // yields an all-zero result with no failed items.
         data?.toDriverBackendClosedAgentImportResult()
             ?: DriverBackendClosedAgentImportResult(
-                total = 0,
+                memberCount = 0,
                 successCount = 0,
-                failedCount = 0,
-                failedItems = emptyList(),
+                failureCount = 0,
+                failures = emptyList(),
             )
     }
 
@@ -2595,113 +2550,6 @@ class LegacyDriverBackendRepository(
         )
     }
 
-    suspend fun syncLegacyJourneyProofSnapshot(
-        account: DriverAccount,
-        orderId: Long,
-        stage: JourneyProofStage,
-        imageUrl: String?,
-    ): Unit = withContext(Dispatchers.IO) {
-        // Only the image URL is carried; the other package fields are empty, so no extra data is
-        // sent for any stage.
-        syncLegacyJourneyProofPackage(
-            account = account,
-            orderId = orderId,
-            stage = stage,
-            proofPackage = DriverBackendLegacyJourneyProofPackage(imageUrl, "", "", "", "", "")
-        )
-    }
-
-    suspend fun syncLegacyJourneyProofPackage(
-        account: DriverAccount,
-        orderId: Long,
-        stage: JourneyProofStage,
-        proofPackage: DriverBackendLegacyJourneyProofPackage,
-    ): Unit = withContext(Dispatchers.IO) {
-        // Blank values and local "file:" URIs are never sent, so the server gets an empty string
-        // instead. The trim runs only after the check, so a value with leading spaces is checked
-        // untrimmed.
-        val safeImageUrl = proofPackage.imageUrl
-            ?.takeIf { it.isNotBlank() && !it.startsWith("file:", ignoreCase = true) }
-            ?.trim()
-            .orEmpty()
-        // Each stage uploads its image under its own field name.
-        val payload = when (stage) {
-            JourneyProofStage.PICKUP_GOODS -> JSONObject().apply {
-                put("zyid", orderId)
-                put("rcImg", safeImageUrl)
-            }
-            JourneyProofStage.ON_SITE_LOADING -> JSONObject().apply {
-                put("zyid", orderId)
-                put("sgImg", safeImageUrl)
-            }
-            JourneyProofStage.ARRIVED_DESTINATION -> JSONObject().apply {
-                put("zyid", orderId)
-                put("sfImg", safeImageUrl)
-            }
-            JourneyProofStage.HANDOFF_COMPLETED -> JSONObject().apply {
-                put("zyid", orderId)
-                put("wxhy", safeImageUrl)
-            }
-            JourneyProofStage.UNLOADING_DEPARTED -> JSONObject().apply {
-                put("zyid", orderId)
-                put("gwImg", safeImageUrl)
-            }
-            JourneyProofStage.SIGN_ELECTRONIC_TALLY -> JSONObject().apply {
-                put("zyid", orderId)
-                put("rccdImg", safeImageUrl)
-            }
-            JourneyProofStage.ARRIVED_RETURN -> JSONObject().apply {
-                put("zyid", orderId)
-                put("shImg", safeImageUrl)
-            }
-            JourneyProofStage.SIGN_RETURN_PAPER -> JSONObject().apply {
-                put("zyid", orderId)
-                put("qszImg", safeImageUrl)
-            }
-            // Only this stage sends the extra data fields. recordImageData goes out under two
-            // keys, hyZpImageData and drivingLicenseImageData.
-            JourneyProofStage.ON_SITE_UNLOADING -> JSONObject().apply {
-                put("zyid", orderId)
-                put("xhImg", safeImageUrl)
-                putNullableText("xhImageData", proofPackage.imageData)
-                putNullableText("hyZpImageData", proofPackage.recordImageData)
-                putNullableText("signData", proofPackage.signatureData)
-                putNullableText("drivingLicenseImg", proofPackage.recordImageUrl)
-                putNullableText("drivingLicenseImageData", proofPackage.recordImageData)
-            }
-        }
-        ensureAjaxSuccess(
-            when (stage) {
-                JourneyProofStage.PICKUP_GOODS -> {
-                    // Pickup posts the same payload to two endpoints in order, orderRc then
-                    // orderSh, each checked on its own.
-                    ensureAjaxSuccess(postJson("/api/driverOrder/orderRc", payload, account.authToken))
-                    ensureAjaxSuccess(postJson("/api/driverOrder/orderSh", payload, account.authToken))
-                    // Returns early so the outer check below is skipped; pickup has already
-                    // checked both calls.
-                    return@withContext
-                }
-                JourneyProofStage.ARRIVED_DESTINATION -> postJson(
-                    path = "/api/driverOrder/orderDd",
-                    payload = payload,
-                    token = account.authToken
-                )
-                // Only this stage goes to addHyZp. Every stage except pickup and this one posts to
-                // orderDd.
-                JourneyProofStage.ON_SITE_UNLOADING -> postJson(
-                    path = "/api/driverOrder/addHyZp",
-                    payload = payload,
-                    token = account.authToken
-                )
-                else -> postJson(
-                    path = "/api/driverOrder/orderDd",
-                    payload = payload,
-                    token = account.authToken
-                )
-            }
-        )
-    }
-
     /**
      * Unlike the suspend functions here, this does not switch to Dispatchers.IO, so it runs on the
      * caller's thread.
@@ -2725,16 +2573,16 @@ class LegacyDriverBackendRepository(
                 add(ruleArray.getJSONObject(index).toBillingPeriodRule())
             }
         }.sortedBy { rule -> rule.startMinuteOfDay }
-        // isDefault is always 1. A blank normalized city becomes "THW".
+        // version is always 1. A blank normalized city becomes "THW".
         return BillingTemplate(
             id = templateId,
             name = data.optString("templateName").ifBlank { fallbackTemplateName },
-            isDefault = 1,
-            cityName = normalizeCityName(account.cityName).ifBlank { "THW" },
+            version = 1,
+            cityCode = account.cityName.normalizeCityName().ifBlank { "THW" },
             periodRules = periodRules.ifEmpty { listOf(defaultBillingPeriodRule()) },
             waitingRule = data.optJSONObject("denghou").toWaitingChargeRule(),
             returnRule = data.optJSONObject("djFancheng").toReturnChargeRule(),
-            weatherFee = data.optJSONObject("djTianqi")?.optNumber("weatherFee")?.roundToInt() ?: 0,
+            weatherSurchargePercent = data.optJSONObject("djTianqi")?.optNumber("weatherFee")?.roundToInt() ?: 0,
         )
     }
 
@@ -2755,7 +2603,7 @@ class LegacyDriverBackendRepository(
             fallbackAccount = this
         )
         // The backend city is used only when it is non-blank after normalizing.
-        val cityValue = normalizeCityName(driverJson?.optStringOrBlank("city").orEmpty())
+        val cityValue = (driverJson?.optStringOrBlank("city").orEmpty()).normalizeCityName()
             .ifBlank { cityName }
         val effectiveDateText = memberJson
             ?.optString("effectiveDate")
@@ -2773,7 +2621,7 @@ class LegacyDriverBackendRepository(
             phoneNumber = driverJson?.optStringOrBlank("phone")
                 ?.ifBlank { phoneNumber }
                 ?: phoneNumber,
-            displayName = driverJson?.resolveDisplayName()
+            displayName = driverJson?.let { resolveDisplayName(it) }
                 ?.ifBlank { displayName }
                 ?: displayName,
             avatarUrl = if (driverJson != null) driverJson.optDriverAvatarUrl() else avatarUrl,
@@ -2793,10 +2641,10 @@ class LegacyDriverBackendRepository(
             effectiveAgentName = agentWorkbenchJson.effectiveAgentName,
             effectiveAgentCode = agentWorkbenchJson.effectiveAgentCode,
             isAgentManager = agentWorkbenchJson.isAgentManager,
-            agentPolicyManageEnabled = agentWorkbenchJson.policyManageEnabled,
-            agentMemberManageEnabled = agentWorkbenchJson.memberManageEnabled,
-            agentMemberCenterVisible = agentWorkbenchJson.memberCenterVisible,
-            agentMemberInsuranceCardVisible = agentWorkbenchJson.memberInsuranceCardVisible,
+            canManageAgentPolicy = agentWorkbenchJson.policyManageEnabled,
+            canManageAgentMembers = agentWorkbenchJson.memberManageEnabled,
+            memberCenterVisible = agentWorkbenchJson.memberCenterVisible,
+            memberInsuranceCardVisible = agentWorkbenchJson.memberInsuranceCardVisible,
             agentMemberSalesMode = agentWorkbenchJson.memberSalesMode,
             agentMemberContactText = agentWorkbenchJson.memberContactText,
             agentAllowedCities = agentWorkbenchJson.allowedCities,
@@ -2804,13 +2652,13 @@ class LegacyDriverBackendRepository(
             agentPolicyContent = agentWorkbenchJson.policyContent,
             agentPolicyBannerUrl = agentWorkbenchJson.policyBannerUrl,
             agentPolicyVersion = agentWorkbenchJson.policyVersion,
-            agentPolicyNeedAcknowledge = agentWorkbenchJson.policyNeedAcknowledge,
+            shouldAcknowledgeAgentPolicy = agentWorkbenchJson.policyNeedAcknowledge,
             membershipTier = membershipTier,
             membershipStatus = MembershipStatus(
                 effectiveAtLabel = effectiveDateText.ifBlank { if (membershipTier == MembershipTier.Normal) "--" else membershipStatus.effectiveAtLabel },
                 expiresAtLabel = expirationDateText.ifBlank { if (membershipTier == MembershipTier.Normal) "--" else membershipStatus.expiresAtLabel },
-                remainingDays = memberJson.remainingDays(),
-                canContinueJourney = false
+                remainingDays = remainingDays(memberJson),
+                autoRenewEnabled = false
             ),
             walletSummary = WalletSummary(
                 balanceValue,
@@ -2827,7 +2675,7 @@ class LegacyDriverBackendRepository(
                 freeOrderCount = memberInfo.optInt("freeOrderCnt", dashboardStats.freeOrderCount)
             ),
             rechargeRecords = memberJson.toRechargeRecords(membershipTier),
-            activeMemberRecords = memberJson.toRechargeRecords(membershipTier),
+            membershipRecords = memberJson.toRechargeRecords(membershipTier),
             certificationProfile = driverCertificationProfile,
         )
     }
@@ -2853,8 +2701,8 @@ class LegacyDriverBackendRepository(
         )
         val phone = optStringOrBlank("phone")
         val promotionMoney = optNumber("promoteMoney") ?: 0.0
-        // The single balance fills both total and withdrawable income. Month, pending and
-        // withdrawn income start at zero.
+        // The single balance fills the balance, total and withdrawable income. Recharge and
+        // withdrawn totals start at zero.
         val balance = optNumber("userMoney") ?: 0.0
         return DriverAccount(
             driverId = opt("id")?.toString()?.toLongOrNull(),
@@ -2863,7 +2711,7 @@ class LegacyDriverBackendRepository(
             phoneNumber = phone,
             displayName = resolveDisplayName(this).ifBlank { phone.takeLast(4).ifBlank { "师傅" } },
             avatarUrl = optDriverAvatarUrl(),
-            cityName = normalizeCityName(optStringOrBlank("city")),
+            cityName = optStringOrBlank("city").normalizeCityName(),
             drivingYears = optString("drivingYears").toIntOrNull() ?: 0,
             wechatCollectionQrUrl = optStringOrBlank("wxCollQr").takeUnlessBlank(),
             alipayCollectionQrUrl = optStringOrBlank("zfbCollQr").takeUnlessBlank(),
@@ -2890,12 +2738,12 @@ class LegacyDriverBackendRepository(
             membershipTier = MembershipTier.Normal,
             membershipStatus = emptyMembershipStatus(),
             walletSummary = WalletSummary(
-                totalIncome = balance,
-                monthIncome = 0.0,
-                pendingIncome = 0.0,
-                withdrawableIncome = balance,
-                promotionMoney = promotionMoney,
-                withdrawnIncome = 0.0,
+                totalIncomeYuan = balance,
+                balanceYuan = balance,
+                totalRechargeYuan = 0.0,
+                withdrawableYuan = balance,
+                commissionWithdrawableYuan = promotionMoney,
+                totalWithdrawnYuan = 0.0,
             ),
             certificationProfile = certificationProfile,
             dashboardStats = emptyDashboardStats(),
@@ -2912,10 +2760,10 @@ class LegacyDriverBackendRepository(
         val certificateUrls = splitUploadUrls(json.optString("photo1"))
         // City falls back first to the fallback's location label, which is normalized too, and
         // then to its city label.
-        val cityLabel = normalizeCityName(
-            json.optStringOrBlank("city")
-                .ifBlank { fallback.locationLabel },
-        ).ifBlank { fallback.cityLabel }
+        val cityLabel = json.optStringOrBlank("city")
+            .ifBlank { fallback.locationLabel }
+            .normalizeCityName()
+            .ifBlank { fallback.cityLabel }
         return DriverCertificationProfile(
             realName = json.optStringOrBlank("realName").ifBlank { fallback.realName },
             cityLabel = cityLabel,
@@ -2923,18 +2771,21 @@ class LegacyDriverBackendRepository(
             drivingYearsText = json.optStringOrBlank("drivingYears").ifBlank { fallback.drivingYearsText },
             emergencyContact = json.optStringOrBlank("jinjiphone").ifBlank { fallback.emergencyContact },
             idCardNumber = json.optStringOrBlank("cardNum").ifBlank { fallback.idCardNumber },
-            hasProfilePhoto = driverPhotoUrls.isNotEmpty(),
-            hasMultipleProfilePhotos = driverPhotoUrls.size > 1,
-            hasCertificationPhoto = certificateUrls.isNotEmpty(),
-            hasMultipleCertificationPhotos = certificateUrls.size > 1,
-            uploadedProfilePhotoName = driverPhotoUrls.getOrNull(0),
-            uploadedProfilePhotoName2 = driverPhotoUrls.getOrNull(1),
-            uploadedCertificationPhotoName = certificateUrls.getOrNull(0),
-            uploadedCertificationPhotoName2 = certificateUrls.getOrNull(1),
+            idCardFrontUploaded = driverPhotoUrls.isNotEmpty(),
+            idCardBackUploaded = driverPhotoUrls.size > 1,
+            driverLicenseFrontUploaded = certificateUrls.isNotEmpty(),
+            driverLicenseBackUploaded = certificateUrls.size > 1,
+            idCardFrontUrl = driverPhotoUrls.getOrNull(0),
+            idCardBackUrl = driverPhotoUrls.getOrNull(1),
+            driverLicenseFrontUrl = certificateUrls.getOrNull(0),
+            driverLicenseBackUrl = certificateUrls.getOrNull(1),
             status = deriveCertificationStatus(json),
             rejectionReason = fallback.rejectionReason,
         )
     }
+
+    @JvmName("toCertificationProfileOfReceiver")
+    private fun JSONObject.toCertificationProfile(fallback: DriverCertificationProfile) = toCertificationProfile(this, fallback)
 
     /**
      * Only status 1 and 2 are final. Any other value, including a missing or non-numeric one,
@@ -2974,6 +2825,9 @@ class LegacyDriverBackendRepository(
         }
     }
 
+    @JvmName("toMembershipTierOfReceiver")
+    private fun JSONObject?.toMembershipTier() = toMembershipTier(this)
+
     private fun remainingDays(json: JSONObject?): Int {
         return calculateMembershipRemainingDays(json?.optString("expirationTime").orEmpty())
     }
@@ -2990,15 +2844,18 @@ class LegacyDriverBackendRepository(
         val status = if (remainingDays(json) > 0) "已生效" else "已过期"
         return listOf(
             RechargeRecord(
-                transactionNo = json.opt("id")?.toString().orEmpty().ifBlank { "member" },
+                id = json.opt("id")?.toString().orEmpty().ifBlank { "member" },
                 tier = tier,
                 amountYuan = json.optNumber("memberPrice") ?: 0.0,
                 purchasedAtLabel = transactionTime,
                 statusLabel = status,
-                rechargeContent = "${tier.label}会员",
+                summary = "${tier.label}会员",
             ),
         )
     }
+
+    @JvmName("toRechargeRecordsOfReceiver")
+    private fun JSONObject?.toRechargeRecords(fallbackTier: MembershipTier) = toRechargeRecords(this, fallbackTier)
 
     private fun toRechargeRecordsFromMoneyLogs(
         array: JSONArray,
@@ -3012,7 +2869,7 @@ class LegacyDriverBackendRepository(
         // Sorts on the raw time string, so newest-first holds only while all entries share one
         // fixed-width format. The "--" placeholder sorts below any digit, so undated records end
         // up last.
-        return records.sortedByDescending { it.transactionTime }
+        return records.sortedByDescending { it.purchasedAtLabel }
     }
 
     private fun toMembershipRechargeRecords(array: JSONArray): List<RechargeRecord> {
@@ -3024,8 +2881,11 @@ class LegacyDriverBackendRepository(
                     json.optStringOrBlank("rechargeOrderNo").isNotBlank()
             }
             .map { json -> json.toMembershipRechargeRecord() }
-            .sortedByDescending { it.transactionTime }
+            .sortedByDescending { it.purchasedAtLabel }
     }
+
+    @JvmName("toMembershipRechargeRecordsOfReceiver")
+    private fun JSONArray.toMembershipRechargeRecords() = toMembershipRechargeRecords(this)
 
     private fun toRechargeRecordsFromMoneyLogs(
         arrays: List<JSONArray>,
@@ -3037,8 +2897,11 @@ class LegacyDriverBackendRepository(
             .flatMap { array ->
                 array.toJsonObjectList().map { it.toRechargeRecordFromMoneyLog(fallbackTier) }
             }
-            .sortedByDescending { it.transactionTime }
+            .sortedByDescending { it.purchasedAtLabel }
     }
+
+    @JvmName("toRechargeRecordsFromMoneyLogsOfReceiver")
+    private fun List<JSONArray>.toRechargeRecordsFromMoneyLogs(fallbackTier: MembershipTier) = toRechargeRecordsFromMoneyLogs(this, fallbackTier)
 
     private fun JSONObject.toRechargeRecordFromMoneyLog(fallbackTier: MembershipTier): RechargeRecord {
         val logType = optLongOrNull("type")?.toInt()
@@ -3065,24 +2928,24 @@ class LegacyDriverBackendRepository(
             else -> "余额充值"
         }
         return RechargeRecord(
-            transactionNo = opt("id")?.toString().orEmpty().ifBlank { "money-log" },
+            id = opt("id")?.toString().orEmpty().ifBlank { "money-log" },
             tier = inferredTier,
             amountYuan = optNumber("money") ?: 0.0,
             purchasedAtLabel = optStringOrBlank("createTime").ifBlank { "--" },
             statusLabel = if (membershipPurchase) "已支付" else "已入账",
-            rechargeContent = rechargeContent,
+            summary = rechargeContent,
         )
     }
 
     private fun JSONObject.toMembershipRechargeRecord(): RechargeRecord {
         val tier = toMembershipTier(this)
         return RechargeRecord(
-            transactionNo = opt("id")?.toString().orEmpty().ifBlank { "member-record" },
+            id = opt("id")?.toString().orEmpty().ifBlank { "member-record" },
             tier = tier,
             amountYuan = optNumber("memberPrice") ?: 0.0,
             purchasedAtLabel = optStringOrBlank("effectiveDate", "createTime").ifBlank { "--" },
             statusLabel = if (remainingDays(this) > 0) "已生效" else "已过期",
-            rechargeContent = optStringOrBlank("memberName").ifBlank { tier.label },
+            summary = optStringOrBlank("memberName").ifBlank { tier.label },
         )
     }
 
@@ -3114,8 +2977,11 @@ class LegacyDriverBackendRepository(
         // newest first.
         return (0 until array.length()).mapNotNull { index ->
             array.optJSONObject(index)?.toWalletWithdrawalRecord()
-        }.sortedByDescending { it.createTime }
+        }.sortedByDescending { it.submittedAtLabel }
     }
+
+    @JvmName("toWalletWithdrawalRecordsOfReceiver")
+    private fun JSONArray.toWalletWithdrawalRecords() = toWalletWithdrawalRecords(this)
 
     private fun List<JSONArray>.toDriverBackendDeductionItems(): List<WalletTransactionItemUi> {
         return flatMap { array ->
@@ -3144,17 +3010,17 @@ class LegacyDriverBackendRepository(
             id = opt("id")?.toString().orEmpty().ifBlank { "deduction-${type ?: 0}-$createTime" },
             category = WalletTransactionCategory.Deduction,
             title = content.ifBlank { title },
-            typeLabel = title,
+            subtitle = title,
             occurredAtLabel = createTime.toListDateTimeLabel(),
             amountYuan = amountYuan.absoluteValue,
-            isPending = false,
+            isIncome = false,
             statusLabel = "已扣费",
-            detailReason = when (type) {
+            detail = when (type) {
                 2 -> "订单完成后按规则扣除"
                 4 -> "短信通知费用"
                 else -> null
             },
-            detailTime = createTime.takeIf { it.isNotBlank() }?.let { "时间 ${it.toListDateTimeLabel()}" },
+            footnote = createTime.takeIf { it.isNotBlank() }?.let { "时间 ${it.toListDateTimeLabel()}" },
         )
     }
 
@@ -3198,9 +3064,9 @@ class LegacyDriverBackendRepository(
         remark: String?,
     ): WithdrawalStatusPresentation {
         val normalizedRemark = remark.orEmpty()
-        val submittedAt = parseBackendDateTimeOrNull(submittedAtLabel)
+        val submittedAt = submittedAtLabel.parseBackendDateTimeOrNull()
         val updatedAt = updatedAtLabel
-            ?.let { parseBackendDateTimeOrNull(it) }
+            ?.let { it.parseBackendDateTimeOrNull() }
         // Clamped at 0 so a submit time later than the device clock never gives a negative age. It
         // is null when the submit label doesn't parse.
         val elapsedMinutes = submittedAt?.let { submittedTime ->
@@ -3377,7 +3243,7 @@ class LegacyDriverBackendRepository(
         return executeJson(request)
     }
 
-    private fun postForm(
+    fun postForm(
         path: String,
         params: Map<String, String>,
         token: String? = null,
@@ -3396,6 +3262,11 @@ class LegacyDriverBackendRepository(
             .build()
         return executeJson(request)
     }
+
+    private fun getJson(
+        path: String,
+        authToken: String?,
+    ): JSONObject = get(path = path, params = emptyMap(), token = authToken)
 
     private fun postJson(
         path: String,
@@ -3510,7 +3381,7 @@ class LegacyDriverBackendRepository(
         return DriverBackendMessage(
             id = opt("id")?.toString().orEmpty(),
             title = optStringOrBlank("title").ifBlank { "系统消息" },
-            content = optStringOrBlank("content", "summary").ifBlank { "暂无内容" },
+            summary = optStringOrBlank("content", "summary").ifBlank { "暂无内容" },
             createdAtLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel(),
             unread = optLongOrNull("status")?.let { it != 1L } ?: true
         )
@@ -3535,10 +3406,10 @@ class LegacyDriverBackendRepository(
         return DriverBackendFeedbackRecord(
             id = recordId,
             content = optStringOrBlank("content"),
-            state = optLongOrNull("status")?.toInt() ?: 0,
+            status = optLongOrNull("status")?.toInt() ?: 0,
             createdAtLabel = createTimeRaw.toListDateTimeLabel().ifBlank { "--" },
             createdAtRaw = createTimeRaw,
-            reviewer = optStringOrBlank("huifuren"),
+            replyBy = optStringOrBlank("huifuren"),
             replyAtLabel = optStringOrBlank("huifushijian").toListDateTimeLabel().ifBlank { "--" },
             replyContent = optStringOrBlank("huifuneirong")
         )
@@ -3548,7 +3419,7 @@ class LegacyDriverBackendRepository(
         return DriverBackendNotice(
             id = opt("id")?.toString().orEmpty(),
             title = optStringOrBlank("noticeTitle", "title").ifBlank { "系统公告" },
-            content = optStringOrBlank("noticeContent", "content", "summary").ifBlank { "暂无内容" },
+            summary = optStringOrBlank("noticeContent", "content", "summary").ifBlank { "暂无内容" },
             createdAtLabel = optStringOrBlank("createTime", "updateTime").toListDateTimeLabel()
         )
     }
@@ -3575,7 +3446,7 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendAppUpgrade(): DriverBackendAppUpgrade? {
         val versionCode = optStringOrBlank("editionNo").takeUnlessBlank() ?: return null
         return DriverBackendAppUpgrade(
-            versionCode = versionCode,
+            editionNo = versionCode,
             content = optStringOrBlank("content").ifBlank { "发现新版本，请尽快升级后继续使用。" },
             force = optLongOrNull("force") == 1L || optStringOrBlank("force") == "1",
             pkgUrl = optStringOrBlank("pkgUrl")
@@ -3665,7 +3536,7 @@ class LegacyDriverBackendRepository(
     private fun JSONObject.toDriverBackendDutyClock(): DriverBackendDutyClock {
         return DriverBackendDutyClock(
             clockId = optLongOrNull("id"),
-            timeLabel = optStringOrBlank("startTime", "createTime").toListDateTimeLabel()
+            startedAtLabel = optStringOrBlank("startTime", "createTime").toListDateTimeLabel()
         )
     }
 
@@ -3680,7 +3551,7 @@ class LegacyDriverBackendRepository(
         // The raw createTime is kept separately so the epoch millis are parsed from it, not from
         // the display labels.
         val start = optStringOrBlank("createTime")
-        val dateTime = resolveDriverBackendOrderTimeLabels()
+        val dateTime = resolveDriverBackendOrderTimeLabels(this)
         val serviceDurationMinutes = resolveBackendOrderServiceDurationMinutes()
         // Backend durations are tried in the order routeDurationMinutes, serviceDurationMinutes,
         // durationMinutes, then the text fields. For example, 12.5 rounds to 13. A negative result
@@ -3781,7 +3652,7 @@ class LegacyDriverBackendRepository(
         return DriverBackendOrderTrack(
             orderId = id,
             orderNo = optStringOrBlank("orderNo").ifBlank { "THW$id" },
-            points = points,
+            routeCoordinates = points,
         )
     }
 
@@ -3829,7 +3700,7 @@ class LegacyDriverBackendRepository(
             destinationDetail = runtime?.optStringOrBlank("endAddr")?.takeUnlessBlank() ?: destinationDetail,
             cityName = runtime?.optStringOrBlank("cityName")
                 ?.takeUnlessBlank()
-                ?.let(::normalizeCityName)
+                ?.normalizeCityName()
                 ?: cityName,
             startedAtLabel = runtime?.optLongOrNull("serviceStartedAtEpochMillis")
                 ?.takeIf { it > 0L }
@@ -3999,7 +3870,7 @@ class LegacyDriverBackendRepository(
                     ?: item.optNumber("orderAmount")
                     ?: item.optNumber("orderMoney")
                     ?: 0.0,
-                serviceStartMinuteOfDay = item.optStringOrBlank("startTime").ifBlank { "00:00" }.parseMinuteOfDay(),
+                serviceStartMinuteOfDay = item.optStringOrBlank("startTime").ifBlank { "00:00" }.let(::parseMinuteOfDay),
                 createdAtLabel = item.optStringOrBlank("createTime", "startTime").toListDateTimeLabel(),
                 templateId = item.optStringOrBlank("templateId").takeUnlessBlank()?.takeUnless { it == "0" },
                 startCoordinate = item.optStringOrBlank("startIp").takeUnlessBlank(),
@@ -4063,12 +3934,12 @@ class LegacyDriverBackendRepository(
             leaderId = leaderId,
             memberCount = optInt("memberCount", 0),
             teamQrCode = optStringOrBlank("teamQrCode").takeUnlessBlank(),
-            spotStatusLabel = optStringOrBlank("remark").ifBlank {
+            teamStatus = optStringOrBlank("remark").ifBlank {
                 // A non-blank remark overrides this. A missing status counts as 1, so only an
                 // explicit 0 shows "dismissed".
                 if (optInt("status", 1) == 0) "dismissed" else "joined"
             },
-            isMine = myRole == 1L || (leaderId != null && leaderId == currentDriverId)
+            isLeader = myRole == 1L || (leaderId != null && leaderId == currentDriverId)
         )
     }
 
@@ -4164,7 +4035,7 @@ class LegacyDriverBackendRepository(
                 val driverId = item.optLongOrNull("driverId") ?: return@mapNotNull null
                 val coordinateText = item.optStringOrBlank("addrIp", "coordinate", "location").takeUnlessBlank()
                     ?: item.toCoordinateString()
-                val driverCoordinate = parseCoordinateString(coordinateText)
+                val driverCoordinate = coordinateText.parseCoordinateString()
                 // Prefer the backend distance; otherwise compute it from the caller's position.
                 val distanceKm = item.optNumber("distance")
                     ?: currentCoordinate?.distanceTo(driverCoordinate)
@@ -4181,7 +4052,7 @@ class LegacyDriverBackendRepository(
                     phoneNumber = item.optStringOrBlank("phone", "driverPhone").ifBlank {
                         embeddedDriver?.optString("phone").orEmpty()
                     },
-                    distanceKm = distanceKm,
+                    distanceMeters = distanceKm,
                     workStatus = when {
                         // Here status 1 means Busy and 0 means Listening. Any other or missing
                         // status falls back to whether a coordinate is present.
@@ -4193,7 +4064,7 @@ class LegacyDriverBackendRepository(
                     coordinate = coordinateText
                 )
             }
-            .sortedWith(compareBy<DriverBackendNearbyDriver> { it.distanceKm }
+            .sortedWith(compareBy<DriverBackendNearbyDriver> { it.distanceMeters }
                 .thenBy { it.driverId })
     }
 
@@ -4226,6 +4097,10 @@ class LegacyDriverBackendRepository(
             )
         }
     }
+
+    // One row of /api/djVipRule/packages carries the fields of an agent member plan.
+    private fun JSONObject.toDriverBackendMemberPackage(): DriverBackendMemberPackage? =
+        JSONArray().put(this).toDriverBackendAgentMemberPackages().firstOrNull()
 
     private fun JSONArray.toDriverBackendAgentMemberPackages(): List<DriverBackendMemberPackage> {
         return toJsonObjectList().mapNotNull { json ->
@@ -4290,7 +4165,7 @@ class LegacyDriverBackendRepository(
                 type = json.optInt("type", 4),
                 title = json.optStringOrBlank("title").ifBlank { "学习资料" },
                 content = json.optStringOrBlank("content").ifBlank { "暂无内容" },
-                nums = json.optInt("nums", 0),
+                browseCount = json.optInt("nums", 0),
                 extension = json.optStringOrBlank("extension").ifBlank { "--" },
                 fileSize = json.optStringOrBlank("fileSize").ifBlank { "--" },
                 createdAtLabel = json.optStringOrBlank("createTime").toListDateTimeLabel()
@@ -4422,6 +4297,9 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    @JvmName("toDriverBackendAgentNoticesOfReceiver")
+    private fun JSONArray.toDriverBackendAgentNotices() = toDriverBackendAgentNotices(this)
+
     private fun toDriverBackendClosedAgentMember(json: JSONObject): DriverBackendClosedAgentMember? {
         val memberId = json.optLongOrNull("memberId") ?: return null
         // Zero or negative ids are treated as absent.
@@ -4452,6 +4330,9 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toDriverBackendClosedAgentMemberOfReceiver")
+    private fun JSONObject.toDriverBackendClosedAgentMember() = toDriverBackendClosedAgentMember(this)
+
     private fun toDriverBackendClosedAgentImportResult(json: JSONObject): DriverBackendClosedAgentImportResult {
         val failures = buildList {
             json.optJSONArray("failures")?.let { array ->
@@ -4470,13 +4351,16 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toDriverBackendClosedAgentImportResultOfReceiver")
+    private fun JSONObject.toDriverBackendClosedAgentImportResult() = toDriverBackendClosedAgentImportResult(this)
+
     private fun toDriverBackendInviteCampaign(json: JSONObject): DriverBackendInviteCampaign {
         val startDate = json.optStringOrBlank("startTime").toShortDateLabel()
         val endDate = json.optStringOrBlank("endTime").toShortDateLabel()
         return DriverBackendInviteCampaign(
             title = json.optStringOrBlank("title").ifBlank { "邀新活动" },
             subtitle = json.optStringOrBlank("futitle").ifBlank { "分享推广码后可查看返佣与奖励进度。" },
-            rule = json.optStringOrBlank("rule").ifBlank { "暂无活动说明" },
+            ruleText = json.optStringOrBlank("rule").ifBlank { "暂无活动说明" },
             imageUrl = json.optStringOrBlank("photo").takeUnlessBlank()?.let { normalizeBackendAssetUrl(it) },
             activityType = json.optStringOrBlank("activityType").ifBlank { "邀新活动" },
             areaName = json.optStringOrBlank("areaName").ifBlank { "全国" },
@@ -4490,6 +4374,9 @@ class LegacyDriverBackendRepository(
         )
     }
 
+    @JvmName("toDriverBackendInviteCampaignOfReceiver")
+    private fun JSONObject.toDriverBackendInviteCampaign() = toDriverBackendInviteCampaign(this)
+
     private fun toDriverBackendPromoteBonusRules(array: JSONArray): List<DriverBackendPromoteBonusRule> {
         return array.toJsonObjectList()
             .map { json ->
@@ -4502,12 +4389,15 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    @JvmName("toDriverBackendPromoteBonusRulesOfReceiver")
+    private fun JSONArray.toDriverBackendPromoteBonusRules() = toDriverBackendPromoteBonusRules(this)
+
     private fun toDriverBackendPromoteBonusDetails(array: JSONArray): List<DriverBackendPromoteBonusDetail> {
         return array.toJsonObjectList()
             .map { json ->
                 val createTimeRaw = json.optStringOrBlank("createTime")
                 DriverBackendPromoteBonusDetail(
-                    phone = json.optStringOrBlank("phone").ifBlank { "--" },
+                    maskedPhone = json.optStringOrBlank("phone").ifBlank { "--" },
                     chargeMoney = json.opt("chargeMoney")?.toString().orEmpty().ifBlank { "--" },
                     bonusMoney = json.opt("bonusMoney")?.toString().orEmpty().ifBlank { "--" },
                     createdAtLabel = createTimeRaw.toListDateTimeLabel(),
@@ -4519,6 +4409,9 @@ class LegacyDriverBackendRepository(
             }
     }
 
+    @JvmName("toDriverBackendPromoteBonusDetailsOfReceiver")
+    private fun JSONArray.toDriverBackendPromoteBonusDetails() = toDriverBackendPromoteBonusDetails(this)
+
     private fun toDriverBackendCommissionDetails(arrays: List<JSONArray>): List<DriverBackendPromoteBonusDetail> {
         return arrays
             .flatMap { array ->
@@ -4529,6 +4422,9 @@ class LegacyDriverBackendRepository(
             }
             .sortedByDescending { it.createdAtRaw }
     }
+
+    @JvmName("toDriverBackendCommissionDetailsOfReceiver")
+    private fun List<JSONArray>.toDriverBackendCommissionDetails() = toDriverBackendCommissionDetails(this)
 
     private fun toDriverBackendCommissionDetail(json: JSONObject): DriverBackendPromoteBonusDetail? {
         val createTimeRaw = json.optStringOrBlank("createTime")
@@ -4552,7 +4448,7 @@ class LegacyDriverBackendRepository(
         // Only promotion rebates show a phone. Other types repeat the source label in that slot.
         val phone = if (type == 3) parsePromotePhone(content).ifBlank { sourceLabel } else sourceLabel
         return DriverBackendPromoteBonusDetail(
-            phone = phone,
+            maskedPhone = phone,
             chargeMoney = chargeMoney,
             bonusMoney = money,
             createdAtLabel = createTimeRaw.toMoneyLogDateTimeLabel(),
@@ -4771,7 +4667,7 @@ class LegacyDriverBackendRepository(
 
     private fun Double.toBackendMoneyString(): String = String.format(Locale.US, "", this)
 
-    private fun String?.takeUnlessBlank(): String? = this?.trim()?.takeUnless { it.isBlank() || it == "null" }
+    fun String?.takeUnlessBlank(): String? = this?.trim()?.takeUnless { it.isBlank() || it == "null" }
 
     private fun splitAgentAllowedCities(rawValue: String?): List<String> {
         return rawValue.orEmpty()
@@ -4797,11 +4693,11 @@ class LegacyDriverBackendRepository(
             ?.let { normalizeBackendAssetUrl(it) }
     }
 
-    private fun DriverAccount.requireDriverId(): Long {
+    fun DriverAccount.requireDriverId(): Long {
         return driverId ?: throw DriverBackendException("当前账号缺少司机ID")
     }
 
-    private suspend fun requestOssUploadTicket(
+    suspend fun requestOssUploadTicket(
         account: DriverAccount,
         category: String,
         fileName: String,
@@ -4843,7 +4739,7 @@ class LegacyDriverBackendRepository(
     }
 
     @Throws(DriverBackendException::class)
-    private fun uploadBytesToOss(ticket: DriverBackendOssUploadTicket, bytes: ByteArray, mimeType: String) {
+    fun uploadBytesToOss(ticket: DriverBackendOssUploadTicket, bytes: ByteArray, mimeType: String) {
         val request = Request.Builder()
             .url(ticket.uploadUrl)
             .put(bytes.toRequestBody(mimeType.toMediaTypeOrNull()))
@@ -5015,7 +4911,7 @@ class LegacyDriverBackendRepository(
                 effectiveAgentCode = null,
                 isAgentManager = false,
                 policyManageEnabled = false,
-                canManageAgentMembers = false,
+                memberManageEnabled = false,
                 allowedCities = emptyList(),
                 policyTitle = null,
                 policyContent = null,
@@ -5059,7 +4955,7 @@ class LegacyDriverBackendRepository(
                 "policyManageEnabled",
                 "agentPolicyManageEnabled",
             ) ?: (isAgentManager && agentMode == DriverAgentMode.Closed),
-            canManageAgentMembers = selectBoolean(
+            memberManageEnabled = selectBoolean(
                 root,
                 this,
                 "memberManageEnabled",
@@ -5107,7 +5003,7 @@ class LegacyDriverBackendRepository(
             effectiveAgentCode = effectiveAgentCode,
             isAgentManager = isAgentManager,
             policyManageEnabled = canManageAgentPolicy,
-            canManageAgentMembers = canManageAgentMembers,
+            memberManageEnabled = canManageAgentMembers,
             allowedCities = agentAllowedCities,
             policyTitle = agentPolicyTitle,
             policyContent = agentPolicyContent,
@@ -5245,6 +5141,87 @@ class LegacyDriverBackendRepository(
         val memberSalesMode: Int = 2,
         val memberContactText: String? = null,
     )
+
+    suspend fun hydrateSession(
+        account: DriverAccount,
+        fallbackTemplates: List<BillingTemplate>,
+        fallbackOperationSettings: DriverOperationSettings,
+        explicitAgentId: Long? = null,
+        explicitAgentCode: String? = null,
+    ): DriverBootstrapPayload {
+        // Without a driverId nothing can be fetched, so the payload is built from the local account
+        // and fallbacks with no network calls.
+        val driverId = account.driverId ?: return DriverBootstrapPayload(
+            account = account,
+            pricingTemplates = fallbackTemplates,
+            selectedPricingTemplateId = fallbackTemplates.firstOrNull()?.id,
+            operationSettings = fallbackOperationSettings,
+        )
+
+        return coroutineScope {
+            // These four loads are optional: any failure becomes null and then an empty object, so one
+            // failing call never cancels the others.
+            val infoDeferred = async { runCatching { fetchDriverInfo(driverId, explicitAgentId, explicitAgentCode, account) }.getOrNull() }
+            val todayDeferred = async { runCatching { getAjaxDataObject("/api/driver/today", mapOf("id" to driverId.toString()), account.authToken) }.getOrNull() }
+            val memberDeferred = async { runCatching { fetchMemberInfo(driverId, account) }.getOrNull() }
+            val revenueDeferred = async { runCatching { fetchRevenueInfo(driverId, account) }.getOrNull() }
+            // The Result is kept rather than nulled, because a failed template list aborts hydration
+            // and its error type decides what is thrown.
+            val templateListDeferred = async {
+                fetchTemplateList(driverId, account)
+            }
+
+            val info = infoDeferred.await() ?: JSONObject()
+            val today = todayDeferred.await() ?: JSONObject()
+            val member = memberDeferred.await() ?: JSONObject()
+            val revenue = revenueDeferred.await() ?: JSONObject()
+            val templateSummaries = templateListDeferred
+                .await()
+                .getOrElse { error ->
+                    if (error is DriverBackendAuthenticationException) {
+                        // Authentication errors are rethrown unchanged so callers can tell them apart
+                        // from the generic sync failure.
+                        throw error
+                    }
+                    throw DriverBackendException("计费模板同步失败，请检查登录状态后重试。", error)
+                }
+                .toTemplateSummaries()
+
+            // With no server templates, one pending template for the account's city stands in.
+            val templates = if (templateSummaries.isEmpty()) {
+                listOf(createPendingBillingTemplate(account.cityName))
+            } else {
+                templateSummaries
+                    .map { summary ->
+                        async { fetchResolvedTemplate(summary, account) }
+                    }
+                    .awaitAll()
+            }.map { resolvedTemplate ->
+                // Keep the locally known journey proof requirement for templates that already exist.
+                fallbackTemplates.firstOrNull { it.id == resolvedTemplate.id }
+                    ?.let { existingTemplate ->
+                        resolvedTemplate.copy(
+                            journeyProofRequirement = existingTemplate.journeyProofRequirement,
+                        )
+                    }
+                    ?: resolvedTemplate
+            }
+
+            // The server's selected flag wins; otherwise the first template is selected.
+            val selectedTemplateId = if (templateSummaries.isNotEmpty()) {
+                templateSummaries.firstOrNull { it.isSelected }?.templateId ?: templates.firstOrNull()?.id
+            } else {
+                templates.firstOrNull()?.id
+            }
+
+            DriverBootstrapPayload(
+                account = account.mergeFromBackend(info, today, member, revenue),
+                pricingTemplates = templates,
+                selectedPricingTemplateId = selectedTemplateId,
+                operationSettings = fallbackOperationSettings,
+            )
+        }
+    }
 
     companion object {
         private val BACKEND_DATE = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)

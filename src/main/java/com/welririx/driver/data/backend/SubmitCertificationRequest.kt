@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Returns the success response. Throws before any request if the profile is already approved.
  */
-internal fun LegacyDriverBackendRepository.submitCertificationRequest(
+internal fun LegacyDriverBackendRepository.submitCertification(
     account: DriverAccount,
     submission: DriverBackendCertificationSubmission,
 ): JSONObject {
@@ -15,11 +15,11 @@ internal fun LegacyDriverBackendRepository.submitCertificationRequest(
     if (account.certificationProfile.status == CertificationStatus.Approved) {
         error("实名认证已通过，认证资料不能修改")
     }
-    val driverId = requireDriverId(account)
+    val driverId = account.requireDriverId()
     return ensureAjaxSuccess(
         postForm(
             path = "/api/driver/edit",
-            form = mapOf(
+            params = mapOf(
                 "id" to driverId.toString(),
                 "realName" to submission.realName,
                 "phone" to account.phoneNumber,
@@ -33,7 +33,7 @@ internal fun LegacyDriverBackendRepository.submitCertificationRequest(
                 "photo" to "${submission.idCardFrontUrl},${submission.idCardBackUrl}",
                 "photo1" to "${submission.driverLicenseFrontUrl},${submission.driverLicenseBackUrl}",
             ),
-            authToken = account.authToken,
+            token = account.authToken,
         ),
     )
 }
