@@ -86,14 +86,13 @@ fun emptyTeamOverview(
 ): TeamOverview = TeamOverview(
     null,
     teamName = "暂未加入小队",
-    teamCode = "--",
-    captainName = null,
+    teamQrCode = "--",
+    captainName = "--",
     cityName = cityName,
-    todayOrders = 0,
-    weekOrders = 0,
-    monthOrders = 0,
-    monthNetAmount = 0.0,
-    weeklyRankLabel = null,
+    completedOrdersToday = 0,
+    memberCount = 0,
+    onlineCount = 0,
+    incomeTodayYuan = 0.0,
     teamStatus = teamStatus,
 )
 
@@ -103,23 +102,22 @@ fun GrabOrderCandidate.toActiveServiceOrder(
 ): ActiveServiceOrder {
     // "HH:mm" with no wrap: 545 gives "09:05", 1500 gives "25:00".
     val formattedStartTime = formatMinuteOfDay(serviceStartMinuteOfDay)
-    // The billing context starts with zero and false runtime values, and recording always starts
-    // inactive whatever the default.
+    // The billing context starts with zero and false runtime values.
     return createActiveServiceOrder(
         template = template,
         backendOrderId = backendOrderId,
-        sendOrderId = sendOrderId,
+        backendSendOrderId = sendOrderId,
         orderNo = orderNo,
         customerName = customerName,
         customerPhone = customerPhone,
-        pickupAddress = pickup,
+        pickup = pickup,
         pickupCoordinate = startCoordinate,
-        destinationAddress = destination,
+        destination = destination,
         destinationCoordinate = destinationCoordinate,
         cityName = cityName,
-        serviceStartTime = formattedStartTime,
-        engineContext = BillingRuntimeContext(
-            orderNo = orderNo,
+        startedAtLabel = formattedStartTime,
+        runtimeContext = BillingRuntimeContext(
+            orderId = orderNo,
             cityCode = template.cityCode,
             serviceStartMinuteOfDay = serviceStartMinuteOfDay,
             0.0,
@@ -128,10 +126,9 @@ fun GrabOrderCandidate.toActiveServiceOrder(
             0.0,
             false,
         ),
-        adjustmentSettings = operationSettings,
+        operationSettings = operationSettings,
         networkCondition = operationSettings.defaultNetworkCondition,
         recordingEnabled = operationSettings.recordingEnabledByDefault,
-        recordingActive = false,
     )
 }
 
@@ -157,13 +154,13 @@ fun ActiveServiceOrder.syncQueueSummary(
         else ->
             "当前订单记录已准备完成。"
     }
-    // deadLetterEvents carries the repair-task count, not a figure from the snapshot.
+    // pendingRepairTasks carries the repair-task count, not a figure from the snapshot.
     return SyncQueueSummary(
         modeLabel = if (networkCondition == NetworkCondition.Weak) "弱网保护" else "实时更新",
         pendingEvents = pendingEvents,
-        deadLetterEvents = pendingRepairTasks,
+        pendingRepairTasks = pendingRepairTasks,
         lastSuccessfulSyncLabel = lastSuccessfulSyncLabel,
-        drivingTip = drivingTip,
+        recommendedAction = drivingTip,
     )
 }
 

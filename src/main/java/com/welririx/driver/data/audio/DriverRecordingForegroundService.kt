@@ -133,8 +133,8 @@ class DriverRecordingForegroundService : Service() {
                 // Unlike the companion startService, this call also passes whether this instance
                 // is already foreground.
                 val startDecision = resolveRecordingServiceStartDecision(
-                    hasRuntimePermission = hasMicrophonePermission(),
-                    currentProcessForeground = isAppProcessVisible(),
+                    microphonePermissionGranted = hasMicrophonePermission(),
+                    appProcessVisible = isAppProcessVisible(),
                     serviceAlreadyForeground = isForegroundStarted,
                 )
                 if (startDecision != DriverForegroundServiceStartDecision.Start) {
@@ -228,13 +228,13 @@ class DriverRecordingForegroundService : Service() {
             recordingStorage.persist(interruptedState)
             // The file is queued only when recoverInterruptedRecordingState found it on disk and
             // archived it.
-            if (!interruptedFileName.isNullOrBlank() && interruptedFileName in archivedSegmentFileNames(interruptedState)) {
+            if (!interruptedFileName.isNullOrBlank() && interruptedFileName in interruptedState.archivedSegmentFileNames()) {
                 enqueueCompletedRecordingSegment(orderNo, interruptedState, interruptedFileName)
             }
             recordRecordingDiagnostic(
                 level = DriverDiagnosticLevel.Warning,
                 title = "录音服务已恢复",
-                detail = if (!interruptedFileName.isNullOrBlank() && interruptedFileName in archivedSegmentFileNames(interruptedState)) {
+                detail = if (!interruptedFileName.isNullOrBlank() && interruptedFileName in interruptedState.archivedSegmentFileNames()) {
                     "订单 $orderNo 的录音服务重启后，已转存上一段录音并立即续录。"
                 } else {
                     "订单 $orderNo 的录音服务重启后，上一段文件未找到，已立即重新续录。"
@@ -317,7 +317,7 @@ class DriverRecordingForegroundService : Service() {
             // used instead.
             val lastSavedFileName = result.fileName ?: previousState.currentFileName
             val archivedSegments = appendIfMissing(
-                items = archivedSegmentFileNames(previousState),
+                items = previousState.archivedSegmentFileNames(),
                 value = result.fileName ?: previousState.currentFileName,
             )
             recordingStorage.persist(
@@ -363,7 +363,7 @@ class DriverRecordingForegroundService : Service() {
                     currentFileName = result.fileName,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount + 1 else 1,
-                    archivedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.archivedSegmentFileNames() else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                 ).also {
                     recordRecordingDiagnostic(
@@ -381,7 +381,7 @@ class DriverRecordingForegroundService : Service() {
                     status = DriverRecordingStatus.Error,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount else 0,
-                    archivedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.archivedSegmentFileNames() else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                     errorMessage = error.message ?: "录音启动失败",
                 ).also {
@@ -443,7 +443,7 @@ class DriverRecordingForegroundService : Service() {
         // the archived list free of duplicates.
         val archivedFileName = stopResult.fileName ?: previousState.currentFileName.orEmpty()
         val archivedSegments = appendIfMissing(
-            items = archivedSegmentFileNames(previousState),
+            items = previousState.archivedSegmentFileNames(),
             value = archivedFileName,
         )
         // When stop fails, the state is marked Error and the recovery loop takes over starting the
@@ -607,7 +607,7 @@ class DriverRecordingForegroundService : Service() {
                 audioUploadRepository.enqueueAudioSegments(
                     orderNo = orderNo,
                     recordingState = recordingState,
-                    fileNames = listOf(fileName),
+                    segmentFileNames = listOf(fileName),
                     nowEpochMillis = nowEpochMillis,
                     startedAtEpochMillis = nowEpochMillis,
                 )
@@ -721,8 +721,8 @@ class DriverRecordingForegroundService : Service() {
     private fun restoreServiceContext(orderNo: String): ActiveServiceOrder? {
         val storedSession = AppSessionStorage.restoreSession(
             context = applicationContext,
-            fallbackBillingTemplates = defaultBillingTemplates(),
-            fallbackDriverOperationSettings = defaultDriverOperationSettings(),
+            defaultTemplates = defaultBillingTemplates(),
+            defaultOperationSettings = defaultDriverOperationSettings(),
         )
         val restoredAccount = storedSession.account?.takeIf { it.isLoggedIn }
         val restoredOrder = storedSession.activeOrder?.takeIf { it.orderNo == orderNo }
@@ -739,9 +739,9 @@ class DriverRecordingForegroundService : Service() {
             "driver_recordings/$interruptedFileName",
         ).exists()
         val archivedSegments = if (fileAvailable && interruptedFileName != null) {
-            appendIfMissing(archivedSegmentFileNames(previousState), interruptedFileName)
+            previousState.archivedSegmentFileNames().appendIfMissing(interruptedFileName)
         } else {
-            archivedSegmentFileNames(previousState)
+            previousState.archivedSegmentFileNames()
         }
         // An interrupted file found on disk becomes Saved and is archived. A missing file gives
         // Ready and leaves both the archived list and the last saved name unchanged.
@@ -863,11 +863,11 @@ class DriverRecordingForegroundService : Service() {
             // These checks run in the caller's process before the service is asked to start, and a
             // refused start is only logged.
             val startDecision = resolveRecordingServiceStartDecision(
-                hasRuntimePermission = ContextCompat.checkSelfPermission(
+                microphonePermissionGranted = ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.RECORD_AUDIO,
                 ) == PackageManager.PERMISSION_GRANTED,
-                currentProcessForeground = isAppProcessVisible(),
+                appProcessVisible = isAppProcessVisible(),
             )
             if (startDecision != DriverForegroundServiceStartDecision.Start) {
                 Log.w("DriverRecordingFgService", "skip recording service start decision=$startDecision")
@@ -968,7 +968,7 @@ class DriverRecordingForegroundService : Service() {
             detail = event.detail,
             source = "recording-service",
             orderNo = event.orderNo,
-            serviceOrder = currentOrder?.takeIf { it.orderNo == event.orderNo },
+            order = currentOrder?.takeIf { it.orderNo == event.orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = event.orderNo),
         )
     }
@@ -996,7 +996,7 @@ class DriverRecordingForegroundService : Service() {
             detail = detail,
             source = "recording-service",
             orderNo = orderNo,
-            serviceOrder = currentOrder?.takeIf { it.orderNo == orderNo },
+            order = currentOrder?.takeIf { it.orderNo == orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = orderNo),
         )
     }
