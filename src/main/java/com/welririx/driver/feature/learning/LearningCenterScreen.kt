@@ -71,7 +71,7 @@ fun LearningCenterScreen(
     }
 }
 
-private fun learningTypeColor(type: LearningContentType): androidx.compose.ui.graphics.Color =
+internal fun learningTypeColor(type: LearningContentType): androidx.compose.ui.graphics.Color =
     when (type) {
         LearningContentType.Video -> brandPrimary
         LearningContentType.Audio -> infoColor

@@ -2,7 +2,7 @@ package com.welririx.driver.feature.learning
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -14,12 +14,11 @@ class ResourceItemContent(
     private val items: List<LearningResourceUi>,
     private val expandedResourceId: MutableState<Long?>,
     private val onOpenResource: (LearningResourceUi) -> Unit,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ): Unit {
         // The index must be within items, or the lookup throws.
         val ui = items[index]

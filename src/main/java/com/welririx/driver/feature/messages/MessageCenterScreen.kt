@@ -154,7 +154,7 @@ fun MessageCenterScreen(
 }
 
 @Composable
-private fun MessageHeaderCard(
+internal fun MessageHeaderCard(
     unreadNoticeCount: Int,
     unreadMessageCount: Int,
     actionSubmitting: Boolean,
@@ -219,7 +219,7 @@ private fun MessageHeaderCard(
  * back to the caller.
  */
 @Composable
-private fun SupportEntryCard(
+internal fun SupportEntryCard(
     faqCount: Int,
     learningCount: Int,
     onOpenHelpCenter: () -> Unit,
@@ -281,7 +281,7 @@ private fun SupportEntryCard(
  * compact form, plus the mark-all-read action.
  */
 @Composable
-private fun MessageTabContentCard(
+internal fun MessageTabContentCard(
     selectedTab: MessageFeedTab,
     noticeHasUnread: Boolean,
     messageHasUnread: Boolean,

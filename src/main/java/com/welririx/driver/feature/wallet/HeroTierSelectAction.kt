@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.welririx.driver.app.MembershipTier
 
 // 切换选中的会员档位
-private fun HeroTierSelectAction(
+internal fun HeroTierSelectAction(
     selectedTierName: MutableState<String>,
 ) = action@{ tier: MembershipTier ->
     selectedTierName.value = tier.name

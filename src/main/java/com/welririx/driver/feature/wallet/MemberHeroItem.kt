@@ -8,7 +8,7 @@ import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.MembershipTier
 
 // 会员信息列表项
-private fun LazyListScope.memberHeroItem(
+internal fun LazyListScope.memberHeroItem(
     account: DriverAccount,
     tabs: List<MembershipTier>,
     selectedTier: MembershipTier,
@@ -27,7 +27,7 @@ private fun LazyListScope.memberHeroItem(
 
 @Composable
 // 会员页，会员信息区域
-private fun MemberHeroItem(
+internal fun MemberHeroItem(
     account: DriverAccount,
     tabs: List<MembershipTier>,
     selectedTier: MembershipTier,

@@ -18,7 +18,7 @@ import com.welririx.driver.app.RechargeRecord
 
 @Composable
 // 充值记录弹框内容区域，浅色背景上的记录列表
-private fun MemberRechargeRecordsDialogContent(
+internal fun MemberRechargeRecordsDialogContent(
     innerPadding: PaddingValues,
     records: List<RechargeRecord>,
 ) {
@@ -33,7 +33,7 @@ private fun MemberRechargeRecordsDialogContent(
     }
 }
 
-private fun LazyListScope.rechargeRecordItems(records: List<RechargeRecord>) {
+internal fun LazyListScope.rechargeRecordItems(records: List<RechargeRecord>) {
     // An empty list shows one placeholder row instead of cards. The return skips the keyed items
     // call.
     if (records.isEmpty()) {
@@ -48,6 +48,6 @@ private fun LazyListScope.rechargeRecordItems(records: List<RechargeRecord>) {
 }
 
 @Composable
-private fun EmptyRecordsText() {
+internal fun EmptyRecordsText() {
     Text("暂无冲值记录", color = DriverWalletColors.MutedText, modifier = Modifier.fillMaxWidth().padding(top = 90.dp))
 }

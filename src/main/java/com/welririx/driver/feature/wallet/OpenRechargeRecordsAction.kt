@@ -3,7 +3,7 @@ package com.welririx.driver.feature.wallet
 import androidx.compose.runtime.MutableState
 
 // 打开充值记录弹框
-private fun OpenRechargeRecordsAction(
+internal fun OpenRechargeRecordsAction(
     rechargeRecordsVisible: MutableState<Boolean>,
 ) = action@{
     // Repeated taps while open leave the state true and change nothing.

@@ -9,7 +9,7 @@ import com.welririx.driver.app.MembershipTier
  */
 @Composable
 // 会员档位标签点击，选中对应档位
-private fun TierTabSelectAction(
+internal fun TierTabSelectAction(
     onSelectTier: (MembershipTier) -> Unit,
     tier: MembershipTier,
 ): () -> Unit = remember(onSelectTier, tier) {

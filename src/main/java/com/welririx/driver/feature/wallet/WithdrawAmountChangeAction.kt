@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 @Composable
 // 提现金额输入，只保留数字和小数点
-private fun WithdrawAmountChangeAction(
+internal fun WithdrawAmountChangeAction(
     withdrawAmountInput: MutableState<String>,
     withdrawFormError: MutableState<String?>,
 ) = action@{ value: String ->

@@ -6,7 +6,7 @@ import com.welririx.driver.data.backend.DriverBackendWithdrawalChannel
 
 @Composable
 // 选择提现渠道并清除表单错误
-private fun WithdrawChannelSelectAction(
+internal fun WithdrawChannelSelectAction(
     channel: DriverBackendWithdrawalChannel,
     withdrawChannelName: MutableState<String>,
     withdrawFormError: MutableState<String?>,

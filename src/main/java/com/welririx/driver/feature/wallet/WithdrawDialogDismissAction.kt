@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 @Composable
 // 关闭提现弹框并清除表单错误
-private fun WithdrawDialogDismissAction(
+internal fun WithdrawDialogDismissAction(
     withdrawDialogVisible: MutableState<Boolean>,
     withdrawFormError: MutableState<String?>,
 ) = action@{

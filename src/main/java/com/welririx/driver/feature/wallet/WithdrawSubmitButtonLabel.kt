@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // 提现弹框提交按钮文案
-private fun WithdrawSubmitButtonLabel(
+internal fun WithdrawSubmitButtonLabel(
     withdrawalSubmitting: Boolean,
 ): @Composable RowScope.() -> Unit = {
     Text(if (withdrawalSubmitting) "提交中..." else "提交申请")
