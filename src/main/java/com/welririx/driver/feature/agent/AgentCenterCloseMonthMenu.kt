@@ -2,7 +2,7 @@ package com.welririx.driver.feature.agent
 
 import androidx.compose.runtime.MutableState
 
-private class AgentCenterCloseMonthMenu(
+internal class AgentCenterCloseMonthMenu(
     private val monthMenuExpanded: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.welririx.driver.feature.agent
 
 import androidx.compose.runtime.MutableState
 
-private class AgentCenterMonthSelected(
+internal class AgentCenterMonthSelected(
     private val selectedMonth: MutableState<String>,
     private val monthMenuExpanded: MutableState<Boolean>,
 ) : (String) -> Unit {

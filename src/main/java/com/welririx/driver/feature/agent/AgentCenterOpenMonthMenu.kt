@@ -2,7 +2,7 @@ package com.welririx.driver.feature.agent
 
 import androidx.compose.runtime.MutableState
 
-private class AgentCenterOpenMonthMenu(
+internal class AgentCenterOpenMonthMenu(
     private val monthMenuExpanded: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Opening the recharge sheet clears the last attempt's error first, so a reopened sheet never
  * shows a stale message.
  */
-private class AgentCenterOpenRechargeSheet(
+internal class AgentCenterOpenRechargeSheet(
     private val rechargeFormError: MutableState<String?>,
     private val rechargeSheetVisible: MutableState<Boolean>,
 ) : () -> Unit {

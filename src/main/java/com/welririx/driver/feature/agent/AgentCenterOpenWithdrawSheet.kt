@@ -3,7 +3,7 @@ package com.welririx.driver.feature.agent
 import androidx.compose.runtime.MutableState
 import com.welririx.driver.app.DriverAccount
 
-private class AgentCenterOpenWithdrawSheet(
+internal class AgentCenterOpenWithdrawSheet(
     private val account: DriverAccount,
     private val selectedWithdrawTypeName: MutableState<String>,
     private val withdrawAmountInput: MutableState<String>,

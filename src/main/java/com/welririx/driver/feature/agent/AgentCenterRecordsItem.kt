@@ -11,7 +11,7 @@ import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 /**
  * Records list item whose content follows the selected tab.
  */
-private class AgentCenterRecordsItem(
+internal class AgentCenterRecordsItem(
     private val selectedTab: WalletRecordTab,
     private val monthOptions: List<String>,
     private val displayedBonusDetails: List<DriverBackendPromoteBonusDetail>,

@@ -2,7 +2,7 @@ package com.welririx.driver.feature.agent
 
 import androidx.compose.runtime.MutableState
 
-private class AgentCenterTabSelected(
+internal class AgentCenterTabSelected(
     private val selectedTabName: MutableState<String>,
 ) : (WalletRecordTab) -> Unit {
     /**

@@ -10,7 +10,7 @@ import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 /**
  * Tab bar list item that shows a record count badge for each tab.
  */
-private class AgentCenterTabsItem(
+internal class AgentCenterTabsItem(
     private val selectedTab: WalletRecordTab,
     private val deduplicatedBonusDetails: List<DriverBackendPromoteBonusDetail>,
     private val rechargeItems: List<WalletTransactionItemUi>,

@@ -9,7 +9,7 @@ import com.welririx.driver.app.DriverAccount
 /**
  * Wallet header list item that owns the sheet states its buttons open.
  */
-private class AgentCenterWalletHeaderItem(
+internal class AgentCenterWalletHeaderItem(
     private val account: DriverAccount,
     private val loading: Boolean,
     private val monthIncomeYuan: Double,

@@ -26,7 +26,7 @@ internal fun ClosedAgentBannerEditor(
         modifier = Modifier
             .fillMaxWidth()
             .height(156.dp),
-        emptyText = "当前未上传广告图片"
+        placeholderText = "当前未上传广告图片"
     )
     // The clear action is remembered per onBannerChange, so one instance is reused until the
     // callback changes. The clear button shows only when hasBanner is true.

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.agent
 /**
  * Clears the phone input by reporting an empty string to the owner.
  */
-private class ClosedAgentImportCardClearPhones(
+internal class ClosedAgentImportCardClearPhones(
     private val onPhonesChange: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
 /**
  * Lazy-list key; memberIds must be unique, as Compose rejects duplicate keys.
  */
-private object ClosedAgentMemberIdKey : (DriverBackendClosedAgentMember) -> Any? {
+internal object ClosedAgentMemberIdKey : (DriverBackendClosedAgentMember) -> Any? {
     override fun invoke(member: DriverBackendClosedAgentMember): Any? =
         member.memberId
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
 
-private class ClosedAgentMemberItemContent(
+internal class ClosedAgentMemberItemContent(
     private val items: List<Any>,
     private val currentDriverId: Long?,
     private val currentPhoneNumber: String?,

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.agent
 /**
  * Maps a list position to its item's content type; index must be within items.
  */
-private class ClosedAgentMemberItemContentTypeLookup(
+internal class ClosedAgentMemberItemContentTypeLookup(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.agent
 /**
  * Maps a list position to its item's key; index must be within items.
  */
-private class ClosedAgentMemberItemKeyLookup(
+internal class ClosedAgentMemberItemKeyLookup(
     private val key: (Any) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {

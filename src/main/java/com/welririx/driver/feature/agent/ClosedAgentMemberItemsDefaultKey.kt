@@ -3,6 +3,6 @@ package com.welririx.driver.feature.agent
 /**
  * Returning null lets the lazy list fall back to position-based keys.
  */
-private object ClosedAgentMemberItemsDefaultKey : (Any) -> Any? {
+internal object ClosedAgentMemberItemsDefaultKey : (Any) -> Any? {
     override fun invoke(item: Any): Any? = null
 }

@@ -2,7 +2,7 @@ package com.welririx.driver.feature.agent
 
 import androidx.compose.runtime.MutableState
 
-private class ClosedAgentMemberManagementImportSubmit(
+internal class ClosedAgentMemberManagementImportSubmit(
     private val onImportPhones: (String, Boolean) -> Unit,
     private val importPhones: MutableState<String>,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * List row showing the import card; edits and the post-submit clear share importPhones.
  */
-private class ClosedAgentMemberManagementItem(
+internal class ClosedAgentMemberManagementItem(
     private val submitting: Boolean,
     private val onImportPhones: (String, Boolean) -> Unit,
     private val importPhones: MutableState<String>,

@@ -8,7 +8,7 @@ import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
 /**
  * The subtitle counts every entry in members, e.g. 3 members show "3 人".
  */
-private class ClosedAgentMemberManagementListHeader(
+internal class ClosedAgentMemberManagementListHeader(
     private val members: List<DriverBackendClosedAgentMember>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each edit unchanged; normalizing happens only when the import is submitted.
  */
-private class ClosedAgentMemberManagementPhonesChange(
+internal class ClosedAgentMemberManagementPhonesChange(
     private val importPhones: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

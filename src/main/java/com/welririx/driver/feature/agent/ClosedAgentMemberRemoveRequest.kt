@@ -7,7 +7,7 @@ import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
 /**
  * Only records the member as pending removal; nothing is deleted here.
  */
-private class ClosedAgentMemberRemoveRequest(
+internal class ClosedAgentMemberRemoveRequest(
     private val member: DriverBackendClosedAgentMember,
     private val pendingRemoveMemberId: MutableState<Long?>,
 ) : () -> Unit {

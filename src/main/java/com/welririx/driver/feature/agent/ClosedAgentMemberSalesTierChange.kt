@@ -7,7 +7,7 @@ import com.welririx.driver.app.MembershipTier
 /**
  * Keeps the tier by name, so the state holds a plain string.
  */
-private class ClosedAgentMemberSalesTierChange(
+internal class ClosedAgentMemberSalesTierChange(
     private val selectedTierName: MutableState<String>,
 ) : (MembershipTier) -> Unit {
     override fun invoke(tier: MembershipTier) {

@@ -5,6 +5,6 @@ import com.welririx.driver.data.backend.DriverBackendMemberPackage
 /**
  * The label for a package is its packageName, shown as it is.
  */
-private object ClosedAgentMembershipPackageName : (DriverBackendMemberPackage) -> CharSequence {
+internal object ClosedAgentMembershipPackageName : (DriverBackendMemberPackage) -> CharSequence {
     override fun invoke(value: DriverBackendMemberPackage): CharSequence = value.packageName
 }

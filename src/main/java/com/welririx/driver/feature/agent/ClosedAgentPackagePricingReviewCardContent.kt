@@ -37,7 +37,7 @@ internal class ClosedAgentPackagePricingReviewCardContent(
             if (hasPendingMemberSalesDraft) {
                 ClosedAgentMemberSalesSnapshotCard(
                     title = "待审核申请",
-                    statusLabel = toClosedAgentReviewLabel(resolvedContext.memberSalesReviewStatus),
+                    statusLabel = resolvedContext.memberSalesReviewStatus.toClosedAgentReviewLabel(),
                     mode = resolvedContext.pendingMemberSalesMode ?: resolvedContext.memberSalesMode,
                     contactText = resolvedContext.pendingMemberContactText,
                     plans = resolvedContext.pendingMemberPlans,

@@ -5,7 +5,7 @@ import com.welririx.driver.data.backend.DriverBackendMemberPackage
 /**
  * Tags each raw price edit with the plan's memberTypeId; the text is passed unparsed.
  */
-private class ClosedAgentPlanPriceInputChange(
+internal class ClosedAgentPlanPriceInputChange(
     private val onPlanPriceInputChange: (Long, String) -> Unit,
     private val plan: DriverBackendMemberPackage,
 ) : (String) -> Unit {

@@ -20,7 +20,7 @@ internal class ClosedAgentPlanPriceUpdater(
             // An id with no matching plan updates only the input map.
             val index = indexOfFirst { plan -> plan.memberTypeId == memberTypeId }
             if (index >= 0) {
-                this[index] = this[index].copy(price = nextPrice)
+                this[index] = this[index].copy(amountYuan = nextPrice)
             }
         }
     }

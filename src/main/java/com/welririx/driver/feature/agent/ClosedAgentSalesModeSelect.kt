@@ -3,7 +3,7 @@ package com.welririx.driver.feature.agent
 /**
  * Reports the option's numeric value, not the option object, to the caller.
  */
-private class ClosedAgentSalesModeSelect(
+internal class ClosedAgentSalesModeSelect(
     private val onSelectMode: (Int) -> Unit,
     private val option: ClosedAgentSalesModeOption,
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
 import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
 import com.welririx.driver.ui.components.QuickActionCard
 
-private class MemberManagementQuickAction(
+internal class MemberManagementQuickAction(
     private val members: List<DriverBackendClosedAgentMember>,
     private val resolvedContext: DriverBackendClosedAgentContext,
     private val onOpenMemberManagement: () -> Unit

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
 import com.welririx.driver.ui.components.QuickActionCard
 
-private class PackagePricingQuickAction(
+internal class PackagePricingQuickAction(
     private val resolvedContext: DriverBackendClosedAgentContext,
     private val onOpenPackagePricing: () -> Unit
 ) {

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.agent
 /**
  * Click handler fixed to one tab; invoking it passes that tab to onSelectTab.
  */
-private class WalletSectionTabSelect(
+internal class WalletSectionTabSelect(
     private val onSelectTab: (WalletRecordTab) -> Unit,
     private val tab: WalletRecordTab
 ) : () -> Unit {

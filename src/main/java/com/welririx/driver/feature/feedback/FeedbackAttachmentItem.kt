@@ -73,7 +73,7 @@ private fun FeedbackAttachmentItem(
             ) {
                 // The size text comes from the byte count, formatted by humanReadableFileSize.
                 Text(
-                    text = humanReadableFileSize(item.bytes),
+                    text = item.bytes.humanReadableFileSize(),
                     color = textMuted,
                     style = MaterialTheme.typography.labelSmall,
                 )

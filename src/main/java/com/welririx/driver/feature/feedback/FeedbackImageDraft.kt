@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Generated equals and hashCode compare the bytes array by reference, not content.
  */
-private data class FeedbackImageDraft(
+internal data class FeedbackImageDraft(
     val previewUri: Uri,
     val fileName: String,
     val mimeType: String,

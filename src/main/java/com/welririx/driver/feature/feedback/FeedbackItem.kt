@@ -82,7 +82,7 @@ private fun LazyListScope.feedbackItem(
 
                 FeedbackCategorySelector(
                     selectedCategory = selectedCategory.value,
-                    onCategoryChange = { selectedCategory.value = it },
+                    onSelectCategory = { selectedCategory.value = it },
                 )
 
                 // The detail field has no length cap, unlike the title.
@@ -102,9 +102,9 @@ private fun LazyListScope.feedbackItem(
                 )
 
                 FeedbackAttachmentEditor(
-                    images = attachments.value,
-                    onPickImages = { pickerLauncher.launch("image/*") },
-                    onImagesChange = { attachments.value = it },
+                    attachments = attachments.value,
+                    onAddImages = { pickerLauncher.launch("image/*") },
+                    onRemoveImage = FeedbackAttachmentRemover(attachments),
                 )
 
                 // Disabled while submitting, so repeated taps cannot send the same feedback twice.
@@ -123,7 +123,7 @@ private fun LazyListScope.feedbackItem(
                                     title = trimmedTitle,
                                     category = selectedCategory.value,
                                     content = trimmedDetail,
-                                    images = attachments.value.map { it.source },
+                                    attachments = attachments.value.map { DriverFeedbackAttachment(it.fileName, it.mimeType, it.bytes) },
                                 ),
                             )
                         }

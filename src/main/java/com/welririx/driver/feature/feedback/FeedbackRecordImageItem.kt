@@ -25,7 +25,7 @@ class FeedbackRecordImageItem(
                 Modifier
                     .height(92.dp)
                     .width(120.dp),
-            loadingText = "\u622a\u56fe\u52a0\u8f7d\u4e2d",
+            placeholderText = "\u622a\u56fe\u52a0\u8f7d\u4e2d",
             errorText = "\u622a\u56fe\u52a0\u8f7d\u5931\u8d25",
         )
     }

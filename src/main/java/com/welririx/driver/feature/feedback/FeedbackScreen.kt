@@ -64,7 +64,7 @@ import java.text.DecimalFormat
  * Order matters: index 1 is the default category at 80 and 109. Reordering the list changes the
  * default.
  */
-private val FeedbackProblemTypes = listOf(
+internal val FeedbackProblemTypes = listOf(
     "普通问题",
     "系统问题",
     "保险问题",
@@ -242,8 +242,8 @@ fun FeedbackScreen(
                                     DriverFeedbackSubmission(
                                         category = selectedCategory,
                                         title = normalizedTitle,
-                                        detail = normalizedDetail,
-                                        images = attachments.value,
+                                        content = normalizedDetail,
+                                        attachments = attachments.value.map { DriverFeedbackAttachment(it.fileName, it.mimeType, it.bytes) },
                                     ),
                                 )
                             },
@@ -345,7 +345,7 @@ fun FeedbackHistoryScreen(
 }
 
 @Composable
-private fun FeedbackCategorySelector(
+internal fun FeedbackCategorySelector(
     selectedCategory: String,
     onSelectCategory: (String) -> Unit,
 ) {
@@ -374,7 +374,7 @@ private fun FeedbackCategorySelector(
 }
 
 @Composable
-private fun FeedbackAttachmentEditor(
+internal fun FeedbackAttachmentEditor(
     attachments: List<FeedbackImageDraft>,
     onAddImages: () -> Unit,
     onRemoveImage: (FeedbackImageDraft) -> Unit,

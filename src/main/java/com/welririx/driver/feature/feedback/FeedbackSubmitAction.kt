@@ -28,7 +28,7 @@ internal class FeedbackSubmitAction(
             DriverFeedbackSubmission(
                 category = category,
                 title = trimmedTitle,
-                detail = trimmedDetail,
+                content = trimmedDetail,
                 attachments = submittedAttachments,
             ),
         )

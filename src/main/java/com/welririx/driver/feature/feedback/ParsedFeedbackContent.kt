@@ -3,7 +3,7 @@ package com.welririx.driver.feature.feedback
 /**
  * Private to this file, so only code here can create it.
  */
-private data class ParsedFeedbackContent(
+internal data class ParsedFeedbackContent(
     val category: String,
     val title: String,
     val detail: String,

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.team
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object TeamCenterScreenSelectedRange : Function0<MutableState<String>> {
+internal object TeamCenterScreenSelectedRange : Function0<MutableState<String>> {
     /**
      * Each call makes a fresh state; the range starts at "Today".
      */

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.team
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object TeamCenterScreenSelectedTab : Function0<MutableState<String>> {
+internal object TeamCenterScreenSelectedTab : Function0<MutableState<String>> {
     /**
      * Each call makes a fresh state; the tab starts at "Members".
      */

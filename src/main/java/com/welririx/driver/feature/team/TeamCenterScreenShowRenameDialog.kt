@@ -3,7 +3,7 @@ package com.welririx.driver.feature.team
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object TeamCenterScreenShowRenameDialog : Function0<MutableState<Boolean>> {
+internal object TeamCenterScreenShowRenameDialog : Function0<MutableState<Boolean>> {
     /**
      * Each call makes a fresh state that starts false, so nothing shows.
      */

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
  * Adapts the create/join card to a lazy-list item, holding the state holders that the card's
  * actions write to.
  */
-private class TeamJoinActionsItem(
+internal class TeamJoinActionsItem(
     private val membershipRestricted: Boolean,
     private val canCreateTeam: Boolean,
     private val canJoinTeam: Boolean,

@@ -12,7 +12,7 @@ import com.welririx.driver.ui.components.PanelCard
 /**
  * Renders one team member card; pendingRemovalMember is shared state handed to every row's panel.
  */
-private class TeamMemberItem(
+internal class TeamMemberItem(
     private val items: List<TeamMemberUi>,
     private val overview: TeamOverview,
     private val isLeader: Boolean,

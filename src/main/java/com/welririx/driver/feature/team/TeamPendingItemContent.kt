@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.welririx.driver.app.TeamMemberUi
 
-private class TeamPendingItemContent(
+internal class TeamPendingItemContent(
     private val items: List<TeamMemberUi>,
     private val onApprovePendingMember: (memberId: Long, approve: Boolean) -> Unit,
 ) {

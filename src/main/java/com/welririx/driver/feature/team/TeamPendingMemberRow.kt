@@ -22,7 +22,7 @@ import com.welririx.driver.ui.theme.textPrimary
 /**
  * Card for one pending join request: name, phone, then reject and accept buttons.
  */
-private class TeamPendingMemberRow(
+internal class TeamPendingMemberRow(
     private val member: TeamMemberUi,
     private val onApprovePendingMember: (Long, Boolean) -> Unit,
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.welririx.driver.app.TeamMemberUi
 
-private class TeamPendingSummaryItem(
+internal class TeamPendingSummaryItem(
     private val pendingMembers: List<TeamMemberUi>,
 ) {
     @Composable
@@ -13,7 +13,7 @@ private class TeamPendingSummaryItem(
         // The count comes from the list size, so an empty list shows zero.
         TeamSummaryCard(
             title = "待处理 ${pendingMembers.size} 条",
-            description = "队长可直接处理加入申请",
+            subtitle = "队长可直接处理加入申请",
         )
     }
 }

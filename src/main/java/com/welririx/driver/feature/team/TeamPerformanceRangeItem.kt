@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class TeamPerformanceRangeItem(
+internal class TeamPerformanceRangeItem(
     private val activeRange: TeamPerformanceRange,
     private val selectedRange: MutableState<String>,
 ) {

@@ -1,6 +1,6 @@
 package com.welririx.driver.feature.team
 
-private class TeamRangeSelectAction(
+internal class TeamRangeSelectAction(
     private val onRangeSelected: ((TeamPerformanceRange) -> Unit),
     private val range: TeamPerformanceRange,
 ) : Function0<Unit> {

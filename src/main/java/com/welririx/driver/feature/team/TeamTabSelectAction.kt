@@ -1,6 +1,6 @@
 package com.welririx.driver.feature.team
 
-private class TeamTabSelectAction(
+internal class TeamTabSelectAction(
     private val onTabSelected: ((TeamCenterTab) -> Unit),
     private val tab: TeamCenterTab,
 ) : Function0<Unit> {
