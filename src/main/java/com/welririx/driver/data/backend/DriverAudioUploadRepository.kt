@@ -42,21 +42,6 @@ fun MutableList<String>.addIfMissing(fileName: String) {
     }
 }
 
-/**
- * optLong returns 0 for a missing key, so a missing value and a non-positive value both become
- * null.
- */
-private fun JSONObject.optNullableLong(key: String): Long? {
-    val value = optLong(key)
-    return if (opt(key) == null || value <= 0L) null else value
-}
-
-private fun Request.Builder.applyToken(token: String?): Request.Builder {
-    if (!token.isNullOrBlank()) {
-        header("token", token)
-    }
-    return this
-}
 
 /**
  * Backoff doubles from 15 s and stops growing at six steps: attempt 1 waits 15 s, attempt 2 waits
@@ -117,7 +102,7 @@ fun PendingAudioUploadTask.mergeSameSegmentTask(
         } else {
             minOf(nextRetryAtEpochMillis, incoming.nextRetryAtEpochMillis)
         },
-        lastAttemptEpochMillis = nowEpochMillis,
+        updatedAtEpochMillis = nowEpochMillis,
     )
 
 fun PendingAudioUploadTask.toFailedTask(
@@ -129,12 +114,12 @@ fun PendingAudioUploadTask.toFailedTask(
     val exhausted = nextAttempt >= MAX_AUDIO_RETRY_ATTEMPTS
     return copy(
         attemptCount = nextAttempt.coerceAtMost(MAX_AUDIO_RETRY_ATTEMPTS),
-        lastError = errorMessage,
+        lastErrorMessage = errorMessage,
         nextRetryAtEpochMillis = failedAtEpochMillis + if (exhausted) {
             1_800_000L
         } else {
             audioUploadRetryDelayMillis(nextAttempt)
         },
-        lastAttemptEpochMillis = failedAtEpochMillis,
+        updatedAtEpochMillis = failedAtEpochMillis,
     )
 }
