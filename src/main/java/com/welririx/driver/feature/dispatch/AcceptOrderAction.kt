@@ -5,7 +5,7 @@ import com.welririx.driver.app.DispatchOrderCandidate
 /**
  * Binds one order so accepting works as a no-argument click handler.
  */
-private class AcceptOrderAction(
+internal class AcceptOrderAction(
   private val onAcceptOrder: (DispatchOrderCandidate) -> Unit,
   private val order: DispatchOrderCandidate,
 ) : () -> Unit {

@@ -64,7 +64,7 @@ fun DispatchCenterScreen(
     myOrders: List<DispatchOrderCandidate>,
     myStatusFilter: DispatchOrderStatus,
     initialTabName: String? = null,
-    entryToken: Int = 0,
+    dispatchCenterEntryToken: Int = 0,
     hasActiveOrder: Boolean,
     onBack: () -> Unit,
     onRefresh: () -> Unit,
@@ -75,10 +75,10 @@ fun DispatchCenterScreen(
     onRefuseAssignedOrder: (DispatchOrderCandidate) -> Unit,
 ) {
     val canDispatch = canUse(account, DriverCapability.DispatchOrder)
-    // Keying on entryToken makes a new token discard the saved tab and start again from
+    // Keying on dispatchCenterEntryToken makes a new token discard the saved tab and start again from
     // initialTabName, or Assigned when that is null. Without a new token, the saved choice
     // survives recomposition and process recreation.
-    var selectedTabName by rememberSaveable(entryToken) {
+    var selectedTabName by rememberSaveable(dispatchCenterEntryToken) {
         mutableStateOf(initialTabName ?: DispatchTab.Assigned.name)
     }
 
@@ -272,7 +272,7 @@ fun DispatchCenterScreen(
  * pick a scope. The selection is reported back rather than stored here.
  */
 @Composable
-private fun TeamDispatchContextCard(
+internal fun TeamDispatchContextCard(
     overview: TeamOverview,
     currentTab: DispatchTab,
     currentScope: DispatchScopeFilter,
@@ -328,7 +328,7 @@ private fun TeamDispatchContextCard(
 }
 
 @Composable
-private fun DispatchHeroCard(
+internal fun DispatchHeroCard(
     assignedCount: Int,
     myCount: Int,
     canDispatch: Boolean,
@@ -422,7 +422,7 @@ private fun DispatchHeroMetric(
  * refuse buttons are added only when showActions is true.
  */
 @Composable
-private fun DispatchOrderCard(
+internal fun DispatchOrderCard(
     order: DispatchOrderCandidate,
     showActions: Boolean,
     acceptEnabled: Boolean,
@@ -593,7 +593,7 @@ private fun DispatchRouteSummary(
 }
 
 @Composable
-private fun DispatchRouteStopRow(
+internal fun DispatchRouteStopRow(
     marker: String,
     markerColor: androidx.compose.ui.graphics.Color,
     value: String,
@@ -630,7 +630,7 @@ private fun DispatchRouteStopRow(
 }
 
 @Composable
-private fun DispatchEmptyCard(
+internal fun DispatchEmptyCard(
     title: String,
     summary: String,
 ) {

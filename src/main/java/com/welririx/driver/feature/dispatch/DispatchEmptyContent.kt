@@ -15,7 +15,7 @@ internal class DispatchEmptyContent(
                 currentTab == DispatchTab.Assigned -> "暂时没有指派给你的订单"
                 else -> "当前筛选下没有派单记录"
             },
-            desc = when {
+            summary = when {
                 currentTab == DispatchTab.Assigned && filter == DispatchScopeFilter.TeamOnly ->
                     "当前小队还没有新的团队单，可先去建单页选择派到小队。"
                 currentTab == DispatchTab.Assigned ->

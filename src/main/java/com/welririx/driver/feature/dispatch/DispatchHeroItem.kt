@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.welririx.driver.app.DispatchOrderCandidate
 import com.welririx.driver.app.formatCurrency
 
-private class DispatchHeroItem(
+internal class DispatchHeroItem(
   private val candidate: DispatchOrderCandidate,
   private val source: DispatchDetailSource,
 ) {

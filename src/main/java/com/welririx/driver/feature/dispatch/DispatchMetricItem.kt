@@ -6,7 +6,7 @@ import com.welririx.driver.app.DispatchOrderCandidate
 import com.welririx.driver.app.formatCurrency
 import com.welririx.driver.app.formatDistance
 
-private class DispatchMetricItem(
+internal class DispatchMetricItem(
   private val candidate: DispatchOrderCandidate,
 ) {
   @Composable

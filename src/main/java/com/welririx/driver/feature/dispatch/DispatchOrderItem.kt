@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.welririx.driver.app.DispatchOrderCandidate
+import com.welririx.driver.app.DispatchOrderStatus
 
 internal class DispatchOrderItem(
     private val items: List<DispatchOrderCandidate>,
@@ -18,8 +19,8 @@ internal class DispatchOrderItem(
         val item = items[index]
         DispatchOrderCard(
             order = item,
-            isAssignedTab = currentTab == DispatchTab.Assigned,
-            canAct = !hasActiveOrder,
+            showActions = currentTab == DispatchTab.Assigned && item.dispatchStatus == DispatchOrderStatus.Pending,
+            acceptEnabled = !hasActiveOrder,
             onOpenDetail = remember(onOpenDetail, item, currentTab) {
                 DispatchOpenDetailAction(
                     onOpenDetail = onOpenDetail,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.welririx.driver.app.DispatchOrderCandidate
 
-private class DispatchRouteItem(
+internal class DispatchRouteItem(
   private val candidate: DispatchOrderCandidate,
 ) {
   @Composable

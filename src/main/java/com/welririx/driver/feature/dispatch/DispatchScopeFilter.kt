@@ -1,9 +1,9 @@
 package com.welririx.driver.feature.dispatch
 
 /**
- * A private top-level enum is visible only within this file.
+ * Internal, so the center screen and its list pieces share the same scope values.
  */
-private enum class DispatchScopeFilter(val label: String) {
+internal enum class DispatchScopeFilter(val label: String) {
     All("全部"),
     TeamOnly("小队单"),
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Card shown when the dispatch detail cannot be loaded; its back action calls onRefresh.
  */
-private class DispatchUnavailableItem(
+internal class DispatchUnavailableItem(
   private val onRefresh: () -> Unit,
 ) {
   @Composable

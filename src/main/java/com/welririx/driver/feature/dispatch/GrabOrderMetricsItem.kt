@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.welririx.driver.app.GrabOrderCandidate
 import com.welririx.driver.app.formatDistance
+import com.welririx.driver.pricing.domain.formatMinuteOfDay
 
 internal class GrabOrderMetricsItem(
     private val order: GrabOrderCandidate,
@@ -17,7 +18,7 @@ internal class GrabOrderMetricsItem(
         DetailMetricPanel(
             listOf(
                 "行程预估" to formatDistance(item.order.estimatedDistanceKm),
-                "预约时间" to item.order.serviceStartMinuteOfDay.formatMinuteOfDay(),
+                "预约时间" to formatMinuteOfDay(item.order.serviceStartMinuteOfDay),
                 "发布时间" to item.order.createdAtLabel,
                 "订单编号" to item.order.orderNo.takeLast(8),
             ),

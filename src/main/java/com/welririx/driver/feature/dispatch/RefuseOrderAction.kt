@@ -5,7 +5,7 @@ import com.welririx.driver.app.DispatchOrderCandidate
 /**
  * Binds one order so refusing works as a no-argument click handler.
  */
-private class RefuseOrderAction(
+internal class RefuseOrderAction(
   private val onRefuseOrder: (DispatchOrderCandidate) -> Unit,
   private val order: DispatchOrderCandidate,
 ) : () -> Unit {

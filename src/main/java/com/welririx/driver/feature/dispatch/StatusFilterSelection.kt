@@ -5,7 +5,7 @@ import com.welririx.driver.app.DispatchOrderStatus
 /**
  * A null status is forwarded to the callback as is, not skipped.
  */
-private class StatusFilterSelection(
+internal class StatusFilterSelection(
     private val onMyStatusFilterChange: (DispatchOrderStatus?) -> Unit,
     private val status: DispatchOrderStatus?,
 ) : () -> Unit {

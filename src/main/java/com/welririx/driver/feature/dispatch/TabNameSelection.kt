@@ -2,7 +2,7 @@ package com.welririx.driver.feature.dispatch
 
 import androidx.compose.runtime.MutableState
 
-private class TabNameSelection(
+internal class TabNameSelection(
     private val tab: DispatchTab,
     private val selectedTab: MutableState<String>,
 ) : () -> Unit {

@@ -11,16 +11,16 @@ import com.welririx.driver.app.TeamOverview
  * Whoever reads selectedScopeName must map it back, and renaming a constant changes the stored
  * value.
  */
-private class TeamDispatchItem(
-    private val teamOverview: TeamOverview?,
+internal class TeamDispatchItem(
+    private val teamOverview: TeamOverview,
     private val currentTab: DispatchTab,
     private val effectiveScope: DispatchScopeFilter,
     private val teamOrderCount: Int,
     private val selectedScopeName: MutableState<String>,
     private val onOpenTeamCenter: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Remembered per state holder so the callback stays stable across recompositions.
         val onScopeSelected = remember(selectedScopeName) {
             { next: DispatchScopeFilter ->
