@@ -431,7 +431,7 @@ private fun RouteRow(
 }
 
 @Composable
-private fun RestrictionCard(
+internal fun RestrictionCard(
     title: String,
     message: String,
 ) {
