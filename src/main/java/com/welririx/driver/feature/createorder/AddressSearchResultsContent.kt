@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.welririx.driver.ui.theme.brandPrimaryDeep
 import com.welririx.driver.ui.theme.successColor
 
-private class AddressSearchResultsContent(
+internal class AddressSearchResultsContent(
     private val trimmedKeyword: String,
     private val keyword: String,
     private val searching: Boolean,
@@ -47,7 +47,7 @@ private class AddressSearchResultsContent(
                 CreateOrderAddressSearchStateCard(
                     icon = if (authErrorMessage != null) Icons.Outlined.CloudQueue else Icons.Outlined.Flag,
                     title = if (authErrorMessage != null) "地址搜索暂时不可用" else "没有匹配结果",
-                    description = authErrorMessage
+                    body = authErrorMessage
                         ?: "可以补充更完整的地点关键词，或直接使用当前输入。",
                 )
             }

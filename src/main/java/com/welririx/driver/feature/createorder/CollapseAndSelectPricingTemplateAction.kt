@@ -2,7 +2,7 @@ package com.welririx.driver.feature.createorder
 
 import androidx.compose.runtime.MutableState
 
-private class CollapseAndSelectPricingTemplateAction(
+internal class CollapseAndSelectPricingTemplateAction(
     private val onPricingTemplateSelected: (String) -> Unit,
     private val menuExpandedState: MutableState<Boolean>
 ) : (String) -> Unit {

@@ -2,7 +2,7 @@ package com.welririx.driver.feature.createorder
 
 import androidx.compose.runtime.MutableState
 
-private class CollapseAndUseDefaultPricingAction(
+internal class CollapseAndUseDefaultPricingAction(
     private val onUseDefaultPricingTemplate: () -> Unit,
     private val menuExpandedState: MutableState<Boolean>
 ) : () -> Unit {

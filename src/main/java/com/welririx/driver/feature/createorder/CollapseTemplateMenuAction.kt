@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the template menu by writing false into the shared expanded state.
  */
-private class CollapseTemplateMenuAction(
+internal class CollapseTemplateMenuAction(
     private val menuExpandedState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

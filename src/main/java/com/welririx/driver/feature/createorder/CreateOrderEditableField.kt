@@ -1,9 +1,9 @@
 package com.welririx.driver.feature.createorder
 
 /**
- * File-private; these are the only two editable fields this enum names.
+ * These are the only two fields the quick-edit dialog of the create screen edits.
  */
-private enum class CreateOrderEditableField {
+internal enum class CreateOrderEditableField {
     City,
     CustomerPhone,
 }

@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -26,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverMapCoordinate
 import com.welririx.driver.app.DriverOperationSettings
 import com.welririx.driver.app.NetworkCondition
 import com.welririx.driver.app.driverRecordingEnabledByPolicy
@@ -36,11 +38,16 @@ import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.map.resolveDriveRoute
 import com.welririx.driver.data.map.resolveDriverDestinationCoordinate
 import com.welririx.driver.feature.pricing.PricingEstimatorAppliedResult
+import com.welririx.driver.pricing.domain.BillingEngine
+import com.welririx.driver.pricing.domain.BillingRuntimeContext
 import com.welririx.driver.pricing.domain.BillingTemplate
 import com.welririx.driver.ui.components.DriverMapCameraBehavior
 import com.welririx.driver.ui.components.DriverMapSurface
 import com.welririx.driver.ui.theme.SurfaceBase
 import com.welririx.driver.ui.theme.WarningColor
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.delay
 
 @Composable
@@ -106,10 +113,13 @@ fun CreateOrderScreen(
     var destinationSearchText by rememberSaveable { mutableStateOf("") }
     var cityName by rememberSaveable { mutableStateOf(initialCityName) }
     var cityEditedManually by rememberSaveable { mutableStateOf(false) }
-    var startedAtLabel by rememberSaveable { mutableStateOf("") }
-    var traveledDistanceKmText by rememberSaveable { mutableStateOf("") }
-    var serviceDurationMinutesText by rememberSaveable { mutableStateOf("") }
-    var waitingDurationMinutesText by rememberSaveable { mutableStateOf("") }
+    // Start time and the trip figures start from their state factories (now, "0", "0"), so a new
+    // form passes the preview's checks before the route figures arrive; the route card has no
+    // field for them.
+    var startedAtLabel by rememberSaveable(init = StartedAtLabelState)
+    var traveledDistanceKmText by rememberSaveable(init = TraveledDistanceKmTextState)
+    var serviceDurationMinutesText by rememberSaveable { mutableStateOf("0") }
+    var waitingDurationMinutesText by rememberSaveable(init = WaitingDurationMinutesTextState)
     var weatherFeeTouched by rememberSaveable { mutableStateOf(false) }
     var weatherFeeConfirmed by rememberSaveable { mutableStateOf(pricingTemplate.weatherSurchargePercent > 0) }
     var weatherSurchargePercentText by rememberSaveable {
@@ -927,13 +937,14 @@ fun CreateOrderScreen(
             scene = mapScene,
             driverCoordinate = mapDriverMarkerCoordinate,
             onLocationPermissionChanged = onLocationPermissionChanged,
-            requestLocationPermission = true,
-            showDriverLocation = true,
-            cameraBehavior = DriverMapCameraBehavior(fitSceneOnUpdate = true),
-            freezeCamera = activeAddressEditing,
+            requestLocationPermissionOnEntry = true,
+            showDriverMarker = true,
+            // Without driver following the camera fits the scene's markers on each update.
+            cameraBehavior = DriverMapCameraBehavior(followDriverWhenAvailable = false),
+            pauseDynamicRendering = activeAddressEditing,
             modifier = Modifier.fillMaxSize(),
-            mapContentDescription = "\u521b\u5efa\u8ba2\u5355\u5730\u56fe",
-            placeholderText = "\u5730\u56fe\u6b63\u5728\u51c6\u5907\u8d77\u7ec8\u70b9\u4f4d\u7f6e\u3002",
+            placeholderTitle = "\u521b\u5efa\u8ba2\u5355\u5730\u56fe",
+            placeholderSubtitle = "\u5730\u56fe\u6b63\u5728\u51c6\u5907\u8d77\u7ec8\u70b9\u4f4d\u7f6e\u3002",
         ) { _, _ ->
             Box(
                 modifier = Modifier
@@ -1026,12 +1037,12 @@ fun CreateOrderScreen(
                                 } else {
                                     onCreateDispatch(
                                         CreateDispatchOrderRequest(
-                                            order = request,
+                                            request = request,
                                             mode = dispatchMode,
                                             teamId = teamId,
                                             teamName = teamName,
-                                            driverId = teamDispatchTarget?.driverId ?: selectedDispatchDriverId,
-                                            driverName = selectedDispatchDriverName,
+                                            assignedDriverId = teamDispatchTarget?.driverId ?: selectedDispatchDriverId,
+                                            assignedDriverName = selectedDispatchDriverName,
                                         ),
                                     )
                                 }
@@ -1047,6 +1058,8 @@ fun CreateOrderScreen(
                             }
                         }
                     },
+                    { showDispatchModeSheet = true },
+                    { showMoreOptionsSheet = true },
                 )
             }
         }
@@ -1243,4 +1256,951 @@ fun CreateOrderScreen(
             },
         )
     }
+}
+
+// The backend expects coordinates as "longitude,latitude".
+private fun CreateOrderAddressSuggestion.toBackendCoordinateString(): String = "$longitude,$latitude"
+private fun DriverMapCoordinate.toBackendCoordinateString(): String = "$longitude,$latitude"
+
+private fun String?.toDriverMapCoordinateOrNull(): DriverMapCoordinate? {
+    val parts = this.orEmpty()
+        .trim()
+        .split(',')
+        .map { it.trim() }
+    if (parts.size != 2) return null
+    // The first field is longitude, matching the backend order above.
+    val longitude = parts[0].toDoubleOrNull() ?: return null
+    val latitude = parts[1].toDoubleOrNull() ?: return null
+    return DriverMapCoordinate(latitude = latitude, longitude = longitude)
+}
+
+private fun buildPreviewError(
+    customerName: String,
+    pickupAddress: String,
+    serviceCity: String,
+    startTime: String,
+    distanceText: String,
+    serviceMinutesText: String,
+    waitMinutesText: String,
+    weatherEnabled: Boolean,
+    weatherSurchargeText: String,
+): String = when {
+    // Only the first failing field is reported, in this order.
+    customerName.isBlank() -> "请填写客户姓名。"
+    pickupAddress.isBlank() -> "请填写上车地点。"
+    serviceCity.isBlank() -> "请填写服务城市。"
+    parseMinuteOfDay(startTime) == null -> "开始时间格式应为 HH:mm，例如 21:20。"
+    distanceText.toDoubleOrNull() == null -> "已行驶公里请输入数字。"
+    serviceMinutesText.toIntOrNull() == null -> "服务时长请输入整数分钟。"
+    waitMinutesText.toIntOrNull() == null -> "等待时长请输入整数分钟。"
+    parseCreateOrderWeatherSurchargePercent(weatherEnabled, weatherSurchargeText) == null -> {
+        "天气涨价请输入大于 100 的百分比，例如 120。"
+    }
+    else -> "请检查表单信息。"
+}
+
+/**
+ * Negative distances show as "0.0".
+ */
+private fun formatCreateOrderDistanceInput(distanceKm: Double): String =
+    String.format(Locale.CHINA, "%.1f", distanceKm.coerceAtLeast(0.0))
+
+private fun inferCreateOrderCityFromAddress(address: String): String {
+    val normalizedAddress = address.trim()
+    if (normalizedAddress.isBlank()) return ""
+    // The last prefecture-level match wins and its suffix is dropped, so "广东省深圳市南山区" gives "深圳".
+    val prefecturePattern = Regex("([^省市区县州盟\\s]{2,8})(?:市|地区|盟)")
+    return prefecturePattern.findAll(normalizedAddress)
+        .lastOrNull()
+        ?.groupValues
+        ?.getOrNull(1)
+        .orEmpty()
+}
+
+private fun parseMinuteOfDay(value: String): Int? {
+    val parts = value.trim().split(":")
+    if (parts.size != 2) return null
+    val hour = parts[0].toIntOrNull() ?: return null
+    val minute = parts[1].toIntOrNull() ?: return null
+    // 24:00 is accepted as the end of the day and becomes 1440, one past the 0..1439 range of
+    // ordinary times.
+    if (hour == 24 && minute == 0) return 24 * 60
+    if (hour !in 0..23 || minute !in 0..59) return null
+    return hour * 60 + minute
+}
+
+/**
+ * Keeps the low 11 digits of the epoch milliseconds.
+ */
+private fun buildDraftOrderNo(): String = "THW${System.currentTimeMillis().toString().takeLast(11)}"
+
+internal fun defaultCreateOrderStartTimeLabel(): String =
+    SimpleDateFormat("HH:mm", Locale.CHINA).format(Date())
+
+private fun buildCreateOrderServiceTypeLabel(pricingTemplate: BillingTemplate, customerName: String): String {
+    val templateName = pricingTemplate.name
+    val fallback = templateName
+        .removePrefix(customerName)
+        .replace("计费模板", "")
+        .replace("模板", "")
+        .trim()
+    return fallback.ifBlank { "标准业务" }
+}
+
+private fun defaultCreateOrderWeatherTotalPercent(templateWeatherSurchargePercent: Int): Int =
+    100 + (templateWeatherSurchargePercent.takeIf { it > 0 } ?: 20)
+
+private fun resolveCreateOrderWeatherRateOption(value: String): CreateOrderWeatherRateOption =
+    when (value.toIntOrNull()) {
+        120 -> CreateOrderWeatherRateOption.Rate120
+        130 -> CreateOrderWeatherRateOption.Rate130
+        150 -> CreateOrderWeatherRateOption.Rate150
+        else -> CreateOrderWeatherRateOption.Custom
+    }
+
+// The input is a total percentage (e.g. 120); the result is the surcharge above 100.
+private fun parseCreateOrderWeatherSurchargePercent(enabled: Boolean, value: String): Int? {
+    // A disabled surcharge is 0, not null, so the form check does not flag it.
+    if (!enabled) return 0
+    val totalPercent = value
+        .filter { it.isDigit() }
+        .toIntOrNull()
+        ?: return null
+    // Non-digits are dropped first, so "120%" gives 20; totals of 100 or less give null.
+    return totalPercent.takeIf { it > 100 }?.minus(100)
+}
+
+private fun buildCurrentPreviewForSubmit(
+    normalizedOrderNo: String,
+    orderTypeField: CreateOrderAddressField,
+    orderDate: String,
+    roundTripChecked: Boolean,
+    pricingTemplate: BillingTemplate?,
+    pickupDraftState: MutableState<String>,
+    pickup: MutableState<String>,
+    destinationDraftState: MutableState<String>,
+    destination: MutableState<String>,
+    draftOrderNo: MutableState<String>,
+    remark: MutableState<String>,
+    startTime: MutableState<String>,
+    startCoordinate: MutableState<String>,
+    destinationCoordinate: MutableState<String>,
+    distanceKm: MutableState<String>,
+    durationMinutes: MutableState<String>,
+    waitMinutes: MutableState<String>,
+    weatherSurchargeEnabled: MutableState<Boolean>,
+    weatherSurchargePercent: MutableState<String>,
+    isUrgentDraft: MutableState<Boolean>,
+    isExpressDraft: MutableState<Boolean>,
+    networkConditionDraft: MutableState<String>,
+    selectedTemplateState: MutableState<BillingTemplate?>,
+    advancedBillingDraft: MutableState<Boolean>,
+    plannedDistanceKmState: MutableState<Double?>,
+    plannedDurationMinutesState: MutableState<Int?>,
+    city: String
+): CreateOrderPreview? {
+    // While pickup is the field being edited, its non-blank draft wins over the committed pickup,
+    // and a blank draft falls back to it. Destination follows the same rule below.
+    val currentPreviewPickup = if (orderTypeField == CreateOrderAddressField.Pickup) {
+        pickupDraft(pickupDraftState).trim().ifBlank { pickupText(pickup).trim() }
+    } else pickupText(pickup).trim()
+    val currentPreviewDestination = if (orderTypeField == CreateOrderAddressField.Destination) {
+        destinationDraft(destinationDraftState).trim().ifBlank { destinationText(destination).trim() }
+    } else destinationText(destination).trim()
+    return buildCreateOrderPreview(
+            orderNo = draftOrderNoText(draftOrderNo),
+            orderDate = orderDate,
+            remark = remarksText(remark),
+            pickup = currentPreviewPickup,
+            destination = currentPreviewDestination,
+            city = city,
+            startTime = startTimeText(startTime),
+            estimatedAmountYuan = 0.0,
+            startCoordinate = pickupCoordinateText(startCoordinate),
+            destinationCoordinate = destinationCoordinateText(destinationCoordinate),
+            distanceKm = distanceKmText(distanceKm),
+            durationMinutes = durationMinutesText(durationMinutes),
+            waitMinutes = waitMinutesText(waitMinutes),
+            weatherSurchargeEnabled = isWeatherSurchargeEnabled(weatherSurchargeEnabled),
+            weatherSurchargePercent = weatherSurchargePercentText(weatherSurchargePercent),
+            recordingEnabled = com.welririx.driver.app.resolveDriverRecordingEnabled(roundTripChecked),
+            isUrgent = isUrgent(isUrgentDraft),
+            isExpress = isExpress(isExpressDraft),
+            networkCondition = NetworkCondition.entries.first { it.name == networkConditionName(networkConditionDraft) },
+            pricingTemplate = selectedTemplate(selectedTemplateState) ?: pricingTemplate ?: return null,
+            useAdvancedBillingReference = useAdvancedBilling(advancedBillingDraft),
+            plannedDistanceKm = plannedDistanceKm(plannedDistanceKmState),
+            plannedDurationMinutes = plannedDurationMinutes(plannedDurationMinutesState)
+        )
+}
+
+internal fun submitCurrentOrder(
+    submitting: Boolean,
+    currentCityName: String,
+    detectedCityName: String,
+    detectedPickupAddress: String,
+    account: DriverAccount,
+    pickupDelegate: MutableState<String>,
+    cityEditedManuallyDelegate: MutableState<Boolean>,
+    cityNameDelegate: MutableState<String>,
+    activeAddressField: CreateOrderAddressField,
+    resolvedCustomerName: String,
+    recordingEnabled: Boolean,
+    effectivePricingTemplate: BillingTemplate?,
+    pickupSearchTextDelegate: MutableState<String>,
+    destinationSearchTextDelegate: MutableState<String>,
+    destinationDelegate: MutableState<String>,
+    orderNoDelegate: MutableState<String>,
+    customerPhoneDelegate: MutableState<String>,
+    startedAtLabelDelegate: MutableState<String>,
+    pickupCoordinateDelegate: MutableState<String>,
+    destinationCoordinateDelegate: MutableState<String>,
+    traveledDistanceKmTextDelegate: MutableState<String>,
+    serviceDurationMinutesTextDelegate: MutableState<String>,
+    waitingDurationMinutesTextDelegate: MutableState<String>,
+    applyWeatherSurchargeDelegate: MutableState<Boolean>,
+    weatherTotalPercentTextDelegate: MutableState<String>,
+    msgSendStartDelegate: MutableState<Boolean>,
+    msgSendEndDelegate: MutableState<Boolean>,
+    networkConditionNameDelegate: MutableState<String>,
+    selectedPricingTemplateSnapshotDelegate: MutableState<BillingTemplate?>,
+    showAdvancedBillingDelegate: MutableState<Boolean>,
+    plannedDistanceKmDelegate: MutableState<Double?>,
+    plannedDurationMinutesDelegate: MutableState<Int?>,
+    submissionMode: CreateOrderSubmissionMode,
+    onCreateOrder: (CreateOrderRequest) -> Unit,
+    onCreateDispatch: (CreateDispatchOrderRequest) -> Unit,
+    teamDispatchTarget: CreateOrderTeamDispatchTarget?,
+    teamId: Long?,
+    teamName: String,
+    selectedPricingTemplateIdDelegate: MutableState<String>,
+    selectedDispatchDriverIdDelegate: MutableState<Long?>,
+    selectedDispatchDriverNameDelegate: MutableState<String>,
+    showSubmissionModesDelegate: MutableState<Boolean>
+) {
+    // Repeat calls while a submission is in progress are ignored.
+    if (submitting) return
+
+            // The city is resolved before the preview because a blank city makes the preview null.
+            val submitCity = resolveCityForSubmit(
+                currentCityName,
+                detectedCityName,
+                detectedPickupAddress,
+                account,
+                pickupDelegate,
+                cityEditedManuallyDelegate,
+                cityNameDelegate
+            )
+            val previewNow = buildCurrentPreviewForSubmit(
+                currentCityName,
+                activeAddressField,
+                resolvedCustomerName,
+                recordingEnabled,
+                effectivePricingTemplate,
+                pickupSearchTextDelegate,
+                pickupDelegate,
+                destinationSearchTextDelegate,
+                destinationDelegate,
+                orderNoDelegate,
+                customerPhoneDelegate,
+                startedAtLabelDelegate,
+                pickupCoordinateDelegate,
+                destinationCoordinateDelegate,
+                traveledDistanceKmTextDelegate,
+                serviceDurationMinutesTextDelegate,
+                waitingDurationMinutesTextDelegate,
+                applyWeatherSurchargeDelegate,
+                weatherTotalPercentTextDelegate,
+                msgSendStartDelegate,
+                msgSendEndDelegate,
+                networkConditionNameDelegate,
+                selectedPricingTemplateSnapshotDelegate,
+                showAdvancedBillingDelegate,
+                plannedDistanceKmDelegate,
+                plannedDurationMinutesDelegate,
+                submitCity
+            )
+            // A null preview sends nothing and leaves the draft number and the submission-mode sheet
+            // unchanged. That happens with an unparsable time or number, a blank date, pickup or
+            // city, a negative value or an invalid surcharge percent.
+            previewNow?.let { preview ->
+                // Write the normalized addresses back so the form shows what was submitted.
+                if (preview.request.pickup != pickupText(pickupDelegate)) {
+                    // Both the committed value and the draft are set, so the next preview reads
+                    // the same trimmed text whichever field is active.
+                    setPickup(pickupDelegate, preview.request.pickup)
+                    setPickupDraft(pickupSearchTextDelegate, preview.request.pickup)
+                }
+                if (preview.request.destination != destinationText(destinationDelegate)) {
+                    setDestination(destinationDelegate, preview.request.destination)
+                    setDestinationDraft(destinationSearchTextDelegate, preview.request.destination)
+                }
+                val currentTemplate = effectivePricingTemplate
+                Log.d(
+                    "ThwCreateOrder",
+                    "submit orderNo=${preview.request.orderNo} " +
+                        "templateId=${preview.request.pricingTemplateId} " +
+                        "selectedTemplateId=${selectedTemplateIdText(selectedPricingTemplateIdDelegate)} " +
+                        "effectiveTemplateId=${currentTemplate?.id} " +
+                        "selectedTemplateName=${currentTemplate?.name} " +
+                        "previewTotal=${preview.billingResult.totalYuan.formatCurrency()} " +
+                        "previewBaseFare=${preview.billingResult.activePeriod.baseFareYuan.formatCurrency()} " +
+                        "previewPeriod=${preview.billingResult.activePeriod.label} " +
+                        "${preview.billingResult.activePeriod.timeWindowLabel} " +
+                        "pickup=${preview.request.pickup} pickupDraft=${pickupDraft(pickupSearchTextDelegate).trim()} " +
+                        "destination=${preview.request.destination} destinationDraft=${destinationDraft(destinationSearchTextDelegate).trim()} " +
+                        "destinationCoordinate=${preview.request.destinationCoordinate}"
+                )
+                when (submissionMode) {
+                    // Direct passes the bare request. The other modes wrap it in
+                    // CreateDispatchOrderRequest with the mode repeated.
+                    CreateOrderSubmissionMode.Direct -> onCreateOrder(preview.request)
+                    CreateOrderSubmissionMode.OrderPool -> onCreateDispatch(
+                        CreateDispatchOrderRequest(
+                            request = preview.request,
+                            mode = CreateOrderSubmissionMode.OrderPool
+                        )
+                    )
+
+                    CreateOrderSubmissionMode.AssignDriver -> onCreateDispatch(
+                        CreateDispatchOrderRequest(
+                            request = preview.request,
+                            mode = CreateOrderSubmissionMode.AssignDriver,
+                            assignedDriverId = dispatchDriverId(
+                                selectedDispatchDriverIdDelegate
+                            ),
+                            assignedDriverName = dispatchDriverName(
+                                selectedDispatchDriverNameDelegate
+                            ),
+                            teamId = if (teamDispatchTarget != null) teamId else null,
+                            teamName = if (teamDispatchTarget != null) {
+                                teamName
+                            } else {
+                                null
+                            }
+                        )
+                    )
+
+                    CreateOrderSubmissionMode.Team -> onCreateDispatch(
+                        CreateDispatchOrderRequest(
+                            request = preview.request,
+                            mode = CreateOrderSubmissionMode.Team,
+                            teamId = teamId,
+                            teamName = teamName
+                        )
+                    )
+                }
+                // A fresh draft number replaces the used one once the request is handed off, so
+                // the next submission gets a new number.
+                setDraftOrderNo(orderNoDelegate, buildDraftOrderNo())
+                setSubmitting(showSubmissionModesDelegate, false)
+            }
+}
+
+internal fun submitCurrentWechatOrder(
+    submitting: Boolean,
+    submissionMode: CreateOrderSubmissionMode,
+    currentCityName: String,
+    detectedCityName: String,
+    detectedPickupAddress: String,
+    account: DriverAccount,
+    pickupDelegate: MutableState<String>,
+    cityEditedManuallyDelegate: MutableState<Boolean>,
+    cityNameDelegate: MutableState<String>,
+    activeAddressField: CreateOrderAddressField,
+    resolvedCustomerName: String,
+    recordingEnabled: Boolean,
+    effectivePricingTemplate: BillingTemplate?,
+    pickupSearchTextDelegate: MutableState<String>,
+    destinationSearchTextDelegate: MutableState<String>,
+    destinationDelegate: MutableState<String>,
+    orderNoDelegate: MutableState<String>,
+    customerPhoneDelegate: MutableState<String>,
+    startedAtLabelDelegate: MutableState<String>,
+    pickupCoordinateDelegate: MutableState<String>,
+    destinationCoordinateDelegate: MutableState<String>,
+    traveledDistanceKmTextDelegate: MutableState<String>,
+    serviceDurationMinutesTextDelegate: MutableState<String>,
+    waitingDurationMinutesTextDelegate: MutableState<String>,
+    applyWeatherSurchargeDelegate: MutableState<Boolean>,
+    weatherTotalPercentTextDelegate: MutableState<String>,
+    msgSendStartDelegate: MutableState<Boolean>,
+    msgSendEndDelegate: MutableState<Boolean>,
+    networkConditionNameDelegate: MutableState<String>,
+    selectedPricingTemplateSnapshotDelegate: MutableState<BillingTemplate?>,
+    showAdvancedBillingDelegate: MutableState<Boolean>,
+    plannedDistanceKmDelegate: MutableState<Double?>,
+    plannedDurationMinutesDelegate: MutableState<Int?>,
+    onCreateWechatOrder: (CreateOrderRequest) -> Unit,
+    showSubmissionModesDelegate: MutableState<Boolean>
+) {
+    // WeChat orders go out only in Direct mode. Any other mode returns without building a preview.
+    if (submitting || submissionMode != CreateOrderSubmissionMode.Direct) return
+            val submitCity = resolveCityForSubmit(
+                currentCityName,
+                detectedCityName,
+                detectedPickupAddress,
+                account,
+                pickupDelegate,
+                cityEditedManuallyDelegate,
+                cityNameDelegate
+            )
+            val previewNow = buildCurrentPreviewForSubmit(
+                currentCityName,
+                activeAddressField,
+                resolvedCustomerName,
+                recordingEnabled,
+                effectivePricingTemplate,
+                pickupSearchTextDelegate,
+                pickupDelegate,
+                destinationSearchTextDelegate,
+                destinationDelegate,
+                orderNoDelegate,
+                customerPhoneDelegate,
+                startedAtLabelDelegate,
+                pickupCoordinateDelegate,
+                destinationCoordinateDelegate,
+                traveledDistanceKmTextDelegate,
+                serviceDurationMinutesTextDelegate,
+                waitingDurationMinutesTextDelegate,
+                applyWeatherSurchargeDelegate,
+                weatherTotalPercentTextDelegate,
+                msgSendStartDelegate,
+                msgSendEndDelegate,
+                networkConditionNameDelegate,
+                selectedPricingTemplateSnapshotDelegate,
+                showAdvancedBillingDelegate,
+                plannedDistanceKmDelegate,
+                plannedDurationMinutesDelegate,
+                submitCity
+            )
+            previewNow?.let { preview ->
+                // Write the normalized addresses back so the form shows what was submitted.
+                if (preview.request.pickup != pickupText(pickupDelegate)) {
+                    setPickup(pickupDelegate, preview.request.pickup)
+                    setPickupDraft(pickupSearchTextDelegate, preview.request.pickup)
+                }
+                if (preview.request.destination != destinationText(destinationDelegate)) {
+                    setDestination(destinationDelegate, preview.request.destination)
+                    setDestinationDraft(destinationSearchTextDelegate, preview.request.destination)
+                }
+                Log.d(
+                    "ThwCreateOrder",
+                    "submit wechat orderNo=${preview.request.orderNo} " +
+                        "templateId=${preview.request.pricingTemplateId} " +
+                        "pickup=${preview.request.pickup} " +
+                        "destination=${preview.request.destination} " +
+                        "destinationCoordinate=${preview.request.destinationCoordinate}"
+                )
+                onCreateWechatOrder(preview.request)
+                setDraftOrderNo(orderNoDelegate, buildDraftOrderNo())
+                setSubmitting(showSubmissionModesDelegate, false)
+            }
+}
+
+internal fun nestedStateText(state: MutableState<String>): String {
+    return state.value
+}
+
+private fun buildCreateOrderPreview(
+    orderNo: String,
+    orderDate: String,
+    remark: String,
+    pickup: String,
+    destination: String,
+    city: String,
+    startTime: String,
+    estimatedAmountYuan: Double,
+    startCoordinate: String?,
+    destinationCoordinate: String?,
+    distanceKm: String,
+    durationMinutes: String,
+    waitMinutes: String,
+    weatherSurchargeEnabled: Boolean,
+    weatherSurchargePercent: String,
+    recordingEnabled: Boolean,
+    isUrgent: Boolean,
+    isExpress: Boolean,
+    networkCondition: NetworkCondition,
+    pricingTemplate: BillingTemplate,
+    useAdvancedBillingReference: Boolean,
+    plannedDistanceKm: Double?,
+    plannedDurationMinutes: Int?
+): CreateOrderPreview? {
+    // Any unparsable time or number, blank required text or negative quantity yields null rather
+    // than a partial preview. Destination is not required here.
+    val startMinuteOfDay = parseMinuteOfDay(startTime) ?: return null
+    val distanceKmValue = distanceKm.toDoubleOrNull() ?: return null
+    val durationMinutesValue = durationMinutes.toIntOrNull() ?: return null
+    val waitMinutesValue = waitMinutes.toIntOrNull() ?: return null
+    if (orderDate.isBlank() || pickup.isBlank() || city.isBlank()) return null
+    if (durationMinutesValue < 0 || waitMinutesValue < 0 || distanceKmValue < 0.0) return null
+    val weatherSurchargePercentValue =
+        parseCreateOrderWeatherSurchargePercent(weatherSurchargeEnabled, weatherSurchargePercent) ?: return null
+    // Planned route values replace the entered ones unless the advanced billing reference is used.
+    val billingDistanceKm =
+        if (useAdvancedBillingReference || plannedDistanceKm == null) distanceKmValue else plannedDistanceKm
+    val billingDurationMinutes =
+        if (useAdvancedBillingReference || plannedDurationMinutes == null) durationMinutesValue else plannedDurationMinutes
+    // Waiting time is billed only when the advanced billing reference is used. Otherwise the
+    // engine gets 0 wait minutes, but the request still records the entered waitMinutesValue.
+    val billingWaitMinutes = if (useAdvancedBillingReference) waitMinutesValue else 0
+    val context = BillingRuntimeContext(
+        orderNo,
+        pricingTemplate.cityCode,
+        startMinuteOfDay,
+        billingDistanceKm,
+        billingDurationMinutes,
+        billingWaitMinutes,
+        0.0,
+        weatherSurchargeEnabled,
+        weatherSurchargePercentValue.takeIf { weatherSurchargeEnabled }
+    )
+    val billingResult = BillingEngine.calculate(pricingTemplate, context)
+    val request = CreateOrderRequest(
+        orderNo,
+        orderDate.trim(),
+        remark.trim(),
+        pickup.trim(),
+        destination.trim(),
+        city.trim(),
+        startTime.trim(),
+        pricingTemplate.id,
+        estimatedAmountYuan.takeIf { it > 0.0 } ?: billingResult.totalYuan,
+        startCoordinate,
+        destinationCoordinate,
+        startMinuteOfDay,
+        distanceKmValue,
+        durationMinutesValue,
+        waitMinutesValue,
+        weatherSurchargeEnabled,
+        weatherSurchargePercentValue,
+        recordingEnabled,
+        isUrgent,
+        isExpress,
+        networkCondition,
+        plannedDistanceKm,
+        plannedDurationMinutes
+    )
+    // The preview pairs the request with the billing result so the caller can log the fare the
+    // request was priced with.
+    return CreateOrderPreview(request, billingResult)
+}
+
+private fun readSearchKeyword(state: MutableState<String>): String = state.value
+
+private fun readCityQuery(state: MutableState<String>): String = state.value
+
+private fun getPickupInput(state: MutableState<String>): String = state.value
+
+private fun isPickupInputFilled(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPickupInputFilled(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun getDestinationInput(state: MutableState<String>): String = state.value
+
+private fun getPickupCoordinate(state: MutableState<String?>): String? = state.value
+
+private fun getDestinationCoordinate(state: MutableState<String?>): String? = state.value
+
+private fun getPickupDraft(state: MutableState<String>): String = state.value
+
+private fun getDestinationDraft(state: MutableState<String>): String = state.value
+
+private fun getCity(state: MutableState<String>): String = state.value
+
+private fun isCityInferred(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setCityInferred(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readPickupAlias(state: MutableState<String>): String = state.value
+
+private fun readDestinationAlias(state: MutableState<String>): String = state.value
+
+private fun readCityName(state: MutableState<String>): String = state.value
+
+private fun readRemark(state: MutableState<String>): String = state.value
+
+private fun isFareConfirmed(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setFareConfirmed(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isFareLocked(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setFareLocked(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readPaymentMethod(state: MutableState<String>): String = state.value
+
+private fun readVehicleType(state: MutableState<String>): String = state.value
+
+private fun isOrderScheduled(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setOrderScheduled(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isInsuranceChecked(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setInsuranceChecked(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readCouponCode(state: MutableState<String>): String = state.value
+
+private fun isCouponApplied(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setCouponApplied(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun getActiveSearchField(state: MutableState<String>): String = state.value
+
+private fun readContactPhone(state: MutableState<String>): String = state.value
+
+private fun readScheduledTime(state: MutableState<Long?>): Long? = state.value
+
+private fun readPassengerName(state: MutableState<String>): String = state.value
+
+private fun readPassengerPhone(state: MutableState<String>): String = state.value
+
+private fun isRouteVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setRouteVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun getPickupSuggestions(state: MutableState<List<CreateOrderAddressSuggestion>>): List<CreateOrderAddressSuggestion> = state.value
+
+private fun getDestinationSuggestions(state: MutableState<List<CreateOrderAddressSuggestion>>): List<CreateOrderAddressSuggestion> = state.value
+
+private fun getEditingField(state: MutableState<CreateOrderEditableField>): CreateOrderEditableField = state.value
+
+private fun isPickupSearchOpen(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPickupSearchOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isDestinationSearchOpen(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setDestinationSearchOpen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isSuggestionsLoading(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setSuggestionsLoading(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isSubmitEnabled(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setSubmitEnabled(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readSubmitNote(state: MutableState<String>): String = state.value
+
+private fun getBillingTemplate(state: MutableState<BillingTemplate>): BillingTemplate = state.value
+
+private fun readDistance(state: MutableState<Double?>): Double? = state.value
+
+private fun readDuration(state: MutableState<Int?>): Int? = state.value
+
+private fun isPriceLoading(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPriceLoading(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun getCurrentCoordinate(state: MutableState<DriverMapCoordinate?>): DriverMapCoordinate? = state.value
+
+private fun readCurrentAddress(state: MutableState<String?>): String? = state.value
+
+private fun restorePickupFromCurrentLocation(
+    snapshot: DriverLocationSnapshot,
+    address: String,
+    inferredCity: String,
+    pickupInputFilledState: MutableState<Boolean>,
+    cityInferredState: MutableState<Boolean>,
+    pickupInputState: MutableState<String>,
+    pickupDraftState: MutableState<String>,
+    pickupCoordinateState: MutableState<String?>,
+    cityState: MutableState<String>,
+) {
+    // Nothing changes unless the location lookup succeeded and produced a usable address, so a
+    // failed or blank result keeps whatever pickup the user already has.
+    if (snapshot.isSuccessful && address.isNotBlank()) {
+        // Filled is cleared because this pickup came from the current location, not from text the
+        // user committed.
+        setPickupInputFilled(pickupInputFilledState, false)
+        setCityInferred(cityInferredState, false)
+        setPickupInput(pickupInputState, address)
+        setPickupDraft(pickupDraftState, address)
+        // The coordinate can still be null here when the snapshot has none; the address text is
+        // applied regardless.
+        setPickupCoordinate(pickupCoordinateState, snapshot.coordinate?.toBackendCoordinateString())
+        // The city inferred from this address replaces the current city, and the inferred flag is
+        // reset at the same time.
+        setCity(cityState, inferredCity)
+    }
+}
+
+// Unless onlyCloseEditing is set, the typed draft of the given field is committed to its input first.
+private fun closeAddressSearch(
+    field: CreateOrderAddressField,
+    pickupDraftState: MutableState<String>,
+    destinationDraftState: MutableState<String>,
+    pickupInputState: MutableState<String>,
+    pickupInputFilledState: MutableState<Boolean>,
+    pickupCoordinateState: MutableState<String?>,
+    destinationInputState: MutableState<String>,
+    destinationCoordinateState: MutableState<String?>,
+    pickupSearchOpenState: MutableState<Boolean>,
+    destinationSearchOpenState: MutableState<Boolean>,
+    pickupSuggestionsState: MutableState<List<CreateOrderAddressSuggestion>>,
+    destinationSuggestionsState: MutableState<List<CreateOrderAddressSuggestion>>,
+    activeSearchFieldState: MutableState<String>,
+    onlyCloseEditing: Boolean = false,
+) {
+    // Only the field being closed is committed, and only when its trimmed draft differs from its
+    // trimmed input. Whitespace-only edits therefore keep the existing coordinate.
+    if (!onlyCloseEditing) {
+        val pickupDraft = getPickupDraft(pickupDraftState).trim()
+        val destinationDraft = getDestinationDraft(destinationDraftState).trim()
+        if (field == CreateOrderAddressField.Pickup && pickupDraft != getPickupInput(pickupInputState).trim()) {
+            // A pickup draft that trims to empty commits an empty input and marks pickup as not
+            // filled.
+            setPickupInputFilled(pickupInputFilledState, pickupDraft.isNotBlank())
+            setPickupInput(pickupInputState, pickupDraft)
+            // Typed text no longer matches any chosen suggestion, so its coordinate is dropped and
+            // must be resolved again.
+            setPickupCoordinate(pickupCoordinateState, null)
+        }
+        if (field == CreateOrderAddressField.Destination && destinationDraft != getDestinationInput(destinationInputState).trim()) {
+            setDestinationInput(destinationInputState, destinationDraft)
+            setDestinationCoordinate(destinationCoordinateState, null)
+        }
+        // Both drafts are reset to their inputs, so unsaved edits in the other field are
+        // discarded, not committed.
+        setPickupDraft(pickupDraftState, getPickupInput(pickupInputState))
+        setDestinationDraft(destinationDraftState, getDestinationInput(destinationInputState))
+    }
+    setPickupSearchOpen(pickupSearchOpenState, false)
+    setDestinationSearchOpen(destinationSearchOpenState, false)
+    setPickupSuggestions(pickupSuggestionsState, emptyList())
+    setDestinationSuggestions(destinationSuggestionsState, emptyList())
+    // The sentinel "None" marks that no address field is being searched.
+    setActiveSearchField(activeSearchFieldState, "None")
+}
+
+private fun commitActiveAddressInput(
+    field: CreateOrderAddressField,
+    pickupInputFilledState: MutableState<Boolean>,
+    pickupInputState: MutableState<String>,
+    pickupDraftState: MutableState<String>,
+    pickupCoordinateState: MutableState<String?>,
+    destinationInputState: MutableState<String>,
+    destinationDraftState: MutableState<String>,
+    destinationCoordinateState: MutableState<String?>,
+    pickupSearchOpenState: MutableState<Boolean>,
+    destinationSearchOpenState: MutableState<Boolean>,
+    pickupSuggestionsState: MutableState<List<CreateOrderAddressSuggestion>>,
+    destinationSuggestionsState: MutableState<List<CreateOrderAddressSuggestion>>,
+    activeSearchFieldState: MutableState<String>,
+    value: String,
+) {
+    // Blank or whitespace-only input is ignored entirely: no state changes, and the search stays
+    // open.
+    val trimmed = value.trim()
+    if (trimmed.isBlank()) {
+        return
+    }
+    when (field) {
+        CreateOrderAddressField.Pickup -> {
+            setPickupInputFilled(pickupInputFilledState, true)
+            setPickupInput(pickupInputState, trimmed)
+            setPickupDraft(pickupDraftState, trimmed)
+            // Free text has no known coordinate, so any previous coordinate is cleared.
+            setPickupCoordinate(pickupCoordinateState, null)
+        }
+        CreateOrderAddressField.Destination -> {
+            setDestinationInput(destinationInputState, trimmed)
+            setDestinationDraft(destinationDraftState, trimmed)
+            setDestinationCoordinate(destinationCoordinateState, null)
+        }
+        // With no active field there is nothing to commit, and the search is left as it is.
+        CreateOrderAddressField.None -> return
+    }
+    // The draft already equals the committed input, so the search is only closed and nothing is
+    // committed again.
+    closeAddressSearch(
+        field = field,
+        pickupDraftState = pickupDraftState,
+        destinationDraftState = destinationDraftState,
+        pickupInputState = pickupInputState,
+        pickupInputFilledState = pickupInputFilledState,
+        pickupCoordinateState = pickupCoordinateState,
+        destinationInputState = destinationInputState,
+        destinationCoordinateState = destinationCoordinateState,
+        pickupSearchOpenState = pickupSearchOpenState,
+        destinationSearchOpenState = destinationSearchOpenState,
+        pickupSuggestionsState = pickupSuggestionsState,
+        destinationSuggestionsState = destinationSuggestionsState,
+        activeSearchFieldState = activeSearchFieldState,
+        onlyCloseEditing = true,
+    )
+}
+
+// Falls back to the first non-blank of: looked-up city, city from pickup, city from destination, account city.
+private fun resolveCityForSubmit(
+    city: String,
+    currentCityFromLookup: String,
+    destinationInput: String,
+    account: DriverAccount,
+    pickupInputState: MutableState<String>,
+    cityInferredState: MutableState<Boolean>,
+    cityState: MutableState<String>,
+): String {
+    // A city that is already set always wins, and state is not written.
+    if (city.isNotBlank()) {
+        return city
+    }
+    // Example: with city "", lookup "", and a pickup address that yields a city, that pickup city
+    // is returned, even if the destination or account would give a different one.
+    val resolvedCity = listOf(
+        currentCityFromLookup,
+        inferCreateOrderCityFromAddress(getPickupInput(pickupInputState).trim()),
+        inferCreateOrderCityFromAddress(destinationInput),
+        normalizeCreateOrderCityName(account.cityName),
+    ).firstOrNull { !it.isNullOrBlank() }.orEmpty()
+    // The city state is written only when some source gave a non-blank value. Otherwise an empty
+    // string is returned and the state stays as it was.
+    if (resolvedCity.isNotBlank()) {
+        // The inferred flag is cleared whenever a fallback city is stored, matching how the
+        // current-location restore sets the city.
+        setCityInferred(cityInferredState, false)
+        setCity(cityState, resolvedCity)
+    }
+    return resolvedCity
+}
+
+// Draft readers and setters used by the submit paths and the address-search helpers above. Each one
+// reads or writes one state holder, so the call sites name the field they touch.
+private fun pickupText(state: MutableState<String>): String = state.value
+
+private fun pickupDraft(state: MutableState<String>): String = state.value
+
+private fun destinationText(state: MutableState<String>): String = state.value
+
+private fun destinationDraft(state: MutableState<String>): String = state.value
+
+private fun draftOrderNoText(state: MutableState<String>): String = state.value
+
+private fun remarksText(state: MutableState<String>): String = state.value
+
+private fun startTimeText(state: MutableState<String>): String = state.value
+
+private fun pickupCoordinateText(state: MutableState<String>): String = state.value
+
+private fun destinationCoordinateText(state: MutableState<String>): String = state.value
+
+private fun distanceKmText(state: MutableState<String>): String = state.value
+
+private fun durationMinutesText(state: MutableState<String>): String = state.value
+
+private fun waitMinutesText(state: MutableState<String>): String = state.value
+
+private fun isWeatherSurchargeEnabled(state: MutableState<Boolean>): Boolean = state.value
+
+private fun weatherSurchargePercentText(state: MutableState<String>): String = state.value
+
+private fun isUrgent(state: MutableState<Boolean>): Boolean = state.value
+
+private fun isExpress(state: MutableState<Boolean>): Boolean = state.value
+
+private fun networkConditionName(state: MutableState<String>): String = state.value
+
+private fun selectedTemplate(state: MutableState<BillingTemplate?>): BillingTemplate? = state.value
+
+private fun useAdvancedBilling(state: MutableState<Boolean>): Boolean = state.value
+
+private fun plannedDistanceKm(state: MutableState<Double?>): Double? = state.value
+
+private fun plannedDurationMinutes(state: MutableState<Int?>): Int? = state.value
+
+private fun selectedTemplateIdText(state: MutableState<String>): String = state.value
+
+private fun dispatchDriverId(state: MutableState<Long?>): Long? = state.value
+
+private fun dispatchDriverName(state: MutableState<String>): String = state.value
+
+private fun setPickup(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setPickupDraft(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setPickupInput(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setPickupCoordinate(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun setDestination(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setDestinationDraft(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setDestinationInput(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setDestinationCoordinate(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun setCity(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setDraftOrderNo(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setSubmitting(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun setPickupSuggestions(
+    state: MutableState<List<CreateOrderAddressSuggestion>>,
+    value: List<CreateOrderAddressSuggestion>,
+) {
+    state.value = value
+}
+
+private fun setDestinationSuggestions(
+    state: MutableState<List<CreateOrderAddressSuggestion>>,
+    value: List<CreateOrderAddressSuggestion>,
+) {
+    state.value = value
+}
+
+private fun setActiveSearchField(state: MutableState<String>, value: String) {
+    state.value = value
 }

@@ -507,7 +507,7 @@ internal fun createOrderMapScene(
             add(
                 DriverMapAddressMarker(
                     title = pickupLabel,
-                    subtitle = pickup.trim(),
+                    address = pickup.trim(),
                     cityName = cityName,
                     tone = DriverMapMarkerTone.Pickup,
                     coordinate = pickupCoordinate,
@@ -519,7 +519,7 @@ internal fun createOrderMapScene(
             add(
                 DriverMapAddressMarker(
                     title = destinationLabel,
-                    subtitle = destination.trim(),
+                    address = destination.trim(),
                     cityName = cityName,
                     tone = DriverMapMarkerTone.Destination,
                     coordinate = destinationCoordinate,
@@ -533,10 +533,10 @@ internal fun createOrderMapScene(
         ?: createOrderFallbackCoordinate(cityName)
     return DriverMapScene(
         cityName = cityName,
-        center = center,
-        zoomLevel = if (markers.size >= 2) 12.8f else 14.6f,
+        fallbackCenter = center,
+        zoom = if (markers.size >= 2) 12.8f else 14.6f,
         markers = markers,
-        style = DriverMapPreviewStyle.AmapOrderPreview,
+        previewStyle = DriverMapPreviewStyle.AmapOrderPreview,
     )
 }
 

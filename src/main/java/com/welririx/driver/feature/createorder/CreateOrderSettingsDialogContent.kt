@@ -24,7 +24,7 @@ import com.welririx.driver.ui.components.CompactActionButton
  * nothing typed here survives unless the caller stores it.
  */
 @Composable
-private fun CreateOrderSettingsDialogContent(
+internal fun CreateOrderSettingsDialogContent(
     serviceTypeLabel: String,
     customerName: String,
     onCustomerNameChange: (String) -> Unit,

@@ -11,7 +11,7 @@ import com.welririx.driver.ui.theme.textMuted
  * innerTextField always renders.
  */
 @Composable
-private fun CreateOrderSettingsInputDecoration(
+internal fun CreateOrderSettingsInputDecoration(
     value: String,
     placeholder: String,
     innerTextField: @Composable () -> Unit,

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.createorder
 /**
  * Looks up the item at index and returns its content type.
  */
-private class DriverListContentType(
+internal class DriverListContentType(
     private val contentType: (CreateOrderDispatchDriverOption) -> Any?,
     private val items: List<CreateOrderDispatchDriverOption>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.welririx.driver.feature.createorder
 /**
  * Null for every driver, so all rows share one content type.
  */
-private object DriverListDefaultContentType : (CreateOrderDispatchDriverOption) -> Any? {
+internal object DriverListDefaultContentType : (CreateOrderDispatchDriverOption) -> Any? {
     override fun invoke(item: CreateOrderDispatchDriverOption): Any? = null
 }

@@ -28,12 +28,12 @@ import com.welririx.driver.ui.theme.textMuted
  * Draws one driver row for a lazy list; index must be a valid position in items, and tapping the
  * card reports that driver.
  */
-private class DriverListItem(
+internal class DriverListItem(
     private val items: List<CreateOrderDispatchDriverOption>,
     private val onDriverSelected: (CreateOrderDispatchDriverOption) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.createorder
 /**
  * Turns a list index into the caller's key; keys must be unique.
  */
-private class DriverListKey(
+internal class DriverListKey(
     private val key: (CreateOrderDispatchDriverOption) -> Any,
     private val items: List<CreateOrderDispatchDriverOption>,
 ) : (Int) -> Any {

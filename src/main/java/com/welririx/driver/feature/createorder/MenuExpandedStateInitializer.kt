@@ -3,7 +3,7 @@ package com.welririx.driver.feature.createorder
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object MenuExpandedStateInitializer : () -> MutableState<Boolean> {
+internal object MenuExpandedStateInitializer : () -> MutableState<Boolean> {
     /**
      * Each call returns a new state that starts collapsed.
      */
