@@ -14,7 +14,6 @@ import android.os.PowerManager
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.welririx.driver.MainActivity
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AppSessionStorage
 import com.welririx.driver.app.DriverAccount
@@ -69,7 +68,7 @@ class DriverRecordingForegroundService : Service() {
             context = this,
             storage = SharedPreferencesAudioUploadQueueStorage(this),
             environment = environment,
-            onDiagnosticEvent = ::reportAudioUploadDiagnostic,
+            initialDiagnosticReporter = ::reportAudioUploadDiagnostic,
         )
     }
 
@@ -133,8 +132,8 @@ class DriverRecordingForegroundService : Service() {
                 // Unlike the companion startService, this call also passes whether this instance
                 // is already foreground.
                 val startDecision = resolveRecordingServiceStartDecision(
-                    hasRuntimePermission = hasMicrophonePermission(),
-                    currentProcessForeground = isAppProcessVisible(),
+                    microphonePermissionGranted = hasMicrophonePermission(),
+                    appProcessVisible = isAppProcessVisible(),
                     serviceAlreadyForeground = isForegroundStarted,
                 )
                 if (startDecision != DriverForegroundServiceStartDecision.Start) {
@@ -228,13 +227,13 @@ class DriverRecordingForegroundService : Service() {
             recordingStorage.persist(interruptedState)
             // The file is queued only when recoverInterruptedRecordingState found it on disk and
             // archived it.
-            if (!interruptedFileName.isNullOrBlank() && interruptedFileName in archivedSegmentFileNames(interruptedState)) {
+            if (!interruptedFileName.isNullOrBlank() && interruptedFileName in interruptedState.archivedSegmentFileNames()) {
                 enqueueCompletedRecordingSegment(orderNo, interruptedState, interruptedFileName)
             }
             recordRecordingDiagnostic(
                 level = DriverDiagnosticLevel.Warning,
                 title = "录音服务已恢复",
-                detail = if (!interruptedFileName.isNullOrBlank() && interruptedFileName in archivedSegmentFileNames(interruptedState)) {
+                detail = if (!interruptedFileName.isNullOrBlank() && interruptedFileName in interruptedState.archivedSegmentFileNames()) {
                     "订单 $orderNo 的录音服务重启后，已转存上一段录音并立即续录。"
                 } else {
                     "订单 $orderNo 的录音服务重启后，上一段文件未找到，已立即重新续录。"
@@ -316,9 +315,8 @@ class DriverRecordingForegroundService : Service() {
             // When the recorder returns no file name, the stored name of the current segment is
             // used instead.
             val lastSavedFileName = result.fileName ?: previousState.currentFileName
-            val archivedSegments = appendIfMissing(
-                items = archivedSegmentFileNames(previousState),
-                value = result.fileName ?: previousState.currentFileName,
+            val archivedSegments = previousState.archivedSegmentFileNames().appendIfMissing(
+                result.fileName ?: previousState.currentFileName,
             )
             recordingStorage.persist(
                 previousState.copy(
@@ -326,7 +324,7 @@ class DriverRecordingForegroundService : Service() {
                     startedAtEpochMillis = null,
                     currentFileName = "",
                     lastSavedFileName = lastSavedFileName,
-                    archivedSegmentFileNames = archivedSegments,
+                    savedSegmentFileNames = archivedSegments,
                     errorMessage = result.errorMessage,
                 ),
             )
@@ -363,7 +361,7 @@ class DriverRecordingForegroundService : Service() {
                     currentFileName = result.fileName,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount + 1 else 1,
-                    archivedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.archivedSegmentFileNames() else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                 ).also {
                     recordRecordingDiagnostic(
@@ -381,7 +379,7 @@ class DriverRecordingForegroundService : Service() {
                     status = DriverRecordingStatus.Error,
                     lastSavedFileName = previousState.lastSavedFileName.takeIf { previousState.orderNo == orderNo }.orEmpty(),
                     segmentCount = if (previousState.orderNo == orderNo) previousState.segmentCount else 0,
-                    archivedSegmentFileNames = if (previousState.orderNo == orderNo) archivedSegmentFileNames(previousState) else emptyList(),
+                    savedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.archivedSegmentFileNames() else emptyList(),
                     queuedSegmentFileNames = if (previousState.orderNo == orderNo) previousState.queuedSegmentFileNames else emptyList(),
                     errorMessage = error.message ?: "录音启动失败",
                 ).also {
@@ -442,9 +440,8 @@ class DriverRecordingForegroundService : Service() {
         // Falls back to the stored file name when the recorder reports none. appendIfMissing keeps
         // the archived list free of duplicates.
         val archivedFileName = stopResult.fileName ?: previousState.currentFileName.orEmpty()
-        val archivedSegments = appendIfMissing(
-            items = archivedSegmentFileNames(previousState),
-            value = archivedFileName,
+        val archivedSegments = previousState.archivedSegmentFileNames().appendIfMissing(
+            archivedFileName,
         )
         // When stop fails, the state is marked Error and the recovery loop takes over starting the
         // next segment.
@@ -461,7 +458,7 @@ class DriverRecordingForegroundService : Service() {
                     startedAtEpochMillis = null,
                     currentFileName = "",
                     lastSavedFileName = stopResult.fileName ?: previousState.currentFileName,
-                    archivedSegmentFileNames = archivedSegments,
+                    savedSegmentFileNames = archivedSegments,
                     errorMessage = stopResult.errorMessage,
                 ),
             )
@@ -474,7 +471,7 @@ class DriverRecordingForegroundService : Service() {
             orderNo = previousState.orderNo,
             recordingState = previousState.copy(
                 lastSavedFileName = archivedFileName,
-                archivedSegmentFileNames = archivedSegments,
+                savedSegmentFileNames = archivedSegments,
             ),
             fileName = archivedFileName,
         )
@@ -491,7 +488,7 @@ class DriverRecordingForegroundService : Service() {
             previousState = previousState.copy(
                 currentFileName = "",
                 lastSavedFileName = stopResult.fileName ?: previousState.currentFileName,
-                archivedSegmentFileNames = archivedSegments,
+                savedSegmentFileNames = archivedSegments,
             ),
         )
         recordingStorage.persist(nextState)
@@ -607,9 +604,9 @@ class DriverRecordingForegroundService : Service() {
                 audioUploadRepository.enqueueAudioSegments(
                     orderNo = orderNo,
                     recordingState = recordingState,
-                    fileNames = listOf(fileName),
-                    nowEpochMillis = nowEpochMillis,
-                    startedAtEpochMillis = nowEpochMillis,
+                    segmentFileNames = listOf(fileName),
+                    queuedAtEpochMillis = nowEpochMillis,
+                    initialRetryAtEpochMillis = nowEpochMillis,
                 )
                 DriverOrderUploadSyncScheduler.scheduleImmediate(applicationContext)
             }.onFailure { error ->
@@ -721,8 +718,8 @@ class DriverRecordingForegroundService : Service() {
     private fun restoreServiceContext(orderNo: String): ActiveServiceOrder? {
         val storedSession = AppSessionStorage.restoreSession(
             context = applicationContext,
-            fallbackBillingTemplates = defaultBillingTemplates(),
-            fallbackDriverOperationSettings = defaultDriverOperationSettings(),
+            defaultTemplates = defaultBillingTemplates(),
+            defaultOperationSettings = defaultDriverOperationSettings(),
         )
         val restoredAccount = storedSession.account?.takeIf { it.isLoggedIn }
         val restoredOrder = storedSession.activeOrder?.takeIf { it.orderNo == orderNo }
@@ -739,9 +736,9 @@ class DriverRecordingForegroundService : Service() {
             "driver_recordings/$interruptedFileName",
         ).exists()
         val archivedSegments = if (fileAvailable && interruptedFileName != null) {
-            appendIfMissing(archivedSegmentFileNames(previousState), interruptedFileName)
+            previousState.archivedSegmentFileNames().appendIfMissing(interruptedFileName)
         } else {
-            archivedSegmentFileNames(previousState)
+            previousState.archivedSegmentFileNames()
         }
         // An interrupted file found on disk becomes Saved and is archived. A missing file gives
         // Ready and leaves both the archived list and the last saved name unchanged.
@@ -750,7 +747,7 @@ class DriverRecordingForegroundService : Service() {
             startedAtEpochMillis = null,
             currentFileName = "",
             lastSavedFileName = interruptedFileName.takeIf { fileAvailable } ?: previousState.lastSavedFileName,
-            archivedSegmentFileNames = archivedSegments,
+            savedSegmentFileNames = archivedSegments,
             errorMessage = if (fileAvailable) {
                 "录音服务异常重启，上一段已转存等待补传"
             } else {
@@ -809,7 +806,8 @@ class DriverRecordingForegroundService : Service() {
         val contentIntent = PendingIntent.getActivity(
             this,
             0,
-            Intent(this, MainActivity::class.java),
+            // The activity is named rather than imported: it is built with the screens, above this layer.
+            Intent().setClassName(this, "com.welririx.driver.MainActivity"),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
         // The channel id must match the one created in createNotificationChannel.
@@ -863,11 +861,11 @@ class DriverRecordingForegroundService : Service() {
             // These checks run in the caller's process before the service is asked to start, and a
             // refused start is only logged.
             val startDecision = resolveRecordingServiceStartDecision(
-                hasRuntimePermission = ContextCompat.checkSelfPermission(
+                microphonePermissionGranted = ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.RECORD_AUDIO,
                 ) == PackageManager.PERMISSION_GRANTED,
-                currentProcessForeground = isAppProcessVisible(),
+                appProcessVisible = isAppProcessVisible(),
             )
             if (startDecision != DriverForegroundServiceStartDecision.Start) {
                 Log.w("DriverRecordingFgService", "skip recording service start decision=$startDecision")
@@ -959,16 +957,16 @@ class DriverRecordingForegroundService : Service() {
             level = event.level,
             title = event.title,
             detail = event.detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = event.orderNo,
         )
         orderLifecycleTraceRepository.recordDiagnosticEvent(
             level = event.level,
             title = event.title,
             detail = event.detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = event.orderNo,
-            serviceOrder = currentOrder?.takeIf { it.orderNo == event.orderNo },
+            order = currentOrder?.takeIf { it.orderNo == event.orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = event.orderNo),
         )
     }
@@ -987,16 +985,16 @@ class DriverRecordingForegroundService : Service() {
             level = level,
             title = title,
             detail = detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = orderNo,
         )
         orderLifecycleTraceRepository.recordDiagnosticEvent(
             level = level,
             title = title,
             detail = detail,
-            source = "recording-service",
+            route = "recording-service",
             orderNo = orderNo,
-            serviceOrder = currentOrder?.takeIf { it.orderNo == orderNo },
+            order = currentOrder?.takeIf { it.orderNo == orderNo },
             serviceAutoMeterState = ServiceAutoMeterState(orderNo = orderNo),
         )
     }
