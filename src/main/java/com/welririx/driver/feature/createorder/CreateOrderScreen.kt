@@ -1543,8 +1543,8 @@ internal fun submitCurrentOrder(
                         "selectedTemplateId=${selectedTemplateIdText(selectedPricingTemplateIdDelegate)} " +
                         "effectiveTemplateId=${currentTemplate?.id} " +
                         "selectedTemplateName=${currentTemplate?.name} " +
-                        "previewTotal=${preview.billingResult.totalYuan.formatCurrency()} " +
-                        "previewBaseFare=${preview.billingResult.activePeriod.baseFareYuan.formatCurrency()} " +
+                        "previewTotal=${formatCurrency(preview.billingResult.totalYuan)} " +
+                        "previewBaseFare=${formatCurrency(preview.billingResult.activePeriod.baseFareYuan)} " +
                         "previewPeriod=${preview.billingResult.activePeriod.label} " +
                         "${preview.billingResult.activePeriod.timeWindowLabel} " +
                         "pickup=${preview.request.pickup} pickupDraft=${pickupDraft(pickupSearchTextDelegate).trim()} " +

@@ -54,7 +54,7 @@ internal fun ColumnScope.CreateOrderTemplatePickerContent(
         // A pending default gets a fixed title instead of its own name. Tapping this row calls
         // onUseDefaultPricingTemplate, not onPricingTemplateSelected.
         CreateOrderTemplatePickerRow(
-            title = if (isPendingBillingTemplate(defaultPricingTemplate)) {
+            title = if (defaultPricingTemplate.isPendingBillingTemplate()) {
                 "系统默认待配置模板"
             } else {
                 // Fall back to the display label when the template has no name

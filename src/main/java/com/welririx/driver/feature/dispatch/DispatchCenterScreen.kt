@@ -74,7 +74,7 @@ fun DispatchCenterScreen(
     onAcceptAssignedOrder: (DispatchOrderCandidate) -> Unit,
     onRefuseAssignedOrder: (DispatchOrderCandidate) -> Unit,
 ) {
-    val canDispatch = canUse(account, DriverCapability.DispatchOrder)
+    val canDispatch = account.canUse(DriverCapability.DispatchOrder)
     // Keying on dispatchCenterEntryToken makes a new token discard the saved tab and start again from
     // initialTabName, or Assigned when that is null. Without a new token, the saved choice
     // survives recomposition and process recreation.

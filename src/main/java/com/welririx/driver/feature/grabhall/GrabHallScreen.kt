@@ -72,7 +72,7 @@ fun GrabHallScreen(
 ) {
     // An active order blocks accepting even when the capability is granted. Every card and the
     // hero chip read this one flag.
-    val canAccept = canUse(account, DriverCapability.AcceptOrder) && !hasActiveOrder
+    val canAccept = account.canUse(DriverCapability.AcceptOrder) && !hasActiveOrder
     // Saved state keeps the chosen tab across configuration changes and process recreation. The
     // initial value must be one of the filters entries for the bar to show a selection.
     var selectedFilter by rememberSaveable { mutableStateOf("全部") }
@@ -224,7 +224,7 @@ private fun HallHeroCard(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Shows the shortest pickup distance among the filtered orders.
-                HallMetricCell(label = "最近", value = nearestDistance?.formatDistance() ?: "--", modifier = Modifier.weight(1f))
+                HallMetricCell(label = "最近", value = nearestDistance?.let { formatDistance(it) } ?: "--", modifier = Modifier.weight(1f))
                 Box(
                     modifier = Modifier
                         .width(1.dp)
@@ -308,7 +308,7 @@ private fun GrabOrderCard(
                 }
                 Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(2.dp)) {
                     Text(
-                        text = candidate.estimatedPriceYuan.formatCurrency(),
+                        text = formatCurrency(candidate.estimatedPriceYuan),
                         color = HallInk,
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.titleMedium,
@@ -323,12 +323,12 @@ private fun GrabOrderCard(
 
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                 StatusChip(
-                    text = "上车 ${candidate.pickupDistanceKm.formatDistance()}",
+                    text = "上车 ${formatDistance(candidate.pickupDistanceKm)}",
                     containerColor = surfaceBase,
                     contentColor = HallInk,
                 )
                 StatusChip(
-                    text = "行程 ${candidate.estimatedDistanceKm.formatDistance()}",
+                    text = "行程 ${formatDistance(candidate.estimatedDistanceKm)}",
                     containerColor = surfaceBase,
                     contentColor = HallInk,
                 )
@@ -473,7 +473,7 @@ private fun Double.formatHallPrice(): String {
     return if (this == rounded.toDouble()) {
         "¥$rounded"
     } else {
-        formatCurrency()
+        formatCurrency(this)
     }
 }
 
