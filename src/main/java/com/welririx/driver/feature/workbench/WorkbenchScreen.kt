@@ -271,10 +271,9 @@ private fun WorkbenchLiveMarkerCard(
                     Icon(imageVector = Icons.Filled.Close, contentDescription = "关闭", tint = textMuted)
                 }
             }
-            // Only another driver can be dispatched to; the driver's own marker has no action.
-            if (marker.driverId != null) {
-                PrimaryActionButton("派单给TA", modifier = Modifier.fillMaxWidth(), onClick = onDispatch)
-            }
+            // Whether this driver can take the order (team, own marker, offline) is decided by the
+            // caller, which reports the reason when it cannot.
+            PrimaryActionButton("派单给TA", modifier = Modifier.fillMaxWidth(), onClick = onDispatch)
         }
     }
 }
