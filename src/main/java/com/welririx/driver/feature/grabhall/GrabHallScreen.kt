@@ -267,7 +267,7 @@ private fun HallMetricCell(
 }
 
 @Composable
-private fun GrabOrderCard(
+internal fun GrabOrderCard(
     candidate: GrabOrderCandidate,
     canAccept: Boolean,
     onOpenDetail: () -> Unit,

@@ -9,10 +9,12 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -24,7 +26,6 @@ import com.welririx.driver.app.DriverCapability
 import com.welririx.driver.app.GrabOrderCandidate
 import com.welririx.driver.app.canUse
 import com.welririx.driver.ui.components.PanelCard
-import com.welririx.driver.ui.components.PrimaryActionButton
 import com.welririx.driver.ui.components.SecondaryActionButton
 import com.welririx.driver.ui.theme.brandPrimary
 import com.welririx.driver.ui.theme.brandPrimaryDeep
@@ -94,36 +95,67 @@ internal fun HallFilterBar(
     onFilterChange: (String) -> Unit,
 ) {
     PanelCard {
-        Column(
-            modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
+        HallFilterContent(filteredOrders, onRefresh, filters, selectedFilter, onFilterChange)
+    }
+}
+
+/**
+ * The panel body of GrabHallPanelItemContent, which keeps the selection in a state holder
+ * instead of reporting it.
+ */
+@Composable
+internal fun GrabHallPanelContent(
+    filteredOrders: List<GrabOrderCandidate>,
+    onRefresh: () -> Unit,
+    filters: List<String>,
+    selectedFilterDelegate: MutableState<String>,
+) {
+    HallFilterContent(
+        filteredOrders = filteredOrders,
+        onRefresh = onRefresh,
+        filters = filters,
+        selectedFilter = selectedFilterDelegate.value,
+        onFilterChange = { filter -> selectedFilterDelegate.value = filter },
+    )
+}
+
+@Composable
+private fun HallFilterContent(
+    filteredOrders: List<GrabOrderCandidate>,
+    onRefresh: () -> Unit,
+    filters: List<String>,
+    selectedFilter: String,
+    onFilterChange: (String) -> Unit,
+) {
+    Column(
+        modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically,
         ) {
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(6.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                filters.forEach { filter ->
-                    HallFilterTab(
-                        label = filter,
-                        selected = filter == selectedFilter,
-                        onClick = { onFilterChange(filter) },
-                        modifier = Modifier.weight(1f),
-                    )
-                }
-            }
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.SpaceBetween,
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Text(
-                    text = "$selectedFilter · ${filteredOrders.size}单",
-                    color = textMuted,
-                    style = MaterialTheme.typography.bodySmall,
+            filters.forEach { filter ->
+                HallFilterTab(
+                    label = filter,
+                    selected = filter == selectedFilter,
+                    onClick = { onFilterChange(filter) },
+                    modifier = Modifier.weight(1f),
                 )
-                SecondaryActionButton("刷新", modifier = Modifier.width(78.dp), onClick = onRefresh)
             }
+        }
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = "$selectedFilter · ${filteredOrders.size}单",
+                color = textMuted,
+                style = MaterialTheme.typography.bodySmall,
+            )
+            SecondaryActionButton("刷新", modifier = Modifier.width(78.dp), onClick = onRefresh)
         }
     }
 }
@@ -156,16 +188,12 @@ private fun HallFilterTab(
 }
 
 /**
- * The list's last item. Only the label depends on canAccept; the same onBack is used either way.
+ * The list's last item, drawn by GrabHallBackItem: only the label depends on canAccept.
  */
 @Composable
-internal fun HallFooter(
+internal fun LazyItemScope.HallFooter(
     canAccept: Boolean,
     onBack: () -> Unit,
 ) {
-    PrimaryActionButton(
-        if (canAccept) "返回上一级" else "先处理当前订单",
-        modifier = Modifier.fillMaxWidth(),
-        onClick = onBack,
-    )
+    GrabHallBackItem(canAccept = canAccept, onBack = onBack)(this)
 }
