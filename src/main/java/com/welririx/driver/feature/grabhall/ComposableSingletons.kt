@@ -7,7 +7,9 @@ import androidx.compose.runtime.Composable
  * Each val is created once in this object and reused, not rebuilt per call.
  */
 object ComposableSingletons {
-    object GrabHallScreenKt {
+    // Not named GrabHallScreenKt: the Compose compiler writes its own ComposableSingletons$GrabHallScreenKt
+    // class for GrabHallScreen.kt, and the two would share one JVM name.
+    object GrabHallScreenLambdas {
         /**
          * Empty-state item shown when the order list has no entries.
          */
