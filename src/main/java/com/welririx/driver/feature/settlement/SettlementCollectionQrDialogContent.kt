@@ -37,7 +37,7 @@ import com.welririx.driver.ui.theme.textMuted
  * settlementSubmitting is true, so the dialog can't be closed or changed mid-settlement.
  */
 @Composable
-private fun ColumnScope.SettlementCollectionQrDialogContent(
+internal fun ColumnScope.SettlementCollectionQrDialogContent(
     qrChannel: SettlementQrChannel,
     onSelectQrChannel: (SettlementQrChannel) -> Unit,
     qrUrl: String?,

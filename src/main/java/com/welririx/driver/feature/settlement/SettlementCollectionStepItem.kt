@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
  * that holder changes.
  */
 @Composable
-private fun LazyItemScope.SettlementCollectionStepTopItem(
+internal fun LazyItemScope.SettlementCollectionStepTopItem(
     totalYuan: Double,
     onBackToFees: () -> Unit,
     showQrDialogState: MutableState<Boolean>
