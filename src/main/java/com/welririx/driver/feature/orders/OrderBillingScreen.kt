@@ -94,7 +94,7 @@ fun OrderBillingScreen(
                         BillingSummaryAmountCard("订单金额", totalAmount)
                         // The order number row only appears when a backend order is present.
                         backendOrder?.let { backend ->
-                            BillingMetricCard("订单编号", backend.orderNumber, Modifier.fillMaxWidth())
+                            BillingMetricCard("订单编号", backend.orderNo, Modifier.fillMaxWidth())
                         }
                         BillingRuleText(
                             title = "自动计费",
@@ -132,7 +132,7 @@ fun OrderBillingScreen(
                     // Any label other than "订单金额" gets the settlement subtitle in the summary
                     // card.
                     BillingSummaryAmountCard("结算金额", formatCurrency(billing.totalYuan))
-                    billing.breakdown.forEach { item ->
+                    billing.breakdownItems.forEach { item ->
                         BillingDetailAmountRow(item.label, formatCurrency(item.amountYuan), item.detail)
                     }
                     // The label must be exactly "合计" for BillingDetailAmountRow to bold this row,
@@ -143,26 +143,17 @@ fun OrderBillingScreen(
             }
         }
 
+        // The template's rules are spelled out by RuleCardItem: its name, every period and the
+        // return and waiting rules.
         item {
-            BillingPlainCard {
-                Column(
-                    modifier = Modifier.padding(14.dp),
-                    verticalArrangement = Arrangement.spacedBy(10.dp),
-                ) {
-                    // A blank rule set name is replaced by "默认时段" inside BillingRuleText.
-                    BillingRuleText(
-                        title = archivedTemplate.ruleSetName,
-                        body = archivedTemplate.description,
-                    )
-                }
-            }
+            RuleCardItem(billingTemplate = archivedTemplate)
         }
 
     }
 }
 
 @Composable
-private fun BillingPlainCard(content: @Composable () -> Unit) {
+internal fun BillingPlainCard(content: @Composable () -> Unit) {
     // Cards stack their content vertically at full width on a rounded strong surface. The content
     // lambda has no access to ColumnScope.
     Column(
@@ -177,7 +168,7 @@ private fun BillingPlainCard(content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun BillingDetailAmountRow(
+internal fun BillingDetailAmountRow(
     label: String,
     amount: String,
     detail: String = "",
@@ -228,7 +219,7 @@ private fun BillingDetailAmountRow(
 }
 
 @Composable
-private fun BillingRuleText(
+internal fun BillingRuleText(
     title: String,
     body: String,
 ) {

@@ -3,7 +3,7 @@ package com.welririx.driver.feature.orders
 /**
  * Amount is kept as display text, so equal rows need identical formatted strings.
  */
-private data class OrderDetailFeeRow(
+internal data class OrderDetailFeeRow(
     val label: String,
     val amountLabel: String,
 )

@@ -33,7 +33,7 @@ fun rememberLiveAuthoritativeOrder(
         order?.let { activeOrder ->
             val liveSnapshot = buildLiveBillingSnapshot(activeOrder, serviceAutoMeterState, serviceSimulationProgressState, nowEpochMillis)
             // Runtime and billing preview come from one snapshot, so they always agree.
-            activeOrder.copy(authoritativeContinuousRuntime = liveSnapshot.runtime, authoritativeBillingPreview = BillingEngine.calculate(activeOrder.billingTemplate, liveSnapshot.runtime))
+            activeOrder.copy(runtimeContext = liveSnapshot.runtime, billingResult = BillingEngine.calculate(activeOrder.billingTemplate, liveSnapshot.runtime))
         }
     }
 }

@@ -145,7 +145,7 @@ private data class RevenueRecord(
     val incomeYuan: Double
 )
 
-private data class MonthlyRevenueSummary(
+internal data class MonthlyRevenueSummary(
     val monthLabel: String,
     val orderCount: Int,
     val incomeYuan: Double,
@@ -167,8 +167,8 @@ private fun buildRevenueRecords(
         .asSequence()
         .filter { it.orderNo.isNotBlank() }
         .forEach { order ->
-            val epochMillis = statisticsEpochMillisOrNull(order) ?: return@forEach
-            val incomeYuan = statisticsIncomeYuanOrNull(order) ?: return@forEach
+            val epochMillis = order.statisticsEpochMillisOrNull() ?: return@forEach
+            val incomeYuan = order.statisticsIncomeYuanOrNull() ?: return@forEach
             recordByOrderNo[order.orderNo] = RevenueRecord(
                 epochMillis = epochMillis,
                 incomeYuan = incomeYuan
@@ -356,7 +356,7 @@ private fun MonthlyRevenueTable(
 }
 
 @Composable
-private fun MonthlyRevenueRow(row: MonthlyRevenueSummary) {
+internal fun MonthlyRevenueRow(row: MonthlyRevenueSummary) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
