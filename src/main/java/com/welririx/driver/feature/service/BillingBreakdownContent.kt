@@ -3,7 +3,7 @@ package com.welririx.driver.feature.service
 import androidx.compose.runtime.Composable
 import com.welririx.driver.pricing.domain.BillingResult
 
-private class BillingBreakdownContent(
+internal class BillingBreakdownContent(
     private val displayBilling: BillingResult,
 ) : @Composable () -> Unit {
     @Composable

@@ -15,14 +15,14 @@ import com.welririx.driver.ui.components.SectionHeader
  * Shows one picker row per image slot. It reads the selected files from the caller's state and
  * only records which slot a pick is meant for.
  */
-private class ImageSlotsSection(
+internal class ImageSlotsSection(
     private val submitting: Boolean,
     private val photoFrontDelegate: MutableState<ServiceJourneyProofLocalFile?>,
     private val photoBackDelegate: MutableState<ServiceJourneyProofLocalFile?>,
     private val photoLeftDelegate: MutableState<ServiceJourneyProofLocalFile?>,
     private val photoRightDelegate: MutableState<ServiceJourneyProofLocalFile?>,
     private val photoDashboardDelegate: MutableState<ServiceJourneyProofLocalFile?>,
-    private val imagePickerLauncher: ManagedActivityResultLauncher<String, Uri>,
+    private val imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val pendingImageSlotDelegate: MutableState<LegacyJourneyProofImageSlot?>,
 ) {
     @Composable
@@ -39,8 +39,8 @@ private class ImageSlotsSection(
             // new slot will not compile until it is mapped to its own state.
             LegacyJourneyProofImageSlot.entries.forEach { slot ->
                 LegacyJourneyProofFileRow(
-                    title = slot.label,
-                    description = slot.summary,
+                    label = slot.label,
+                    summary = slot.summary,
                     file =
                         when (slot) {
                             // A null value means nothing has been picked yet for that slot.
@@ -52,7 +52,7 @@ private class ImageSlotsSection(
                         },
                     actionLabel = "选择图片",
                     submitting = submitting,
-                    onPick = {
+                    onSelect = {
                         // Remember which slot the picked image belongs to before opening the picker.
                         pendingImageSlotDelegate.value = slot
                         imagePickerLauncher.launch("image/*")

@@ -22,7 +22,7 @@ private class JourneyProofStartAction(
     override fun invoke() {
         // Starts service only when the proof check passes. Otherwise the driver is told a
         // pre-start picture is still needed.
-        if (canStartServiceWithJourneyProof(activeOrder, journeyProofs)) {
+        if (activeOrder.canStartServiceWithJourneyProof(journeyProofs)) {
             onStartService()
         } else {
             Toast.makeText(context, "开始服务前还需上传 1 张开始前图片", Toast.LENGTH_SHORT).show()

@@ -288,7 +288,7 @@ fun LegacyJourneyProofDialog(
 }
 
 @Composable
-private fun LegacyJourneyProofFileRow(
+internal fun LegacyJourneyProofFileRow(
     label: String,
     summary: String,
     file: ServiceJourneyProofLocalFile?,
@@ -389,7 +389,7 @@ private fun stageLegacyJourneyProofFile(
     // without the time prefix.
     return ServiceJourneyProofLocalFile(
         displayName = displayName,
-        fileName = displayName.replace("/", "_").replace("\\", "_").ifBlank { fallbackFileName },
+        uploadFileName = displayName.replace("/", "_").replace("\\", "_").ifBlank { fallbackFileName },
         mimeType = mimeType,
         localFilePath = outputFile.absolutePath,
     )

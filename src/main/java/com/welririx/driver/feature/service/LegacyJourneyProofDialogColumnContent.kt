@@ -28,7 +28,7 @@ import com.welririx.driver.ui.theme.warningColor
  * Dialog body, written as a ColumnScope lambda. Every selection and the submitted flag are
  * MutableState holders owned by the caller.
  */
-private class LegacyJourneyProofDialogColumnContent(
+internal class LegacyJourneyProofDialogColumnContent(
     private val statusMessage: String?,
     private val validationMessage: String?,
     private val stageLabel: String,
@@ -46,7 +46,7 @@ private class LegacyJourneyProofDialogColumnContent(
     private val videoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val submitted: MutableState<Boolean>,
     private val onSubmit: (ServiceLegacyJourneyProofPackageUpload) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override operator fun invoke(columnScope: ColumnScope) {
         // Builds its own scrolling column, so the dialog stays usable when the cards overflow the
@@ -62,12 +62,12 @@ private class LegacyJourneyProofDialogColumnContent(
             val topStatus = statusMessage?.takeIf { it.isNotBlank() }
 
             PanelCard(content = StageCardContent(stageLabel = stageLabel, submitting = submitting, onDismiss = onDismiss, selectedCount = selectedCount))
-            PanelCard(content = PhotoCardContent(submitting = submitting, photoFront = photoFront, photoBack = photoBack, photoLeft = photoLeft, photoRight = photoRight, photoDashboard = photoDashboard, imagePickerLauncher = imagePickerLauncher, pendingImageSlot = pendingImageSlot))
-            PanelCard(content = VideoCardContent(submitting = submitting, videoAround = videoAround, videoPickerLauncher = videoPickerLauncher))
+            PanelCard { ImageSlotsSection(submitting, photoFront, photoBack, photoLeft, photoRight, photoDashboard, imagePickerLauncher, pendingImageSlot)() }
+            PanelCard { VideoSection(submitting, videoAround, videoPickerLauncher)() }
 
             // A status message appears only when non-blank, and it goes after the cards.
             topStatus?.let {
-                PanelCard(content = StatusMessageContent(message = it))
+                PanelCard { MessageText(message = it)() }
             }
             // A null validation message shows the muted hint. Any other value shows in the warning
             // colour and also disables submit.
@@ -95,15 +95,15 @@ private class LegacyJourneyProofDialogColumnContent(
                     submitted,
                     onSubmit,
                 ) {
-                    SubmitAction(
+                    SubmitPackageAction(
                         onSubmit = onSubmit,
-                        photoFront = photoFront,
-                        photoBack = photoBack,
-                        photoLeft = photoLeft,
-                        photoRight = photoRight,
-                        photoDashboard = photoDashboard,
-                        videoAround = videoAround,
-                        submitted = submitted,
+                        photoFrontDelegate = photoFront,
+                        photoBackDelegate = photoBack,
+                        photoLeftDelegate = photoLeft,
+                        photoRightDelegate = photoRight,
+                        photoDashboardDelegate = photoDashboard,
+                        videoAroundDelegate = videoAround,
+                        submittedDelegate = submitted,
                     )
                 }
                 // Submit is enabled only when no upload is running and validation passed.

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.welririx.driver.ui.theme.brandPrimaryDeep
 import com.welririx.driver.ui.theme.warningColor
 
-private class MessageText(
+internal class MessageText(
     private val message: String,
 ) {
     @Composable

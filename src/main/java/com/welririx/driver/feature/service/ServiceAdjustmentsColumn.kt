@@ -13,7 +13,7 @@ import com.welririx.driver.pricing.domain.BillingRuntimeContext
  * get false as their last argument, and they are stacked 8dp apart.
  */
 @Composable
-private fun ServiceAdjustmentsColumn(
+internal fun ServiceAdjustmentsColumn(
     displayRuntime: BillingRuntimeContext,
     activeOrder: ActiveServiceOrder,
     onToggleWeatherSurcharge: () -> Unit,

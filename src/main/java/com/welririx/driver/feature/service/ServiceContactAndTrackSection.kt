@@ -34,9 +34,9 @@ internal fun ColumnScope.ServiceContactAndTrackSection(
     ServiceAssistLine(
         icon = Icons.Outlined.LocalPhone,
         title = "联系客户",
-        subtitle = customerPhoneDisplayText(activeOrder),
-        subtitleColor = if (!activeOrder.customerPhone.isNullOrBlank()) brandPrimaryDeep else textMuted,
-        actionText = "立即联系",
+        value = customerPhoneDisplayText(activeOrder),
+        valueColor = if (!activeOrder.customerPhone.isNullOrBlank()) brandPrimaryDeep else textMuted,
+        actionLabel = "立即联系",
         onAction = DialCustomerPhoneAction(activeOrder = activeOrder, context = context),
         actionEnabled = !activeOrder.customerPhone.isNullOrBlank(),
     )
@@ -47,13 +47,13 @@ internal fun ColumnScope.ServiceContactAndTrackSection(
     ServiceAssistLine(
         icon = Icons.Outlined.Tour,
         title = "服务轨迹",
-        subtitle = buildServiceTrackSummary(
+        value = buildServiceTrackSummary(
             trackPointCount = trackPointCount,
             ignoredTrackPointCount = ignoredTrackPointCount,
-            hasDriverCoordinate = mapDriverCoordinate != null,
+            hasValidDriverCoordinate = mapDriverCoordinate != null,
         ),
-        subtitleColor = brandPrimaryDeep,
-        actionText = "查看轨迹",
+        valueColor = brandPrimaryDeep,
+        actionLabel = "查看轨迹",
         onAction = remember(showMoreActions, showDetails, showTrackPage) {
             // Keyed on the three state holders, so the same action instance survives recomposition
             // until one of the holders is replaced.

@@ -51,8 +51,8 @@ internal suspend fun AwaitPointerEventScope.awaitServiceCorrectionGesture(
             // result is null.
             horizontalDistance >= verticalDistance &&
                 activeOrder.phase == ActiveServicePhase.InService -> ServiceCorrectionGestureCommit(
-                key = gestureKey,
-                mileageKm = if (totalDeltaX > 0) {
+                gestureId = gestureKey,
+                distanceDeltaKm = if (totalDeltaX > 0) {
                     activeOrder.mileageCorrectionStepKm
                 } else {
                     -activeOrder.mileageCorrectionStepKm
@@ -60,8 +60,8 @@ internal suspend fun AwaitPointerEventScope.awaitServiceCorrectionGesture(
             )
 
             horizontalDistance < verticalDistance -> ServiceCorrectionGestureCommit(
-                key = gestureKey,
-                waitingMinutes = if (totalDeltaY < 0) {
+                gestureId = gestureKey,
+                waitingDeltaMinutes = if (totalDeltaY < 0) {
                     activeOrder.waitingCorrectionStepMinutes
                 } else {
                     -activeOrder.waitingCorrectionStepMinutes

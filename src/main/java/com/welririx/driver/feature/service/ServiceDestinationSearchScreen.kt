@@ -79,7 +79,7 @@ internal fun ServiceDestinationSearchScreen(
     // Keyed on orderNo, the typed keyword survives configuration changes but resets to the order's
     // shortened destination when a different order is shown.
     var keyword by rememberSaveable(activeOrder.orderNo) {
-        mutableStateOf(toServiceKeyAddress(activeOrder.destination))
+        mutableStateOf(activeOrder.destination.toServiceKeyAddress())
     }
     // Results and status are not saved. After recreation the effect runs again for the restored
     // keyword and rebuilds them.
@@ -125,7 +125,7 @@ internal fun ServiceDestinationSearchScreen(
                 context = context,
                 keyword = currentKeyword,
                 cityName = activeOrder.cityName,
-                center = searchCenter,
+                centerCoordinate = searchCenter,
             )
         }.onSuccess { results ->
             suggestions = results
@@ -186,7 +186,7 @@ internal fun ServiceDestinationSearchScreen(
             }
             // Keys must be unique within the list. A stableKey repeated in one result set makes
             // LazyColumn throw.
-            items(suggestions, key = { suggestion -> suggestion.stableKey }) { suggestion ->
+            items(suggestions, key = { suggestion -> suggestion.uniqueKey() }) { suggestion ->
                 ServiceDestinationSuggestionRow(
                     suggestion = suggestion,
                     onClick = {
@@ -256,8 +256,8 @@ private fun ServiceDestinationSearchHeader(
 private fun ServiceDestinationCurrentRouteCard(activeOrder: ActiveServiceOrder) {
     // When shortening yields nothing, the raw text is used. If that is blank too, the placeholders
     // below take over.
-    val pickup = toServiceKeyAddress(activeOrder.pickup).ifBlank { activeOrder.pickup }
-    val destination = toServiceKeyAddress(activeOrder.destination).ifBlank { activeOrder.destination }
+    val pickup = activeOrder.pickup.toServiceKeyAddress().ifBlank { activeOrder.pickup }
+    val destination = activeOrder.destination.toServiceKeyAddress().ifBlank { activeOrder.destination }
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
@@ -301,7 +301,7 @@ private fun ServiceDestinationSuggestionRow(
     onClick: () -> Unit,
 ) {
     // The shortened label is preferred. The full label is used when shortening leaves it blank.
-    val displayLabel = toServiceKeyAddress(suggestion.displayLabel()).ifBlank {
+    val displayLabel = suggestion.displayLabel().toServiceKeyAddress().ifBlank {
         suggestion.displayLabel()
     }
     // A blank secondary label falls back to the suggestion's address.

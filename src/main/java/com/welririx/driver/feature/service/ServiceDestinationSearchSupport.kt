@@ -277,7 +277,7 @@ private suspend fun requestServiceDestinationPoiSuggestions(
                 val address = poi.snippet?.trim().orEmpty()
                 if (title.isBlank() && address.isBlank()) return@mapNotNull null
                 ServiceDestinationSuggestion(
-                    title = title,
+                    name = title,
                     address = address,
                     cityName = poi.cityName?.trim().orEmpty(),
                     districtName = poi.adName?.trim().orEmpty(),
@@ -308,7 +308,7 @@ private fun Tip.toServiceDestinationSuggestion(
     val resolvedDistrictName = district?.trim().orEmpty()
 
     return ServiceDestinationSuggestion(
-        title = resolvedTitle,
+        name = resolvedTitle,
         address = resolvedAddress,
         cityName = resolvedCityName,
         districtName = resolvedDistrictName,

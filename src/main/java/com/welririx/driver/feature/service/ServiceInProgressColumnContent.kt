@@ -45,7 +45,7 @@ internal fun ColumnScope.ServiceInProgressColumnContent(
     context: Context,
     journeyProofPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
 ) {
-    val callCustomerAction = CallCustomerAction(activeOrder = activeOrder, context = context)
+    val callCustomerAction = DialCustomerPhoneAction(activeOrder = activeOrder, context = context)
     // Color and enabled state both depend on a blank phone, so a missing number shows muted text
     // and cannot be tapped.
     ServiceAssistLine(
@@ -69,7 +69,7 @@ internal fun ColumnScope.ServiceInProgressColumnContent(
             value = if (legacyJourneyProofProgress.hasBeforeServiceProof) {
                 "已完成开始前取证，共上传 $journeyProofCount 张图片"
             } else {
-                journeyProofRequirementSummary(activeOrder)
+                activeOrder.journeyProofRequirementSummary()
             },
             valueColor = if (canUploadJourneyProof) brandPrimaryDeep else textMuted,
             actionLabel = "上传图片",

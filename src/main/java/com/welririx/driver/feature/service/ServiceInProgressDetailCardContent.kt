@@ -55,7 +55,7 @@ internal fun ColumnScope.ServiceInProgressDetailCardContent(
     canUploadJourneyProof: Boolean,
     requiresJourneyProof: Boolean,
     isUploadingJourneyProof: Boolean,
-    legacyJourneyProofProgress: LegacyJourneyProofProgress?,
+    legacyJourneyProofProgress: LegacyJourneyProofProgress,
     journeyProofCount: Int,
     journeyProofHint: String,
     journeyProofs: List<DriverBackendJourneyProof>,
@@ -90,29 +90,29 @@ internal fun ColumnScope.ServiceInProgressDetailCardContent(
         // which the caller holds, so the scroll position is kept across recompositions.
         Column(modifier = Modifier.fillMaxWidth().heightIn(max = if (activeOrder.phase == ActiveServicePhase.InService) 448.dp else 360.dp).verticalScroll(detailScrollState), verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp)) {
             ServiceDetailGroupCard(title = phasePresentation.headline, subtitle = "订单号 ${activeOrder.orderNo}") {
-                ServiceOrderDetails(order = activeOrder, billing = displayBilling, waitingStageTimeLabel = waitingStageTimeLabel, waitingStageTimeValue = waitingStageTimeValue, liveWaitingDurationLabel = liveWaitingDurationLabel, runtime = displayRuntime, liveServiceDurationLabel = liveServiceDurationLabel)
+                ServiceInProgressPhaseMetrics(activeOrder = activeOrder, displayBilling = displayBilling, waitingStageTimeLabel = waitingStageTimeLabel, waitingStageTimeValue = waitingStageTimeValue, liveWaitingDurationLabel = liveWaitingDurationLabel, displayRuntime = displayRuntime, liveServiceDurationLabel = liveServiceDurationLabel)
             }
             // This when supplies a value, so it must cover every ActiveServicePhase; a new phase
             // needs a subtitle here before this compiles.
-            ServiceDetailGroupCard(title = "行程路线", subtitle = when (activeOrder.phase) { ActiveServicePhase.ToPickup -> "当前前往预约地"; ActiveServicePhase.Waiting -> waitingRouteSubtitle; ActiveServicePhase.InService -> "服务中的上车点与目的地" }, content = { ServiceRouteContent(order = activeOrder) })
+            ServiceDetailGroupCard(title = "行程路线", subtitle = when (activeOrder.phase) { ActiveServicePhase.ToPickup -> "当前前往预约地"; ActiveServicePhase.Waiting -> waitingRouteSubtitle; ActiveServicePhase.InService -> "服务中的上车点与目的地" }, content = { ServiceAddressSummarySection(activeOrder = activeOrder) })
             // Each phase gets its own quick-actions set; billing and adjustments appear only while
             // in service.
             when (activeOrder.phase) {
-                ActiveServicePhase.ToPickup -> ServiceDetailGroupCard(title = "快捷操作", subtitle = "只保留当前最常用的功能", content = { ServiceQuickActionsPickup(activeOrder, trackPointCount, ignoredTrackPointCount, mapDriverCoordinate, showMoreActions, showDetails, showTrackPage, appContext) })
-                ActiveServicePhase.Waiting -> ServiceDetailGroupCard(title = "快捷操作", subtitle = "等待阶段常用功能", content = { ServiceQuickActionsWaiting(activeOrder, requiresJourneyProof, legacyJourneyProofProgress, journeyProofCount, canUploadJourneyProof, isUploadingJourneyProof, showLegacyJourneyProofDialog, trackPointCount, ignoredTrackPointCount, mapDriverCoordinate, showMoreActions, showDetails, showTrackPage, journeyProofHint, appContext, journeyProofPickerLauncher) })
+                ActiveServicePhase.ToPickup -> ServiceDetailGroupCard(title = "快捷操作", subtitle = "只保留当前最常用的功能", content = { ServiceContactAndTrackSection(activeOrder, trackPointCount, ignoredTrackPointCount, mapDriverCoordinate, showMoreActions, showDetails, showTrackPage, appContext) })
+                ActiveServicePhase.Waiting -> ServiceDetailGroupCard(title = "快捷操作", subtitle = "等待阶段常用功能", content = { ServiceInProgressColumnContent(activeOrder, requiresJourneyProof, legacyJourneyProofProgress, journeyProofCount, canUploadJourneyProof, isUploadingJourneyProof, showLegacyJourneyProofDialog, trackPointCount, ignoredTrackPointCount, mapDriverCoordinate, showMoreActions, showDetails, showTrackPage, journeyProofHint, appContext, journeyProofPickerLauncher) })
                 ActiveServicePhase.InService -> {
-                    ServiceDetailGroupCard(title = "快捷操作", subtitle = "服务中的关键入口", content = { ServiceQuickActionsInService(destinationKeyAddress, showDetails, onOpenDestinationSearch, requiresJourneyProof, activeOrder, journeyProofs, journeyProofCount, legacyJourneyProofProgress, isUploadingJourneyProof, canUploadJourneyProof, trackPointCount, ignoredTrackPointCount, mapDriverCoordinate, showMoreActions, showTrackPage, showLegacyJourneyProofDialog, journeyProofStatusMessage, journeyProofHint, journeyProofPickerLauncher) })
+                    ServiceDetailGroupCard(title = "快捷操作", subtitle = "服务中的关键入口", content = { ServiceInProgressGroupContent(destinationKeyAddress, showDetails, onOpenDestinationSearch, requiresJourneyProof, activeOrder, journeyProofs, journeyProofCount, legacyJourneyProofProgress, isUploadingJourneyProof, canUploadJourneyProof, trackPointCount, ignoredTrackPointCount, mapDriverCoordinate, showMoreActions, showTrackPage, showLegacyJourneyProofDialog, journeyProofStatusMessage, journeyProofHint, journeyProofPickerLauncher).invoke(this) })
                     // Reads the current value when clicked rather than capturing it, so the
                     // remembered lambda never flips a stale value.
                     val toggleBillingBreakdown = remember(showBillingBreakdown) { { showBillingBreakdown.value = !showBillingBreakdown.value } }
                     // The collapsed header still shows the current total and item count, so the
                     // summary is visible without expanding.
-                    ServiceDisclosureSection(title = "费用明细", subtitle = "当前 ${formatCurrency(displayBilling.totalYuan)}，共 ${displayBilling.breakdownItems.size} 项", expanded = showBillingBreakdown.value, onToggleExpanded = toggleBillingBreakdown, content = { ServiceBillingItems(displayBilling) })
+                    ServiceDisclosureSection(title = "费用明细", subtitle = "当前 ${formatCurrency(displayBilling.totalYuan)}，共 ${displayBilling.breakdownItems.size} 项", expanded = showBillingBreakdown.value, onToggleExpanded = toggleBillingBreakdown, content = BillingBreakdownContent(displayBilling))
                     val toggleAdjustments = remember(showAdvancedAdjustments) { { showAdvancedAdjustments.value = !showAdvancedAdjustments.value } }
                     // Weather and parking toggles and the distance and waiting adjustments are
                     // passed up as callbacks; this card only shows displayRuntime and does not
                     // change it.
-                    ServiceDisclosureSection(title = "附加与纠偏", subtitle = "天气费、停车费和里程/等待时长微调", expanded = showAdvancedAdjustments.value, onToggleExpanded = toggleAdjustments, content = { ServiceAdjustmentControls(displayRuntime, activeOrder, onToggleWeatherSurcharge, onToggleParkingFee, liveWaitingDurationLabel, onAdjustDistance, onAdjustWaitingDuration) })
+                    ServiceDisclosureSection(title = "附加与纠偏", subtitle = "天气费、停车费和里程/等待时长微调", expanded = showAdvancedAdjustments.value, onToggleExpanded = toggleAdjustments, content = { ServiceAdjustmentsColumn(displayRuntime, activeOrder, onToggleWeatherSurcharge, onToggleParkingFee, liveWaitingDurationLabel, onAdjustDistance, onAdjustWaitingDuration) })
                 }
             }
         }

@@ -27,7 +27,7 @@ import com.welririx.driver.ui.theme.warningColor
  * upload and full-proof rows share one guard: the upload flag must be on and no upload may be
  * running.
  */
-private class ServiceInProgressGroupContent(
+internal class ServiceInProgressGroupContent(
     private val destinationKeyAddress: String,
     private val showDetails: MutableState<Boolean>,
     private val onOpenDestinationSearch: () -> Unit,
@@ -47,7 +47,7 @@ private class ServiceInProgressGroupContent(
     private val journeyProofStatusMessage: String?,
     private val journeyProofHint: String?,
     private val journeyProofPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope): Unit = with(scope) {
         // 服务辅助分组：每项一行（图标 + 标题 + 值 + 动作），各行之间以分隔线隔开
@@ -55,27 +55,27 @@ private class ServiceInProgressGroupContent(
         // The click flips showDetails rather than clearing it, then opens destination search.
         ServiceAssistLine(
             icon = Icons.Outlined.Place,
-            label = "修改目的地",
+            title = "修改目的地",
             value = destinationText,
             valueColor = brandPrimaryDeep,
             actionLabel = "去修改",
-            onClick = {
+            onAction = {
                 showDetails.value = !showDetails.value
                 onOpenDestinationSearch()
             },
-            enabled = true,
+            actionEnabled = true,
         )
         HorizontalDivider(color = dividerColor.copy(alpha = 0.72f))
         ServiceAssistLine(
             icon = Icons.Outlined.AddAPhoto,
-            label = "行程取证",
+            title = "行程取证",
             value = when {
                 // The first matching branch wins. A settleable order therefore shows the finished
                 // text even when legacy progress or the image count would also match.
-                requiresJourneyProof && canSettleWithJourneyProof(activeOrder, journeyProofs) -> "留证已完成，共上传 $journeyProofCount 张图片"
+                requiresJourneyProof && activeOrder.canSettleWithJourneyProof(journeyProofs) -> "留证已完成，共上传 $journeyProofCount 张图片"
                 requiresJourneyProof && legacyJourneyProofProgress.hasBeforeServiceProof -> "结算前还需补 1 张结束前图片"
                 requiresJourneyProof && journeyProofCount > 0 -> "已上传 $journeyProofCount 张图片，资料仍未补齐"
-                requiresJourneyProof -> journeyProofRequirementSummary(activeOrder)
+                requiresJourneyProof -> activeOrder.journeyProofRequirementSummary()
                 // This text only appears when proof is not required, because every required case
                 // is caught above.
                 isUploadingJourneyProof -> "图片上传中，完成后自动绑定当前位置"
@@ -83,43 +83,43 @@ private class ServiceInProgressGroupContent(
             },
             valueColor = if (canUploadJourneyProof) brandPrimaryDeep else textMuted,
             actionLabel = "上传图片",
-            onClick = {
+            onAction = {
                 if (canUploadJourneyProof && !isUploadingJourneyProof) {
                     journeyProofPickerLauncher.launch("image/*")
                 }
             },
-            enabled = canUploadJourneyProof && !isUploadingJourneyProof,
+            actionEnabled = canUploadJourneyProof && !isUploadingJourneyProof,
         )
         HorizontalDivider(color = dividerColor.copy(alpha = 0.72f))
         // The click closes the more-actions and details panels before showing the track page, so
         // only the track page stays open.
         ServiceAssistLine(
             icon = Icons.Outlined.Tour,
-            label = "服务轨迹",
+            title = "服务轨迹",
             value = buildServiceTrackSummary(trackPointCount, ignoredTrackPointCount, mapDriverCoordinate != null),
             valueColor = brandPrimaryDeep,
             actionLabel = "查看轨迹",
-            onClick = {
+            onAction = {
                 showMoreActions.value = false
                 showDetails.value = false
                 showTrackPage.value = true
             },
-            enabled = true,
+            actionEnabled = true,
         )
         HorizontalDivider(color = dividerColor.copy(alpha = 0.72f))
         ServiceAssistLine(
             icon = Icons.Outlined.Tour,
-            label = "完整留证",
+            title = "完整留证",
             value = "5 张图片和 1 段视频一次补齐",
             valueColor = if (canUploadJourneyProof) brandPrimaryDeep else textMuted,
             actionLabel = "去补资料",
-            onClick = {
+            onAction = {
                 if (canUploadJourneyProof && !isUploadingJourneyProof) {
                     // The dialog opens under the same guard as a single image upload.
                     showLegacyJourneyProofDialog.value = true
                 }
             },
-            enabled = canUploadJourneyProof && !isUploadingJourneyProof,
+            actionEnabled = canUploadJourneyProof && !isUploadingJourneyProof,
         )
         // 状态消息优先；没有时，仅在需强制留证时显示留证提示
         val statusMessage = journeyProofStatusMessage?.takeIf { it.isNotBlank() }
@@ -135,7 +135,7 @@ private class ServiceInProgressGroupContent(
             journeyProofHint?.takeIf { requiresJourneyProof }?.let {
                 ServiceHint(
                     it,
-                    color = if (canSettleWithJourneyProof(activeOrder, journeyProofs)) successColor else warningColor,
+                    color = if (activeOrder.canSettleWithJourneyProof(journeyProofs)) successColor else warningColor,
                 )
             }
         }

@@ -73,15 +73,15 @@ fun ActiveServiceOrder.toServiceInProgressPresentation(): ServiceInProgressPrese
         else -> 16.8f
     }
     val cameraBehavior = DriverMapCameraBehavior(
-        lockTopDown = true,
-        initialZoom = cameraZoom,
-        initialTilt = if (phase == ActiveServicePhase.InService) 7f else 10f,
-        followDriver = true,
-        followRoute = phase == ActiveServicePhase.ToPickup || phase == ActiveServicePhase.InService,
-        routeBoundsPaddingDp = when (phase) {
-            ActiveServicePhase.ToPickup, ActiveServicePhase.InService -> 48f
+        lockAutoCameraOnGesture = true,
+        followDriverZoom = cameraZoom,
+        navigationTilt = if (phase == ActiveServicePhase.InService) 7f else 10f,
+        followDriverWhenAvailable = true,
+        preferDriverPathBounds = phase == ActiveServicePhase.ToPickup || phase == ActiveServicePhase.InService,
+        boundsPaddingPx = when (phase) {
+            ActiveServicePhase.ToPickup, ActiveServicePhase.InService -> 48
             // Waiting does not follow the route, so no bounds padding is needed.
-            ActiveServicePhase.Waiting -> 0f
+            ActiveServicePhase.Waiting -> 0
         }
     )
     val detailDrawerBottomPadding = when {

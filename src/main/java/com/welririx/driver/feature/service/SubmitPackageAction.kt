@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that bundles the six selected files into one package upload.
  */
-private class SubmitPackageAction(
+internal class SubmitPackageAction(
     private val onSubmit: (ServiceLegacyJourneyProofPackageUpload) -> Unit,
     private val photoFrontDelegate: MutableState<ServiceJourneyProofLocalFile?>,
     private val photoBackDelegate: MutableState<ServiceJourneyProofLocalFile?>,

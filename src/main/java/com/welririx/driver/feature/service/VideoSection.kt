@@ -15,10 +15,10 @@ import com.welririx.driver.ui.components.SectionHeader
  * Single picker row for the walk-around video. There is only one target state, so no pending-slot
  * marker is needed before launching the picker.
  */
-private class VideoSection(
+internal class VideoSection(
     private val submitting: Boolean,
     private val videoAroundDelegate: MutableState<ServiceJourneyProofLocalFile?>,
-    private val videoPickerLauncher: ManagedActivityResultLauncher<String, Uri>,
+    private val videoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
 ) {
     @Composable
     operator fun invoke() {
@@ -31,12 +31,12 @@ private class VideoSection(
                 "建议 30 秒内的绕车一周视频。文件会先保存后再上传，避免长视频直接占用内存。",
             )
             LegacyJourneyProofFileRow(
-                title = "绕车一周视频",
-                description = "作为完整留证视频一并上传。",
+                label = "绕车一周视频",
+                summary = "作为完整留证视频一并上传。",
                 file = videoAroundDelegate.value,
                 actionLabel = "选择视频",
                 submitting = submitting,
-                onPick = { videoPickerLauncher.launch("video/*") },
+                onSelect = { videoPickerLauncher.launch("video/*") },
             )
         }
     }
