@@ -3,7 +3,7 @@ package com.welririx.driver.feature.service
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object CorrectionGesturesEnabledInit : () -> MutableState<Boolean> {
+internal object CorrectionGesturesEnabledInit : () -> MutableState<Boolean> {
     /**
      * Every call returns a new state, with correction gestures enabled initially.
      */

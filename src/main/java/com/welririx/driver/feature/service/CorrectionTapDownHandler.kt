@@ -11,7 +11,7 @@ import com.welririx.driver.app.ActiveServiceOrder
  * event therefore reaches handleCorrectionTapDown with the current tap time, position and enabled
  * flag.
  */
-private class CorrectionTapDownHandler(
+internal class CorrectionTapDownHandler(
     private val correctionDoubleTapSlopPx: Float,
     private val lastCorrectionTapDownAt: MutableState<Long>,
     private val lastCorrectionTapDownX: MutableState<Float>,

@@ -10,7 +10,7 @@ import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.canStartServiceWithJourneyProof
 import com.welririx.driver.data.backend.DriverBackendJourneyProof
 
-private class JourneyProofStartAction(
+internal class JourneyProofStartAction(
     private val activeOrder: ActiveServiceOrder,
     private val journeyProofs: List<DriverBackendJourneyProof>,
     private val onStartService: () -> Unit,

@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call yields a fresh flag starting false, never shared between calls.
  */
-private object LegacyJourneyProofDialogSubmittedState : () -> MutableState<Boolean> {
+internal object LegacyJourneyProofDialogSubmittedState : () -> MutableState<Boolean> {
     override operator fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * hasServiceDestination is fixed at construction, so a later change needs a new instance.
  */
-private class OpenServiceNavigation(
+internal class OpenServiceNavigation(
     private val hasServiceDestination: Boolean,
     private val onOpenDestinationSearch: () -> Unit,
     private val showServiceMapCanvas: MutableState<Boolean>,

@@ -15,7 +15,7 @@ import com.welririx.driver.data.backend.JourneyProofStage
  * a plain Boolean fixed at construction. localSettlementSubmitting is shared MutableState, so each
  * call sees its current value.
  */
-private class RequestSettlement(
+internal class RequestSettlement(
     private val settlementEntrySubmitting: Boolean,
     private val activeOrder: ActiveServiceOrder,
     private val journeyProofs: List<DriverBackendJourneyProof>,

@@ -2,7 +2,7 @@ package com.welririx.driver.feature.service
 
 import androidx.compose.runtime.MutableState
 
-private class ShowMoreActionsOpener(
+internal class ShowMoreActionsOpener(
     private val showMoreActions: MutableState<Boolean>,
 ) : () -> Unit {
     /**

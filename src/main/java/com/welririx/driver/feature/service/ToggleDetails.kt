@@ -2,7 +2,7 @@ package com.welririx.driver.feature.service
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleDetails(
+internal class ToggleDetails(
     private val showDetails: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

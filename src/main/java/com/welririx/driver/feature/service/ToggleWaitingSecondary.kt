@@ -2,7 +2,7 @@ package com.welririx.driver.feature.service
 
 import com.welririx.driver.app.ActiveServiceOrder
 
-private class ToggleWaitingSecondary(
+internal class ToggleWaitingSecondary(
     private val activeOrder: ActiveServiceOrder,
     private val onStopWaiting: () -> Unit,
     private val onStartWaiting: () -> Unit,
