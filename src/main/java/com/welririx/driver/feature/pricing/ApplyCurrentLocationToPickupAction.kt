@@ -7,7 +7,7 @@ import com.welririx.driver.app.DriverMapCoordinate
  * The coordinate and label are fixed when this is built, so a newer position needs a new instance.
  * Each call passes the same state holders on to applyCurrentLocationToPickup.
  */
-private class ApplyCurrentLocationToPickupAction(
+internal class ApplyCurrentLocationToPickupAction(
     private val currentDriverCoordinate: DriverMapCoordinate,
     private val currentLocationLabel: String,
     private val pickupEditedManually: MutableState<Boolean>,

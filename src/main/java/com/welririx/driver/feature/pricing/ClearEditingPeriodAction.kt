@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the period editor; a null index means no period is being edited.
  */
-private class ClearEditingPeriodAction(
+internal class ClearEditingPeriodAction(
     private val editingPeriodIndex: MutableState<Int?>,
 ) : () -> Unit {
     override fun invoke() {

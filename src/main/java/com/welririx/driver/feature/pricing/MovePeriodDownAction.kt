@@ -2,7 +2,7 @@ package com.welririx.driver.feature.pricing
 
 import androidx.compose.runtime.MutableState
 
-private class MovePeriodDownAction(
+internal class MovePeriodDownAction(
     private val periodIndex: Int,
     private val editor: MutableState<PricingSettingsEditorState>,
     private val editingPeriodIndex: MutableState<Int?>,

@@ -2,7 +2,7 @@ package com.welririx.driver.feature.pricing
 
 import androidx.compose.runtime.MutableState
 
-private class MovePeriodUpAction(
+internal class MovePeriodUpAction(
     private val periodIndex: Int,
     private val editor: MutableState<PricingSettingsEditorState>,
     private val editingPeriodIndex: MutableState<Int?>,

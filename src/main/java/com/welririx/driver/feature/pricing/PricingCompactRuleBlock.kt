@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun pricingCompactRuleBlock(
+internal fun pricingCompactRuleBlock(
     editor: MutableState<PricingSettingsEditorState>,
 ): @Composable ColumnScope.() -> Unit {
     return {

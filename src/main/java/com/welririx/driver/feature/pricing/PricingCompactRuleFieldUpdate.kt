@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
 private fun pricingCompactRuleFieldUpdate(
     editor: MutableState<PricingSettingsEditorState>,
 ): (String) -> Unit {
-    // Sets waitingPriceYuan, not waitingPricePerStepYuan. A new lambda is made on every call.
+    // Sets the waiting price per step. A new lambda is made on every call.
     return { value ->
-        editor.value = editor.value.copy(waitingPriceYuan = value)
+        editor.value = editor.value.copy(waitingPricePerStepYuan = value)
     }
 }

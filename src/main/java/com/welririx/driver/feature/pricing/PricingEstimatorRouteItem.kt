@@ -11,7 +11,7 @@ internal class PricingEstimatorRouteItem(
     private val items: List<PricingEstimatorRouteOption>,
     private val selectedRoute: PricingEstimatorRouteOption?,
     private val selectedRouteIdState: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun pricingHeaderItem(
+internal fun pricingHeaderItem(
     editor: MutableState<PricingSettingsEditorState>,
-    editingPeriodIndex: MutableState<Int>,
+    editingPeriodIndex: MutableState<Int?>,
 ): @Composable LazyItemScope.() -> Unit {
     return {
         // Keyed on both state holders, so one click handler is kept until either holder is

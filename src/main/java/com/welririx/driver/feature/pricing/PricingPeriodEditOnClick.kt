@@ -3,7 +3,7 @@ package com.welririx.driver.feature.pricing
 /**
  * Binds one period's index so the row can take a no-argument click handler.
  */
-private class PricingPeriodEditOnClick(
+internal class PricingPeriodEditOnClick(
     private val onEditPeriod: (Int) -> Unit,
     private val index: Int,
 ) : () -> Unit {

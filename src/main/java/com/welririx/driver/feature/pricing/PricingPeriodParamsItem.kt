@@ -9,11 +9,11 @@ import com.welririx.driver.pricing.domain.BillingTemplateMode
  * One list item with the billing parameters for a single period; the mode decides which extra row
  * appears below the common one.
  */
-private class PricingPeriodParamsItem(
+internal class PricingPeriodParamsItem(
     private val mode: BillingTemplateMode,
     private val period: PricingPeriodEditorState,
     private val onUpdate: ((PricingPeriodEditorState) -> PricingPeriodEditorState) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         PricingFormGroup(title = "计费参数") {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun pricingRulesItem(
+internal fun pricingRulesItem(
     editor: MutableState<PricingSettingsEditorState>,
-    editingPeriodIndex: MutableState<Int>,
+    editingPeriodIndex: MutableState<Int?>,
 ): @Composable LazyItemScope.() -> Unit {
     return {
         // Picking a period only moves editingPeriodIndex. The periods list itself is left

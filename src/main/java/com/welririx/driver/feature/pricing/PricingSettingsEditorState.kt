@@ -8,7 +8,7 @@ import com.welririx.driver.pricing.domain.JourneyProofRequirement
  * Numeric inputs are held as raw String text rather than numbers, so empty or unparsable entries
  * can stay in the editor until they are validated.
  */
-private data class PricingSettingsEditorState(
+internal data class PricingSettingsEditorState(
     val mode: BillingTemplateMode,
     val templateName: String,
     val version: String,

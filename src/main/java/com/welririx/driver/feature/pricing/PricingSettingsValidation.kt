@@ -8,7 +8,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * Template, settings and previewResult are all nullable, while errors is a plain list of message
  * strings.
  */
-private data class PricingSettingsValidation(
+internal data class PricingSettingsValidation(
     val template: BillingTemplate?,
     val operationSettings: DriverOperationSettings?,
     val errors: List<String>,

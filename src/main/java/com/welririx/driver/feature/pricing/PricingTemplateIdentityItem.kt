@@ -7,10 +7,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Card showing the template name; tapping it sets the flag that opens the template setup dialog.
  */
-private class PricingTemplateIdentityItem(
+internal class PricingTemplateIdentityItem(
     private val showTemplateSetupDialog: MutableState<Boolean>,
     private val editor: MutableState<PricingSettingsEditorState>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Reading editor.value here recomposes the card when the name changes.

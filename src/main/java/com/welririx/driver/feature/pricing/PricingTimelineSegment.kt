@@ -3,9 +3,9 @@ package com.welririx.driver.feature.pricing
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private to this file, so only this file can create segments.
+ * One coloured stretch of the day on the periods timeline, in minutes of the day.
  */
-private data class PricingTimelineSegment(
+internal data class PricingTimelineSegment(
     val startMinute: Int,
     val endMinute: Int,
     val color: Color,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun pricingToolbarItem(
+internal fun pricingToolbarItem(
     editor: MutableState<PricingSettingsEditorState>,
     validation: PricingSettingsValidation,
 ): @Composable LazyItemScope.() -> Unit {

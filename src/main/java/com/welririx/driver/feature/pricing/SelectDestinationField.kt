@@ -2,7 +2,7 @@ package com.welririx.driver.feature.pricing
 
 import androidx.compose.runtime.MutableState
 
-private class SelectDestinationField(
+internal class SelectDestinationField(
     private val destination: MutableState<String>,
     private val destinationSearchText: MutableState<String>,
     private val activeAddressFieldName: MutableState<String>

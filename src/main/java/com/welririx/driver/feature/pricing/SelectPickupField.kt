@@ -2,7 +2,7 @@ package com.welririx.driver.feature.pricing
 
 import androidx.compose.runtime.MutableState
 
-private class SelectPickupField(
+internal class SelectPickupField(
     private val pickup: MutableState<String>,
     private val pickupSearchText: MutableState<String>,
     private val activeAddressFieldName: MutableState<String>

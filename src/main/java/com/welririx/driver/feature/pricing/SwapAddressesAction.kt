@@ -2,7 +2,7 @@ package com.welririx.driver.feature.pricing
 
 import androidx.compose.runtime.MutableState
 
-private class SwapAddressesAction(
+internal class SwapAddressesAction(
     private val pickupEditedManually: MutableState<Boolean>,
     private val destination: MutableState<String>,
     private val destinationCoordinateText: MutableState<String>,

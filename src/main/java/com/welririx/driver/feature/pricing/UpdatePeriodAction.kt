@@ -2,7 +2,7 @@ package com.welririx.driver.feature.pricing
 
 import androidx.compose.runtime.MutableState
 
-private class UpdatePeriodAction(
+internal class UpdatePeriodAction(
     private val periodIndex: Int,
     private val editor: MutableState<PricingSettingsEditorState>,
 ) : ((PricingPeriodEditorState) -> PricingPeriodEditorState) -> Unit {
