@@ -317,6 +317,11 @@ public class ActivityInComeOrder extends StatusBarActivity implements View.OnCli
 
     }
 
+    @Override
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+
+    }
+
     //返回骑行路线规划的搜索结果
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {

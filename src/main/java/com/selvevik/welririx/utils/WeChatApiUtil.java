@@ -139,7 +139,7 @@ public class WeChatApiUtil {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = "pages/loginPage/login2/login";                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
         getWxApi().sendReq(req);
     }
 
@@ -147,7 +147,7 @@ public class WeChatApiUtil {
     public static void shareWXMiniProgram(Context ct, String userName, String code,String userId) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "https://open.weixin.qq.com/sns/getexpappinfo?appid=YOUR_MINI_PROGRAM_APP_ID#wechat-redirect";
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
         // code and userId are inserted unencoded, so they must not contain "&", "#" or "=".
         miniProgramObj.path = "pagesA/pages/share/share?promotionCode="+code+"&userId="+userId;
