@@ -1,52 +1,116 @@
 package com.selvevik.welririx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.selvevik.welririx.http.OkHttp3Utils;
 import com.selvevik.welririx.login.LoginPassWordActivity;
 import com.selvevik.welririx.login.LoginPhoneActivity;
+import com.selvevik.welririx.model.UserInfoMsgModel;
 import com.selvevik.welririx.ui.ActivityWelcome;
+import com.selvevik.welririx.utils.Constants;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * The way in: welcome → consent → password sign-in → home, against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SignInFlowTest {
 
-    @Test
-    public void welcomeAsksConsentThenOpensSignIn() {
-        ActivityController<ActivityWelcome> controller = Robolectric.buildActivity(ActivityWelcome.class).setup();
-        ActivityWelcome welcome = controller.get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("consent dialog", dialog);
-        dialog.findViewById(R.id.tv_sure).performClick();
-        assertTrue(SPUtils.getInstance().getBoolean("has_auth"));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(LoginPhoneActivity.class.getName(), next.getComponent().getClassName());
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
-    public void invalidPhoneIsRejected() {
+    public void welcomeConsentPasswordSignInReachesHome() throws Exception {
+        backend.register("13800000001", "abc123");
+
+        ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull("first start asks for consent", consent);
+        consent.findViewById(R.id.tv_sure).performClick();
+        assertTrue(SPUtils.getInstance().getBoolean("has_auth"));
+        Intent toLogin = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginPhoneActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        LoginPhoneActivity phoneLogin = start(LoginPhoneActivity.class, toLogin);
+        phoneLogin.findViewById(R.id.login_pass_forget).performClick();
+        Intent toPassword = shadowOf(phoneLogin).getNextStartedActivity();
+        assertEquals(LoginPassWordActivity.class.getName(), toPassword.getComponent().getClassName());
+
+        LoginPassWordActivity passwordLogin = start(LoginPassWordActivity.class, toPassword);
+        passwordLogin.findViewById(R.id.login_sport3).performClick();
+        ((EditText) passwordLogin.findViewById(R.id.login_phone)).setText("13800000001");
+        ((EditText) passwordLogin.findViewById(R.id.login_pass)).setText("abc123");
+        passwordLogin.findViewById(R.id.login_btn).performClick();
+
+        BackendRule.waitUntil("the home screen", () -> shadowOf(passwordLogin).peekNextStartedActivity() != null);
+        Intent toHome = shadowOf(passwordLogin).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
+        String token = SPUtils.getInstance().getString("login_token");
+        assertFalse(token.isEmpty());
+        assertEquals(token, OkHttp3Utils.token);
+        assertEquals(String.valueOf(backend.server.driverIdByPhone("13800000001")), Constants.getUserId());
+
+        // Home loads the driver's profile from the backend and keeps it for the other screens.
+        start(MainActivity.class, toHome);
+        BackendRule.waitUntil("the driver's profile", () -> Constants.getUserInfo() != null);
+        UserInfoMsgModel info = Constants.getUserInfo();
+        assertEquals("13800000001", info.getPhone());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnSignIn() throws Exception {
+        backend.register("13800000002", "abc123");
         LoginPassWordActivity activity = Robolectric.buildActivity(LoginPassWordActivity.class).setup().get();
         activity.findViewById(R.id.login_sport3).performClick();
-        ((android.widget.EditText) activity.findViewById(R.id.login_phone)).setText("12345");
-        ((android.widget.EditText) activity.findViewById(R.id.login_pass)).setText("abc123");
+        ((EditText) activity.findViewById(R.id.login_phone)).setText("13800000002");
+        ((EditText) activity.findViewById(R.id.login_pass)).setText("wrong99");
+        activity.findViewById(R.id.login_btn).performClick();
+        BackendRule.waitUntil("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(SPUtils.getInstance().getString("login_token").isEmpty());
+    }
+
+    @Test
+    public void invalidPhoneIsRejectedBeforeAnyRequest() {
+        LoginPassWordActivity activity = Robolectric.buildActivity(LoginPassWordActivity.class).setup().get();
+        activity.findViewById(R.id.login_sport3).performClick();
+        ((EditText) activity.findViewById(R.id.login_phone)).setText("12345");
+        ((EditText) activity.findViewById(R.id.login_pass)).setText("abc123");
         activity.findViewById(R.id.login_btn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInNeedsTheAgreementTicked() {
+        LoginPassWordActivity activity = Robolectric.buildActivity(LoginPassWordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_phone)).setText("13800000003");
+        ((EditText) activity.findViewById(R.id.login_pass)).setText("abc123");
+        activity.findViewById(R.id.login_btn).performClick();
+        assertEquals("请先勾选此协议！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,87 @@
+package com.selvevik.welririx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.selvevik.welririx.http.OkHttp3Utils;
+import com.selvevik.welririx.utils.UrlUtlis;
+import com.welririx.stub.backend.DriverBackendStubServer;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in on a free loopback port for one test and points the Java part at it
+ * (UrlUtlis.domain), the way a device build points it at the real backend.
+ */
+public class BackendRule extends ExternalResource {
+
+    public DriverBackendStubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = DriverBackendStubServer.start(0);
+        UrlUtlis.domain = server.baseUrl();
+        OkHttp3Utils.token = null;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Creates a driver account the way the registration screen does (POST /api/driver/register). */
+    public JSONObject register(String phone, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/api/driver/register").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String form = "phone=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(body);
+    }
+
+    /** Registers a driver and stores the session as the sign-in screen does, for tests that start signed in. */
+    public JSONObject signIn(String phone, String password) throws Exception {
+        JSONObject answer = register(phone, password);
+        String token = answer.getString("token");
+        SPUtils.getInstance().put("has_auth", true);
+        SPUtils.getInstance().put("login_info_s", answer.getJSONObject("djDriver").toString());
+        SPUtils.getInstance().put("user_info_s", answer.getJSONObject("djDriver").toString());
+        SPUtils.getInstance().put("is_login_s", 1);
+        SPUtils.getInstance().put("login_token", token);
+        OkHttp3Utils.token = token;
+        return answer;
+    }
+
+    /** Runs the main looper until condition holds: the app's HTTP answers arrive on it. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
