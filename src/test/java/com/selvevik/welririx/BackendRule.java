@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.selvevik.welririx.http.OkHttp3Utils;
 import com.selvevik.welririx.utils.UrlUtlis;
@@ -18,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,6 +62,8 @@ public class BackendRule extends ExternalResource {
         JSONObject answer = register(phone, password);
         String token = answer.getString("token");
         SPUtils.getInstance().put("has_auth", true);
+        // What the welcome screen does once the user agrees.
+        ((BaseApplication) ApplicationProvider.getApplicationContext()).init();
         SPUtils.getInstance().put("login_info_s", answer.getJSONObject("djDriver").toString());
         SPUtils.getInstance().put("user_info_s", answer.getJSONObject("djDriver").toString());
         SPUtils.getInstance().put("is_login_s", 1);
@@ -74,7 +79,8 @@ public class BackendRule extends ExternalResource {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advances the main looper's clock too, so the screens' delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

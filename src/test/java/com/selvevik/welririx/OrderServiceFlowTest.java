@@ -1,0 +1,103 @@
+package com.selvevik.welririx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.selvevik.welririx.order.ActivityOrderEnd;
+import com.selvevik.welririx.order.ActivityOrderPaySucess;
+import com.selvevik.welririx.ui.CreateOrderActivity;
+import com.selvevik.welririx.ui.GoToServiceActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * An order the driver makes for a customer, taken through the service screen (arrive, drive,
+ * settle) to the end screen, where the driver confirms the payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class OrderServiceFlowTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void createdOrderGoesThroughServiceToItsEnd() throws Exception {
+        backend.signIn("13800000011", "abc123");
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // Where the home screen's location fix would have put the driver.
+        SPUtils.getInstance().put("navi_start_s", "116.397128,39.916527");
+        SPUtils.getInstance().put("local_city_s", "北京市");
+
+        Bundle bundle = new Bundle();
+        bundle.putString("address", "北京市东城区东华门街道");
+        bundle.putString("memberName", "");
+        bundle.putInt("count", 3);
+        Intent create = new Intent(ApplicationProvider.getApplicationContext(), CreateOrderActivity.class).putExtras(bundle);
+        CreateOrderActivity createOrder = Robolectric.buildActivity(CreateOrderActivity.class, create).setup().get();
+        createOrder.findViewById(R.id.btnCreateOrder).performClick();
+        BackendRule.waitUntil("the new order", () -> shadowOf(createOrder).peekNextStartedActivity() != null);
+        Intent toService = shadowOf(createOrder).getNextStartedActivity();
+        assertEquals(GoToServiceActivity.class.getName(), toService.getComponent().getClassName());
+        assertEquals("1", toService.getStringExtra("code"));
+        String orderId = toService.getStringExtra("id");
+        assertFalse(orderId.isEmpty());
+
+        GoToServiceActivity service = Robolectric.buildActivity(GoToServiceActivity.class, toService).setup().get();
+        TextView origin = service.findViewById(R.id.tvOrigin);
+        BackendRule.waitUntil("the order's details", () -> origin.getText().length() > 0);
+        assertEquals("北京市东城区东华门街道", origin.getText().toString());
+
+        // 1 taken → 2 arrived: only "到达起点" is offered.
+        View arrive = service.findViewById(R.id.btnWaitingStart);
+        assertEquals(View.VISIBLE, arrive.getVisibility());
+        arrive.performClick();
+        View start = service.findViewById(R.id.btnService);
+        BackendRule.waitUntil("arrival", () -> start.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, arrive.getVisibility());
+
+        // 2 → 3 driving: waiting on the way and settling are offered.
+        start.performClick();
+        View settle = service.findViewById(R.id.btnSettle);
+        BackendRule.waitUntil("the drive", () -> settle.getVisibility() == View.VISIBLE);
+        assertEquals("代驾服务中", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
+
+        settle.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BackendRule.waitUntil("the end screen", () -> shadowOf(service).peekNextStartedActivity() != null);
+        Intent toEnd = shadowOf(service).getNextStartedActivity();
+        assertEquals(ActivityOrderEnd.class.getName(), toEnd.getComponent().getClassName());
+        assertEquals(orderId, toEnd.getStringExtra("ids"));
+
+        // The driver confirms the customer paid: the order is completed.
+        ActivityOrderEnd end = Robolectric.buildActivity(ActivityOrderEnd.class, toEnd).setup().get();
+        end.findViewById(R.id.order_pay_btn).performClick();
+        Dialog remind = ShadowDialog.getLatestDialog();
+        remind.findViewById(R.id.yes).performClick();
+        BackendRule.waitUntil("the paid screen", () -> shadowOf(end).peekNextStartedActivity() != null);
+        assertEquals(ActivityOrderPaySucess.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
+    }
+}
