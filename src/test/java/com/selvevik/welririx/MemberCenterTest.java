@@ -1,0 +1,55 @@
+package com.selvevik.welririx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.selvevik.welririx.ui.ActivityApplyDriver;
+import com.selvevik.welririx.ui.ActivityMemberCenter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The member center lists the membership kinds and their packages; paying for one needs a
+ * certified driver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MemberCenterTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void packagesAreOfferedAndPayingNeedsCertification() throws Exception {
+        backend.signIn("13800000041", "abc123");
+
+        ActivityMemberCenter center = Robolectric.buildActivity(ActivityMemberCenter.class).setup().get();
+        ViewPager pager = center.findViewById(R.id.member_view_pager);
+        BackendRule.waitUntil("the membership kinds", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("钻石会员", pager.getAdapter().getPageTitle(0).toString());
+
+        // The first kind's packages load into its page; the cheapest is chosen first.
+        BackendRule.waitUntil("the packages", () -> {
+            TextView pay = center.findViewById(R.id.pay);
+            return pay != null && pay.getText().toString().startsWith("同意协议并支付");
+        });
+        TextView pay = center.findViewById(R.id.pay);
+        assertTrue(pay.getText().toString(), pay.getText().toString().contains("30"));
+
+        pay.performClick();
+        assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
+        assertEquals(ActivityApplyDriver.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+}
