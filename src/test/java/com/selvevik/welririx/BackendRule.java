@@ -37,6 +37,8 @@ public class BackendRule extends ExternalResource {
         server = DriverBackendStubServer.start(0);
         UrlUtlis.domain = server.baseUrl();
         OkHttp3Utils.token = null;
+        // SPUtils keeps its preferences in a static map, which outlives one test's application.
+        SPUtils.getInstance().clear();
     }
 
     @Override
