@@ -81,6 +81,12 @@ public class BackendRule extends ExternalResource {
     /** Registers a driver and stores the session as the sign-in screen does, for tests that start signed in. */
     public JSONObject signIn(String phone, String password) throws Exception {
         JSONObject answer = register(phone, password);
+        useSession(answer);
+        return answer;
+    }
+
+    /** Makes the driver of a sign-in answer the one signed in on the phone. */
+    public void useSession(JSONObject answer) throws Exception {
         String token = answer.getString("token");
         SPUtils.getInstance().put("has_auth", true);
         // What the welcome screen does once the user agrees.
@@ -90,7 +96,6 @@ public class BackendRule extends ExternalResource {
         SPUtils.getInstance().put("is_login_s", 1);
         SPUtils.getInstance().put("login_token", token);
         OkHttp3Utils.token = token;
-        return answer;
     }
 
     /** Runs the main looper until condition holds: the app's HTTP answers arrive on it. */
