@@ -100,6 +100,9 @@ final class AccountRoutes {
             }
             consumeSmsCode(st, phone, r.first("smsCode", "code"));
             d.addProperty("_password", password);
+            // A reset ends every session of the account; the clients sign in again with the new password.
+            long id = J.lng(d, "id");
+            st.tokens.values().removeIf(driverId -> driverId == id);
             return okMsg("密码已重置");
         });
         s.route("/api/driver/weixinlogin", false, r -> {
@@ -112,11 +115,13 @@ final class AccountRoutes {
                 }
                 String phone = requirePhone(r);
                 d = st.driverByPhone(phone);
+                if (d != null && !J.str(d, "_openId").isEmpty()) {
+                    throw new Fail("该手机号已绑定其他微信");
+                }
+                // Binding a phone to a WeChat account needs the phone's SMS code, as signing in by SMS does.
+                consumeSmsCode(st, phone, r.first("smsCode", "code"));
                 if (d == null) {
                     d = st.newDriver(phone, "");
-                }
-                if (!J.str(d, "_openId").isEmpty()) {
-                    throw new Fail("该手机号已绑定其他微信");
                 }
                 d.addProperty("_openId", openId);
             }
@@ -537,7 +542,10 @@ final class AccountRoutes {
 
     private static JsonObject noticeView(JsonObject n, long driverId) {
         JsonObject view = J.view(n);
-        view.addProperty("readStatus", readBy(n, driverId) ? 1 : 0);
+        int read = readBy(n, driverId) ? 1 : 0;
+        view.addProperty("readStatus", read);
+        view.addProperty("read", read);
+        view.addProperty("status", read);
         view.addProperty("summary", J.str(n, "noticeContent"));
         return view;
     }

@@ -105,8 +105,8 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
         val defaultTemplates = defaultBillingTemplates()
         val sessionSeed = AppSessionStorage.restoreSession(
           context = applicationContext,
-          defaults = defaultTemplates,
-          operationDefaults = defaultDriverOperationSettings(),
+          defaultTemplates = defaultTemplates,
+          defaultOperationSettings = defaultDriverOperationSettings(),
         )
         val linkedAccount = sessionSeed.account
           ?.takeIf { it.isLoggedIn && !environment.mockBackendEnabled }
@@ -181,17 +181,17 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
     // state can fill gaps in the server response.
     val sessionSeed = AppSessionStorage.restoreSession(
       context = applicationContext,
-      defaults = defaultTemplates,
-      operationDefaults = operationDefaults,
+      defaultTemplates = defaultTemplates,
+      defaultOperationSettings = operationDefaults,
     )
 
     runCatching {
       val profile = backendRepository.fetchWechatUserProfileByCode(code)
       val account = backendRepository.loginWithWechatBaseAccount(
         openId = profile.openId,
-        displayName = profile.displayName,
-        avatarUrl = profile.avatarUrl,
-        phoneNumber = null,
+        username = profile.displayName,
+        photo = profile.avatarUrl,
+        phone = null,
       )
       val driverProfile = AppSessionStorage.restoreDriverPricingProfile(
         context = applicationContext,
@@ -208,8 +208,8 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
       val operationSettings = driverProfile?.operationSettings ?: sessionSeed.operationSettings
       val payload = backendRepository.hydrateSession(
         account = account,
-        defaultTemplates = pricingTemplates,
-        defaultOperationSettings = operationSettings,
+        fallbackTemplates = pricingTemplates,
+        fallbackOperationSettings = operationSettings,
       )
 
       persistWechatLoginSession(
@@ -270,7 +270,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
       context = applicationContext,
       account = payload.account,
       pricingTemplates = resolvedTemplates,
-      selectedTemplate = selectedTemplate,
+      pricingTemplate = selectedTemplate,
       operationSettings = payload.operationSettings,
       activeOrder = restoredSession.activeOrder,
       pendingWechatCreateSession = restoredSession.pendingWechatCreateSession,
@@ -280,7 +280,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
       onlineStartedAtEpochMillis = restoredSession.onlineStartedAtEpochMillis,
       onlineAccumulatedTodayMillis = restoredSession.onlineAccumulatedTodayMillis,
       onlineAccumulatedDayKey = restoredSession.onlineAccumulatedDayKey,
-      debugServiceAutoMeterState = restoredSession.serviceAutoMeterState,
+      serviceAutoMeterState = restoredSession.serviceAutoMeterState,
       journeyProofs = restoredSession.journeyProofs,
       archivedOrders = restoredSession.archivedOrders,
       archivedSettlementSnapshots = restoredSession.archivedSettlementSnapshots,

@@ -63,7 +63,7 @@ fun DriverBackendOrder.toActiveServiceOrder(
 
     return createActiveServiceOrder(
         template = matchedTemplate,
-        orderId = order.orderId,
+        backendOrderId = order.orderId,
         backendSendOrderId = backendSendOrderId,
         orderNo = order.orderNo,
         customerName = order.customerName,
@@ -73,33 +73,29 @@ fun DriverBackendOrder.toActiveServiceOrder(
         destination = order.destinationDetail.ifBlank { order.destination }.ifBlank { preferredDestination.orEmpty() },
         destinationCoordinate = order.destinationCoordinate?.takeIf { it.isNotBlank() } ?: preferredDestinationCoordinate,
         cityName = order.cityName,
-        createdAtLabel = order.startedAtLabel,
+        startedAtLabel = order.startedAtLabel,
         gaodeTerminalId = order.gaodeTerminalId,
         gaodeTrackId = order.gaodeTrackId,
         gaodeAppKey = order.gaodeAppKey,
         gaodeSid = order.gaodeSid,
         gaodeWebKey = order.gaodeWebKey,
-        billingContext = BillingRuntimeContext(
-            orderNo = order.orderNo,
+        runtimeContext = BillingRuntimeContext(
+            orderId = order.orderNo,
             cityCode = matchedTemplate.cityCode,
             serviceStartMinuteOfDay = minuteOfDay,
-            distanceKm = order.mileageKm,
+            traveledDistanceKm = order.mileageKm,
             serviceDurationMinutes = order.serviceDurationMinutes?.coerceAtLeast(0) ?: 0,
-            waitingMinutes = order.waitingMinutes,
-            tollFeeYuan = 0.0,
-            weatherEnabled = weatherOverride?.let { it > 0 } ?: (matchedTemplate.weatherSurchargePercent > 0),
-            weatherMultiplierPercent = weatherOverride,
+            waitingDurationMinutes = order.waitingMinutes,
+            returnDistanceKm = 0.0,
+            applyWeatherSurcharge = weatherOverride?.let { it > 0 } ?: (matchedTemplate.weatherSurchargePercent > 0),
+            weatherSurchargePercentOverride = weatherOverride,
         ),
         operationSettings = operationSettings,
-        areaSurchargePercent = null,
-        hasMaintenanceFee = false,
-        hideDistance = skipToPickupStageOverride ?: (
+        skipToPickupStage = skipToPickupStageOverride ?: (
             (order.orderType == null || order.orderType == 0L) &&
                 operationSettings.skipToPickupForSelfCreatedOrders
             ),
-        pendingPickupAcceptance = false,
-        acceptedAtMillis = 0L,
-        servicePhase = phase,
+        phase = phase,
     )
 }
 
@@ -112,17 +108,16 @@ fun DriverBackendOrder.toOrderListItemUi(): OrderListItemUi {
         orderId = orderId,
         orderNo = orderNo,
         customerName = customerName,
-        statusLabel = orderStatusLabel.ifBlank { "订单" },
-        orderStatus = orderStatus,
+        status = orderStatusLabel.ifBlank { "订单" },
+        statusCode = orderStatus,
         pickup = pickupDetail.ifBlank { pickup },
         destination = destinationDetail.ifBlank { destination },
-        amountLabel = formatCurrency(amountYuan),
-        createdAtLabel = listStartedAtLabel.ifBlank { startedAtLabel },
+        amount = formatCurrency(amountYuan),
+        time = listStartedAtLabel.ifBlank { startedAtLabel },
         mileageKm = mileageKm,
         waitingMinutes = waitingMinutes,
         serviceDurationMinutes = serviceDurationMinutes,
         cancelReason = cancelReason,
-        selected = false,
     )
 }
 
@@ -132,22 +127,22 @@ fun DriverBackendOrder.toOrderListItemUi(): OrderListItemUi {
  */
 fun DriverBackendGrabHallOrder.toGrabOrderCandidate(): GrabOrderCandidate {
     return GrabOrderCandidate(
-        backendSendOrderId = sendOrderId,
+        sendOrderId = sendOrderId,
         orderNo = "HALL-$sendOrderId",
         customerName = customerName,
         customerPhone = customerPhone,
         pickup = pickup,
         destination = destination,
         cityName = cityName,
-        serviceTypeLabel = dispatchTypeLabel,
-        distanceToPickupKm = pickupDistanceKm,
-        distanceToDestinationKm = estimatedDistanceKm,
+        dispatchTypeLabel = dispatchTypeLabel,
+        pickupDistanceKm = pickupDistanceKm,
+        estimatedDistanceKm = estimatedDistanceKm,
         estimatedServiceMinutes = estimatedServiceMinutes,
-        estimatedIncomeYuan = estimatedPriceYuan,
+        estimatedPriceYuan = estimatedPriceYuan,
         serviceStartMinuteOfDay = serviceStartMinuteOfDay,
         createdAtLabel = createdAtLabel,
         templateId = templateId,
-        pickupCoordinate = startCoordinate,
+        startCoordinate = startCoordinate,
         destinationCoordinate = destinationCoordinate,
     )
 }
@@ -163,18 +158,18 @@ fun DriverBackendDispatchOrder.toDispatchOrderCandidate(): DispatchOrderCandidat
         pickup = pickup,
         destination = destination,
         cityName = cityName,
-        serviceTypeLabel = serviceStartLabel,
-        status = status,
-        statusLabel = dispatchStatusLabel.ifBlank { status.label },
+        serviceStartLabel = serviceStartLabel,
+        dispatchStatus = status,
+        dispatchStatusLabel = dispatchStatusLabel.ifBlank { status.label },
         estimatedDistanceKm = estimatedDistanceKm,
-        estimatedIncomeYuan = estimatedPriceYuan,
+        estimatedPriceYuan = estimatedPriceYuan,
         expectedIncomeYuan = expectedIncomeYuan,
         commissionAmountYuan = commissionAmountYuan,
         templateName = templateName,
         assignedDriverName = assignedDriverName,
         assignedDriverId = assignedDriverId,
         createdAtLabel = createdAtLabel,
-        pickupCoordinate = startCoordinate,
+        startCoordinate = startCoordinate,
         destinationCoordinate = destinationCoordinate,
         teamId = teamId,
     )
@@ -194,14 +189,14 @@ fun DriverBackendTeamSnapshot.toTeamOverview(
     return TeamOverview(
         teamId = teamId,
         teamName = teamName,
-        leaderName = leader?.driverName ?: if (isLeader) account.displayName else "队长",
+        captainName = leader?.driverName ?: if (isLeader) account.displayName else "队长",
         leaderId = leaderId,
         cityName = account.cityName,
         memberCount = memberCount.takeIf { it > 0 } ?: members.size,
-        onlineMemberCount = members.count { it.workStatus != DriverWorkStatus.Offline },
-        totalOrderCount = members.sumOf { it.completedOrdersToday },
-        totalIncomeYuan = members.sumOf { it.todayIncomeYuan },
-        teamQrPayload = teamQrCode,
+        onlineCount = members.count { it.workStatus != DriverWorkStatus.Offline },
+        completedOrdersToday = members.sumOf { it.completedOrdersToday },
+        incomeTodayYuan = members.sumOf { it.todayIncomeYuan },
+        teamQrCode = teamQrCode,
         teamStatus = teamStatus,
     )
 }
@@ -210,12 +205,12 @@ fun DriverBackendTeamMember.toTeamMemberUi(): TeamMemberUi {
     return TeamMemberUi(
         memberId = memberId,
         driverId = driverId,
-        driverName = driverName,
-        driverPhone = driverPhone,
-        driverVersion = appVersionLabel,
-        driverRole = roleLabel,
-        deviceSummary = "",
-        workStatus = workStatus,
+        name = driverName,
+        phoneNumber = driverPhone,
+        appVersionLabel = appVersionLabel,
+        roleLabel = roleLabel,
+        cityName = "",
+        status = workStatus,
         completedOrdersToday = completedOrdersToday,
         todayIncomeYuan = todayIncomeYuan,
         onlineMinutesToday = onlineMinutesToday,
@@ -229,7 +224,7 @@ fun DriverBackendTeamMember.toTeamMemberUi(): TeamMemberUi {
 fun DriverBackendMessage.toAnnouncementItemUi(): AnnouncementItemUi {
     return AnnouncementItemUi(
         id = "msg_$id",
-        remoteId = id,
+        backendId = id,
         title = title,
         summary = summary,
         categoryLabel = "系统消息",
@@ -246,7 +241,7 @@ fun DriverBackendMessage.toAnnouncementItemUi(): AnnouncementItemUi {
 fun DriverBackendNotice.toAnnouncementItemUi(unread: Boolean = false): AnnouncementItemUi {
     return AnnouncementItemUi(
         id = "notice_$id",
-        remoteId = id,
+        backendId = id,
         title = title,
         summary = summary,
         categoryLabel = "平台公告",
@@ -271,7 +266,7 @@ fun DriverBackendProblem.toHelpQuestionUi(): HelpQuestionUi {
         categoryId = typeId,
         categoryName = typeName,
         title = title,
-        content = content,
+        contentHtml = content,
         createdAtLabel = createdAtLabel,
     )
 }
@@ -281,10 +276,10 @@ fun DriverBackendLearningResource.toLearningResourceUi(): LearningResourceUi {
         id = id,
         type = LearningContentType.fromBackendValue(type),
         title = title,
-        content = content,
+        contentHtml = content,
         browseCount = browseCount,
         extension = extension,
-        fileSize = fileSize,
+        fileSizeLabel = fileSize,
         createdAtLabel = createdAtLabel,
     )
 }

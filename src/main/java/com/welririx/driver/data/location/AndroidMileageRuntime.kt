@@ -48,7 +48,7 @@ internal object AndroidMileageRuntime {
         val oldMeters = runtime.snapshot.totalMeters
         return when (val result = runtime.recorder.handle(input)) {
             is MileageRecorderResult.Buffered -> {
-                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive())
+                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive)
                 AndroidMileageRuntimeUpdate(
                     meterState = meterState.copy(
                         lastSnapshotEpochMillis = max(
@@ -57,10 +57,10 @@ internal object AndroidMileageRuntime {
                         ),
                         pendingServiceMillis = clockDelta.pendingServiceMillis,
                     ),
-                    totalDistanceKilometers = oldMeters / 1000.0,
-                    incrementalDistanceKilometers = 0.0,
-                    incrementalServiceMinutes = clockDelta.serviceMinutesDelta,
-                    accepted = emptyList(),
+                    totalDistanceKm = oldMeters / 1000.0,
+                    distanceDeltaKm = 0.0,
+                    serviceMinutesDelta = clockDelta.serviceMinutesDelta,
+                    acceptedPoints = emptyList(),
                     reason = result.reason,
                 )
             }
@@ -70,7 +70,7 @@ internal object AndroidMileageRuntime {
                 // snapshot time untouched. Every rejection still counts as an ignored point.
                 val advancesServiceClock = result.reason !in NON_CLOCK_LOCATION_REJECTION_REASONS
                 val clockDelta = if (advancesServiceClock) {
-                    advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive())
+                    advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive)
                 } else {
                     ServiceClockUpdate(meterState.pendingServiceMillis, 0)
                 }
@@ -84,10 +84,10 @@ internal object AndroidMileageRuntime {
                         pendingServiceMillis = clockDelta.pendingServiceMillis,
                         ignoredPointCount = meterState.ignoredPointCount + 1,
                     ),
-                    totalDistanceKilometers = oldMeters / 1000.0,
-                    incrementalDistanceKilometers = 0.0,
-                    incrementalServiceMinutes = clockDelta.serviceMinutesDelta,
-                    accepted = emptyList(),
+                    totalDistanceKm = oldMeters / 1000.0,
+                    distanceDeltaKm = 0.0,
+                    serviceMinutesDelta = clockDelta.serviceMinutesDelta,
+                    acceptedPoints = emptyList(),
                     reason = result.reason,
                 )
             }
@@ -97,21 +97,21 @@ internal object AndroidMileageRuntime {
                 // meter state from the runtime.
                 val (nextSnapshot, appended) = runtime.store.append(runtime.snapshot, result.points)
                 runtime.snapshot = nextSnapshot
-                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive())
+                val clockDelta = advanceServiceClock(meterState, input.sourceTimestampEpochMillis, order.isWaitingActive)
                 val updated = projectMeterState(
-                    meterState = meterState,
+                    previous = meterState,
                     runtime = runtime,
-                    lastInput = input,
+                    latestInput = input,
                     pendingServiceMillis = clockDelta.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
-                    ledgerStartedWithService = false,
+                    wasPaused = false,
                 )
                 AndroidMileageRuntimeUpdate(
                     meterState = updated,
-                    totalDistanceKilometers = nextSnapshot.totalMeters / 1000.0,
-                    incrementalDistanceKilometers = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
-                    incrementalServiceMinutes = clockDelta.serviceMinutesDelta,
-                    accepted = appended,
+                    totalDistanceKm = nextSnapshot.totalMeters / 1000.0,
+                    distanceDeltaKm = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
+                    serviceMinutesDelta = clockDelta.serviceMinutesDelta,
+                    acceptedPoints = appended,
                     reason = result.reason,
                 )
             }
@@ -140,7 +140,7 @@ internal object AndroidMileageRuntime {
             result is MileageRecorderResult.Rejected &&
             oldMeters <= 0.0
         ) {
-            runtime.snapshot.points.firstOrNull { it.pointType.isRouteVisible() }
+            runtime.snapshot.points.firstOrNull { it.pointType.isRouteVisible }
         } else {
             null
         }
@@ -153,33 +153,33 @@ internal object AndroidMileageRuntime {
         return when (finalResult) {
             is MileageRecorderResult.Buffered -> AndroidMileageRuntimeUpdate(
                 meterState = projectMeterState(
-                    meterState = meterState,
+                    previous = meterState,
                     runtime = runtime,
-                    lastInput = input,
+                    latestInput = input,
                     pendingServiceMillis = meterState.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
-                    ledgerStartedWithService = false,
+                    wasPaused = false,
                 ),
-                totalDistanceKilometers = oldMeters / 1000.0,
-                incrementalDistanceKilometers = 0.0,
-                incrementalServiceMinutes = 0,
-                accepted = emptyList(),
+                totalDistanceKm = oldMeters / 1000.0,
+                distanceDeltaKm = 0.0,
+                serviceMinutesDelta = 0,
+                acceptedPoints = emptyList(),
                 reason = finalResult.reason,
             )
 
             is MileageRecorderResult.Rejected -> AndroidMileageRuntimeUpdate(
                 meterState = projectMeterState(
-                    meterState = meterState,
+                    previous = meterState,
                     runtime = runtime,
-                    lastInput = input,
+                    latestInput = input,
                     pendingServiceMillis = meterState.pendingServiceMillis,
                     ignoredPointCount = meterState.ignoredPointCount,
-                    ledgerStartedWithService = false,
+                    wasPaused = false,
                 ),
-                totalDistanceKilometers = oldMeters / 1000.0,
-                incrementalDistanceKilometers = 0.0,
-                incrementalServiceMinutes = 0,
-                accepted = emptyList(),
+                totalDistanceKm = oldMeters / 1000.0,
+                distanceDeltaKm = 0.0,
+                serviceMinutesDelta = 0,
+                acceptedPoints = emptyList(),
                 reason = finalResult.reason,
             )
 
@@ -188,17 +188,17 @@ internal object AndroidMileageRuntime {
                 runtime.snapshot = nextSnapshot
                 AndroidMileageRuntimeUpdate(
                     meterState = projectMeterState(
-                        meterState = meterState,
+                        previous = meterState,
                         runtime = runtime,
-                        lastInput = input,
+                        latestInput = input,
                         pendingServiceMillis = meterState.pendingServiceMillis,
                         ignoredPointCount = meterState.ignoredPointCount,
-                        ledgerStartedWithService = false,
+                        wasPaused = false,
                     ),
-                    totalDistanceKilometers = nextSnapshot.totalMeters / 1000.0,
-                    incrementalDistanceKilometers = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
-                    incrementalServiceMinutes = 0,
-                    accepted = appended,
+                    totalDistanceKm = nextSnapshot.totalMeters / 1000.0,
+                    distanceDeltaKm = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
+                    serviceMinutesDelta = 0,
+                    acceptedPoints = appended,
                     reason = finalResult.reason,
                 )
             }
@@ -228,8 +228,8 @@ internal object AndroidMileageRuntime {
                 routeCoordinates = correction.coordinates,
                 pendingDistanceMeters = distanceMeters,
             ),
-            distanceKilometers = distanceMeters / 1000.0,
-            correctedRoute = correction.coordinates,
+            totalDistanceKm = distanceMeters / 1000.0,
+            routeCoordinates = correction.coordinates,
         )
     }
 
@@ -250,38 +250,38 @@ internal object AndroidMileageRuntime {
         val oldMeters = runtime.snapshot.totalMeters
         // The recorder's current anchor takes precedence so the adjustment sits where recording
         // last stood.
-        val manualAnchor = runtime.recorder.currentAnchorCoordinate ?: anchorCoordinate
+        val manualAnchor = runtime.recorder.getCurrentAnchorCoordinate() ?: anchorCoordinate
         // The adjustment is a single ManualAdjustment point carrying the given delta. It moves the
         // total without a new coordinate.
         val (nextSnapshot, appended) = runtime.store.append(
-            previous = runtime.snapshot,
+            snapshot = runtime.snapshot,
             drafts = listOf(
                 MileageLedgerPointDraft(
                     coordinate = manualAnchor,
-                    recordedAtEpochMillis = nowEpochMillis,
-                    sourceTimestampEpochMillis = nowEpochMillis,
+                    receivedAtEpochMillis = nowEpochMillis,
+                    timestampEpochMillis = nowEpochMillis,
                     deltaMeters = deltaMeters,
                     pointType = MileageLedgerPointType.ManualAdjustment,
-                    sourceLabel = "人工调整",
-                    decisionReason = "manual_distance_adjustment",
+                    locType = "人工调整",
+                    reason = "manual_distance_adjustment",
                 ),
             ),
         )
         runtime.snapshot = nextSnapshot
         val updatedMeterState = projectMeterState(
-            meterState = meterState,
+            previous = meterState,
             runtime = runtime,
-            lastInput = null,
+            latestInput = null,
             pendingServiceMillis = meterState.pendingServiceMillis,
             ignoredPointCount = meterState.ignoredPointCount,
-            ledgerStartedWithService = false,
+            wasPaused = false,
         )
         return AndroidMileageRuntimeUpdate(
             meterState = updatedMeterState,
-            totalDistanceKilometers = nextSnapshot.totalMeters / 1000.0,
-            incrementalDistanceKilometers = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
-            incrementalServiceMinutes = 0,
-            accepted = appended,
+            totalDistanceKm = nextSnapshot.totalMeters / 1000.0,
+            distanceDeltaKm = (nextSnapshot.totalMeters - oldMeters) / 1000.0,
+            serviceMinutesDelta = 0,
+            acceptedPoints = appended,
             reason = "manual_distance_adjustment",
         )
     }
@@ -355,11 +355,11 @@ internal object AndroidMileageRuntime {
                     val route = withTimeoutOrNull(2_000) {
                         resolveDriveRoute(
                             context = context.applicationContext,
-                            origin = start,
-                            destination = end,
+                            start = start,
+                            end = end,
                         )
                     }
-                    if (route != null && route.isAvailable()) {
+                    if (route != null && route.isAvailable) {
                         val distance = route.distanceMeters?.toDouble()
                         // A route with missing or non-positive distance counts as a failed
                         // attempt.
@@ -372,7 +372,7 @@ internal object AndroidMileageRuntime {
                             )
                             return MileageCompensationRoute(
                                 distanceMeters = distance,
-                                path = route.path,
+                                coordinates = route.path,
                             )
                         }
                         lastReason = "路线距离无效"
@@ -432,13 +432,13 @@ internal object AndroidMileageRuntime {
             }
             MileageLedgerPointDraft(
                 coordinate = coordinate,
-                recordedAtEpochMillis = startedAt + index,
-                sourceTimestampEpochMillis = System.currentTimeMillis(),
+                receivedAtEpochMillis = startedAt + index,
+                timestampEpochMillis = System.currentTimeMillis(),
                 deltaMeters = delta,
                 pointType = if (startedWithService) MileageLedgerPointType.Anchor else MileageLedgerPointType.Migration,
-                sourceLabel = if (startedWithService) "GPS" else "旧版本迁移",
-                detectedTeleport = index == 0,
-                decisionReason = if (startedWithService) {
+                locType = if (startedWithService) "GPS" else "旧版本迁移",
+                isGapBoundary = index == 0,
+                reason = if (startedWithService) {
                     "service_anchor_migration"
                 } else {
                     "legacy_runtime_migration"
@@ -446,4 +446,114 @@ internal object AndroidMileageRuntime {
             )
         }
     }
+}
+
+private const val ANDROID_MILEAGE_ROUTE_TAG = "AndroidMileageRoute"
+private const val ROUTE_PLAN_TIMEOUT_MILLIS = 2_000L
+private const val ROUTE_PLAN_ATTEMPTS = 2
+private const val ROUTE_PLAN_RETRY_DELAY_MILLIS = 200L
+
+internal val NON_CLOCK_LOCATION_REJECTION_REASONS = setOf(
+    "non_amap_location_source",
+    "invalid_coordinate",
+    "coordinate_out_of_china",
+    "invalid_location_time",
+    "stale_location",
+)
+
+/**
+ * Picks one seed source in order: restored route points, then the last coordinate, then the
+ * recovery seed. Saved state counts only if it belongs to this order.
+ */
+fun resolveMileageSeedCoordinates(
+    orderNo: String,
+    meterState: ServiceAutoMeterState,
+    baseDistanceMeters: Double,
+    recoverySeedCoordinate: DriverMapCoordinate?,
+): List<DriverMapCoordinate> {
+    val restoredPoints = meterState.takeIf { it.orderNo == orderNo }?.routeCoordinates.orEmpty()
+    return when {
+        restoredPoints.isNotEmpty() -> restoredPoints
+        meterState.takeIf { it.orderNo == orderNo }?.lastCoordinate != null -> listOf(meterState.lastCoordinate!!)
+        // The recovery seed is used only when some distance already exists; the 0.001 margin makes
+        // tiny rounding leftovers count as zero.
+        baseDistanceMeters > 0.001 && recoverySeedCoordinate != null -> listOf(recoverySeedCoordinate)
+        else -> emptyList()
+    }
+}
+
+fun advanceServiceClock(
+    meterState: ServiceAutoMeterState,
+    timestampEpochMillis: Long,
+    pauseServiceClock: Boolean,
+): ServiceClockUpdate {
+    val lastSnapshot = meterState.lastSnapshotEpochMillis
+    // A pause, a missing previous snapshot, or a timestamp that is not newer adds no time. The
+    // pending remainder is kept as it is.
+    if (pauseServiceClock || lastSnapshot == null || timestampEpochMillis <= lastSnapshot) {
+        return ServiceClockUpdate(meterState.pendingServiceMillis, 0)
+    }
+    // Whole minutes are reported and the rest is carried over. For example, 45,000 pending plus
+    // 30,000 elapsed gives 75,000: one minute, with 15,000 left pending.
+    val totalMillis = meterState.pendingServiceMillis + (timestampEpochMillis - lastSnapshot)
+    return ServiceClockUpdate(
+        pendingServiceMillis = totalMillis % 60_000L,
+        serviceMinutesDelta = (totalMillis / 60_000L).toInt(),
+    )
+}
+
+internal fun projectMeterState(
+    previous: ServiceAutoMeterState,
+    runtime: AndroidMileageRuntime.ActiveRuntime,
+    latestInput: MileageRecorderInput?,
+    pendingServiceMillis: Long,
+    ignoredPointCount: Int,
+    wasPaused: Boolean,
+): ServiceAutoMeterState {
+    val snapshot = runtime.snapshot
+    val lastPoint = snapshot.lastAnchorPoint
+    // The recorder's anchor takes priority over the snapshot's last point. The latest input's time
+    // and accuracy also take priority over that point's values.
+    return previous.copy(
+        orderNo = snapshot.orderNo,
+        lastDistanceBaseCoordinate = runtime.recorder.getCurrentAnchorCoordinate() ?: lastPoint?.coordinate,
+        lastCoordinate = runtime.recorder.getCurrentAnchorCoordinate() ?: lastPoint?.coordinate,
+        lastSnapshotEpochMillis = latestInput?.sourceTimestampEpochMillis ?: lastPoint?.timestampEpochMillis,
+        lastAccuracyMeters = latestInput?.accuracyMeters ?: lastPoint?.accuracyMeters,
+        lastDistanceBaseAccuracyMeters = latestInput?.accuracyMeters ?: lastPoint?.accuracyMeters,
+        pendingDistanceMeters = 0.0,
+        pendingServiceMillis = pendingServiceMillis,
+        trackPointCount = snapshot.points.size,
+        routeCoordinates = snapshot.routeCoordinates,
+        ignoredPointCount = ignoredPointCount,
+        ledgerSessionId = snapshot.sessionId,
+        ledgerAlgorithmVersion = 1,
+        ledgerTotalDistanceMeters = snapshot.totalMeters,
+        ledgerGpsDistanceMeters = snapshot.gpsDistanceMeters,
+        ledgerRouteCompensationDistanceMeters = snapshot.routeCompensationDistanceMeters,
+        ledgerManualAdjustmentMeters = snapshot.manualAdjustmentMeters,
+        ledgerLastPointIndex = snapshot.points.lastOrNull()?.pointIndex ?: -1,
+        ledgerStartedWithService = runtime.startedWithService,
+        ledgerWasPaused = wasPaused,
+    )
+}
+
+/**
+ * Returns null when the snapshot is not eligible or has no coordinate, timestamp or accuracy. A
+ * blank location label falls back to a fixed label.
+ */
+internal fun DriverLocationSnapshot.toMileageInput(nowEpochMillis: Long): MileageRecorderInput? {
+    if (!isMeteringEligible) return null
+    val safeCoordinate = coordinate ?: return null
+    val sourceTimestamp = updatedAtEpochMillis ?: return null
+    val safeAccuracy = accuracyMeters ?: return null
+    return MileageRecorderInput(
+        coordinate = safeCoordinate,
+        sourceTimestampEpochMillis = sourceTimestamp,
+        receivedAtEpochMillis = nowEpochMillis,
+        accuracyMeters = safeAccuracy,
+        speedMetersPerSecond = speedMetersPerSecond,
+        isAmapLocation = true,
+        locationTypeLabel = locationTypeLabel.ifBlank { "高德定位" },
+    )
 }

@@ -306,7 +306,7 @@ internal fun ServiceAutoMeterState.consumeSnapshot(
     }
 
     return ServiceAutoMeterUpdate(
-        meterState = updatedBaseState.copy(
+        nextState = updatedBaseState.copy(
             lastCoordinate = if (movementClass == MovementClass.Unreliable) lastCoordinate else coordinate,
             lastDistanceBaseCoordinate = nextDistanceBaseCoordinate,
             lastSnapshotEpochMillis = nextSnapshotClock,
@@ -319,11 +319,11 @@ internal fun ServiceAutoMeterState.consumeSnapshot(
             routeCoordinates = nextCoordinatePath,
             ignoredPointCount = updatedBaseState.ignoredPointCount + if (movementClass == MovementClass.Unreliable) 1 else 0
         ),
-        billableDistanceKm = billableDistanceUnits / 100.0,
-        billableServiceMinutes = billableServiceMinutes,
-        billableWaitingMinutes = 0,
-        shouldExtendCoordinatePath = movementClass == MovementClass.Moving,
-        didBillChange = billableDistanceUnits > 0 || billableServiceMinutes > 0
+        distanceDeltaKm = billableDistanceUnits / 100.0,
+        serviceMinutesDelta = billableServiceMinutes,
+        waitingMinutesDelta = 0,
+        movementAccepted = movementClass == MovementClass.Moving,
+        shouldApplyBillingUpdate = billableDistanceUnits > 0 || billableServiceMinutes > 0
     )
 }
 
