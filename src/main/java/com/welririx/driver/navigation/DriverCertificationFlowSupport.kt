@@ -1,6 +1,7 @@
 package com.welririx.driver.navigation
 
 import com.welririx.driver.app.CertificationStatus
+import com.welririx.driver.data.backend.submitCertification
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverOperationSettings
 import com.welririx.driver.app.approveCertification
@@ -26,7 +27,7 @@ internal suspend fun submitDriverCertificationFlow(
         return DriverCertificationSubmitOutcome.LocalAccount(account)
     }
     if (!environment.canUseAuthenticatedBackend(account)) {
-        return DriverCertificationSubmitOutcome.LocalAccount(submitCertification(account, submission.profile))
+        return DriverCertificationSubmitOutcome.LocalAccount(account.submitCertification(submission.profile))
     }
     val result = runCatching {
         coroutineScope {
@@ -91,8 +92,7 @@ internal suspend fun submitDriverCertificationFlow(
                 ),
             )
             DriverCertificationSubmitOutcome.LocalAccount(
-                submitCertification(
-                    account,
+                account.submitCertification(
                     submission.profile.copy(
                         idCardFrontUploaded = true,
                         idCardBackUploaded = true,
@@ -108,7 +108,7 @@ internal suspend fun submitDriverCertificationFlow(
         }
     }
     return result.getOrElse {
-        DriverCertificationSubmitOutcome.LocalAccount(submitCertification(account, submission.profile))
+        DriverCertificationSubmitOutcome.LocalAccount(account.submitCertification(submission.profile))
     }
 }
 
@@ -120,7 +120,7 @@ internal suspend fun refreshDriverCertificationFlow(
     operationSettings: DriverOperationSettings,
 ): DriverCertificationRefreshOutcome {
     if (!environment.canUseAuthenticatedBackend(account)) {
-        return DriverCertificationRefreshOutcome.LocalAccount(approveCertification(account))
+        return DriverCertificationRefreshOutcome.LocalAccount(account.approveCertification())
     }
     return runCatching {
         DriverCertificationRefreshOutcome.Bootstrap(

@@ -3,7 +3,7 @@ package com.welririx.driver.navigation
 /**
  * feedbackIsError tells whether feedbackMessage, when present, is an error.
  */
-internal data class DriverFeedbackRouteUiState(
+data class DriverFeedbackRouteUiState(
     val submitting: Boolean,
     val loading: Boolean,
     val feedbackMessage: String?,

@@ -77,5 +77,5 @@ internal fun Intent?.toDriverLaunchAgentEntry(): DriverLaunchAgentEntry? {
         )?.toLongOrNull()?.takeIf { it > 0L },
     )
     // An entry failing isValid yields null.
-    return entry.takeIf { it.isValid }
+    return entry.takeIf { it.isValid() }
 }

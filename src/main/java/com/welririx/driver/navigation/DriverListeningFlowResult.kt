@@ -1,9 +1,9 @@
 package com.welririx.driver.navigation
 
 /**
- * Outcome of the listening flow. feedbackMessage is optional and defaults to null.
+ * Outcome of the listening flow. message is optional and defaults to null.
  */
 data class DriverListeningFlowResult(
-    val success: Boolean,
-    val feedbackMessage: String? = null,
+    val isListening: Boolean,
+    val message: String? = null,
 )

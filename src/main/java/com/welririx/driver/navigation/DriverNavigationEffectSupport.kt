@@ -7,6 +7,8 @@ import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverAppVariant
 import com.welririx.driver.app.sessionKey
 import com.welririx.driver.data.backend.AppEnvironment
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
 
 /**
  * 60_000 ms is one minute between order list refreshes.
@@ -169,3 +171,31 @@ internal fun shouldRedirectRestrictedAgentRoute(
     account: DriverAccount,
 ): Boolean = account.appVariant == DriverAppVariant.Agent &&
     currentDestination.isRestrictedForAgentVariant(account)
+
+/**
+ * The form most route helpers call: no environment or no account yet means no authenticated call.
+ * The contract lets a caller use the account as non-null once this returned true.
+ */
+@OptIn(ExperimentalContracts::class)
+internal fun canUseAuthenticatedBackend(
+    environment: AppEnvironment?,
+    account: DriverAccount?,
+): Boolean {
+    contract { returns(true) implies (environment != null && account != null) }
+    return environment != null && account != null && environment.canUseAuthenticatedBackend(account)
+}
+
+/**
+ * The agent variant hides the member center and the pricing settings (DriverAppVariant.Agent's
+ * summary), so those pages and their subpages are the restricted ones.
+ */
+internal fun NavDestination?.isRestrictedForAgentVariant(account: DriverAccount): Boolean {
+    if (account.appVariant != DriverAppVariant.Agent) return false
+    val restrictedRoutes = setOf(
+        DriverDestination.WalletMember.route,
+        DriverDestination.PricingSettings.route,
+        DriverDestination.PricingTemplateDetail.route,
+        DriverDestination.PricingEstimator.route,
+    )
+    return this?.hierarchy?.any { it.route in restrictedRoutes } == true
+}

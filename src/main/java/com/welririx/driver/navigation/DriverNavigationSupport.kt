@@ -143,7 +143,7 @@ internal fun List<TeamMemberUi>.withTeamLiveStatusesUi(
     // Unlike withTeamLiveStatuses, a member with no live non-offline location becomes Offline
     // instead of keeping its stored status.
     return map { member ->
-        member.copy(workStatus = liveStatusMap[member.driverId] ?: DriverWorkStatus.Offline)
+        member.copy(status = liveStatusMap[member.driverId] ?: DriverWorkStatus.Offline)
     }
 }
 
@@ -157,8 +157,8 @@ internal fun buildDynamicTeamRanking(
         teamName = overview.teamName,
         cityName = overview.cityName,
         score = overview.memberCount * 12 + overview.onlineCount * 18 + overview.completedOrdersToday * 9,
-        completedOrdersToday = overview.completedOrdersToday,
-        onlineCount = overview.onlineCount
+        completedOrders = overview.completedOrdersToday,
+        activeDrivers = overview.onlineCount
     )
     // Any existing entry for the same team, matched by id or name, is removed so the team appears
     // once with fresh numbers.
@@ -187,8 +187,8 @@ internal fun buildWorkbenchMapScene(
             add(
                 DriverMapLiveMarker(
                     driverId = selfDriverId,
-                    driverName = selfDriverName.ifBlank { "我" },
-                    subtitle = selfWorkStatus.toWorkbenchSelfSummary(),
+                    title = selfDriverName.ifBlank { "我" },
+                    summary = selfWorkStatus.toWorkbenchSelfSummary(),
                     phoneNumber = selfPhoneNumber,
                     coordinate = coordinate,
                     tone = DriverMapLiveMarkerTone.Self
@@ -203,9 +203,8 @@ internal fun buildWorkbenchMapScene(
 
     return DriverMapScene(
         cityName = cityName,
-        focusCoordinate = driverCoordinate ?: workbenchFallbackCoordinate(cityName),
-        teammateMarkers = markers,
-        showMyLocationButton = true
+        fallbackCenter = driverCoordinate ?: workbenchFallbackCoordinate(cityName),
+        liveMarkers = markers
     )
 }
 
@@ -214,8 +213,8 @@ private fun DriverBackendTeamLocation.toWorkbenchLiveMarker(): DriverMapLiveMark
     val coordinate = coordinate?.toDriverMapCoordinateOrNull() ?: return null
     return DriverMapLiveMarker(
         driverId = driverId,
-        driverName = driverName,
-        subtitle = buildString {
+        title = driverName,
+        summary = buildString {
             append(workStatus.label)
             if (role == 1L) append(" · 队长")
             if (appVersionLabel.isNotBlank()) {
@@ -233,8 +232,8 @@ private fun DriverBackendNearbyDriver.toWorkbenchLiveMarker(): DriverMapLiveMark
     val coordinate = coordinate?.toDriverMapCoordinateOrNull() ?: return null
     return DriverMapLiveMarker(
         driverId = driverId,
-        driverName = driverName,
-        subtitle = buildString {
+        title = driverName,
+        summary = buildString {
             append(workStatus.label)
             append(" · ")
             append(distanceMeters.toDistanceSummary())
@@ -284,7 +283,7 @@ fun DriverBackendNearbyDriver.toCreateOrderDispatchDriverOption(): CreateOrderDi
         driverName = driverName,
         phoneNumber = phoneNumber,
         distanceMeters = distanceMeters,
-        workStatusLabel = workStatus.label
+        statusLabel = workStatus.label
     )
 
 private fun workbenchFallbackCoordinate(cityName: String): DriverMapCoordinate =
@@ -322,12 +321,12 @@ fun CreateDispatchOrderRequest.toBackendDispatchPayload(
         destination = request.destination,
         cityName = request.cityName,
         startedAtLabel = request.startedAtLabel,
-        distanceKm = request.plannedDistanceKm ?: request.traveledDistanceKm,
-        estimatedAmount = request.estimatedAmountYuan,
+        routeDistanceKm = request.plannedDistanceKm ?: request.traveledDistanceKm,
+        estimatedAmountYuan = request.estimatedAmountYuan,
         startCoordinate = request.startCoordinate,
         destinationCoordinate = request.destinationCoordinate,
-        pricingTemplateId = pricingTemplate.id,
-        estimatedWeatherSurcharge = request.applyWeatherSurcharge
+        templateId = pricingTemplate.id,
+        weatherMultiplier = request.applyWeatherSurcharge
             .takeIf { it }
             ?.let { request.weatherSurchargePercent.toDouble() / 100.0 }
             ?: 0.0,
@@ -340,8 +339,8 @@ fun CreateDispatchOrderRequest.toBackendDispatchPayload(
         },
         assignedDriverId = assignedDriverId,
         teamId = teamId,
-        startAddress = request.pickup,
-        endAddress = request.destination,
+        pickupDetail = request.pickup,
+        destinationDetail = request.destination,
         msgSendStart = request.msgSendStart,
         msgSendEnd = request.msgSendEnd
     )
@@ -351,24 +350,24 @@ fun CreateDispatchOrderRequest.toMockDispatchCandidate(
 ): DispatchOrderCandidate {
     val now = currentEpochMillis()
     return DispatchOrderCandidate(
-        id = now,
+        sendOrderId = now,
         orderNo = request.orderNo,
         customerName = request.customerName,
         customerPhone = request.customerPhone,
         pickup = request.pickup,
         destination = request.destination,
         cityName = request.cityName,
-        startedAtLabel = request.startedAtLabel,
+        serviceStartLabel = request.startedAtLabel,
         dispatchStatus = DispatchOrderStatus.Pending,
         dispatchStatusLabel = DispatchOrderStatus.Pending.label,
         estimatedDistanceKm = request.plannedDistanceKm ?: request.traveledDistanceKm,
         estimatedPriceYuan = request.estimatedAmountYuan,
-        pricePreviewYuan = request.estimatedAmountYuan,
-        grabPriceYuan = 0.0,
-        pricingTemplateName = pricingTemplateName,
-        driverName = assignedDriverName,
-        driverId = assignedDriverId,
-        lastSyncLabel = formatSyncTime(now),
+        expectedIncomeYuan = request.estimatedAmountYuan,
+        commissionAmountYuan = 0.0,
+        templateName = pricingTemplateName,
+        assignedDriverName = assignedDriverName,
+        assignedDriverId = assignedDriverId,
+        createdAtLabel = formatSyncTime(now),
         startCoordinate = request.startCoordinate,
         destinationCoordinate = request.destinationCoordinate,
         teamId = teamId

@@ -32,7 +32,7 @@ internal fun buildDriverMessageRouteUiState(
     feedbackMessage: String?,
     feedbackIsError: Boolean
 ): DriverMessageRouteUiState {
-    val inboxAnnouncements = announcements.filter(::shouldDisplayInDriverInbox)
+    val inboxAnnouncements = announcements.filter(AnnouncementItemUi::shouldDisplayInDriverInbox)
     val totalNoticeCount = inboxAnnouncements.count { it.source == AnnouncementSource.Notice }
     val unreadMessageCount = inboxAnnouncements.count { item ->
         item.source == AnnouncementSource.Message && item.unread
@@ -49,7 +49,7 @@ internal fun buildDriverMessageRouteUiState(
         learningCount = learningCount,
         unreadMessageCount = unreadMessageCount,
         unreadNoticeCount = boundedUnreadNoticeCount,
-        totalUnreadCount = (unreadMessageCount + boundedUnreadNoticeCount).coerceAtLeast(0),
+        badgeCount = (unreadMessageCount + boundedUnreadNoticeCount).coerceAtLeast(0),
         actionSubmitting = actionSubmitting,
         feedbackMessage = feedbackMessage,
         feedbackIsError = feedbackIsError
@@ -69,7 +69,7 @@ internal fun DriverMessageCenterRouteContent(
     onOpenLearningCenter: () -> Unit,
     onOpenFeedback: () -> Unit
 ) {
-    val inboxAnnouncements = announcements.filter(::shouldDisplayInDriverInbox)
+    val inboxAnnouncements = announcements.filter(AnnouncementItemUi::shouldDisplayInDriverInbox)
     MessageCenterScreen(
         announcements = inboxAnnouncements,
         networkLabel = uiState.networkLabel,

@@ -194,14 +194,14 @@ internal suspend fun submitDriverCreateOrderFlow(
     stopListening: suspend () -> Unit,
 ): ActiveServiceOrder? {
     // Accounts that cannot create report orders get null, not an error.
-    if (!canCreateReportOrder(account)) return null
+    if (!account.canCreateReportOrder()) return null
     val resolvedPricingTemplate = resolveCreateOrderPricingTemplate(
         request,
         pricingTemplates,
         fallbackTemplate,
     )
     // A pending template throws rather than returning null, so the caller has to show the message.
-    if (isPendingBillingTemplate(resolvedPricingTemplate)) {
+    if (resolvedPricingTemplate.isPendingBillingTemplate()) {
         throw IllegalStateException("当前账号没有可用的计费模板，请先在计费设置中完善并保存模板。")
     }
     // The map config is resolved before ensureOnDuty, so a failure here throws before any on-duty
@@ -209,7 +209,7 @@ internal suspend fun submitDriverCreateOrderFlow(
     val backendMapConfig = resolveMapConfig()
     // Only accounts that cannot report as a normal member must be on duty first; if the duty check
     // fails, the result is null.
-    if (!canReportOrdersAsNormalMember(account)) {
+    if (!account.canReportOrdersAsNormalMember()) {
         val ready = ensureOnDuty(
             "创建订单前打卡失败",
             "上班状态已开启，可继续当前订单流程。",
@@ -228,7 +228,7 @@ internal suspend fun submitDriverCreateOrderFlow(
         return buildActiveOrderFromCreateRequest(
             request = request,
             backendOrder = null,
-            pricingTemplate = resolvedPricingTemplate,
+            template = resolvedPricingTemplate,
             backendMapConfig = backendMapConfig,
             operationSettings = operationSettings,
         )
@@ -260,7 +260,7 @@ internal suspend fun submitDriverCreateOrderFlow(
     return buildActiveOrderFromCreateRequest(
         request = request,
         backendOrder = backendOrder,
-        pricingTemplate = resolvedPricingTemplate,
+        template = resolvedPricingTemplate,
         backendMapConfig = backendMapConfig,
         operationSettings = operationSettings,
     )
@@ -282,7 +282,7 @@ internal suspend fun submitDriverWechatCreateOrderFlow(
     resolveMapConfig: suspend () -> DriverBackendMapConfig,
     stopListening: suspend () -> Unit,
 ): PendingWechatCreateOrderSession? {
-    if (!canCreateReportOrder(account)) return null
+    if (!account.canCreateReportOrder()) return null
     // The WeChat flow has no local fallback and returns null without an authenticated backend.
     // This is why the listening check below needs no backend condition.
     if (!canUseAuthenticatedBackend(environment, account)) return null
@@ -291,11 +291,11 @@ internal suspend fun submitDriverWechatCreateOrderFlow(
         pricingTemplates,
         fallbackTemplate,
     )
-    if (isPendingBillingTemplate(pricingTemplate)) {
+    if (pricingTemplate.isPendingBillingTemplate()) {
         throw IllegalStateException("当前账号没有可用的计费模板，请先在计费设置中完善并保存模板。")
     }
     val backendMapConfig = resolveMapConfig()
-    if (!canReportOrdersAsNormalMember(account)) {
+    if (!account.canReportOrdersAsNormalMember()) {
         val ready = ensureOnDuty(
             "微信开单前打卡失败",
             "上班打卡失败，暂时无法生成微信二维码。",
@@ -356,7 +356,7 @@ internal fun PendingWechatCreateOrderSession.toActiveServiceOrder(
     buildActiveOrderFromCreateRequest(
         request = request,
         backendOrder = confirmedBackendOrder,
-        pricingTemplate = pricingTemplate,
+        template = pricingTemplate,
         backendMapConfig = backendMapConfig,
         operationSettings = operationSettings,
     )
@@ -406,7 +406,7 @@ internal suspend fun submitDriverCreateDispatchFlow(
         pricingTemplates,
         fallbackTemplate,
     )
-    if (isPendingBillingTemplate(resolvedPricingTemplate)) {
+    if (resolvedPricingTemplate.isPendingBillingTemplate()) {
         return DriverCreateDispatchFlowResult.Failed("当前账号没有可用的计费模板，请先在计费设置中完善并保存模板。")
     }
     if (!canUseAuthenticatedBackend(environment, account)) {
@@ -540,12 +540,12 @@ private fun DispatchOrderCandidate.toGrabHallCandidate(templateId: String?): Gra
         pickup = pickup,
         destination = destination,
         cityName = cityName,
-        serviceTypeLabel = "指派单",
+        dispatchTypeLabel = "指派单",
         pickupDistanceKm = 0.0,
-        estimatedTripKm = estimatedDistanceKm,
-        estimatedDurationMinutes = 0,
-        estimatedAmountYuan = estimatedPriceYuan,
-        priceBreakdownLabel = 0,
+        estimatedDistanceKm = estimatedDistanceKm,
+        estimatedServiceMinutes = 0,
+        estimatedPriceYuan = estimatedPriceYuan,
+        serviceStartMinuteOfDay = 0,
         createdAtLabel = createdAtLabel,
         templateId = templateId,
         startCoordinate = startCoordinate,

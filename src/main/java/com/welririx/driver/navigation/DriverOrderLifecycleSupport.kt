@@ -117,7 +117,7 @@ internal fun buildActiveOrderFromCreateRequest(
         customerName = request.customerName,
         customerPhone = request.customerPhone,
         pickup = request.pickup,
-        startCoordinate = backendOrder?.startCoordinate ?: request.startCoordinate,
+        pickupCoordinate = backendOrder?.startCoordinate ?: request.startCoordinate,
         destination = request.destination,
         destinationCoordinate = backendOrder?.destinationCoordinate ?: request.destinationCoordinate,
         cityName = request.cityName,
@@ -127,25 +127,25 @@ internal fun buildActiveOrderFromCreateRequest(
         gaodeAppKey = backendOrder?.gaodeAppKey ?: backendMapConfig?.appKey,
         gaodeSid = backendOrder?.gaodeSid ?: backendMapConfig?.sid,
         gaodeWebKey = backendOrder?.gaodeWebKey ?: backendMapConfig?.webKey,
-        context = BillingRuntimeContext(
-            orderNo = backendOrder?.orderNo ?: request.orderNo,
+        runtimeContext = BillingRuntimeContext(
+            orderId = backendOrder?.orderNo ?: request.orderNo,
             cityCode = template.cityCode,
-            startTimeMinuteOfDay = request.startMinuteOfDay,
-            distanceKm = request.traveledDistanceKm,
+            serviceStartMinuteOfDay = request.startMinuteOfDay,
+            traveledDistanceKm = request.traveledDistanceKm,
             serviceDurationMinutes = request.serviceDurationMinutes,
             waitingDurationMinutes = request.waitingDurationMinutes,
-            manualAdjustmentAmount = 0.0,
+            returnDistanceKm = 0.0,
             applyWeatherSurcharge = request.applyWeatherSurcharge,
             // The surcharge percent only applies when the weather surcharge is enabled.
             weatherSurchargePercentOverride = request.weatherSurchargePercent
                 .takeIf { request.applyWeatherSurcharge },
         ),
         operationSettings = operationSettings,
-        networkPlatformLabel = request.networkCondition,
-        autoRecordingEnabled = resolveDriverRecordingEnabled(
+        networkCondition = request.networkCondition,
+        recordingEnabled = resolveDriverRecordingEnabled(
             request.recordingEnabled,
         ),
-        skipToPickupRequested = operationSettings.skipToPickupForSelfCreatedOrders,
+        skipToPickupStage = operationSettings.skipToPickupForSelfCreatedOrders,
     ).also { order ->
         Log.d(
             ActiveOrderBuildLogTag,
@@ -337,22 +337,21 @@ internal fun buildLocalSettlementArchive(
     // both the archive time and the history reference time, so the two records agree.
     return LocalSettlementArchiveResult(
         archivedSettlementSnapshots = prependArchivedSettlementSnapshot(
-            existingSnapshots = archivedSettlementSnapshots,
-            snapshot = toArchivedSettlementSnapshot(
-                order = order,
-                archivedAtEpochMillis = settledAtEpochMillis,
+            items = archivedSettlementSnapshots,
+            item = order.toArchivedSettlementSnapshot(
+                settledAtEpochMillis = settledAtEpochMillis,
                 collectionMethod = collectionMethod,
                 collectionQrChannel = collectionQrChannel,
-                autoRecordingFileName = recordingFileName,
+                recordingFileName = recordingFileName,
                 routeCoordinates = routeCoordinates,
                 journeyProofs = journeyProofs,
             ),
         ),
         archivedOrders = prependOrderHistoryItem(
-            existingOrders = archivedOrders,
-            order = settledHistoryItem(
-                order = order,
-                effectiveReferenceMillis = settledAtEpochMillis,
+            items = archivedOrders,
+            item = settledHistoryItem(
+                activeOrder = order,
+                settledAtEpochMillis = settledAtEpochMillis,
             ),
         ),
     )

@@ -4,7 +4,7 @@ package com.welririx.driver.navigation
  * Password fields default to idle with no message and keep their own feedback, apart from
  * feedbackMessage.
  */
-internal data class DriverProfileRouteUiState(
+data class DriverProfileRouteUiState(
     val avatarUploading: Boolean,
     val collectionQrUploading: Boolean,
     val diagnosticsUploading: Boolean,

@@ -148,8 +148,8 @@ internal suspend fun refreshDriverCertificationOverviewFlow(
     return runCatching {
         backendRepository.hydrateSession(
             account = account,
-            localPricingTemplates = pricingTemplates,
-            localOperationSettings = operationSettings,
+            fallbackTemplates = pricingTemplates,
+            fallbackOperationSettings = operationSettings,
         )
     }.getOrNull()
 }

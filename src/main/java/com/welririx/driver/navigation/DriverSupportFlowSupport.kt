@@ -233,7 +233,7 @@ private suspend fun runDriverTeamAction(
         action()
         DriverActionFeedback(successMessage)
     }.getOrElse { throwable ->
-        DriverActionFeedback(throwable.resolveTeamErrorMessage(failureFallback), isError = true)
+        DriverActionFeedback(resolveTeamErrorMessage(throwable, failureFallback), isError = true)
     }
 }
 

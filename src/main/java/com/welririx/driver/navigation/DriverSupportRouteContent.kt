@@ -33,7 +33,7 @@ fun DriverHelpCenterRouteContent(
     HelpCenterScreen(
         categories = categories,
         questions = questions,
-        servicePhone = "13800000000",
+        supportPhone = "13800000000",
         onRefresh = onRefresh,
         onNavigateFeedback = onNavigateFeedback,
     )
@@ -68,8 +68,8 @@ fun DriverFeedbackRouteContent(
         feedbackMessage = uiState.feedbackMessage,
         feedbackIsError = uiState.feedbackIsError,
         onDismissFeedback = onDismissFeedback,
-        onNavigateHistory = onOpenHistory,
-        onSubmit = onSubmitFeedback,
+        onOpenHistory = onOpenHistory,
+        onSubmitFeedback = onSubmitFeedback,
     )
 }
 
@@ -84,7 +84,7 @@ fun DriverFeedbackHistoryRouteContent(
     FeedbackHistoryScreen(
         records = records,
         loading = uiState.loading,
-        onRefresh = onRefreshHistory,
+        onRefreshHistory = onRefreshHistory,
     )
 }
 

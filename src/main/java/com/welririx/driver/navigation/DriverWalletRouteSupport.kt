@@ -114,7 +114,7 @@ internal suspend fun activateDriverWalletMembershipFlow(
         amountYuan = memberPackage.amountYuan,
         tier = memberPackage.tier,
         payChannel = payChannel,
-        orderNo = order.orderNo
+        rechargeOrderNo = order.orderNo
     )
     // The pending record is written before any payment UI opens so that a payment still in flight
     // can be checked again later. Every path that ends the attempt clears it. It stays stored only
@@ -138,7 +138,7 @@ internal suspend fun activateDriverWalletMembershipFlow(
             // pending record still saved. Only Alipay produces a paymentResult for the checks
             // below.
             return DriverWalletActivationResult(
-                shouldOpenExternalPayment = true
+                awaitingExternalCallback = true
             )
         }
 
@@ -200,7 +200,7 @@ internal suspend fun activateDriverWalletMembershipFlow(
                 runCatching {
                     backendRepository.isMembershipRechargeOrderPaid(
                         account = account,
-                        orderNo = order.orderNo
+                        rechargeOrderNo = order.orderNo
                     )
                 }.getOrDefault(false)
             ) {
@@ -242,7 +242,7 @@ internal suspend fun activateDriverWalletMembershipFlow(
                 runCatching {
                     backendRepository.isMembershipRechargeOrderPaid(
                         account = account,
-                        orderNo = order.orderNo
+                        rechargeOrderNo = order.orderNo
                     )
                 }.getOrDefault(false)
             ) {
@@ -288,7 +288,7 @@ private suspend fun finalizeConfirmedMembershipActivation(
     runCatching {
         backendRepository.completePendingMembershipActivation(
             account = account,
-            activation = activation
+            pending = activation
         )
         refreshWalletOverview()
         refreshMemberPackages()
@@ -359,7 +359,7 @@ internal suspend fun activateDriverWalletBalanceRechargeFlow(
         DriverPendingWalletRecharge(
             amountYuan = amountYuan,
             payChannel = payChannel,
-            orderNo = order.orderNo
+            rechargeOrderNo = order.orderNo
         )
     )
 
@@ -376,7 +376,7 @@ internal suspend fun activateDriverWalletBalanceRechargeFlow(
                 )
             }
             return DriverWalletActivationResult(
-                shouldOpenExternalPayment = true
+                awaitingExternalCallback = true
             )
         }
 

@@ -51,8 +51,8 @@ internal fun DriverWorkbenchRouteContent(
     // activeOrder.
     val liveOrder = rememberLiveAuthoritativeOrder(
         order = activeOrder,
-        autoMeterState = serviceAutoMeterState,
-        simulationProgressState = serviceSimulationProgressState
+        serviceAutoMeterState = serviceAutoMeterState,
+        serviceSimulationProgressState = serviceSimulationProgressState
     )
     WorkbenchScreen(
         driverAccount = driverAccount,
@@ -66,7 +66,7 @@ internal fun DriverWorkbenchRouteContent(
         onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
         onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
         onlineAccumulatedDayKey = onlineAccumulatedDayKey,
-        membershipReminderText = membershipExpiryReminderText(driverAccount),
+        membershipReminderText = driverAccount.membershipExpiryReminderText(),
         banner = promoteBanner,
         onDismissPromoteBanner = onDismissPromoteBanner,
         messageBadgeCount = messageBadgeCount,

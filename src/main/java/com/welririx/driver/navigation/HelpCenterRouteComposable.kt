@@ -27,9 +27,9 @@ internal class HelpCenterRouteComposable(
     private val backendRepository: LegacyDriverBackendRepository,
     private val driverAccount: MutableState<DriverAccount>,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         DriverHelpCenterRouteContent(
             categories = helpCategories.value,
             questions = helpQuestions.value,
@@ -49,7 +49,7 @@ internal class HelpCenterRouteComposable(
                     }
                 }
             },
-            onOpenFeedback = { navController.navigate(DriverDestination.Feedback.route) },
+            onNavigateFeedback = { navController.navigate(DriverDestination.Feedback.route) },
         )
     }
 }

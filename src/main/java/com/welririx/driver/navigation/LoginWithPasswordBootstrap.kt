@@ -11,7 +11,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * Signs in by password. The launch agent's id and code are forwarded when an entry is set, else
  * both are null. The template list and settings are passed as fallbacks.
  */
-private suspend fun loginWithPasswordBootstrap(
+internal suspend fun loginWithPasswordBootstrap(
     backendRepository: LegacyDriverBackendRepository,
     phoneNumber: String,
     password: String,
@@ -20,10 +20,10 @@ private suspend fun loginWithPasswordBootstrap(
     settings: DriverOperationSettings,
 ): DriverBootstrapPayload =
     backendRepository.loginWithPassword(
-        phoneNumber = phoneNumber,
+        phone = phoneNumber,
         password = password,
         fallbackTemplates = list,
-        fallbackSettings = settings,
+        fallbackOperationSettings = settings,
         agentId = launchAgentEntry.value?.agentId,
         agentCode = launchAgentEntry.value?.agentCode,
     )

@@ -11,7 +11,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * Signs in by SMS code. The launch agent's id and code are forwarded when an entry is set, else
  * both are null. The template list and settings are passed as fallbacks.
  */
-private suspend fun loginWithPhoneCodeBootstrap(
+internal suspend fun loginWithPhoneCodeBootstrap(
     backendRepository: LegacyDriverBackendRepository,
     phoneNumber: String,
     smsCode: String,
@@ -20,10 +20,10 @@ private suspend fun loginWithPhoneCodeBootstrap(
     settings: DriverOperationSettings,
 ): DriverBootstrapPayload =
     backendRepository.loginWithPhoneCode(
-        phoneNumber = phoneNumber,
+        phone = phoneNumber,
         smsCode = smsCode,
         fallbackTemplates = list,
-        fallbackSettings = settings,
+        fallbackOperationSettings = settings,
         agentId = launchAgentEntry.value?.agentId,
         agentCode = launchAgentEntry.value?.agentCode,
     )

@@ -20,13 +20,13 @@ internal class RegisterDriverAccountLambda(
         initialTemplates: List<BillingTemplate>,
         settings: DriverOperationSettings,
     ): DriverBootstrapPayload = backendRepository.registerDriverAccount(
-        phoneNumber = phoneNumber,
+        phone = phoneNumber,
         password = password,
-        initialTemplates = initialTemplates,
-        settings = settings,
-        launchMetroAgentId = launchAgentEntry.value?.agentId,
-        launchMetroAgentCode = launchAgentEntry.value?.agentCode,
-        launchMetroPromotionCode = launchAgentEntry.value?.promotionCode,
-        launchMetroCampaignId = launchAgentEntry.value?.shareId,
+        fallbackTemplates = initialTemplates,
+        fallbackOperationSettings = settings,
+        agentId = launchAgentEntry.value?.agentId,
+        agentCode = launchAgentEntry.value?.agentCode,
+        promotionCodeFrom = launchAgentEntry.value?.promotionCode,
+        shareId = launchAgentEntry.value?.shareId,
     )
 }

@@ -12,7 +12,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * forwarded when an entry is set, else both are null. Templates and settings are passed as
  * fallbacks.
  */
-private suspend fun resetDriverPasswordBootstrap(
+internal suspend fun resetDriverPasswordBootstrap(
     backendRepository: LegacyDriverBackendRepository,
     phoneNumber: String,
     password: String,
@@ -21,10 +21,10 @@ private suspend fun resetDriverPasswordBootstrap(
     settings: DriverOperationSettings,
 ): DriverBootstrapPayload =
     backendRepository.resetDriverPassword(
-        phoneNumber = phoneNumber,
+        phone = phoneNumber,
         password = password,
         fallbackTemplates = list,
-        fallbackSettings = settings,
+        fallbackOperationSettings = settings,
         agentId = launchAgentEntry.value?.agentId,
         agentCode = launchAgentEntry.value?.agentCode,
     )

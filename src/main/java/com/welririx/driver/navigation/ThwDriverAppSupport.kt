@@ -1,0 +1,281 @@
+package com.welririx.driver.navigation
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
+import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.CertificationStatus
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
+import com.welririx.driver.app.sessionKey
+import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.DriverBootstrapPayload
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.toHelpCategoryUi
+import com.welririx.driver.data.backend.toHelpQuestionUi
+import com.welririx.driver.data.backend.toLearningResourceUi
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
+import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
+import com.welririx.driver.pricing.domain.BillingTemplate
+
+// The helpers the ThwDriverApp pieces call unqualified. Each takes the state holders themselves,
+// so what it writes is what every route reading the same holder shows next.
+
+/**
+ * Writes one diagnostic event: to the diagnostics log (shown on the diagnostics page) and, when an
+ * order is known, to that order's lifecycle trace. The holders of the diagnostics page are
+ * reloaded afterwards so an open page shows the new event.
+ */
+internal fun logDiagnostic(
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
+    level: DriverDiagnosticLevel,
+    title: String,
+    detail: String,
+    orderNo: String? = null,
+    order: ActiveServiceOrder? = activeOrder.value,
+) {
+    val route = currentDestination?.route
+    val resolvedOrderNo = orderNo ?: order?.orderNo
+    diagnosticsRepository.logEvent(
+        level = level,
+        title = title,
+        detail = detail,
+        route = route,
+        orderNo = resolvedOrderNo,
+    )
+    orderLifecycleTraceRepository.recordDiagnosticEvent(
+        level = level,
+        title = title,
+        detail = detail,
+        route = route,
+        orderNo = resolvedOrderNo,
+        order = order,
+        serviceAutoMeterState = serviceAutoMeterState.value,
+    )
+    diagnosticEvents.value = diagnosticsRepository.recentEvents()
+    crashRecords.value = diagnosticsRepository.recentCrashes()
+}
+
+/**
+ * Shows the flow feedback banner over the current page and keeps the same text in the
+ * diagnostics log, so a notice the driver dismissed can still be found later.
+ */
+internal fun showFlowFeedback(
+    flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
+    title: String,
+    message: String,
+) {
+    flowFeedbackNotice.value = FlowFeedbackNotice(title = title, message = message)
+    logDiagnostic(
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        level = DriverDiagnosticLevel.Warning,
+        title = title,
+        detail = message,
+    )
+}
+
+/**
+ * Takes over what the backend returned at sign-in or hydration: the account, its pricing
+ * templates (the default template when it has none), the selected template and the operation
+ * settings. The session key is marked hydrated so the same session is not loaded twice.
+ */
+internal fun applyBootstrapPayload(
+    defaultPricingTemplate: BillingTemplate,
+    driverAccount: MutableState<DriverAccount>,
+    pricingTemplates: MutableState<List<BillingTemplate>>,
+    pricingTemplate: MutableState<BillingTemplate>,
+    operationSettings: MutableState<DriverOperationSettings>,
+    hydratedSessionKey: MutableState<String?>,
+    failedHydrationSessionKey: MutableState<String?>,
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
+    payload: DriverBootstrapPayload,
+) {
+    val templates = payload.pricingTemplates.ifEmpty { listOf(defaultPricingTemplate) }
+    // The backend's selection wins; without one the driver keeps the template in use when it is
+    // still offered.
+    val selected = templates.firstOrNull { it.id == payload.selectedPricingTemplateId }
+        ?: templates.firstOrNull { it.id == pricingTemplate.value.id }
+        ?: templates.first()
+    driverAccount.value = payload.account
+    pricingTemplates.value = templates
+    pricingTemplate.value = selected
+    operationSettings.value = payload.operationSettings
+    hydratedSessionKey.value = payload.account.sessionKey()
+    failedHydrationSessionKey.value = null
+    logDiagnostic(
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        level = DriverDiagnosticLevel.Info,
+        title = "会话已同步",
+        detail = "司机 ${payload.account.phoneNumber}，计费模板 ${templates.size} 个，当前模板 ${selected.name}。",
+    )
+}
+
+/**
+ * Opens a destination from the drawer or a page button. Order-taking pages need an approved
+ * certification when [requireServiceAuth] is set, create-order needs the location permission
+ * first, and a WeChat order still waiting to be created is shown instead of a new create form.
+ * The page the driver came from is kept so the subpage's back arrow can return to it.
+ */
+internal fun navigateToDestination(
+    currentDestination: NavDestination?,
+    navController: NavHostController,
+    driverAccountState: MutableState<DriverAccount>,
+    flowFeedbackNoticeState: MutableState<FlowFeedbackNotice?>,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrderState: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
+    diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecordsState: MutableState<List<DriverCrashRecord>>,
+    context: Context,
+    serviceLocationPermissionGrantedState: MutableState<Boolean>,
+    showCreateOrderLocationPermissionDialogState: MutableState<Boolean>,
+    pricingTemplatesState: MutableState<List<BillingTemplate>>,
+    pricingTemplateState: MutableState<BillingTemplate>,
+    drawerReturnRouteState: MutableState<String?>,
+    teamCreateOrderSubmissionModeState: MutableState<CreateOrderSubmissionMode>,
+    teamCreateOrderDispatchTargetState: MutableState<CreateOrderTeamDispatchTarget?>,
+    serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
+    lastResolvedLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
+    lastSuccessfulLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
+    createOrderEntryLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
+    pendingWechatCreateSessionState: MutableState<PendingWechatCreateOrderSession?>,
+    destinationRoute: DriverDestination,
+    requireServiceAuth: Boolean = false,
+) {
+    val takesOrders = destinationRoute == DriverDestination.CreateOrder ||
+        destinationRoute == DriverDestination.GrabHall
+    if (requireServiceAuth && takesOrders &&
+        driverAccountState.value.certificationProfile.status != CertificationStatus.Approved
+    ) {
+        showFlowFeedback(
+            flowFeedbackNotice = flowFeedbackNoticeState,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrderState,
+            serviceAutoMeterState = serviceAutoMeterStateState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
+            title = "请先完成实名认证",
+            message = "实名认证审核通过后才能接单和开单。",
+        )
+        return
+    }
+    var target = destinationRoute
+    if (destinationRoute == DriverDestination.CreateOrder) {
+        if (pendingWechatCreateSessionState.value != null) {
+            // A WeChat order is still being created; a second form would start another one.
+            target = DriverDestination.CreateOrderWechatPending
+        } else {
+            if (!serviceLocationPermissionGrantedState.value) {
+                showCreateOrderLocationPermissionDialogState.value = true
+                return
+            }
+            // A form opened from here is the driver's own order, not a team dispatch.
+            teamCreateOrderSubmissionModeState.value = CreateOrderSubmissionMode.Direct
+            teamCreateOrderDispatchTargetState.value = null
+            createOrderEntryLocationSnapshotState.value = serviceLocationSnapshotState.value
+                ?: lastResolvedLocationSnapshotState.value
+                ?: lastSuccessfulLocationSnapshotState.value
+        }
+    }
+    val fromRoute = currentDestination?.route
+    if (fromRoute == target.route) return
+    drawerReturnRouteState.value = fromRoute
+    logDiagnostic(
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrderState,
+        serviceAutoMeterState = serviceAutoMeterStateState,
+        diagnosticEvents = diagnosticEventsState,
+        crashRecords = crashRecordsState,
+        level = DriverDiagnosticLevel.Info,
+        title = "打开页面",
+        detail = "${fromRoute ?: "-"} → ${target.route}",
+    )
+    navController.navigate(target.route) {
+        // Every page opened this way sits directly above the workbench, so back always leads
+        // home and the stack does not grow with each drawer tap.
+        popUpTo(DriverDestination.Workbench.route)
+        launchSingleTop = true
+    }
+}
+
+/** Loads the help center's categories and every category's questions. */
+internal suspend fun refreshHelpCenterFromBackend(
+    environment: AppEnvironment,
+    backendRepository: LegacyDriverBackendRepository,
+    driverAccount: MutableState<DriverAccount>,
+    helpCategories: MutableState<List<HelpCategoryUi>>,
+    helpQuestions: MutableState<List<HelpQuestionUi>>,
+) {
+    val account = driverAccount.value
+    if (!canUseAuthenticatedBackend(environment, account)) return
+    val categories = backendRepository.fetchProblemCategories(account)
+    val questionsByCategory = categories.associate { category ->
+        category.id to backendRepository.fetchProblems(account, category.id)
+    }
+    helpCategories.value = categories.map { category ->
+        category.toHelpCategoryUi(questionCount = questionsByCategory[category.id].orEmpty().size)
+    }
+    helpQuestions.value = questionsByCategory.values.flatten().map { it.toHelpQuestionUi() }
+}
+
+/** Loads the learning center's resources of every type. */
+internal suspend fun refreshLearningCenterFromBackend(
+    environment: AppEnvironment,
+    backendRepository: LegacyDriverBackendRepository,
+    driverAccount: MutableState<DriverAccount>,
+    learningResources: MutableState<List<LearningResourceUi>>,
+) {
+    val account = driverAccount.value
+    if (!canUseAuthenticatedBackend(environment, account)) return
+    // Type 0 asks the backend for all resource types at once.
+    learningResources.value = backendRepository
+        .fetchLearningResources(account = account, type = 0)
+        .map { it.toLearningResourceUi() }
+}
