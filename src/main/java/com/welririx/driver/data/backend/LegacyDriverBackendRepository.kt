@@ -5158,7 +5158,9 @@ class LegacyDriverBackendRepository(
             operationSettings = fallbackOperationSettings,
         )
 
-        return coroutineScope {
+        // Like every public call here, the loads run on Dispatchers.IO, so callers on the main
+        // thread do not block it.
+        return withContext(Dispatchers.IO) {
             // These four loads are optional: any failure becomes null and then an empty object, so one
             // failing call never cancels the others.
             val infoDeferred = async { runCatching { fetchDriverInfo(driverId, explicitAgentId, explicitAgentCode, account) }.getOrNull() }
