@@ -1321,19 +1321,8 @@ class LegacyDriverBackendRepository(
             ).toDriverBackendTeamMembers()
         }
 
-    // This file shows part 9 of 26 of the class. This part holds the team membership,
-    // team management, avatar and collection QR upload operations, each run on the IO dispatcher.
-    // Members used here but declared in other parts:
-    //   fun getAjaxDataArray(path: String, params: Map<String, String>, token: String): JSONArray
-    //   private fun getTableRows(path: String, params: Map<String, String>, token: String): JSONArray
-    //   fun postForm(path: String, params: Map<String, String>, token: String, extra: String? = null): JSONObject
-    //   fun ensureAjaxSuccess(response: JSONObject): JSONObject
-    //   private fun JSONArray.toDriverBackendTeamMembers(): List<DriverBackendTeamMember>
-    //   private fun JSONArray.toDriverBackendTeamLocations(): List<DriverBackendTeamLocation>
-    //   fun String.takeUnlessBlank(): String?
-    //   fun DriverAccount.requireDriverId(): Long
-    //   private fun uploadFileBytes(account: DriverAccount, fileName: String, bytes: ByteArray, mimeType: String): String
-    //   private fun uploadOssFileBytes(account: DriverAccount, channelName: String, fileName: String, bytes: ByteArray, mimeType: String): String
+    // The team membership, team management, avatar and collection QR upload operations, each run
+    // on the IO dispatcher.
     suspend fun fetchPendingTeamMembers(
         account: DriverAccount,
         teamId: Long,
@@ -5116,9 +5105,9 @@ class LegacyDriverBackendRepository(
     }
 
     /**
-     * Its only member is the private DriverAgentState. That state's defaults describe a standard
-     * driver with no effective agent, management off, no allowed cities, policy version 0, and the
-     * member center and insurance card shown.
+     * The defaults of DriverAgentState describe a standard driver with no effective agent,
+     * management off, no allowed cities, policy version 0, and the member center and insurance
+     * card shown.
      */
     // Driver agent state, with its agent, policy and member display settings.
     private data class DriverAgentState(
