@@ -1,7 +1,8 @@
 package com.welririx.driver.data.backend
 
 /**
- * Private at top level, so only code in this file can use it.
+ * What activating a membership record returned: the effective date, when the backend gives one,
+ * and whether a new record was made.
  */
 data class DriverBackendMembershipActivationOutcome(
     val effectiveDateLabel: String?,

@@ -1,7 +1,7 @@
 package com.welririx.driver.data.backend
 
 /**
- * Private at top level, so only code in this file can create or read it.
+ * Where to put the bytes of an upload, and the URL the stored file is read from afterwards.
  */
 data class DriverBackendOssUploadTicket(
     val uploadUrl: String,
