@@ -123,10 +123,7 @@ fun SettingsScreen(
             text = {
                 Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                     when (activePanel) {
-                        SettingsHubPanel.Account -> {
-                            AccountSection(account).invoke()
-                            PhoneSettingsRows(account, activePanelName, showPhoneEditor).invoke()
-                        }
+                        SettingsHubPanel.Account -> AccountSection(account).invoke()
                         SettingsHubPanel.Certification -> CertificationRows(
                             account,
                             documentCount,
@@ -165,12 +162,15 @@ fun SettingsScreen(
                             onNavigateUserAgreement = onNavigateUserAgreement,
                             onNavigatePrivacyPolicy = onNavigatePrivacyPolicy,
                         )
-                        SettingsHubPanel.Security -> AccountSection(
-                            activePanelName = activePanelName,
-                            onNavigateAccountSecurity = onNavigateAccountSecurity,
-                            accountCancellationSubmitting = accountCancellationSubmitting,
-                            showCancellationNotice = showCancellationNotice,
-                        )
+                        SettingsHubPanel.Security -> {
+                            PhoneSettingsRows(account, activePanelName, showPhoneEditor).invoke()
+                            AccountSection(
+                                activePanelName = activePanelName,
+                                onNavigateAccountSecurity = onNavigateAccountSecurity,
+                                accountCancellationSubmitting = accountCancellationSubmitting,
+                                showCancellationNotice = showCancellationNotice,
+                            )
+                        }
                         SettingsHubPanel.Update -> AppVersionSection(
                             appVersionLabel,
                             appUpdateActionLabel,
