@@ -60,7 +60,7 @@ class DriverOrderAudioUploadRepository(
         // A task matches an existing one by id or by the same order and file. A match is merged
         // rather than added twice.
         val taskIndex = latestSnapshot.pendingTasks.indexOfFirst {
-            it.id == task.id || matchesSameSegment(it, task.orderNo, task.localFileName)
+            it.id == task.id || it.matchesSameSegment(task.orderNo, task.localFileName)
         }
         val updatedList = if (taskIndex < 0) {
             logUploadFlow(
@@ -75,10 +75,9 @@ class DriverOrderAudioUploadRepository(
                 "enqueue merge order=${task.orderNo} file=${task.localFileName} segment=${task.segmentIndex}/${task.segmentCount} attempts=${latestSnapshot.pendingTasks[taskIndex].attemptCount}"
             )
             latestSnapshot.pendingTasks.toMutableList().apply {
-                this[taskIndex] = mergeSameSegmentTask(
-                    existing = this[taskIndex],
-                    candidate = task,
-                    now = now,
+                this[taskIndex] = this[taskIndex].mergeSameSegmentTask(
+                    incoming = task,
+                    nowEpochMillis = now,
                 )
             }
         }
@@ -101,11 +100,11 @@ class DriverOrderAudioUploadRepository(
         // Merges the archived names with matching files on disk, keeping the first occurrence of
         // each name.
         val segmentFileNames = buildList {
-            archivedSegmentFileNames(recordingState).forEach { fileName ->
-                addIfMissing(this, fileName)
+            recordingState.archivedSegmentFileNames().forEach { fileName ->
+                addIfMissing(fileName)
             }
             resolveLocalRecordingFileNames(orderNo).forEach { fileName ->
-                addIfMissing(this, fileName)
+                addIfMissing(fileName)
             }
         }
         // Keeps only names whose file exists on disk.
@@ -152,7 +151,7 @@ class DriverOrderAudioUploadRepository(
         if (orderNo.isBlank() || segmentFileNames.isEmpty()) {
             return snapshot()
         }
-        val recordingSegments = archivedSegmentFileNames(recordingState)
+        val recordingSegments = recordingState.archivedSegmentFileNames()
         var latestSnapshot = snapshot()
         // Uses the larger of the recorded count and the given list, and at least 1. For example, a
         // recorded count of 0 with 2 files gives 2.
@@ -169,7 +168,7 @@ class DriverOrderAudioUploadRepository(
             // Checked against the queue before this segment is enqueued, so earlier segments of
             // this same call are already visible.
             val alreadyQueued = latestSnapshot.pendingTasks.any {
-                it.id == taskId || matchesSameSegment(it, orderNo, fileName)
+                it.id == taskId || it.matchesSameSegment(orderNo, fileName)
             }
             logUploadFlow(
                 "enqueueSegment order=$orderNo file=$fileName segment=$segmentIndex/$authoritativeSegmentCount fileSize=$localFileSizeBytes deduped=$alreadyQueued exists=${localFile.exists()}"
@@ -202,7 +201,7 @@ class DriverOrderAudioUploadRepository(
                     segmentIndex = segmentIndex,
                     segmentCount = authoritativeSegmentCount,
                     startedAtEpochMillis = startedAtEpochMillis,
-                    fileLastModifiedEpochMillis = fileLastModifiedEpochMillis,
+                    endedAtEpochMillis = fileLastModifiedEpochMillis,
                     durationMillis = durationMillis,
                     nextRetryAtEpochMillis = initialRetryAtEpochMillis,
                     createdAtEpochMillis = queuedAtEpochMillis,
@@ -310,7 +309,7 @@ class DriverOrderAudioUploadRepository(
                                         orderNo = task.orderNo,
                                     )
                                     task.toFailedTask(
-                                        error = errorMessage,
+                                        errorMessage = errorMessage,
                                         failedAtEpochMillis = nowProvider(),
                                     ).also { failedTask ->
                                         if (failedTask?.attemptCount == 5) {
@@ -398,7 +397,7 @@ class DriverOrderAudioUploadRepository(
                                             task
                                         } else {
                                             task.toFailedTask(
-                                                error = errorMessage,
+                                                errorMessage = errorMessage,
                                                 failedAtEpochMillis = failedAt,
                                             )?.also { failedTask ->
                                                 if (failedTask.attemptCount == 5) {
@@ -464,7 +463,7 @@ class DriverOrderAudioUploadRepository(
         return task.copy(
             uploadedUrl = uploadedUrl,
             uploadedAtEpochMillis = uploadedAtEpochMillis,
-            lastError = null,
+            lastErrorMessage = null,
             nextRetryAtEpochMillis = uploadedAtEpochMillis,
             updatedAtEpochMillis = uploadedAtEpochMillis,
         )
@@ -517,7 +516,7 @@ class DriverOrderAudioUploadRepository(
                     val nextAttemptCount = task.attemptCount + 1
                     task.copy(
                         attemptCount = nextAttemptCount.coerceAtMost(5),
-                        lastError = "服务端订单归档尚未完成，录音稍后自动关联",
+                        lastErrorMessage = "服务端订单归档尚未完成，录音稍后自动关联",
                         nextRetryAtEpochMillis = now + if (nextAttemptCount >= 5) {
                             1_800_000L
                         } else {
