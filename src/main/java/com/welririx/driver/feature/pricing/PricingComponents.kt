@@ -317,7 +317,7 @@ internal fun PricingDropdownSelector(
         DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
             options.forEach { option ->
                 DropdownMenuItem(
-                    text = PricingEstimatorLabelText(option),
+                    text = { PricingEstimatorLabelText(option).invoke() },
                     onClick = PricingEstimatorOptionClick(onValueChange, option, expanded),
                 )
             }
@@ -512,7 +512,7 @@ internal fun PricingEstimatorSelectorField(
         DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
             options.forEach { (value, optionText) ->
                 DropdownMenuItem(
-                    text = PricingEstimatorLabelText(optionText),
+                    text = { PricingEstimatorLabelText(optionText).invoke() },
                     onClick = PricingEstimatorOptionClick(onSelect, value, expanded),
                 )
             }

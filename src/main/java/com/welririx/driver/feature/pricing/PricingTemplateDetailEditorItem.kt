@@ -14,10 +14,9 @@ internal class PricingTemplateDetailEditorItem(
     @Composable
     override fun invoke(item: LazyItemScope) {
         // The card has no title of its own; the rule blocks inside name themselves.
-        PricingSectionCard(
-            null,
-            null,
-            PricingSectionEditorContent(editorState = editorState),
-        )
+        // Called directly: a class standing for a composable lambda cannot be handed over as one.
+        PricingSectionCard(null, null) {
+            PricingSectionEditorContent(editorState = editorState).invoke()
+        }
     }
 }

@@ -61,7 +61,7 @@ internal class LegacyJourneyProofDialogColumnContent(
             // A blank status message is not shown at all.
             val topStatus = statusMessage?.takeIf { it.isNotBlank() }
 
-            PanelCard(content = StageCardContent(stageLabel = stageLabel, submitting = submitting, onDismiss = onDismiss, selectedCount = selectedCount))
+            PanelCard { StageCardContent(stageLabel = stageLabel, submitting = submitting, onDismiss = onDismiss, selectedCount = selectedCount).invoke() }
             PanelCard { ImageSlotsSection(submitting, photoFront, photoBack, photoLeft, photoRight, photoDashboard, imagePickerLauncher, pendingImageSlot)() }
             PanelCard { VideoSection(submitting, videoAround, videoPickerLauncher)() }
 

@@ -107,7 +107,7 @@ internal fun ColumnScope.ServiceInProgressDetailCardContent(
                     val toggleBillingBreakdown = remember(showBillingBreakdown) { { showBillingBreakdown.value = !showBillingBreakdown.value } }
                     // The collapsed header still shows the current total and item count, so the
                     // summary is visible without expanding.
-                    ServiceDisclosureSection(title = "费用明细", subtitle = "当前 ${formatCurrency(displayBilling.totalYuan)}，共 ${displayBilling.breakdownItems.size} 项", expanded = showBillingBreakdown.value, onToggleExpanded = toggleBillingBreakdown, content = BillingBreakdownContent(displayBilling))
+                    ServiceDisclosureSection(title = "费用明细", subtitle = "当前 ${formatCurrency(displayBilling.totalYuan)}，共 ${displayBilling.breakdownItems.size} 项", expanded = showBillingBreakdown.value, onToggleExpanded = toggleBillingBreakdown, content = { BillingBreakdownContent(displayBilling).invoke() })
                     val toggleAdjustments = remember(showAdvancedAdjustments) { { showAdvancedAdjustments.value = !showAdvancedAdjustments.value } }
                     // Weather and parking toggles and the distance and waiting adjustments are
                     // passed up as callbacks; this card only shows displayRuntime and does not
