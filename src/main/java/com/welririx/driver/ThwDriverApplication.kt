@@ -1,12 +1,12 @@
 package com.welririx.driver
 
-import android.app.Application
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.maps.MapsInitializer
 import com.amap.api.services.core.ServiceSettings
+import com.selvevik.welririx.BaseApplication
 import com.welririx.driver.app.DriverPrivacyConsent
 import com.welririx.driver.data.backend.DriverOrderUploadSyncScheduler
 import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
@@ -14,7 +14,10 @@ import com.welririx.driver.data.diagnostics.DriverDiagnostics
 import com.welririx.driver.data.notification.createDriverNotificationChannels
 import java.util.concurrent.atomic.AtomicBoolean
 
-class ThwDriverApplication : Application() {
+/**
+ * Extends the Java screens' BaseApplication, since those screens cast getApplication() to it.
+ */
+class ThwDriverApplication : BaseApplication() {
     /**
      * Guards against double setup, since both onCreate and the consent screen can call
      * initializeConsentProtectedServices in the same process.

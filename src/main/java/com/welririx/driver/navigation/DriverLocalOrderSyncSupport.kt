@@ -90,20 +90,20 @@ internal fun LocalOrderSyncTask.isReadyToRetry(now: Long): Boolean = nextRetryAt
 internal fun ActiveServiceOrder.toOfflineBackfillCreatePayload(
     startCoordinate: String?,
 ): DriverBackendCreateOrderPayload = DriverBackendCreateOrderPayload(
-    orderNo = orderNo,
+    clientRequestId = orderNo,
     customerPhone = customerPhone.orEmpty(),
     pickup = pickup,
     destination = destination,
-    pickupTime = cityName,
-    orderTime = startedAtLabel,
-    runKilometers = runtimeContext.traveledDistanceKm,
-    durationMinutes = runtimeContext.serviceDurationMinutes,
-    totalFareYuan = billingResult.totalYuan,
+    cityName = cityName,
+    startedAtLabel = startedAtLabel,
+    routeDistanceKm = runtimeContext.traveledDistanceKm,
+    routeDurationMinutes = runtimeContext.serviceDurationMinutes,
+    estimatedAmountYuan = billingResult.totalYuan,
     startCoordinate = startCoordinate,
-    endCoordinate = destinationCoordinate,
-    pricingTemplateId = billingTemplate.id,
+    destinationCoordinate = destinationCoordinate,
+    templateId = billingTemplate.id,
     weatherMultiplier = if (runtimeContext.applyWeatherSurcharge) {
-        effectiveWeatherMultiplier(runtimeContext, billingTemplate)
+        runtimeContext.effectiveWeatherMultiplier(billingTemplate)
     } else {
         // 0.0 is sent whenever the weather surcharge is not applied.
         0.0
@@ -126,8 +126,7 @@ internal fun ActiveServiceOrder.bindBackendIdentity(
     gaodeAppKey = backendOrder.gaodeAppKey ?: gaodeAppKey ?: backendMapConfig?.appKey,
     gaodeSid = backendOrder.gaodeSid ?: gaodeSid ?: backendMapConfig?.sid,
     gaodeWebKey = backendOrder.gaodeWebKey ?: gaodeWebKey ?: backendMapConfig?.webKey,
-    localOnly = false,
-    updatedAtEpochMillis = currentEpochMillis(),
+    lastUpdatedEpochMillis = currentEpochMillis(),
 )
 
 internal fun ArchivedSettlementSnapshot.bindBackendIdentity(
@@ -143,8 +142,8 @@ internal fun ArchivedSettlementSnapshot.bindBackendIdentity(
 internal fun OrderListItemUi.bindBackendIdentity(
     backendOrderId: Long,
 ): OrderListItemUi = copy(
-    backendOrderId = backendOrderId,
-    selected = false,
+    orderId = backendOrderId,
+    isLocalOnly = false,
 )
 
 internal fun ArchivedSettlementSnapshot.toBackfillSettlementRepairTask(
@@ -157,22 +156,18 @@ internal fun ArchivedSettlementSnapshot.toBackfillSettlementRepairTask(
         driverId = currentDriverId,
         orderNo = orderNo,
         backendOrderId = backfillOrderId,
-        confirmedFareYuan = activeOrderSnapshot.billingResult.totalYuan,
-        distanceKm = activeOrderSnapshot.runtimeContext.traveledDistanceKm,
+        amountYuan = activeOrderSnapshot.billingResult.totalYuan,
+        mileageKm = activeOrderSnapshot.runtimeContext.traveledDistanceKm,
         waitingMinutes = activeOrderSnapshot.runtimeContext.waitingDurationMinutes,
-        settledAtLabel = settledAtEpochMillis,
+        endedAtEpochMillis = settledAtEpochMillis,
         gaodeTerminalId = activeOrderSnapshot.gaodeTerminalId,
         gaodeTrackId = activeOrderSnapshot.gaodeTrackId,
         destinationCoordinate = activeOrderSnapshot.destinationCoordinate ?: routeCoordinates.lastOrNull()
             ?.toCoordinateString(),
-        destinationLabel = activeOrderSnapshot.destination.trim().ifBlank { activeOrderSnapshot.pickup.trim() },
-        recordingFileName = recordingFileName,
+        destinationAddress = activeOrderSnapshot.destination.trim().ifBlank { activeOrderSnapshot.pickup.trim() },
+        audioFileName = recordingFileName,
         collectionMethod = collectionMethod,
-        collectionCouponId = collectionQrChannel,
-        finishTripPushSent = false,
-        enterDestinationPushSent = false,
-        endServiceTriggered = true,
-        gaodeEndServiceCalled = true,
+        collectionQrChannel = collectionQrChannel,
     )
 }
 

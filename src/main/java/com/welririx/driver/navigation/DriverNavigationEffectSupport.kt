@@ -177,6 +177,7 @@ internal fun shouldRedirectRestrictedAgentRoute(
  * The contract lets a caller use the account as non-null once this returned true.
  */
 @OptIn(ExperimentalContracts::class)
+@JvmName("canUseAuthenticatedBackendOrNull")
 internal fun canUseAuthenticatedBackend(
     environment: AppEnvironment?,
     account: DriverAccount?,

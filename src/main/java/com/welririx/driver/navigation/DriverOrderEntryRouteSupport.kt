@@ -411,7 +411,7 @@ internal suspend fun submitDriverCreateDispatchFlow(
     }
     if (!canUseAuthenticatedBackend(environment, account)) {
         return DriverCreateDispatchFlowResult.Mock(
-            candidate = submission.toMockDispatchCandidate(resolvedPricingTemplate.name),
+            order = submission.toMockDispatchCandidate(resolvedPricingTemplate.name),
         )
     }
     return runCatching {

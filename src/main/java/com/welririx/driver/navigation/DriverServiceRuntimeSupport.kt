@@ -164,12 +164,12 @@ internal fun buildSettlementRuntimeDisplayMetrics(
         order.runtimeContext.serviceDurationMinutes * 60 + (pendingTail.serviceMillis / 1_000L).toInt()
     }
     val liveWaitingClockSeconds = (
-        (waitingDurationMillisAt(order, nowEpochMillis) + pendingTail.waitingMillis) / 1_000L
+        (order.waitingDurationMillisAt(nowEpochMillis) + pendingTail.waitingMillis) / 1_000L
         ).toInt()
     return SettlementRuntimeDisplayMetrics(
-        liveDistanceLabel = formatSettlementDistance(liveDistanceMeters.coerceAtLeast(0)),
-        liveServiceClockLabel = formatSettlementElapsedDuration(liveServiceClockSeconds.coerceAtLeast(0)),
-        liveWaitingClockLabel = formatSettlementElapsedDuration(liveWaitingClockSeconds.coerceAtLeast(0)),
+        distanceLabel = formatSettlementDistance(liveDistanceMeters.coerceAtLeast(0)),
+        serviceDurationLabel = formatSettlementElapsedDuration(liveServiceClockSeconds.coerceAtLeast(0)),
+        waitingDurationLabel = formatSettlementElapsedDuration(liveWaitingClockSeconds.coerceAtLeast(0)),
     )
 }
 
@@ -200,17 +200,17 @@ internal fun buildLiveBillingSnapshot(
     )
     // Waiting minutes and seconds both come from this one millisecond total, so they cannot
     // disagree.
-    val waitingClockMillis = waitingDurationMillisAt(order, nowEpochMillis) + pendingTail.waitingMillis
+    val waitingClockMillis = order.waitingDurationMillisAt(nowEpochMillis) + pendingTail.waitingMillis
     val waitingClockSeconds = (waitingClockMillis / 1_000L).toInt()
     return LiveBillingSnapshot(
         runtime = order.runtimeContext.copy(
             traveledDistanceKm = distanceKm,
             serviceDurationMinutes = (serviceClockSeconds / 60).coerceAtLeast(0),
             // 等待分钟由等待毫秒折算。
-            waitingMinutes = (waitingClockMillis / 60_000L).toInt().coerceAtLeast(0),
+            waitingDurationMinutes = (waitingClockMillis / 60_000L).toInt().coerceAtLeast(0),
         ),
-        liveWaitingClockSeconds = waitingClockSeconds.coerceAtLeast(0),
-        liveServiceClockSeconds = serviceClockSeconds.coerceAtLeast(0),
+        waitingSeconds = waitingClockSeconds.coerceAtLeast(0),
+        serviceSeconds = serviceClockSeconds.coerceAtLeast(0),
     )
 }
 
@@ -277,7 +277,7 @@ internal fun materializeSettlementOrder(
         nowEpochMillis = nowEpochMillis,
         includeLiveServiceTail = !order.isWaitingActive,
     )
-    val materializedOrder = materializeForSettlement(order, nowEpochMillis)
+    val materializedOrder = order.materializeForSettlement(nowEpochMillis)
         .let { materialized ->
             materializePendingWaitingRuntime(
                 order = materialized,
@@ -364,7 +364,7 @@ private fun withSettlementFallbackDestination(
         ?: serviceAutoMeterState.routeCoordinates.lastOrNull()
         ?: return order
 
-    val nextDestinationCoordinate = existingTargetCoordinate ?: toCoordinateString(currentCoordinate)
+    val nextDestinationCoordinate = existingTargetCoordinate ?: currentCoordinate.toCoordinateString()
     val nextDestinationText = fallbackDestinationAddress
         ?.trim()
         ?.takeIf { it.isNotBlank() && parseCoordinateString(it) == null }
@@ -508,7 +508,7 @@ private fun resolveSmoothLiveServiceSeconds(
     order: ActiveServiceOrder,
     nowEpochMillis: Long,
 ): Int {
-    return serviceDurationSecondsAt(order, nowEpochMillis)
+    return order.serviceDurationSecondsAt(nowEpochMillis)
 }
 
 /**
@@ -722,7 +722,7 @@ internal fun resolveRealtimeTrackUploadDecision(
 
     return RealtimeTrackUploadDecision(
         shouldUpload = shouldUpload,
-        nextLastEpochMillis = if (shouldUpload) {
+        nextUploadEpochMillis = if (shouldUpload) {
             nowEpochMillis
         } else {
             lastTrackUploadEpochMillis

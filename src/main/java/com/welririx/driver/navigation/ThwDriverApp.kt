@@ -1011,7 +1011,7 @@ private fun DriverSignInContent(
                 )
             }
         },
-        onForgotPassword = { phone, _, newPassword ->
+        onForgotPassword = { phone, newPassword, _ ->
             signIn {
                 resetDriverPasswordBootstrap(
                     backendRepository = backendRepository,
@@ -1023,7 +1023,7 @@ private fun DriverSignInContent(
                 )
             }
         },
-        onRegister = { phone, _, password ->
+        onRegister = { phone, password, _ ->
             signIn {
                 RegisterDriverAccountLambda(
                     backendRepository = backendRepository,

@@ -1,0 +1,107 @@
+package com.welririx.driver.navigation
+
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onAllNodesWithText
+import com.welririx.driver.MainActivity
+import com.welririx.driver.app.defaultBillingTemplates
+import com.welririx.driver.app.defaultDriverOperationSettings
+import com.welririx.driver.data.backend.DriverEnvironmentProvider
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.stub.backend.DriverBackendStubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The app as it starts: consent, sign-in against the backend stand-in, the workbench, then every
+ * page of the drawer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1800dp")
+class ThwDriverAppDrawerTest {
+    /** Started before the activity, so the app's first backend call already goes to it. */
+    @get:Rule(order = 0)
+    val backend = object : ExternalResource() {
+        lateinit var server: DriverBackendStubServer
+
+        override fun before() {
+            server = DriverBackendStubServer.start(0)
+            System.setProperty("driver.api.baseUrl", server.baseUrl())
+            runBlocking {
+                LegacyDriverBackendRepository(DriverEnvironmentProvider.current()).registerDriverAccount(
+                    phone = "13800002222",
+                    password = "secret123",
+                    fallbackTemplates = defaultBillingTemplates(),
+                    fallbackOperationSettings = defaultDriverOperationSettings(),
+                )
+            }
+        }
+
+        override fun after() {
+            System.clearProperty("driver.api.baseUrl")
+            server.stop()
+        }
+    }
+
+    @get:Rule(order = 1)
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun consentSignInAndEveryDrawerPage() {
+        composeRule.onNodeWithText("用户协议和隐私政策").assertExists()
+        composeRule.onNodeWithText("同意并继续").performClick()
+
+        composeRule.onNodeWithText("手机号").performTextInput("13800002222")
+        composeRule.onNodeWithText("密码").performTextInput("secret123")
+        composeRule.onNode(isToggleable()).performClick()
+        composeRule.onNodeWithText("登录").performClick()
+        waitForText("开始听单")
+        assertTrue(composeRule.onAllNodesWithContentDescription("打开菜单").fetchSemanticsNodes().isNotEmpty())
+
+        // Each drawer label and a text only that page shows (the learning center's is a resource
+        // the backend stand-in serves, so it also shows the page loaded its data).
+        listOf(
+            "订单" to "订单列表",
+            "计费设置" to "计费模板",
+            "我的钱包" to "代理钱包",
+            "会员中心" to "当前：普通会员",
+            "小队协作" to "暂未加入小队",
+            "消息公告" to "暂无平台公告",
+            "帮助与支持" to "帮助中心",
+            "学习中心" to "安全驾驶示意图",
+            "意见反馈" to "反馈类型",
+            "实名认证" to "基本资料",
+            "个人中心" to "收款码",
+            "账号安全" to "修改密码",
+            "设置" to "退出登录",
+        ).forEach { (label, pageText) ->
+            composeRule.onNodeWithContentDescription("打开菜单").performClick()
+            composeRule.waitForIdle()
+            // The drawer's section heading reads like the profile item, so the item is the
+            // clickable one.
+            composeRule.onNode(hasText(label) and hasClickAction()).performClick()
+            waitForText(pageText)
+            composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("开始听单")
+        }
+    }
+
+    private fun waitForText(text: String) {
+        composeRule.waitUntil(10_000) {
+            composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+}
