@@ -25,7 +25,7 @@ fun DriverPricingTemplateDetailRouteContent(
     // An unknown id means a new template is being drafted from the current one.
     val existingTemplate = pricingTemplates.firstOrNull { it.id == templateId }
     val template = existingTemplate ?: buildDraftBillingTemplate(
-        currentTemplate = currentTemplate,
+        source = currentTemplate,
         templateId = templateId,
         mode = mode
     )
@@ -87,11 +87,11 @@ internal suspend fun persistDriverPricingTemplateFlow(
             // pointed at the saved template.
             backendRepository.hydrateSession(
                 account = account,
-                pricingTemplates = listOf(selectedTemplate) + pricingTemplates.filterNot {
+                fallbackTemplates = listOf(selectedTemplate) + pricingTemplates.filterNot {
                     it.id == template.id || it.id == selectedTemplate.id
                 },
-                operationSettings = operationSettings
-            ).copy(templateId = selectedTemplate.id)
+                fallbackOperationSettings = operationSettings
+            ).copy(selectedPricingTemplateId = selectedTemplate.id)
         }
         .onSuccess(onApplyBootstrapPayload)
         .onFailure {
@@ -130,8 +130,8 @@ internal suspend fun deleteDriverPricingTemplateFlow(
             backendRepository.deletePricingTemplate(account!!, templateId)
             backendRepository.hydrateSession(
                 account = account,
-                pricingTemplates = pricingTemplates.filterNot { it.id == templateId },
-                operationSettings = operationSettings
+                fallbackTemplates = pricingTemplates.filterNot { it.id == templateId },
+                fallbackOperationSettings = operationSettings
             )
         }
         .onSuccess(onApplyBootstrapPayload)

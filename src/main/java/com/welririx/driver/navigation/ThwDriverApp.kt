@@ -31,6 +31,24 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementSource
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HistoryOrderDetailTemplate
+import com.welririx.driver.app.rechargeMembership
+import com.welririx.driver.app.rechargeWalletBalance
+import com.welririx.driver.app.resolveDriverMapFallbackCoordinate
+import com.welririx.driver.data.backend.DriverBackendMapConfig
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendRechargePayChannel
+import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
+import com.welririx.driver.data.backend.deleteDriverMessages
+import com.welririx.driver.data.backend.toDispatchOrderCandidate
+import com.welririx.driver.data.backend.toGrabOrderCandidate
+import com.welririx.driver.feature.dispatch.DispatchDetailSource
+import com.welririx.driver.feature.profile.CollectionQrChannel
+import com.welririx.driver.pricing.domain.BillingTemplateMode
 import com.welririx.driver.app.AnnouncementItemUi
 import com.welririx.driver.app.AppSessionStorage
 import com.welririx.driver.app.ArchivedSettlementSnapshot
@@ -229,9 +247,18 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val profileDiagnosticsUploading = remember { mutableStateOf(false) }
     val certificationSubmitting = remember { mutableStateOf(false) }
     val drawerReturnRoute = remember { mutableStateOf<String?>(null) }
+    val selectedOrderItem = remember { mutableStateOf<OrderListItemUi?>(null) }
+    val selectedOrderDetail = remember { mutableStateOf<DriverBackendOrder?>(null) }
+    val selectedOrderTrack = remember { mutableStateOf<DriverBackendOrderTrack?>(null) }
+    val hallOrders = remember { mutableStateOf<List<GrabOrderCandidate>>(emptyList()) }
+    val createOrderSubmitting = remember { mutableStateOf(false) }
+    val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
     val drawerScope = rememberCoroutineScope()
+    val appVersionLabel = remember {
+        runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty()
+    }
 
     val onBootstrapPayload: (DriverBootstrapPayload) -> Unit = { payload ->
         applyBootstrapPayload(
@@ -304,6 +331,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
         }
         runCatching {
             announcementNoticeUnreadCount.value = backendRepository.fetchDriverNoticeUnreadCount(driverAccount.value)
+        }
+        runCatching {
+            workbenchPromoteBanner.value = backendRepository.fetchWorkbenchPromote(driverAccount.value)
         }
     }
 
@@ -473,6 +503,186 @@ fun ThwDriverApp(launchIntent: Intent?) {
         )
     }
 
+    val ensureOnDuty = ThwDriverAppEnsureOnDuty(
+        environment = environment,
+        isOnDutyState = isOnDuty,
+        workbenchDutyClockIdState = workbenchDutyClockId,
+        driverAccountState = driverAccount,
+        backendRepository = backendRepository,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrderState = activeOrder,
+        serviceAutoMeterStateState = serviceAutoMeterState,
+        diagnosticEventsState = diagnosticEvents,
+        crashRecordsState = crashRecords,
+        flowFeedbackNoticeState = flowFeedbackNotice,
+    )
+    // Every page's action reports its outcome the same way: the banner over the page.
+    val showFeedback: (DriverActionFeedback) -> Unit = { feedback ->
+        showFlowFeedback(
+            flowFeedbackNotice = flowFeedbackNotice,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+            title = if (feedback.isError) "操作未完成" else "操作成功",
+            message = feedback.message,
+        )
+    }
+    // Team actions report on the team pages' own feedback line, then the pages show the refreshed
+    // team.
+    val runTeamAction: (suspend () -> DriverActionFeedback?) -> Unit = { action ->
+        drawerScope.launch {
+            action()?.let { feedback ->
+                teamFeedbackMessage.value = feedback.message
+                teamFeedbackIsError.value = feedback.isError
+            }
+        }
+    }
+    val openTeamCreateOrder: (CreateOrderSubmissionMode, CreateOrderTeamDispatchTarget?) -> Unit = { mode, target ->
+        teamCreateOrderSubmissionMode.value = mode
+        teamCreateOrderDispatchTarget.value = target
+        navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
+    }
+    // The account again from the backend, after a change the backend made to it.
+    val refreshAccountFromBackend: suspend () -> Unit = {
+        if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+            runCatching {
+                backendRepository.hydrateSession(
+                    account = driverAccount.value,
+                    fallbackTemplates = pricingTemplates.value,
+                    fallbackOperationSettings = operationSettings.value,
+                )
+            }.onSuccess(onBootstrapPayload)
+        }
+    }
+    val showWalletFeedback: (DriverActionFeedback?) -> Unit = { feedback ->
+        walletFeedbackMessage.value = feedback?.message
+        walletFeedbackIsError.value = feedback?.isError == true
+    }
+    val rechargeWallet: (Double, DriverBackendRechargePayChannel) -> Unit = { amountYuan, payChannel ->
+        drawerScope.launch {
+            walletRechargeSubmitting.value = true
+            val result = activateDriverWalletBalanceRechargeFlow(
+                environment = environment,
+                backendRepository = backendRepository,
+                pendingWalletRechargeStorage = pendingWalletRechargeStorage,
+                context = context,
+                account = driverAccount.value,
+                amountYuan = amountYuan,
+                payChannel = payChannel,
+                applyLocalRecharge = { amount -> driverAccount.value = driverAccount.value.rechargeWalletBalance(amount) },
+                refreshWalletOverview = refreshWalletOverview,
+            )
+            showWalletFeedback(result.feedback)
+            walletRechargeSubmitting.value = false
+        }
+    }
+    val submitWithdrawal: (DriverBackendWithdrawalRequest) -> Unit = { request ->
+        drawerScope.launch {
+            walletSubmitting.value = true
+            showWalletFeedback(
+                submitDriverWalletWithdrawalFlow(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    account = driverAccount.value,
+                    request = request,
+                    refreshWalletOverview = refreshWalletOverview,
+                ),
+            )
+            walletSubmitting.value = false
+        }
+    }
+    // A profile change: the busy flag while it runs, the account reloaded after it, the outcome on
+    // the profile page's feedback line.
+    val runProfileUpdate: (MutableState<Boolean>, String, suspend () -> Unit) -> Unit = { busy, successMessage, update ->
+        drawerScope.launch {
+            busy.value = true
+            runCatching { update() }
+                .onSuccess {
+                    refreshAccountFromBackend()
+                    profileFeedbackMessage.value = successMessage
+                    profileFeedbackIsError.value = false
+                }
+                .onFailure { error ->
+                    profileFeedbackMessage.value = error.message ?: "更新失败，请稍后重试"
+                    profileFeedbackIsError.value = true
+                }
+            busy.value = false
+        }
+    }
+    val backendMapConfig = remember { mutableStateOf<DriverBackendMapConfig?>(null) }
+    // Orders are created and accepted with the backend's map keys; without any the fields stay
+    // empty and the backend fills them.
+    val resolveMapConfig: suspend () -> DriverBackendMapConfig = {
+        ensureBackendMapConfig(
+            context = context,
+            environment = environment,
+            backendMapConfigState = backendMapConfig,
+        ) ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
+    }
+    // An accepted or created order becomes the order in service; the service page is not in the
+    // page host yet, so the driver is taken back to the workbench, which shows it.
+    val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
+        if (order != null) {
+            activeOrder.value = order
+            navController.navigate(DriverDestination.Workbench.route) {
+                popUpTo(DriverDestination.Workbench.route) { inclusive = true }
+            }
+        }
+    }
+    val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            runCatching {
+                acceptDriverGrabHallOrderFlow(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    account = driverAccount.value,
+                    order = order,
+                    pricingTemplates = pricingTemplates.value,
+                    fallbackTemplate = pricingTemplate.value,
+                    operationSettings = operationSettings.value,
+                    resolveMapConfig = resolveMapConfig,
+                    ensureOnDuty = ensureOnDuty,
+                )
+            }.onSuccess(takeOverAcceptedOrder)
+                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+        }
+    }
+    val acceptAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            runCatching {
+                acceptAssignedDispatchFlow(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    account = driverAccount.value,
+                    order = order,
+                    pricingTemplates = pricingTemplates.value,
+                    fallbackTemplate = pricingTemplate.value,
+                    operationSettings = operationSettings.value,
+                    resolveMapConfig = resolveMapConfig,
+                    ensureOnDuty = ensureOnDuty,
+                )
+            }.onSuccess(takeOverAcceptedOrder)
+                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+        }
+    }
+    val refuseAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            refuseAssignedDispatchFlow(
+                environment = environment,
+                backendRepository = backendRepository,
+                account = driverAccount.value,
+                order = order,
+            )
+            assignedDispatchOrders.value = assignedDispatchOrders.value.filterNot { it.sendOrderId == order.sendOrderId }
+        }
+    }
+
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
@@ -545,25 +755,68 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onlineAccumulatedDayKey = onlineAccumulatedDayKey.value,
                         messageBadgeCount = announcementNoticeUnreadCount.value,
                         teamPendingMemberCount = pendingTeamMembers.value.size,
-                        promoteBanner = null,
-                        onDismissPromoteBanner = {},
+                        promoteBanner = workbenchPromoteBanner.value,
+                        onDismissPromoteBanner = { workbenchPromoteBanner.value = null },
                         onOpenDrawer = { drawerScope.launch { drawerState.open() } },
                         onNavigateCreateOrder = { openDestination(DriverDestination.CreateOrder) },
                         onNavigateGrabHall = { openDestination(DriverDestination.GrabHall) },
                         onNavigateMessages = { openDestination(DriverDestination.MessageCenter) },
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
                         onNavigateService = { openDestination(DriverDestination.Service) },
-                        onDispatchLiveMarker = {},
-                        onToggleListening = {},
+                        onDispatchLiveMarker = { marker ->
+                            // A tapped driver on the map gets an order assigned to them.
+                            val driverId = marker.driverId
+                            if (driverId != null) {
+                                teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.AssignDriver
+                                teamCreateOrderDispatchTarget.value = CreateOrderTeamDispatchTarget(
+                                    driverId = driverId,
+                                    driverName = marker.title,
+                                    phoneNumber = marker.phoneNumber,
+                                )
+                                navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
+                            }
+                        },
+                        onToggleListening = {
+                            drawerScope.launch {
+                                if (isListening.value) {
+                                    stopDriverListeningWorkbenchFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                    )
+                                    isListening.value = false
+                                } else {
+                                    val result = startDriverListeningWorkbenchFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        currentCoordinateString = lastSuccessfulDriverCoordinate.value?.toCoordinateString(),
+                                        ensureOnDuty = ensureOnDuty,
+                                    )
+                                    isListening.value = result.isListening
+                                    if (result.isListening && onlineStartedAtEpochMillis.value == null) {
+                                        onlineStartedAtEpochMillis.value = System.currentTimeMillis()
+                                    }
+                                    result.message?.let { message ->
+                                        showFeedback(DriverActionFeedback(message = message, isError = !result.isListening))
+                                    }
+                                }
+                            }
+                        },
                     )
                 }
                 composable(DriverDestination.Orders.route) {
-                    LaunchedEffect(Unit) {
-                        runCatching {
-                            val orders = backendRepository.fetchDriverOrders(driverAccount.value)
-                            archivedOrders.value = orders.map { it.toOrderListItemUi() }
+                    val refreshOrders: () -> Unit = {
+                        drawerScope.launch {
+                            runCatching {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    val orders = backendRepository.fetchDriverOrders(driverAccount.value)
+                                    archivedOrders.value = orders.deduplicateDisplayOrders().map { it.toOrderListItemUi() }
+                                }
+                            }
                         }
                     }
+                    LaunchedEffect(Unit) { refreshOrders() }
                     DriverOrdersRouteContent(
                         order = activeOrder.value,
                         orders = archivedOrders.value,
@@ -574,11 +827,24 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         recoveredOrderNos = recoveredOrderNos.value,
                         recentlySettledOrderNo = recentlySettledOrderNo.value,
                         historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                        onOrderClick = {},
-                        onRefresh = {},
-                        onToggleHistoryOrderDetailTemplate = {},
+                        onOrderClick = { item ->
+                            selectedOrderItem.value = item
+                            selectedOrderDetail.value = null
+                            selectedOrderTrack.value = null
+                            navController.navigate(DriverDestination.OrderDetail.route)
+                        },
+                        onRefresh = refreshOrders,
+                        onToggleHistoryOrderDetailTemplate = {
+                            val templates = HistoryOrderDetailTemplate.entries
+                            val current = operationSettings.value.historyOrderDetailTemplate
+                            operationSettings.value = operationSettings.value.copy(
+                                historyOrderDetailTemplate = templates[(templates.indexOf(current) + 1) % templates.size],
+                                historyOrderDetailTemplateCustomized = true,
+                            )
+                        },
+                        // The service page is not in the page host yet, so there is no resume entry.
                         onResumeActiveService = null,
-                        onRetryOrderSync = {},
+                        onRetryOrderSync = { refreshOrders() },
                     )
                 }
                 composable(DriverDestination.PricingSettings.route) {
@@ -591,8 +857,15 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             )
                         },
                         onBack = { navController.navigateUp() },
-                        onUseTemplate = { template -> pricingTemplate.value = template },
-                        onRefresh = {},
+                        onUseTemplate = { template ->
+                            pricingTemplate.value = template
+                            drawerScope.launch {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    runCatching { backendRepository.selectPricingTemplate(driverAccount.value, template.id) }
+                                }
+                            }
+                        },
+                        onRefresh = { drawerScope.launch { refreshAccountFromBackend() } },
                     )
                 }
                 composable(DriverDestination.AgentCenter.route) {
@@ -612,8 +885,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         feedbackMessage = walletFeedbackMessage.value,
                         feedbackIsError = walletFeedbackIsError.value,
                         availableRechargeMonth = currentPromotionMonth(),
-                        onRecharge = { _, _ -> },
-                        onWithdraw = {},
+                        onRecharge = rechargeWallet,
+                        onWithdraw = submitWithdrawal,
                         onClearFeedback = {
                             walletFeedbackMessage.value = null
                             walletFeedbackIsError.value = false
@@ -638,8 +911,28 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackIsError = walletFeedbackIsError.value,
                         ),
                         entryTarget = walletEntryTarget.value,
-                        onRechargeMembership = { _, _ -> },
-                        onSubmitWithdrawal = {},
+                        onRechargeMembership = { memberPackage, payChannel ->
+                            drawerScope.launch {
+                                membershipActivatingPackageId.value = memberPackage.packageId
+                                val result = activateDriverWalletMembershipFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    pendingActivationStorage = pendingMembershipActivationStorage,
+                                    context = context,
+                                    account = driverAccount.value,
+                                    memberPackage = memberPackage,
+                                    payChannel = payChannel,
+                                    applyLocalMembership = { tier -> driverAccount.value = driverAccount.value.rechargeMembership(tier) },
+                                    refreshWalletOverview = refreshWalletOverview,
+                                    refreshMemberPackages = {
+                                        memberPackages.value = backendRepository.fetchMemberPackages(driverAccount.value)
+                                    },
+                                )
+                                showWalletFeedback(result.feedback)
+                                membershipActivatingPackageId.value = null
+                            }
+                        },
+                        onSubmitWithdrawal = submitWithdrawal,
                         onConsumeEntryTarget = { walletEntryTarget.value = WalletMemberEntryTarget.Default },
                         onDismissFeedback = {
                             walletFeedbackMessage.value = null
@@ -664,25 +957,66 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             teamFeedbackIsError.value = false
                         },
                         onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
-                        onRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
+                        onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
                         onOpenDispatchCenter = { openDestination(DriverDestination.DispatchCenter) },
-                        onCreateTeamPoolDispatch = {},
-                        onCreateAssignedDispatch = {},
-                        onRemoveMember = {},
-                        onApprovePendingMember = { _, _ -> },
-                        onCreateTeam = {},
-                        onJoinTeam = {},
-                        onRenameTeam = {},
-                        onQuitOrDismissTeam = {},
+                        onCreateTeamPoolDispatch = { openTeamCreateOrder(CreateOrderSubmissionMode.Team, null) },
+                        onCreateAssignedDispatch = { member ->
+                            val driverId = member.driverId
+                            if (driverId != null) {
+                                openTeamCreateOrder(
+                                    CreateOrderSubmissionMode.AssignDriver,
+                                    CreateOrderTeamDispatchTarget(
+                                        driverId = driverId,
+                                        driverName = member.name,
+                                        phoneNumber = member.phoneNumber,
+                                    ),
+                                )
+                            }
+                        },
+                        onRemoveMember = { memberId ->
+                            runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onApprovePendingMember = { memberId, approved ->
+                            runTeamAction { approveDriverTeamMemberFlow(driverAccount.value, memberId, approved, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onCreateTeam = { name ->
+                            runTeamAction { createDriverTeamFlow(name, driverAccount.value, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onJoinTeam = { name ->
+                            runTeamAction { joinDriverTeamFlow(name, driverAccount.value, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onRenameTeam = { name ->
+                            val teamId = teamOverview.value.teamId
+                            if (teamId != null) {
+                                runTeamAction {
+                                    renameDriverTeamFlow(teamId, name, teamOverview.value.teamName, driverAccount.value, backendRepository, refreshTeamSurfaceState)
+                                }
+                            }
+                        },
+                        onQuitOrDismissTeam = {
+                            runTeamAction {
+                                quitOrDismissDriverTeamFlow(driverAccount.value, teamOverview.value, backendRepository, refreshTeamSurfaceState)
+                            }
+                        },
                     )
                 }
                 composable(DriverDestination.MessageCenter.route) {
-                    LaunchedEffect(Unit) {
-                        runCatching {
-                            announcements.value = backendRepository.fetchDriverMessages(driverAccount.value)
-                                .map { it.toAnnouncementItemUi() }
+                    val refreshMessages: () -> Unit = {
+                        drawerScope.launch {
+                            runCatching {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    val messages = backendRepository.fetchDriverMessages(driverAccount.value)
+                                        .map { it.toAnnouncementItemUi() }
+                                    val notices = backendRepository.fetchDriverNotices(driverAccount.value)
+                                        .map { it.toAnnouncementItemUi() }
+                                    announcements.value = notices + messages
+                                    announcementNoticeUnreadCount.value =
+                                        backendRepository.fetchDriverNoticeUnreadCount(driverAccount.value)
+                                }
+                            }
                         }
                     }
+                    LaunchedEffect(Unit) { refreshMessages() }
                     DriverMessageCenterRouteContent(
                         announcements = announcements.value,
                         uiState = buildDriverMessageRouteUiState(
@@ -700,10 +1034,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = messageFeedbackMessage.value,
                             feedbackIsError = messageFeedbackIsError.value,
                         ),
-                        onRefresh = {},
-                        onOpenAnnouncement = {},
-                        onMarkAllMessagesRead = {},
-                        onDeleteMessages = {},
+                        onRefresh = refreshMessages,
+                        onOpenAnnouncement = { announcement ->
+                            navController.navigate(DriverDestination.MessageDetail.createRoute(announcement.id))
+                        },
+                        onMarkAllMessagesRead = {
+                            drawerScope.launch {
+                                messageActionSubmitting.value = true
+                                runCatching {
+                                    val unread = announcements.value.filter { it.unread && it.source == AnnouncementSource.Message }
+                                    if (unread.isNotEmpty()) {
+                                        backendRepository.markDriverMessagesRead(driverAccount.value, unread.map { it.backendId })
+                                    }
+                                }.onSuccess {
+                                    messageFeedbackMessage.value = "消息已全部标记为已读"
+                                    messageFeedbackIsError.value = false
+                                }.onFailure { error ->
+                                    messageFeedbackMessage.value = error.message ?: "标记已读失败"
+                                    messageFeedbackIsError.value = true
+                                }
+                                messageActionSubmitting.value = false
+                                refreshMessages()
+                            }
+                        },
+                        onDeleteMessages = { selected ->
+                            drawerScope.launch {
+                                messageActionSubmitting.value = true
+                                runCatching {
+                                    backendRepository.deleteDriverMessages(
+                                        messageIds = selected.map { it.backendId },
+                                        account = driverAccount.value,
+                                    )
+                                }.onSuccess {
+                                    messageFeedbackMessage.value = "已删除 ${selected.size} 条消息"
+                                    messageFeedbackIsError.value = false
+                                }.onFailure { error ->
+                                    messageFeedbackMessage.value = error.message ?: "删除消息失败"
+                                    messageFeedbackIsError.value = true
+                                }
+                                messageActionSubmitting.value = false
+                                refreshMessages()
+                            }
+                        },
                         onDismissFeedback = {
                             messageFeedbackMessage.value = null
                             messageFeedbackIsError.value = false
@@ -746,11 +1118,31 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             )
                         }
                     }
+                    val refreshLearning: suspend () -> Unit = {
+                        refreshLearningCenterFromBackend(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            learningResources = learningResources,
+                        )
+                    }
                     DriverLearningCenterRouteContent(
                         resources = learningResources.value,
-                        onRefresh = {},
+                        onRefresh = { drawerScope.launch { runCatching { refreshLearning() } } },
                         onOpenFeedback = { openDestination(DriverDestination.Feedback) },
-                        onOpenResource = {},
+                        onOpenResource = { resource ->
+                            drawerScope.launch {
+                                runCatching {
+                                    reportDriverLearningBrowse(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        resource = resource,
+                                        refreshLearningCenterFromBackend = refreshLearning,
+                                    )
+                                }
+                            }
+                        },
                     )
                 }
                 composable(DriverDestination.Feedback.route) {
@@ -766,7 +1158,27 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             supportFeedbackIsError.value = false
                         },
                         onOpenHistory = { navController.navigate(DriverDestination.FeedbackRecords.route) },
-                        onSubmitFeedback = {},
+                        onSubmitFeedback = { submission ->
+                            drawerScope.launch {
+                                supportFeedbackSubmitting.value = true
+                                val result = submitDriverSupportFeedback(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    submission = submission,
+                                )
+                                supportFeedbackIsError.value = result.isError
+                                supportFeedbackMessage.value = result.message
+                                if (!result.isError) {
+                                    supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                    )
+                                }
+                                supportFeedbackSubmitting.value = false
+                            }
+                        },
                     )
                 }
                 composable(DriverDestination.CertificationProfile.route) {
@@ -776,10 +1188,45 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
                         locationPermissionGranted = serviceLocationPermissionGranted.value,
                         isSubmitting = certificationSubmitting.value,
-                        onSubmitCertification = {},
-                        onRefreshCertificationStatus = {},
+                        onSubmitCertification = { submission ->
+                            drawerScope.launch {
+                                certificationSubmitting.value = true
+                                when (
+                                    val outcome = submitDriverCertificationFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        submission = submission,
+                                        pricingTemplates = pricingTemplates.value,
+                                        operationSettings = operationSettings.value,
+                                    )
+                                ) {
+                                    is DriverCertificationSubmitOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
+                                    is DriverCertificationSubmitOutcome.LocalAccount -> driverAccount.value = outcome.account
+                                }
+                                certificationSubmitting.value = false
+                            }
+                        },
+                        onRefreshCertificationStatus = {
+                            drawerScope.launch {
+                                when (
+                                    val outcome = refreshDriverCertificationFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        pricingTemplates = pricingTemplates.value,
+                                        operationSettings = operationSettings.value,
+                                    )
+                                ) {
+                                    DriverCertificationRefreshOutcome.Unchanged -> Unit
+                                    is DriverCertificationRefreshOutcome.LocalAccount -> driverAccount.value = outcome.account
+                                    is DriverCertificationRefreshOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
+                                }
+                            }
+                        },
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                        onResetDraft = {},
+                        // The draft lives in the certification screen; a reset only reloads the stored profile.
+                        onResetDraft = { drawerScope.launch { refreshAccountFromBackend() } },
                         onBack = { navController.navigateUp() },
                     )
                 }
@@ -798,12 +1245,53 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
                         onNavigateAgentCenter = { openDestination(DriverDestination.AgentCenter) },
-                        onUploadDiagnostics = {},
-                        onSubmitPasswordChange = { _, _ -> },
-                        onUploadAvatar = {},
-                        onUploadCollectionQr = {},
-                        onUpdateBasicProfile = {},
-                        onDismissPasswordFeedback = {},
+                        onUploadDiagnostics = {
+                            drawerScope.launch {
+                                profileDiagnosticsUploading.value = true
+                                diagnosticEvents.value = diagnosticsRepository.recentEvents()
+                                crashRecords.value = diagnosticsRepository.recentCrashes()
+                                profileFeedbackMessage.value = "诊断记录已整理，共 ${diagnosticEvents.value.size} 条事件、${crashRecords.value.size} 条崩溃记录。"
+                                profileFeedbackIsError.value = false
+                                profileDiagnosticsUploading.value = false
+                            }
+                        },
+                        onSubmitPasswordChange = { oldPassword, newPassword ->
+                            drawerScope.launch {
+                                val feedback = submitDriverPasswordChangeFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    oldPassword = oldPassword,
+                                    newPassword = newPassword,
+                                )
+                                profileFeedbackMessage.value = feedback.message
+                                profileFeedbackIsError.value = feedback.isError
+                            }
+                        },
+                        onUploadAvatar = { request ->
+                            runProfileUpdate(avatarUploading, "头像已更新") {
+                                val url = backendRepository.uploadCommonFile(driverAccount.value, request.fileName, request.bytes, request.mimeType)
+                                backendRepository.updateAvatar(driverAccount.value, url)
+                            }
+                        },
+                        onUploadCollectionQr = { request ->
+                            runProfileUpdate(collectionQrUploading, "${request.channel.label}收款码已更新") {
+                                val url = backendRepository.uploadCommonFile(driverAccount.value, request.fileName, request.bytes, request.mimeType)
+                                when (request.channel) {
+                                    CollectionQrChannel.Wechat -> backendRepository.uploadCollectionQrCode(driverAccount.value, wechatQrUrl = url)
+                                    CollectionQrChannel.Alipay -> backendRepository.uploadCollectionQrCode(driverAccount.value, alipayQrUrl = url)
+                                }
+                            }
+                        },
+                        onUpdateBasicProfile = { request ->
+                            runProfileUpdate(basicProfileUpdating, "基本资料已更新") {
+                                backendRepository.updateBasicProfile(driverAccount.value, request.realName, request.cityName)
+                            }
+                        },
+                        onDismissPasswordFeedback = {
+                            profileFeedbackMessage.value = null
+                            profileFeedbackIsError.value = false
+                        },
                         onDismissFeedback = {
                             profileFeedbackMessage.value = null
                             profileFeedbackIsError.value = false
@@ -851,8 +1339,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = settingsFeedbackMessage.value,
                             feedbackIsError = settingsFeedbackIsError.value,
                         ),
-                        appVersionLabel = "",
-                        appUpdateActionLabel = "",
+                        appVersionLabel = appVersionLabel,
+                        appUpdateActionLabel = "检查更新",
                         onDismissFeedback = {
                             settingsFeedbackMessage.value = null
                             settingsFeedbackIsError.value = false
@@ -860,8 +1348,36 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onRequestPhoneVerificationCode = { phone ->
                             requestDriverPhoneChangeSmsCodeFlow(backendRepository = backendRepository, phoneNumber = phone)
                         },
-                        onSubmitPhoneNumber = {},
-                        onSubmitAccountCancellation = {},
+                        onSubmitPhoneNumber = { phone ->
+                            drawerScope.launch {
+                                settingsPhoneChangeSubmitting.value = true
+                                val feedback = submitDriverPhoneChangeFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    phoneNumber = phone,
+                                )
+                                settingsFeedbackMessage.value = feedback.message
+                                settingsFeedbackIsError.value = feedback.isError
+                                settingsPhoneChangeSubmitting.value = false
+                                // The new number signs in again, as the message asks.
+                                if (!feedback.isError) signOut()
+                            }
+                        },
+                        onSubmitAccountCancellation = {
+                            drawerScope.launch {
+                                settingsAccountCancellationSubmitting.value = true
+                                val feedback = submitDriverAccountCancellationFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                )
+                                settingsFeedbackMessage.value = feedback.message
+                                settingsFeedbackIsError.value = feedback.isError
+                                settingsAccountCancellationSubmitting.value = false
+                                if (!feedback.isError) signOut()
+                            }
+                        },
                         onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
                         onNavigateAccountSecurity = { openDestination(DriverDestination.AccountSecurity) },
                         onNavigatePricingSettings = { openDestination(DriverDestination.PricingSettings) },
@@ -873,13 +1389,45 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
                         onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
-                        onCheckAppUpdate = {},
-                        onToggleVoiceBroadcast = {},
-                        onToggleSkipToPickupForSelfCreatedOrders = {},
-                        onToggleDefaultCreateOrderSmsStart = {},
-                        onToggleDefaultCreateOrderSmsEnd = {},
-                        onUpdateServiceAutoScreenOffMinutes = {},
-                        onUpdateHistoryOrderDetailTemplate = {},
+                        onCheckAppUpdate = {
+                            drawerScope.launch {
+                                runCatching {
+                                    backendRepository.fetchAppUpgradeInfo(
+                                        currentVersion = appVersionLabel,
+                                        token = driverAccount.value.authToken,
+                                    )
+                                }
+                                    .onSuccess { upgrade ->
+                                        settingsFeedbackMessage.value = if (upgrade == null) "当前已是最新版本" else "发现新版本 ${upgrade.editionNo}"
+                                        settingsFeedbackIsError.value = false
+                                    }
+                                    .onFailure { error ->
+                                        settingsFeedbackMessage.value = error.message ?: "检查更新失败"
+                                        settingsFeedbackIsError.value = true
+                                    }
+                            }
+                        },
+                        onToggleVoiceBroadcast = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(voiceBroadcastEnabled = enabled)
+                        },
+                        onToggleSkipToPickupForSelfCreatedOrders = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(skipToPickupForSelfCreatedOrders = enabled)
+                        },
+                        onToggleDefaultCreateOrderSmsStart = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(defaultCreateOrderSmsStartEnabled = enabled)
+                        },
+                        onToggleDefaultCreateOrderSmsEnd = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(defaultCreateOrderSmsEndEnabled = enabled)
+                        },
+                        onUpdateServiceAutoScreenOffMinutes = { minutes ->
+                            operationSettings.value = operationSettings.value.copy(serviceAutoScreenOffMinutes = minutes)
+                        },
+                        onUpdateHistoryOrderDetailTemplate = { template ->
+                            operationSettings.value = operationSettings.value.copy(
+                                historyOrderDetailTemplate = template,
+                                historyOrderDetailTemplateCustomized = true,
+                            )
+                        },
                         onLogout = signOut,
                     )
                 }
@@ -891,6 +1439,332 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         documentType = PolicyDocumentType.fromRouteValue(
                             entry.arguments?.getString(DriverDestination.PolicyDocument.ARG_DOCUMENT_TYPE),
                         ),
+                    )
+                }
+                composable(DriverDestination.OrderDetail.route) {
+                    val item = selectedOrderItem.value
+                    val orderId = item?.orderId
+                    LaunchedEffect(orderId) {
+                        if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                            runCatching {
+                                selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
+                                selectedOrderTrack.value = backendRepository.fetchOrderTrack(driverAccount.value, orderId)
+                            }
+                        }
+                    }
+                    if (item == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        val isActive = activeOrder.value?.orderNo == item.orderNo
+                        DriverOrderDetailRouteContent(
+                            order = item,
+                            backendOrder = selectedOrderDetail.value,
+                            activeServiceOrder = activeOrder.value?.takeIf { isActive },
+                            journeyProofs = journeyProofs.value,
+                            archivedSettlementSnapshot = archivedSettlementSnapshots.value
+                                .firstOrNull { it.activeOrderSnapshot.orderNo == item.orderNo },
+                            serviceAutoMeterState = serviceAutoMeterState.value,
+                            serviceSimulationProgressState = serviceSimulationProgressState.value,
+                            wechatCollectionQrUrl = driverAccount.value.wechatCollectionQrUrl,
+                            alipayCollectionQrUrl = driverAccount.value.alipayCollectionQrUrl,
+                            trackDriverCoordinate = lastSuccessfulDriverCoordinate.value,
+                            trackRouteCoordinates = selectedOrderTrack.value?.routeCoordinates.orEmpty(),
+                            isActiveOrder = isActive,
+                            pendingSyncCount = 0,
+                            pendingRepairCount = 0,
+                            isRecovered = item.orderNo in recoveredOrderNos.value,
+                            historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
+                            onRefresh = {
+                                drawerScope.launch {
+                                    if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                        runCatching {
+                                            selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
+                                        }
+                                    }
+                                }
+                            },
+                            onOpenBillingDetail = { navController.navigate(DriverDestination.OrderBilling.route) },
+                            onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
+                            onCancelOrder = null,
+                            onResumeService = null,
+                            onRetryOrderSync = null,
+                            onReportError = null,
+                            isReportingError = false,
+                        )
+                    }
+                }
+                composable(DriverDestination.OrderTrack.route) {
+                    val item = selectedOrderItem.value
+                    if (item == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        val isActive = activeOrder.value?.orderNo == item.orderNo
+                        DriverOrderTrackRouteContent(
+                            order = item,
+                            backendOrder = selectedOrderDetail.value,
+                            activeServiceOrder = activeOrder.value?.takeIf { isActive },
+                            archivedSettlementSnapshot = archivedSettlementSnapshots.value
+                                .firstOrNull { it.activeOrderSnapshot.orderNo == item.orderNo },
+                            trackDriverCoordinate = lastSuccessfulDriverCoordinate.value,
+                            trackRouteCoordinates = selectedOrderTrack.value?.routeCoordinates.orEmpty(),
+                            isActiveOrder = isActive,
+                        )
+                    }
+                }
+                composable(DriverDestination.OrderBilling.route) {
+                    val item = selectedOrderItem.value
+                    if (item == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        DriverOrderBillingRouteContent(
+                            order = item,
+                            backendOrder = selectedOrderDetail.value,
+                            activeServiceOrder = activeOrder.value?.takeIf { it.orderNo == item.orderNo },
+                            journeyProofs = journeyProofs.value,
+                            archivedSettlementSnapshot = archivedSettlementSnapshots.value
+                                .firstOrNull { it.activeOrderSnapshot.orderNo == item.orderNo },
+                            serviceAutoMeterState = serviceAutoMeterState.value,
+                            serviceSimulationProgressState = serviceSimulationProgressState.value,
+                            onRefresh = null,
+                        )
+                    }
+                }
+                composable(DriverDestination.OrderStatistics.route) {
+                    DriverOrderStatisticsRouteContent(
+                        order = activeOrder.value,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+                        orders = archivedOrders.value,
+                        serviceAutoMeterState = serviceAutoMeterState.value,
+                        serviceSimulationProgressState = serviceSimulationProgressState.value,
+                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis.value,
+                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis.value,
+                        onlineAccumulatedDayKey = onlineAccumulatedDayKey.value,
+                        onRefresh = null,
+                    )
+                }
+                composable(
+                    route = DriverDestination.PricingTemplateDetail.route,
+                    arguments = listOf(
+                        navArgument(DriverDestination.PricingTemplateDetail.ARG_TEMPLATE_ID) { type = NavType.StringType },
+                        navArgument(DriverDestination.PricingTemplateDetail.ARG_MODE) {
+                            type = NavType.StringType
+                            nullable = true
+                        },
+                    ),
+                ) { entry ->
+                    val templateId = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_TEMPLATE_ID).orEmpty()
+                    val mode = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_MODE)
+                        ?.let { name -> BillingTemplateMode.entries.firstOrNull { it.name == name } }
+                    val saveLocalTemplate: (BillingTemplate) -> Unit = { template ->
+                        pricingTemplates.value = listOf(template) + pricingTemplates.value.filterNot { it.id == template.id }
+                        pricingTemplate.value = template
+                    }
+                    DriverPricingTemplateDetailRouteContent(
+                        templateId = templateId,
+                        mode = mode,
+                        pricingTemplates = pricingTemplates.value,
+                        currentTemplate = pricingTemplate.value,
+                        operationSettings = operationSettings.value,
+                        onSave = { submission, existingTemplate ->
+                            drawerScope.launch {
+                                persistDriverPricingTemplateFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    existingTemplate = existingTemplate,
+                                    submission = submission,
+                                    pricingTemplates = pricingTemplates.value,
+                                    onSaveLocalTemplate = saveLocalTemplate,
+                                    onUpdateOperationSettings = { settings -> operationSettings.value = settings },
+                                    onApplyBootstrapPayload = onBootstrapPayload,
+                                )
+                                navController.navigateUp()
+                            }
+                        },
+                        onDelete = { id ->
+                            drawerScope.launch {
+                                deleteDriverPricingTemplateFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    templateId = id,
+                                    pricingTemplates = pricingTemplates.value,
+                                    operationSettings = operationSettings.value,
+                                    onDeleteLocalTemplate = { deletedId ->
+                                        val remaining = pricingTemplates.value.filterNot { it.id == deletedId }
+                                            .ifEmpty { listOf(defaultPricingTemplate) }
+                                        pricingTemplates.value = remaining
+                                        if (pricingTemplate.value.id == deletedId) pricingTemplate.value = remaining.first()
+                                    },
+                                    onApplyBootstrapPayload = onBootstrapPayload,
+                                )
+                                navController.navigateUp()
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.FeedbackRecords.route) {
+                    val refreshHistory: () -> Unit = {
+                        drawerScope.launch {
+                            supportFeedbackLoading.value = true
+                            supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                account = driverAccount.value,
+                            )
+                            supportFeedbackLoading.value = false
+                        }
+                    }
+                    LaunchedEffect(Unit) { refreshHistory() }
+                    DriverFeedbackHistoryRouteContent(
+                        records = supportFeedbackRecords.value,
+                        uiState = DriverFeedbackRouteUiState(
+                            submitting = supportFeedbackSubmitting.value,
+                            loading = supportFeedbackLoading.value,
+                            feedbackMessage = supportFeedbackMessage.value,
+                            feedbackIsError = supportFeedbackIsError.value,
+                        ),
+                        onRefreshHistory = refreshHistory,
+                    )
+                }
+                composable(
+                    route = DriverDestination.MessageDetail.route,
+                    arguments = listOf(navArgument(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID) { type = NavType.StringType }),
+                ) { entry ->
+                    val announcementId = entry.arguments?.getString(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID)
+                    DriverAnnouncementDetailRouteContent(
+                        announcement = announcements.value.firstOrNull { it.id.toString() == announcementId },
+                    )
+                }
+                composable(DriverDestination.TeamMembers.route) {
+                    DriverTeamMembersRouteContent(
+                        account = driverAccount.value,
+                        overview = teamOverview.value,
+                        members = teamMembers.value,
+                        uiState = DriverTeamRouteUiState(
+                            feedbackMessage = teamFeedbackMessage.value,
+                            feedbackIsError = teamFeedbackIsError.value,
+                        ),
+                        onDismissFeedback = {
+                            teamFeedbackMessage.value = null
+                            teamFeedbackIsError.value = false
+                        },
+                        onRemoveMember = { memberId -> runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) } },
+                    )
+                }
+                composable(DriverDestination.TeamPending.route) {
+                    DriverTeamPendingRouteContent(
+                        pendingMembers = pendingTeamMembers.value,
+                        uiState = DriverTeamRouteUiState(
+                            feedbackMessage = teamFeedbackMessage.value,
+                            feedbackIsError = teamFeedbackIsError.value,
+                        ),
+                        onDismissFeedback = {
+                            teamFeedbackMessage.value = null
+                            teamFeedbackIsError.value = false
+                        },
+                        onApprovePendingMember = { memberId, approved ->
+                            runTeamAction { approveDriverTeamMemberFlow(driverAccount.value, memberId, approved, backendRepository, refreshTeamSurfaceState) }
+                        },
+                    )
+                }
+                composable(DriverDestination.TeamPerformance.route) {
+                    DriverTeamPerformanceRouteContent(overview = teamOverview.value, members = teamMembers.value)
+                }
+                composable(DriverDestination.TeamRanking.route) {
+                    DriverTeamRankingRouteContent(overview = teamOverview.value, ranking = teamRanking.value)
+                }
+                composable(DriverDestination.GrabHall.route) {
+                    val refreshHall: () -> Unit = {
+                        drawerScope.launch {
+                            runCatching {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    val center = lastSuccessfulDriverCoordinate.value
+                                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
+                                    hallOrders.value = backendRepository
+                                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
+                                        .map { it.toGrabOrderCandidate() }
+                                }
+                            }
+                        }
+                    }
+                    LaunchedEffect(Unit) { refreshHall() }
+                    DriverGrabHallRouteContent(
+                        account = driverAccount.value,
+                        orders = hallOrders.value,
+                        hasActiveOrder = activeOrder.value != null,
+                        onBack = { navController.navigateUp() },
+                        onRefresh = refreshHall,
+                        onOpenDetail = { order ->
+                            order.sendOrderId?.let { id -> navController.navigate(DriverDestination.GrabHallDetail.createRoute(id)) }
+                        },
+                        onAcceptOrder = { order -> acceptHallOrder(order) },
+                    )
+                }
+                composable(
+                    route = DriverDestination.GrabHallDetail.route,
+                    arguments = listOf(navArgument(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType }),
+                ) { entry ->
+                    val sendOrderId = entry.arguments?.getString(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
+                    DriverGrabHallDetailRouteContent(
+                        order = hallOrders.value.firstOrNull { it.sendOrderId == sendOrderId },
+                        acceptEnabled = activeOrder.value == null,
+                        onRefresh = {},
+                        onAcceptOrder = { order -> acceptHallOrder(order) },
+                    )
+                }
+                composable(DriverDestination.DispatchCenter.route) {
+                    val refreshDispatch: () -> Unit = {
+                        drawerScope.launch {
+                            runCatching {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    val account = driverAccount.value
+                                    myDispatchOrders.value = backendRepository
+                                        .fetchMyDispatchOrders(account, myDispatchStatusFilter.value.code)
+                                        .map { it.toDispatchOrderCandidate() }
+                                    assignedDispatchOrders.value = backendRepository.fetchAssignedDispatchOrderIds(account)
+                                        .mapNotNull { id -> backendRepository.fetchDispatchOrderInfo(account, id)?.toDispatchOrderCandidate() }
+                                }
+                            }
+                        }
+                    }
+                    LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    DriverDispatchCenterRouteContent(
+                        account = driverAccount.value,
+                        teamOverview = teamOverview.value,
+                        assignedOrders = assignedDispatchOrders.value,
+                        myOrders = myDispatchOrders.value,
+                        myStatusFilter = myDispatchStatusFilter.value,
+                        hasActiveOrder = activeOrder.value != null,
+                        onBack = { navController.navigateUp() },
+                        onRefresh = refreshDispatch,
+                        onOpenTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onMyStatusFilterChange = { status -> myDispatchStatusFilter.value = status },
+                        onOpenDetail = { order, source ->
+                            navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
+                        },
+                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
+                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
+                    )
+                }
+                composable(
+                    route = DriverDestination.DispatchDetail.route,
+                    arguments = listOf(
+                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType },
+                        navArgument(DriverDestination.DispatchDetail.ARG_SOURCE) { type = NavType.StringType },
+                    ),
+                ) { entry ->
+                    val sendOrderId = entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
+                    val source = DispatchDetailSource.entries.firstOrNull {
+                        it.routeValue == entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SOURCE)
+                    } ?: DispatchDetailSource.entries.first()
+                    DriverDispatchDetailRouteContent(
+                        order = (assignedDispatchOrders.value + myDispatchOrders.value).firstOrNull { it.sendOrderId == sendOrderId },
+                        source = source,
+                        acceptEnabled = activeOrder.value == null,
+                        onRefresh = {},
+                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
+                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
                     )
                 }
                 composable(DriverDestination.Diagnostics.route) {

@@ -17,17 +17,17 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
  * arguments by position. currentDestination is captured once at construction and goes stale after
  * later navigation.
  */
-private class ThwDriverAppEnsureOnDuty(
+internal class ThwDriverAppEnsureOnDuty(
     private val environment: AppEnvironment,
     private val isOnDutyState: MutableState<Boolean>,
-    private val workbenchDutyClockIdState: MutableState<Long>,
-    private val driverAccountState: MutableState<DriverAccount?>,
+    private val workbenchDutyClockIdState: MutableState<Long?>,
+    private val driverAccountState: MutableState<DriverAccount>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterStateState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecordsState: MutableState<List<DriverCrashRecord>>,
     private val flowFeedbackNoticeState: MutableState<FlowFeedbackNotice?>

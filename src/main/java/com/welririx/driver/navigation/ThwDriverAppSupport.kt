@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
 import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AppSessionStorage
 import com.welririx.driver.app.CertificationStatus
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverOperationSettings
@@ -13,6 +14,7 @@ import com.welririx.driver.app.HelpQuestionUi
 import com.welririx.driver.app.LearningResourceUi
 import com.welririx.driver.app.sessionKey
 import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.DriverBackendMapConfig
 import com.welririx.driver.data.backend.DriverBootstrapPayload
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.backend.toHelpCategoryUi
@@ -278,4 +280,94 @@ internal suspend fun refreshLearningCenterFromBackend(
     learningResources.value = backendRepository
         .fetchLearningResources(account = account, type = 0)
         .map { it.toLearningResourceUi() }
+}
+
+/**
+ * Clocks the driver in before anything that needs the driver on duty (listening, a new order, an
+ * accepted order). Already on duty, or without an authenticated backend, the local state is
+ * enough. A refused clock-in shows [actionLabel] with the backend's reason ([detailFallback] when
+ * it gives none); with [autoRecover] a refusal only because the certification is still in review
+ * keeps the driver on duty locally, as the review does not stop the work day.
+ */
+internal suspend fun ensureOnDuty(
+    environment: AppEnvironment,
+    isOnDutyState: MutableState<Boolean>,
+    workbenchDutyClockIdState: MutableState<Long?>,
+    driverAccountState: MutableState<DriverAccount>,
+    backendRepository: LegacyDriverBackendRepository,
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrderState: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
+    diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecordsState: MutableState<List<DriverCrashRecord>>,
+    flowFeedbackNoticeState: MutableState<FlowFeedbackNotice?>,
+    actionLabel: String,
+    detailFallback: String,
+    autoRecover: Boolean,
+): Boolean {
+    if (isOnDutyState.value) return true
+    val account = driverAccountState.value
+    if (!canUseAuthenticatedBackend(environment, account)) {
+        isOnDutyState.value = true
+        return true
+    }
+    return try {
+        val clock = backendRepository.clockIn(account)
+        workbenchDutyClockIdState.value = clock?.clockId
+        isOnDutyState.value = true
+        logDiagnostic(
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrderState,
+            serviceAutoMeterState = serviceAutoMeterStateState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
+            level = DriverDiagnosticLevel.Info,
+            title = "上班打卡",
+            detail = "打卡编号 ${clock?.clockId ?: "-"}，${clock?.startedAtLabel.orEmpty()}",
+        )
+        true
+    } catch (error: Exception) {
+        val reason = error.message.orEmpty()
+        if (autoRecover && reason.contains("审核")) {
+            isOnDutyState.value = true
+            return true
+        }
+        showFlowFeedback(
+            flowFeedbackNotice = flowFeedbackNoticeState,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrderState,
+            serviceAutoMeterState = serviceAutoMeterStateState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
+            title = actionLabel,
+            message = reason.ifBlank { detailFallback },
+        )
+        false
+    }
+}
+
+/**
+ * The map keys orders are created with: the ones already loaded, else the ones stored for this
+ * backend, else the backend's current ones (stored for the next start). Null when none can be had.
+ */
+internal suspend fun ensureBackendMapConfig(
+    context: Context,
+    environment: AppEnvironment,
+    backendMapConfigState: MutableState<DriverBackendMapConfig?>,
+): DriverBackendMapConfig? {
+    backendMapConfigState.value?.let { return it }
+    val cached = AppSessionStorage.restoreCachedBackendMapConfig(context, environment.apiBaseUrl)
+    val config = cached ?: runCatching {
+        LegacyDriverBackendRepository(environment).fetchAndroidMapConfig()
+    }.getOrNull()?.also { fetched ->
+        AppSessionStorage.persistCachedBackendMapConfig(context, environment.apiBaseUrl, fetched)
+    }
+    backendMapConfigState.value = config
+    return config
 }

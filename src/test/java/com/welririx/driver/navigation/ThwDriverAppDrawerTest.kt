@@ -79,7 +79,7 @@ class ThwDriverAppDrawerTest {
             "我的钱包" to "代理钱包",
             "会员中心" to "当前：普通会员",
             "小队协作" to "暂未加入小队",
-            "消息公告" to "暂无平台公告",
+            "消息公告" to "系统提醒",
             "帮助与支持" to "帮助中心",
             "学习中心" to "安全驾驶示意图",
             "意见反馈" to "反馈类型",
@@ -100,7 +100,7 @@ class ThwDriverAppDrawerTest {
     }
 
     private fun waitForText(text: String) {
-        composeRule.waitUntil(10_000) {
+        composeRule.waitUntil(conditionDescription = "「$text」 shown", timeoutMillis = 10_000) {
             composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
         }
     }
