@@ -3,6 +3,8 @@ package com.welririx.driver.navigation
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -14,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -248,6 +251,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val certificationSubmitting = remember { mutableStateOf(false) }
     val drawerReturnRoute = remember { mutableStateOf<String?>(null) }
     val selectedOrderItem = remember { mutableStateOf<OrderListItemUi?>(null) }
+    val settlementSubmitting = remember { mutableStateOf(false) }
+    val settlementFeesStepVisible = remember { mutableStateOf(false) }
+    val settlementBackToCollectionRequestToken = remember { mutableIntStateOf(0) }
+    val settlementEntrySubmitting = remember { mutableStateOf(false) }
+    val settlementReturningHome = remember { mutableStateOf(false) }
     val selectedOrderDetail = remember { mutableStateOf<DriverBackendOrder?>(null) }
     val selectedOrderTrack = remember { mutableStateOf<DriverBackendOrderTrack?>(null) }
     val hallOrders = remember { mutableStateOf<List<GrabOrderCandidate>>(emptyList()) }
@@ -719,7 +727,32 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         },
     ) {
-        Box(modifier = Modifier.fillMaxSize()) {
+        // Pages without a bar of their own get the subpage bar: back, the page's name, the drawer.
+        val currentRoute = currentDestination?.route
+        val showSubpageTopBar = currentRoute != null && currentRoute !in routesWithOwnTopBar
+        Column(modifier = Modifier.fillMaxSize()) {
+        SubpageTopBarContent(
+            showSubpageTopBar = showSubpageTopBar,
+            subpageTopBarState = DriverSubpageTopBarState(
+                title = driverDestinations().firstOrNull { it.route == currentRoute }?.label.orEmpty(),
+            ),
+            drawerState = drawerState,
+            drawerScope = drawerScope,
+            currentDestination = currentDestination,
+            navController = navController,
+            selectedOrderItem = selectedOrderItem,
+            selectedOrderDetail = selectedOrderDetail,
+            selectedOrderTrack = selectedOrderTrack,
+            settlementSubmitting = settlementSubmitting,
+            settlementFeesStepVisible = settlementFeesStepVisible,
+            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+            activeOrder = activeOrder,
+            settlementEntrySubmitting = settlementEntrySubmitting,
+            settlementReturningHome = settlementReturningHome,
+            workbenchMapInstanceKey = workbenchMapInstanceKey,
+            drawerReturnRoute = drawerReturnRoute,
+        )()
+        Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
             NavHost(
                 navController = navController,
                 startDestination = DriverDestination.Workbench.route,
@@ -1796,8 +1829,38 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 )
             }
         }
+        }
     }
 }
+
+/** The pages that draw their own top bar (the workbench its map header). */
+private val routesWithOwnTopBar = setOf(
+    DriverDestination.Workbench.route,
+    DriverDestination.PricingSettings.route,
+    DriverDestination.PricingTemplateDetail.route,
+    DriverDestination.PricingEstimator.route,
+    DriverDestination.Service.route,
+    DriverDestination.Settlement.route,
+)
+
+/** Every destination, to find a page's name by its route. */
+internal fun driverDestinations(): List<DriverDestination> = listOf(
+    DriverDestination.Workbench, DriverDestination.GrabHall, DriverDestination.GrabHallDetail,
+    DriverDestination.Service, DriverDestination.ServiceDestinationSearch, DriverDestination.CreateOrder,
+    DriverDestination.CreateOrderWechatPending, DriverDestination.AgentCenter, DriverDestination.WalletMember,
+    DriverDestination.AgentWorkbenchPricing, DriverDestination.AgentWorkbenchPricingReview,
+    DriverDestination.AgentRuleDetail, DriverDestination.AgentWorkbenchMembers, DriverDestination.AgentWorkbenchNotice,
+    DriverDestination.AgentWorkbenchAd, DriverDestination.TeamCenter, DriverDestination.TeamMembers,
+    DriverDestination.TeamPending, DriverDestination.CertificationProfile, DriverDestination.TeamPerformance,
+    DriverDestination.TeamRanking, DriverDestination.DispatchCenter, DriverDestination.DispatchDetail,
+    DriverDestination.Orders, DriverDestination.OrderDetail, DriverDestination.OrderTrack, DriverDestination.OrderBilling,
+    DriverDestination.OrderStatistics, DriverDestination.MessageCenter, DriverDestination.MessageDetail,
+    DriverDestination.HelpCenter, DriverDestination.Feedback, DriverDestination.FeedbackRecords,
+    DriverDestination.LearningCenter, DriverDestination.PricingSettings, DriverDestination.Diagnostics,
+    DriverDestination.Profile, DriverDestination.AccountSecurity, DriverDestination.Settings,
+    DriverDestination.Settlement, DriverDestination.CorrectionSettings, DriverDestination.PricingEstimator,
+    DriverDestination.PolicyDocument, DriverDestination.PricingTemplateDetail,
+)
 
 /**
  * The sign-in page. Every way in (password, SMS code, registration, password reset) ends in the
