@@ -25,7 +25,7 @@ internal class CreateOrderSettingsButton(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>
 ) : @Composable () -> Unit {

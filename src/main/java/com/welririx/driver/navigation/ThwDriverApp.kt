@@ -1,6 +1,8 @@
 package com.welririx.driver.navigation
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.Intent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -8,9 +10,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -24,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -103,8 +108,10 @@ import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationStatus
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.feature.agent.AgentCenterScreen
+import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
 import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
+import com.welririx.driver.feature.pricing.PricingEstimatorAppliedResult
 import com.welririx.driver.feature.pricing.PricingTemplateListScreen
 import com.welririx.driver.feature.settings.PolicyDocumentContent
 import com.welririx.driver.feature.settings.PolicyDocumentType
@@ -187,7 +194,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val lastSuccessfulLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
     val createOrderEntryLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
     val lastSuccessfulDriverCoordinate = remember { mutableStateOf<DriverMapCoordinate?>(null) }
-    val serviceLocationPermissionGranted = remember { mutableStateOf(false) }
+    val serviceLocationPermissionGranted = remember {
+        mutableStateOf(
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED,
+        )
+    }
     val showCreateOrderLocationPermissionDialog = remember { mutableStateOf(false) }
     val teamCreateOrderSubmissionMode = remember { mutableStateOf(CreateOrderSubmissionMode.Direct) }
     val teamCreateOrderDispatchTarget = remember { mutableStateOf<CreateOrderTeamDispatchTarget?>(null) }
@@ -260,6 +272,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val selectedOrderTrack = remember { mutableStateOf<DriverBackendOrderTrack?>(null) }
     val hallOrders = remember { mutableStateOf<List<GrabOrderCandidate>>(emptyList()) }
     val createOrderSubmitting = remember { mutableStateOf(false) }
+    val dispatchNearbyDrivers = remember { mutableStateOf<List<CreateOrderDispatchDriverOption>>(emptyList()) }
+    val dispatchDriversLoading = remember { mutableStateOf(false) }
+    val recordingPermissionGranted = remember {
+        mutableStateOf(
+            ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
+                PackageManager.PERMISSION_GRANTED,
+        )
+    }
+    val pricingEstimatorAppliedResult = remember { mutableStateOf<PricingEstimatorAppliedResult?>(null) }
+    val wechatCreatePolling = remember { mutableStateOf(false) }
+    val wechatCreateLastCheckedLabel = remember { mutableStateOf<String?>(null) }
+    val wechatCreateFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val wechatCreateCancelling = remember { mutableStateOf(false) }
     val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
@@ -1800,6 +1825,159 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
                     )
                 }
+                composable(DriverDestination.CreateOrder.route) {
+                    val stopListening: suspend () -> Unit = {
+                        stopDriverListeningWorkbenchFlow(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            account = driverAccount.value,
+                        )
+                        isListening.value = false
+                    }
+                    // Each way of creating runs the same way: one at a time, the outcome on the
+                    // banner.
+                    val runCreate: (suspend () -> Unit) -> Unit = { create ->
+                        if (!createOrderSubmitting.value) {
+                            drawerScope.launch {
+                                createOrderSubmitting.value = true
+                                runCatching { create() }.onFailure { error ->
+                                    showFeedback(DriverActionFeedback(error.message ?: "订单创建失败，请检查网络后重试。", isError = true))
+                                }
+                                createOrderSubmitting.value = false
+                            }
+                        }
+                    }
+                    DriverCreateOrderRouteContent(
+                        account = driverAccount.value,
+                        pricingTemplate = pricingTemplate.value,
+                        pricingTemplates = pricingTemplates.value,
+                        operationSettings = operationSettings.value,
+                        locationSnapshot = resolveCreateOrderLocationSnapshot(
+                            serviceLocationSnapshot = createOrderEntryLocationSnapshot.value
+                                ?: serviceLocationSnapshot.value
+                                ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
+                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot.value,
+                        ),
+                        recordingPermissionGranted = recordingPermissionGranted.value,
+                        teamId = teamOverview.value.teamId,
+                        teamName = teamOverview.value.teamName.takeIf { teamOverview.value.teamId != null },
+                        initialSubmissionMode = teamCreateOrderSubmissionMode.value,
+                        teamDispatchTarget = teamCreateOrderDispatchTarget.value,
+                        dispatchNearbyDrivers = dispatchNearbyDrivers.value,
+                        dispatchDriversLoading = dispatchDriversLoading.value,
+                        submitting = createOrderSubmitting.value,
+                        onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
+                        onBack = { navController.navigateUp() },
+                        onRequestDispatchDrivers = {
+                            drawerScope.launch {
+                                dispatchDriversLoading.value = true
+                                runCatching {
+                                    if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                        val center = lastSuccessfulDriverCoordinate.value
+                                            ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
+                                        dispatchNearbyDrivers.value = backendRepository
+                                            .fetchNearbyDriversForDispatch(driverAccount.value, center.latitude, center.longitude)
+                                            .map { it.toCreateOrderDispatchDriverOption() }
+                                    }
+                                }
+                                dispatchDriversLoading.value = false
+                            }
+                        },
+                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        estimatorAppliedResult = pricingEstimatorAppliedResult.value,
+                        onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
+                        onPersistDetectedCity = { cityName ->
+                            if (cityName.isNotBlank() && driverAccount.value.cityName.isBlank()) {
+                                driverAccount.value = driverAccount.value.copy(cityName = cityName)
+                            }
+                        },
+                        onCreateOrder = { request ->
+                            runCreate {
+                                takeOverAcceptedOrder(
+                                    submitDriverCreateOrderFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        request = request,
+                                        pricingTemplates = pricingTemplates.value,
+                                        fallbackTemplate = pricingTemplate.value,
+                                        operationSettings = operationSettings.value,
+                                        isListening = isListening.value,
+                                        ensureOnDuty = ensureOnDuty,
+                                        resolveMapConfig = resolveMapConfig,
+                                        stopListening = stopListening,
+                                    ),
+                                )
+                            }
+                        },
+                        onCreateWechatOrder = { request ->
+                            runCreate {
+                                val session = submitDriverWechatCreateOrderFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    request = request,
+                                    pricingTemplates = pricingTemplates.value,
+                                    fallbackTemplate = pricingTemplate.value,
+                                    isListening = isListening.value,
+                                    ensureOnDuty = ensureOnDuty,
+                                    resolveMapConfig = resolveMapConfig,
+                                    stopListening = stopListening,
+                                )
+                                if (session != null) {
+                                    pendingWechatCreateSession.value = session
+                                    navController.navigate(DriverDestination.CreateOrderWechatPending.route) {
+                                        popUpTo(DriverDestination.Workbench.route)
+                                    }
+                                }
+                            }
+                        },
+                        onCreateDispatch = { submission ->
+                            runCreate {
+                                when (
+                                    val result = submitDriverCreateDispatchFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        submission = submission,
+                                        pricingTemplates = pricingTemplates.value,
+                                        fallbackTemplate = pricingTemplate.value,
+                                        resolveMapConfig = resolveMapConfig,
+                                    )
+                                ) {
+                                    is DriverCreateDispatchFlowResult.Mock -> {
+                                        myDispatchOrders.value = listOf(result.order) + myDispatchOrders.value
+                                        openDestination(DriverDestination.DispatchCenter)
+                                    }
+                                    DriverCreateDispatchFlowResult.Submitted -> openDestination(DriverDestination.DispatchCenter)
+                                    is DriverCreateDispatchFlowResult.Failed ->
+                                        showFeedback(DriverActionFeedback(result.message, isError = true))
+                                }
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.CreateOrderWechatPending.route) {
+                    val session = pendingWechatCreateSession.value
+                    if (session == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        DriverCreateOrderWechatPendingRouteContent(
+                            session = session,
+                            polling = wechatCreatePolling.value,
+                            lastCheckedLabel = wechatCreateLastCheckedLabel.value,
+                            feedbackMessage = wechatCreateFeedbackMessage.value,
+                            cancelling = wechatCreateCancelling.value,
+                            onCancelOrder = {
+                                // The order is not created until the customer pays; cancelling
+                                // drops the waiting session.
+                                pendingWechatCreateSession.value = null
+                                navController.navigateUp()
+                            },
+                            onBack = { navController.navigateUp() },
+                        )
+                    }
+                }
                 composable(DriverDestination.Diagnostics.route) {
                     DriverDiagnosticsRouteContent(
                         events = diagnosticEvents.value,
@@ -1815,6 +1993,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                     )
                 }
+            }
+
+            if (showCreateOrderLocationPermissionDialog.value) {
+                // Creating an order starts from where the driver is, so without the location
+                // permission the driver is sent to the app's settings page to grant it.
+                AlertDialog(
+                    onDismissRequest = CloseCreateOrderLocationDialogAction(showCreateOrderLocationPermissionDialog),
+                    title = { Text("需要位置权限") },
+                    text = { Text("创建订单需要获取当前位置作为上车点，请在系统设置中允许本应用使用位置信息。") },
+                    confirmButton = CreateOrderSettingsButton(
+                        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+                        context = context,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                    ),
+                    dismissButton = CreateOrderDismissButton(showCreateOrderLocationPermissionDialog),
+                )
             }
 
             val activeFlowNotice = flowFeedbackNotice.value

@@ -88,8 +88,8 @@ internal fun showFlowFeedback(
     serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
-    title: String,
     message: String,
+    title: String = "操作提示",
 ) {
     flowFeedbackNotice.value = FlowFeedbackNotice(title = title, message = message)
     logDiagnostic(
