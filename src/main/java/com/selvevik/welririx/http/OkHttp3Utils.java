@@ -129,10 +129,16 @@ public class OkHttp3Utils {
     }
 
     private static void enqueue(Request request, ResultListener listener) {
+        // The request keeps the session it was made in: a sign-out clearing token while the call
+        // waits for a thread must not send it without one.
+        if (token != null && !token.isEmpty()) {
+            request = request.newBuilder().header("token", token).build();
+        }
+        Request sent = request;
         getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                AppLog.e("请求失败 " + request.url() + " " + e.getMessage());
+                AppLog.e("请求失败 " + sent.url() + " " + e.getMessage());
                 mainHandler.post(() -> listener.onFilure(call));
             }
 
