@@ -38,11 +38,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -60,6 +62,7 @@ import com.welririx.driver.ui.theme.brandPrimaryDeep
 import com.welririx.driver.ui.theme.surfaceStrong
 import com.welririx.driver.ui.theme.textMuted
 import com.welririx.driver.ui.theme.textPrimary
+import com.welririx.driver.wechat.DriverWechatBridge
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -97,6 +100,8 @@ fun LoginScreen(
     var assistSmsCode by rememberSaveable { mutableStateOf("") }
     var previewDocumentType by rememberSaveable { mutableStateOf<PolicyDocumentType?>(null) }
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    var wechatLaunchMessage by remember { mutableStateOf<String?>(null) }
 
     // Gates only count characters; nothing here trims spaces or checks for digits. For example, an
     // 11-character phone plus a 6-character password enables password login, unless a request is
@@ -401,6 +406,29 @@ fun LoginScreen(
                         ) {
                             Text("注册账号")
                         }
+                    }
+
+                    // WeChat sign-in goes through the WeChat app; its answer comes back to the
+                    // app's WeChat entry activity, so only a failure to start it is shown here.
+                    TextButton(
+                        onClick = {
+                            submitWithAgreement(
+                                agreementChecked = agreementChecked,
+                                onRequireAgreement = onRequireAgreement,
+                                onAgreementConfirmed = onAgreementConfirmed,
+                            ) {
+                                wechatLaunchMessage = DriverWechatBridge.launchWechatLogin(context)
+                            }
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                    ) {
+                        Text("微信登录")
+                    }
+                    wechatLaunchMessage?.let { launchMessage ->
+                        LoginMessageStrip(
+                            message = launchMessage,
+                            isError = true,
+                        )
                     }
                 }
             }
