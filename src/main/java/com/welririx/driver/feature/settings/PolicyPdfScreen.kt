@@ -2,7 +2,6 @@ package com.welririx.driver.feature.settings
 
 import android.content.Context
 import android.util.Log
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -218,26 +217,8 @@ fun PolicyPdfDialog(title: String, url: String, onDismiss: () -> Unit) {
     }
 }
 
-/**
- * The policy page: the same top bar and viewer as PolicyPdfDialog, shown as a whole screen whose
- * back action returns to the caller.
- */
 @Composable
-fun PolicyWebScreen(title: String, url: String, onNavigateBack: () -> Unit) {
-    BackHandler(onBack = onNavigateBack)
-    Scaffold(
-        containerColor = Color.White,
-        topBar = {
-            PolicyPdfTopBar(title = title, onDismiss = onNavigateBack)
-        },
-        content = { innerPadding ->
-            PolicyPdfBody(url = url, innerPadding = innerPadding)
-        }
-    )
-}
-
-@Composable
-private fun PolicyPdfTopBar(title: String, onDismiss: () -> Unit) {
+internal fun PolicyPdfTopBar(title: String, onDismiss: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
