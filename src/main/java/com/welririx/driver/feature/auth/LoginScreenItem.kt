@@ -40,11 +40,11 @@ private class LoginScreenItem(
     private val assistPassword: MutableState<String>,
     private val assistSmsCode: MutableState<String>,
     private val currentEntryMode: MutableState<AuthEntryMode>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         PanelCard(
-            content = LoginPanelContent(
+            content = LoginFormContent(
                 selectedTab,
                 phoneNumber,
                 password,

@@ -78,7 +78,7 @@ fun StartupBootstrapScreen(
         PolicyWebScreen(
             title = documentType.title,
             url = documentType.url,
-            onBack = { previewDocumentType = null }
+            onNavigateBack = { previewDocumentType = null }
         )
         // The early return keeps the list below out of composition during a preview, so its scroll
         // position starts from the top again on return.
@@ -195,7 +195,7 @@ fun StartupBootstrapScreen(
  * stepper so they agree with the main button.
  */
 @Composable
-private fun StartupHeroCard(
+internal fun StartupHeroCard(
     splashImageUrl: String?,
     currentVersionLabel: String,
     isLoading: Boolean,
@@ -223,22 +223,22 @@ private fun StartupHeroCard(
                 )
             }
             DriverAuthBrandHeader(
-                keyword = "驰安行",
-                headline = "启动准备",
+                title = "驰安行",
                 subtitle = "",
-                busy = isLoading
+                caption = "启动准备",
+                animatedIcon = isLoading
             )
             StartupCheckStepper(
                 isLoading = isLoading,
                 hasBlockingUpgrade = hasBlockingUpgrade
             )
             DriverRemoteImageCard(
-                title = "启动海报",
-                url = splashImageUrl,
+                imageUrl = splashImageUrl,
+                contentDescription = "启动海报",
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(196.dp),
-                emptyText = "暂未配置启动海报"
+                placeholderText = "暂未配置启动海报"
             )
         }
     }
@@ -248,7 +248,7 @@ private fun StartupHeroCard(
  * The upgrade card's wording, chip colours and available actions all switch on upgrade.force.
  */
 @Composable
-private fun StartupUpgradeCard(
+internal fun StartupUpgradeCard(
     upgrade: DriverBackendAppUpgrade,
     onOpenUpgradePackage: (() -> Unit)?,
     onSkipOptionalUpgrade: (() -> Unit)?
@@ -291,9 +291,9 @@ private fun StartupUpgradeCard(
                     .padding(14.dp)
             ) {
                 DriverHtmlText(
-                    content = upgrade.content,
+                    html = upgrade.content,
                     color = textPrimary,
-                    fontSize = 14f
+                    fontSizeSp = 14f
                 )
             }
             Row(
@@ -335,7 +335,7 @@ private fun StartupUpgradeCard(
  * opens a preview and never ticks the box.
  */
 @Composable
-private fun StartupAgreementCard(
+internal fun StartupAgreementCard(
     agreementChecked: Boolean,
     userAgreementContent: PolicyDocumentContent,
     privacyPolicyContent: PolicyDocumentContent,
