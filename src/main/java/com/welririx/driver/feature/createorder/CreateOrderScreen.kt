@@ -453,7 +453,9 @@ fun CreateOrderScreen(
                 else -> null
             }
         }
-    val orderNo by rememberSaveable { mutableStateOf("") }
+    // A draft number per form, as the submit paths renew theirs; the backend gets it as the client
+    // request id.
+    val orderNo by rememberSaveable { mutableStateOf(buildDraftOrderNo()) }
 
     // A null preview disables submitting, and previewError then supplies the helper text.
     val preview =
