@@ -19,7 +19,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Face
-import androidx.compose.material.icons.filled.List
+import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -124,7 +124,7 @@ fun WorkbenchScreen(
     )
     val shortcuts = listOf(
         WorkbenchShortcut(label = "创建订单", icon = Icons.Filled.Add, onClick = onNavigateCreateOrder),
-        WorkbenchShortcut(label = "抢单大厅", icon = Icons.Filled.List, onClick = onNavigateGrabHall),
+        WorkbenchShortcut(label = "抢单大厅", icon = Icons.AutoMirrored.Filled.List, onClick = onNavigateGrabHall),
         WorkbenchShortcut(label = "消息", icon = Icons.Filled.Email, badgeCount = messageBadgeCount, onClick = onNavigateMessages),
         WorkbenchShortcut(label = "小队", icon = Icons.Filled.Face, badgeCount = teamPendingMemberCount, onClick = onNavigateTeamCenter),
     )
