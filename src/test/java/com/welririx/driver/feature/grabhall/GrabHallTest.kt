@@ -19,6 +19,7 @@ import com.welririx.driver.data.backend.DriverBackendDispatchMode
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.backend.toGrabOrderCandidate
+import com.welririx.driver.feature.dispatch.GrabOrderDetailScreen
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -135,6 +136,27 @@ class GrabHallTest {
         compose.onNodeWithText("先处理上单").assertExists()
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("先处理当前订单"))
         compose.onNodeWithText("先处理当前订单").assertExists()
+    }
+
+    @Test
+    fun hallOrderDetailHoldsAcceptWhenNotAllowed() {
+        val publisher = register("13800003031")
+        val viewer = register("13800003032")
+        publishToPool(publisher)
+        val order = hallOf(viewer).single()
+        var accepted = 0
+
+        compose.setContent {
+            GrabOrderDetailScreen(
+                order = order,
+                acceptEnabled = false,
+                onRefresh = {},
+                onAcceptOrder = { accepted++ },
+            )
+        }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("当前不可接"))
+        compose.onNodeWithText("当前不可接").assertIsNotEnabled().performClick()
+        assertEquals(0, accepted)
     }
 
     private fun register(phone: String): DriverAccount = runBlocking {
