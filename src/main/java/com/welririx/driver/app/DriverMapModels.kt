@@ -169,24 +169,30 @@ internal fun normalizeDriverMapCityName(cityName: String): String {
 
     // Prefer the part after the last marker, falling back to the part before it.
     listOf("", "").forEach { marker ->
-        if (value.contains(marker)) {
+        if (value.containsMarker(marker)) {
             value = value.substringAfterLast(marker).ifBlank { value.substringBeforeLast(marker) }
         }
     }
-    if (value.contains("")) {
+    if (value.containsMarker("")) {
         value = value.substringAfterLast("").ifBlank { value.substringBeforeLast("") }
     }
-    if (value.contains("")) {
+    if (value.containsMarker("")) {
         value = value.substringAfterLast("").ifBlank { value.substringBeforeLast("") }
     }
     value = when {
-        value.contains("") -> value.substringBefore("")
-        value.contains("") -> value.substringBefore("")
-        value.contains("") -> value.substringBefore("")
+        value.containsMarker("") -> value.substringBefore("")
+        value.containsMarker("") -> value.substringBefore("")
+        value.containsMarker("") -> value.substringBefore("")
         else -> value
     }
     return value.trim()
 }
+
+/**
+ * A marker whose text is empty in this build matches nowhere, instead of everywhere (which would cut
+ * every city name away).
+ */
+private fun String.containsMarker(marker: String): Boolean = marker.isNotEmpty() && contains(marker)
 
 // Parses a "longitude,latitude" pair.
 internal fun String?.parseCoordinateString(): DriverMapCoordinate? {

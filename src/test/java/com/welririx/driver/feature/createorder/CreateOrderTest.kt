@@ -28,16 +28,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-
-// Every detected or typed city normalizes to blank while normalizeDriverMapCityName (app) strips
-// around markers whose text is emptied, so the preview never forms; these run once it keeps a name.
-private const val CITY_NAME_PENDING = "the service city stays blank until normalizeDriverMapCityName keeps it"
 
 /**
  * Orders made on the create screen and sent to the backend stand-in through the app's repository the
@@ -75,7 +70,6 @@ class CreateOrderTest {
     }
 
     @Test
-    @Ignore(CITY_NAME_PENDING)
     fun orderIsCreatedForTheCustomer() {
         val driver = register("13800005001")
         var created: CreateOrderRequest? = null
@@ -111,7 +105,6 @@ class CreateOrderTest {
     }
 
     @Test
-    @Ignore(CITY_NAME_PENDING)
     fun dispatchToADriverNeedsTheCustomerPhone() {
         val driver = register("13800005021")
         showScreen(driver, here, initialSubmissionMode = CreateOrderSubmissionMode.AssignDriver)
@@ -121,7 +114,6 @@ class CreateOrderTest {
     }
 
     @Test
-    @Ignore(CITY_NAME_PENDING)
     fun wechatOrderWaitsUntilTheCustomerConfirms() {
         val driver = register("13800005031")
         val pending = mutableStateOf<PendingWechatCreateOrderSession?>(null)
