@@ -177,6 +177,24 @@ final class OrderRoutes {
             points.add(point);
             return ok(J.obj("orderId", J.lng(o, "id"), "pointCount", points.size()));
         });
+        // The distance driven so far is the length of the track points the order has stored (the real
+        // backend asks the map track service, which isn't here); the fare so far follows from it.
+        s.route("/api/djOrder/searchDistance", true, r -> {
+            JsonObject o = ownOrder(st, r, "id");
+            JsonArray points = J.arr(o, "_points");
+            double km = 0;
+            for (int i = 1; i < points.size(); i++) {
+                JsonObject a = points.get(i - 1).getAsJsonObject();
+                JsonObject b = points.get(i).getAsJsonObject();
+                Double leg = WorkRoutes.distanceKm(J.dbl(a, "longitude", 0) + "," + J.dbl(a, "latitude", 0),
+                        J.dbl(b, "longitude", 0) + "," + J.dbl(b, "latitude", 0));
+                km += leg == null ? 0 : leg;
+            }
+            JsonObject probe = J.obj("driverId", J.lng(o, "driverId"), "templateId", J.lng(o, "templateId"),
+                    "mileageNum", Money.round(km), "weatherMultiplier", J.dbl(o, "weatherMultiplier", 0));
+            FareCalculator.Result fare = estimateFor(st, probe, J.str(o, "kaishishijian"), 0, List.of());
+            return ok(J.obj("distance", Money.text(Money.round(km)), "money", fare == null ? "" : Money.text(fare.total())));
+        });
         s.route("/api/djOrder/orderAudio", true, r -> {
             JsonObject o = ownOrder(st, r, "orderId");
             J.arr(o, "_audios").add(J.obj("audioUrl", r.require("audioUrl", "缺少录音地址"), "createTime", StubStore.now()));
