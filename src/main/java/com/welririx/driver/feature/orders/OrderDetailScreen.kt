@@ -182,7 +182,8 @@ fun OrderDetailScreen(
                 resolvedStatusCode = resolvedStatusCode,
                 completionTimeTitle = completionTimeTitle,
                 completionTimeLabel = completionTimeLabel,
-                isActiveOrder = isActiveOrder,
+                // Without a way back to the service page the resume button has nothing to do.
+                isActiveOrder = isActiveOrder && onResumeService != null,
                 backendOrder = backendOrder,
                 localAuthoritativeOrder = localAuthoritativeOrder,
                 onResumeService = onResumeService ?: {},
