@@ -38,11 +38,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -60,6 +62,7 @@ import com.welririx.driver.ui.theme.brandPrimaryDeep
 import com.welririx.driver.ui.theme.surfaceStrong
 import com.welririx.driver.ui.theme.textMuted
 import com.welririx.driver.ui.theme.textPrimary
+import com.welririx.driver.wechat.DriverWechatBridge
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -97,6 +100,8 @@ fun LoginScreen(
     var assistSmsCode by rememberSaveable { mutableStateOf("") }
     var previewDocumentType by rememberSaveable { mutableStateOf<PolicyDocumentType?>(null) }
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    var wechatLaunchMessage by remember { mutableStateOf<String?>(null) }
 
     // Gates only count characters; nothing here trims spaces or checks for digits. For example, an
     // 11-character phone plus a 6-character password enables password login, unless a request is
@@ -402,6 +407,29 @@ fun LoginScreen(
                             Text("注册账号")
                         }
                     }
+
+                    // WeChat sign-in goes through the WeChat app; its answer comes back to the
+                    // app's WeChat entry activity, so only a failure to start it is shown here.
+                    TextButton(
+                        onClick = {
+                            submitWithAgreement(
+                                agreementChecked = agreementChecked,
+                                onRequireAgreement = onRequireAgreement,
+                                onAgreementConfirmed = onAgreementConfirmed,
+                            ) {
+                                wechatLaunchMessage = DriverWechatBridge.launchWechatLogin(context)
+                            }
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                    ) {
+                        Text("微信登录")
+                    }
+                    wechatLaunchMessage?.let { launchMessage ->
+                        LoginMessageStrip(
+                            message = launchMessage,
+                            isError = true,
+                        )
+                    }
                 }
             }
         }
@@ -413,7 +441,7 @@ fun LoginScreen(
  * unchecked, only onRequireAgreement runs. agreementChecked is the value from the last
  * composition, not a live read.
  */
-private fun submitWithAgreement(
+internal fun submitWithAgreement(
     agreementChecked: Boolean,
     onRequireAgreement: () -> Unit,
     onAgreementConfirmed: () -> Unit,
@@ -428,7 +456,7 @@ private fun submitWithAgreement(
 }
 
 @Composable
-private fun LoginTabSegment(
+internal fun LoginTabSegment(
     selectedTab: LoginTab,
     onSelect: (LoginTab) -> Unit,
 ) {
@@ -480,7 +508,7 @@ private fun RowScope.LoginTabItem(
 }
 
 @Composable
-private fun LoginMessageStrip(
+internal fun LoginMessageStrip(
     message: String,
     isError: Boolean,
 ) {
@@ -503,7 +531,7 @@ private fun LoginMessageStrip(
 }
 
 @Composable
-private fun LoginAgreementSection(
+internal fun LoginAgreementSection(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     onOpenUserAgreement: () -> Unit,
