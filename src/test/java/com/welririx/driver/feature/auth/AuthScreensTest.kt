@@ -139,6 +139,15 @@ class AuthScreensTest {
     }
 
     @Test
+    fun wechatSignInWithoutTheWechatAppSaysSo() {
+        setLoginContent()
+
+        // The served WeChat SDK answers that no WeChat app is installed here, and the screen shows it.
+        composeRule.onNodeWithText("微信登录").performClick()
+        composeRule.onNodeWithText("您未安装微信客户端").assertExists()
+    }
+
+    @Test
     fun smsSignInUsesTheCodeTheBackendSent() {
         var signedInPhone: String? = null
         setLoginContent(onSignedIn = { signedInPhone = it })
