@@ -1,0 +1,164 @@
+package com.welririx.driver.feature.wallet
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.data.backend.DriverBackendWithdrawalChannel
+import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
+import com.welririx.driver.data.backend.DriverBackendWithdrawalType
+import com.welririx.driver.feature.MoneyBackendSession
+import com.welririx.stub.backend.creditPromotionMoney
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1800dp")
+class WalletMemberScreenTest {
+    @get:Rule
+    val composeRule = createComposeRule()
+
+    private val backend = MoneyBackendSession()
+
+    @After
+    fun stopBackend() = backend.close()
+
+    @Test
+    fun commissionWithdrawalOverTheBalanceIsRefusedAndAnAllowedOneIsRequested() {
+        val phone = "13800000202"
+        val registered = backend.register(phone)
+        backend.server.creditPromotionMoney(phone, 50.0)
+        // The name and the WeChat collection code are what the profile page fills in.
+        val driver = backend.hydrate(registered)
+            .copy(displayName = "张师傅", wechatCollectionQrUrl = "https://files.example/qr/13800000202.png")
+        assertEquals(50.0, driver.walletSummary.commissionWithdrawableYuan, 0.001)
+
+        val requests = mutableListOf<DriverBackendWithdrawalRequest>()
+        var amount by mutableStateOf("80")
+        composeRule.setContent {
+            // The withdrawal dialog's form state and its submit action, with the amount typed in.
+            val withdrawAmountInput = remember { mutableStateOf(amount) }
+            withdrawAmountInput.value = amount
+            val withdrawFormError = remember { mutableStateOf<String?>(null) }
+            val withdrawDialogVisible = remember { mutableStateOf(true) }
+            val submit = WithdrawSubmitAction(
+                withdrawalReceiverName = driver.displayName,
+                selectedWithdrawalQrCodeUrl = driver.wechatCollectionQrUrl.orEmpty(),
+                selectedWithdrawChannel = DriverBackendWithdrawalChannel.Wechat,
+                withdrawableCommissionYuan = driver.walletSummary.commissionWithdrawableYuan,
+                onSubmitWithdrawal = { requests += it },
+                withdrawAmountInput = withdrawAmountInput,
+                withdrawFormError = withdrawFormError,
+                withdrawDialogVisible = withdrawDialogVisible,
+            )
+            Column {
+                TextButton(onClick = submit) { Text("提交申请") }
+                withdrawFormError.value?.let { Text(it) }
+                if (!withdrawDialogVisible.value) Text("已关闭")
+            }
+        }
+
+        composeRule.onNodeWithText("提交申请").performClick()
+        composeRule.onNodeWithText("金额不能超过可用返佣").assertExists()
+        composeRule.onNodeWithText("已关闭").assertDoesNotExist()
+        assertTrue(requests.isEmpty())
+
+        // The whole commission may be taken out.
+        amount = "50"
+        composeRule.onNodeWithText("提交申请").performClick()
+        composeRule.onNodeWithText("已关闭").assertExists()
+        assertEquals(
+            listOf(
+                DriverBackendWithdrawalRequest(
+                    amountYuan = 50.0,
+                    userName = "张师傅",
+                    channel = DriverBackendWithdrawalChannel.Wechat,
+                    qrCodeUrl = "https://files.example/qr/13800000202.png",
+                    type = DriverBackendWithdrawalType.Commission,
+                ),
+            ),
+            requests,
+        )
+    }
+
+    @Test
+    fun withdrawalWithoutACollectionCodeIsRefused() {
+        val driver = backend.hydrate(backend.register("13800000204")).copy(displayName = "李师傅")
+        var sent = false
+        composeRule.setContent {
+            val withdrawAmountInput = remember { mutableStateOf("10") }
+            val withdrawFormError = remember { mutableStateOf<String?>(null) }
+            val submit = WithdrawSubmitAction(
+                withdrawalReceiverName = driver.displayName,
+                selectedWithdrawalQrCodeUrl = driver.alipayCollectionQrUrl.orEmpty(),
+                selectedWithdrawChannel = DriverBackendWithdrawalChannel.Alipay,
+                withdrawableCommissionYuan = 50.0,
+                onSubmitWithdrawal = { sent = true },
+                withdrawAmountInput = withdrawAmountInput,
+                withdrawFormError = withdrawFormError,
+                withdrawDialogVisible = remember { mutableStateOf(true) },
+            )
+            Column {
+                TextButton(onClick = submit) { Text("提交申请") }
+                withdrawFormError.value?.let { Text(it) }
+            }
+        }
+        composeRule.onNodeWithText("提交申请").performClick()
+        composeRule.onNodeWithText("请先在个人中心上传支付宝收款码").assertExists()
+        assertFalse(sent)
+    }
+
+    @Test
+    fun withdrawalRecordsAreListedWithTheirStatus() {
+        val account = backend.hydrate(backend.register("13800000205"))
+        val records = listOf(
+            WalletWithdrawalRecord(
+                id = "7",
+                typeLabel = "返佣提现",
+                amountYuan = 30.0,
+                submittedAtLabel = "2026-12-16 09:00",
+                statusLabel = "已驳回",
+                receiverSummary = "微信收款码",
+                failureReason = "收款码无法识别",
+            ),
+        )
+        composeRule.setContent {
+            WalletMemberScreen(
+                account = account,
+                packages = emptyList(),
+                withdrawalRecords = records,
+                insuranceTermsDocument = null,
+                insuranceClaimDocument = null,
+                privilegedInsuranceClaimDocument = null,
+                activatingPackageId = null,
+                entryTarget = WalletMemberEntryTarget.Default,
+                onRecharge = { _, _ -> },
+                onSubmitWithdrawal = {},
+                withdrawalSubmitting = false,
+                feedbackMessage = null,
+                feedbackIsError = false,
+                onConsumedEntryTarget = {},
+                onDismissFeedback = {},
+            )
+        }
+        composeRule.onNodeWithText("返佣提现 ¥30.00").assertExists()
+        composeRule.onNodeWithText("原因：收款码无法识别").assertExists()
+        // Nothing to withdraw keeps the withdrawal closed.
+        composeRule.onNodeWithText("申请提现").assertIsNotEnabled()
+    }
+}
