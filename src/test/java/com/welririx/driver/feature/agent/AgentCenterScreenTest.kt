@@ -1,12 +1,19 @@
 package com.welririx.driver.feature.agent
 
+import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.welririx.driver.data.backend.DriverBackendRechargeOrder
 import com.welririx.driver.data.backend.DriverBackendRechargePayChannel
 import com.welririx.driver.feature.MoneyBackendSession
+import com.welririx.driver.payment.DriverMembershipPaymentBridge
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,9 +34,12 @@ class AgentCenterScreenTest {
     fun stopBackend() = backend.close()
 
     @Test
-    fun aPresetRechargeIsPaidThroughWechat() {
+    fun aPresetRechargeGoesToWechatPayAndEndsUnpaid() {
         val account = backend.hydrate(backend.register("13800000701"))
+        val context = ApplicationProvider.getApplicationContext<Context>()
         val requested = mutableListOf<Pair<Double, DriverBackendRechargePayChannel>>()
+        var feedback by mutableStateOf<String?>(null)
+        var feedbackIsError by mutableStateOf(false)
         composeRule.setContent {
             AgentCenterScreen(
                 account = account,
@@ -39,12 +49,27 @@ class AgentCenterScreenTest {
                 loading = false,
                 rechargeSubmitting = false,
                 withdrawSubmitting = false,
-                feedbackMessage = null,
-                feedbackIsError = false,
+                feedbackMessage = feedback,
+                feedbackIsError = feedbackIsError,
                 availableRechargeMonth = "2026-12",
-                onRecharge = { amount, payChannel -> requested += amount to payChannel },
+                // WeChat Pay through the served SDK, for a recharge order of the shape the backend
+                // answers with (the app's money field reaches this backend blank, so the order
+                // itself isn't created here).
+                onRecharge = { amount, payChannel ->
+                    requested += amount to payChannel
+                    val order = DriverBackendRechargeOrder(
+                        rechargeId = 1L,
+                        orderNo = "CZ0001",
+                        amountYuan = amount,
+                        payChannel = payChannel,
+                        orderString = """{"appid":"","partnerid":"","prepayid":"CZ0001","package":"Sign=WXPay","noncestr":"1","timestamp":"1","sign":""}""",
+                    )
+                    val failure = DriverMembershipPaymentBridge.launchWechatPayment(context, order)
+                    feedback = failure ?: "已拉起微信支付"
+                    feedbackIsError = failure != null
+                },
                 onWithdraw = {},
-                onClearFeedback = {},
+                onClearFeedback = { feedback = null },
             )
         }
 
@@ -54,9 +79,15 @@ class AgentCenterScreenTest {
         composeRule.onNodeWithText("50元").performClick()
         composeRule.onNodeWithText("去支付").performClick()
 
-        // The chosen preset goes to the caller for WeChat Pay and the sheet closes.
+        // The chosen preset goes out for WeChat Pay and the sheet closes.
         assertEquals(listOf(50.0 to DriverBackendRechargePayChannel.Wechat), requested)
         composeRule.onNodeWithText("去支付").assertDoesNotExist()
+        // No WeChat app here: the SDK can't pay, the screen says so and the balance is unchanged.
+        composeRule.onNodeWithText("操作失败").assertExists()
+        composeRule.onNodeWithText("您未安装微信客户端").assertExists()
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onNodeWithText("余额 ¥0.00").assertExists()
+        assertEquals(0.0, backend.hydrate(account).walletSummary.balanceYuan, 0.001)
     }
 
     @Test
