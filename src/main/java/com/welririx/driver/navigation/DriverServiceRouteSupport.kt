@@ -59,11 +59,10 @@ internal fun buildDriverServiceRouteUiState(
     // The map shows the meter's last coordinate when it has one, falling back to the location
     // snapshot. Upload permission depends only on currentDriverCoordinate, not on either of these.
     return DriverServiceRouteUiState(
-        syncSummary = syncQueueSummary(
-            selectedOrder = activeOrder,
-            syncQueue = syncQueue,
-            environmentMode = environment.backendMode,
-            runtimeSyncRepairTaskCount = runtimeSyncRepairTaskCount,
+        syncSummary = activeOrder.syncQueueSummary(
+            snapshot = syncQueue,
+            backendMode = environment.backendMode,
+            pendingRepairTasks = runtimeSyncRepairTaskCount,
         ),
         mapDriverCoordinate = serviceAutoMeterState.lastCoordinate ?: locationSnapshot.coordinate,
         recordingState = recordingState,
@@ -288,15 +287,15 @@ internal suspend fun submitDriverSettlementFlow(
     val resolvedOrder = currentOrder.copy(
         destination = currentOrder.destination.ifBlank { resolvedDestination },
         destinationCoordinate = resolvedDestinationCoordinate,
-        completedAtEpochMillis = currentEpochMillis(),
+        lastUpdatedEpochMillis = currentEpochMillis(),
     )
     // Without an authenticated backend the outcome is None, not LocalOnly, so no follow-up message
     // is shown.
     if (!canUseAuthenticatedBackend) {
         return DriverSettlementSubmitResult(
-            startedAtEpochMillis = startedAtEpochMillis,
+            endedAtEpochMillis = startedAtEpochMillis,
             resolvedOrder = resolvedOrder,
-            latestRecordingFileName = latestRecordingFileName,
+            recordingFileName = latestRecordingFileName,
             backendOutcome = DriverSettlementBackendOutcome.None,
         )
     }
@@ -304,9 +303,9 @@ internal suspend fun submitDriverSettlementFlow(
     val activeDriverId = driverId
     if (activeDriverId == null) {
         return DriverSettlementSubmitResult(
-            startedAtEpochMillis = startedAtEpochMillis,
+            endedAtEpochMillis = startedAtEpochMillis,
             resolvedOrder = resolvedOrder,
-            latestRecordingFileName = latestRecordingFileName,
+            recordingFileName = latestRecordingFileName,
             backendOutcome = DriverSettlementBackendOutcome.LocalOnly(
                 "当前订单已完成收款，账号信息补齐后会继续更新记录。",
             ),
@@ -327,9 +326,9 @@ internal suspend fun submitDriverSettlementFlow(
             ensureBackendOrder(resolvedOrder)
         }.getOrElse {
             return DriverSettlementSubmitResult(
-                startedAtEpochMillis = startedAtEpochMillis,
+                endedAtEpochMillis = startedAtEpochMillis,
                 resolvedOrder = resolvedOrder,
-                latestRecordingFileName = latestRecordingFileName,
+                recordingFileName = latestRecordingFileName,
                 backendOutcome = DriverSettlementBackendOutcome.LocalOnly(
                     "当前订单已完成收款，记录会稍后补建并继续回传。",
                 ),
@@ -340,9 +339,9 @@ internal suspend fun submitDriverSettlementFlow(
     // This also catches ensureBackendOrder returning an order that still has no backendOrderId.
     if (backendOrder == null || activeBackendOrderId == null) {
         return DriverSettlementSubmitResult(
-            startedAtEpochMillis = startedAtEpochMillis,
+            endedAtEpochMillis = startedAtEpochMillis,
             resolvedOrder = resolvedOrder,
-            latestRecordingFileName = latestRecordingFileName,
+            recordingFileName = latestRecordingFileName,
             backendOutcome = DriverSettlementBackendOutcome.LocalOnly(
                 "当前订单已完成收款，记录会稍后补建并更新。",
             ),
@@ -355,34 +354,33 @@ internal suspend fun submitDriverSettlementFlow(
         id = "settlement_${backendOrder.orderNo}",
         driverId = activeDriverId,
         orderNo = backendOrder.orderNo,
-        orderId = activeBackendOrderId,
-        totalAmountYuan = backendOrder.billingResult.totalYuan,
-        traveledDistanceKm = backendOrder.runtimeContext.traveledDistanceKm,
-        waitingDurationMinutes = backendOrder.runtimeContext.waitingDurationMinutes,
-        createdAtEpochMillis = startedAtEpochMillis,
+        backendOrderId = activeBackendOrderId,
+        amountYuan = backendOrder.billingResult.totalYuan,
+        mileageKm = backendOrder.runtimeContext.traveledDistanceKm,
+        waitingMinutes = backendOrder.runtimeContext.waitingDurationMinutes,
+        endedAtEpochMillis = startedAtEpochMillis,
         gaodeTerminalId = backendOrder.gaodeTerminalId,
         gaodeTrackId = backendOrder.gaodeTrackId,
         destinationCoordinate = resolvedDestinationCoordinate,
         destinationAddress = resolvedDestination,
-        latestRecordingFileName = latestRecordingFileName,
-        settlementMethod = collectionMethod,
-        settlementQrChannel = collectionQrChannel,
-        orderCompleted = false,
-        needOrderComplete = true,
-        needDriverNavigation = true,
-        needDriverTrack = true,
+        audioFileName = latestRecordingFileName,
+        collectionMethod = collectionMethod,
+        collectionQrChannel = collectionQrChannel,
+        needsCompleteUpdate = true,
+        needsSettlementUpdate = true,
+        needsSettlementPatch = true,
     )
     // A deferred submission returns the untried task as Pending. Persisting and syncing it is up
     // to the caller.
     if (deferBackendSubmission) {
         return DriverSettlementSubmitResult(
-            startedAtEpochMillis = startedAtEpochMillis,
+            endedAtEpochMillis = startedAtEpochMillis,
             resolvedOrder = backendOrder,
-            latestRecordingFileName = latestRecordingFileName,
+            recordingFileName = latestRecordingFileName,
             backendOutcome = DriverSettlementBackendOutcome.Pending(
-                repairTask = initialTask,
-                statusHint = "订单已在本地完成，后台状态正在同步。",
-                lastFeedback = "结算任务已持久化，等待后台同步",
+                task = initialTask,
+                feedbackMessage = "订单已在本地完成，后台状态正在同步。",
+                recoveryPayloadSummary = "结算任务已持久化，等待后台同步",
             ),
         )
     }
@@ -391,25 +389,23 @@ internal suspend fun submitDriverSettlementFlow(
     val repairedTask = runCatching {
         attemptSettlementRepair(initialTask)
     }.getOrElse { error ->
-        scheduleNextRetry(
-            initialTask.copy(
-                attemptCount = initialTask.attemptCount + 1,
-                lastError = error.message ?: "结算记录更新失败",
-                updatedAtEpochMillis = currentEpochMillis(),
-            ),
-        )
+        initialTask.copy(
+            attemptCount = initialTask.attemptCount + 1,
+            lastErrorMessage = error.message ?: "结算记录更新失败",
+            updatedAtEpochMillis = currentEpochMillis(),
+        ).scheduleNextRetry()
     }
     return DriverSettlementSubmitResult(
-        startedAtEpochMillis = startedAtEpochMillis,
+        endedAtEpochMillis = startedAtEpochMillis,
         resolvedOrder = backendOrder,
-        latestRecordingFileName = latestRecordingFileName,
+        recordingFileName = latestRecordingFileName,
         backendOutcome = if (repairedTask.isResolved) {
             DriverSettlementBackendOutcome.Resolved(taskId = repairedTask.id)
         } else {
             DriverSettlementBackendOutcome.Pending(
-                repairTask = repairedTask,
-                statusHint = settlementRepairFeedback(repairedTask),
-                lastFeedback = "结算脱困：${settlementRepairIssueLabels(repairedTask)}",
+                task = repairedTask,
+                feedbackMessage = settlementRepairFeedback(repairedTask),
+                recoveryPayloadSummary = "结算脱困：${settlementRepairIssueLabels(repairedTask)}",
             )
         },
     )
