@@ -668,6 +668,33 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         }
     }
+    val refreshHall: () -> Unit = {
+        drawerScope.launch {
+            runCatching {
+                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                    val center = lastSuccessfulDriverCoordinate.value
+                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
+                    hallOrders.value = backendRepository
+                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
+                        .map { it.toGrabOrderCandidate() }
+                }
+            }
+        }
+    }
+    val refreshDispatch: () -> Unit = {
+        drawerScope.launch {
+            runCatching {
+                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                    val account = driverAccount.value
+                    myDispatchOrders.value = backendRepository
+                        .fetchMyDispatchOrders(account, myDispatchStatusFilter.value.code)
+                        .map { it.toDispatchOrderCandidate() }
+                    assignedDispatchOrders.value = backendRepository.fetchAssignedDispatchOrderIds(account)
+                        .mapNotNull { id -> backendRepository.fetchDispatchOrderInfo(account, id)?.toDispatchOrderCandidate() }
+                }
+            }
+        }
+    }
     val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
         drawerScope.launch {
             runCatching {
@@ -1733,19 +1760,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     DriverTeamRankingRouteContent(overview = teamOverview.value, ranking = teamRanking.value)
                 }
                 composable(DriverDestination.GrabHall.route) {
-                    val refreshHall: () -> Unit = {
-                        drawerScope.launch {
-                            runCatching {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    val center = lastSuccessfulDriverCoordinate.value
-                                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                                    hallOrders.value = backendRepository
-                                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
-                                        .map { it.toGrabOrderCandidate() }
-                                }
-                            }
-                        }
-                    }
                     LaunchedEffect(Unit) { refreshHall() }
                     DriverGrabHallRouteContent(
                         account = driverAccount.value,
@@ -1767,25 +1781,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     DriverGrabHallDetailRouteContent(
                         order = hallOrders.value.firstOrNull { it.sendOrderId == sendOrderId },
                         acceptEnabled = activeOrder.value == null,
-                        onRefresh = {},
+                        onRefresh = refreshHall,
                         onAcceptOrder = { order -> acceptHallOrder(order) },
                     )
                 }
                 composable(DriverDestination.DispatchCenter.route) {
-                    val refreshDispatch: () -> Unit = {
-                        drawerScope.launch {
-                            runCatching {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    val account = driverAccount.value
-                                    myDispatchOrders.value = backendRepository
-                                        .fetchMyDispatchOrders(account, myDispatchStatusFilter.value.code)
-                                        .map { it.toDispatchOrderCandidate() }
-                                    assignedDispatchOrders.value = backendRepository.fetchAssignedDispatchOrderIds(account)
-                                        .mapNotNull { id -> backendRepository.fetchDispatchOrderInfo(account, id)?.toDispatchOrderCandidate() }
-                                }
-                            }
-                        }
-                    }
                     LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
                     DriverDispatchCenterRouteContent(
                         account = driverAccount.value,
@@ -1820,7 +1820,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         order = (assignedDispatchOrders.value + myDispatchOrders.value).firstOrNull { it.sendOrderId == sendOrderId },
                         source = source,
                         acceptEnabled = activeOrder.value == null,
-                        onRefresh = {},
+                        onRefresh = refreshDispatch,
                         onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
                         onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
                     )
