@@ -98,6 +98,7 @@ private fun ClosedAgentPage(content: LazyListScope.() -> Unit) {
 /**
  * The closed agent's home: its summary, the management pages (drivers, package prices, advert,
  * notices; each shown when the agent may manage it) and the entries the host routes elsewhere.
+ * The four management entries open the AgentWorkbench* routes (NavigateToAgentWorkbench*).
  */
 @Composable
 fun ClosedAgentWorkbenchScreen(
@@ -113,10 +114,10 @@ fun ClosedAgentWorkbenchScreen(
     onOpenComplaints: () -> Unit,
     onOpenPrivilegedClaim: () -> Unit,
     onClearFeedback: () -> Unit,
-    onOpenMemberManagement: () -> Unit = {},
-    onOpenPackagePricing: () -> Unit = {},
-    onOpenAdManagement: () -> Unit = {},
-    onOpenNoticeManagement: () -> Unit = {},
+    onOpenMemberManagement: () -> Unit,
+    onOpenPackagePricing: () -> Unit,
+    onOpenAdManagement: () -> Unit,
+    onOpenNoticeManagement: () -> Unit,
 ) {
     val resolvedContext = context ?: account.toFallbackClosedAgentContext()
     ClosedAgentFeedbackDialog(feedbackMessage, feedbackIsError, onClearFeedback)
@@ -373,7 +374,10 @@ private fun Uri.toBannerUploadRequest(context: Context): ClosedAgentBannerUpload
         )
     }.getOrNull()
 
-/** Sales mode, contact text and plan prices, sent together for platform review. */
+/**
+ * Sales mode, contact text and plan prices, sent together for platform review. The review records
+ * open the AgentWorkbenchPricingReview route (buildPricingReviewNavigation).
+ */
 @Composable
 fun ClosedAgentPackagePricingScreen(
     driverAccount: DriverAccount,
@@ -386,7 +390,7 @@ fun ClosedAgentPackagePricingScreen(
     onBack: () -> Unit,
     onRequestMemberPackageChange: (Int, String?, List<DriverBackendMemberPackage>) -> Unit,
     onClearFeedback: () -> Unit,
-    onOpenReviewRecords: () -> Unit = {},
+    onOpenReviewRecords: () -> Unit,
 ) {
     val resolvedContext = closedContext ?: driverAccount.toFallbackClosedAgentContext()
     // Every draft restarts from the published values whenever a new context arrives.
