@@ -139,6 +139,7 @@ fun MessageCenterScreen(
                 onSelectTab = { selectedTabName = it.name },
                 onOpenAnnouncement = onOpenAnnouncement,
                 onMarkAllMessagesRead = onMarkAllMessagesRead,
+                onDeleteMessages = onDeleteMessages,
             )
         }
         item {
@@ -291,6 +292,7 @@ internal fun MessageTabContentCard(
     onSelectTab: (MessageFeedTab) -> Unit,
     onOpenAnnouncement: (AnnouncementItemUi) -> Unit,
     onMarkAllMessagesRead: () -> Unit,
+    onDeleteMessages: (List<AnnouncementItemUi>) -> Unit = {},
 ) {
     PanelCard {
         Column(
@@ -346,6 +348,18 @@ internal fun MessageTabContentCard(
                                 modifier = Modifier
                                     .padding(start = 12.dp)
                                     .clickable(onClick = onMarkAllMessagesRead),
+                            )
+                        }
+                        // Clearing hands every listed system message to the caller to delete.
+                        if (systemMessages.isNotEmpty()) {
+                            Text(
+                                text = "清空",
+                                style = MaterialTheme.typography.labelLarge,
+                                color = TextMuted,
+                                fontWeight = FontWeight.SemiBold,
+                                modifier = Modifier
+                                    .padding(start = 12.dp)
+                                    .clickable { onDeleteMessages(systemMessages) },
                             )
                         }
                     }

@@ -86,7 +86,10 @@ class MessageCenterScreenTest {
                         }
                         announcements = loadMessages(applicant)
                     },
-                    onDeleteMessages = {},
+                    onDeleteMessages = { items ->
+                        runBlocking { backend.repository.deleteDriverMessages(items.map { it.backendId }, applicant) }
+                        announcements = loadMessages(applicant)
+                    },
                     onDismissFeedback = {},
                     onOpenHelpCenter = {},
                     onOpenLearningCenter = {},
@@ -111,10 +114,9 @@ class MessageCenterScreenTest {
         composeRule.onNodeWithText("全部已读").assertDoesNotExist()
         assertTrue(announcements.none { it.unread })
 
-        // The centre lists no delete control; the messages route deletes through the repository.
-        runBlocking { backend.repository.deleteDriverMessages(announcements.map { it.backendId }, applicant) }
-        composeRule.onNodeWithText("刷新").performClick()
+        composeRule.onNodeWithText("清空").performClick()
         composeRule.onNodeWithText("暂无系统提醒").assertExists()
+        composeRule.onNodeWithText("清空").assertDoesNotExist()
         assertEquals(emptyList<AnnouncementItemUi>(), loadMessages(applicant))
     }
 }
