@@ -1,0 +1,2288 @@
+package com.welririx.driver.navigation
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.Intent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberDrawerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementSource
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HistoryOrderDetailTemplate
+import com.welririx.driver.app.rechargeMembership
+import com.welririx.driver.app.rechargeWalletBalance
+import com.welririx.driver.app.resolveDriverMapFallbackCoordinate
+import com.welririx.driver.data.backend.DriverBackendMapConfig
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendRechargePayChannel
+import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
+import com.welririx.driver.data.backend.deleteDriverMessages
+import com.welririx.driver.data.backend.toDispatchOrderCandidate
+import com.welririx.driver.data.backend.toGrabOrderCandidate
+import com.welririx.driver.feature.dispatch.DispatchDetailSource
+import com.welririx.driver.feature.profile.CollectionQrChannel
+import com.welririx.driver.pricing.domain.BillingTemplateMode
+import com.welririx.driver.app.AnnouncementItemUi
+import com.welririx.driver.app.AppSessionStorage
+import com.welririx.driver.app.ArchivedSettlementSnapshot
+import com.welririx.driver.app.DispatchOrderCandidate
+import com.welririx.driver.app.DispatchOrderStatus
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverMapCoordinate
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.DriverWorkStatus
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
+import com.welririx.driver.app.LegacyDriverSessionMigration
+import com.welririx.driver.app.OrderListItemUi
+import com.welririx.driver.app.TeamMemberUi
+import com.welririx.driver.app.TeamOverview
+import com.welririx.driver.app.TeamRankingItemUi
+import com.welririx.driver.app.WalletTransactionItemUi
+import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.app.defaultBillingTemplates
+import com.welririx.driver.app.defaultDriverOperationSettings
+import com.welririx.driver.app.emptyDriverAccount
+import com.welririx.driver.app.emptyTeamOverview
+import com.welririx.driver.app.sessionKey
+import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.DriverBackendAuthenticationException
+import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
+import com.welririx.driver.data.backend.DriverBackendJourneyProof
+import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendPolicyDocument
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
+import com.welririx.driver.data.backend.DriverBackendTeamLocation
+import com.welririx.driver.data.backend.DriverBootstrapPayload
+import com.welririx.driver.data.backend.DriverEnvironmentProvider
+import com.welririx.driver.data.backend.DriverPendingMembershipActivationStorage
+import com.welririx.driver.data.backend.DriverPendingWalletRechargeStorage
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.toAnnouncementItemUi
+import com.welririx.driver.data.backend.toOrderListItemUi
+import com.welririx.driver.data.backend.toTeamMemberUi
+import com.welririx.driver.data.backend.toTeamOverview
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
+import com.welririx.driver.data.diagnostics.DriverDiagnostics
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationStatus
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.feature.agent.AgentCenterScreen
+import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
+import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
+import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
+import com.welririx.driver.feature.pricing.PricingEstimatorAppliedResult
+import com.welririx.driver.feature.pricing.PricingTemplateListScreen
+import com.welririx.driver.feature.settings.PolicyDocumentContent
+import com.welririx.driver.feature.settings.PolicyDocumentType
+import com.welririx.driver.feature.wallet.WalletMemberEntryTarget
+import com.welririx.driver.pricing.domain.BillingTemplate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * The driver app after the privacy consent: the sign-in page while nobody is signed in, otherwise
+ * the drawer and the page host over [DriverDestination]'s routes, starting at the workbench.
+ *
+ * It owns the app's state. The session comes back from [AppSessionStorage] (or, once, from the
+ * older app's stored sign-in through [LegacyDriverSessionMigration]), is hydrated from the backend
+ * once per session key, and every change of account, templates or settings is stored again.
+ */
+@Composable
+fun ThwDriverApp(launchIntent: Intent?) {
+    val context = LocalContext.current
+    val environment = remember { DriverEnvironmentProvider.current() }
+    val backendRepository = remember(environment) { LegacyDriverBackendRepository(environment) }
+    val diagnosticsRepository = remember { DriverDiagnostics.repository() }
+    val orderLifecycleTraceRepository = remember { OrderLifecycleTraceRepository(context) }
+    val pendingWalletRechargeStorage = remember { DriverPendingWalletRechargeStorage(context) }
+    val pendingMembershipActivationStorage = remember { DriverPendingMembershipActivationStorage(context) }
+    val defaultPricingTemplates = remember { defaultBillingTemplates() }
+    val defaultPricingTemplate = defaultPricingTemplates.first()
+    val defaultOperationSettings = remember { defaultDriverOperationSettings() }
+    val restoredSession = remember {
+        AppSessionStorage.restoreSession(context, defaultPricingTemplates, defaultOperationSettings)
+    }
+    val signedOutSurfaceSeed = remember { buildSignedOutDriverAppSurfaceSeed() }
+    val initialSurfaceSeed = remember { buildInitialDriverAppSurfaceSeed(restoredSession) }
+    val launchAgentEntry = remember { mutableStateOf<DriverLaunchAgentEntry?>(null) }
+    LaunchedEffect(launchIntent) {
+        // A later intent without an agent context keeps the entry an earlier one brought.
+        launchIntent.toDriverLaunchAgentEntry()?.let { launchAgentEntry.value = it }
+    }
+
+    // Account, pricing and settings.
+    val driverAccount = remember { mutableStateOf(restoredSession.account ?: emptyDriverAccount()) }
+    val pricingTemplates = remember { mutableStateOf(restoredSession.pricingTemplates) }
+    val pricingTemplate = remember { mutableStateOf(restoredSession.pricingTemplate) }
+    val operationSettings = remember { mutableStateOf(restoredSession.operationSettings) }
+    val hydratedSessionKey = remember { mutableStateOf<String?>(null) }
+    val failedHydrationSessionKey = remember { mutableStateOf<String?>(null) }
+
+    // Sign-in page.
+    val loginAgreementChecked = remember { mutableStateOf(false) }
+    val isLoggingIn = remember { mutableStateOf(false) }
+    val loginMessage = remember { mutableStateOf<String?>(null) }
+    val loginMessageIsError = remember { mutableStateOf(false) }
+
+    // Work day and the order in service.
+    val activeOrder = remember { mutableStateOf(restoredSession.activeOrder) }
+    val pendingWechatCreateSession = remember {
+        mutableStateOf(restoredSession.pendingWechatCreateSession?.toPendingWechatCreateOrderSession())
+    }
+    val serviceAutoMeterState = remember { mutableStateOf(restoredSession.serviceAutoMeterState) }
+    val serviceSimulationProgressState = remember { mutableStateOf(SimulatedNavigationProgressState()) }
+    val isOnDuty = remember { mutableStateOf(restoredSession.isOnDuty) }
+    val isListening = remember { mutableStateOf(restoredSession.isListening) }
+    val workbenchDutyClockId = remember { mutableStateOf(restoredSession.dutyClockId) }
+    val onlineStartedAtEpochMillis = remember { mutableStateOf(restoredSession.onlineStartedAtEpochMillis) }
+    val onlineAccumulatedTodayMillis = remember { mutableStateOf(restoredSession.onlineAccumulatedTodayMillis) }
+    val onlineAccumulatedDayKey = remember { mutableStateOf(restoredSession.onlineAccumulatedDayKey) }
+    val journeyProofs = remember { mutableStateOf<List<DriverBackendJourneyProof>>(restoredSession.journeyProofs) }
+    val archivedOrders = remember { mutableStateOf(initialSurfaceSeed.archivedOrders) }
+    val archivedSettlementSnapshots = remember {
+        mutableStateOf<List<ArchivedSettlementSnapshot>>(restoredSession.archivedSettlementSnapshots)
+    }
+    val recentlySettledOrderNo = remember { mutableStateOf<String?>(null) }
+    val recoveredOrderNos = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val workbenchMapInstanceKey = remember { mutableStateOf(0L) }
+    val workbenchTeamLocations = remember { mutableStateOf<List<DriverBackendTeamLocation>>(emptyList()) }
+
+    // Location, as the pages that need a place read it.
+    val serviceLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
+    val lastResolvedLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
+    val lastSuccessfulLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
+    val createOrderEntryLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
+    val lastSuccessfulDriverCoordinate = remember { mutableStateOf<DriverMapCoordinate?>(null) }
+    val serviceLocationPermissionGranted = remember {
+        mutableStateOf(
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED,
+        )
+    }
+    val showCreateOrderLocationPermissionDialog = remember { mutableStateOf(false) }
+    val teamCreateOrderSubmissionMode = remember { mutableStateOf(CreateOrderSubmissionMode.Direct) }
+    val teamCreateOrderDispatchTarget = remember { mutableStateOf<CreateOrderTeamDispatchTarget?>(null) }
+
+    // Surfaces loaded from the backend.
+    val announcements = remember { mutableStateOf<List<AnnouncementItemUi>>(emptyList()) }
+    val announcementNoticeUnreadCount = remember { mutableStateOf(0) }
+    val helpCategories = remember { mutableStateOf<List<HelpCategoryUi>>(emptyList()) }
+    val helpQuestions = remember { mutableStateOf<List<HelpQuestionUi>>(emptyList()) }
+    val learningResources = remember { mutableStateOf<List<LearningResourceUi>>(emptyList()) }
+    val teamOverview = remember { mutableStateOf<TeamOverview>(initialSurfaceSeed.team) }
+    val teamMembers = remember { mutableStateOf<List<TeamMemberUi>>(emptyList()) }
+    val pendingTeamMembers = remember { mutableStateOf<List<TeamMemberUi>>(emptyList()) }
+    val teamRanking = remember { mutableStateOf<List<TeamRankingItemUi>>(emptyList()) }
+    val assignedDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
+    val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
+    val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
+    val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
+    val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
+    val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
+    val promoteBonusDetails = remember { mutableStateOf<List<DriverBackendPromoteBonusDetail>>(emptyList()) }
+    val supportFeedbackRecords = remember { mutableStateOf<List<DriverBackendFeedbackRecord>>(emptyList()) }
+    val walletInsuranceTermsDocument = remember { mutableStateOf<DriverBackendPolicyDocument?>(null) }
+    val walletInsuranceClaimDocument = remember { mutableStateOf<DriverBackendPolicyDocument?>(null) }
+    val walletPrivilegedInsuranceClaimDocument = remember { mutableStateOf<DriverBackendPolicyDocument?>(null) }
+    val settingsInsuranceTermsDocument = remember { mutableStateOf<DriverBackendPolicyDocument?>(null) }
+    val walletEntryTarget = remember { mutableStateOf(WalletMemberEntryTarget.Default) }
+
+    // Busy flags and feedback of each page.
+    val flowFeedbackNotice = remember { mutableStateOf<FlowFeedbackNotice?>(null) }
+    val diagnosticEvents = remember { mutableStateOf(diagnosticsRepository.recentEvents()) }
+    val crashRecords = remember { mutableStateOf(diagnosticsRepository.recentCrashes()) }
+    val agentCenterLoading = remember { mutableStateOf(false) }
+    val walletFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val walletFeedbackIsError = remember { mutableStateOf(false) }
+    val walletRechargeSubmitting = remember { mutableStateOf(false) }
+    val walletSubmitting = remember { mutableStateOf(false) }
+    val membershipActivatingPackageId = remember { mutableStateOf<Long?>(null) }
+    val teamFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val teamFeedbackIsError = remember { mutableStateOf(false) }
+    val securityFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val securityFeedbackIsError = remember { mutableStateOf(false) }
+    val securitySubmitting = remember { mutableStateOf(false) }
+    val messageFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val messageFeedbackIsError = remember { mutableStateOf(false) }
+    val messageActionSubmitting = remember { mutableStateOf(false) }
+    val settingsFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val settingsFeedbackIsError = remember { mutableStateOf(false) }
+    val settingsPhoneChangeSubmitting = remember { mutableStateOf(false) }
+    val settingsAccountCancellationSubmitting = remember { mutableStateOf(false) }
+    val supportFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val supportFeedbackIsError = remember { mutableStateOf(false) }
+    val supportFeedbackSubmitting = remember { mutableStateOf(false) }
+    val supportFeedbackLoading = remember { mutableStateOf(false) }
+    val profileFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val profileFeedbackIsError = remember { mutableStateOf(false) }
+    val avatarUploading = remember { mutableStateOf(false) }
+    val collectionQrUploading = remember { mutableStateOf(false) }
+    val basicProfileUpdating = remember { mutableStateOf(false) }
+    val profileDiagnosticsUploading = remember { mutableStateOf(false) }
+    val certificationSubmitting = remember { mutableStateOf(false) }
+    val drawerReturnRoute = remember { mutableStateOf<String?>(null) }
+    val selectedOrderItem = remember { mutableStateOf<OrderListItemUi?>(null) }
+    val settlementSubmitting = remember { mutableStateOf(false) }
+    val settlementFeesStepVisible = remember { mutableStateOf(false) }
+    val settlementBackToCollectionRequestToken = remember { mutableIntStateOf(0) }
+    val settlementEntrySubmitting = remember { mutableStateOf(false) }
+    val settlementReturningHome = remember { mutableStateOf(false) }
+    val selectedOrderDetail = remember { mutableStateOf<DriverBackendOrder?>(null) }
+    val selectedOrderTrack = remember { mutableStateOf<DriverBackendOrderTrack?>(null) }
+    val hallOrders = remember { mutableStateOf<List<GrabOrderCandidate>>(emptyList()) }
+    val createOrderSubmitting = remember { mutableStateOf(false) }
+    val dispatchNearbyDrivers = remember { mutableStateOf<List<CreateOrderDispatchDriverOption>>(emptyList()) }
+    val dispatchDriversLoading = remember { mutableStateOf(false) }
+    val recordingPermissionGranted = remember {
+        mutableStateOf(
+            ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
+                PackageManager.PERMISSION_GRANTED,
+        )
+    }
+    val pricingEstimatorAppliedResult = remember { mutableStateOf<PricingEstimatorAppliedResult?>(null) }
+    val wechatCreatePolling = remember { mutableStateOf(false) }
+    val wechatCreateLastCheckedLabel = remember { mutableStateOf<String?>(null) }
+    val wechatCreateFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val wechatCreateCancelling = remember { mutableStateOf(false) }
+    val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
+    val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
+
+    val drawerScope = rememberCoroutineScope()
+    val appVersionLabel = remember {
+        runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty()
+    }
+
+    val onBootstrapPayload: (DriverBootstrapPayload) -> Unit = { payload ->
+        applyBootstrapPayload(
+            defaultPricingTemplate = defaultPricingTemplate,
+            driverAccount = driverAccount,
+            pricingTemplates = pricingTemplates,
+            pricingTemplate = pricingTemplate,
+            operationSettings = operationSettings,
+            hydratedSessionKey = hydratedSessionKey,
+            failedHydrationSessionKey = failedHydrationSessionKey,
+            currentDestination = null,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+            payload = payload,
+        )
+    }
+
+    // The older app's sign-in comes over once: an account found there replaces an empty session,
+    // the old keys are removed, and hydration below fills in the rest from the backend.
+    LaunchedEffect(Unit) {
+        if (!driverAccount.value.isLoggedIn) {
+            LegacyDriverSessionMigration.restore(context)?.let { legacy ->
+                driverAccount.value = legacy.account
+                LegacyDriverSessionMigration.clear(context)
+                diagnosticsRepository.logEvent(
+                    level = DriverDiagnosticLevel.Info,
+                    title = "旧版登录已迁移",
+                    detail = "来源 ${legacy.sourcePreferenceName}。",
+                )
+            }
+        }
+    }
+
+    val account = driverAccount.value
+    val sessionKey = account.sessionKey()
+    // Once per session key: the account, templates and settings from the backend, then the
+    // surfaces the drawer's pages show. A token the backend no longer accepts signs the driver out.
+    LaunchedEffect(sessionKey) {
+        if (sessionKey == null || hydratedSessionKey.value == sessionKey) return@LaunchedEffect
+        if (!canUseAuthenticatedBackend(environment, account)) return@LaunchedEffect
+        try {
+            onBootstrapPayload(
+                backendRepository.hydrateSession(
+                    account = account,
+                    fallbackTemplates = pricingTemplates.value,
+                    fallbackOperationSettings = operationSettings.value,
+                    explicitAgentId = launchAgentEntry.value?.agentId,
+                    explicitAgentCode = launchAgentEntry.value?.agentCode,
+                ),
+            )
+        } catch (error: DriverBackendAuthenticationException) {
+            failedHydrationSessionKey.value = sessionKey
+            loginMessage.value = error.message ?: "登录状态已失效，请重新登录"
+            loginMessageIsError.value = true
+            driverAccount.value = emptyDriverAccount()
+            return@LaunchedEffect
+        } catch (error: Exception) {
+            // Offline or a backend fault: the restored session stays usable and is tried again
+            // with the next session key.
+            failedHydrationSessionKey.value = sessionKey
+            diagnosticsRepository.logEvent(
+                level = DriverDiagnosticLevel.Warning,
+                title = "会话同步失败",
+                detail = error.message.orEmpty(),
+            )
+        }
+        runCatching {
+            announcementNoticeUnreadCount.value = backendRepository.fetchDriverNoticeUnreadCount(driverAccount.value)
+        }
+        runCatching {
+            workbenchPromoteBanner.value = backendRepository.fetchWorkbenchPromote(driverAccount.value)
+        }
+    }
+
+    // Everything a restart must bring back is stored whenever it changes.
+    LaunchedEffect(
+        driverAccount.value,
+        pricingTemplates.value,
+        pricingTemplate.value,
+        operationSettings.value,
+        activeOrder.value,
+        isOnDuty.value,
+        isListening.value,
+    ) {
+        if (!driverAccount.value.isLoggedIn) return@LaunchedEffect
+        AppSessionStorage.persistSession(
+            context = context,
+            account = driverAccount.value,
+            pricingTemplates = pricingTemplates.value,
+            pricingTemplate = pricingTemplate.value,
+            operationSettings = operationSettings.value,
+            activeOrder = activeOrder.value,
+            pendingWechatCreateSession = pendingWechatCreateSession.value?.toSnapshot(),
+            isOnDuty = isOnDuty.value,
+            isListening = isListening.value,
+            dutyClockId = workbenchDutyClockId.value,
+            onlineStartedAtEpochMillis = onlineStartedAtEpochMillis.value,
+            onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis.value,
+            onlineAccumulatedDayKey = onlineAccumulatedDayKey.value,
+            serviceAutoMeterState = serviceAutoMeterState.value,
+            journeyProofs = journeyProofs.value,
+            archivedOrders = archivedOrders.value,
+            archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+        )
+    }
+
+    if (!account.isLoggedIn) {
+        DriverSignInContent(
+            context = context,
+            drawerScope = drawerScope,
+            backendRepository = backendRepository,
+            launchAgentEntry = launchAgentEntry,
+            defaultPricingTemplates = defaultPricingTemplates,
+            defaultOperationSettings = defaultOperationSettings,
+            loginAgreementChecked = loginAgreementChecked,
+            isLoggingIn = isLoggingIn,
+            loginMessage = loginMessage,
+            loginMessageIsError = loginMessageIsError,
+            onSignedIn = { payload ->
+                onBootstrapPayload(payload)
+                loginMessage.value = null
+                loginMessageIsError.value = false
+            },
+        )
+        return
+    }
+
+    val navController = rememberNavController()
+    val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
+    val backStackEntry by navController.currentBackStackEntryAsState()
+    val currentDestination = backStackEntry?.destination
+    val drawerItems = remember(account.appVariant) {
+        driverDrawerItems().filterNot { item ->
+            // The agent variant hides the member center and pricing pages from the drawer too.
+            item.destination.route in restrictedAgentVariantRoutes(account)
+        }
+    }
+    val refreshTeamSurfaceState: suspend () -> Unit = {
+        refreshTeamSurface(
+            backendRepository = backendRepository,
+            account = driverAccount.value,
+            teamOverview = teamOverview,
+            teamMembers = teamMembers,
+            pendingTeamMembers = pendingTeamMembers,
+            workbenchTeamLocations = workbenchTeamLocations,
+        )
+    }
+    val refreshWalletOverview: suspend () -> Unit = {
+        refreshWalletOverviewFromBackend(
+            environment = environment,
+            backendRepository = backendRepository,
+            driverAccount = driverAccount,
+            walletWithdrawalRecords = walletWithdrawalRecords,
+            walletDeductionRecords = walletDeductionRecords,
+            pricingTemplates = pricingTemplates,
+            defaultPricingTemplates = defaultPricingTemplates,
+            operationSettings = operationSettings,
+            defaultPricingTemplate = defaultPricingTemplate,
+            pricingTemplate = pricingTemplate,
+            hydratedSessionKey = hydratedSessionKey,
+            failedHydrationSessionKey = failedHydrationSessionKey,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+        )
+    }
+    val signOut: () -> Unit = {
+        val signedOutAccount = driverAccount.value
+        drawerScope.launch {
+            runCatching {
+                if (canUseAuthenticatedBackend(environment, signedOutAccount)) {
+                    backendRepository.signOutDriver(signedOutAccount)
+                }
+            }
+        }
+        AppSessionStorage.persistSession(
+            context = context,
+            account = emptyDriverAccount(),
+            pricingTemplates = defaultPricingTemplates,
+            pricingTemplate = defaultPricingTemplate,
+            operationSettings = defaultOperationSettings,
+            activeOrder = null,
+            pendingWechatCreateSession = null,
+            isOnDuty = false,
+            isListening = false,
+            dutyClockId = null,
+            onlineStartedAtEpochMillis = null,
+            onlineAccumulatedTodayMillis = 0L,
+            onlineAccumulatedDayKey = null,
+            serviceAutoMeterState = ServiceAutoMeterState(),
+            journeyProofs = emptyList(),
+            archivedOrders = emptyList(),
+            archivedSettlementSnapshots = emptyList(),
+        )
+        pricingTemplates.value = defaultPricingTemplates
+        pricingTemplate.value = defaultPricingTemplate
+        operationSettings.value = defaultOperationSettings
+        teamOverview.value = signedOutSurfaceSeed.team
+        archivedOrders.value = signedOutSurfaceSeed.archivedOrders
+        teamMembers.value = emptyList()
+        pendingTeamMembers.value = emptyList()
+        announcements.value = emptyList()
+        hydratedSessionKey.value = null
+        isOnDuty.value = false
+        isListening.value = false
+        driverAccount.value = emptyDriverAccount()
+    }
+    val openDestination: (DriverDestination) -> Unit = { destination ->
+        navigateToDestination(
+            currentDestination = currentDestination,
+            navController = navController,
+            driverAccountState = driverAccount,
+            flowFeedbackNoticeState = flowFeedbackNotice,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrderState = activeOrder,
+            serviceAutoMeterStateState = serviceAutoMeterState,
+            diagnosticEventsState = diagnosticEvents,
+            crashRecordsState = crashRecords,
+            context = context,
+            serviceLocationPermissionGrantedState = serviceLocationPermissionGranted,
+            showCreateOrderLocationPermissionDialogState = showCreateOrderLocationPermissionDialog,
+            pricingTemplatesState = pricingTemplates,
+            pricingTemplateState = pricingTemplate,
+            drawerReturnRouteState = drawerReturnRoute,
+            teamCreateOrderSubmissionModeState = teamCreateOrderSubmissionMode,
+            teamCreateOrderDispatchTargetState = teamCreateOrderDispatchTarget,
+            serviceLocationSnapshotState = serviceLocationSnapshot,
+            lastResolvedLocationSnapshotState = lastResolvedLocationSnapshot,
+            lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
+            createOrderEntryLocationSnapshotState = createOrderEntryLocationSnapshot,
+            pendingWechatCreateSessionState = pendingWechatCreateSession,
+            destinationRoute = destination,
+        )
+    }
+
+    val ensureOnDuty = ThwDriverAppEnsureOnDuty(
+        environment = environment,
+        isOnDutyState = isOnDuty,
+        workbenchDutyClockIdState = workbenchDutyClockId,
+        driverAccountState = driverAccount,
+        backendRepository = backendRepository,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrderState = activeOrder,
+        serviceAutoMeterStateState = serviceAutoMeterState,
+        diagnosticEventsState = diagnosticEvents,
+        crashRecordsState = crashRecords,
+        flowFeedbackNoticeState = flowFeedbackNotice,
+    )
+    // Every page's action reports its outcome the same way: the banner over the page.
+    val showFeedback: (DriverActionFeedback) -> Unit = { feedback ->
+        showFlowFeedback(
+            flowFeedbackNotice = flowFeedbackNotice,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+            title = if (feedback.isError) "操作未完成" else "操作成功",
+            message = feedback.message,
+        )
+    }
+    // Team actions report on the team pages' own feedback line, then the pages show the refreshed
+    // team.
+    val runTeamAction: (suspend () -> DriverActionFeedback?) -> Unit = { action ->
+        drawerScope.launch {
+            action()?.let { feedback ->
+                teamFeedbackMessage.value = feedback.message
+                teamFeedbackIsError.value = feedback.isError
+            }
+        }
+    }
+    val openTeamCreateOrder: (CreateOrderSubmissionMode, CreateOrderTeamDispatchTarget?) -> Unit = { mode, target ->
+        teamCreateOrderSubmissionMode.value = mode
+        teamCreateOrderDispatchTarget.value = target
+        navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
+    }
+    // The account again from the backend, after a change the backend made to it.
+    val refreshAccountFromBackend: suspend () -> Unit = {
+        if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+            runCatching {
+                backendRepository.hydrateSession(
+                    account = driverAccount.value,
+                    fallbackTemplates = pricingTemplates.value,
+                    fallbackOperationSettings = operationSettings.value,
+                )
+            }.onSuccess(onBootstrapPayload)
+        }
+    }
+    val showWalletFeedback: (DriverActionFeedback?) -> Unit = { feedback ->
+        walletFeedbackMessage.value = feedback?.message
+        walletFeedbackIsError.value = feedback?.isError == true
+    }
+    val rechargeWallet: (Double, DriverBackendRechargePayChannel) -> Unit = { amountYuan, payChannel ->
+        drawerScope.launch {
+            walletRechargeSubmitting.value = true
+            val result = activateDriverWalletBalanceRechargeFlow(
+                environment = environment,
+                backendRepository = backendRepository,
+                pendingWalletRechargeStorage = pendingWalletRechargeStorage,
+                context = context,
+                account = driverAccount.value,
+                amountYuan = amountYuan,
+                payChannel = payChannel,
+                applyLocalRecharge = { amount -> driverAccount.value = driverAccount.value.rechargeWalletBalance(amount) },
+                refreshWalletOverview = refreshWalletOverview,
+            )
+            showWalletFeedback(result.feedback)
+            walletRechargeSubmitting.value = false
+        }
+    }
+    val submitWithdrawal: (DriverBackendWithdrawalRequest) -> Unit = { request ->
+        drawerScope.launch {
+            walletSubmitting.value = true
+            showWalletFeedback(
+                submitDriverWalletWithdrawalFlow(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    account = driverAccount.value,
+                    request = request,
+                    refreshWalletOverview = refreshWalletOverview,
+                ),
+            )
+            walletSubmitting.value = false
+        }
+    }
+    // A profile change: the busy flag while it runs, the account reloaded after it, the outcome on
+    // the profile page's feedback line.
+    val runProfileUpdate: (MutableState<Boolean>, String, suspend () -> Unit) -> Unit = { busy, successMessage, update ->
+        drawerScope.launch {
+            busy.value = true
+            runCatching { update() }
+                .onSuccess {
+                    refreshAccountFromBackend()
+                    profileFeedbackMessage.value = successMessage
+                    profileFeedbackIsError.value = false
+                }
+                .onFailure { error ->
+                    profileFeedbackMessage.value = error.message ?: "更新失败，请稍后重试"
+                    profileFeedbackIsError.value = true
+                }
+            busy.value = false
+        }
+    }
+    val backendMapConfig = remember { mutableStateOf<DriverBackendMapConfig?>(null) }
+    // Orders are created and accepted with the backend's map keys; without any the fields stay
+    // empty and the backend fills them.
+    val resolveMapConfig: suspend () -> DriverBackendMapConfig = {
+        ensureBackendMapConfig(
+            context = context,
+            environment = environment,
+            backendMapConfigState = backendMapConfig,
+        ) ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
+    }
+    // An accepted or created order becomes the order in service; the service page is not in the
+    // page host yet, so the driver is taken back to the workbench, which shows it.
+    val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
+        if (order != null) {
+            activeOrder.value = order
+            navController.navigate(DriverDestination.Workbench.route) {
+                popUpTo(DriverDestination.Workbench.route) { inclusive = true }
+            }
+        }
+    }
+    val refreshHall: () -> Unit = {
+        drawerScope.launch {
+            runCatching {
+                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                    val center = lastSuccessfulDriverCoordinate.value
+                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
+                    hallOrders.value = backendRepository
+                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
+                        .map { it.toGrabOrderCandidate() }
+                }
+            }
+        }
+    }
+    val refreshDispatch: () -> Unit = {
+        drawerScope.launch {
+            runCatching {
+                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                    val account = driverAccount.value
+                    myDispatchOrders.value = backendRepository
+                        .fetchMyDispatchOrders(account, myDispatchStatusFilter.value.code)
+                        .map { it.toDispatchOrderCandidate() }
+                    assignedDispatchOrders.value = backendRepository.fetchAssignedDispatchOrderIds(account)
+                        .mapNotNull { id -> backendRepository.fetchDispatchOrderInfo(account, id)?.toDispatchOrderCandidate() }
+                }
+            }
+        }
+    }
+    val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            runCatching {
+                acceptDriverGrabHallOrderFlow(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    account = driverAccount.value,
+                    order = order,
+                    pricingTemplates = pricingTemplates.value,
+                    fallbackTemplate = pricingTemplate.value,
+                    operationSettings = operationSettings.value,
+                    resolveMapConfig = resolveMapConfig,
+                    ensureOnDuty = ensureOnDuty,
+                )
+            }.onSuccess(takeOverAcceptedOrder)
+                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+        }
+    }
+    val acceptAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            runCatching {
+                acceptAssignedDispatchFlow(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    account = driverAccount.value,
+                    order = order,
+                    pricingTemplates = pricingTemplates.value,
+                    fallbackTemplate = pricingTemplate.value,
+                    operationSettings = operationSettings.value,
+                    resolveMapConfig = resolveMapConfig,
+                    ensureOnDuty = ensureOnDuty,
+                )
+            }.onSuccess(takeOverAcceptedOrder)
+                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+        }
+    }
+    val refuseAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            refuseAssignedDispatchFlow(
+                environment = environment,
+                backendRepository = backendRepository,
+                account = driverAccount.value,
+                order = order,
+            )
+            assignedDispatchOrders.value = assignedDispatchOrders.value.filterNot { it.sendOrderId == order.sendOrderId }
+        }
+    }
+
+    ModalNavigationDrawer(
+        drawerState = drawerState,
+        drawerContent = {
+            ModalDrawerSheet {
+                DrawerSheetContent(
+                    currentDestination = currentDestination,
+                    drawerItems = drawerItems,
+                    driverAccount = driverAccount,
+                    drawerScope = drawerScope,
+                    drawerState = drawerState,
+                    navController = navController,
+                    flowFeedbackNotice = flowFeedbackNotice,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    activeOrder = activeOrder,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    diagnosticEvents = diagnosticEvents,
+                    crashRecords = crashRecords,
+                    context = context,
+                    serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+                    showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+                    pricingTemplates = pricingTemplates,
+                    pricingTemplate = pricingTemplate,
+                    drawerReturnRoute = drawerReturnRoute,
+                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                    serviceLocationSnapshot = serviceLocationSnapshot,
+                    lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+                    lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                    createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+                    pendingWechatCreateSession = pendingWechatCreateSession,
+                    agentShareTargetDialogVisible = agentShareTargetDialogVisible,
+                )(this)
+            }
+        },
+    ) {
+        // Pages without a bar of their own get the subpage bar: back, the page's name, the drawer.
+        val currentRoute = currentDestination?.route
+        val showSubpageTopBar = currentRoute != null && currentRoute !in routesWithOwnTopBar
+        Column(modifier = Modifier.fillMaxSize()) {
+        SubpageTopBarContent(
+            showSubpageTopBar = showSubpageTopBar,
+            subpageTopBarState = DriverSubpageTopBarState(
+                title = driverDestinations().firstOrNull { it.route == currentRoute }?.label.orEmpty(),
+            ),
+            drawerState = drawerState,
+            drawerScope = drawerScope,
+            currentDestination = currentDestination,
+            navController = navController,
+            selectedOrderItem = selectedOrderItem,
+            selectedOrderDetail = selectedOrderDetail,
+            selectedOrderTrack = selectedOrderTrack,
+            settlementSubmitting = settlementSubmitting,
+            settlementFeesStepVisible = settlementFeesStepVisible,
+            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+            activeOrder = activeOrder,
+            settlementEntrySubmitting = settlementEntrySubmitting,
+            settlementReturningHome = settlementReturningHome,
+            workbenchMapInstanceKey = workbenchMapInstanceKey,
+            drawerReturnRoute = drawerReturnRoute,
+        )()
+        Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
+            NavHost(
+                navController = navController,
+                startDestination = DriverDestination.Workbench.route,
+                modifier = Modifier.fillMaxSize(),
+            ) {
+                composable(DriverDestination.Workbench.route) {
+                    DriverWorkbenchRouteContent(
+                        driverAccount = driverAccount.value,
+                        activeOrder = activeOrder.value,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+                        orders = archivedOrders.value,
+                        serviceAutoMeterState = serviceAutoMeterState.value,
+                        serviceSimulationProgressState = serviceSimulationProgressState.value,
+                        mapScene = buildWorkbenchMapScene(
+                            cityName = driverAccount.value.cityName,
+                            selfDriverId = driverAccount.value.driverId,
+                            selfDriverName = driverAccount.value.displayName,
+                            selfPhoneNumber = driverAccount.value.phoneNumber,
+                            selfWorkStatus = when {
+                                activeOrder.value != null -> DriverWorkStatus.Busy
+                                isListening.value -> DriverWorkStatus.Listening
+                                isOnDuty.value -> DriverWorkStatus.OnDuty
+                                else -> DriverWorkStatus.Offline
+                            },
+                            driverCoordinate = lastSuccessfulDriverCoordinate.value,
+                            teamLocations = workbenchTeamLocations.value,
+                        ),
+                        driverCoordinate = lastSuccessfulDriverCoordinate.value,
+                        mapInstanceKey = workbenchMapInstanceKey.value,
+                        isListening = isListening.value,
+                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis.value,
+                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis.value,
+                        onlineAccumulatedDayKey = onlineAccumulatedDayKey.value,
+                        messageBadgeCount = announcementNoticeUnreadCount.value,
+                        teamPendingMemberCount = pendingTeamMembers.value.size,
+                        promoteBanner = workbenchPromoteBanner.value,
+                        onDismissPromoteBanner = { workbenchPromoteBanner.value = null },
+                        onOpenDrawer = { drawerScope.launch { drawerState.open() } },
+                        onNavigateCreateOrder = { openDestination(DriverDestination.CreateOrder) },
+                        onNavigateGrabHall = { openDestination(DriverDestination.GrabHall) },
+                        onNavigateMessages = { openDestination(DriverDestination.MessageCenter) },
+                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onNavigateService = { openDestination(DriverDestination.Service) },
+                        onDispatchLiveMarker = { marker ->
+                            // A tapped driver on the map gets an order assigned to them.
+                            val driverId = marker.driverId
+                            if (driverId != null) {
+                                teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.AssignDriver
+                                teamCreateOrderDispatchTarget.value = CreateOrderTeamDispatchTarget(
+                                    driverId = driverId,
+                                    driverName = marker.title,
+                                    phoneNumber = marker.phoneNumber,
+                                )
+                                navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
+                            }
+                        },
+                        onToggleListening = {
+                            drawerScope.launch {
+                                if (isListening.value) {
+                                    stopDriverListeningWorkbenchFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                    )
+                                    isListening.value = false
+                                } else {
+                                    val result = startDriverListeningWorkbenchFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        currentCoordinateString = lastSuccessfulDriverCoordinate.value?.toCoordinateString(),
+                                        ensureOnDuty = ensureOnDuty,
+                                    )
+                                    isListening.value = result.isListening
+                                    if (result.isListening && onlineStartedAtEpochMillis.value == null) {
+                                        onlineStartedAtEpochMillis.value = System.currentTimeMillis()
+                                    }
+                                    result.message?.let { message ->
+                                        showFeedback(DriverActionFeedback(message = message, isError = !result.isListening))
+                                    }
+                                }
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.Orders.route) {
+                    val refreshOrders: () -> Unit = {
+                        drawerScope.launch {
+                            runCatching {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    val orders = backendRepository.fetchDriverOrders(driverAccount.value)
+                                    archivedOrders.value = orders.deduplicateDisplayOrders().map { it.toOrderListItemUi() }
+                                }
+                            }
+                        }
+                    }
+                    LaunchedEffect(Unit) { refreshOrders() }
+                    DriverOrdersRouteContent(
+                        order = activeOrder.value,
+                        orders = archivedOrders.value,
+                        serviceAutoMeterState = serviceAutoMeterState.value,
+                        serviceSimulationProgressState = serviceSimulationProgressState.value,
+                        pendingSyncEventsByOrderNo = emptyMap(),
+                        pendingRepairTasksByOrderNo = emptyMap(),
+                        recoveredOrderNos = recoveredOrderNos.value,
+                        recentlySettledOrderNo = recentlySettledOrderNo.value,
+                        historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
+                        onOrderClick = { item ->
+                            selectedOrderItem.value = item
+                            selectedOrderDetail.value = null
+                            selectedOrderTrack.value = null
+                            navController.navigate(DriverDestination.OrderDetail.route)
+                        },
+                        onRefresh = refreshOrders,
+                        onToggleHistoryOrderDetailTemplate = {
+                            val templates = HistoryOrderDetailTemplate.entries
+                            val current = operationSettings.value.historyOrderDetailTemplate
+                            operationSettings.value = operationSettings.value.copy(
+                                historyOrderDetailTemplate = templates[(templates.indexOf(current) + 1) % templates.size],
+                                historyOrderDetailTemplateCustomized = true,
+                            )
+                        },
+                        // The service page is not in the page host yet, so there is no resume entry.
+                        onResumeActiveService = null,
+                        onRetryOrderSync = { refreshOrders() },
+                    )
+                }
+                composable(DriverDestination.PricingSettings.route) {
+                    PricingTemplateListScreen(
+                        currentTemplate = pricingTemplate.value,
+                        templates = pricingTemplates.value,
+                        onOpenTemplate = { templateId, mode ->
+                            navController.navigate(
+                                DriverDestination.PricingTemplateDetail.createRoute(templateId, mode?.name),
+                            )
+                        },
+                        onBack = { navController.navigateUp() },
+                        onUseTemplate = { template ->
+                            pricingTemplate.value = template
+                            drawerScope.launch {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    runCatching { backendRepository.selectPricingTemplate(driverAccount.value, template.id) }
+                                }
+                            }
+                        },
+                        onRefresh = { drawerScope.launch { refreshAccountFromBackend() } },
+                    )
+                }
+                composable(DriverDestination.AgentCenter.route) {
+                    LaunchedEffect(Unit) {
+                        agentCenterLoading.value = true
+                        runCatching { refreshWalletOverview() }
+                        agentCenterLoading.value = false
+                    }
+                    AgentCenterScreen(
+                        account = driverAccount.value,
+                        promoteBonusDetails = promoteBonusDetails.value,
+                        withdrawalRecords = walletWithdrawalRecords.value,
+                        deductionRecords = walletDeductionRecords.value,
+                        loading = agentCenterLoading.value,
+                        rechargeSubmitting = walletRechargeSubmitting.value,
+                        withdrawSubmitting = walletSubmitting.value,
+                        feedbackMessage = walletFeedbackMessage.value,
+                        feedbackIsError = walletFeedbackIsError.value,
+                        availableRechargeMonth = currentPromotionMonth(),
+                        onRecharge = rechargeWallet,
+                        onWithdraw = submitWithdrawal,
+                        onClearFeedback = {
+                            walletFeedbackMessage.value = null
+                            walletFeedbackIsError.value = false
+                        },
+                    )
+                }
+                composable(DriverDestination.WalletMember.route) {
+                    LaunchedEffect(Unit) {
+                        runCatching { memberPackages.value = backendRepository.fetchMemberPackages(driverAccount.value) }
+                    }
+                    DriverWalletRouteContent(
+                        account = driverAccount.value,
+                        packages = memberPackages.value,
+                        withdrawalRecords = walletWithdrawalRecords.value,
+                        insuranceTermsDocument = walletInsuranceTermsDocument.value,
+                        insuranceClaimDocument = walletInsuranceClaimDocument.value,
+                        privilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument.value,
+                        uiState = DriverWalletRouteUiState(
+                            membershipActivatingPackageId = membershipActivatingPackageId.value,
+                            withdrawalSubmitting = walletSubmitting.value,
+                            feedbackMessage = walletFeedbackMessage.value,
+                            feedbackIsError = walletFeedbackIsError.value,
+                        ),
+                        entryTarget = walletEntryTarget.value,
+                        onRechargeMembership = { memberPackage, payChannel ->
+                            drawerScope.launch {
+                                membershipActivatingPackageId.value = memberPackage.packageId
+                                val result = activateDriverWalletMembershipFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    pendingActivationStorage = pendingMembershipActivationStorage,
+                                    context = context,
+                                    account = driverAccount.value,
+                                    memberPackage = memberPackage,
+                                    payChannel = payChannel,
+                                    applyLocalMembership = { tier -> driverAccount.value = driverAccount.value.rechargeMembership(tier) },
+                                    refreshWalletOverview = refreshWalletOverview,
+                                    refreshMemberPackages = {
+                                        memberPackages.value = backendRepository.fetchMemberPackages(driverAccount.value)
+                                    },
+                                )
+                                showWalletFeedback(result.feedback)
+                                membershipActivatingPackageId.value = null
+                            }
+                        },
+                        onSubmitWithdrawal = submitWithdrawal,
+                        onConsumeEntryTarget = { walletEntryTarget.value = WalletMemberEntryTarget.Default },
+                        onDismissFeedback = {
+                            walletFeedbackMessage.value = null
+                            walletFeedbackIsError.value = false
+                        },
+                    )
+                }
+                composable(DriverDestination.TeamCenter.route) {
+                    LaunchedEffect(Unit) { runCatching { refreshTeamSurfaceState() } }
+                    DriverTeamRouteContent(
+                        account = driverAccount.value,
+                        overview = teamOverview.value,
+                        ranking = teamRanking.value,
+                        members = teamMembers.value,
+                        pendingMembers = pendingTeamMembers.value,
+                        uiState = DriverTeamRouteUiState(
+                            feedbackMessage = teamFeedbackMessage.value,
+                            feedbackIsError = teamFeedbackIsError.value,
+                        ),
+                        onDismissFeedback = {
+                            teamFeedbackMessage.value = null
+                            teamFeedbackIsError.value = false
+                        },
+                        onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
+                        onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
+                        onOpenDispatchCenter = { openDestination(DriverDestination.DispatchCenter) },
+                        onCreateTeamPoolDispatch = { openTeamCreateOrder(CreateOrderSubmissionMode.Team, null) },
+                        onCreateAssignedDispatch = { member ->
+                            val driverId = member.driverId
+                            if (driverId != null) {
+                                openTeamCreateOrder(
+                                    CreateOrderSubmissionMode.AssignDriver,
+                                    CreateOrderTeamDispatchTarget(
+                                        driverId = driverId,
+                                        driverName = member.name,
+                                        phoneNumber = member.phoneNumber,
+                                    ),
+                                )
+                            }
+                        },
+                        onRemoveMember = { memberId ->
+                            runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onApprovePendingMember = { memberId, approved ->
+                            runTeamAction { approveDriverTeamMemberFlow(driverAccount.value, memberId, approved, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onCreateTeam = { name ->
+                            runTeamAction { createDriverTeamFlow(name, driverAccount.value, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onJoinTeam = { name ->
+                            runTeamAction { joinDriverTeamFlow(name, driverAccount.value, backendRepository, refreshTeamSurfaceState) }
+                        },
+                        onRenameTeam = { name ->
+                            val teamId = teamOverview.value.teamId
+                            if (teamId != null) {
+                                runTeamAction {
+                                    renameDriverTeamFlow(teamId, name, teamOverview.value.teamName, driverAccount.value, backendRepository, refreshTeamSurfaceState)
+                                }
+                            }
+                        },
+                        onQuitOrDismissTeam = {
+                            runTeamAction {
+                                quitOrDismissDriverTeamFlow(driverAccount.value, teamOverview.value, backendRepository, refreshTeamSurfaceState)
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.MessageCenter.route) {
+                    val refreshMessages: () -> Unit = {
+                        drawerScope.launch {
+                            runCatching {
+                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                    val messages = backendRepository.fetchDriverMessages(driverAccount.value)
+                                        .map { it.toAnnouncementItemUi() }
+                                    val notices = backendRepository.fetchDriverNotices(driverAccount.value)
+                                        .map { it.toAnnouncementItemUi() }
+                                    announcements.value = notices + messages
+                                    announcementNoticeUnreadCount.value =
+                                        backendRepository.fetchDriverNoticeUnreadCount(driverAccount.value)
+                                }
+                            }
+                        }
+                    }
+                    LaunchedEffect(Unit) { refreshMessages() }
+                    DriverMessageCenterRouteContent(
+                        announcements = announcements.value,
+                        uiState = buildDriverMessageRouteUiState(
+                            announcements = announcements.value,
+                            activeOrder = activeOrder.value,
+                            operationSettings = operationSettings.value,
+                            lastSuccessfulSyncEpochMillis = null,
+                            pendingSyncEvents = 0,
+                            pendingRepairTasks = 0,
+                            backendModeLabel = environment.backendMode.name,
+                            faqCount = helpQuestions.value.size,
+                            learningCount = learningResources.value.size,
+                            unreadNoticeCount = announcementNoticeUnreadCount.value,
+                            actionSubmitting = messageActionSubmitting.value,
+                            feedbackMessage = messageFeedbackMessage.value,
+                            feedbackIsError = messageFeedbackIsError.value,
+                        ),
+                        onRefresh = refreshMessages,
+                        onOpenAnnouncement = { announcement ->
+                            navController.navigate(DriverDestination.MessageDetail.createRoute(announcement.id))
+                        },
+                        onMarkAllMessagesRead = {
+                            drawerScope.launch {
+                                messageActionSubmitting.value = true
+                                runCatching {
+                                    val unread = announcements.value.filter { it.unread && it.source == AnnouncementSource.Message }
+                                    if (unread.isNotEmpty()) {
+                                        backendRepository.markDriverMessagesRead(driverAccount.value, unread.map { it.backendId })
+                                    }
+                                }.onSuccess {
+                                    messageFeedbackMessage.value = "消息已全部标记为已读"
+                                    messageFeedbackIsError.value = false
+                                }.onFailure { error ->
+                                    messageFeedbackMessage.value = error.message ?: "标记已读失败"
+                                    messageFeedbackIsError.value = true
+                                }
+                                messageActionSubmitting.value = false
+                                refreshMessages()
+                            }
+                        },
+                        onDeleteMessages = { selected ->
+                            drawerScope.launch {
+                                messageActionSubmitting.value = true
+                                runCatching {
+                                    backendRepository.deleteDriverMessages(
+                                        messageIds = selected.map { it.backendId },
+                                        account = driverAccount.value,
+                                    )
+                                }.onSuccess {
+                                    messageFeedbackMessage.value = "已删除 ${selected.size} 条消息"
+                                    messageFeedbackIsError.value = false
+                                }.onFailure { error ->
+                                    messageFeedbackMessage.value = error.message ?: "删除消息失败"
+                                    messageFeedbackIsError.value = true
+                                }
+                                messageActionSubmitting.value = false
+                                refreshMessages()
+                            }
+                        },
+                        onDismissFeedback = {
+                            messageFeedbackMessage.value = null
+                            messageFeedbackIsError.value = false
+                        },
+                        onOpenHelpCenter = { openDestination(DriverDestination.HelpCenter) },
+                        onOpenLearningCenter = { openDestination(DriverDestination.LearningCenter) },
+                        onOpenFeedback = { openDestination(DriverDestination.Feedback) },
+                    )
+                }
+                composable(DriverDestination.HelpCenter.route) { entry ->
+                    LaunchedEffect(Unit) {
+                        runCatching {
+                            refreshHelpCenterFromBackend(
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                driverAccount = driverAccount,
+                                helpCategories = helpCategories,
+                                helpQuestions = helpQuestions,
+                            )
+                        }
+                    }
+                    HelpCenterRouteComposable(
+                        helpCategories = helpCategories,
+                        helpQuestions = helpQuestions,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        navController = navController,
+                    )(this, entry)
+                }
+                composable(DriverDestination.LearningCenter.route) {
+                    LaunchedEffect(Unit) {
+                        runCatching {
+                            refreshLearningCenterFromBackend(
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                driverAccount = driverAccount,
+                                learningResources = learningResources,
+                            )
+                        }
+                    }
+                    val refreshLearning: suspend () -> Unit = {
+                        refreshLearningCenterFromBackend(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            learningResources = learningResources,
+                        )
+                    }
+                    DriverLearningCenterRouteContent(
+                        resources = learningResources.value,
+                        onRefresh = { drawerScope.launch { runCatching { refreshLearning() } } },
+                        onOpenFeedback = { openDestination(DriverDestination.Feedback) },
+                        onOpenResource = { resource ->
+                            drawerScope.launch {
+                                runCatching {
+                                    reportDriverLearningBrowse(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        resource = resource,
+                                        refreshLearningCenterFromBackend = refreshLearning,
+                                    )
+                                }
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.Feedback.route) {
+                    DriverFeedbackRouteContent(
+                        uiState = DriverFeedbackRouteUiState(
+                            submitting = supportFeedbackSubmitting.value,
+                            loading = supportFeedbackLoading.value,
+                            feedbackMessage = supportFeedbackMessage.value,
+                            feedbackIsError = supportFeedbackIsError.value,
+                        ),
+                        onDismissFeedback = {
+                            supportFeedbackMessage.value = null
+                            supportFeedbackIsError.value = false
+                        },
+                        onOpenHistory = { navController.navigate(DriverDestination.FeedbackRecords.route) },
+                        onSubmitFeedback = { submission ->
+                            drawerScope.launch {
+                                supportFeedbackSubmitting.value = true
+                                val result = submitDriverSupportFeedback(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    submission = submission,
+                                )
+                                supportFeedbackIsError.value = result.isError
+                                supportFeedbackMessage.value = result.message
+                                if (!result.isError) {
+                                    supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                    )
+                                }
+                                supportFeedbackSubmitting.value = false
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.CertificationProfile.route) {
+                    DriverCertificationRouteContent(
+                        account = driverAccount.value,
+                        locationSnapshot = serviceLocationSnapshot.value
+                            ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
+                        locationPermissionGranted = serviceLocationPermissionGranted.value,
+                        isSubmitting = certificationSubmitting.value,
+                        onSubmitCertification = { submission ->
+                            drawerScope.launch {
+                                certificationSubmitting.value = true
+                                when (
+                                    val outcome = submitDriverCertificationFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        submission = submission,
+                                        pricingTemplates = pricingTemplates.value,
+                                        operationSettings = operationSettings.value,
+                                    )
+                                ) {
+                                    is DriverCertificationSubmitOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
+                                    is DriverCertificationSubmitOutcome.LocalAccount -> driverAccount.value = outcome.account
+                                }
+                                certificationSubmitting.value = false
+                            }
+                        },
+                        onRefreshCertificationStatus = {
+                            drawerScope.launch {
+                                when (
+                                    val outcome = refreshDriverCertificationFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        pricingTemplates = pricingTemplates.value,
+                                        operationSettings = operationSettings.value,
+                                    )
+                                ) {
+                                    DriverCertificationRefreshOutcome.Unchanged -> Unit
+                                    is DriverCertificationRefreshOutcome.LocalAccount -> driverAccount.value = outcome.account
+                                    is DriverCertificationRefreshOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
+                                }
+                            }
+                        },
+                        onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
+                        // The draft lives in the certification screen; a reset only reloads the stored profile.
+                        onResetDraft = { drawerScope.launch { refreshAccountFromBackend() } },
+                        onBack = { navController.navigateUp() },
+                    )
+                }
+                composable(DriverDestination.Profile.route) {
+                    DriverProfileRouteContent(
+                        account = driverAccount.value,
+                        availability = DriverProfileRouteAvailability(),
+                        uiState = DriverProfileRouteUiState(
+                            avatarUploading = avatarUploading.value,
+                            collectionQrUploading = collectionQrUploading.value,
+                            diagnosticsUploading = profileDiagnosticsUploading.value,
+                            basicProfileUpdating = basicProfileUpdating.value,
+                            feedbackMessage = profileFeedbackMessage.value,
+                            feedbackIsError = profileFeedbackIsError.value,
+                        ),
+                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
+                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onNavigateAgentCenter = { openDestination(DriverDestination.AgentCenter) },
+                        onUploadDiagnostics = {
+                            drawerScope.launch {
+                                profileDiagnosticsUploading.value = true
+                                diagnosticEvents.value = diagnosticsRepository.recentEvents()
+                                crashRecords.value = diagnosticsRepository.recentCrashes()
+                                profileFeedbackMessage.value = "诊断记录已整理，共 ${diagnosticEvents.value.size} 条事件、${crashRecords.value.size} 条崩溃记录。"
+                                profileFeedbackIsError.value = false
+                                profileDiagnosticsUploading.value = false
+                            }
+                        },
+                        onSubmitPasswordChange = { oldPassword, newPassword ->
+                            drawerScope.launch {
+                                val feedback = submitDriverPasswordChangeFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    oldPassword = oldPassword,
+                                    newPassword = newPassword,
+                                )
+                                profileFeedbackMessage.value = feedback.message
+                                profileFeedbackIsError.value = feedback.isError
+                            }
+                        },
+                        onUploadAvatar = { request ->
+                            runProfileUpdate(avatarUploading, "头像已更新") {
+                                val url = backendRepository.uploadCommonFile(driverAccount.value, request.fileName, request.bytes, request.mimeType)
+                                backendRepository.updateAvatar(driverAccount.value, url)
+                            }
+                        },
+                        onUploadCollectionQr = { request ->
+                            runProfileUpdate(collectionQrUploading, "${request.channel.label}收款码已更新") {
+                                val url = backendRepository.uploadCommonFile(driverAccount.value, request.fileName, request.bytes, request.mimeType)
+                                when (request.channel) {
+                                    CollectionQrChannel.Wechat -> backendRepository.uploadCollectionQrCode(driverAccount.value, wechatQrUrl = url)
+                                    CollectionQrChannel.Alipay -> backendRepository.uploadCollectionQrCode(driverAccount.value, alipayQrUrl = url)
+                                }
+                            }
+                        },
+                        onUpdateBasicProfile = { request ->
+                            runProfileUpdate(basicProfileUpdating, "基本资料已更新") {
+                                backendRepository.updateBasicProfile(driverAccount.value, request.realName, request.cityName)
+                            }
+                        },
+                        onDismissPasswordFeedback = {
+                            profileFeedbackMessage.value = null
+                            profileFeedbackIsError.value = false
+                        },
+                        onDismissFeedback = {
+                            profileFeedbackMessage.value = null
+                            profileFeedbackIsError.value = false
+                        },
+                    )
+                }
+                composable(DriverDestination.AccountSecurity.route) {
+                    DriverAccountSecurityRouteContent(
+                        account = driverAccount.value,
+                        uiState = DriverAccountSecurityRouteUiState(
+                            submitting = securitySubmitting.value,
+                            feedbackMessage = securityFeedbackMessage.value,
+                            feedbackIsError = securityFeedbackIsError.value,
+                        ),
+                        onDismissFeedback = {
+                            securityFeedbackMessage.value = null
+                            securityFeedbackIsError.value = false
+                        },
+                        onSubmitPasswordChange = { oldPassword, newPassword ->
+                            drawerScope.launch {
+                                securitySubmitting.value = true
+                                val feedback = submitDriverPasswordChangeFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    oldPassword = oldPassword,
+                                    newPassword = newPassword,
+                                )
+                                securityFeedbackMessage.value = feedback.message
+                                securityFeedbackIsError.value = feedback.isError
+                                securitySubmitting.value = false
+                            }
+                        },
+                        onLogout = signOut,
+                    )
+                }
+                composable(DriverDestination.Settings.route) {
+                    DriverSettingsRouteContent(
+                        account = driverAccount.value,
+                        operationSettings = operationSettings.value,
+                        uiState = DriverSettingsRouteUiState(
+                            phoneChangeSubmitting = settingsPhoneChangeSubmitting.value,
+                            accountCancellationSubmitting = settingsAccountCancellationSubmitting.value,
+                            insuranceTermsDocument = settingsInsuranceTermsDocument.value,
+                            feedbackMessage = settingsFeedbackMessage.value,
+                            feedbackIsError = settingsFeedbackIsError.value,
+                        ),
+                        appVersionLabel = appVersionLabel,
+                        appUpdateActionLabel = "检查更新",
+                        onDismissFeedback = {
+                            settingsFeedbackMessage.value = null
+                            settingsFeedbackIsError.value = false
+                        },
+                        onRequestPhoneVerificationCode = { phone ->
+                            requestDriverPhoneChangeSmsCodeFlow(backendRepository = backendRepository, phoneNumber = phone)
+                        },
+                        onSubmitPhoneNumber = { phone ->
+                            drawerScope.launch {
+                                settingsPhoneChangeSubmitting.value = true
+                                val feedback = submitDriverPhoneChangeFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    phoneNumber = phone,
+                                )
+                                settingsFeedbackMessage.value = feedback.message
+                                settingsFeedbackIsError.value = feedback.isError
+                                settingsPhoneChangeSubmitting.value = false
+                                // The new number signs in again, as the message asks.
+                                if (!feedback.isError) signOut()
+                            }
+                        },
+                        onSubmitAccountCancellation = {
+                            drawerScope.launch {
+                                settingsAccountCancellationSubmitting.value = true
+                                val feedback = submitDriverAccountCancellationFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                )
+                                settingsFeedbackMessage.value = feedback.message
+                                settingsFeedbackIsError.value = feedback.isError
+                                settingsAccountCancellationSubmitting.value = false
+                                if (!feedback.isError) signOut()
+                            }
+                        },
+                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
+                        onNavigateAccountSecurity = { openDestination(DriverDestination.AccountSecurity) },
+                        onNavigatePricingSettings = { openDestination(DriverDestination.PricingSettings) },
+                        onNavigateUserAgreement = {
+                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.UserAgreement.routeValue))
+                        },
+                        onNavigatePrivacyPolicy = {
+                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.PrivacyPolicy.routeValue))
+                        },
+                        onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
+                        onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
+                        onCheckAppUpdate = {
+                            drawerScope.launch {
+                                runCatching {
+                                    backendRepository.fetchAppUpgradeInfo(
+                                        currentVersion = appVersionLabel,
+                                        token = driverAccount.value.authToken,
+                                    )
+                                }
+                                    .onSuccess { upgrade ->
+                                        settingsFeedbackMessage.value = if (upgrade == null) "当前已是最新版本" else "发现新版本 ${upgrade.editionNo}"
+                                        settingsFeedbackIsError.value = false
+                                    }
+                                    .onFailure { error ->
+                                        settingsFeedbackMessage.value = error.message ?: "检查更新失败"
+                                        settingsFeedbackIsError.value = true
+                                    }
+                            }
+                        },
+                        onToggleVoiceBroadcast = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(voiceBroadcastEnabled = enabled)
+                        },
+                        onToggleSkipToPickupForSelfCreatedOrders = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(skipToPickupForSelfCreatedOrders = enabled)
+                        },
+                        onToggleDefaultCreateOrderSmsStart = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(defaultCreateOrderSmsStartEnabled = enabled)
+                        },
+                        onToggleDefaultCreateOrderSmsEnd = { enabled ->
+                            operationSettings.value = operationSettings.value.copy(defaultCreateOrderSmsEndEnabled = enabled)
+                        },
+                        onUpdateServiceAutoScreenOffMinutes = { minutes ->
+                            operationSettings.value = operationSettings.value.copy(serviceAutoScreenOffMinutes = minutes)
+                        },
+                        onUpdateHistoryOrderDetailTemplate = { template ->
+                            operationSettings.value = operationSettings.value.copy(
+                                historyOrderDetailTemplate = template,
+                                historyOrderDetailTemplateCustomized = true,
+                            )
+                        },
+                        onLogout = signOut,
+                    )
+                }
+                composable(
+                    route = DriverDestination.PolicyDocument.route,
+                    arguments = listOf(navArgument(DriverDestination.PolicyDocument.ARG_DOCUMENT_TYPE) { type = NavType.StringType }),
+                ) { entry ->
+                    DriverPolicyDocumentRouteContent(
+                        documentType = PolicyDocumentType.fromRouteValue(
+                            entry.arguments?.getString(DriverDestination.PolicyDocument.ARG_DOCUMENT_TYPE),
+                        ),
+                    )
+                }
+                composable(DriverDestination.OrderDetail.route) {
+                    val item = selectedOrderItem.value
+                    val orderId = item?.orderId
+                    LaunchedEffect(orderId) {
+                        if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                            runCatching {
+                                selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
+                                selectedOrderTrack.value = backendRepository.fetchOrderTrack(driverAccount.value, orderId)
+                            }
+                        }
+                    }
+                    if (item == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        val isActive = activeOrder.value?.orderNo == item.orderNo
+                        DriverOrderDetailRouteContent(
+                            order = item,
+                            backendOrder = selectedOrderDetail.value,
+                            activeServiceOrder = activeOrder.value?.takeIf { isActive },
+                            journeyProofs = journeyProofs.value,
+                            archivedSettlementSnapshot = archivedSettlementSnapshots.value
+                                .firstOrNull { it.activeOrderSnapshot.orderNo == item.orderNo },
+                            serviceAutoMeterState = serviceAutoMeterState.value,
+                            serviceSimulationProgressState = serviceSimulationProgressState.value,
+                            wechatCollectionQrUrl = driverAccount.value.wechatCollectionQrUrl,
+                            alipayCollectionQrUrl = driverAccount.value.alipayCollectionQrUrl,
+                            trackDriverCoordinate = lastSuccessfulDriverCoordinate.value,
+                            trackRouteCoordinates = selectedOrderTrack.value?.routeCoordinates.orEmpty(),
+                            isActiveOrder = isActive,
+                            pendingSyncCount = 0,
+                            pendingRepairCount = 0,
+                            isRecovered = item.orderNo in recoveredOrderNos.value,
+                            historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
+                            onRefresh = {
+                                drawerScope.launch {
+                                    if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                        runCatching {
+                                            selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
+                                        }
+                                    }
+                                }
+                            },
+                            onOpenBillingDetail = { navController.navigate(DriverDestination.OrderBilling.route) },
+                            onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
+                            onCancelOrder = null,
+                            onResumeService = null,
+                            onRetryOrderSync = null,
+                            onReportError = null,
+                            isReportingError = false,
+                        )
+                    }
+                }
+                composable(DriverDestination.OrderTrack.route) {
+                    val item = selectedOrderItem.value
+                    if (item == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        val isActive = activeOrder.value?.orderNo == item.orderNo
+                        DriverOrderTrackRouteContent(
+                            order = item,
+                            backendOrder = selectedOrderDetail.value,
+                            activeServiceOrder = activeOrder.value?.takeIf { isActive },
+                            archivedSettlementSnapshot = archivedSettlementSnapshots.value
+                                .firstOrNull { it.activeOrderSnapshot.orderNo == item.orderNo },
+                            trackDriverCoordinate = lastSuccessfulDriverCoordinate.value,
+                            trackRouteCoordinates = selectedOrderTrack.value?.routeCoordinates.orEmpty(),
+                            isActiveOrder = isActive,
+                        )
+                    }
+                }
+                composable(DriverDestination.OrderBilling.route) {
+                    val item = selectedOrderItem.value
+                    if (item == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        DriverOrderBillingRouteContent(
+                            order = item,
+                            backendOrder = selectedOrderDetail.value,
+                            activeServiceOrder = activeOrder.value?.takeIf { it.orderNo == item.orderNo },
+                            journeyProofs = journeyProofs.value,
+                            archivedSettlementSnapshot = archivedSettlementSnapshots.value
+                                .firstOrNull { it.activeOrderSnapshot.orderNo == item.orderNo },
+                            serviceAutoMeterState = serviceAutoMeterState.value,
+                            serviceSimulationProgressState = serviceSimulationProgressState.value,
+                            onRefresh = null,
+                        )
+                    }
+                }
+                composable(DriverDestination.OrderStatistics.route) {
+                    DriverOrderStatisticsRouteContent(
+                        order = activeOrder.value,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+                        orders = archivedOrders.value,
+                        serviceAutoMeterState = serviceAutoMeterState.value,
+                        serviceSimulationProgressState = serviceSimulationProgressState.value,
+                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis.value,
+                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis.value,
+                        onlineAccumulatedDayKey = onlineAccumulatedDayKey.value,
+                        onRefresh = null,
+                    )
+                }
+                composable(
+                    route = DriverDestination.PricingTemplateDetail.route,
+                    arguments = listOf(
+                        navArgument(DriverDestination.PricingTemplateDetail.ARG_TEMPLATE_ID) { type = NavType.StringType },
+                        navArgument(DriverDestination.PricingTemplateDetail.ARG_MODE) {
+                            type = NavType.StringType
+                            nullable = true
+                        },
+                    ),
+                ) { entry ->
+                    val templateId = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_TEMPLATE_ID).orEmpty()
+                    val mode = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_MODE)
+                        ?.let { name -> BillingTemplateMode.entries.firstOrNull { it.name == name } }
+                    val saveLocalTemplate: (BillingTemplate) -> Unit = { template ->
+                        pricingTemplates.value = listOf(template) + pricingTemplates.value.filterNot { it.id == template.id }
+                        pricingTemplate.value = template
+                    }
+                    DriverPricingTemplateDetailRouteContent(
+                        templateId = templateId,
+                        mode = mode,
+                        pricingTemplates = pricingTemplates.value,
+                        currentTemplate = pricingTemplate.value,
+                        operationSettings = operationSettings.value,
+                        onSave = { submission, existingTemplate ->
+                            drawerScope.launch {
+                                persistDriverPricingTemplateFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    existingTemplate = existingTemplate,
+                                    submission = submission,
+                                    pricingTemplates = pricingTemplates.value,
+                                    onSaveLocalTemplate = saveLocalTemplate,
+                                    onUpdateOperationSettings = { settings -> operationSettings.value = settings },
+                                    onApplyBootstrapPayload = onBootstrapPayload,
+                                )
+                                navController.navigateUp()
+                            }
+                        },
+                        onDelete = { id ->
+                            drawerScope.launch {
+                                deleteDriverPricingTemplateFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    templateId = id,
+                                    pricingTemplates = pricingTemplates.value,
+                                    operationSettings = operationSettings.value,
+                                    onDeleteLocalTemplate = { deletedId ->
+                                        val remaining = pricingTemplates.value.filterNot { it.id == deletedId }
+                                            .ifEmpty { listOf(defaultPricingTemplate) }
+                                        pricingTemplates.value = remaining
+                                        if (pricingTemplate.value.id == deletedId) pricingTemplate.value = remaining.first()
+                                    },
+                                    onApplyBootstrapPayload = onBootstrapPayload,
+                                )
+                                navController.navigateUp()
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.FeedbackRecords.route) {
+                    val refreshHistory: () -> Unit = {
+                        drawerScope.launch {
+                            supportFeedbackLoading.value = true
+                            supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                account = driverAccount.value,
+                            )
+                            supportFeedbackLoading.value = false
+                        }
+                    }
+                    LaunchedEffect(Unit) { refreshHistory() }
+                    DriverFeedbackHistoryRouteContent(
+                        records = supportFeedbackRecords.value,
+                        uiState = DriverFeedbackRouteUiState(
+                            submitting = supportFeedbackSubmitting.value,
+                            loading = supportFeedbackLoading.value,
+                            feedbackMessage = supportFeedbackMessage.value,
+                            feedbackIsError = supportFeedbackIsError.value,
+                        ),
+                        onRefreshHistory = refreshHistory,
+                    )
+                }
+                composable(
+                    route = DriverDestination.MessageDetail.route,
+                    arguments = listOf(navArgument(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID) { type = NavType.StringType }),
+                ) { entry ->
+                    val announcementId = entry.arguments?.getString(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID)
+                    DriverAnnouncementDetailRouteContent(
+                        announcement = announcements.value.firstOrNull { it.id.toString() == announcementId },
+                    )
+                }
+                composable(DriverDestination.TeamMembers.route) {
+                    DriverTeamMembersRouteContent(
+                        account = driverAccount.value,
+                        overview = teamOverview.value,
+                        members = teamMembers.value,
+                        uiState = DriverTeamRouteUiState(
+                            feedbackMessage = teamFeedbackMessage.value,
+                            feedbackIsError = teamFeedbackIsError.value,
+                        ),
+                        onDismissFeedback = {
+                            teamFeedbackMessage.value = null
+                            teamFeedbackIsError.value = false
+                        },
+                        onRemoveMember = { memberId -> runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) } },
+                    )
+                }
+                composable(DriverDestination.TeamPending.route) {
+                    DriverTeamPendingRouteContent(
+                        pendingMembers = pendingTeamMembers.value,
+                        uiState = DriverTeamRouteUiState(
+                            feedbackMessage = teamFeedbackMessage.value,
+                            feedbackIsError = teamFeedbackIsError.value,
+                        ),
+                        onDismissFeedback = {
+                            teamFeedbackMessage.value = null
+                            teamFeedbackIsError.value = false
+                        },
+                        onApprovePendingMember = { memberId, approved ->
+                            runTeamAction { approveDriverTeamMemberFlow(driverAccount.value, memberId, approved, backendRepository, refreshTeamSurfaceState) }
+                        },
+                    )
+                }
+                composable(DriverDestination.TeamPerformance.route) {
+                    DriverTeamPerformanceRouteContent(overview = teamOverview.value, members = teamMembers.value)
+                }
+                composable(DriverDestination.TeamRanking.route) {
+                    DriverTeamRankingRouteContent(overview = teamOverview.value, ranking = teamRanking.value)
+                }
+                composable(DriverDestination.GrabHall.route) {
+                    LaunchedEffect(Unit) { refreshHall() }
+                    DriverGrabHallRouteContent(
+                        account = driverAccount.value,
+                        orders = hallOrders.value,
+                        hasActiveOrder = activeOrder.value != null,
+                        onBack = { navController.navigateUp() },
+                        onRefresh = refreshHall,
+                        onOpenDetail = { order ->
+                            order.sendOrderId?.let { id -> navController.navigate(DriverDestination.GrabHallDetail.createRoute(id)) }
+                        },
+                        onAcceptOrder = { order -> acceptHallOrder(order) },
+                    )
+                }
+                composable(
+                    route = DriverDestination.GrabHallDetail.route,
+                    arguments = listOf(navArgument(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType }),
+                ) { entry ->
+                    val sendOrderId = entry.arguments?.getString(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
+                    DriverGrabHallDetailRouteContent(
+                        order = hallOrders.value.firstOrNull { it.sendOrderId == sendOrderId },
+                        acceptEnabled = activeOrder.value == null,
+                        onRefresh = refreshHall,
+                        onAcceptOrder = { order -> acceptHallOrder(order) },
+                    )
+                }
+                composable(DriverDestination.DispatchCenter.route) {
+                    LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    DriverDispatchCenterRouteContent(
+                        account = driverAccount.value,
+                        teamOverview = teamOverview.value,
+                        assignedOrders = assignedDispatchOrders.value,
+                        myOrders = myDispatchOrders.value,
+                        myStatusFilter = myDispatchStatusFilter.value,
+                        hasActiveOrder = activeOrder.value != null,
+                        onBack = { navController.navigateUp() },
+                        onRefresh = refreshDispatch,
+                        onOpenTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onMyStatusFilterChange = { status -> myDispatchStatusFilter.value = status },
+                        onOpenDetail = { order, source ->
+                            navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
+                        },
+                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
+                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
+                    )
+                }
+                composable(
+                    route = DriverDestination.DispatchDetail.route,
+                    arguments = listOf(
+                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType },
+                        navArgument(DriverDestination.DispatchDetail.ARG_SOURCE) { type = NavType.StringType },
+                    ),
+                ) { entry ->
+                    val sendOrderId = entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
+                    val source = DispatchDetailSource.entries.firstOrNull {
+                        it.routeValue == entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SOURCE)
+                    } ?: DispatchDetailSource.entries.first()
+                    DriverDispatchDetailRouteContent(
+                        order = (assignedDispatchOrders.value + myDispatchOrders.value).firstOrNull { it.sendOrderId == sendOrderId },
+                        source = source,
+                        acceptEnabled = activeOrder.value == null,
+                        onRefresh = refreshDispatch,
+                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
+                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
+                    )
+                }
+                composable(DriverDestination.CreateOrder.route) {
+                    val stopListening: suspend () -> Unit = {
+                        stopDriverListeningWorkbenchFlow(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            account = driverAccount.value,
+                        )
+                        isListening.value = false
+                    }
+                    // Each way of creating runs the same way: one at a time, the outcome on the
+                    // banner.
+                    val runCreate: (suspend () -> Unit) -> Unit = { create ->
+                        if (!createOrderSubmitting.value) {
+                            drawerScope.launch {
+                                createOrderSubmitting.value = true
+                                runCatching { create() }.onFailure { error ->
+                                    showFeedback(DriverActionFeedback(error.message ?: "订单创建失败，请检查网络后重试。", isError = true))
+                                }
+                                createOrderSubmitting.value = false
+                            }
+                        }
+                    }
+                    DriverCreateOrderRouteContent(
+                        account = driverAccount.value,
+                        pricingTemplate = pricingTemplate.value,
+                        pricingTemplates = pricingTemplates.value,
+                        operationSettings = operationSettings.value,
+                        locationSnapshot = resolveCreateOrderLocationSnapshot(
+                            serviceLocationSnapshot = createOrderEntryLocationSnapshot.value
+                                ?: serviceLocationSnapshot.value
+                                ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
+                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot.value,
+                        ),
+                        recordingPermissionGranted = recordingPermissionGranted.value,
+                        teamId = teamOverview.value.teamId,
+                        teamName = teamOverview.value.teamName.takeIf { teamOverview.value.teamId != null },
+                        initialSubmissionMode = teamCreateOrderSubmissionMode.value,
+                        teamDispatchTarget = teamCreateOrderDispatchTarget.value,
+                        dispatchNearbyDrivers = dispatchNearbyDrivers.value,
+                        dispatchDriversLoading = dispatchDriversLoading.value,
+                        submitting = createOrderSubmitting.value,
+                        onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
+                        onBack = { navController.navigateUp() },
+                        onRequestDispatchDrivers = {
+                            drawerScope.launch {
+                                dispatchDriversLoading.value = true
+                                runCatching {
+                                    if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
+                                        val center = lastSuccessfulDriverCoordinate.value
+                                            ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
+                                        dispatchNearbyDrivers.value = backendRepository
+                                            .fetchNearbyDriversForDispatch(driverAccount.value, center.latitude, center.longitude)
+                                            .map { it.toCreateOrderDispatchDriverOption() }
+                                    }
+                                }
+                                dispatchDriversLoading.value = false
+                            }
+                        },
+                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        estimatorAppliedResult = pricingEstimatorAppliedResult.value,
+                        onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
+                        onPersistDetectedCity = { cityName ->
+                            if (cityName.isNotBlank() && driverAccount.value.cityName.isBlank()) {
+                                driverAccount.value = driverAccount.value.copy(cityName = cityName)
+                            }
+                        },
+                        onCreateOrder = { request ->
+                            runCreate {
+                                takeOverAcceptedOrder(
+                                    submitDriverCreateOrderFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        request = request,
+                                        pricingTemplates = pricingTemplates.value,
+                                        fallbackTemplate = pricingTemplate.value,
+                                        operationSettings = operationSettings.value,
+                                        isListening = isListening.value,
+                                        ensureOnDuty = ensureOnDuty,
+                                        resolveMapConfig = resolveMapConfig,
+                                        stopListening = stopListening,
+                                    ),
+                                )
+                            }
+                        },
+                        onCreateWechatOrder = { request ->
+                            runCreate {
+                                val session = submitDriverWechatCreateOrderFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    account = driverAccount.value,
+                                    request = request,
+                                    pricingTemplates = pricingTemplates.value,
+                                    fallbackTemplate = pricingTemplate.value,
+                                    isListening = isListening.value,
+                                    ensureOnDuty = ensureOnDuty,
+                                    resolveMapConfig = resolveMapConfig,
+                                    stopListening = stopListening,
+                                )
+                                if (session != null) {
+                                    pendingWechatCreateSession.value = session
+                                    navController.navigate(DriverDestination.CreateOrderWechatPending.route) {
+                                        popUpTo(DriverDestination.Workbench.route)
+                                    }
+                                }
+                            }
+                        },
+                        onCreateDispatch = { submission ->
+                            runCreate {
+                                when (
+                                    val result = submitDriverCreateDispatchFlow(
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        account = driverAccount.value,
+                                        submission = submission,
+                                        pricingTemplates = pricingTemplates.value,
+                                        fallbackTemplate = pricingTemplate.value,
+                                        resolveMapConfig = resolveMapConfig,
+                                    )
+                                ) {
+                                    is DriverCreateDispatchFlowResult.Mock -> {
+                                        myDispatchOrders.value = listOf(result.order) + myDispatchOrders.value
+                                        openDestination(DriverDestination.DispatchCenter)
+                                    }
+                                    DriverCreateDispatchFlowResult.Submitted -> openDestination(DriverDestination.DispatchCenter)
+                                    is DriverCreateDispatchFlowResult.Failed ->
+                                        showFeedback(DriverActionFeedback(result.message, isError = true))
+                                }
+                            }
+                        },
+                    )
+                }
+                composable(DriverDestination.CreateOrderWechatPending.route) {
+                    val session = pendingWechatCreateSession.value
+                    if (session == null) {
+                        LaunchedEffect(Unit) { navController.navigateUp() }
+                    } else {
+                        DriverCreateOrderWechatPendingRouteContent(
+                            session = session,
+                            polling = wechatCreatePolling.value,
+                            lastCheckedLabel = wechatCreateLastCheckedLabel.value,
+                            feedbackMessage = wechatCreateFeedbackMessage.value,
+                            cancelling = wechatCreateCancelling.value,
+                            onCancelOrder = {
+                                // The order is not created until the customer pays; cancelling
+                                // drops the waiting session.
+                                pendingWechatCreateSession.value = null
+                                navController.navigateUp()
+                            },
+                            onBack = { navController.navigateUp() },
+                        )
+                    }
+                }
+                composable(DriverDestination.Diagnostics.route) {
+                    DriverDiagnosticsRouteContent(
+                        events = diagnosticEvents.value,
+                        crashRecords = crashRecords.value,
+                        onRefresh = {
+                            diagnosticEvents.value = diagnosticsRepository.recentEvents()
+                            crashRecords.value = diagnosticsRepository.recentCrashes()
+                        },
+                        onClear = {
+                            diagnosticsRepository.clearAll()
+                            diagnosticEvents.value = emptyList()
+                            crashRecords.value = emptyList()
+                        },
+                    )
+                }
+            }
+
+            if (showCreateOrderLocationPermissionDialog.value) {
+                // Creating an order starts from where the driver is, so without the location
+                // permission the driver is sent to the app's settings page to grant it.
+                AlertDialog(
+                    onDismissRequest = CloseCreateOrderLocationDialogAction(showCreateOrderLocationPermissionDialog),
+                    title = { Text("需要位置权限") },
+                    text = { Text("创建订单需要获取当前位置作为上车点，请在系统设置中允许本应用使用位置信息。") },
+                    confirmButton = CreateOrderSettingsButton(
+                        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+                        context = context,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                    ),
+                    dismissButton = CreateOrderDismissButton(showCreateOrderLocationPermissionDialog),
+                )
+            }
+
+            val activeFlowNotice = flowFeedbackNotice.value
+            if (activeFlowNotice != null) {
+                FlowFeedbackBanner(
+                    notice = activeFlowNotice,
+                    onDismiss = flowFeedbackDismissAction(flowFeedbackNoticeState = flowFeedbackNotice),
+                    modifier = Modifier
+                        .align(Alignment.TopCenter)
+                        .statusBarsPadding()
+                        .padding(start = 12.dp, top = 12.dp, end = 12.dp),
+                )
+            }
+        }
+        }
+    }
+}
+
+/** The pages that draw their own top bar (the workbench its map header). */
+private val routesWithOwnTopBar = setOf(
+    DriverDestination.Workbench.route,
+    DriverDestination.PricingSettings.route,
+    DriverDestination.PricingTemplateDetail.route,
+    DriverDestination.PricingEstimator.route,
+    DriverDestination.Service.route,
+    DriverDestination.Settlement.route,
+)
+
+/** Every destination, to find a page's name by its route. */
+internal fun driverDestinations(): List<DriverDestination> = listOf(
+    DriverDestination.Workbench, DriverDestination.GrabHall, DriverDestination.GrabHallDetail,
+    DriverDestination.Service, DriverDestination.ServiceDestinationSearch, DriverDestination.CreateOrder,
+    DriverDestination.CreateOrderWechatPending, DriverDestination.AgentCenter, DriverDestination.WalletMember,
+    DriverDestination.AgentWorkbenchPricing, DriverDestination.AgentWorkbenchPricingReview,
+    DriverDestination.AgentRuleDetail, DriverDestination.AgentWorkbenchMembers, DriverDestination.AgentWorkbenchNotice,
+    DriverDestination.AgentWorkbenchAd, DriverDestination.TeamCenter, DriverDestination.TeamMembers,
+    DriverDestination.TeamPending, DriverDestination.CertificationProfile, DriverDestination.TeamPerformance,
+    DriverDestination.TeamRanking, DriverDestination.DispatchCenter, DriverDestination.DispatchDetail,
+    DriverDestination.Orders, DriverDestination.OrderDetail, DriverDestination.OrderTrack, DriverDestination.OrderBilling,
+    DriverDestination.OrderStatistics, DriverDestination.MessageCenter, DriverDestination.MessageDetail,
+    DriverDestination.HelpCenter, DriverDestination.Feedback, DriverDestination.FeedbackRecords,
+    DriverDestination.LearningCenter, DriverDestination.PricingSettings, DriverDestination.Diagnostics,
+    DriverDestination.Profile, DriverDestination.AccountSecurity, DriverDestination.Settings,
+    DriverDestination.Settlement, DriverDestination.CorrectionSettings, DriverDestination.PricingEstimator,
+    DriverDestination.PolicyDocument, DriverDestination.PricingTemplateDetail,
+)
+
+/**
+ * The sign-in page. Every way in (password, SMS code, registration, password reset) ends in the
+ * same bootstrap payload, which [onSignedIn] takes over.
+ */
+@Composable
+private fun DriverSignInContent(
+    context: Context,
+    drawerScope: CoroutineScope,
+    backendRepository: LegacyDriverBackendRepository,
+    launchAgentEntry: MutableState<DriverLaunchAgentEntry?>,
+    defaultPricingTemplates: List<BillingTemplate>,
+    defaultOperationSettings: DriverOperationSettings,
+    loginAgreementChecked: MutableState<Boolean>,
+    isLoggingIn: MutableState<Boolean>,
+    loginMessage: MutableState<String?>,
+    loginMessageIsError: MutableState<Boolean>,
+    onSignedIn: (DriverBootstrapPayload) -> Unit,
+) {
+    val userAgreement = remember {
+        AppSessionStorage.restoreCachedPolicyDocument(context, AppSessionStorage.CachedPolicyDocumentKind.UserAgreement)
+    }
+    val privacyPolicy = remember {
+        AppSessionStorage.restoreCachedPolicyDocument(context, AppSessionStorage.CachedPolicyDocumentKind.PrivacyPolicy)
+    }
+    // Each way in runs the same way: one at a time, the backend's message shown when it fails.
+    val signIn: (suspend () -> DriverBootstrapPayload) -> Unit = { request ->
+        if (!isLoggingIn.value) {
+            drawerScope.launch {
+                isLoggingIn.value = true
+                loginMessage.value = null
+                runCatching { request() }
+                    .onSuccess(onSignedIn)
+                    .onFailure { error ->
+                        loginMessage.value = error.message ?: "登录失败，请稍后重试"
+                        loginMessageIsError.value = true
+                    }
+                isLoggingIn.value = false
+            }
+        }
+    }
+    DriverLoginRouteContent(
+        isLoading = isLoggingIn.value,
+        message = loginMessage.value,
+        messageIsError = loginMessageIsError.value,
+        agentEntrySummary = launchAgentEntry.value?.summaryLabel(),
+        agreementChecked = loginAgreementChecked.value,
+        userAgreementContent = PolicyDocumentContent(
+            title = userAgreement?.title ?: PolicyDocumentType.UserAgreement.title,
+            updatedAtLabel = userAgreement?.updatedAtLabel,
+        ),
+        privacyPolicyContent = PolicyDocumentContent(
+            title = privacyPolicy?.title ?: PolicyDocumentType.PrivacyPolicy.title,
+            updatedAtLabel = privacyPolicy?.updatedAtLabel,
+        ),
+        onPasswordLogin = { phone, password ->
+            signIn {
+                loginWithPasswordBootstrap(
+                    backendRepository = backendRepository,
+                    phoneNumber = phone,
+                    password = password,
+                    launchAgentEntry = launchAgentEntry,
+                    list = defaultPricingTemplates,
+                    settings = defaultOperationSettings,
+                )
+            }
+        },
+        onRequestSmsCode = { phone ->
+            runCatching { backendRepository.sendDriverLoginSmsCode(phone) }
+                .onFailure { error ->
+                    loginMessage.value = error.message ?: "验证码发送失败，请稍后重试"
+                    loginMessageIsError.value = true
+                }
+                .isSuccess
+        },
+        onSmsLogin = { phone, code ->
+            signIn {
+                loginWithPhoneCodeBootstrap(
+                    backendRepository = backendRepository,
+                    phoneNumber = phone,
+                    smsCode = code,
+                    launchAgentEntry = launchAgentEntry,
+                    list = defaultPricingTemplates,
+                    settings = defaultOperationSettings,
+                )
+            }
+        },
+        onForgotPassword = { phone, newPassword, _ ->
+            signIn {
+                resetDriverPasswordBootstrap(
+                    backendRepository = backendRepository,
+                    phoneNumber = phone,
+                    password = newPassword,
+                    launchAgentEntry = launchAgentEntry,
+                    list = defaultPricingTemplates,
+                    settings = defaultOperationSettings,
+                )
+            }
+        },
+        onRegister = { phone, password, _ ->
+            signIn {
+                RegisterDriverAccountLambda(
+                    backendRepository = backendRepository,
+                    phoneNumber = phone,
+                    password = password,
+                    launchAgentEntry = launchAgentEntry,
+                )(initialTemplates = defaultPricingTemplates, settings = defaultOperationSettings)
+            }
+        },
+        onAgreementCheckedChange = { checked -> loginAgreementChecked.value = checked },
+        onAgreementConfirmed = { loginAgreementChecked.value = true },
+        onRequireAgreement = {
+            loginMessage.value = "请先阅读并同意用户协议和隐私政策"
+            loginMessageIsError.value = true
+        },
+    )
+}
+
+/** The drawer's pages, in the order the drawer lists them. */
+internal fun driverDrawerItems(): List<DriverDrawerItem> = listOf(
+    DriverDestination.Orders,
+    DriverDestination.PricingSettings,
+    DriverDestination.AgentCenter,
+    DriverDestination.WalletMember,
+    DriverDestination.TeamCenter,
+    DriverDestination.MessageCenter,
+    DriverDestination.HelpCenter,
+    DriverDestination.LearningCenter,
+    DriverDestination.Feedback,
+    DriverDestination.CertificationProfile,
+    DriverDestination.Profile,
+    DriverDestination.AccountSecurity,
+    DriverDestination.Settings,
+).map { destination -> DriverDrawerItem(section = DriverDrawerSection.Personal, destination = destination) }
+
+private fun restrictedAgentVariantRoutes(account: DriverAccount): Set<String> =
+    if (account.appVariant == com.welririx.driver.app.DriverAppVariant.Agent) {
+        setOf(DriverDestination.WalletMember.route, DriverDestination.PricingSettings.route)
+    } else {
+        emptySet()
+    }
+
+/**
+ * The team page's data: the driver's team, its members and, for the leader, the applications
+ * waiting for approval. Without a team everything goes back to the empty overview.
+ */
+internal suspend fun refreshTeamSurface(
+    backendRepository: LegacyDriverBackendRepository,
+    account: DriverAccount,
+    teamOverview: MutableState<TeamOverview>,
+    teamMembers: MutableState<List<TeamMemberUi>>,
+    pendingTeamMembers: MutableState<List<TeamMemberUi>>,
+    workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
+) {
+    val snapshot = backendRepository.fetchMyTeam(account)
+    val teamId = snapshot?.teamId
+    if (snapshot == null || teamId == null) {
+        teamOverview.value = emptyTeamOverview(cityName = account.cityName)
+        teamMembers.value = emptyList()
+        pendingTeamMembers.value = emptyList()
+        workbenchTeamLocations.value = emptyList()
+        return
+    }
+    val members = backendRepository.fetchTeamMembers(account, teamId)
+    teamOverview.value = snapshot.toTeamOverview(account = account, members = members)
+    teamMembers.value = members.map { it.toTeamMemberUi() }
+    pendingTeamMembers.value = if (snapshot.isLeader) {
+        backendRepository.fetchPendingTeamMembers(account, teamId).map { it.toTeamMemberUi() }
+    } else {
+        emptyList()
+    }
+}
+
+/**
+ * The wallet's data: the account again (balance and membership come with it), the withdrawals and
+ * the deductions.
+ */
+internal suspend fun refreshWalletOverviewFromBackend(
+    environment: AppEnvironment,
+    backendRepository: LegacyDriverBackendRepository,
+    driverAccount: MutableState<DriverAccount>,
+    walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
+    walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
+    pricingTemplates: MutableState<List<BillingTemplate>>,
+    defaultPricingTemplates: List<BillingTemplate>,
+    operationSettings: MutableState<DriverOperationSettings>,
+    defaultPricingTemplate: BillingTemplate,
+    pricingTemplate: MutableState<BillingTemplate>,
+    hydratedSessionKey: MutableState<String?>,
+    failedHydrationSessionKey: MutableState<String?>,
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
+) {
+    val account = driverAccount.value
+    if (!canUseAuthenticatedBackend(environment, account)) return
+    applyBootstrapPayload(
+        defaultPricingTemplate = defaultPricingTemplate,
+        driverAccount = driverAccount,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        operationSettings = operationSettings,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        payload = backendRepository.hydrateSession(
+            account = account,
+            fallbackTemplates = pricingTemplates.value.ifEmpty { defaultPricingTemplates },
+            fallbackOperationSettings = operationSettings.value,
+        ),
+    )
+    walletWithdrawalRecords.value = backendRepository.fetchWithdrawalRecords(driverAccount.value)
+    walletDeductionRecords.value = backendRepository.fetchDeductionRecords(driverAccount.value)
+}
