@@ -76,7 +76,16 @@ final class MoneyRoutes {
         });
         s.route("/api/djVipRule/packages", true, r -> {
             JsonObject answer = okMsg("查询成功");
-            answer.add("tableData", array(AccountRoutes.view(st.rows("memberPackages", p -> true))));
+            // The plan fields the current app reads; memberTypeId names the package row, as djAddMemberRecord takes it.
+            List<JsonObject> plans = AccountRoutes.view(st.rows("memberPackages", p -> true));
+            for (JsonObject plan : plans) {
+                plan.addProperty("memberTypeId", J.lng(plan, "id"));
+                plan.addProperty("packageId", J.lng(plan, "id"));
+                plan.addProperty("packageName", J.str(plan, "memberPackageName") + " " + J.integer(plan, "memberDays", 0) + "天");
+                plan.addProperty("amountYuan", J.dbl(plan, "ktMoney", 0));
+                plan.addProperty("tier", J.lng(plan, "memberType") == 3 ? "Supreme" : "Diamond");
+            }
+            answer.add("tableData", array(plans));
             return answer;
         });
         s.route("/api/djMember/djAddMemberRecord", true, r -> {

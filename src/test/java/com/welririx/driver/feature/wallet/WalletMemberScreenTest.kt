@@ -17,6 +17,7 @@ import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
 import com.welririx.driver.data.backend.DriverBackendWithdrawalType
 import com.welririx.driver.feature.MoneyBackendSession
 import com.welririx.stub.backend.creditPromotionMoney
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,6 +122,33 @@ class WalletMemberScreenTest {
         composeRule.onNodeWithText("提交申请").performClick()
         composeRule.onNodeWithText("请先在个人中心上传支付宝收款码").assertExists()
         assertFalse(sent)
+    }
+
+    @Test
+    fun memberPackagesFromTheBackendAreListed() {
+        val account = backend.hydrate(backend.register("13800000206"))
+        val packages = runBlocking { backend.repository.fetchMemberPackages(account) }
+        assertEquals(setOf(30.0, 60.0, 80.0, 600.0), packages.map { it.amountYuan }.toSet())
+        composeRule.setContent {
+            WalletMemberScreen(
+                account = account,
+                packages = packages,
+                withdrawalRecords = emptyList(),
+                insuranceTermsDocument = null,
+                insuranceClaimDocument = null,
+                privilegedInsuranceClaimDocument = null,
+                activatingPackageId = null,
+                entryTarget = WalletMemberEntryTarget.Default,
+                onRecharge = { _, _ -> },
+                onSubmitWithdrawal = {},
+                withdrawalSubmitting = false,
+                feedbackMessage = null,
+                feedbackIsError = false,
+                onConsumedEntryTarget = {},
+                onDismissFeedback = {},
+            )
+        }
+        composeRule.onNodeWithText("钻石会员 30天", substring = true).assertExists()
     }
 
     @Test
