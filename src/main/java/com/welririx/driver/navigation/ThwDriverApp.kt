@@ -17,6 +17,7 @@ import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -106,6 +107,7 @@ import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationStatus
+import com.welririx.driver.data.location.DriverLocationTracker
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.feature.agent.AgentCenterScreen
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
@@ -289,6 +291,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
     val drawerScope = rememberCoroutineScope()
+    val locationTracker = remember { DriverLocationTracker(context) }
+    // The tracker goes with this composition; LocationTrackerDisposable releases its client.
+    DisposableEffect(locationTracker) { LocationTrackerDisposable(locationTracker) }
+    val onLocationSnapshot: (DriverLocationSnapshot) -> Unit = { snapshot ->
+        serviceLocationSnapshot.value = snapshot
+        lastResolvedLocationSnapshot.value = snapshot
+        if (snapshot.isSuccessful) {
+            lastSuccessfulLocationSnapshot.value = snapshot
+            snapshot.coordinate?.let { lastSuccessfulDriverCoordinate.value = it }
+        }
+    }
+    // A restored session that was listening or serving an order keeps its position coming.
+    LaunchedEffect(Unit) {
+        if (driverAccount.value.isLoggedIn && (isListening.value || activeOrder.value != null)) {
+            startLocationKeepAlive(
+                locationTracker = locationTracker,
+                context = context,
+                reason = "session_restored",
+                orderNo = activeOrder.value?.orderNo.orEmpty(),
+                onSnapshotChanged = onLocationSnapshot,
+            )
+        }
+    }
     val appVersionLabel = remember {
         runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty()
     }
@@ -505,6 +530,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
         hydratedSessionKey.value = null
         isOnDuty.value = false
         isListening.value = false
+        stopLocationKeepAlive(locationTracker = locationTracker, context = context, reason = "logout")
         driverAccount.value = emptyDriverAccount()
     }
     val openDestination: (DriverDestination) -> Unit = { destination ->
@@ -663,6 +689,13 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
         if (order != null) {
             activeOrder.value = order
+            startLocationKeepAlive(
+                locationTracker = locationTracker,
+                context = context,
+                reason = "order_taken",
+                orderNo = order.orderNo,
+                onSnapshotChanged = onLocationSnapshot,
+            )
             navController.navigate(DriverDestination.Workbench.route) {
                 popUpTo(DriverDestination.Workbench.route) { inclusive = true }
             }
@@ -870,6 +903,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                         account = driverAccount.value,
                                     )
                                     isListening.value = false
+                                    if (activeOrder.value == null) {
+                                        stopLocationKeepAlive(locationTracker = locationTracker, context = context, reason = "stop_listening")
+                                    }
                                 } else {
                                     val result = startDriverListeningWorkbenchFlow(
                                         environment = environment,
@@ -879,8 +915,16 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                         ensureOnDuty = ensureOnDuty,
                                     )
                                     isListening.value = result.isListening
-                                    if (result.isListening && onlineStartedAtEpochMillis.value == null) {
-                                        onlineStartedAtEpochMillis.value = System.currentTimeMillis()
+                                    if (result.isListening) {
+                                        if (onlineStartedAtEpochMillis.value == null) {
+                                            onlineStartedAtEpochMillis.value = System.currentTimeMillis()
+                                        }
+                                        startLocationKeepAlive(
+                                            locationTracker = locationTracker,
+                                            context = context,
+                                            reason = "start_listening",
+                                            onSnapshotChanged = onLocationSnapshot,
+                                        )
                                     }
                                     result.message?.let { message ->
                                         showFeedback(DriverActionFeedback(message = message, isError = !result.isListening))

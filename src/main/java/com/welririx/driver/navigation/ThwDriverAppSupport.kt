@@ -1,6 +1,15 @@
 package com.welririx.driver.navigation
 
 import android.content.Context
+import android.util.Log
+import com.welririx.driver.app.driverRecordingEnabledByPolicy
+import com.welririx.driver.data.audio.DriverRecordingForegroundService
+import com.welririx.driver.data.audio.DriverRecordingState
+import com.welririx.driver.data.audio.DriverRecordingStatus
+import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.location.DriverLocationForegroundService
+import com.welririx.driver.data.location.DriverLocationTracker
+import kotlinx.coroutines.delay
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
@@ -371,3 +380,97 @@ internal suspend fun ensureBackendMapConfig(
     backendMapConfigState.value = config
     return config
 }
+
+/**
+ * Keeps the driver's position coming while the driver is listening or serving an order: the
+ * location foreground service (so the position keeps coming with the app in the background) and
+ * the tracker whose fixes [onSnapshotChanged] receives.
+ */
+internal fun startLocationKeepAlive(
+    locationTracker: DriverLocationTracker,
+    context: Context,
+    reason: String,
+    orderNo: String = "",
+    onSnapshotChanged: (DriverLocationSnapshot) -> Unit,
+) {
+    Log.d("DriverLocationKeepAlive", "start reason=$reason order=$orderNo")
+    DriverLocationForegroundService.startService(context, orderNo)
+    locationTracker.start(onSnapshotChanged = onSnapshotChanged)
+}
+
+/** Ends what [startLocationKeepAlive] started, once neither listening nor an order needs it. */
+internal fun stopLocationKeepAlive(
+    locationTracker: DriverLocationTracker,
+    context: Context,
+    reason: String,
+) {
+    Log.d("DriverLocationKeepAlive", "stop reason=$reason")
+    locationTracker.stop()
+    DriverLocationForegroundService.stopService(context)
+}
+
+/**
+ * The service of an order with recording on starts only once its recording runs. Without the
+ * microphone permission the driver is told so and the service does not start; an order with
+ * recording off (by its own switch or by policy) starts at once. The recording service is then
+ * asked to start and waited for briefly, since it reports through the stored recording state.
+ */
+internal suspend fun ensureRecordingStartedBeforeService(
+    context: Context,
+    storage: SharedPreferencesRecordingSessionStorage,
+    recordingState: MutableState<DriverRecordingState>,
+    flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
+    recordingPermissionGranted: MutableState<Boolean>,
+    activeOrderOverride: ActiveServiceOrder? = null,
+): Boolean {
+    val order = activeOrderOverride ?: activeOrder.value ?: return false
+    if (!order.recordingEnabled || !driverRecordingEnabledByPolicy()) return true
+    if (!recordingPermissionGranted.value) {
+        showFlowFeedback(
+            flowFeedbackNotice = flowFeedbackNotice,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+            message = "服务录音需要麦克风权限，请允许后再开始服务。",
+            title = "无法开始录音",
+        )
+        return false
+    }
+    DriverRecordingForegroundService.startService(context, order.orderNo)
+    repeat(RecordingStartWaitAttempts) {
+        val stored = storage.restore()
+        if (stored.orderNo == order.orderNo && stored.status == DriverRecordingStatus.Recording) {
+            recordingState.value = stored
+            return true
+        }
+        delay(RecordingStartWaitStepMillis)
+    }
+    showFlowFeedback(
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        message = "录音未能启动，请检查麦克风是否被其他应用占用后重试。",
+        title = "无法开始录音",
+    )
+    return false
+}
+
+/** Up to 3 s (15 × 200 ms) for the recording service to report that it records. */
+private const val RecordingStartWaitAttempts = 15
+private const val RecordingStartWaitStepMillis = 200L
