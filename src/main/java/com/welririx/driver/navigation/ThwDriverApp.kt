@@ -533,7 +533,24 @@ fun ThwDriverApp(launchIntent: Intent?) {
         stopLocationKeepAlive(locationTracker = locationTracker, context = context, reason = "logout")
         driverAccount.value = emptyDriverAccount()
     }
-    val openDestination: (DriverDestination) -> Unit = { destination ->
+    val openDestination: (DriverDestination) -> Unit = open@{ destination ->
+        // The service and settlement pages are not in the page host yet (their route pieces are
+        // still out of the build); until they are, opening one says so instead of failing.
+        if (navController.graph.findNode(destination.route) == null) {
+            showFlowFeedback(
+                flowFeedbackNotice = flowFeedbackNotice,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                message = "${destination.label}页面暂未开放，请在订单列表中查看当前订单。",
+                title = destination.label,
+            )
+            return@open
+        }
         navigateToDestination(
             currentDestination = currentDestination,
             navController = navController,
