@@ -6,7 +6,7 @@ import androidx.navigation.NavDestination
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverOperationSettings
-import com.welririx.driver.app.arriveAtPickup
+import com.welririx.driver.app.markArrived
 import com.welririx.driver.data.audio.DriverPromptSound
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
 import com.welririx.driver.data.backend.AppEnvironment
@@ -45,7 +45,7 @@ internal class ArriveAtPickupAction(
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueueState: MutableState<SyncQueueSnapshot>,
     private val operationSettingsState: MutableState<DriverOperationSettings>,
-    private val driverAccountState: MutableState<DriverAccount?>,
+    private val driverAccountState: MutableState<DriverAccount>,
     private val runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
     private val localNotifier: DriverLocalNotifier,
     private val runtimeSyncRepairTasksState: MutableState<List<RuntimeSyncRepairTask>>,
@@ -60,20 +60,20 @@ internal class ArriveAtPickupAction(
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrderState = activeOrderState,
+            activeOrder = activeOrderState,
             serviceAutoMeterState = serviceAutoMeterState,
-            diagnosticEventsState = diagnosticEventsState,
-            crashRecordsState = crashRecordsState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
             level = DriverDiagnosticLevel.Info,
             title = "到达预约地",
-            summary = "订单已切换到等待客户阶段。",
+            detail = "订单已切换到等待客户阶段。",
         )
         updateActiveOrder(
             activeOrderState = activeOrderState,
             syncRepository = syncRepository,
             syncQueueState = syncQueueState,
             autoMeter = null,
-            transform = { it.arriveAtPickup() },
+            transform = { it.markArrived() },
             markerMessage = { "司机已到预约点" },
         )
         promptSoundPlayer.play(DriverPromptSound.StartWaiting, operationSettingsState.value)

@@ -8,7 +8,7 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
  * Returns an updater so one timestamp serves both the waiting materialization and the service
  * start.
  */
-private fun startServiceOrder(
+internal fun startServiceOrder(
     waitingMeterState: ServiceAutoMeterState,
     now: Long,
 ): (ActiveServiceOrder) -> ActiveServiceOrder = { order ->

@@ -46,11 +46,10 @@ internal class StartWaitingAction(
         // order transform below uses the uncleared snapshot to materialize that pending waiting
         // into the order.
         val meterSnapshot = serviceAutoMeterState.value
-        serviceAutoMeterState.value = meterSnapshot.clearPendingWaitingAccumulator(nowMillis = billingNow)
+        serviceAutoMeterState.value = meterSnapshot.clearPendingWaitingAccumulator(timestamp = billingNow)
         serviceSimulationProgressState.value =
             serviceSimulationProgressState.value.alignProgressClock(
-                nowMillis = billingNow,
-                pause = true,
+                timestamp = billingNow,
             )
         updateActiveOrder(
             activeOrderState = activeOrderState,
@@ -60,10 +59,10 @@ internal class StartWaitingAction(
             transform = {
                 materializePendingWaitingRuntime(
                     order = it,
-                    autoMeter = meterSnapshot,
-                    nowMillis = billingNow,
+                    serviceAutoMeterState = meterSnapshot,
+                    nowEpochMillis = billingNow,
                 ).startWaiting(
-                    nowMillis = billingNow,
+                    nowEpochMillis = billingNow,
                 )
             },
             markerMessage = { updatedOrder ->
@@ -82,13 +81,13 @@ internal class StartWaitingAction(
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrderState = activeOrderState,
+            activeOrder = activeOrderState,
             serviceAutoMeterState = serviceAutoMeterState,
-            diagnosticEventsState = diagnosticEventsState,
-            crashRecordsState = crashRecordsState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
             level = DriverDiagnosticLevel.Info,
             title = "开始等待",
-            summary = "等待计时已开始。",
+            detail = "等待计时已开始。",
         )
         promptSoundPlayer.play(DriverPromptSound.StartWaiting, operationSettingsState.value)
     }

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
 import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.ActiveServicePhase
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverOperationSettings
 import com.welririx.driver.app.currentEpochMillis
@@ -59,7 +60,7 @@ internal suspend fun submitServiceStart(
     syncRepository: DriverOrderSyncRepository,
     syncQueue: MutableState<SyncQueueSnapshot>,
     operationSettings: MutableState<DriverOperationSettings>,
-    driverAccount: MutableState<DriverAccount?>,
+    driverAccount: MutableState<DriverAccount>,
     runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
     localNotifier: DriverLocalNotifier,
     runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
@@ -95,13 +96,13 @@ internal suspend fun submitServiceStart(
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                 activeOrder = activeOrder,
                 serviceAutoMeterState = serviceAutoMeterState,
-                events = diagnosticEvents,
-                crashes = crashRecords,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
                 level = DriverDiagnosticLevel.Warning,
-                stage = "开始服务被拦截",
-                message = "服务前置准备未完成，订单仍停留在等待客户阶段。",
-                sourceOrderId = orderBeforeStart.orderNo,
-                orderOverride = orderBeforeStart,
+                title = "开始服务被拦截",
+                detail = "服务前置准备未完成，订单仍停留在等待客户阶段。",
+                orderNo = orderBeforeStart.orderNo,
+                order = orderBeforeStart,
             )
             // Nothing has been changed yet, so the order keeps its phase, meter state and route
             // filter.
@@ -120,12 +121,11 @@ internal suspend fun submitServiceStart(
         ).firstNotNullOfOrNull { snapshot ->
             snapshot?.let { freshServiceStartAnchor(it, serviceStartedAt) }
         }
-        val serviceStartAutoMeterState = resetServiceTracking(
-            state = serviceAutoMeterState.value,
-            serviceOrderNo = orderBeforeStart.orderNo,
+        val serviceStartAutoMeterState = serviceAutoMeterState.value.resetServiceTracking(
+            orderNo = orderBeforeStart.orderNo,
         ).primeTrackingAnchor(
             coordinate = serviceFreshSnapshot?.coordinate,
-            samplePointAtEpochMillis = serviceFreshSnapshot?.updatedAtEpochMillis,
+            timestampEpochMillis = serviceFreshSnapshot?.updatedAtEpochMillis,
             accuracyMeters = serviceFreshSnapshot?.accuracyMeters,
         )
         // Stored before syncing the filter. It is also passed as autoMeterOverride together with
@@ -148,11 +148,11 @@ internal suspend fun submitServiceStart(
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
             activeOrder = activeOrder,
             serviceAutoMeterState = serviceAutoMeterState,
-            events = diagnosticEvents,
-            crashes = crashRecords,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
             level = DriverDiagnosticLevel.Info,
-            stage = "开始服务",
-            message = if (serviceFreshSnapshot?.coordinate != null) {
+            title = "开始服务",
+            detail = if (serviceFreshSnapshot?.coordinate != null) {
                 "已写入服务起点锚点，订单进入正式服务阶段。"
             } else {
                 "暂无合格实时定位，等待首个有效 GPS 点作为服务轨迹起点。"
@@ -162,21 +162,18 @@ internal suspend fun submitServiceStart(
         // start never overwrites serviceStartedAt or the pre-service fare. The freeze timestamp is
         // cleared when the phase switches.
         updateActiveOrder(
-            activeOrder = activeOrder,
+            activeOrderState = activeOrder,
             syncRepository = syncRepository,
-            syncQueue = syncQueue,
-            update = { order ->
-                when (order.phase) {
-                    ActiveOrderPhase.PreBoarding -> order.copy(
-                        phase = ActiveOrderPhase.InService,
-                        autoFareAccumulatedBeforeService = serviceStartMeterState.accumulatedFareYuan,
-                        serviceStartedAtEpochMillis = serviceStartedAt,
-                        serviceElapsedFreezeEpochMillis = null,
-                    )
-                    else -> order
+            syncQueueState = syncQueue,
+            autoMeter = null,
+            transform = { order ->
+                if (order.phase == ActiveServicePhase.InService) {
+                    order
+                } else {
+                    startServiceOrder(waitingMeterState = serviceStartMeterState, now = serviceStartedAt)(order)
                 }
             },
-            onUpdated = {},
+            markerMessage = { "司机开始服务" },
         )
         Log.d(
             "ThwServiceFinish",
@@ -198,13 +195,13 @@ internal suspend fun submitServiceStart(
                     val trackId = order.gaodeTrackId
                     submitOrderStatusWithRecovery(
                         runtimeSyncRepairRepository = runtimeSyncRepairRepository,
-                        driverAccount = driverAccount,
+                        driverAccountState = driverAccount,
                         localNotifier = localNotifier,
-                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                        runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
                         environment = environment,
                         backendRepository = backendRepository,
-                        order = order,
-                        status = 3L,
+                        activeOrder = order,
+                        nextRuntimeStatus = 3L,
                         occurredAtEpochMillis = occurredAt,
                         gaodeTerminalId = terminalId,
                         gaodeTrackId = trackId,

@@ -1,5 +1,23 @@
 package com.welririx.driver.navigation
 
+import com.welririx.driver.app.ActiveServicePhase
+import com.welririx.driver.app.addTemporaryCharge
+import com.welririx.driver.app.adjust
+import com.welririx.driver.app.adjustWaitingDurationMinutes
+import com.welririx.driver.app.materializeForSettlement
+import com.welririx.driver.app.resumeFromSettlement
+import com.welririx.driver.app.stopWaiting
+import com.welririx.driver.app.toArchivedSettlementSnapshot
+import com.welririx.driver.app.toggleParkingFee
+import com.welririx.driver.data.audio.DriverPromptSoundPlayer
+import com.welririx.driver.data.audio.DriverRecordingForegroundService
+import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.backend.DriverOrderSyncRepository
+import com.welririx.driver.data.backend.RuntimeSyncRepairQueueRepository
+import com.welririx.driver.data.backend.SharedPreferencesRuntimeSyncRepairQueueStorage
+import com.welririx.driver.data.backend.SharedPreferencesSyncQueueStorage
+import com.welririx.driver.data.location.DriverRouteTrackFilter
+import com.welririx.driver.data.notification.DriverLocalNotifier
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -289,6 +307,22 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val wechatCreateCancelling = remember { mutableStateOf(false) }
     val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
+
+    // The order in service: its change queue, the status updates waiting to be sent again, the
+    // recording and the track filter the service page works with.
+    val syncRepository = remember { DriverOrderSyncRepository(SharedPreferencesSyncQueueStorage(context), environment) }
+    val syncQueue = remember { mutableStateOf(syncRepository.snapshot()) }
+    val runtimeSyncRepairRepository = remember {
+        RuntimeSyncRepairQueueRepository(SharedPreferencesRuntimeSyncRepairQueueStorage(context))
+    }
+    val runtimeSyncRepairTasks = remember { mutableStateOf(runtimeSyncRepairRepository.snapshot()) }
+    val localNotifier = remember { DriverLocalNotifier(context) }
+    val promptSoundPlayer = remember { DriverPromptSoundPlayer(context) }
+    val recordingStorage = remember { SharedPreferencesRecordingSessionStorage(context) }
+    val recordingState = remember { mutableStateOf(recordingStorage.restore()) }
+    val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
+    val serviceRouteTrackFilterOrderNo = remember { mutableStateOf<String?>(null) }
+    val serviceStartSubmitting = remember { mutableStateOf(false) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -701,8 +735,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
             backendMapConfigState = backendMapConfig,
         ) ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
     }
-    // An accepted or created order becomes the order in service; the service page is not in the
-    // page host yet, so the driver is taken back to the workbench, which shows it.
+    // An accepted or created order becomes the order in service, and the driver is taken to its
+    // service page (the workbench below it, for the way back).
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
         if (order != null) {
             activeOrder.value = order
@@ -713,8 +747,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 orderNo = order.orderNo,
                 onSnapshotChanged = onLocationSnapshot,
             )
-            navController.navigate(DriverDestination.Workbench.route) {
-                popUpTo(DriverDestination.Workbench.route) { inclusive = true }
+            navController.navigate(DriverDestination.Service.route) {
+                popUpTo(DriverDestination.Workbench.route)
+                launchSingleTop = true
             }
         }
     }
@@ -988,8 +1023,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 historyOrderDetailTemplateCustomized = true,
                             )
                         },
-                        // The service page is not in the page host yet, so there is no resume entry.
-                        onResumeActiveService = null,
+                        onResumeActiveService = { openDestination(DriverDestination.Service) },
                         onRetryOrderSync = { refreshOrders() },
                     )
                 }
@@ -1632,7 +1666,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             onOpenBillingDetail = { navController.navigate(DriverDestination.OrderBilling.route) },
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
                             onCancelOrder = null,
-                            onResumeService = null,
+                            onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
                             onRetryOrderSync = null,
                             onReportError = null,
                             isReportingError = false,
@@ -2036,6 +2070,301 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 navController.navigateUp()
                             },
                             onBack = { navController.navigateUp() },
+                        )
+                    }
+                }
+                composable(DriverDestination.Service.route) {
+                    val order = activeOrder.value
+                    if (order == null) {
+                        DriverTransientRouteRecoveryContent(
+                            title = "暂无服务中的订单",
+                            message = "当前没有进行中的订单，请回到工作台接单或创建订单。",
+                        )
+                    } else {
+                        // A change the page makes to the order goes through the sync queue like
+                        // the arrival and waiting actions.
+                        val changeOrder: (String, (ActiveServiceOrder) -> ActiveServiceOrder) -> Unit = { marker, transform ->
+                            updateActiveOrder(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                                autoMeter = null,
+                                transform = transform,
+                                markerMessage = { marker },
+                            )
+                        }
+                        val openSettlement: () -> Unit = {
+                            activeOrder.value = activeOrder.value?.materializeForSettlement()
+                            navController.navigate(DriverDestination.Settlement.route) { launchSingleTop = true }
+                        }
+                        DriverActiveServiceRouteContent(
+                            activeOrder = order,
+                            uiState = buildDriverServiceRouteUiState(
+                                activeOrder = order,
+                                environment = environment,
+                                syncQueue = syncQueue.value,
+                                runtimeSyncRepairTaskCount = runtimeSyncRepairTasks.value.count { it.orderNo == order.orderNo },
+                                locationSnapshot = serviceLocationSnapshot.value
+                                    ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
+                                serviceAutoMeterState = serviceAutoMeterState.value,
+                                recordingState = recordingState.value,
+                                serviceTrackPointCount = serviceAutoMeterState.value.routeCoordinates.size,
+                                journeyProofs = journeyProofs.value,
+                                isUploadingJourneyProof = false,
+                                journeyProofStatusMessage = null,
+                                currentDriverCoordinate = lastSuccessfulDriverCoordinate.value,
+                                serviceStartSubmitting = serviceStartSubmitting.value,
+                                settlementEntrySubmitting = settlementEntrySubmitting.value,
+                            ),
+                            serviceAutoMeterState = serviceAutoMeterState.value,
+                            serviceSimulationProgressState = serviceSimulationProgressState.value,
+                            navigationVoiceEnabled = false,
+                            simulationNavigationEnabled = false,
+                            onAdjustDistance = { deltaKm ->
+                                changeOrder("司机端更新里程") { current ->
+                                    current.adjust { runtime ->
+                                        runtime.copy(traveledDistanceKm = (runtime.traveledDistanceKm + deltaKm).coerceAtLeast(0.0))
+                                    }
+                                }
+                            },
+                            onAdjustWaitingDuration = { deltaMinutes ->
+                                changeOrder("司机端更新等待时长") { current -> current.adjustWaitingDurationMinutes(deltaMinutes) }
+                            },
+                            onCommitCorrectionGesture = { },
+                            onAddTemporaryCharge = { label, amountYuan ->
+                                changeOrder("司机端添加临时费用") { current -> current.addTemporaryCharge(label, amountYuan) }
+                            },
+                            onToggleWeatherSurcharge = { },
+                            onToggleParkingFee = {
+                                changeOrder("司机端切换停车费") { current -> current.toggleParkingFee() }
+                            },
+                            onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
+                            onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
+                            onRecordingPermissionChanged = { granted -> recordingPermissionGranted.value = granted },
+                            onArriveAtPickup = ArriveAtPickupAction(
+                                promptSoundPlayer = promptSoundPlayer,
+                                environment = environment,
+                                drawerScope = drawerScope,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrderState = activeOrder,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                                operationSettingsState = operationSettings,
+                                driverAccountState = driverAccount,
+                                runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                localNotifier = localNotifier,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                backendRepository = backendRepository,
+                            ),
+                            onStartWaiting = StartWaitingAction(
+                                promptSoundPlayer = promptSoundPlayer,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                operationSettingsState = operationSettings,
+                            ),
+                            onStopWaiting = {
+                                changeOrder("司机停止等待") { current -> current.stopWaiting() }
+                            },
+                            onStartService = {
+                                val current = activeOrder.value
+                                if (current?.phase == ActiveServicePhase.InService) {
+                                    openSettlement()
+                                } else if (current != null && !serviceStartSubmitting.value) {
+                                    serviceStartSubmitting.value = true
+                                    drawerScope.launch {
+                                        submitServiceStart(
+                                            orderBeforeStart = current,
+                                            promptSoundPlayer = promptSoundPlayer,
+                                            environment = environment,
+                                            context = context,
+                                            recordingStorage = recordingStorage,
+                                            recordingState = recordingState,
+                                            flowFeedbackNotice = flowFeedbackNotice,
+                                            currentDestination = currentDestination,
+                                            diagnosticsRepository = diagnosticsRepository,
+                                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                            activeOrder = activeOrder,
+                                            serviceAutoMeterState = serviceAutoMeterState,
+                                            diagnosticEvents = diagnosticEvents,
+                                            crashRecords = crashRecords,
+                                            recordingPermissionGranted = recordingPermissionGranted,
+                                            serviceLocationSnapshot = serviceLocationSnapshot,
+                                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                                            serviceRouteTrackFilter = serviceRouteTrackFilter,
+                                            serviceRouteTrackFilterOrderNo = serviceRouteTrackFilterOrderNo,
+                                            serviceSimulationProgressState = serviceSimulationProgressState,
+                                            syncRepository = syncRepository,
+                                            syncQueue = syncQueue,
+                                            operationSettings = operationSettings,
+                                            driverAccount = driverAccount,
+                                            runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                            localNotifier = localNotifier,
+                                            runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                            backendRepository = backendRepository,
+                                            serviceStartSubmitting = serviceStartSubmitting,
+                                        )
+                                    }
+                                }
+                            },
+                            onChangeDestination = { update ->
+                                changeOrder("司机端更新目的地") { current ->
+                                    current.copy(
+                                        destination = update.destination,
+                                        destinationCoordinate = update.destinationCoordinate,
+                                    )
+                                }
+                            },
+                            onOpenDestinationSearch = { },
+                            openMapRequestToken = 0L,
+                            onToggleSimulationNavigation = { },
+                            onSimulatedNavigationLocationUpdate = { _, _ -> },
+                            onSimulatedNavigationProgressUpdate = { _, _ -> },
+                            onUploadJourneyProof = { },
+                            onUploadLegacyJourneyProofPackage = { },
+                            onNavigateSettlement = openSettlement,
+                        )
+                    }
+                }
+                composable(DriverDestination.Settlement.route) {
+                    val order = activeOrder.value
+                    if (order == null) {
+                        if (settlementReturningHome.value) {
+                            DriverSettlementReturningHomeRouteContent()
+                        } else {
+                            DriverTransientRouteRecoveryContent(
+                                title = "暂无待结算的订单",
+                                message = "当前没有进行中的订单，已结算的订单可在订单列表中查看。",
+                            )
+                        }
+                    } else {
+                        DriverSettlementRouteContent(
+                            activeOrder = order,
+                            serviceAutoMeterState = serviceAutoMeterState.value,
+                            serviceSimulationProgressState = serviceSimulationProgressState.value,
+                            journeyProofs = journeyProofs.value,
+                            wechatCollectionQrUrl = driverAccount.value.wechatCollectionQrUrl,
+                            alipayCollectionQrUrl = driverAccount.value.alipayCollectionQrUrl,
+                            settlementSubmitting = settlementSubmitting.value,
+                            backToCollectionRequestToken = settlementBackToCollectionRequestToken.intValue,
+                            onBack = {
+                                // Back from settlement resumes the service where it stood.
+                                activeOrder.value = activeOrder.value?.resumeFromSettlement()
+                                navController.navigateUp()
+                            },
+                            onSettlementFeesStepVisibleChange = { visible -> settlementFeesStepVisible.value = visible },
+                            onNavigateCollectionQrSetup = { openDestination(DriverDestination.Profile) },
+                            onOpenTrackDetail = { },
+                            onAddTemporaryCharge = { label, amountYuan ->
+                                updateActiveOrder(
+                                    activeOrderState = activeOrder,
+                                    syncRepository = syncRepository,
+                                    syncQueueState = syncQueue,
+                                    autoMeter = null,
+                                    transform = { current -> current.addTemporaryCharge(label, amountYuan) },
+                                    markerMessage = { "司机端添加临时费用" },
+                                )
+                            },
+                            onConfirmSettlement = { collectionMethod, collectionQrChannel ->
+                                if (!settlementSubmitting.value) {
+                                    settlementSubmitting.value = true
+                                    drawerScope.launch {
+                                        val account = driverAccount.value
+                                        val result = submitDriverSettlementFlow(
+                                            canUseAuthenticatedBackend = canUseAuthenticatedBackend(environment, account),
+                                            driverId = account.driverId,
+                                            currentOrder = order,
+                                            collectionMethod = collectionMethod,
+                                            collectionQrChannel = collectionQrChannel,
+                                            resolveSettlementLocation = {
+                                                val snapshot = lastSuccessfulLocationSnapshot.value
+                                                SettlementLocationResolution(
+                                                    destinationCoordinate = snapshot?.coordinate?.toCoordinateString(),
+                                                    locationAddressLabel = snapshot?.addressLabel.orEmpty(),
+                                                )
+                                            },
+                                            stopRecordingAndResolveLatestFileName = { settled ->
+                                                // The recording ends with the order; its last saved
+                                                // file goes with the settlement.
+                                                val stored = recordingStorage.restore()
+                                                DriverRecordingForegroundService.stopService(context)
+                                                stored.takeIf { it.orderNo == settled.orderNo }
+                                                    ?.let { it.lastSavedFileName.ifBlank { it.currentFileName } }
+                                                    ?.ifBlank { null }
+                                            },
+                                            attemptSettlementRepair = { task ->
+                                                // The order is completed on the backend with the
+                                                // settled amount, mileage, waiting time and end point.
+                                                backendRepository.updateOrderStatus(
+                                                    account = account,
+                                                    orderId = task.backendOrderId,
+                                                    orderStatus = 5L,
+                                                    amountYuan = task.amountYuan,
+                                                    mileageKm = task.mileageKm,
+                                                    waitingMinutes = task.waitingMinutes,
+                                                    endedAtEpochMillis = task.endedAtEpochMillis,
+                                                    gaodeTerminalId = task.gaodeTerminalId,
+                                                    gaodeTrackId = task.gaodeTrackId,
+                                                    destinationCoordinate = task.destinationCoordinate,
+                                                    destinationAddress = task.destinationAddress,
+                                                )
+                                                task.copy(
+                                                    needsCompleteUpdate = false,
+                                                    needsSettlementUpdate = false,
+                                                    needsSettlementPatch = false,
+                                                    attemptCount = task.attemptCount + 1,
+                                                )
+                                            },
+                                        )
+                                        // The settled order is kept as its snapshot; the order in
+                                        // service is cleared and the driver goes back to the workbench.
+                                        val settled = result.resolvedOrder
+                                        archivedSettlementSnapshots.value = listOf(
+                                            settled.toArchivedSettlementSnapshot(
+                                                settledAtEpochMillis = result.endedAtEpochMillis,
+                                                collectionMethod = collectionMethod,
+                                                collectionQrChannel = collectionQrChannel,
+                                                recordingFileName = result.recordingFileName,
+                                                routeCoordinates = serviceAutoMeterState.value.routeCoordinates,
+                                                journeyProofs = journeyProofs.value,
+                                            ),
+                                        ) + archivedSettlementSnapshots.value
+                                            .filterNot { it.activeOrderSnapshot.orderNo == settled.orderNo }
+                                        recentlySettledOrderNo.value = settled.orderNo
+                                        settlementReturningHome.value = true
+                                        activeOrder.value = null
+                                        serviceAutoMeterState.value = ServiceAutoMeterState()
+                                        syncQueue.value = syncRepository.clearOrderEvents(settled.orderNo)
+                                        if (!isListening.value) {
+                                            stopLocationKeepAlive(locationTracker = locationTracker, context = context, reason = "order_settled")
+                                        }
+                                        settlementSubmitting.value = false
+                                        when (val outcome = result.backendOutcome) {
+                                            is DriverSettlementBackendOutcome.LocalOnly ->
+                                                showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = false))
+                                            is DriverSettlementBackendOutcome.Pending ->
+                                                showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = true))
+                                            else -> showFeedback(DriverActionFeedback("订单已完成结算", isError = false))
+                                        }
+                                        navController.navigate(DriverDestination.Workbench.route) {
+                                            popUpTo(DriverDestination.Workbench.route) { inclusive = true }
+                                        }
+                                        settlementReturningHome.value = false
+                                    }
+                                }
+                            },
                         )
                     }
                 }

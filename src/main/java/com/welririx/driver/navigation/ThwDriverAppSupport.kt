@@ -9,6 +9,15 @@ import com.welririx.driver.data.audio.DriverRecordingStatus
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
 import com.welririx.driver.data.location.DriverLocationForegroundService
 import com.welririx.driver.data.location.DriverLocationTracker
+import com.welririx.driver.data.location.DriverRouteTrackFilter
+import com.welririx.driver.data.backend.DriverOrderSyncRepository
+import com.welririx.driver.data.backend.RuntimeSyncRepairQueueRepository
+import com.welririx.driver.data.backend.RuntimeSyncRepairTask
+import com.welririx.driver.data.backend.RuntimeSyncRepairTaskType
+import com.welririx.driver.data.backend.ServiceSyncEventType
+import com.welririx.driver.data.backend.SyncQueueSnapshot
+import com.welririx.driver.data.backend.toSyncEvent
+import com.welririx.driver.data.notification.DriverLocalNotifier
 import kotlinx.coroutines.delay
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
@@ -474,3 +483,123 @@ internal suspend fun ensureRecordingStartedBeforeService(
 /** Up to 3 s (15 × 200 ms) for the recording service to report that it records. */
 private const val RecordingStartWaitAttempts = 15
 private const val RecordingStartWaitStepMillis = 200L
+
+/**
+ * One change to the order in service: the order is transformed, stamped and stored, and a runtime
+ * snapshot event goes to the sync queue with the marker message the action gives, so the queue
+ * shows why the order changed. A meter state given with it is taken over as well.
+ */
+internal fun updateActiveOrder(
+    activeOrderState: MutableState<ActiveServiceOrder?>,
+    syncRepository: DriverOrderSyncRepository,
+    syncQueueState: MutableState<SyncQueueSnapshot>,
+    autoMeter: ServiceAutoMeterState?,
+    transform: (ActiveServiceOrder) -> ActiveServiceOrder,
+    markerMessage: (ActiveServiceOrder) -> String,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>? = null,
+) {
+    val current = activeOrderState.value ?: return
+    val updated = transform(current)
+    activeOrderState.value = updated
+    if (autoMeter != null) serviceAutoMeterState?.value = autoMeter
+    syncQueueState.value = syncRepository.enqueue(
+        event = updated.toSyncEvent(
+            type = ServiceSyncEventType.RuntimeSnapshot,
+            payloadSummary = markerMessage(updated),
+        ),
+        networkCondition = updated.networkCondition,
+    )
+}
+
+/**
+ * Sends the order's new status to the backend. When the call fails, the status goes to the
+ * runtime repair queue to be sent again later, and the driver is told through a notification
+ * that updates are waiting.
+ */
+internal suspend fun submitOrderStatusWithRecovery(
+    activeOrder: ActiveServiceOrder,
+    nextRuntimeStatus: Long,
+    runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
+    driverAccountState: MutableState<DriverAccount>,
+    localNotifier: DriverLocalNotifier,
+    runtimeSyncRepairTasksState: MutableState<List<RuntimeSyncRepairTask>>,
+    environment: AppEnvironment,
+    backendRepository: LegacyDriverBackendRepository,
+    occurredAtEpochMillis: Long? = null,
+    gaodeTerminalId: String? = activeOrder.gaodeTerminalId,
+    gaodeTrackId: String? = activeOrder.gaodeTrackId,
+) {
+    val backendOrderId = activeOrder.backendOrderId ?: return
+    val account = driverAccountState.value
+    if (!canUseAuthenticatedBackend(environment, account)) return
+    runCatching {
+        backendRepository.updateOrderStatus(
+            account = account,
+            orderId = backendOrderId,
+            orderStatus = nextRuntimeStatus,
+            startedAtEpochMillis = occurredAtEpochMillis,
+            gaodeTerminalId = gaodeTerminalId,
+            gaodeTrackId = gaodeTrackId,
+        )
+    }.onFailure { error ->
+        val driverId = account.driverId ?: return
+        runtimeSyncRepairTasksState.value = runtimeSyncRepairRepository.upsert(
+            RuntimeSyncRepairTask(
+                id = "status_${activeOrder.orderNo}_$nextRuntimeStatus",
+                driverId = driverId,
+                orderNo = activeOrder.orderNo,
+                backendOrderId = backendOrderId,
+                type = RuntimeSyncRepairTaskType.UpdateOrderStatus,
+                orderStatus = nextRuntimeStatus,
+                startedAtEpochMillis = occurredAtEpochMillis,
+                gaodeTerminalId = gaodeTerminalId,
+                gaodeTrackId = gaodeTrackId,
+                attemptCount = 1,
+                lastErrorMessage = error.message,
+            ),
+        )
+        localNotifier.showRepairBacklog(
+            key = "runtime_status",
+            title = "订单状态待补传",
+            content = "订单 ${activeOrder.orderNo} 的状态暂未回传，网络恢复后会继续补传。",
+        )
+    }
+}
+
+/** How old a fix may be and still anchor the start of the service track. */
+private const val ServiceStartAnchorMaxAgeMillis = 120_000L
+
+/**
+ * A fix fit to be the service track's first point: good enough for metering, with a coordinate,
+ * and taken shortly before the service started. Otherwise null, and the first valid fix after
+ * the start becomes the anchor.
+ */
+internal fun freshServiceStartAnchor(
+    snapshot: DriverLocationSnapshot,
+    serviceStartedAtEpochMillis: Long,
+): DriverLocationSnapshot? {
+    val updatedAt = snapshot.updatedAtEpochMillis ?: return null
+    if (!snapshot.isMeteringEligible || snapshot.coordinate == null) return null
+    return snapshot.takeIf { serviceStartedAtEpochMillis - updatedAt <= ServiceStartAnchorMaxAgeMillis }
+}
+
+/**
+ * Keys the route track filter to the order being served: when the order changes (or one is forced,
+ * as at the service start before the order has moved on), the filter's baseline is taken again
+ * from the meter state, so fixes of an earlier order never count for this one. With directSample
+ * the meter's own last sample is the baseline; without it the baseline is cleared.
+ */
+internal fun syncServiceRouteTrackFilter(
+    routeTrackFilter: DriverRouteTrackFilter,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    serviceRouteTrackFilterOrderNo: MutableState<String?>,
+    forceOrderNo: String? = null,
+    autoMeterOverride: ServiceAutoMeterState? = null,
+    directSample: Boolean = false,
+) {
+    val orderNo = forceOrderNo ?: activeOrder.value?.orderNo
+    if (forceOrderNo == null && orderNo == serviceRouteTrackFilterOrderNo.value) return
+    routeTrackFilter.reset(seedState = if (directSample) autoMeterOverride ?: serviceAutoMeterState.value else null)
+    serviceRouteTrackFilterOrderNo.value = orderNo
+}
