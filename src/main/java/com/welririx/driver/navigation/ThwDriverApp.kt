@@ -568,8 +568,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
         driverAccount.value = emptyDriverAccount()
     }
     val openDestination: (DriverDestination) -> Unit = open@{ destination ->
-        // The service and settlement pages are not in the page host yet (their route pieces are
-        // still out of the build); until they are, opening one says so instead of failing.
+        // A page that is not in the page host says so instead of failing the navigation.
         if (navController.graph.findNode(destination.route) == null) {
             showFlowFeedback(
                 flowFeedbackNotice = flowFeedbackNotice,
