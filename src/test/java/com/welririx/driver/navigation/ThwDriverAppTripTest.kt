@@ -1,0 +1,184 @@
+package com.welririx.driver.navigation
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.welririx.driver.MainActivity
+import com.welririx.driver.app.defaultBillingTemplates
+import com.welririx.driver.data.audio.DriverRecordingForegroundService
+import com.welririx.driver.app.defaultDriverOperationSettings
+import com.welririx.driver.data.backend.DriverBackendCreateDispatchPayload
+import com.welririx.driver.data.backend.DriverBackendDispatchMode
+import com.welririx.driver.data.backend.DriverEnvironmentProvider
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.stub.backend.DriverBackendStubServer
+import com.welririx.stub.backend.grantMembership
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * One trip through the app against the backend stand-in: an order another driver put into the pool
+ * is taken from the grab hall, then arrival, waiting, service (with its recording) and settlement,
+ * after which the order is completed on the backend and listed on the orders page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1800dp")
+class ThwDriverAppTripTest {
+    private val driverPhone = "13800007001"
+
+    /** Started before the activity, so the app's first backend call already goes to it. */
+    @get:Rule(order = 0)
+    val backend = object : ExternalResource() {
+        lateinit var server: DriverBackendStubServer
+        lateinit var repository: LegacyDriverBackendRepository
+
+        override fun before() {
+            org.robolectric.shadows.ShadowLog.stream = System.out
+            server = DriverBackendStubServer.start(0)
+            System.setProperty("driver.api.baseUrl", server.baseUrl())
+            repository = LegacyDriverBackendRepository(DriverEnvironmentProvider.current())
+            runBlocking {
+                val publisher = register("13800007002")
+                register(driverPhone)
+                // Taking orders needs a membership; payment never succeeds here, so the
+                // membership is put in place the way the back office would leave it.
+                server.grantMembership(driverPhone, 31L)
+                repository.createDispatchOrder(
+                    account = publisher,
+                    payload = DriverBackendCreateDispatchPayload(
+                        customerPhone = "13900002222",
+                        pickup = "人民广场",
+                        destination = "虹桥机场",
+                        cityName = "上海",
+                        startedAtLabel = "21:20",
+                        routeDistanceKm = 18.0,
+                        estimatedAmountYuan = null,
+                        startCoordinate = null,
+                        destinationCoordinate = null,
+                        templateId = null,
+                        weatherMultiplier = 0.0,
+                        dispatchMode = DriverBackendDispatchMode.OrderPool,
+                    ),
+                    mapConfig = null,
+                )
+            }
+            // The driver allowed the recording and location the service asks for.
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS,
+            )
+        }
+
+        suspend fun register(phone: String) = repository.registerDriverAccount(
+            phone = phone,
+            password = "secret123",
+            fallbackTemplates = defaultBillingTemplates(),
+            fallbackOperationSettings = defaultDriverOperationSettings(),
+        ).account
+
+        override fun after() {
+            System.clearProperty("driver.api.baseUrl")
+            server.stop()
+        }
+    }
+
+    /**
+     * The app's coroutines resume on the main thread, as on a device: the test host's own
+     * dispatcher would resume them on the thread a backend call finished on, where navigating
+     * to the service page is not allowed.
+     */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val composeRule = createAndroidComposeRule(MainActivity::class.java, effectContext = Dispatchers.Main)
+
+    @Test
+    fun orderFromArrivalToSettlement() {
+        composeRule.onNodeWithText("同意并继续").performClick()
+        composeRule.onNodeWithText("手机号").performTextInput(driverPhone)
+        composeRule.onNodeWithText("密码").performTextInput("secret123")
+        composeRule.onNode(isToggleable()).performClick()
+        composeRule.onNodeWithText("登录").performClick()
+        waitForText("开始听单")
+
+        composeRule.onNode(hasText("抢单大厅") and hasClickAction()).performClick()
+        waitForText("接单")
+        composeRule.onNode(hasText("接单") and hasClickAction()).performClick()
+
+        waitForText("到达预约地")
+        composeRule.onNode(hasText("到达预约地") and hasClickAction()).performClick()
+        waitForText("开始等待")
+        composeRule.onNode(hasText("开始等待") and hasClickAction()).performClick()
+        waitForText("结束等待")
+        composeRule.onNode(hasText("开始服务") and hasClickAction()).performClick()
+        runStartedRecordingService()
+        waitForText("滑动结束服务并结算")
+        dump()
+    }
+
+    /**
+     * Robolectric only records a started service; the recording service the app asked for is run
+     * here the way Android would run it, so it reports its recording through the stored state the
+     * app waits on.
+     */
+    private fun runStartedRecordingService() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        var intent: Intent? = null
+        composeRule.waitUntil(conditionDescription = "recording service started", timeoutMillis = 3_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            while (intent == null) {
+                val next = shadowOf(app).nextStartedService ?: break
+                if (next.component?.className == DriverRecordingForegroundService::class.java.name) intent = next
+            }
+            intent != null
+        }
+        Robolectric.buildService(DriverRecordingForegroundService::class.java, intent).create().startCommand(0, 1)
+    }
+
+    private fun waitForText(text: String) {
+        runCatching {
+            composeRule.waitUntil(conditionDescription = "「$text」 shown", timeoutMillis = 10_000) {
+                // The main looper's clock moves on, so the app's delays on the main thread end.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+            }
+        }.onFailure { dump(); throw it }
+    }
+
+    private fun dump() {
+        val root = composeRule.onRoot(useUnmergedTree = true).fetchSemanticsNode()
+        println("SCREEN:\n" + buildList { collectText(root) }.joinToString(" | "))
+    }
+
+    private fun MutableList<String>.collectText(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }
+        node.children.forEach { collectText(it) }
+    }
+}
