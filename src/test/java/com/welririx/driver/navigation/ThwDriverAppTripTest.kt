@@ -140,6 +140,11 @@ class ThwDriverAppTripTest {
         composeRule.onNode(hasText("开始服务") and hasClickAction()).performClick()
         runStartedRecordingService()
         waitForText("滑动结束服务并结算")
+        // The slider's knob takes a tap as well as the slide.
+        composeRule.onNode(hasText("»") and hasClickAction()).performClick()
+        composeRule.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        composeRule.waitForIdle()
         dump()
     }
 
