@@ -16,12 +16,15 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.welririx.driver.MainActivity
+import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.defaultBillingTemplates
+import com.welririx.driver.data.backend.DriverBackendOrder
 import com.welririx.driver.data.audio.DriverRecordingForegroundService
 import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverBackendCreateDispatchPayload
@@ -51,21 +54,21 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1800dp")
 class ThwDriverAppTripTest {
     private val driverPhone = "13800007001"
+    private lateinit var repository: LegacyDriverBackendRepository
+    private lateinit var driver: DriverAccount
 
     /** Started before the activity, so the app's first backend call already goes to it. */
     @get:Rule(order = 0)
     val backend = object : ExternalResource() {
         lateinit var server: DriverBackendStubServer
-        lateinit var repository: LegacyDriverBackendRepository
 
         override fun before() {
-            org.robolectric.shadows.ShadowLog.stream = System.out
             server = DriverBackendStubServer.start(0)
             System.setProperty("driver.api.baseUrl", server.baseUrl())
             repository = LegacyDriverBackendRepository(DriverEnvironmentProvider.current())
             runBlocking {
                 val publisher = register("13800007002")
-                register(driverPhone)
+                driver = register(driverPhone)
                 // Taking orders needs a membership; payment never succeeds here, so the
                 // membership is put in place the way the back office would leave it.
                 server.grantMembership(driverPhone, 31L)
@@ -142,10 +145,27 @@ class ThwDriverAppTripTest {
         waitForText("滑动结束服务并结算")
         // The slider's knob takes a tap as well as the slide.
         composeRule.onNode(hasText("»") and hasClickAction()).performClick()
+        waitForText("应收金额")
+        composeRule.onNode(hasText("收款") and hasClickAction()).performClick()
+        // No collection code is uploaded, so the driver collects cash.
+        waitForText("已收现金，完成结算")
+        composeRule.onNode(hasText("已收现金，完成结算") and hasClickAction()).performClick()
+
+        // The backend has the order completed (status 5) ...
+        var settled: DriverBackendOrder? = null
+        composeRule.waitUntil(conditionDescription = "order completed on the backend", timeoutMillis = 10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            settled = runBlocking { repository.fetchDriverOrders(driver) }.singleOrNull()
+            settled?.orderStatus == 5L
+        }
+        // ... and the orders page lists it.
+        waitForText("开始听单")
+        composeRule.onNodeWithContentDescription("打开菜单").performClick()
         composeRule.waitForIdle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        composeRule.waitForIdle()
-        dump()
+        composeRule.onNode(hasText("订单") and hasClickAction()).performClick()
+        waitForText("订单列表")
+        assertEquals(5L, settled!!.orderStatus)
+        waitForText(settled!!.orderNo, substring = true)
     }
 
     /**
@@ -167,19 +187,19 @@ class ThwDriverAppTripTest {
         Robolectric.buildService(DriverRecordingForegroundService::class.java, intent).create().startCommand(0, 1)
     }
 
-    private fun waitForText(text: String) {
+    private fun waitForText(text: String, substring: Boolean = false) {
         runCatching {
             composeRule.waitUntil(conditionDescription = "「$text」 shown", timeoutMillis = 10_000) {
                 // The main looper's clock moves on, so the app's delays on the main thread end.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+                composeRule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
             }
         }.onFailure { dump(); throw it }
     }
 
     private fun dump() {
-        val root = composeRule.onRoot(useUnmergedTree = true).fetchSemanticsNode()
-        println("SCREEN:\n" + buildList { collectText(root) }.joinToString(" | "))
+        val roots = composeRule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+        println("SCREEN:\n" + buildList { roots.forEach { collectText(it) } }.joinToString(" | "))
     }
 
     private fun MutableList<String>.collectText(node: SemanticsNode) {
