@@ -14,7 +14,7 @@ internal class HistoryOrderDetailTemplateUpdater18(
         // template as initialized.
         val nextOperationSettings = operationSettingsState.value.copy(
             historyOrderDetailTemplate = value,
-            historyOrderDetailInitialized = true
+            historyOrderDetailTemplateCustomized = true
         )
         operationSettingsState.value = nextOperationSettings
     }

@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.refreshOrdersFromBackendTask(
     currentDestination: NavDestination?,
     environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
-    driverAccount: MutableState<DriverAccount?>,
+    driverAccount: MutableState<DriverAccount>,
     activeOrder: MutableState<ActiveServiceOrder?>,
     serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
@@ -45,7 +45,7 @@ internal suspend fun CoroutineScope.refreshOrdersFromBackendTask(
     shouldAutoResumeService: MutableState<Boolean>,
     loggedRestoredOrderNo: MutableState<String?>,
     pricingTemplates: MutableState<List<BillingTemplate>>,
-    pricingTemplate: MutableState<BillingTemplate?>,
+    pricingTemplate: MutableState<BillingTemplate>,
     operationSettings: MutableState<DriverOperationSettings>
 ) {
     // Errors from the refresh are ignored; the trailing flags keep their defaults.

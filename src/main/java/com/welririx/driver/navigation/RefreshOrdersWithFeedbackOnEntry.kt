@@ -45,7 +45,7 @@ private suspend fun refreshOrdersWithFeedbackOnEntry(
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
-    lastOrderRefreshFailureLogEpochMillis: MutableState<Long?>,
+    lastOrderRefreshFailureLogEpochMillis: MutableState<Long>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>
 ) {
     // archivedSettlementSnapshotsByOrderNo and currentDestination are plain values taken at call
@@ -53,7 +53,7 @@ private suspend fun refreshOrdersWithFeedbackOnEntry(
     // are passed as holders, so the callee reads their current values.
     refreshOrdersFromBackendWithFeedback(
         environment = environment,
-        repository = repository,
+        backendRepository = repository,
         archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
         driverAccount = driverAccount,
         archivedSettlementSnapshots = archivedSettlementSnapshots,

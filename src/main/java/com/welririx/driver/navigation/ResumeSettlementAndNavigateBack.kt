@@ -24,7 +24,7 @@ internal class ResumeSettlementAndNavigateBack(
     private val drawerScope: CoroutineScope,
     private val currentDestination: NavDestination,
     private val navController: NavHostController,
-    private val selectedOrderItem: MutableState<OrderListItemUi>,
+    private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
     private val settlementSubmitting: MutableState<Boolean>,

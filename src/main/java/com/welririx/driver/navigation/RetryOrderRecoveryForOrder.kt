@@ -41,7 +41,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * the callee writes into them is what the caller reads afterwards. As a suspend function it
  * returns only once that call completes, and any exception thrown there propagates to the caller.
  */
-suspend fun retryOrderRecoveryForOrder(
+internal suspend fun retryOrderRecoveryForOrder(
     orderNo: String,
     environment: AppEnvironment,
     syncRepository: DriverOrderSyncRepository,
@@ -52,11 +52,11 @@ suspend fun retryOrderRecoveryForOrder(
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     activeOrder: MutableState<ActiveServiceOrder?>,
-    serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
-    driverAccount: MutableState<DriverAccount?>,
-    syncQueue: MutableState<SyncQueueSnapshot?>,
+    driverAccount: MutableState<DriverAccount>,
+    syncQueue: MutableState<SyncQueueSnapshot>,
     recoveredOrderNos: MutableState<Set<String>>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     backendRepository: LegacyDriverBackendRepository,
@@ -76,9 +76,9 @@ suspend fun retryOrderRecoveryForOrder(
     recentlySettledOrderNo: MutableState<String?>,
     shouldAutoResumeService: MutableState<Boolean>,
     loggedRestoredOrderNo: MutableState<String?>,
-    pricingTemplates: MutableState<List<BillingTemplate>?>,
-    pricingTemplate: MutableState<BillingTemplate?>,
-    operationSettings: MutableState<DriverOperationSettings?>,
+    pricingTemplates: MutableState<List<BillingTemplate>>,
+    pricingTemplate: MutableState<BillingTemplate>,
+    operationSettings: MutableState<DriverOperationSettings>,
     selectedOrderItem: MutableState<OrderListItemUi?>,
     selectedOrderDetail: MutableState<DriverBackendOrder?>,
     selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,

@@ -71,7 +71,7 @@ internal suspend fun retrySelectedOrderRecovery(
     shouldAutoResumeService: MutableState<Boolean>,
     loggedRestoredOrderNo: MutableState<String?>,
     pricingTemplates: MutableState<List<BillingTemplate>>,
-    pricingTemplate: MutableState<BillingTemplate?>,
+    pricingTemplate: MutableState<BillingTemplate>,
     operationSettings: MutableState<DriverOperationSettings>,
     selectedOrderItem: MutableState<OrderListItemUi?>,
     selectedOrderDetail: MutableState<DriverBackendOrder?>,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SettlementEntryResetTask(
     private val settlementEntrySubmitting: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         settlementEntrySubmitting.value = false
     }

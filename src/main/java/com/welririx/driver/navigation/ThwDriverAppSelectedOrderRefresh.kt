@@ -21,7 +21,7 @@ internal class ThwDriverAppSelectedOrderRefresh(
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>
 ) : () -> Unit {
