@@ -22,7 +22,7 @@ internal class ResumeSettlementAndNavigateBack(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val drawerState: DrawerState,
     private val drawerScope: CoroutineScope,
-    private val currentDestination: NavDestination,
+    private val currentDestination: NavDestination?,
     private val navController: NavHostController,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,

@@ -5,13 +5,16 @@ import com.welririx.driver.app.addTemporaryCharge
 import com.welririx.driver.app.adjust
 import com.welririx.driver.app.adjustWaitingDurationMinutes
 import com.welririx.driver.app.materializeForSettlement
-import com.welririx.driver.app.resumeFromSettlement
 import com.welririx.driver.app.stopWaiting
 import com.welririx.driver.app.toArchivedSettlementSnapshot
 import com.welririx.driver.app.toggleParkingFee
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
 import com.welririx.driver.data.audio.DriverRecordingForegroundService
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.backend.SharedPreferencesSettlementRepairQueueStorage
+import com.welririx.driver.data.backend.SettlementRepairQueueRepository
+import com.welririx.driver.data.backend.SharedPreferencesLocalOrderSyncQueueStorage
+import com.welririx.driver.data.backend.LocalOrderSyncQueueRepository
 import com.welririx.driver.data.backend.DriverOrderSyncRepository
 import com.welririx.driver.data.backend.RuntimeSyncRepairQueueRepository
 import com.welririx.driver.data.backend.SharedPreferencesRuntimeSyncRepairQueueStorage
@@ -60,7 +63,6 @@ import androidx.navigation.navArgument
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AnnouncementSource
 import com.welririx.driver.app.GrabOrderCandidate
-import com.welririx.driver.app.HistoryOrderDetailTemplate
 import com.welririx.driver.app.rechargeMembership
 import com.welririx.driver.app.rechargeWalletBalance
 import com.welririx.driver.app.resolveDriverMapFallbackCoordinate
@@ -114,7 +116,6 @@ import com.welririx.driver.data.backend.DriverPendingMembershipActivationStorage
 import com.welririx.driver.data.backend.DriverPendingWalletRechargeStorage
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.backend.toAnnouncementItemUi
-import com.welririx.driver.data.backend.toOrderListItemUi
 import com.welririx.driver.data.backend.toTeamMemberUi
 import com.welririx.driver.data.backend.toTeamOverview
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
@@ -205,6 +206,21 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val recentlySettledOrderNo = remember { mutableStateOf<String?>(null) }
     val recoveredOrderNos = remember { mutableStateOf<Set<String>>(emptySet()) }
+    // Settlements and offline orders whose backend record still lags behind; the orders page
+    // offers to retry them at once.
+    val settlementRepairRepository = remember {
+        SettlementRepairQueueRepository(SharedPreferencesSettlementRepairQueueStorage(context))
+    }
+    val settlementRepairTasks = remember { mutableStateOf(settlementRepairRepository.snapshot()) }
+    val localOrderSyncRepository = remember {
+        LocalOrderSyncQueueRepository(SharedPreferencesLocalOrderSyncQueueStorage(context))
+    }
+    val localOrderSyncTasks = remember { mutableStateOf(localOrderSyncRepository.snapshot()) }
+    // An unfinished order the order refresh took back into service, logged once.
+    val shouldAutoResumeService = remember { mutableStateOf(false) }
+    val loggedRestoredOrderNo = remember { mutableStateOf<String?>(null) }
+    val lastOrderRefreshFailureLogEpochMillis = remember { mutableStateOf(0L) }
+    val journeyProofStatusMessage = remember { mutableStateOf<String?>(null) }
     val workbenchMapInstanceKey = remember { mutableStateOf(0L) }
     val workbenchTeamLocations = remember { mutableStateOf<List<DriverBackendTeamLocation>>(emptyList()) }
 
@@ -986,44 +1002,123 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.Orders.route) {
-                    val refreshOrders: () -> Unit = {
-                        drawerScope.launch {
-                            runCatching {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    val orders = backendRepository.fetchDriverOrders(driverAccount.value)
-                                    archivedOrders.value = orders.deduplicateDisplayOrders().map { it.toOrderListItemUi() }
-                                }
-                            }
-                        }
+                    val archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo }
+                    // Opening the page reloads quietly; the driver's own refresh says how it went.
+                    LaunchedEffect(Unit) {
+                        refreshOrdersFromBackendTask(
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            currentDestination = currentDestination,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                            settlementRepairTasks = settlementRepairTasks,
+                            archivedOrders = archivedOrders,
+                            journeyProofs = journeyProofs,
+                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                            recentlySettledOrderNo = recentlySettledOrderNo,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            shouldAutoResumeService = shouldAutoResumeService,
+                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            operationSettings = operationSettings,
+                        )
                     }
-                    LaunchedEffect(Unit) { refreshOrders() }
+                    val refreshOrdersTask = RefreshOrdersTask(
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                        driverAccount = driverAccount,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        settlementRepairTasks = settlementRepairTasks,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                    )
                     DriverOrdersRouteContent(
                         order = activeOrder.value,
                         orders = archivedOrders.value,
                         serviceAutoMeterState = serviceAutoMeterState.value,
                         serviceSimulationProgressState = serviceSimulationProgressState.value,
                         pendingSyncEventsByOrderNo = emptyMap(),
-                        pendingRepairTasksByOrderNo = emptyMap(),
+                        pendingRepairTasksByOrderNo = settlementRepairTasks.value.groupingBy { it.orderNo }.eachCount(),
                         recoveredOrderNos = recoveredOrderNos.value,
                         recentlySettledOrderNo = recentlySettledOrderNo.value,
                         historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                        onOrderClick = { item ->
-                            selectedOrderItem.value = item
-                            selectedOrderDetail.value = null
-                            selectedOrderTrack.value = null
-                            navController.navigate(DriverDestination.OrderDetail.route)
-                        },
-                        onRefresh = refreshOrders,
-                        onToggleHistoryOrderDetailTemplate = {
-                            val templates = HistoryOrderDetailTemplate.entries
-                            val current = operationSettings.value.historyOrderDetailTemplate
-                            operationSettings.value = operationSettings.value.copy(
-                                historyOrderDetailTemplate = templates[(templates.indexOf(current) + 1) % templates.size],
-                                historyOrderDetailTemplateCustomized = true,
-                            )
-                        },
+                        onOrderClick = OpenOrderDetailAction(
+                            navController = navController,
+                            selectedOrderItem = selectedOrderItem,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        ),
+                        onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
+                        onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
                         onResumeActiveService = { openDestination(DriverDestination.Service) },
-                        onRetryOrderSync = { refreshOrders() },
+                        onRetryOrderSync = { orderNo ->
+                            drawerScope.launch {
+                                OrderRecoveryRetry(
+                                    orderNo = orderNo,
+                                    environment = environment,
+                                    syncRepository = syncRepository,
+                                    localOrderSyncRepository = localOrderSyncRepository,
+                                    runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                    settlementRepairRepository = settlementRepairRepository,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    driverAccount = driverAccount,
+                                    syncQueue = syncQueue,
+                                    recoveredOrderNos = recoveredOrderNos,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    backendRepository = backendRepository,
+                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                    serviceLocationSnapshot = serviceLocationSnapshot,
+                                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    journeyProofs = journeyProofs,
+                                    journeyProofStatusMessage = journeyProofStatusMessage,
+                                    localNotifier = localNotifier,
+                                    runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                    archivedOrders = archivedOrders,
+                                    settlementRepairTasks = settlementRepairTasks,
+                                    localOrderSyncTasks = localOrderSyncTasks,
+                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo.toMutableMap(),
+                                    recentlySettledOrderNo = recentlySettledOrderNo,
+                                    shouldAutoResumeService = shouldAutoResumeService,
+                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    operationSettings = operationSettings,
+                                    selectedOrderItem = selectedOrderItem,
+                                    selectedOrderDetail = selectedOrderDetail,
+                                    selectedOrderTrack = selectedOrderTrack,
+                                )()
+                            }
+                        },
                     )
                 }
                 composable(DriverDestination.PricingSettings.route) {
@@ -1601,12 +1696,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onUpdateServiceAutoScreenOffMinutes = { minutes ->
                             operationSettings.value = operationSettings.value.copy(serviceAutoScreenOffMinutes = minutes)
                         },
-                        onUpdateHistoryOrderDetailTemplate = { template ->
-                            operationSettings.value = operationSettings.value.copy(
-                                historyOrderDetailTemplate = template,
-                                historyOrderDetailTemplateCustomized = true,
-                            )
-                        },
+                        onUpdateHistoryOrderDetailTemplate = HistoryOrderDetailTemplateUpdater18(operationSettings),
                         onLogout = signOut,
                     )
                 }
@@ -1624,12 +1714,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     val item = selectedOrderItem.value
                     val orderId = item?.orderId
                     LaunchedEffect(orderId) {
-                        if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                            runCatching {
-                                selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
-                                selectedOrderTrack.value = backendRepository.fetchOrderTrack(driverAccount.value, orderId)
-                            }
-                        }
+                        refreshSelectedOrderDetail(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            selectedOrderItem = selectedOrderItem,
+                            driverAccount = driverAccount,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        )
                     }
                     if (item == null) {
                         LaunchedEffect(Unit) { navController.navigateUp() }
@@ -1650,23 +1742,68 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             trackRouteCoordinates = selectedOrderTrack.value?.routeCoordinates.orEmpty(),
                             isActiveOrder = isActive,
                             pendingSyncCount = 0,
-                            pendingRepairCount = 0,
+                            pendingRepairCount = settlementRepairTasks.value.count { it.orderNo == item.orderNo },
                             isRecovered = item.orderNo in recoveredOrderNos.value,
                             historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                            onRefresh = {
-                                drawerScope.launch {
-                                    if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                        runCatching {
-                                            selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
-                                        }
-                                    }
-                                }
-                            },
-                            onOpenBillingDetail = { navController.navigate(DriverDestination.OrderBilling.route) },
+                            onRefresh = SelectedOrderRefreshAction(
+                                drawerScope = drawerScope,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                selectedOrderItem = selectedOrderItem,
+                                driverAccount = driverAccount,
+                                selectedOrderDetail = selectedOrderDetail,
+                                selectedOrderTrack = selectedOrderTrack,
+                            ),
+                            onOpenBillingDetail = ThwDriverAppOrderBillingNavigation(navController),
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
                             onCancelOrder = null,
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
-                            onRetryOrderSync = null,
+                            onRetryOrderSync = {
+                                drawerScope.launch {
+                                    retrySelectedOrderRecovery(
+                                        currentSelection = item,
+                                        environment = environment,
+                                        syncRepository = syncRepository,
+                                        localOrderSyncRepository = localOrderSyncRepository,
+                                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                        settlementRepairRepository = settlementRepairRepository,
+                                        currentDestination = currentDestination,
+                                        diagnosticsRepository = diagnosticsRepository,
+                                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                        activeOrder = activeOrder,
+                                        serviceAutoMeterState = serviceAutoMeterState,
+                                        diagnosticEvents = diagnosticEvents,
+                                        crashRecords = crashRecords,
+                                        driverAccount = driverAccount,
+                                        syncQueue = syncQueue,
+                                        recoveredOrderNos = recoveredOrderNos,
+                                        flowFeedbackNotice = flowFeedbackNotice,
+                                        backendRepository = backendRepository,
+                                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                        serviceLocationSnapshot = serviceLocationSnapshot,
+                                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                        context = context,
+                                        backendMapConfig = backendMapConfig,
+                                        journeyProofs = journeyProofs,
+                                        journeyProofStatusMessage = journeyProofStatusMessage,
+                                        localNotifier = localNotifier,
+                                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                        archivedOrders = archivedOrders,
+                                        settlementRepairTasks = settlementRepairTasks,
+                                        localOrderSyncTasks = localOrderSyncTasks,
+                                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                        recentlySettledOrderNo = recentlySettledOrderNo,
+                                        shouldAutoResumeService = shouldAutoResumeService,
+                                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                        pricingTemplates = pricingTemplates,
+                                        pricingTemplate = pricingTemplate,
+                                        operationSettings = operationSettings,
+                                        selectedOrderItem = selectedOrderItem,
+                                        selectedOrderDetail = selectedOrderDetail,
+                                        selectedOrderTrack = selectedOrderTrack,
+                                    )
+                                }
+                            },
                             onReportError = null,
                             isReportingError = false,
                         )
@@ -2258,12 +2395,24 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             alipayCollectionQrUrl = driverAccount.value.alipayCollectionQrUrl,
                             settlementSubmitting = settlementSubmitting.value,
                             backToCollectionRequestToken = settlementBackToCollectionRequestToken.intValue,
-                            onBack = {
-                                // Back from settlement resumes the service where it stood.
-                                activeOrder.value = activeOrder.value?.resumeFromSettlement()
-                                navController.navigateUp()
-                            },
-                            onSettlementFeesStepVisibleChange = { visible -> settlementFeesStepVisible.value = visible },
+                            onBack = ResumeSettlementAndNavigateBack(
+                                activeOrder = activeOrder,
+                                drawerState = drawerState,
+                                drawerScope = drawerScope,
+                                currentDestination = currentDestination,
+                                navController = navController,
+                                selectedOrderItem = selectedOrderItem,
+                                selectedOrderDetail = selectedOrderDetail,
+                                selectedOrderTrack = selectedOrderTrack,
+                                settlementSubmitting = settlementSubmitting,
+                                settlementFeesStepVisible = settlementFeesStepVisible,
+                                settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                                settlementEntrySubmitting = settlementEntrySubmitting,
+                                settlementReturningHome = settlementReturningHome,
+                                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                                drawerReturnRoute = drawerReturnRoute,
+                            ),
+                            onSettlementFeesStepVisibleChange = SettlementFeesStepVisibilityHandler(settlementFeesStepVisible),
                             onNavigateCollectionQrSetup = { openDestination(DriverDestination.Profile) },
                             onOpenTrackDetail = { },
                             onAddTemporaryCharge = { label, amountYuan ->
