@@ -21,6 +21,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.welririx.driver.MainActivity
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.app.toActiveServiceOrder
+import com.welririx.driver.app.materializeForSettlement
+import com.welririx.driver.app.startService
+import com.welririx.driver.app.stopWaiting
+import com.welririx.driver.app.startWaiting
+import com.welririx.driver.app.markArrived
+import com.welririx.driver.app.journeyProofRequirementHint
+import com.welririx.driver.app.SettlementCollectionMethod
+import com.welririx.driver.app.GrabOrderCandidate
+import androidx.compose.ui.test.junit4.createComposeRule
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverMapCoordinate
 import com.welririx.driver.app.defaultBillingTemplates
@@ -31,6 +42,7 @@ import com.welririx.driver.data.backend.DriverBackendDispatchMode
 import com.welririx.driver.data.backend.DriverBackendOrder
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.pricing.domain.JourneyProofRequirement
 import com.welririx.stub.backend.DriverBackendStubServer
 import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A settled order as the driver finds it afterwards: listed in the order history, its detail page
@@ -211,5 +224,64 @@ class ThwDriverAppSettledOrderTest {
     private fun MutableList<String>.collectText(node: SemanticsNode) {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }
         node.children.forEach { collectText(it) }
+    }
+}
+
+/**
+ * The settlement page's own check, on the page as ThwDriverApp's settlement route shows it: the
+ * order's pricing template asks for a picture before service (its 行程取证 setting) and none was
+ * uploaded, so collecting is refused with the template's hint and nothing is submitted. (In the
+ * running app the service page's slide already refuses such an order before this page opens.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1800dp")
+class ThwDriverAppSettlementProofCheckTest {
+    @get:Rule
+    val composeRule = createComposeRule()
+
+    @Test
+    fun settlementRefusedWithoutTheTemplatesJourneyProof() {
+        val template = defaultBillingTemplates().first()
+            .copy(journeyProofRequirement = JourneyProofRequirement.BeforeService)
+        val order = GrabOrderCandidate(
+            orderNo = "DJ-PROOF-1",
+            customerName = "尾号4444乘客",
+            pickup = "徐家汇",
+            destination = "世纪公园",
+            cityName = "上海",
+            dispatchTypeLabel = "抢单",
+            pickupDistanceKm = 1.0,
+            estimatedDistanceKm = 16.0,
+            estimatedServiceMinutes = 35,
+            estimatedPriceYuan = 60.0,
+            serviceStartMinuteOfDay = 570,
+            createdAtLabel = "09:20",
+        ).toActiveServiceOrder(template, defaultDriverOperationSettings())
+            .markArrived().startWaiting().stopWaiting().startService().materializeForSettlement()
+        val confirmed = mutableListOf<SettlementCollectionMethod>()
+        composeRule.setContent {
+            DriverSettlementRouteContent(
+                activeOrder = order,
+                serviceAutoMeterState = ServiceAutoMeterState(),
+                serviceSimulationProgressState = SimulatedNavigationProgressState(),
+                journeyProofs = emptyList(),
+                wechatCollectionQrUrl = null,
+                alipayCollectionQrUrl = null,
+                settlementSubmitting = false,
+                backToCollectionRequestToken = 0,
+                onBack = {},
+                onSettlementFeesStepVisibleChange = {},
+                onNavigateCollectionQrSetup = {},
+                onOpenTrackDetail = {},
+                onAddTemporaryCharge = { _, _ -> },
+                onConfirmSettlement = { method, _ -> confirmed += method },
+            )
+        }
+        composeRule.onNode(hasText("收款") and hasClickAction()).performClick()
+        composeRule.onNode(hasText("已收现金，完成结算") and hasClickAction()).performClick()
+        composeRule.waitForIdle()
+
+        assertEquals(order.journeyProofRequirementHint(emptyList()), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<SettlementCollectionMethod>(), confirmed)
     }
 }
