@@ -6,9 +6,19 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import com.selvevik.welririx.utils.UrlUtlis
+import com.welririx.driver.app.defaultBillingTemplates
+import com.welririx.driver.app.defaultDriverOperationSettings
+import com.welririx.driver.data.backend.DriverEnvironmentProvider
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.stub.backend.DriverBackendStubServer
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -22,7 +32,9 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The program's start (README): the backend stand-in on a loopback port, then the app booted under Robolectric
  * the way Android boots it (ThwDriverApplication, then MainActivity) and pointed at it; what the first screen shows
- * is written to target/start/first-screen.txt and first-screen.png. Run with `mvn test -Dtest=DriverAppStart`.
+ * is written to target/start/first-screen.txt and first-screen.png; then it accepts, signs in with an account the
+ * stand-in holds and writes the workbench the same way (workbench.txt, workbench.png). Run with
+ * `mvn test -Dtest=DriverAppStart`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,16 +46,36 @@ class DriverAppStart {
     @Test
     fun start() {
         composeRule.waitForIdle()
+        val firstScreen = capture("first-screen")
+        println("backend stand-in: ${server.baseUrl()}\nfirst screen:\n$firstScreen")
+
+        // Then what a driver does next: accept, sign in with the account the stand-in holds, and the
+        // workbench comes up.
+        composeRule.onNodeWithText("同意并继续").performClick()
+        composeRule.onNodeWithText("手机号").performTextInput(StartPhone)
+        composeRule.onNodeWithText("密码").performTextInput(StartPassword)
+        composeRule.onNode(isToggleable()).performClick()
+        composeRule.onNodeWithText("登录").performClick()
+        composeRule.waitUntil(conditionDescription = "workbench shown", timeoutMillis = 15_000) {
+            composeRule.onAllNodesWithText("开始听单").fetchSemanticsNodes().isNotEmpty()
+        }
+        println("after signing in as $StartPhone:\n${capture("workbench")}")
+    }
+
+    /** Writes what the screen shows now to target/start/NAME.txt (its text) and NAME.png, and returns the text. */
+    private fun capture(name: String): String {
+        composeRule.waitForIdle()
         val out = File("target/start").apply { mkdirs() }
-        val root = composeRule.onRoot(useUnmergedTree = true).fetchSemanticsNode()
-        val text = buildList { collectText(root) }.joinToString("\n")
-        File(out, "first-screen.txt").writeText(text + "\n")
+        // Every window's text: a dialog over the page is a root of its own.
+        val roots = composeRule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+        val text = buildList { roots.forEach { collectText(it) } }.joinToString("\n")
+        File(out, "$name.txt").writeText(text + "\n")
         // The window's views drawn into a bitmap, as the screen shows them.
         val decorView = composeRule.activity.window.decorView
         val bitmap = Bitmap.createBitmap(decorView.width, decorView.height, Bitmap.Config.ARGB_8888)
         composeRule.runOnUiThread { decorView.draw(Canvas(bitmap)) }
-        File(out, "first-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("backend stand-in: ${server.baseUrl()}\nfirst screen:\n$text")
+        File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return text
     }
 
     private fun MutableList<String>.collectText(node: SemanticsNode) {
@@ -53,6 +85,8 @@ class DriverAppStart {
     }
 
     companion object {
+        private const val StartPhone = "13800000001"
+        private const val StartPassword = "secret123"
         private lateinit var server: DriverBackendStubServer
 
         @JvmStatic
@@ -62,6 +96,16 @@ class DriverAppStart {
             // The two settings that point the app at a backend: the Kotlin part's and the Java part's.
             System.setProperty("driver.api.baseUrl", server.baseUrl())
             UrlUtlis.domain = server.baseUrl()
+            // The account the start signs in with, registered on the stand-in the way the app's
+            // register page does it.
+            runBlocking {
+                LegacyDriverBackendRepository(DriverEnvironmentProvider.current()).registerDriverAccount(
+                    phone = StartPhone,
+                    password = StartPassword,
+                    fallbackTemplates = defaultBillingTemplates(),
+                    fallbackOperationSettings = defaultDriverOperationSettings(),
+                )
+            }
         }
 
         @JvmStatic
