@@ -7,10 +7,10 @@ import com.welririx.driver.app.addTemporaryCharge
  * Order transform for updateActiveOrder; each call adds the same label and yuan amount to the
  * given order.
  */
-private class AddTemporaryChargeTransform(
+internal class AddTemporaryChargeTransform(
     private val label: String,
     private val amountYuan: Double,
 ) : (ActiveServiceOrder) -> ActiveServiceOrder {
     override fun invoke(order: ActiveServiceOrder): ActiveServiceOrder =
-        addTemporaryCharge(order, label, amountYuan)
+        order.addTemporaryCharge(label, amountYuan)
 }

@@ -15,7 +15,7 @@ internal class DistanceCorrectionHandler(
     private val drawerScope: CoroutineScope,
     private val context: Context,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueue: MutableState<SyncQueueSnapshot>,
 ) : (Double) -> Unit {
@@ -31,18 +31,19 @@ internal class DistanceCorrectionHandler(
             val update = AndroidMileageRuntime.applyManualAdjustment(
                 context = context,
                 order = order,
-                currentState = currentMeterState,
+                meterState = currentMeterState,
                 deltaMeters = deltaKm * 1000.0,
-            )
+            ) ?: return@launch
             // The meter state from the same update is stored as well, so it and the order's
             // distance come from one calculation.
             serviceAutoMeterState.value = update.meterState
             updateActiveOrder(
-                activeOrder = activeOrder,
+                activeOrderState = activeOrder,
                 syncRepository = syncRepository,
-                syncQueue = syncQueue,
+                syncQueueState = syncQueue,
+                autoMeter = null,
                 transform = ManualDistanceOrderAdjustment(update),
-                reason = DistanceCorrectionLabel,
+                markerMessage = DistanceCorrectionLabel,
             )
             Log.d("ThwLocationFlow", "manual_distance_correction deltaKm=$deltaKm totalKm=${update.totalDistanceKm}")
         }

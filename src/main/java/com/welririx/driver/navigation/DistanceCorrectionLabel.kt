@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import com.welririx.driver.app.ActiveServiceOrder
 
-private object DistanceCorrectionLabel : (ActiveServiceOrder) -> String {
+internal object DistanceCorrectionLabel : (ActiveServiceOrder) -> String {
     /**
      * A fixed reason text. The order argument is ignored.
      */

@@ -4,7 +4,7 @@ import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.adjust
 import com.welririx.driver.data.location.AndroidMileageRuntimeUpdate
 
-private class ManualDistanceOrderAdjustment(
+internal class ManualDistanceOrderAdjustment(
     private val update: AndroidMileageRuntimeUpdate,
 ) : (ActiveServiceOrder) -> ActiveServiceOrder {
     /**

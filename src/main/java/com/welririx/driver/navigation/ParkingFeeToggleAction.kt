@@ -10,7 +10,7 @@ import com.welririx.driver.data.backend.SyncQueueSnapshot
  * updateActiveOrder affect both.
  */
 internal class ParkingFeeToggleAction(
-    private val activeOrderState: MutableState<ActiveServiceOrder>,
+    private val activeOrderState: MutableState<ActiveServiceOrder?>,
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueueState: MutableState<SyncQueueSnapshot>,
 ) : () -> Unit {
@@ -19,8 +19,9 @@ internal class ParkingFeeToggleAction(
             activeOrderState = activeOrderState,
             syncRepository = syncRepository,
             syncQueueState = syncQueueState,
-            operation = ParkingFeeOrderToggle,
-            description = ParkingFeeLabel,
+            autoMeter = null,
+            transform = ParkingFeeOrderToggle,
+            markerMessage = ParkingFeeLabel,
         )
     }
 }

@@ -35,9 +35,9 @@ internal class ServiceCorrectionCommitHandler(
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
     private val context: Context,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
-    private val syncRepository: DriverOrderSyncRepository?,
+    private val syncRepository: DriverOrderSyncRepository,
     private val syncQueueState: MutableState<SyncQueueSnapshot>,
-    private val currentDestination: NavDestination,
+    private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
@@ -68,29 +68,31 @@ internal class ServiceCorrectionCommitHandler(
                     order = latestOrder,
                     meterState = serviceAutoMeterState.value,
                     deltaMeters = commit.distanceDeltaKm * 1000.0,
-                )
+                ) ?: return@launch
                 // The meter state is stored first, so that it matches the order's total distance.
                 serviceAutoMeterState.value = update.meterState
                 // This sets an absolute total taken from the runtime result; the delta is not
                 // added a second time.
-                activeOrderState.updateActiveOrder(
+                updateActiveOrder(
+                    activeOrderState = activeOrderState,
                     syncRepository = syncRepository,
                     syncQueueState = syncQueueState,
+                    autoMeter = null,
                     transform = { current ->
-                        current.adjust { runtime -> runtime.copy(totalDistanceKm = update.totalDistanceKm) }
+                        current.adjust { runtime -> runtime.copy(traveledDistanceKm = update.totalDistanceKm) }
                     },
-                    reason = { "司机端滑动更新里程纠偏" },
+                    markerMessage = { "司机端滑动更新里程纠偏" },
                 )
                 logDiagnostic(
-                    destination = currentDestination,
+                    currentDestination = currentDestination,
                     diagnosticsRepository = diagnosticsRepository,
-                    lifecycleRepository = orderLifecycleTraceRepository,
-                    activeOrderState = activeOrderState,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    activeOrder = activeOrderState,
                     serviceAutoMeterState = serviceAutoMeterState,
-                    eventsState = diagnosticEventsState,
-                    crashesState = crashRecordsState,
+                    diagnosticEvents = diagnosticEventsState,
+                    crashRecords = crashRecordsState,
                     level = DriverDiagnosticLevel.Info,
-                    stage = "里程滑动纠偏",
+                    title = "里程滑动纠偏",
                     detail = listOf(
                         "gestureId=${commit.gestureId}",
                         "deltaKm=${commit.distanceDeltaKm}",
@@ -107,31 +109,32 @@ internal class ServiceCorrectionCommitHandler(
             var beforeMillis = 0L
             var afterMillis = 0L
             // Unlike the distance branch, this update runs synchronously on the caller's thread.
-            activeOrderState.updateActiveOrder(
+            updateActiveOrder(
+                activeOrderState = activeOrderState,
                 syncRepository = syncRepository,
                 syncQueueState = syncQueueState,
+                autoMeter = null,
                 transform = { current ->
                     beforeMillis = current.waitingDurationMillisAt(now)
-                    adjustWaitingDurationMinutes(
-                        order = current,
+                    current.adjustWaitingDurationMinutes(
                         deltaMinutes = commit.waitingDeltaMinutes,
                         nowEpochMillis = now,
                     ).also { updated ->
                         afterMillis = updated.waitingDurationMillisAt(now)
                     }
                 },
-                reason = { "司机端滑动更新等待时长" },
+                markerMessage = { "司机端滑动更新等待时长" },
             )
             logDiagnostic(
-                destination = currentDestination,
+                currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
-                lifecycleRepository = orderLifecycleTraceRepository,
-                activeOrderState = activeOrderState,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrderState,
                 serviceAutoMeterState = serviceAutoMeterState,
-                eventsState = diagnosticEventsState,
-                crashesState = crashRecordsState,
+                diagnosticEvents = diagnosticEventsState,
+                crashRecords = crashRecordsState,
                 level = DriverDiagnosticLevel.Info,
-                stage = "等待时长滑动纠偏",
+                title = "等待时长滑动纠偏",
                 detail = listOf(
                     "gestureId=${commit.gestureId}",
                     "beforeMillis=$beforeMillis",

@@ -41,20 +41,21 @@ internal class StopWaitingAction(
         val nowMillis = currentEpochMillis()
         serviceAutoMeterState.value = serviceAutoMeterState.value.alignBillingClock(nowMillis)
         serviceSimulationProgressState.value = serviceSimulationProgressState.value.alignProgressClock(
-            nowMillis = nowMillis,
-            keepRunning = true,
+            timestamp = nowMillis,
+            resetDistanceBaseline = false,
         )
         updateActiveOrder(
-            activeOrder = activeOrder,
+            activeOrderState = activeOrder,
             syncRepository = syncRepository,
-            syncQueue = syncQueue,
-            alignment = SyncedOrderClockAlignment(nowMillis),
-            syncOperation = StopWaitingSyncOperation,
+            syncQueueState = syncQueue,
+            autoMeter = null,
+            transform = StopWaitingUpdate(nowMillis),
+            markerMessage = StopWaitingLabel,
         )
         // Logged after the meter and order updates, so the diagnostic records the already aligned
         // state.
         logDiagnostic(
-            currentRoute = currentDestination,
+            currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
             activeOrder = activeOrder,
@@ -63,12 +64,12 @@ internal class StopWaitingAction(
             crashRecords = crashRecords,
             level = DriverDiagnosticLevel.Info,
             title = "结束等待",
-            description = "等待计时已停止，已累计等待时长。",
+            detail = "等待计时已停止，已累计等待时长。",
         )
         // The sound plays last and uses the settings current at this moment.
         promptSoundPlayer.play(
             sound = DriverPromptSound.StopWaiting,
-            settings = operationSettings.value,
+            operationSettings = operationSettings.value,
         )
     }
 

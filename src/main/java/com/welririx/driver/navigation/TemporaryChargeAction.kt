@@ -9,10 +9,10 @@ import com.welririx.driver.data.backend.SyncQueueSnapshot
  * Handler taking a charge label and yuan amount. It applies the charge to the active order and
  * passes a matching event label along with the sync repository and queue state.
  */
-private class TemporaryChargeAction(
+internal class TemporaryChargeAction(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val syncRepository: DriverOrderSyncRepository,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
 ) : (String, Double) -> Unit {
     /**
      * The transform and the event label are built from the same arguments, so the event text
@@ -20,11 +20,12 @@ private class TemporaryChargeAction(
      */
     override fun invoke(label: String, amountYuan: Double) {
         updateActiveOrder(
-            activeOrder = activeOrder,
+            activeOrderState = activeOrder,
             syncRepository = syncRepository,
-            syncQueue = syncQueue,
-            update = AddTemporaryChargeTransform(label, amountYuan),
-            eventLabel = TemporaryChargeLabel(label, amountYuan),
+            syncQueueState = syncQueue,
+            autoMeter = null,
+            transform = AddTemporaryChargeTransform(label, amountYuan),
+            markerMessage = TemporaryChargeLabel(label, amountYuan),
         )
     }
 }

@@ -11,6 +11,6 @@ internal class TemporaryChargeAdder(
     private val amountYuan: Double,
 ) : (ActiveServiceOrder) -> ActiveServiceOrder {
     override fun invoke(order: ActiveServiceOrder): ActiveServiceOrder {
-        return addTemporaryCharge(order, label, amountYuan)
+        return order.addTemporaryCharge(label, amountYuan)
     }
 }

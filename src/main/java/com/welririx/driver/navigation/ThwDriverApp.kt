@@ -323,6 +323,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
     val serviceRouteTrackFilterOrderNo = remember { mutableStateOf<String?>(null) }
     val serviceStartSubmitting = remember { mutableStateOf(false) }
+    // A swipe correction commits once per gesture; the ledger remembers which were applied.
+    val serviceCorrectionGestureLedger = remember { ServiceCorrectionGestureLedger() }
+    // A new value asks the service page to open its map again (after a destination change).
+    val serviceMapOpenRequestToken = remember { mutableStateOf(0L) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -2080,18 +2084,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             message = "当前没有进行中的订单，请回到工作台接单或创建订单。",
                         )
                     } else {
-                        // A change the page makes to the order goes through the sync queue like
-                        // the arrival and waiting actions.
-                        val changeOrder: (String, (ActiveServiceOrder) -> ActiveServiceOrder) -> Unit = { marker, transform ->
-                            updateActiveOrder(
-                                activeOrderState = activeOrder,
-                                syncRepository = syncRepository,
-                                syncQueueState = syncQueue,
-                                autoMeter = null,
-                                transform = transform,
-                                markerMessage = { marker },
-                            )
-                        }
                         val openSettlement: () -> Unit = {
                             activeOrder.value = activeOrder.value?.materializeForSettlement()
                             navController.navigate(DriverDestination.Settlement.route) { launchSingleTop = true }
@@ -2119,24 +2111,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             serviceSimulationProgressState = serviceSimulationProgressState.value,
                             navigationVoiceEnabled = false,
                             simulationNavigationEnabled = false,
-                            onAdjustDistance = { deltaKm ->
-                                changeOrder("司机端更新里程") { current ->
-                                    current.adjust { runtime ->
-                                        runtime.copy(traveledDistanceKm = (runtime.traveledDistanceKm + deltaKm).coerceAtLeast(0.0))
-                                    }
-                                }
-                            },
-                            onAdjustWaitingDuration = { deltaMinutes ->
-                                changeOrder("司机端更新等待时长") { current -> current.adjustWaitingDurationMinutes(deltaMinutes) }
-                            },
-                            onCommitCorrectionGesture = { },
-                            onAddTemporaryCharge = { label, amountYuan ->
-                                changeOrder("司机端添加临时费用") { current -> current.addTemporaryCharge(label, amountYuan) }
-                            },
-                            onToggleWeatherSurcharge = { },
-                            onToggleParkingFee = {
-                                changeOrder("司机端切换停车费") { current -> current.toggleParkingFee() }
-                            },
+                            onAdjustDistance = DistanceCorrectionHandler(
+                                drawerScope = drawerScope,
+                                context = context,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onAdjustWaitingDuration = WaitingDurationAdjuster(
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onCommitCorrectionGesture = ServiceCorrectionCommitHandler(
+                                serviceCorrectionGestureLedger = serviceCorrectionGestureLedger,
+                                drawerScope = drawerScope,
+                                activeOrderState = activeOrder,
+                                context = context,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                            ),
+                            onAddTemporaryCharge = TemporaryChargeAction(
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onToggleWeatherSurcharge = WeatherSurchargeToggleAction(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
+                            onToggleParkingFee = ParkingFeeToggleAction(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
                             onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
                             onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
                             onRecordingPermissionChanged = { granted -> recordingPermissionGranted.value = granted },
@@ -2174,9 +2190,20 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 crashRecordsState = crashRecords,
                                 operationSettingsState = operationSettings,
                             ),
-                            onStopWaiting = {
-                                changeOrder("司机停止等待") { current -> current.stopWaiting() }
-                            },
+                            onStopWaiting = StopWaitingAction(
+                                promptSoundPlayer = promptSoundPlayer,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                operationSettings = operationSettings,
+                            ),
                             onStartService = {
                                 val current = activeOrder.value
                                 if (current?.phase == ActiveServicePhase.InService) {
@@ -2218,16 +2245,26 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                     }
                                 }
                             },
-                            onChangeDestination = { update ->
-                                changeOrder("司机端更新目的地") { current ->
-                                    current.copy(
-                                        destination = update.destination,
-                                        destinationCoordinate = update.destinationCoordinate,
-                                    )
-                                }
-                            },
+                            onChangeDestination = ServiceDestinationUpdateHandler(
+                                drawerScope = drawerScope,
+                                navController = navController,
+                                environment = environment,
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                                driverAccount = driverAccount,
+                                backendRepository = backendRepository,
+                                flowFeedbackNotice = flowFeedbackNotice,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                serviceMapOpenRequestToken = serviceMapOpenRequestToken,
+                            ),
                             onOpenDestinationSearch = { },
-                            openMapRequestToken = 0L,
+                            openMapRequestToken = serviceMapOpenRequestToken.value,
                             onToggleSimulationNavigation = { },
                             onSimulatedNavigationLocationUpdate = { _, _ -> },
                             onSimulatedNavigationProgressUpdate = { _, _ -> },

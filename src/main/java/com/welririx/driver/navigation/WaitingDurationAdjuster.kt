@@ -10,20 +10,21 @@ import com.welririx.driver.data.backend.SyncQueueSnapshot
 /**
  * Callback that takes a change to the waiting time, in minutes.
  */
-private class WaitingDurationAdjuster(
+internal class WaitingDurationAdjuster(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val syncRepository: DriverOrderSyncRepository,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
 ) : (Int) -> Unit {
     override fun invoke(deltaMinutes: Int) {
         // Goes through updateActiveOrder, not a direct activeOrder write, so the sync repository
         // and queue are passed along with a fixed note.
         updateActiveOrder(
-            activeOrder = activeOrder,
+            activeOrderState = activeOrder,
             syncRepository = syncRepository,
-            syncQueue = syncQueue,
-            transform = { order -> adjustWaitingDurationMinutes(order, deltaMinutes) },
-            noteProvider = { "司机端更新等待时长" },
+            syncQueueState = syncQueue,
+            autoMeter = null,
+            transform = { order -> order.adjustWaitingDurationMinutes(deltaMinutes) },
+            markerMessage = { "司机端更新等待时长" },
         )
     }
 }

@@ -10,7 +10,7 @@ import com.welririx.driver.data.backend.SyncQueueSnapshot
  * call passes the same holders along.
  */
 internal class WeatherSurchargeToggleAction(
-    private val activeOrderState: MutableState<ActiveServiceOrder>,
+    private val activeOrderState: MutableState<ActiveServiceOrder?>,
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueueState: MutableState<SyncQueueSnapshot>,
 ) : () -> Unit {
@@ -19,8 +19,9 @@ internal class WeatherSurchargeToggleAction(
             activeOrderState = activeOrderState,
             syncRepository = syncRepository,
             syncQueueState = syncQueueState,
-            operation = WeatherSurchargeOrderToggle,
-            description = WeatherSurchargeLabel,
+            autoMeter = null,
+            transform = WeatherSurchargeOrderToggle,
+            markerMessage = WeatherSurchargeLabel,
         )
     }
 }
