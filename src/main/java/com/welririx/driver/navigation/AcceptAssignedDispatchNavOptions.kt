@@ -6,7 +6,7 @@ import androidx.navigation.NavOptionsBuilder
  * Keeps DispatchCenter on the back stack, clears everything above it, and with single-top does not
  * stack a duplicate target.
  */
-private object AcceptAssignedDispatchNavOptions : (NavOptionsBuilder) -> Unit {
+internal object AcceptAssignedDispatchNavOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(it: NavOptionsBuilder) {
         it.popUpTo(DriverDestination.DispatchCenter.route) {
             inclusive = false

@@ -20,40 +20,40 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
 internal class AcceptedOrderEnsureOnDuty(
     private val environment: AppEnvironment,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val driverAccount: MutableState<DriverAccount>,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val currentDestination: NavDestination,
+    private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
 ) : suspend (String, String, Boolean) -> Boolean {
     /**
-     * Callers pass arguments by position. Both ids are Strings, so swapping orderId and sessionId
-     * still compiles.
+     * Callers pass arguments by position, as the accept flows' failure title, failure message and
+     * review fallback. Both texts are Strings, so swapping them still compiles.
      */
-    override suspend fun invoke(orderId: String, sessionId: String, targetOnDuty: Boolean): Boolean {
+    override suspend fun invoke(failureTitle: String, failureMessage: String, allowReviewFallback: Boolean): Boolean {
         return ensureOnDuty(
             environment = environment,
-            isOnDuty = isOnDuty,
-            workbenchDutyClockId = workbenchDutyClockId,
-            driverAccount = driverAccount,
+            isOnDutyState = isOnDuty,
+            workbenchDutyClockIdState = workbenchDutyClockId,
+            driverAccountState = driverAccount,
             backendRepository = backendRepository,
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrder = activeOrder,
-            serviceAutoMeterState = serviceAutoMeterState,
-            diagnosticEvents = diagnosticEvents,
-            crashRecords = crashRecords,
-            flowFeedbackNotice = flowFeedbackNotice,
-            orderId = orderId,
-            sessionId = sessionId,
-            targetOnDuty = targetOnDuty,
+            activeOrderState = activeOrder,
+            serviceAutoMeterStateState = serviceAutoMeterState,
+            diagnosticEventsState = diagnosticEvents,
+            crashRecordsState = crashRecords,
+            flowFeedbackNoticeState = flowFeedbackNotice,
+            actionLabel = failureTitle,
+            detailFallback = failureMessage,
+            autoRecover = allowReviewFallback,
         )
     }
 }

@@ -56,10 +56,10 @@ internal class AssignedDispatchRefusalLauncher(
             refuseAssignedDispatch(
                 environment = environment,
                 backendRepository = backendRepository,
-                driverAccountState = driverAccountState,
-                assignedDispatchOrdersState = assignedDispatchOrdersState,
-                incomingAssignedDispatchState = incomingAssignedDispatchState,
-                order = order,
+                driverAccount = driverAccountState,
+                assignedDispatchOrders = assignedDispatchOrdersState,
+                incomingAssignedDispatch = incomingAssignedDispatchState,
+                incomingOrder = order,
             )
             // currentDestination is the value captured when this launcher was built, not read
             // again after the refusal. It may no longer match the back stack if navigation changed
@@ -69,17 +69,17 @@ internal class AssignedDispatchRefusalLauncher(
                 drawerScope = drawerScope,
                 currentDestination = currentDestination,
                 navController = navController,
-                selectedOrderItemState = selectedOrderItemState,
-                selectedOrderDetailState = selectedOrderDetailState,
-                selectedOrderTrackState = selectedOrderTrackState,
-                settlementSubmittingState = settlementSubmittingState,
-                settlementFeesStepVisibleState = settlementFeesStepVisibleState,
-                settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestTokenState,
-                activeOrderState = activeOrderState,
-                settlementEntrySubmittingState = settlementEntrySubmittingState,
-                settlementReturningHomeState = settlementReturningHomeState,
-                workbenchMapInstanceKeyState = workbenchMapInstanceKeyState,
-                drawerReturnRouteState = drawerReturnRouteState,
+                selectedOrderItem = selectedOrderItemState,
+                selectedOrderDetail = selectedOrderDetailState,
+                selectedOrderTrack = selectedOrderTrackState,
+                settlementSubmitting = settlementSubmittingState,
+                settlementFeesStepVisible = settlementFeesStepVisibleState,
+                settlementBackToCollectionRequestToken = settlementBackToCollectionRequestTokenState,
+                activeOrder = activeOrderState,
+                settlementEntrySubmitting = settlementEntrySubmittingState,
+                settlementReturningHome = settlementReturningHomeState,
+                workbenchMapInstanceKey = workbenchMapInstanceKeyState,
+                drawerReturnRoute = drawerReturnRouteState,
             )
         }
     }

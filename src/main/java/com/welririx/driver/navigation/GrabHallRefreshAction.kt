@@ -21,7 +21,7 @@ internal class GrabHallRefreshAction(
     private val backendRepository: LegacyDriverBackendRepository,
     private val driverAccount: MutableState<DriverAccount>,
     private val hallOrders: MutableState<List<GrabOrderCandidate>>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
 ) : () -> Unit {
     override fun invoke() {
         // Every call starts its own coroutine, so calls in quick succession can run overlapping

@@ -15,7 +15,7 @@ internal class RefuseAssignedDispatchAction(
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
 ) : (DispatchOrderCandidate) -> Unit {
@@ -35,4 +35,26 @@ internal class RefuseAssignedDispatchAction(
             )
         }
     }
+}
+
+/**
+ * This suspends the caller until refusal finishes. Unlike the accept launcher, it starts no
+ * coroutine, so the caller's scope governs cancellation.
+ */
+internal suspend fun refuseAssignedDispatchAction(
+    incomingOrder: DispatchOrderCandidate,
+    environment: AppEnvironment,
+    repository: LegacyDriverBackendRepository,
+    driverAccount: MutableState<DriverAccount>,
+    assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>
+) {
+    refuseAssignedDispatch(
+        environment = environment,
+        backendRepository = repository,
+        driverAccount = driverAccount,
+        assignedDispatchOrders = assignedDispatchOrders,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+        incomingOrder = incomingOrder
+    )
 }

@@ -194,6 +194,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceSimulationProgressState = remember { mutableStateOf(SimulatedNavigationProgressState()) }
     val isOnDuty = remember { mutableStateOf(restoredSession.isOnDuty) }
     val isListening = remember { mutableStateOf(restoredSession.isListening) }
+    // Whether listening comes back on once the order taken while listening is settled.
+    val shouldAutoResumeListeningAfterSettlement = remember { mutableStateOf(false) }
     val workbenchDutyClockId = remember { mutableStateOf(restoredSession.dutyClockId) }
     val onlineStartedAtEpochMillis = remember { mutableStateOf(restoredSession.onlineStartedAtEpochMillis) }
     val onlineAccumulatedTodayMillis = remember { mutableStateOf(restoredSession.onlineAccumulatedTodayMillis) }
@@ -235,6 +237,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val pendingTeamMembers = remember { mutableStateOf<List<TeamMemberUi>>(emptyList()) }
     val teamRanking = remember { mutableStateOf<List<TeamRankingItemUi>>(emptyList()) }
     val assignedDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
+    // The assigned order being announced; accepting or refusing it clears the announcement.
+    val incomingAssignedDispatch = remember { mutableStateOf<DispatchOrderCandidate?>(null) }
     val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
     val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
@@ -727,44 +731,30 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val backendMapConfig = remember { mutableStateOf<DriverBackendMapConfig?>(null) }
     // Orders are created and accepted with the backend's map keys; without any the fields stay
     // empty and the backend fills them.
-    val resolveMapConfig: suspend () -> DriverBackendMapConfig = {
-        ensureBackendMapConfig(
-            context = context,
-            environment = environment,
-            backendMapConfigState = backendMapConfig,
-        ) ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
-    }
+    val resolveMapConfig = WechatSessionMapConfig(
+        context = context,
+        environment = environment,
+        backendMapConfig = backendMapConfig,
+    )
     // An accepted or created order becomes the order in service, and the driver is taken to its
     // service page (the workbench below it, for the way back).
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
         if (order != null) {
             activeOrder.value = order
-            startLocationKeepAlive(
-                locationTracker = locationTracker,
-                context = context,
-                reason = "order_taken",
-                orderNo = order.orderNo,
-                onSnapshotChanged = onLocationSnapshot,
-            )
             navController.navigate(DriverDestination.Service.route) {
                 popUpTo(DriverDestination.Workbench.route)
                 launchSingleTop = true
             }
         }
     }
-    val refreshHall: () -> Unit = {
-        drawerScope.launch {
-            runCatching {
-                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                    val center = lastSuccessfulDriverCoordinate.value
-                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                    hallOrders.value = backendRepository
-                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
-                        .map { it.toGrabOrderCandidate() }
-                }
-            }
-        }
-    }
+    val refreshHall = GrabHallRefreshAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        hallOrders = hallOrders,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+    )
     val refreshDispatch: () -> Unit = {
         drawerScope.launch {
             runCatching {
@@ -797,34 +787,56 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
-    val acceptAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                acceptAssignedDispatchFlow(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    account = driverAccount.value,
-                    order = order,
-                    pricingTemplates = pricingTemplates.value,
-                    fallbackTemplate = pricingTemplate.value,
-                    operationSettings = operationSettings.value,
-                    resolveMapConfig = resolveMapConfig,
-                    ensureOnDuty = ensureOnDuty,
-                )
-            }.onSuccess(takeOverAcceptedOrder)
-                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
-    val refuseAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            refuseAssignedDispatchFlow(
-                environment = environment,
-                backendRepository = backendRepository,
-                account = driverAccount.value,
-                order = order,
-            )
-            assignedDispatchOrders.value = assignedDispatchOrders.value.filterNot { it.sendOrderId == order.sendOrderId }
-        }
+    // An accepted assigned order becomes the order in service and its service page opens.
+    val acceptAssignedOrder = AssignedDispatchOrderAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        promptSoundPlayer = promptSoundPlayer,
+        navController = navController,
+        activeOrder = activeOrder,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        driverAccount = driverAccount,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        operationSettings = operationSettings,
+        context = context,
+        backendMapConfig = backendMapConfig,
+        isOnDuty = isOnDuty,
+        workbenchDutyClockId = workbenchDutyClockId,
+        isListening = isListening,
+        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+        syncRepository = syncRepository,
+        syncQueue = syncQueue,
+        assignedDispatchOrders = assignedDispatchOrders,
+    )
+    val refuseAssignedOrder = RefuseAssignedDispatchAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        assignedDispatchOrders = assignedDispatchOrders,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+    )
+    // The pieces that take an order know nothing of the location tracker: an order in service
+    // keeps the driver's position coming, whichever way it was taken.
+    LaunchedEffect(activeOrder.value?.orderNo) {
+        val order = activeOrder.value ?: return@LaunchedEffect
+        startLocationKeepAlive(
+            locationTracker = locationTracker,
+            context = context,
+            reason = "order_taken",
+            orderNo = order.orderNo,
+            onSnapshotChanged = onLocationSnapshot,
+        )
     }
 
     ModalNavigationDrawer(
@@ -1916,7 +1928,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         acceptEnabled = activeOrder.value == null,
                         onRefresh = refreshDispatch,
                         onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
+                        // Refused from its detail, the order is gone: the page goes back.
+                        onRefuseAssignedOrder = AssignedDispatchRefusalLauncher(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccountState = driverAccount,
+                            assignedDispatchOrdersState = assignedDispatchOrders,
+                            incomingAssignedDispatchState = incomingAssignedDispatch,
+                            drawerState = drawerState,
+                            currentDestination = currentDestination,
+                            navController = navController,
+                            selectedOrderItemState = selectedOrderItem,
+                            selectedOrderDetailState = selectedOrderDetail,
+                            selectedOrderTrackState = selectedOrderTrack,
+                            settlementSubmittingState = settlementSubmitting,
+                            settlementFeesStepVisibleState = settlementFeesStepVisible,
+                            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                            activeOrderState = activeOrder,
+                            settlementEntrySubmittingState = settlementEntrySubmitting,
+                            settlementReturningHomeState = settlementReturningHome,
+                            workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                            drawerReturnRouteState = drawerReturnRoute,
+                        ),
                     )
                 }
                 composable(DriverDestination.CreateOrder.route) {

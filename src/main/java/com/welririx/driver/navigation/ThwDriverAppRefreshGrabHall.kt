@@ -13,7 +13,7 @@ private class ThwDriverAppRefreshGrabHall(
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val driverAccountState: MutableState<DriverAccount?>,
+    private val driverAccountState: MutableState<DriverAccount>,
     private val hallOrdersState: MutableState<List<GrabOrderCandidate>>,
     private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>
 ) : () -> Unit {
@@ -26,9 +26,9 @@ private class ThwDriverAppRefreshGrabHall(
                 refreshGrabHallFromBackend(
                     environment = environment,
                     backendRepository = backendRepository,
-                    driverAccountState = driverAccountState,
-                    hallOrdersState = hallOrdersState,
-                    serviceLocationSnapshotState = serviceLocationSnapshotState
+                    driverAccount = driverAccountState,
+                    hallOrders = hallOrdersState,
+                    serviceLocationSnapshot = serviceLocationSnapshotState
                 )
             }
         }
