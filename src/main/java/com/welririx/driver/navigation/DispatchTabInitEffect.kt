@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun DispatchTabInitEffect(
+internal fun DispatchTabInitEffect(
     initialDispatchTabName: String?,
     dispatchCenterInitialTabName: MutableState<String?>,
 ) {

@@ -8,7 +8,7 @@ import com.welririx.driver.app.DispatchOrderCandidate
 internal class OpenAssignedDispatchCenter(
     private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
     private val navController: NavHostController,
-    private val dispatchCenterInitialTabName: MutableState<String>,
+    private val dispatchCenterInitialTabName: MutableState<String?>,
     private val dispatchCenterEntryToken: MutableIntState,
 ) : () -> Unit {
     /**

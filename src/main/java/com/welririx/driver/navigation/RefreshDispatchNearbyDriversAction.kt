@@ -24,7 +24,7 @@ internal class RefreshDispatchNearbyDriversAction(
     private val driverAccount: MutableState<DriverAccount>,
     private val dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val dispatchDriversLoading: MutableState<Boolean>
 ) : () -> Unit {

@@ -13,8 +13,9 @@ import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Typed as a suspend CoroutineScope extension so an instance can be handed straight to launch as
- * its block, as RefreshDispatchNearbyDriversAction does.
+ * Typed as a suspend function of a CoroutineScope, which Kotlin takes where a suspend CoroutineScope
+ * extension is expected, so an instance can be handed straight to launch as its block, as
+ * RefreshDispatchNearbyDriversAction does.
  */
 internal class RefreshDispatchNearbyDriversRoutine(
     private val environment: AppEnvironment,
@@ -22,10 +23,10 @@ internal class RefreshDispatchNearbyDriversRoutine(
     private val driverAccount: MutableState<DriverAccount>,
     private val dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val dispatchDriversLoading: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     // Failures of the refresh are swallowed.
     override suspend fun invoke(scope: CoroutineScope) {
         // The Result is discarded, so an exception never reaches the launching coroutine. A failed

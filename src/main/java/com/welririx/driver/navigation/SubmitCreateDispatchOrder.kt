@@ -39,17 +39,17 @@ suspend fun submitCreateDispatchOrder(
     pricingTemplates: MutableState<List<BillingTemplate>>,
     pricingTemplate: MutableState<BillingTemplate>,
     context: Context,
-    backendMapConfig: MutableState<DriverBackendMapConfig>,
-    teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode?>,
+    backendMapConfig: MutableState<DriverBackendMapConfig?>,
+    teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode>,
     teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget?>,
     myDispatchStatusFilter: MutableState<DispatchOrderStatus>,
     myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
-    dispatchCenterInitialTabName: MutableState<String>,
+    dispatchCenterInitialTabName: MutableState<String?>,
     dispatchCenterEntryToken: MutableIntState,
     walletFeedbackMessage: MutableState<String?>,
     dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
     serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     dispatchDriversLoading: MutableState<Boolean>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
@@ -64,25 +64,23 @@ suspend fun submitCreateDispatchOrder(
     // submission flow throws or the coroutine is cancelled.
     createOrderSubmitting.value = true
     try {
-        // The result callback reads backendMapConfig.value when it runs, not when the submission
+        // The map keys are looked up when the flow sends the order, not when the submission
         // starts.
         when (
             val result =
                 submitDriverCreateDispatchFlow(
                     environment = environment,
                     backendRepository = backendRepository,
-                    driverAccount = driverAccount.value,
+                    account = driverAccount.value,
                     submission = submission,
                     pricingTemplates = pricingTemplates.value,
-                    pricingTemplate = pricingTemplate.value,
-                    resultCallback = { dispatchResult ->
-                        dispatchResultCallback(context, environment, backendMapConfig.value, dispatchResult)
-                    },
+                    fallbackTemplate = pricingTemplate.value,
+                    resolveMapConfig = WechatSessionMapConfig(context, environment, backendMapConfig),
                 ) ) {
             DriverCreateDispatchFlowResult.Submitted -> {
                 // Team mode and target are cleared only on Submitted or Mock. A Failed result
                 // leaves them as they were.
-                teamCreateOrderSubmissionMode.value = null
+                teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.Direct
                 teamCreateOrderDispatchTarget.value = null
                 walletFeedbackMessage.value = null
                 // Refresh failures are ignored; the dispatch center is opened either way.
@@ -101,7 +99,7 @@ suspend fun submitCreateDispatchOrder(
                         environment = environment,
                         backendRepository = backendRepository,
                         driverAccount = driverAccount,
-                        targetDrivers = dispatchNearbyDrivers,
+                        dispatchNearbyDrivers = dispatchNearbyDrivers,
                         serviceLocationSnapshot = serviceLocationSnapshot,
                         serviceAutoMeterState = serviceAutoMeterState,
                         lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
@@ -123,7 +121,8 @@ suspend fun submitCreateDispatchOrder(
             is DriverCreateDispatchFlowResult.Failed -> {
                 // Only feedback is shown here. Team settings, the order list and navigation are
                 // left untouched.
-                flowFeedbackNotice.showFlowFeedback(
+                showFlowFeedback(
+                    flowFeedbackNotice = flowFeedbackNotice,
                     currentDestination = currentDestination,
                     diagnosticsRepository = diagnosticsRepository,
                     orderLifecycleTraceRepository = orderLifecycleTraceRepository,
@@ -132,12 +131,12 @@ suspend fun submitCreateDispatchOrder(
                     diagnosticEvents = diagnosticEvents,
                     crashRecords = crashRecords,
                     message = result.message,
-                    source = "\u6d3e\u5355\u521b\u5efa\u5931\u8d25",
+                    title = "\u6d3e\u5355\u521b\u5efa\u5931\u8d25",
                 )
             }
 
             is DriverCreateDispatchFlowResult.Mock -> {
-                teamCreateOrderSubmissionMode.value = null
+                teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.Direct
                 teamCreateOrderDispatchTarget.value = null
                 // The filter is set to Pending, the same status the Submitted path refreshes with,
                 // so the prepended order shows in that list.

@@ -241,6 +241,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val incomingAssignedDispatch = remember { mutableStateOf<DispatchOrderCandidate?>(null) }
     val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
     val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
+    // The tab the dispatch center opens on, and a token that changes with every entry so the page
+    // starts again from that tab.
+    val dispatchCenterInitialTabName = remember { mutableStateOf<String?>(null) }
+    val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
     val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
@@ -656,11 +660,55 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         }
     }
-    val openTeamCreateOrder: (CreateOrderSubmissionMode, CreateOrderTeamDispatchTarget?) -> Unit = { mode, target ->
-        teamCreateOrderSubmissionMode.value = mode
-        teamCreateOrderDispatchTarget.value = target
-        navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
-    }
+    // The team's dispatches open the create page as a team dispatch: to the pool, or to a member.
+    val openTeamPoolDispatch = OpenOrderPoolTeamCreateDispatch(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
+    val selectTeamMemberDispatch = TeamMemberDispatchSelection(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
     // The account again from the backend, after a change the backend made to it.
     val refreshAccountFromBackend: suspend () -> Unit = {
         if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
@@ -1149,21 +1197,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
                         onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
-                        onOpenDispatchCenter = { openDestination(DriverDestination.DispatchCenter) },
-                        onCreateTeamPoolDispatch = { openTeamCreateOrder(CreateOrderSubmissionMode.Team, null) },
-                        onCreateAssignedDispatch = { member ->
-                            val driverId = member.driverId
-                            if (driverId != null) {
-                                openTeamCreateOrder(
-                                    CreateOrderSubmissionMode.AssignDriver,
-                                    CreateOrderTeamDispatchTarget(
-                                        driverId = driverId,
-                                        driverName = member.name,
-                                        phoneNumber = member.phoneNumber,
-                                    ),
-                                )
-                            }
-                        },
+                        onOpenDispatchCenter = OpenMineDispatchCenterAction(
+                            drawerScope = drawerScope,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            myDispatchOrders = myDispatchOrders,
+                            navController = navController,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        ),
+                        onCreateTeamPoolDispatch = openTeamPoolDispatch,
+                        onCreateAssignedDispatch = selectTeamMemberDispatch,
                         onRemoveMember = { memberId ->
                             runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) }
                         },
@@ -1893,12 +1939,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
                 composable(DriverDestination.DispatchCenter.route) {
                     LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    // The tab asked for is taken once; a later entry without one starts on the default.
+                    DispatchTabInitEffect(
+                        initialDispatchTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                    )
                     DriverDispatchCenterRouteContent(
                         account = driverAccount.value,
                         teamOverview = teamOverview.value,
                         assignedOrders = assignedDispatchOrders.value,
                         myOrders = myDispatchOrders.value,
                         myStatusFilter = myDispatchStatusFilter.value,
+                        initialTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
                         hasActiveOrder = activeOrder.value != null,
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
@@ -1996,21 +2049,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         submitting = createOrderSubmitting.value,
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
                         onBack = { navController.navigateUp() },
-                        onRequestDispatchDrivers = {
-                            drawerScope.launch {
-                                dispatchDriversLoading.value = true
-                                runCatching {
-                                    if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                        val center = lastSuccessfulDriverCoordinate.value
-                                            ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                                        dispatchNearbyDrivers.value = backendRepository
-                                            .fetchNearbyDriversForDispatch(driverAccount.value, center.latitude, center.longitude)
-                                            .map { it.toCreateOrderDispatchDriverOption() }
-                                    }
-                                }
-                                dispatchDriversLoading.value = false
-                            }
-                        },
+                        onRequestDispatchDrivers = RefreshDispatchNearbyDriversAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                        ),
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
                         estimatorAppliedResult = pricingEstimatorAppliedResult.value,
                         onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
@@ -2060,29 +2109,37 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 }
                             }
                         },
-                        onCreateDispatch = { submission ->
-                            runCreate {
-                                when (
-                                    val result = submitDriverCreateDispatchFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        submission = submission,
-                                        pricingTemplates = pricingTemplates.value,
-                                        fallbackTemplate = pricingTemplate.value,
-                                        resolveMapConfig = resolveMapConfig,
-                                    )
-                                ) {
-                                    is DriverCreateDispatchFlowResult.Mock -> {
-                                        myDispatchOrders.value = listOf(result.order) + myDispatchOrders.value
-                                        openDestination(DriverDestination.DispatchCenter)
-                                    }
-                                    DriverCreateDispatchFlowResult.Submitted -> openDestination(DriverDestination.DispatchCenter)
-                                    is DriverCreateDispatchFlowResult.Failed ->
-                                        showFeedback(DriverActionFeedback(result.message, isError = true))
-                                }
-                            }
-                        },
+                        onCreateDispatch = CreateDispatchOrderSubmitAction(
+                            drawerScope = drawerScope,
+                            createOrderSubmitting = createOrderSubmitting,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            navController = navController,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            context = context,
+                            backendMapConfig = backendMapConfig,
+                            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            myDispatchOrders = myDispatchOrders,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                            walletFeedbackMessage = walletFeedbackMessage,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                     )
                 }
                 composable(DriverDestination.CreateOrderWechatPending.route) {
