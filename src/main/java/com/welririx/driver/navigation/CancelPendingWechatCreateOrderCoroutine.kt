@@ -24,7 +24,7 @@ internal class CancelPendingWechatCreateOrderCoroutine(
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
     private val wechatCreateCancelling: MutableState<Boolean>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val wechatCreateFeedbackMessage: MutableState<String?>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
@@ -34,7 +34,7 @@ internal class CancelPendingWechatCreateOrderCoroutine(
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
@@ -45,10 +45,10 @@ internal class CancelPendingWechatCreateOrderCoroutine(
      * pendingWechatCreateSession has since changed. The received scope is not forwarded.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        // All cancel logic lives in cancelPendingWechatCreateOrder. This class only binds its
+        // All cancel logic lives in resumeWechatCreate. This class only binds its
         // state holders, repositories and navigation, so the body can run later as one suspend
         // call.
-        cancelPendingWechatCreateOrder(
+        resumeWechatCreate(
             environment = environment,
             backendRepository = backendRepository,
             wechatCreateCancelling = wechatCreateCancelling,

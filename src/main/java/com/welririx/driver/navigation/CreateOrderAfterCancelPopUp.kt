@@ -5,7 +5,7 @@ import androidx.navigation.PopUpToBuilder
 /**
  * Inclusive, so the popUpTo route itself is removed along with the screens above it.
  */
-private object CreateOrderAfterCancelPopUp : (PopUpToBuilder) -> Unit {
+internal object CreateOrderAfterCancelPopUp : (PopUpToBuilder) -> Unit {
     override fun invoke(it: PopUpToBuilder) {
         it.inclusive = true
     }

@@ -39,7 +39,7 @@ private class CreateOrderNavigation(
     private val pricingTemplatesState: MutableState<List<BillingTemplate>>,
     private val pricingTemplateState: MutableState<BillingTemplate>,
     private val drawerReturnRouteState: MutableState<String?>,
-    private val teamCreateOrderSubmissionModeState: MutableState<CreateOrderSubmissionMode?>,
+    private val teamCreateOrderSubmissionModeState: MutableState<CreateOrderSubmissionMode>,
     private val teamCreateOrderDispatchTargetState: MutableState<CreateOrderTeamDispatchTarget?>,
     private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
     private val lastResolvedLocationSnapshotState: MutableState<DriverLocationSnapshot?>,

@@ -2,7 +2,9 @@ package com.welririx.driver.navigation
 
 import androidx.navigation.PopUpToBuilder
 
-/**
- * Also pops the popUpTo target itself, not just entries above it.
- */
-internal val PopUpToInclusive: PopUpToBuilder.() -> Unit = { inclusive = true }
+/** The popUpTo options that remove the target page itself as well as the pages above it. */
+internal object PopUpToInclusive : (PopUpToBuilder) -> Unit {
+    override fun invoke(builder: PopUpToBuilder) {
+        builder.inclusive = true
+    }
+}

@@ -313,6 +313,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val wechatCreateLastCheckedLabel = remember { mutableStateOf<String?>(null) }
     val wechatCreateFeedbackMessage = remember { mutableStateOf<String?>(null) }
     val wechatCreateCancelling = remember { mutableStateOf(false) }
+    // Whether the waiting WeChat order is taken up again on its own (cleared once it is given up).
+    val shouldAutoResumeWechatCreate = remember { mutableStateOf(false) }
     val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
@@ -2089,24 +2091,35 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onCreateWechatOrder = { request ->
                             runCreate {
-                                val session = submitDriverWechatCreateOrderFlow(
+                                WechatCreateOrderSubmission(
                                     environment = environment,
                                     backendRepository = backendRepository,
-                                    account = driverAccount.value,
                                     request = request,
-                                    pricingTemplates = pricingTemplates.value,
-                                    fallbackTemplate = pricingTemplate.value,
-                                    isListening = isListening.value,
-                                    ensureOnDuty = ensureOnDuty,
-                                    resolveMapConfig = resolveMapConfig,
-                                    stopListening = stopListening,
-                                )
-                                if (session != null) {
-                                    pendingWechatCreateSession.value = session
-                                    navController.navigate(DriverDestination.CreateOrderWechatPending.route) {
-                                        popUpTo(DriverDestination.Workbench.route)
-                                    }
-                                }
+                                    navController = navController,
+                                    createOrderSubmitting = createOrderSubmitting,
+                                    driverAccount = driverAccount,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    isListening = isListening,
+                                    isOnDuty = isOnDuty,
+                                    workbenchDutyClockId = workbenchDutyClockId,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    pendingWechatCreateSession = pendingWechatCreateSession,
+                                    wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                                    wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                                    wechatCreateCancelling = wechatCreateCancelling,
+                                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                                ).run()
                             }
                         },
                         onCreateDispatch = CreateDispatchOrderSubmitAction(
@@ -2142,26 +2155,39 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                     )
                 }
-                composable(DriverDestination.CreateOrderWechatPending.route) {
-                    val session = pendingWechatCreateSession.value
-                    if (session == null) {
-                        LaunchedEffect(Unit) { navController.navigateUp() }
-                    } else {
-                        DriverCreateOrderWechatPendingRouteContent(
-                            session = session,
-                            polling = wechatCreatePolling.value,
-                            lastCheckedLabel = wechatCreateLastCheckedLabel.value,
-                            feedbackMessage = wechatCreateFeedbackMessage.value,
-                            cancelling = wechatCreateCancelling.value,
-                            onCancelOrder = {
-                                // The order is not created until the customer pays; cancelling
-                                // drops the waiting session.
-                                pendingWechatCreateSession.value = null
-                                navController.navigateUp()
-                            },
-                            onBack = { navController.navigateUp() },
-                        )
-                    }
+                composable(DriverDestination.CreateOrderWechatPending.route) { entry ->
+                    WechatPendingRouteEntry(
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        wechatCreatePolling = wechatCreatePolling,
+                        wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                        wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                        wechatCreateCancelling = wechatCreateCancelling,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        activeOrder = activeOrder,
+                        shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        navController = navController,
+                        drawerState = drawerState,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    ).Content(animatedContentScope = this, backStackEntry = entry)
                 }
                 composable(DriverDestination.Service.route) {
                     val order = activeOrder.value

@@ -30,17 +30,17 @@ internal class WechatCreateOrderSubmission(
     private val request: CreateOrderRequest,
     private val navController: NavHostController,
     private val createOrderSubmitting: MutableState<Boolean>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
     private val pricingTemplate: MutableState<BillingTemplate>,
     private val isListening: MutableState<Boolean>,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val currentDestination: NavDestination?,
-    private val diagnosticsRepository: DriverDiagnosticsRepository?,
-    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository?,
+    private val diagnosticsRepository: DriverDiagnosticsRepository,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
@@ -50,7 +50,7 @@ internal class WechatCreateOrderSubmission(
     private val wechatCreateLastCheckedLabel: MutableState<String?>,
     private val wechatCreateFeedbackMessage: MutableState<String?>,
     private val wechatCreateCancelling: MutableState<Boolean>,
-    private val teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode?>,
+    private val teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode>,
     private val teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget?>,
 ) {
     suspend fun run() {
@@ -67,9 +67,9 @@ internal class WechatCreateOrderSubmission(
                 account = driverAccount.value,
                 request = request,
                 pricingTemplates = pricingTemplates.value,
-                pricingTemplate = pricingTemplate.value,
+                fallbackTemplate = pricingTemplate.value,
                 isListening = isListening.value,
-                createWechatCreateOrder = createWechatOrderHandler(
+                ensureOnDuty = WechatSessionEnsureOnDuty(
                     environment,
                     isOnDuty,
                     workbenchDutyClockId,
@@ -84,12 +84,12 @@ internal class WechatCreateOrderSubmission(
                     crashRecords,
                     flowFeedbackNotice,
                 ),
-                confirmWechatCreateOrder = wechatMapContextHandler(
+                resolveMapConfig = WechatSessionMapConfig(
                     context,
                     environment,
                     backendMapConfig,
                 ),
-                onListeningUnavailable = {
+                stopListening = {
                     backendRepository.stopListening(driverAccount.value)
                 },
             )
@@ -105,7 +105,7 @@ internal class WechatCreateOrderSubmission(
             wechatCreateLastCheckedLabel.value = null
             wechatCreateFeedbackMessage.value = null
             wechatCreateCancelling.value = false
-            teamCreateOrderSubmissionMode.value = null
+            teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.Direct
             teamCreateOrderDispatchTarget.value = null
             // These flags change only after a session exists, so a failed or null result leaves
             // duty and listening as they were.

@@ -31,19 +31,19 @@ import kotlinx.coroutines.CoroutineScope
 internal class WechatPendingRouteEntry(
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
     private val wechatCreatePolling: MutableState<Boolean>,
-    private val wechatCreateLastCheckedLabel: MutableState<String>,
-    private val wechatCreateFeedbackMessage: MutableState<String>,
+    private val wechatCreateLastCheckedLabel: MutableState<String?>,
+    private val wechatCreateFeedbackMessage: MutableState<String?>,
     private val wechatCreateCancelling: MutableState<Boolean>,
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
@@ -58,7 +58,7 @@ internal class WechatPendingRouteEntry(
     private val settlementEntrySubmitting: MutableState<Boolean>,
     private val settlementReturningHome: MutableState<Boolean>,
     private val workbenchMapInstanceKey: MutableState<Long>,
-    private val drawerReturnRoute: MutableState<String>,
+    private val drawerReturnRoute: MutableState<String?>,
 ) {
     // Without a pending WeChat session, a recovery screen is shown instead.
     @Composable
@@ -77,11 +77,11 @@ internal class WechatPendingRouteEntry(
             // new objects on each recomposition and are not remembered.
             DriverCreateOrderWechatPendingRouteContent(
                 session = session,
-                wechatCreatePolling = wechatCreatePolling.value,
-                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel.value,
-                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage.value,
-                wechatCreateCancelling = wechatCreateCancelling.value,
-                onResumeWechatCreate = WechatCreateLaunchAction(
+                polling = wechatCreatePolling.value,
+                lastCheckedLabel = wechatCreateLastCheckedLabel.value,
+                feedbackMessage = wechatCreateFeedbackMessage.value,
+                cancelling = wechatCreateCancelling.value,
+                onCancelOrder = WechatCreateLaunchAction(
                     drawerScope = drawerScope,
                     session = session,
                     environment = environment,
@@ -103,7 +103,7 @@ internal class WechatPendingRouteEntry(
                     flowFeedbackNotice = flowFeedbackNotice,
                     navController = navController,
                 ),
-                onNavigateBack = NavigateBackAction(
+                onBack = NavigateBackAction(
                     drawerState = drawerState,
                     drawerScope = drawerScope,
                     currentDestination = currentDestination,
