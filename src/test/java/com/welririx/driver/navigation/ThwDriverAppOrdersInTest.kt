@@ -1,0 +1,154 @@
+package com.welririx.driver.navigation
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import java.time.Duration
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.welririx.driver.MainActivity
+import com.welririx.driver.app.DispatchOrderStatus
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.defaultBillingTemplates
+import com.welririx.driver.app.defaultDriverOperationSettings
+import com.welririx.driver.data.backend.DriverBackendCreateDispatchPayload
+import com.welririx.driver.data.backend.DriverBackendDispatchMode
+import com.welririx.driver.data.backend.DriverEnvironmentProvider
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.stub.backend.DriverBackendStubServer
+import com.welririx.stub.backend.grantMembership
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Orders assigned to the driver, answered through the app against the backend stand-in: the team
+ * leader opens the dispatch center from the team page, refuses one assigned order and accepts the
+ * other, whose service page then opens; the dispatcher's records say refused and accepted.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1800dp")
+class ThwDriverAppOrdersInTest {
+    private val driverPhone = "13800008001"
+    private lateinit var repository: LegacyDriverBackendRepository
+    private lateinit var dispatcher: DriverAccount
+
+    /** Started before the activity, so the app's first backend call already goes to it. */
+    @get:Rule(order = 0)
+    val backend = object : ExternalResource() {
+        lateinit var server: DriverBackendStubServer
+
+        override fun before() {
+            server = DriverBackendStubServer.start(0)
+            System.setProperty("driver.api.baseUrl", server.baseUrl())
+            repository = LegacyDriverBackendRepository(DriverEnvironmentProvider.current())
+            runBlocking {
+                val driver = register(driverPhone)
+                dispatcher = register("13800008002")
+                // Taking orders needs a membership; the dispatch center is the team leader's.
+                server.grantMembership(driverPhone, 31L)
+                repository.createTeam(driver, "接单小队")
+                assign(to = driver, pickup = "人民广场")
+                assign(to = driver, pickup = "静安寺")
+            }
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+            )
+        }
+
+        suspend fun register(phone: String) = repository.registerDriverAccount(
+            phone = phone,
+            password = "secret123",
+            fallbackTemplates = defaultBillingTemplates(),
+            fallbackOperationSettings = defaultDriverOperationSettings(),
+        ).account
+
+        suspend fun assign(to: DriverAccount, pickup: String) = repository.createDispatchOrder(
+            account = dispatcher,
+            payload = DriverBackendCreateDispatchPayload(
+                customerPhone = "13900003333",
+                pickup = pickup,
+                destination = "虹桥机场",
+                cityName = "上海",
+                startedAtLabel = "21:20",
+                routeDistanceKm = 18.0,
+                estimatedAmountYuan = null,
+                startCoordinate = null,
+                destinationCoordinate = null,
+                templateId = null,
+                weatherMultiplier = 0.0,
+                dispatchMode = DriverBackendDispatchMode.AssignDriver,
+                assignedDriverId = to.driverId,
+            ),
+            mapConfig = null,
+        )
+
+        override fun after() {
+            System.clearProperty("driver.api.baseUrl")
+            server.stop()
+        }
+    }
+
+    /** The app's coroutines resume on the main thread, where navigating is allowed. */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val composeRule = createAndroidComposeRule(MainActivity::class.java, effectContext = Dispatchers.Main)
+
+    @Test
+    fun assignedOrdersRefusedAndAcceptedFromTheDispatchCenter() {
+        composeRule.onNodeWithText("同意并继续").performClick()
+        composeRule.onNodeWithText("手机号").performTextInput(driverPhone)
+        composeRule.onNodeWithText("密码").performTextInput("secret123")
+        composeRule.onNode(isToggleable()).performClick()
+        composeRule.onNodeWithText("登录").performClick()
+        waitForText("开始听单")
+
+        composeRule.onNodeWithContentDescription("打开菜单").performClick()
+        composeRule.waitForIdle()
+        composeRule.onNode(hasText("小队协作") and hasClickAction()).performClick()
+        waitForText("派单中心")
+        composeRule.onNode(hasText("派单中心") and hasClickAction()).performClick()
+        // The team page opens the leader's own dispatches; the assigned ones are the other tab.
+        waitForText("刷新我的派单")
+        composeRule.onNode(hasText("指派给我") and hasClickAction()).performClick()
+        waitForText("静安寺", substring = true)
+
+        composeRule.onAllNodesWithText("拒接")[0].performClick()
+        composeRule.waitUntil(conditionDescription = "one assigned order left", timeoutMillis = 10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            composeRule.onAllNodesWithText("拒接").fetchSemanticsNodes().size == 1
+        }
+        composeRule.onNode(hasText("立即接单") and hasClickAction()).performClick()
+        waitForText("到达预约地")
+
+        runBlocking {
+            assertEquals(1, repository.fetchMyDispatchOrders(dispatcher, DispatchOrderStatus.Refused.code).size)
+            assertEquals(1, repository.fetchMyDispatchOrders(dispatcher, DispatchOrderStatus.Accepted.code).size)
+        }
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) {
+        composeRule.waitUntil(conditionDescription = "「$text」 shown", timeoutMillis = 10_000) {
+            // The main looper's clock moves on, so the app's delays on the main thread end.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            composeRule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+}
