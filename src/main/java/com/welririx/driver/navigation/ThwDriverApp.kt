@@ -195,7 +195,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val isOnDuty = remember { mutableStateOf(restoredSession.isOnDuty) }
     val isListening = remember { mutableStateOf(restoredSession.isListening) }
     // Whether listening comes back on once the order taken while listening is settled.
-    val shouldAutoResumeListeningAfterSettlement = remember { mutableStateOf(false) }
+    val shouldAutoResumeListeningAfterSettlement = remember {
+        mutableStateOf(restoredSession.shouldAutoResumeListeningAfterSettlement)
+    }
     val workbenchDutyClockId = remember { mutableStateOf(restoredSession.dutyClockId) }
     val onlineStartedAtEpochMillis = remember { mutableStateOf(restoredSession.onlineStartedAtEpochMillis) }
     val onlineAccumulatedTodayMillis = remember { mutableStateOf(restoredSession.onlineAccumulatedTodayMillis) }
@@ -468,6 +470,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
             journeyProofs = journeyProofs.value,
             archivedOrders = archivedOrders.value,
             archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+            shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement.value,
         )
     }
 
@@ -781,11 +784,13 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val backendMapConfig = remember { mutableStateOf<DriverBackendMapConfig?>(null) }
     // Orders are created and accepted with the backend's map keys; without any the fields stay
     // empty and the backend fills them.
-    val resolveMapConfig = WechatSessionMapConfig(
-        context = context,
-        environment = environment,
-        backendMapConfig = backendMapConfig,
-    )
+    val resolveMapConfig: suspend () -> DriverBackendMapConfig = {
+        ensureBackendMapConfig(
+            context = context,
+            environment = environment,
+            backendMapConfigState = backendMapConfig,
+        ) ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
+    }
     // An accepted or created order becomes the order in service, and the driver is taken to its
     // service page (the workbench below it, for the way back).
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
