@@ -195,6 +195,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceSimulationProgressState = remember { mutableStateOf(SimulatedNavigationProgressState()) }
     val isOnDuty = remember { mutableStateOf(restoredSession.isOnDuty) }
     val isListening = remember { mutableStateOf(restoredSession.isListening) }
+    // Whether listening comes back on once the order taken while listening is settled.
+    val shouldAutoResumeListeningAfterSettlement = remember {
+        mutableStateOf(restoredSession.shouldAutoResumeListeningAfterSettlement)
+    }
     val workbenchDutyClockId = remember { mutableStateOf(restoredSession.dutyClockId) }
     val onlineStartedAtEpochMillis = remember { mutableStateOf(restoredSession.onlineStartedAtEpochMillis) }
     val onlineAccumulatedTodayMillis = remember { mutableStateOf(restoredSession.onlineAccumulatedTodayMillis) }
@@ -251,8 +255,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val pendingTeamMembers = remember { mutableStateOf<List<TeamMemberUi>>(emptyList()) }
     val teamRanking = remember { mutableStateOf<List<TeamRankingItemUi>>(emptyList()) }
     val assignedDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
+    // The assigned order being announced; accepting or refusing it clears the announcement.
+    val incomingAssignedDispatch = remember { mutableStateOf<DispatchOrderCandidate?>(null) }
     val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
     val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
+    // The tab the dispatch center opens on, and a token that changes with every entry so the page
+    // starts again from that tab.
+    val dispatchCenterInitialTabName = remember { mutableStateOf<String?>(null) }
+    val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
     val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
@@ -321,6 +331,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val wechatCreateLastCheckedLabel = remember { mutableStateOf<String?>(null) }
     val wechatCreateFeedbackMessage = remember { mutableStateOf<String?>(null) }
     val wechatCreateCancelling = remember { mutableStateOf(false) }
+    // Whether the waiting WeChat order is taken up again on its own (cleared once it is given up).
+    val shouldAutoResumeWechatCreate = remember { mutableStateOf(false) }
     val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
@@ -478,6 +490,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
             journeyProofs = journeyProofs.value,
             archivedOrders = archivedOrders.value,
             archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+            shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement.value,
         )
     }
 
@@ -672,11 +685,55 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         }
     }
-    val openTeamCreateOrder: (CreateOrderSubmissionMode, CreateOrderTeamDispatchTarget?) -> Unit = { mode, target ->
-        teamCreateOrderSubmissionMode.value = mode
-        teamCreateOrderDispatchTarget.value = target
-        navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
-    }
+    // The team's dispatches open the create page as a team dispatch: to the pool, or to a member.
+    val openTeamPoolDispatch = OpenOrderPoolTeamCreateDispatch(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
+    val selectTeamMemberDispatch = TeamMemberDispatchSelection(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
     // The account again from the backend, after a change the backend made to it.
     val refreshAccountFromBackend: suspend () -> Unit = {
         if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
@@ -759,32 +816,20 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
         if (order != null) {
             activeOrder.value = order
-            startLocationKeepAlive(
-                locationTracker = locationTracker,
-                context = context,
-                reason = "order_taken",
-                orderNo = order.orderNo,
-                onSnapshotChanged = onLocationSnapshot,
-            )
             navController.navigate(DriverDestination.Service.route) {
                 popUpTo(DriverDestination.Workbench.route)
                 launchSingleTop = true
             }
         }
     }
-    val refreshHall: () -> Unit = {
-        drawerScope.launch {
-            runCatching {
-                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                    val center = lastSuccessfulDriverCoordinate.value
-                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                    hallOrders.value = backendRepository
-                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
-                        .map { it.toGrabOrderCandidate() }
-                }
-            }
-        }
-    }
+    val refreshHall = GrabHallRefreshAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        hallOrders = hallOrders,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+    )
     val refreshDispatch: () -> Unit = {
         drawerScope.launch {
             runCatching {
@@ -817,34 +862,56 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
-    val acceptAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                acceptAssignedDispatchFlow(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    account = driverAccount.value,
-                    order = order,
-                    pricingTemplates = pricingTemplates.value,
-                    fallbackTemplate = pricingTemplate.value,
-                    operationSettings = operationSettings.value,
-                    resolveMapConfig = resolveMapConfig,
-                    ensureOnDuty = ensureOnDuty,
-                )
-            }.onSuccess(takeOverAcceptedOrder)
-                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
-    val refuseAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            refuseAssignedDispatchFlow(
-                environment = environment,
-                backendRepository = backendRepository,
-                account = driverAccount.value,
-                order = order,
-            )
-            assignedDispatchOrders.value = assignedDispatchOrders.value.filterNot { it.sendOrderId == order.sendOrderId }
-        }
+    // An accepted assigned order becomes the order in service and its service page opens.
+    val acceptAssignedOrder = AssignedDispatchOrderAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        promptSoundPlayer = promptSoundPlayer,
+        navController = navController,
+        activeOrder = activeOrder,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        driverAccount = driverAccount,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        operationSettings = operationSettings,
+        context = context,
+        backendMapConfig = backendMapConfig,
+        isOnDuty = isOnDuty,
+        workbenchDutyClockId = workbenchDutyClockId,
+        isListening = isListening,
+        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+        syncRepository = syncRepository,
+        syncQueue = syncQueue,
+        assignedDispatchOrders = assignedDispatchOrders,
+    )
+    val refuseAssignedOrder = RefuseAssignedDispatchAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        assignedDispatchOrders = assignedDispatchOrders,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+    )
+    // The pieces that take an order know nothing of the location tracker: an order in service
+    // keeps the driver's position coming, whichever way it was taken.
+    LaunchedEffect(activeOrder.value?.orderNo) {
+        val order = activeOrder.value ?: return@LaunchedEffect
+        startLocationKeepAlive(
+            locationTracker = locationTracker,
+            context = context,
+            reason = "order_taken",
+            orderNo = order.orderNo,
+            onSnapshotChanged = onLocationSnapshot,
+        )
     }
 
     ModalNavigationDrawer(
@@ -1236,21 +1303,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
                         onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
-                        onOpenDispatchCenter = { openDestination(DriverDestination.DispatchCenter) },
-                        onCreateTeamPoolDispatch = { openTeamCreateOrder(CreateOrderSubmissionMode.Team, null) },
-                        onCreateAssignedDispatch = { member ->
-                            val driverId = member.driverId
-                            if (driverId != null) {
-                                openTeamCreateOrder(
-                                    CreateOrderSubmissionMode.AssignDriver,
-                                    CreateOrderTeamDispatchTarget(
-                                        driverId = driverId,
-                                        driverName = member.name,
-                                        phoneNumber = member.phoneNumber,
-                                    ),
-                                )
-                            }
-                        },
+                        onOpenDispatchCenter = OpenMineDispatchCenterAction(
+                            drawerScope = drawerScope,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            myDispatchOrders = myDispatchOrders,
+                            navController = navController,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        ),
+                        onCreateTeamPoolDispatch = openTeamPoolDispatch,
+                        onCreateAssignedDispatch = selectTeamMemberDispatch,
                         onRemoveMember = { memberId ->
                             runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) }
                         },
@@ -2022,12 +2087,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
                 composable(DriverDestination.DispatchCenter.route) {
                     LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    // The tab asked for is taken once; a later entry without one starts on the default.
+                    DispatchTabInitEffect(
+                        initialDispatchTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                    )
                     DriverDispatchCenterRouteContent(
                         account = driverAccount.value,
                         teamOverview = teamOverview.value,
                         assignedOrders = assignedDispatchOrders.value,
                         myOrders = myDispatchOrders.value,
                         myStatusFilter = myDispatchStatusFilter.value,
+                        initialTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
                         hasActiveOrder = activeOrder.value != null,
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
@@ -2057,7 +2129,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         acceptEnabled = activeOrder.value == null,
                         onRefresh = refreshDispatch,
                         onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
+                        // Refused from its detail, the order is gone: the page goes back.
+                        onRefuseAssignedOrder = AssignedDispatchRefusalLauncher(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccountState = driverAccount,
+                            assignedDispatchOrdersState = assignedDispatchOrders,
+                            incomingAssignedDispatchState = incomingAssignedDispatch,
+                            drawerState = drawerState,
+                            currentDestination = currentDestination,
+                            navController = navController,
+                            selectedOrderItemState = selectedOrderItem,
+                            selectedOrderDetailState = selectedOrderDetail,
+                            selectedOrderTrackState = selectedOrderTrack,
+                            settlementSubmittingState = settlementSubmitting,
+                            settlementFeesStepVisibleState = settlementFeesStepVisible,
+                            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                            activeOrderState = activeOrder,
+                            settlementEntrySubmittingState = settlementEntrySubmitting,
+                            settlementReturningHomeState = settlementReturningHome,
+                            workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                            drawerReturnRouteState = drawerReturnRoute,
+                        ),
                     )
                 }
                 composable(DriverDestination.CreateOrder.route) {
@@ -2103,21 +2197,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         submitting = createOrderSubmitting.value,
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
                         onBack = { navController.navigateUp() },
-                        onRequestDispatchDrivers = {
-                            drawerScope.launch {
-                                dispatchDriversLoading.value = true
-                                runCatching {
-                                    if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                        val center = lastSuccessfulDriverCoordinate.value
-                                            ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                                        dispatchNearbyDrivers.value = backendRepository
-                                            .fetchNearbyDriversForDispatch(driverAccount.value, center.latitude, center.longitude)
-                                            .map { it.toCreateOrderDispatchDriverOption() }
-                                    }
-                                }
-                                dispatchDriversLoading.value = false
-                            }
-                        },
+                        onRequestDispatchDrivers = RefreshDispatchNearbyDriversAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                        ),
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
                         estimatorAppliedResult = pricingEstimatorAppliedResult.value,
                         onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
@@ -2147,71 +2237,103 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onCreateWechatOrder = { request ->
                             runCreate {
-                                val session = submitDriverWechatCreateOrderFlow(
+                                WechatCreateOrderSubmission(
                                     environment = environment,
                                     backendRepository = backendRepository,
-                                    account = driverAccount.value,
                                     request = request,
-                                    pricingTemplates = pricingTemplates.value,
-                                    fallbackTemplate = pricingTemplate.value,
-                                    isListening = isListening.value,
-                                    ensureOnDuty = ensureOnDuty,
-                                    resolveMapConfig = resolveMapConfig,
-                                    stopListening = stopListening,
-                                )
-                                if (session != null) {
-                                    pendingWechatCreateSession.value = session
-                                    navController.navigate(DriverDestination.CreateOrderWechatPending.route) {
-                                        popUpTo(DriverDestination.Workbench.route)
-                                    }
-                                }
+                                    navController = navController,
+                                    createOrderSubmitting = createOrderSubmitting,
+                                    driverAccount = driverAccount,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    isListening = isListening,
+                                    isOnDuty = isOnDuty,
+                                    workbenchDutyClockId = workbenchDutyClockId,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    pendingWechatCreateSession = pendingWechatCreateSession,
+                                    wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                                    wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                                    wechatCreateCancelling = wechatCreateCancelling,
+                                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                                ).run()
                             }
                         },
-                        onCreateDispatch = { submission ->
-                            runCreate {
-                                when (
-                                    val result = submitDriverCreateDispatchFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        submission = submission,
-                                        pricingTemplates = pricingTemplates.value,
-                                        fallbackTemplate = pricingTemplate.value,
-                                        resolveMapConfig = resolveMapConfig,
-                                    )
-                                ) {
-                                    is DriverCreateDispatchFlowResult.Mock -> {
-                                        myDispatchOrders.value = listOf(result.order) + myDispatchOrders.value
-                                        openDestination(DriverDestination.DispatchCenter)
-                                    }
-                                    DriverCreateDispatchFlowResult.Submitted -> openDestination(DriverDestination.DispatchCenter)
-                                    is DriverCreateDispatchFlowResult.Failed ->
-                                        showFeedback(DriverActionFeedback(result.message, isError = true))
-                                }
-                            }
-                        },
+                        onCreateDispatch = CreateDispatchOrderSubmitAction(
+                            drawerScope = drawerScope,
+                            createOrderSubmitting = createOrderSubmitting,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            navController = navController,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            context = context,
+                            backendMapConfig = backendMapConfig,
+                            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            myDispatchOrders = myDispatchOrders,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                            walletFeedbackMessage = walletFeedbackMessage,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                     )
                 }
-                composable(DriverDestination.CreateOrderWechatPending.route) {
-                    val session = pendingWechatCreateSession.value
-                    if (session == null) {
-                        LaunchedEffect(Unit) { navController.navigateUp() }
-                    } else {
-                        DriverCreateOrderWechatPendingRouteContent(
-                            session = session,
-                            polling = wechatCreatePolling.value,
-                            lastCheckedLabel = wechatCreateLastCheckedLabel.value,
-                            feedbackMessage = wechatCreateFeedbackMessage.value,
-                            cancelling = wechatCreateCancelling.value,
-                            onCancelOrder = {
-                                // The order is not created until the customer pays; cancelling
-                                // drops the waiting session.
-                                pendingWechatCreateSession.value = null
-                                navController.navigateUp()
-                            },
-                            onBack = { navController.navigateUp() },
-                        )
-                    }
+                composable(DriverDestination.CreateOrderWechatPending.route) { entry ->
+                    WechatPendingRouteEntry(
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        wechatCreatePolling = wechatCreatePolling,
+                        wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                        wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                        wechatCreateCancelling = wechatCreateCancelling,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        activeOrder = activeOrder,
+                        shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        navController = navController,
+                        drawerState = drawerState,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    ).Content(animatedContentScope = this, backStackEntry = entry)
                 }
                 composable(DriverDestination.Service.route) {
                     val order = activeOrder.value
