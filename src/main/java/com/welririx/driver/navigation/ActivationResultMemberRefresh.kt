@@ -23,21 +23,21 @@ internal fun activationResultMemberRefresh(
     backendRepository: LegacyDriverBackendRepository,
     driverAccount: MutableState<DriverAccount>,
     memberPackages: MutableState<List<DriverBackendMemberPackage>>,
-    closedAgentContext: MutableState<DriverBackendClosedAgentContext>,
+    closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     pricingTemplates: MutableState<List<BillingTemplate>>,
     defaultPricingTemplates: List<BillingTemplate>,
     operationSettings: MutableState<DriverOperationSettings>,
-    currentDestination: NavDestination,
+    currentDestination: NavDestination?,
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    activeOrder: MutableState<ActiveServiceOrder>,
+    activeOrder: MutableState<ActiveServiceOrder?>,
     serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
     defaultPricingTemplate: BillingTemplate,
     pricingTemplate: MutableState<BillingTemplate>,
-    hydratedSessionKey: MutableState<String>,
-    failedHydrationSessionKey: MutableState<String>
+    hydratedSessionKey: MutableState<String?>,
+    failedHydrationSessionKey: MutableState<String?>
 ): suspend () -> Unit = {
     refreshMemberPackagesFromBackend(environment, backendRepository, driverAccount, memberPackages, closedAgentContext, pricingTemplates, defaultPricingTemplates, operationSettings, currentDestination, diagnosticsRepository, orderLifecycleTraceRepository, activeOrder, serviceAutoMeterState, diagnosticEvents, crashRecords, defaultPricingTemplate, pricingTemplate, hydratedSessionKey, failedHydrationSessionKey)
 }

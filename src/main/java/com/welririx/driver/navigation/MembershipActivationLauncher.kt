@@ -45,7 +45,7 @@ internal class MembershipActivationLauncher(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecordsState: MutableState<List<DriverCrashRecord>>,
     private val walletFeedbackMessageState: MutableState<String?>,
@@ -69,7 +69,7 @@ internal class MembershipActivationLauncher(
         drawerScope.launch {
             // Agents without direct purchase get a notice instead: the account's contact text when
             // it is not blank, otherwise the fixed fallback message.
-            if (!supportsAgentMemberDirectPurchase(driverAccountState.value)) {
+            if (!driverAccountState.value.supportsAgentMemberDirectPurchase()) {
                 showFlowFeedback(
                     flowFeedbackNoticeState,
                     currentDestination,
@@ -103,19 +103,19 @@ internal class MembershipActivationLauncher(
                 activateDriverWalletMembershipFlow(
                     environment = environment,
                     backendRepository = backendRepository,
-                    pendingMembershipActivationStorage = pendingMembershipActivationStorage,
+                    pendingActivationStorage = pendingMembershipActivationStorage,
                     context = context,
-                    driverAccount = driverAccountState.value,
+                    account = driverAccountState.value,
                     memberPackage = memberPackage,
                     payChannel = payChannel,
-                    updateDriverMembershipTier = { tier: MembershipTier ->
+                    applyLocalMembership = { tier: MembershipTier ->
                         driverAccountState.value = driverAccountState.value.copy(membershipTier = tier)
                     },
-                    refreshWalletAfterMembership = {
-                        hydrateDriverWalletAfterMembership(
-                            backendRepository,
+                    refreshWalletOverview =
+                        activationResultWalletRefresh(
                             environment,
-                            it,
+                            backendRepository,
+                            driverAccountState,
                             walletWithdrawalRecordsState,
                             walletDeductionRecordsState,
                             pricingTemplatesState,
@@ -128,17 +128,16 @@ internal class MembershipActivationLauncher(
                             currentDestination,
                             diagnosticsRepository,
                             orderLifecycleTraceRepository,
-                            activeOrderState.value,
-                            serviceAutoMeterState.value,
-                            diagnosticEventsState.value,
-                            crashRecordsState.value
-                        )
-                    },
-                    refreshWalletAfterFailure = {
-                        refreshDriverWalletAfterMembershipFailure(
-                            backendRepository,
+                            activeOrderState,
+                            serviceAutoMeterState,
+                            diagnosticEventsState,
+                            crashRecordsState
+                        ),
+                    refreshMemberPackages =
+                        activationResultMemberRefresh(
                             environment,
-                            it,
+                            backendRepository,
+                            driverAccountState,
                             memberPackagesState,
                             closedAgentContextState,
                             pricingTemplatesState,
@@ -147,16 +146,15 @@ internal class MembershipActivationLauncher(
                             currentDestination,
                             diagnosticsRepository,
                             orderLifecycleTraceRepository,
-                            activeOrderState.value,
-                            serviceAutoMeterState.value,
-                            diagnosticEventsState.value,
-                            crashRecordsState.value,
+                            activeOrderState,
+                            serviceAutoMeterState,
+                            diagnosticEventsState,
+                            crashRecordsState,
                             defaultPricingTemplate,
                             pricingTemplateState,
                             hydratedSessionKeyState,
                             failedHydrationSessionKeyState
                         )
-                    }
                 )
             // When the flow returns no feedback, the message cleared above stays empty and the
             // error flag stays false.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.rechargeWalletBalance
 
-private class RechargeWalletAction(
+internal class RechargeWalletAction(
     private val driverAccount: MutableState<DriverAccount>,
 ) : (Double) -> Unit {
     override fun invoke(amount: Double) {

@@ -21,9 +21,9 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * navigation moves on before invoke, the older destination is still passed. The MutableState
  * arguments are passed as holders instead, so the callee sees whatever they hold at call time.
  */
-private class RefreshWalletOverviewAction(
-    private val environment: AppEnvironment?,
-    private val backendRepository: LegacyDriverBackendRepository?,
+internal class RefreshWalletOverviewAction(
+    private val environment: AppEnvironment,
+    private val backendRepository: LegacyDriverBackendRepository,
     private val driverAccount: MutableState<DriverAccount>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
@@ -36,9 +36,9 @@ private class RefreshWalletOverviewAction(
     private val failedHydrationSessionKey: MutableState<String?>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
-    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository?,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
 ) : suspend () -> Unit {
@@ -47,8 +47,6 @@ private class RefreshWalletOverviewAction(
      * refresh propagate to the caller, since nothing is caught here.
      */
     override suspend fun invoke() {
-        // Nullable environment, backendRepository and orderLifecycleTraceRepository are forwarded
-        // as they are, so any null handling happens inside refreshWalletOverviewFromBackend.
         refreshWalletOverviewFromBackend(
             environment = environment,
             backendRepository = backendRepository,

@@ -38,8 +38,8 @@ internal class SubmitWithdrawalHandler(
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val defaultPricingTemplate: BillingTemplate,
     private val pricingTemplate: MutableState<BillingTemplate>,
-    private val hydratedSessionKey: MutableState<String>,
-    private val failedHydrationSessionKey: MutableState<String>,
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
@@ -48,7 +48,7 @@ internal class SubmitWithdrawalHandler(
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val walletFeedbackIsError: MutableState<Boolean>,
-    private val walletFeedbackMessage: MutableState<String>,
+    private val walletFeedbackMessage: MutableState<String?>,
 ) : (DriverBackendWithdrawalRequest) -> Unit {
     // Returns at once and the submission runs later in the launched coroutine. Callers learn the
     // result only by watching walletSubmitting and the feedback states.

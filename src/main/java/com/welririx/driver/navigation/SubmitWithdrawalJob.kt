@@ -35,8 +35,8 @@ internal class SubmitWithdrawalJob(
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val defaultPricingTemplate: BillingTemplate,
     private val pricingTemplate: MutableState<BillingTemplate>,
-    private val hydratedSessionKey: MutableState<String>,
-    private val failedHydrationSessionKey: MutableState<String>,
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
@@ -45,7 +45,7 @@ internal class SubmitWithdrawalJob(
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val walletFeedbackIsError: MutableState<Boolean>,
-    private val walletFeedbackMessage: MutableState<String>,
+    private val walletFeedbackMessage: MutableState<String?>,
 ) {
     // Suspends while the backend flow runs, so it must be called from a coroutine.
     suspend fun run() {

@@ -61,8 +61,6 @@ import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AnnouncementSource
 import com.welririx.driver.app.GrabOrderCandidate
 import com.welririx.driver.app.HistoryOrderDetailTemplate
-import com.welririx.driver.app.rechargeMembership
-import com.welririx.driver.app.rechargeWalletBalance
 import com.welririx.driver.app.resolveDriverMapFallbackCoordinate
 import com.welririx.driver.data.backend.DriverBackendMapConfig
 import com.welririx.driver.data.backend.DriverBackendOrder
@@ -105,6 +103,7 @@ import com.welririx.driver.data.backend.DriverBackendAuthenticationException
 import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
 import com.welririx.driver.data.backend.DriverBackendJourneyProof
 import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
 import com.welririx.driver.data.backend.DriverBackendPolicyDocument
 import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 import com.welririx.driver.data.backend.DriverBackendTeamLocation
@@ -238,6 +237,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
     val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
+    val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
     val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
     val promoteBonusDetails = remember { mutableStateOf<List<DriverBackendPromoteBonusDetail>>(emptyList()) }
@@ -502,29 +502,27 @@ fun ThwDriverApp(launchIntent: Intent?) {
             workbenchTeamLocations = workbenchTeamLocations,
         )
     }
-    val refreshWalletOverview: suspend () -> Unit = {
-        refreshWalletOverviewFromBackend(
-            environment = environment,
-            backendRepository = backendRepository,
-            driverAccount = driverAccount,
-            walletWithdrawalRecords = walletWithdrawalRecords,
-            walletDeductionRecords = walletDeductionRecords,
-            pricingTemplates = pricingTemplates,
-            defaultPricingTemplates = defaultPricingTemplates,
-            operationSettings = operationSettings,
-            defaultPricingTemplate = defaultPricingTemplate,
-            pricingTemplate = pricingTemplate,
-            hydratedSessionKey = hydratedSessionKey,
-            failedHydrationSessionKey = failedHydrationSessionKey,
-            currentDestination = currentDestination,
-            diagnosticsRepository = diagnosticsRepository,
-            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrder = activeOrder,
-            serviceAutoMeterState = serviceAutoMeterState,
-            diagnosticEvents = diagnosticEvents,
-            crashRecords = crashRecords,
-        )
-    }
+    val refreshWalletOverview: suspend () -> Unit = RefreshWalletOverviewAction(
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        walletWithdrawalRecords = walletWithdrawalRecords,
+        walletDeductionRecords = walletDeductionRecords,
+        pricingTemplates = pricingTemplates,
+        defaultPricingTemplates = defaultPricingTemplates,
+        operationSettings = operationSettings,
+        defaultPricingTemplate = defaultPricingTemplate,
+        pricingTemplate = pricingTemplate,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+    )
     val signOut: () -> Unit = {
         val signedOutAccount = driverAccount.value
         drawerScope.launch {
@@ -669,43 +667,62 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }.onSuccess(onBootstrapPayload)
         }
     }
-    val showWalletFeedback: (DriverActionFeedback?) -> Unit = { feedback ->
-        walletFeedbackMessage.value = feedback?.message
-        walletFeedbackIsError.value = feedback?.isError == true
-    }
-    val rechargeWallet: (Double, DriverBackendRechargePayChannel) -> Unit = { amountYuan, payChannel ->
-        drawerScope.launch {
-            walletRechargeSubmitting.value = true
-            val result = activateDriverWalletBalanceRechargeFlow(
-                environment = environment,
-                backendRepository = backendRepository,
-                pendingWalletRechargeStorage = pendingWalletRechargeStorage,
-                context = context,
-                account = driverAccount.value,
-                amountYuan = amountYuan,
-                payChannel = payChannel,
-                applyLocalRecharge = { amount -> driverAccount.value = driverAccount.value.rechargeWalletBalance(amount) },
-                refreshWalletOverview = refreshWalletOverview,
-            )
-            showWalletFeedback(result.feedback)
-            walletRechargeSubmitting.value = false
-        }
-    }
-    val submitWithdrawal: (DriverBackendWithdrawalRequest) -> Unit = { request ->
-        drawerScope.launch {
-            walletSubmitting.value = true
-            showWalletFeedback(
-                submitDriverWalletWithdrawalFlow(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    account = driverAccount.value,
-                    request = request,
-                    refreshWalletOverview = refreshWalletOverview,
-                ),
-            )
-            walletSubmitting.value = false
-        }
-    }
+    val rechargeWallet: (Double, DriverBackendRechargePayChannel) -> Unit = WalletRechargeSubmitter(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        pendingWalletRechargeStorage = pendingWalletRechargeStorage,
+        context = context,
+        walletFeedbackMessage = walletFeedbackMessage,
+        walletFeedbackIsError = walletFeedbackIsError,
+        walletRechargeSubmitting = walletRechargeSubmitting,
+        driverAccount = driverAccount,
+        walletWithdrawalRecords = walletWithdrawalRecords,
+        walletDeductionRecords = walletDeductionRecords,
+        pricingTemplates = pricingTemplates,
+        defaultPricingTemplates = defaultPricingTemplates,
+        operationSettings = operationSettings,
+        defaultPricingTemplate = defaultPricingTemplate,
+        pricingTemplate = pricingTemplate,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+    )::invoke
+    val submitWithdrawal: (DriverBackendWithdrawalRequest) -> Unit = SubmitWithdrawalHandler(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        walletSubmitting = walletSubmitting,
+        driverAccount = driverAccount,
+        walletWithdrawalRecords = walletWithdrawalRecords,
+        walletDeductionRecords = walletDeductionRecords,
+        pricingTemplates = pricingTemplates,
+        defaultPricingTemplates = defaultPricingTemplates,
+        operationSettings = operationSettings,
+        defaultPricingTemplate = defaultPricingTemplate,
+        pricingTemplate = pricingTemplate,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        walletFeedbackIsError = walletFeedbackIsError,
+        walletFeedbackMessage = walletFeedbackMessage,
+    )
+    val clearWalletFeedback = WalletFeedbackClear(
+        walletFeedbackMessage = walletFeedbackMessage,
+        walletFeedbackIsError = walletFeedbackIsError,
+    )
     // A profile change: the busy flag while it runs, the account reloaded after it, the outcome on
     // the profile page's feedback line.
     val runProfileUpdate: (MutableState<Boolean>, String, suspend () -> Unit) -> Unit = { busy, successMessage, update ->
@@ -1066,15 +1083,34 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         availableRechargeMonth = currentPromotionMonth(),
                         onRecharge = rechargeWallet,
                         onWithdraw = submitWithdrawal,
-                        onClearFeedback = {
-                            walletFeedbackMessage.value = null
-                            walletFeedbackIsError.value = false
-                        },
+                        onClearFeedback = clearWalletFeedback,
                     )
                 }
                 composable(DriverDestination.WalletMember.route) {
                     LaunchedEffect(Unit) {
-                        runCatching { memberPackages.value = backendRepository.fetchMemberPackages(driverAccount.value) }
+                        runCatching {
+                            refreshMemberPackagesFromBackend(
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                driverAccount = driverAccount,
+                                memberPackages = memberPackages,
+                                closedAgentContext = closedAgentContext,
+                                pricingTemplates = pricingTemplates,
+                                defaultPricingTemplates = defaultPricingTemplates,
+                                operationSettings = operationSettings,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                defaultPricingTemplate = defaultPricingTemplate,
+                                pricingTemplate = pricingTemplate,
+                                hydratedSessionKey = hydratedSessionKey,
+                                failedHydrationSessionKey = failedHydrationSessionKey,
+                            )
+                        }
                     }
                     DriverWalletRouteContent(
                         account = driverAccount.value,
@@ -1090,33 +1126,39 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackIsError = walletFeedbackIsError.value,
                         ),
                         entryTarget = walletEntryTarget.value,
-                        onRechargeMembership = { memberPackage, payChannel ->
-                            drawerScope.launch {
-                                membershipActivatingPackageId.value = memberPackage.packageId
-                                val result = activateDriverWalletMembershipFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    pendingActivationStorage = pendingMembershipActivationStorage,
-                                    context = context,
-                                    account = driverAccount.value,
-                                    memberPackage = memberPackage,
-                                    payChannel = payChannel,
-                                    applyLocalMembership = { tier -> driverAccount.value = driverAccount.value.rechargeMembership(tier) },
-                                    refreshWalletOverview = refreshWalletOverview,
-                                    refreshMemberPackages = {
-                                        memberPackages.value = backendRepository.fetchMemberPackages(driverAccount.value)
-                                    },
-                                )
-                                showWalletFeedback(result.feedback)
-                                membershipActivatingPackageId.value = null
-                            }
-                        },
+                        onRechargeMembership = MembershipActivationLauncher(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            pendingMembershipActivationStorage = pendingMembershipActivationStorage,
+                            context = context,
+                            driverAccountState = driverAccount,
+                            flowFeedbackNoticeState = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrderState = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEventsState = diagnosticEvents,
+                            crashRecordsState = crashRecords,
+                            walletFeedbackMessageState = walletFeedbackMessage,
+                            walletFeedbackIsErrorState = walletFeedbackIsError,
+                            membershipActivatingPackageIdState = membershipActivatingPackageId,
+                            walletWithdrawalRecordsState = walletWithdrawalRecords,
+                            walletDeductionRecordsState = walletDeductionRecords,
+                            pricingTemplatesState = pricingTemplates,
+                            defaultPricingTemplates = defaultPricingTemplates,
+                            operationSettingsState = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplateState = pricingTemplate,
+                            hydratedSessionKeyState = hydratedSessionKey,
+                            failedHydrationSessionKeyState = failedHydrationSessionKey,
+                            memberPackagesState = memberPackages,
+                            closedAgentContextState = closedAgentContext,
+                        ),
                         onSubmitWithdrawal = submitWithdrawal,
-                        onConsumeEntryTarget = { walletEntryTarget.value = WalletMemberEntryTarget.Default },
-                        onDismissFeedback = {
-                            walletFeedbackMessage.value = null
-                            walletFeedbackIsError.value = false
-                        },
+                        onConsumeEntryTarget = WalletEntryTargetReset(walletEntryTarget = walletEntryTarget),
+                        onDismissFeedback = clearWalletFeedback,
                     )
                 }
                 composable(DriverDestination.TeamCenter.route) {

@@ -77,15 +77,15 @@ internal class WalletRechargeSubmitter(
                     backendRepository = backendRepository,
                     pendingWalletRechargeStorage = pendingWalletRechargeStorage,
                     context = context,
-                    driverAccount = driverAccount.value,
+                    account = driverAccount.value,
                     amountYuan = amountYuan,
                     payChannel = payChannel,
-                    balanceUpdater =
-                        RechargeBalanceUpdater(
+                    applyLocalRecharge =
+                        RechargeWalletAction(
                             driverAccount = driverAccount,
                         ),
-                    resultHandler =
-                        RechargeResultHandler(
+                    refreshWalletOverview =
+                        RefreshWalletOverviewAction(
                             environment = environment,
                             backendRepository = backendRepository,
                             driverAccount = driverAccount,
