@@ -7,14 +7,19 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.welririx.driver.app.WalletWithdrawalRecord
 import com.welririx.driver.data.backend.DriverBackendWithdrawalChannel
 import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
 import com.welririx.driver.data.backend.DriverBackendWithdrawalType
+import com.welririx.driver.MainActivity
+import com.welririx.driver.feature.AppSignIn
 import com.welririx.driver.feature.MoneyBackendSession
 import com.welririx.stub.backend.creditPromotionMoney
 import kotlinx.coroutines.runBlocking
@@ -188,5 +193,44 @@ class WalletMemberScreenTest {
         composeRule.onNodeWithText("原因：收款码无法识别").assertExists()
         // Nothing to withdraw keeps the withdrawal closed.
         composeRule.onNodeWithText("申请提现").assertIsNotEnabled()
+    }
+}
+
+/**
+ * The member center through the app from its start, against the backend stand-in: the packages it
+ * sells are listed, and buying one ends unpaid, since no payment can go through here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1800dp")
+class WalletMemberAppTest {
+    /** Started (and the driver registered) before the activity, as the app's backend. */
+    private val backend = MoneyBackendSession().also { it.register("13800000301") }
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    private val app = AppSignIn(composeRule)
+
+    @After
+    fun stopBackend() = backend.close()
+
+    @Test
+    fun memberPackagesAreListedAndARechargeEndsUnpaid() {
+        app.signIn("13800000301")
+        app.openDrawerPage("会员中心", "当前：普通会员")
+        app.waitForText("钻石会员 30天", substring = true)
+
+        // The first package's button, then WeChat Pay in the channel dialog.
+        composeRule.onAllNodesWithText("立即开通")[0].performClick()
+        composeRule.onNodeWithText("选择支付方式").assertExists()
+        composeRule.onNodeWithText("微信支付").performClick()
+
+        // The amount goes out blank, so the backend refuses the order: nothing is paid and the
+        // page says so.
+        app.waitForText("操作失败")
+        composeRule.onNodeWithText("充值金额不正确").assertExists()
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onAllNodesWithText("立即开通")[0].assertIsEnabled()
+        composeRule.onNodeWithText("当前：普通会员").assertExists()
     }
 }
