@@ -12,6 +12,10 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.welririx.driver.app.WalletWithdrawalRecord
@@ -21,6 +25,7 @@ import com.welririx.driver.data.backend.DriverBackendWithdrawalType
 import com.welririx.driver.MainActivity
 import com.welririx.driver.feature.AppSignIn
 import com.welririx.driver.feature.MoneyBackendSession
+import com.welririx.driver.feature.performTextClearanceAndInput
 import com.welririx.stub.backend.creditPromotionMoney
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -201,7 +206,9 @@ class WalletMemberScreenTest {
  * sells are listed, and buying one ends unpaid, since no payment can go through here.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h1800dp")
+// Robolectric (#8460) never lets a dialog with a text field go idle in a window wider than 320dp;
+// the withdrawal dialog has one, so this phone is 320dp wide.
+@Config(qualifiers = "w320dp-h1800dp")
 class WalletMemberAppTest {
     /** Started (and the driver registered) before the activity, as the app's backend. */
     private val backend = MoneyBackendSession().also { it.register("13800000301") }
@@ -233,4 +240,41 @@ class WalletMemberAppTest {
         composeRule.onAllNodesWithText("立即开通")[0].assertIsEnabled()
         composeRule.onNodeWithText("当前：普通会员").assertExists()
     }
+
+    @Test
+    fun aWithdrawalOverTheCommissionIsRefusedOnTheFormAndAnAllowedOneByTheBackend() {
+        // What the profile page leaves on the backend: the driver's name and WeChat collection
+        // code; and commission to withdraw.
+        val phone = "13800000302"
+        val driver = backend.register(phone)
+        runBlocking {
+            backend.repository.updateBasicProfile(driver, realName = "张师傅", cityName = "上海")
+            backend.repository.uploadCollectionQrCode(driver, wechatQrUrl = "https://files.example/qr/13800000302.png")
+        }
+        backend.server.creditPromotionMoney(phone, 50.0)
+
+        app.signIn(phone)
+        app.openDrawerPage("会员中心", "当前：普通会员")
+        composeRule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("申请提现"))
+        composeRule.onNodeWithText("可提现 ¥50.00").assertExists()
+        composeRule.onNodeWithText("申请提现").performClick()
+
+        composeRule.onNodeWithText("可提现返佣 ¥50.00").assertExists()
+        composeRule.onNodeWithText("提现金额（元）").performTextInput("80")
+        composeRule.onNodeWithText("提交申请").performClick()
+        composeRule.onNodeWithText("金额不能超过可用返佣").assertExists()
+
+        composeRule.onNodeWithText("提现金额（元）").performTextClearanceAndInput("50")
+        composeRule.onNodeWithText("提交申请").performClick()
+
+        // The request leaves the form, but its amount goes out blank, so the backend refuses it:
+        // the page shows the refusal, and no withdrawal is recorded.
+        app.waitForText("操作失败")
+        composeRule.onNodeWithText("请输入正确的提现金额").assertExists()
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("提现记录"))
+        composeRule.onNodeWithText("暂无提现记录").assertExists()
+        assertTrue(runBlocking { backend.repository.fetchWithdrawalRecords(driver) }.isEmpty())
+    }
 }
+
