@@ -1,5 +1,8 @@
 package com.welririx.driver.navigation
 
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import androidx.navigation.NavDestination
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AnnouncementItemUi
 import com.welririx.driver.app.ArchivedSettlementSnapshot
@@ -71,7 +74,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * matching argument below, or this wrapper stops compiling.
  */
 internal suspend fun refreshTeamSurfaceStateSafely(
-    environment: AppEnvironment?,
+    environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
     driverAccount: androidx.compose.runtime.MutableState<DriverAccount>,
     teamOverview: androidx.compose.runtime.MutableState<TeamOverview>,
@@ -81,34 +84,34 @@ internal suspend fun refreshTeamSurfaceStateSafely(
     workbenchTeamLocations: androidx.compose.runtime.MutableState<List<DriverBackendTeamLocation>>,
     activeOrder: androidx.compose.runtime.MutableState<ActiveServiceOrder?>,
     isListening: androidx.compose.runtime.MutableState<Boolean>,
-    serviceLocationSnapshot: androidx.compose.runtime.MutableState<DriverLocationSnapshot>,
+    serviceLocationSnapshot: androidx.compose.runtime.MutableState<DriverLocationSnapshot?>,
     serviceAutoMeterState: androidx.compose.runtime.MutableState<ServiceAutoMeterState>,
     lastSuccessfulDriverCoordinate: androidx.compose.runtime.MutableState<DriverMapCoordinate?>,
-    onlineStartedAtEpochMillis: androidx.compose.runtime.MutableState<Long>,
+    onlineStartedAtEpochMillis: androidx.compose.runtime.MutableState<Long?>,
     onlineAccumulatedTodayMillis: androidx.compose.runtime.MutableState<Long>,
-    onlineAccumulatedDayKey: androidx.compose.runtime.MutableState<String>,
+    onlineAccumulatedDayKey: androidx.compose.runtime.MutableState<String?>,
     workbenchNearbyDrivers: androidx.compose.runtime.MutableState<List<DriverBackendNearbyDriver>>,
     remoteKickoutHandled: androidx.compose.runtime.MutableState<Boolean>,
-    context: android.content.Context,
+    context: Context,
     defaultPricingTemplates: List<BillingTemplate>,
     defaultPricingTemplate: BillingTemplate,
     defaultOperationSettings: DriverOperationSettings,
     signedOutSurfaceSeed: DriverAppSurfaceSeed,
-    currentDestination: androidx.navigation.NavDestination?,
+    currentDestination: NavDestination?,
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     diagnosticEvents: androidx.compose.runtime.MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: androidx.compose.runtime.MutableState<List<DriverCrashRecord>>,
-    locationTracker: DriverLocationTracker?,
-    drawerScope: kotlinx.coroutines.CoroutineScope,
+    locationTracker: DriverLocationTracker,
+    drawerScope: CoroutineScope,
     dispatchNearbyDrivers: androidx.compose.runtime.MutableState<List<CreateOrderDispatchDriverOption>>,
     incomingAssignedDispatch: androidx.compose.runtime.MutableState<DispatchOrderCandidate?>,
     loginAgreementChecked: androidx.compose.runtime.MutableState<Boolean>,
     pricingTemplates: androidx.compose.runtime.MutableState<List<BillingTemplate>>,
     pricingTemplate: androidx.compose.runtime.MutableState<BillingTemplate>,
     operationSettings: androidx.compose.runtime.MutableState<DriverOperationSettings>,
-    hydratedSessionKey: androidx.compose.runtime.MutableState<String>,
-    failedHydrationSessionKey: androidx.compose.runtime.MutableState<String>,
+    hydratedSessionKey: androidx.compose.runtime.MutableState<String?>,
+    failedHydrationSessionKey: androidx.compose.runtime.MutableState<String?>,
     forceNavigateWorkbenchOnAuth: androidx.compose.runtime.MutableState<Boolean>,
     loginMessage: androidx.compose.runtime.MutableState<String?>,
     loginMessageIsError: androidx.compose.runtime.MutableState<Boolean>,
@@ -122,7 +125,7 @@ internal suspend fun refreshTeamSurfaceStateSafely(
     promotionCode: androidx.compose.runtime.MutableState<DriverBackendPromotionCode?>,
     inviteCampaign: androidx.compose.runtime.MutableState<DriverBackendInviteCampaign?>,
     promoteBonusRules: androidx.compose.runtime.MutableState<List<DriverBackendPromoteBonusRule>>,
-    promoteRuleText: androidx.compose.runtime.MutableState<String>,
+    promoteRuleText: androidx.compose.runtime.MutableState<String?>,
     promoteBonusDetails: androidx.compose.runtime.MutableState<List<DriverBackendPromoteBonusDetail>>,
     closedAgentContext: androidx.compose.runtime.MutableState<DriverBackendClosedAgentContext?>,
     closedAgentMembers: androidx.compose.runtime.MutableState<List<DriverBackendClosedAgentMember>>,
@@ -140,16 +143,16 @@ internal suspend fun refreshTeamSurfaceStateSafely(
     helpCategories: androidx.compose.runtime.MutableState<List<HelpCategoryUi>>,
     helpQuestions: androidx.compose.runtime.MutableState<List<HelpQuestionUi>>,
     learningResources: androidx.compose.runtime.MutableState<List<LearningResourceUi>>,
-    workbenchDutyClockId: androidx.compose.runtime.MutableState<Long>,
+    workbenchDutyClockId: androidx.compose.runtime.MutableState<Long?>,
     assignedDispatchOrders: androidx.compose.runtime.MutableState<List<DispatchOrderCandidate>>,
     myDispatchOrders: androidx.compose.runtime.MutableState<List<DispatchOrderCandidate>>,
-    surfacedDispatchOrderId: androidx.compose.runtime.MutableState<Long>,
+    surfacedDispatchOrderId: androidx.compose.runtime.MutableState<Long?>,
     isOnDuty: androidx.compose.runtime.MutableState<Boolean>,
     walletFeedbackMessage: androidx.compose.runtime.MutableState<String?>,
     walletFeedbackIsError: androidx.compose.runtime.MutableState<Boolean>,
     walletRechargeSubmitting: androidx.compose.runtime.MutableState<Boolean>,
     walletSubmitting: androidx.compose.runtime.MutableState<Boolean>,
-    membershipActivatingPackageId: androidx.compose.runtime.MutableState<Long>,
+    membershipActivatingPackageId: androidx.compose.runtime.MutableState<Long?>,
     teamFeedbackMessage: androidx.compose.runtime.MutableState<String?>,
     teamFeedbackIsError: androidx.compose.runtime.MutableState<Boolean>,
     securityFeedbackMessage: androidx.compose.runtime.MutableState<String?>,
@@ -188,7 +191,7 @@ internal suspend fun refreshTeamSurfaceStateSafely(
     completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
     recordingStorage: SharedPreferencesRecordingSessionStorage,
     recordingServiceRecoveryIssue: androidx.compose.runtime.MutableState<String?>,
-    recordingState: androidx.compose.runtime.MutableState<DriverRecordingState?>,
+    recordingState: androidx.compose.runtime.MutableState<DriverRecordingState>,
     audioUploadQueue: androidx.compose.runtime.MutableState<AudioUploadQueueSnapshot>,
     loggedRestoredOrderNo: androidx.compose.runtime.MutableState<String?>,
     pendingWechatCreateSession: androidx.compose.runtime.MutableState<PendingWechatCreateOrderSession?>,
@@ -215,14 +218,8 @@ internal suspend fun refreshTeamSurfaceStateSafely(
 ) {
     // Any failure of the refresh is swallowed.
     runCatching {
-        // The trailing false is a positional argument after named ones. Kotlin accepts that only
-        // while every named argument above sits at its own declared position, so this list must
-        // keep the callee's parameter order. It fills the parameter that comes right after
-        // localOrderSyncTasks. If that parameter is moved, or another one is inserted before it,
-        // the call either fails to compile or false lands in a different slot. Two names change on
-        // the way through: drawerScope is passed as coroutineScope and recordingState as
-        // driverRecordingState. Every other argument keeps the name it has in this wrapper. The
-        // call's result is not kept, and any exception goes to runCatching, which drops it.
+        // Every argument keeps the name it has in this wrapper. The call's result is not kept,
+        // and any exception goes to runCatching, which drops it.
         refreshTeamSurfaceState(
         environment = environment,
         backendRepository = backendRepository,
@@ -253,7 +250,7 @@ internal suspend fun refreshTeamSurfaceStateSafely(
         diagnosticEvents = diagnosticEvents,
         crashRecords = crashRecords,
         locationTracker = locationTracker,
-        coroutineScope = drawerScope,
+        drawerScope = drawerScope,
         dispatchNearbyDrivers = dispatchNearbyDrivers,
         incomingAssignedDispatch = incomingAssignedDispatch,
         loginAgreementChecked = loginAgreementChecked,
@@ -341,7 +338,7 @@ internal suspend fun refreshTeamSurfaceStateSafely(
         completedOrderUploadRepository = completedOrderUploadRepository,
         recordingStorage = recordingStorage,
         recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
-        driverRecordingState = recordingState,
+        recordingState = recordingState,
         audioUploadQueue = audioUploadQueue,
         loggedRestoredOrderNo = loggedRestoredOrderNo,
         pendingWechatCreateSession = pendingWechatCreateSession,
@@ -365,7 +362,6 @@ internal suspend fun refreshTeamSurfaceStateSafely(
         syncQueue = syncQueue,
         completedOrderUploadQueue = completedOrderUploadQueue,
         localOrderSyncTasks = localOrderSyncTasks,
-        false
         )
     }
 }
