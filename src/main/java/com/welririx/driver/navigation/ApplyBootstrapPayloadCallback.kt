@@ -42,19 +42,19 @@ internal class ApplyBootstrapPayloadCallback(
     override fun invoke(payload: DriverBootstrapPayload) {
         applyBootstrapPayload(
             defaultPricingTemplate = defaultPricingTemplate,
-            driverAccountState = driverAccountState,
-            pricingTemplatesState = pricingTemplatesState,
-            pricingTemplateState = pricingTemplateState,
-            operationSettingsState = operationSettingsState,
-            hydratedSessionKeyState = hydratedSessionKeyState,
-            failedHydrationSessionKeyState = failedHydrationSessionKeyState,
+            driverAccount = driverAccountState,
+            pricingTemplates = pricingTemplatesState,
+            pricingTemplate = pricingTemplateState,
+            operationSettings = operationSettingsState,
+            hydratedSessionKey = hydratedSessionKeyState,
+            failedHydrationSessionKey = failedHydrationSessionKeyState,
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrderState = activeOrderState,
+            activeOrder = activeOrderState,
             serviceAutoMeterState = serviceAutoMeterState,
-            diagnosticEventsState = diagnosticEventsState,
-            crashRecordsState = crashRecordsState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
             payload = payload,
         )
     }

@@ -56,7 +56,7 @@ private suspend fun deletePricingTemplateAndNavigateBack(
     settlementEntrySubmittingState: MutableState<Boolean>,
     settlementReturningHomeState: MutableState<Boolean>,
     workbenchMapInstanceKeyState: MutableState<Long>,
-    drawerReturnRouteState: MutableState<String>,
+    drawerReturnRouteState: MutableState<String?>,
 ) {
     // driverAccount, currentTemplates and currentSettings are read once here as snapshots. The two
     // callbacks receive the state holders themselves. Anything they write therefore goes to live
@@ -64,16 +64,16 @@ private suspend fun deletePricingTemplateAndNavigateBack(
     deleteDriverPricingTemplateFlow(
         environment = environment,
         backendRepository = backendRepository,
-        driverAccount = driverAccountState.value,
+        account = driverAccountState.value,
         templateId = resolvedTemplateId,
-        currentTemplates = pricingTemplatesState.value,
-        currentSettings = operationSettingsState.value,
-        deleteTemplate = DeletePricingTemplateCallback(
+        pricingTemplates = pricingTemplatesState.value,
+        operationSettings = operationSettingsState.value,
+        onDeleteLocalTemplate = DeletePricingTemplateCallback(
             pricingTemplatesState = pricingTemplatesState,
             driverAccountState = driverAccountState,
             pricingTemplateState = pricingTemplateState,
         ),
-        applyPayload = ApplyBootstrapPayloadCallback(
+        onApplyBootstrapPayload = ApplyBootstrapPayloadCallback(
             defaultPricingTemplate = defaultPricingTemplate,
             driverAccountState = driverAccountState,
             pricingTemplatesState = pricingTemplatesState,
@@ -98,17 +98,17 @@ private suspend fun deletePricingTemplateAndNavigateBack(
         drawerScope = drawerScope,
         currentDestination = currentDestination,
         navController = navController,
-        selectedOrderItemState = selectedOrderItemState,
-        selectedOrderDetailState = selectedOrderDetailState,
-        selectedOrderTrackState = selectedOrderTrackState,
-        settlementSubmittingState = settlementSubmittingState,
-        settlementFeesStepVisibleState = settlementFeesStepVisibleState,
-        settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestTokenState,
-        activeOrderState = activeOrderState,
-        settlementEntrySubmittingState = settlementEntrySubmittingState,
-        settlementReturningHomeState = settlementReturningHomeState,
-        workbenchMapInstanceKeyState = workbenchMapInstanceKeyState,
-        drawerReturnRouteState = drawerReturnRouteState,
+        selectedOrderItem = selectedOrderItemState,
+        selectedOrderDetail = selectedOrderDetailState,
+        selectedOrderTrack = selectedOrderTrackState,
+        settlementSubmitting = settlementSubmittingState,
+        settlementFeesStepVisible = settlementFeesStepVisibleState,
+        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestTokenState,
+        activeOrder = activeOrderState,
+        settlementEntrySubmitting = settlementEntrySubmittingState,
+        settlementReturningHome = settlementReturningHomeState,
+        workbenchMapInstanceKey = workbenchMapInstanceKeyState,
+        drawerReturnRoute = drawerReturnRouteState,
     )
 }
 
@@ -149,7 +149,7 @@ internal class DeletePricingTemplateAndNavigateBack(
     private val settlementEntrySubmittingState: MutableState<Boolean>,
     private val settlementReturningHomeState: MutableState<Boolean>,
     private val workbenchMapInstanceKeyState: MutableState<Long>,
-    private val drawerReturnRouteState: MutableState<String>,
+    private val drawerReturnRouteState: MutableState<String?>,
 ) {
     // A suspend operator, so it must be called from a coroutine, for example one launched in
     // drawerScope or another scope. It returns only after both the delete flow and navigateBack

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Persists the submitted pricing settings, then navigates back from the settings screen.
-private class PricingSettingsSubmitHandler(
+internal class PricingSettingsSubmitHandler(
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
@@ -76,28 +76,28 @@ private class PricingSettingsSubmitHandler(
             persistDriverPricingTemplateFlow(
                 environment = environment,
                 backendRepository = backendRepository,
-                driverAccount = driverAccountState.value,
-                pricingTemplate = pricingTemplate,
+                account = driverAccountState.value,
+                existingTemplate = pricingTemplate,
                 submission = submission,
-                existingTemplates = pricingTemplatesState.value,
-                updatePricingTemplates = PricingTemplateUpdate(pricingTemplatesState, pricingTemplateState),
-                updateOperationSettings = OperationSettingsUpdate(operationSettingsState),
-                applyBootstrapPayload = { payload ->
+                pricingTemplates = pricingTemplatesState.value,
+                onSaveLocalTemplate = PricingTemplateSaver(pricingTemplatesState, pricingTemplateState),
+                onUpdateOperationSettings = OperationSettingsSetter(operationSettingsState),
+                onApplyBootstrapPayload = { payload ->
                     applyBootstrapPayload(
                         defaultPricingTemplate = defaultPricingTemplate,
-                        driverAccountState = driverAccountState,
-                        pricingTemplatesState = pricingTemplatesState,
-                        pricingTemplateState = pricingTemplateState,
-                        operationSettingsState = operationSettingsState,
-                        hydratedSessionKeyState = hydratedSessionKeyState,
-                        failedHydrationSessionKeyState = failedHydrationSessionKeyState,
+                        driverAccount = driverAccountState,
+                        pricingTemplates = pricingTemplatesState,
+                        pricingTemplate = pricingTemplateState,
+                        operationSettings = operationSettingsState,
+                        hydratedSessionKey = hydratedSessionKeyState,
+                        failedHydrationSessionKey = failedHydrationSessionKeyState,
                         currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                        activeOrderState = activeOrderState,
-                        serviceAutoMeterStateState = serviceAutoMeterStateState,
-                        diagnosticEventsState = diagnosticEventsState,
-                        crashRecordsState = crashRecordsState,
+                        activeOrder = activeOrderState,
+                        serviceAutoMeterState = serviceAutoMeterStateState,
+                        diagnosticEvents = diagnosticEventsState,
+                        crashRecords = crashRecordsState,
                         payload = payload
                     )
                 }
@@ -110,17 +110,17 @@ private class PricingSettingsSubmitHandler(
                 drawerScope = drawerScope,
                 currentDestination = currentDestination,
                 navController = navController,
-                selectedOrderItemState = selectedOrderItemState,
-                selectedOrderDetailState = selectedOrderDetailState,
-                selectedOrderTrackState = selectedOrderTrackState,
-                settlementSubmittingState = settlementSubmittingState,
-                settlementFeesStepVisibleState = settlementFeesStepVisibleState,
-                settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestTokenState,
-                activeOrderState = activeOrderState,
-                settlementEntrySubmittingState = settlementEntrySubmittingState,
-                settlementReturningHomeState = settlementReturningHomeState,
-                workbenchMapInstanceKeyState = workbenchMapInstanceKeyState,
-                drawerReturnRouteState = drawerReturnRouteState
+                selectedOrderItem = selectedOrderItemState,
+                selectedOrderDetail = selectedOrderDetailState,
+                selectedOrderTrack = selectedOrderTrackState,
+                settlementSubmitting = settlementSubmittingState,
+                settlementFeesStepVisible = settlementFeesStepVisibleState,
+                settlementBackToCollectionRequestToken = settlementBackToCollectionRequestTokenState,
+                activeOrder = activeOrderState,
+                settlementEntrySubmitting = settlementEntrySubmittingState,
+                settlementReturningHome = settlementReturningHomeState,
+                workbenchMapInstanceKey = workbenchMapInstanceKeyState,
+                drawerReturnRoute = drawerReturnRouteState
             )
         }
     }

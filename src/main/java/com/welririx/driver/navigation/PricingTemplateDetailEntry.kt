@@ -26,6 +26,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 import com.welririx.driver.pricing.domain.BillingTemplateMode
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Route entry for the pricing template detail screen. It keeps the state holders themselves, not
@@ -47,7 +48,7 @@ internal class PricingTemplateDetailEntry(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val drawerState: DrawerState,
@@ -70,8 +71,8 @@ internal class PricingTemplateDetailEntry(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing templateId argument is passed on as an empty string rather than null. mode
         // must equal a BillingTemplateMode entry name exactly, including case; a missing or
-        // unknown value gives null. onVisibilityChanged receives a template id and goes to
-        // PricingTemplateIdResolver, which refreshes the list, reselects the current template and
+        // unknown value gives null. onDelete receives a template id and goes to
+        // DeletePricingTemplateAndNavigateBack, which deletes it, takes over the refreshed list and
         // pops this screen. Both constructors are called with named arguments, so their different
         // parameter order has no effect.
         DriverPricingTemplateDetailRouteContent(
@@ -80,70 +81,75 @@ internal class PricingTemplateDetailEntry(
                 BillingTemplateMode.entries.firstOrNull { mode -> mode.name == modeId }
             },
             pricingTemplates = pricingTemplates.value,
-            currentPricingTemplate = pricingTemplate.value,
+            currentTemplate = pricingTemplate.value,
             operationSettings = operationSettings.value,
-            onSaveTemplate = PricingTemplateSaveRoutine(
+            onSave = PricingSettingsSubmitHandler(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
-                driverAccount = driverAccount,
-                pricingTemplates = pricingTemplates,
-                pricingTemplate = pricingTemplate,
-                operationSettings = operationSettings,
+                driverAccountState = driverAccount,
+                pricingTemplatesState = pricingTemplates,
+                pricingTemplateState = pricingTemplate,
+                operationSettingsState = operationSettings,
                 defaultPricingTemplate = defaultPricingTemplate,
-                hydratedSessionKey = hydratedSessionKey,
-                failedHydrationSessionKey = failedHydrationSessionKey,
+                hydratedSessionKeyState = hydratedSessionKey,
+                failedHydrationSessionKeyState = failedHydrationSessionKey,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrder = activeOrder,
-                serviceAutoMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
+                activeOrderState = activeOrder,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
                 drawerState = drawerState,
                 navController = navController,
-                selectedOrderItem = selectedOrderItem,
-                selectedOrderDetail = selectedOrderDetail,
-                selectedOrderTrack = selectedOrderTrack,
-                settlementSubmitting = settlementSubmitting,
-                settlementFeesStepVisible = settlementFeesStepVisible,
-                settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
-                settlementEntrySubmitting = settlementEntrySubmitting,
-                settlementReturningHome = settlementReturningHome,
-                workbenchMapInstanceKey = workbenchMapInstanceKey,
-                drawerReturnRoute = drawerReturnRoute
+                selectedOrderItemState = selectedOrderItem,
+                selectedOrderDetailState = selectedOrderDetail,
+                selectedOrderTrackState = selectedOrderTrack,
+                settlementSubmittingState = settlementSubmitting,
+                settlementFeesStepVisibleState = settlementFeesStepVisible,
+                settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                settlementEntrySubmittingState = settlementEntrySubmitting,
+                settlementReturningHomeState = settlementReturningHome,
+                workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                drawerReturnRouteState = drawerReturnRoute
             ),
-            onVisibilityChanged = PricingTemplateIdResolver(
+            onDelete = { resolvedTemplateId ->
+                drawerScope.launch {
+                DeletePricingTemplateAndNavigateBack(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
-                driverAccount = driverAccount,
-                pricingTemplates = pricingTemplates,
-                operationSettings = operationSettings,
-                pricingTemplate = pricingTemplate,
+                resolvedTemplateId = resolvedTemplateId,
+                driverAccountState = driverAccount,
+                pricingTemplatesState = pricingTemplates,
+                operationSettingsState = operationSettings,
+                pricingTemplateState = pricingTemplate,
                 defaultPricingTemplate = defaultPricingTemplate,
-                hydratedSessionKey = hydratedSessionKey,
-                failedHydrationSessionKey = failedHydrationSessionKey,
+                hydratedSessionKeyState = hydratedSessionKey,
+                failedHydrationSessionKeyState = failedHydrationSessionKey,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrder = activeOrder,
+                activeOrderState = activeOrder,
                 serviceAutoMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
                 drawerState = drawerState,
                 navController = navController,
-                selectedOrderItem = selectedOrderItem,
-                selectedOrderDetail = selectedOrderDetail,
-                selectedOrderTrack = selectedOrderTrack,
-                settlementSubmitting = settlementSubmitting,
-                settlementFeesStepVisible = settlementFeesStepVisible,
-                settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
-                settlementEntrySubmitting = settlementEntrySubmitting,
-                settlementReturningHome = settlementReturningHome,
-                workbenchMapInstanceKey = workbenchMapInstanceKey,
-                drawerReturnRoute = drawerReturnRoute
-            )
+                selectedOrderItemState = selectedOrderItem,
+                selectedOrderDetailState = selectedOrderDetail,
+                selectedOrderTrackState = selectedOrderTrack,
+                settlementSubmittingState = settlementSubmitting,
+                settlementFeesStepVisibleState = settlementFeesStepVisible,
+                settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                settlementEntrySubmittingState = settlementEntrySubmitting,
+                settlementReturningHomeState = settlementReturningHome,
+                workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                drawerReturnRouteState = drawerReturnRoute
+            )()
+                }
+            }
         )
     }
 }

@@ -14,7 +14,7 @@ internal class PricingTemplateModeSelectedLambda(
     override fun invoke(mode: BillingTemplateMode) {
         // The draft is built from the currently selected template and the chosen mode. Only its id
         // leaves this method, and the draft itself is not stored.
-        val draft = buildDraftBillingTemplate(referenceTemplate = pricingTemplate.value, mode = mode)
+        val draft = buildDraftBillingTemplate(source = pricingTemplate.value, mode = mode)
         // The mode travels in the route by its enum name, so renaming a constant changes the route
         // argument.
         navController.navigate(

@@ -28,7 +28,7 @@ internal class SetPricingTemplateAction(
     private val environment: AppEnvironment,
     private val drawerScope: CoroutineScope,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val pricingTemplate: MutableState<BillingTemplate>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val operationSettings: MutableState<DriverOperationSettings>,

@@ -1030,19 +1030,37 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     PricingTemplateListScreen(
                         currentTemplate = pricingTemplate.value,
                         templates = pricingTemplates.value,
+                        // A new template opens as a draft of the chosen mode, an existing one by its id.
                         onOpenTemplate = { templateId, mode ->
-                            navController.navigate(
-                                DriverDestination.PricingTemplateDetail.createRoute(templateId, mode?.name),
-                            )
+                            if (mode != null) {
+                                PricingTemplateModeSelectedLambda(navController = navController, pricingTemplate = pricingTemplate)(mode)
+                            } else {
+                                PricingTemplateSelectedAction(navController = navController)(templateId)
+                            }
                         },
                         onBack = { navController.navigateUp() },
                         onUseTemplate = { template ->
-                            pricingTemplate.value = template
-                            drawerScope.launch {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    runCatching { backendRepository.selectPricingTemplate(driverAccount.value, template.id) }
-                                }
-                            }
+                            SetPricingTemplateAction(
+                                environment = environment,
+                                drawerScope = drawerScope,
+                                pricingTemplates = pricingTemplates,
+                                driverAccount = driverAccount,
+                                pricingTemplate = pricingTemplate,
+                                backendRepository = backendRepository,
+                                operationSettings = operationSettings,
+                                defaultPricingTemplate = defaultPricingTemplate,
+                                hydratedSessionKey = hydratedSessionKey,
+                                failedHydrationSessionKey = failedHydrationSessionKey,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                profileFeedbackMessage = profileFeedbackMessage,
+                                profileFeedbackIsError = profileFeedbackIsError,
+                            )(template.id)
                         },
                         onRefresh = { drawerScope.launch { refreshAccountFromBackend() } },
                     )
@@ -1731,56 +1749,38 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                     ),
                 ) { entry ->
-                    val templateId = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_TEMPLATE_ID).orEmpty()
-                    val mode = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_MODE)
-                        ?.let { name -> BillingTemplateMode.entries.firstOrNull { it.name == name } }
-                    val saveLocalTemplate: (BillingTemplate) -> Unit = { template ->
-                        pricingTemplates.value = listOf(template) + pricingTemplates.value.filterNot { it.id == template.id }
-                        pricingTemplate.value = template
-                    }
-                    DriverPricingTemplateDetailRouteContent(
-                        templateId = templateId,
-                        mode = mode,
-                        pricingTemplates = pricingTemplates.value,
-                        currentTemplate = pricingTemplate.value,
-                        operationSettings = operationSettings.value,
-                        onSave = { submission, existingTemplate ->
-                            drawerScope.launch {
-                                persistDriverPricingTemplateFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    existingTemplate = existingTemplate,
-                                    submission = submission,
-                                    pricingTemplates = pricingTemplates.value,
-                                    onSaveLocalTemplate = saveLocalTemplate,
-                                    onUpdateOperationSettings = { settings -> operationSettings.value = settings },
-                                    onApplyBootstrapPayload = onBootstrapPayload,
-                                )
-                                navController.navigateUp()
-                            }
-                        },
-                        onDelete = { id ->
-                            drawerScope.launch {
-                                deleteDriverPricingTemplateFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    templateId = id,
-                                    pricingTemplates = pricingTemplates.value,
-                                    operationSettings = operationSettings.value,
-                                    onDeleteLocalTemplate = { deletedId ->
-                                        val remaining = pricingTemplates.value.filterNot { it.id == deletedId }
-                                            .ifEmpty { listOf(defaultPricingTemplate) }
-                                        pricingTemplates.value = remaining
-                                        if (pricingTemplate.value.id == deletedId) pricingTemplate.value = remaining.first()
-                                    },
-                                    onApplyBootstrapPayload = onBootstrapPayload,
-                                )
-                                navController.navigateUp()
-                            }
-                        },
-                    )
+                    // Saving persists the template and goes back; deleting removes it and goes back.
+                    PricingTemplateDetailEntry(
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        drawerState = drawerState,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
                 }
                 composable(DriverDestination.FeedbackRecords.route) {
                     val refreshHistory: () -> Unit = {
