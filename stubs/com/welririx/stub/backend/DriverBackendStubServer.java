@@ -138,6 +138,17 @@ public final class DriverBackendStubServer {
         }
     }
 
+    /**
+     * Stands in for the operator releasing a new Android driver edition (device 1, versionType 0):
+     * /api/djAppEdition/upgrade offers it to any app whose current version is older.
+     */
+    public void publishEdition(String editionNo, String versionName, String content, boolean force, String pkgUrl) {
+        synchronized (store) {
+            store.insert("editions", J.obj("editionNo", editionNo, "versionName", versionName, "device", 1,
+                    "versionType", 0, "content", content, "force", force ? 1 : 0, "pkgUrl", pkgUrl));
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 8080;
         for (int i = 0; i < args.length; i++) {

@@ -61,14 +61,14 @@ internal class AppUpdateCheckAction(
                     DriverAppUpdateDownloadState.Success -> {
                     launchDownloadedAppUpdateInstallation(
                         appUpdateRepository = appUpdateRepository,
-                        appUpdateDownloadSnapshotState = appUpdateDownloadSnapshotState,
-                        appUpdateInfoState = appUpdateInfoState,
-                        driverAccountState = driverAccountState,
-                        appUpdateAwaitingInstallPermissionState =
+                        appUpdateDownloadSnapshot = appUpdateDownloadSnapshotState,
+                        appUpdateInfo = appUpdateInfoState,
+                        driverAccount = driverAccountState,
+                        appUpdateAwaitingInstallPermission =
                             appUpdateAwaitingInstallPermissionState,
-                        appUpdateStatusIsErrorState = appUpdateStatusIsErrorState,
-                        appUpdateStatusMessageState = appUpdateStatusMessageState,
-                        appUpdateDialogVisibleState = appUpdateDialogVisibleState,
+                        appUpdateStatusIsError = appUpdateStatusIsErrorState,
+                        appUpdateStatusMessage = appUpdateStatusMessageState,
+                        appUpdateDialogVisible = appUpdateDialogVisibleState,
                         false,
                     )
                 }

@@ -13,11 +13,11 @@ import com.welririx.driver.data.update.DriverAppUpdateRepository
 internal class StartAppUpdateDownloadAction(
     private val appUpdateInfo: MutableState<DriverBackendAppUpgrade?>,
     private val appUpdateRepository: DriverAppUpdateRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val appUpdateStatusMessage: MutableState<String?>,
     private val appUpdateStatusIsError: MutableState<Boolean>,
     private val appUpdateAwaitingInstallPermission: MutableState<Boolean>,
-    private val appUpdateDownloadSnapshot: MutableState<DriverAppUpdateDownloadSnapshot?>,
+    private val appUpdateDownloadSnapshot: MutableState<DriverAppUpdateDownloadSnapshot>,
     private val appUpdateDialogVisible: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

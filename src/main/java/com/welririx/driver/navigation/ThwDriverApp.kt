@@ -137,6 +137,14 @@ import com.welririx.driver.feature.settings.PolicyDocumentContent
 import com.welririx.driver.feature.settings.PolicyDocumentType
 import com.welririx.driver.feature.wallet.WalletMemberEntryTarget
 import com.welririx.driver.pricing.domain.BillingTemplate
+import com.welririx.driver.data.backend.DriverBackendAppUpgrade
+import com.welririx.driver.data.update.DriverAppUpdateRepository
+import com.welririx.driver.feature.update.DriverAppUpdateDialog
+import com.welririx.driver.feature.update.driverAppUpdateDialogStage
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -352,6 +360,74 @@ fun ThwDriverApp(launchIntent: Intent?) {
         runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty()
     }
 
+    // App update: the backend's offer, the system download of its package and the dialog that
+    // shows both over every page, the sign-in page included.
+    val appUpdateRepository = remember { DriverAppUpdateRepository(context) }
+    val appUpdateInfo = remember { mutableStateOf<DriverBackendAppUpgrade?>(null) }
+    val appUpdateDownloadSnapshot = remember { mutableStateOf(appUpdateRepository.snapshot()) }
+    val appUpdateDialogVisible = remember { mutableStateOf(false) }
+    val appUpdateChecking = remember { mutableStateOf(false) }
+    val appUpdateAwaitingInstallPermission = remember { mutableStateOf(false) }
+    val appUpdateStatusMessage = remember { mutableStateOf<String?>(null) }
+    val appUpdateStatusIsError = remember { mutableStateOf(false) }
+    val appUpdateDismissedEditionNo = remember { mutableStateOf<String?>(null) }
+    // Once at start: a newer edition opens the update dialog.
+    LaunchedEffect(Unit) {
+        checkForDriverAppUpdate(
+            environment = environment,
+            backendRepository = backendRepository,
+            appUpdateRepository = appUpdateRepository,
+            flowFeedbackNoticeState = flowFeedbackNotice,
+            currentDestination = null,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrderState = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEventsState = diagnosticEvents,
+            crashRecordsState = crashRecords,
+            appUpdateCheckingState = appUpdateChecking,
+            appUpdateDialogVisibleState = appUpdateDialogVisible,
+            driverAccountState = driverAccount,
+            appUpdateDownloadSnapshotState = appUpdateDownloadSnapshot,
+            appUpdateAwaitingInstallPermissionState = appUpdateAwaitingInstallPermission,
+            appUpdateInfoState = appUpdateInfo,
+            appUpdateStatusIsErrorState = appUpdateStatusIsError,
+            appUpdateStatusMessageState = appUpdateStatusMessage,
+            appUpdateDismissedEditionNoState = appUpdateDismissedEditionNo,
+            explicitManualCheck = false,
+            openWhenUpdateAvailable = true,
+        )
+    }
+    // The system download reports nothing by itself: while it runs, the dialog's progress is read
+    // again every second until it finishes or fails.
+    LaunchedEffect(appUpdateDownloadSnapshot.value.isActive) {
+        while (appUpdateDownloadSnapshot.value.isActive) {
+            delay(1_000L)
+            refreshAppUpdateDownloadState(appUpdateRepository, appUpdateDownloadSnapshot)
+        }
+    }
+    // Back from the settings page that allows installing packages, the installation goes on.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME && appUpdateAwaitingInstallPermission.value) {
+                launchDownloadedAppUpdateInstallation(
+                    appUpdateRepository = appUpdateRepository,
+                    appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                    appUpdateInfo = appUpdateInfo,
+                    driverAccount = driverAccount,
+                    appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                    appUpdateStatusIsError = appUpdateStatusIsError,
+                    appUpdateStatusMessage = appUpdateStatusMessage,
+                    appUpdateDialogVisible = appUpdateDialogVisible,
+                    true,
+                )
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        ObserverDisposable10(owner = lifecycleOwner, observer = observer)
+    }
+
     val onBootstrapPayload: (DriverBootstrapPayload) -> Unit = { payload ->
         applyBootstrapPayload(
             defaultPricingTemplate = defaultPricingTemplate,
@@ -458,6 +534,61 @@ fun ThwDriverApp(launchIntent: Intent?) {
             journeyProofs = journeyProofs.value,
             archivedOrders = archivedOrders.value,
             archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+        )
+    }
+
+    val offeredUpdate = appUpdateInfo.value
+    if (appUpdateDialogVisible.value && offeredUpdate != null) {
+        val downloadSnapshot = appUpdateDownloadSnapshot.value
+        DriverAppUpdateDialog(
+            currentVersionLabel = appVersionLabel,
+            upgradeInfo = offeredUpdate,
+            stage = driverAppUpdateDialogStage(
+                downloadSnapshot = downloadSnapshot,
+                awaitingInstallPermission = appUpdateAwaitingInstallPermission.value,
+            ),
+            progressPercent = downloadSnapshot.progressPercent,
+            // A failed download says why, unless a newer message was written since.
+            statusMessage = appUpdateStatusMessage.value ?: downloadSnapshot.reason,
+            statusIsError = appUpdateStatusIsError.value ||
+                (appUpdateStatusMessage.value == null && downloadSnapshot.reason != null),
+            onDismiss = DismissAppUpdateDialogAction(
+                appUpdateDialogVisible = appUpdateDialogVisible,
+                appUpdateInfo = appUpdateInfo,
+                appUpdateDismissedEditionNo = appUpdateDismissedEditionNo,
+            ),
+            onStartDownload = StartAppUpdateDownloadAction(
+                appUpdateInfo = appUpdateInfo,
+                appUpdateRepository = appUpdateRepository,
+                driverAccount = driverAccount,
+                appUpdateStatusMessage = appUpdateStatusMessage,
+                appUpdateStatusIsError = appUpdateStatusIsError,
+                appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                appUpdateDialogVisible = appUpdateDialogVisible,
+            ),
+            onInstall = ThwDriverAppInstallDownloadedUpdateAction(
+                appUpdateRepository = appUpdateRepository,
+                appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                appUpdateInfo = appUpdateInfo,
+                driverAccount = driverAccount,
+                appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                appUpdateStatusIsError = appUpdateStatusIsError,
+                appUpdateStatusMessage = appUpdateStatusMessage,
+                appUpdateDialogVisible = appUpdateDialogVisible,
+            ),
+            onOpenInstallPermission = ThwDriverAppOpenInstallPermissionSettingsAction(appUpdateRepository),
+            // A retry starts clean: the earlier failure's line goes before the new download.
+            onRetryDownload = ThwDriverAppStartAppUpdateDownloadAction(
+                appUpdateStatusMessage = appUpdateStatusMessage,
+                appUpdateStatusIsError = appUpdateStatusIsError,
+                appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                appUpdateInfo = appUpdateInfo,
+                appUpdateRepository = appUpdateRepository,
+                driverAccount = driverAccount,
+                appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                appUpdateDialogVisible = appUpdateDialogVisible,
+            ),
         )
     }
 
@@ -1568,24 +1699,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
                         onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
-                        onCheckAppUpdate = {
-                            drawerScope.launch {
-                                runCatching {
-                                    backendRepository.fetchAppUpgradeInfo(
-                                        currentVersion = appVersionLabel,
-                                        token = driverAccount.value.authToken,
-                                    )
-                                }
-                                    .onSuccess { upgrade ->
-                                        settingsFeedbackMessage.value = if (upgrade == null) "当前已是最新版本" else "发现新版本 ${upgrade.editionNo}"
-                                        settingsFeedbackIsError.value = false
-                                    }
-                                    .onFailure { error ->
-                                        settingsFeedbackMessage.value = error.message ?: "检查更新失败"
-                                        settingsFeedbackIsError.value = true
-                                    }
-                            }
-                        },
+                        onCheckAppUpdate = AppUpdateCheckAction(
+                            drawerScope = drawerScope,
+                            appUpdateRepository = appUpdateRepository,
+                            appUpdateDownloadSnapshotState = appUpdateDownloadSnapshot,
+                            appUpdateInfoState = appUpdateInfo,
+                            driverAccountState = driverAccount,
+                            appUpdateAwaitingInstallPermissionState = appUpdateAwaitingInstallPermission,
+                            appUpdateStatusIsErrorState = appUpdateStatusIsError,
+                            appUpdateStatusMessageState = appUpdateStatusMessage,
+                            appUpdateDialogVisibleState = appUpdateDialogVisible,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            flowFeedbackNoticeState = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrderState = activeOrder,
+                            serviceAutoMeterStateState = serviceAutoMeterState,
+                            diagnosticEventsState = diagnosticEvents,
+                            crashRecordsState = crashRecords,
+                            appUpdateCheckingState = appUpdateChecking,
+                            appUpdateDismissedEditionNoState = appUpdateDismissedEditionNo,
+                        ),
                         onToggleVoiceBroadcast = { enabled ->
                             operationSettings.value = operationSettings.value.copy(voiceBroadcastEnabled = enabled)
                         },

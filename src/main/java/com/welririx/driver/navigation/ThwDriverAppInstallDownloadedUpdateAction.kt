@@ -11,9 +11,9 @@ import com.welririx.driver.data.update.DriverAppUpdateRepository
  */
 class ThwDriverAppInstallDownloadedUpdateAction(
     private val appUpdateRepository: DriverAppUpdateRepository,
-    private val appUpdateDownloadSnapshot: MutableState<DriverAppUpdateDownloadSnapshot?>,
+    private val appUpdateDownloadSnapshot: MutableState<DriverAppUpdateDownloadSnapshot>,
     private val appUpdateInfo: MutableState<DriverBackendAppUpgrade?>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val appUpdateAwaitingInstallPermission: MutableState<Boolean>,
     private val appUpdateStatusIsError: MutableState<Boolean>,
     private val appUpdateStatusMessage: MutableState<String?>,

@@ -15,8 +15,8 @@ class ThwDriverAppStartAppUpdateDownloadAction(
     private val appUpdateAwaitingInstallPermission: MutableState<Boolean>,
     private val appUpdateInfo: MutableState<DriverBackendAppUpgrade?>,
     private val appUpdateRepository: DriverAppUpdateRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
-    private val appUpdateDownloadSnapshot: MutableState<DriverAppUpdateDownloadSnapshot?>,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val appUpdateDownloadSnapshot: MutableState<DriverAppUpdateDownloadSnapshot>,
     private val appUpdateDialogVisible: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

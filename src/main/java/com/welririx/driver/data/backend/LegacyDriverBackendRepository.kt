@@ -73,7 +73,7 @@ private fun DriverWorkStatus.toBackendDriverStatus(): String {
     }
 }
 
-private fun currentDriverAppVersionLabel(): String = "3.0.72(30072)"
+internal fun currentDriverAppVersionLabel(): String = "3.0.72(30072)"
 
 /**
  * Keeps at most the last four characters of the trimmed value, and blank input gives "". For
