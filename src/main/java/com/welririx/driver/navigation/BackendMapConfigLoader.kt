@@ -1,20 +1,26 @@
 package com.welririx.driver.navigation
 
 import android.content.Context
+
 import androidx.compose.runtime.MutableState
+
 import com.welririx.driver.data.backend.AppEnvironment
 import com.welririx.driver.data.backend.DriverBackendMapConfig
 
-// Suspending call to ensureBackendMapConfig bound to the given context, environment and state.
-private class BackendMapConfigLoader(
+/**
+ * Binds context, environment and the shared config state to ensureBackendMapConfig, so callers get
+ * the config with a no-argument suspend call.
+ */
+internal class BackendMapConfigLoader(
     private val context: Context,
     private val environment: AppEnvironment,
-    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
-) {
-    /**
-     * As an operator, callers write loader() without repeating context, environment and state; the
-     * result is non-null, unlike the state's type.
-     */
-    suspend operator fun invoke(): DriverBackendMapConfig =
-        ensureBackendMapConfig(context, environment, backendMapConfig)
+    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
+) : suspend () -> DriverBackendMapConfig {
+    override suspend fun invoke(): DriverBackendMapConfig {
+        return ensureBackendMapConfig(
+            context = context,
+            environment = environment,
+            backendMapConfig = backendMapConfig,
+        )
+    }
 }
