@@ -14,13 +14,13 @@ import com.welririx.driver.data.backend.DriverBackendMapConfig
 internal class BackendMapConfigLoader(
     private val context: Context,
     private val environment: AppEnvironment,
-    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
 ) : suspend () -> DriverBackendMapConfig {
     override suspend fun invoke(): DriverBackendMapConfig {
         return ensureBackendMapConfig(
             context = context,
             environment = environment,
-            backendMapConfig = backendMapConfig,
+            backendMapConfigState = backendMapConfig,
         )
     }
 }

@@ -51,9 +51,9 @@ internal class DrawerRefreshAction(
             runCatching {
                 refreshLearningCenterFromBackend(
                     environment,
+                    repository,
                     driverAccount,
                     learningResources,
-                    repository,
                 )
             }
         }

@@ -10,5 +10,5 @@ private class ManualDistanceRuntimeAdjustment(
      * Sets the absolute total from the update, not a delta, and copies every other field.
      */
     override fun invoke(runtime: BillingRuntimeContext) =
-        runtime.copy(totalDistanceKm = update.totalDistanceKm)
+        runtime.copy(traveledDistanceKm = update.totalDistanceKm)
 }

@@ -16,8 +16,7 @@ class PickupCoordinateBackfill(
             // Fill in the missing coordinate and mark the order as changed.
             order.copy(
                 pickupCoordinate = resolvedCoordinate,
-                syncedToBackend = false,
-                updatedAtMillis = currentEpochMillis(),
+                lastUpdatedEpochMillis = currentEpochMillis(),
             )
         } else {
             // Other orders, and already-filled ones, keep their unsynced flag and timestamp.

@@ -6,11 +6,11 @@ import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 
 /**
- * driverAccount is read at each call, so the current account is passed, which may be null.
+ * driverAccount is read at each call, so the current account is passed.
  */
 internal fun stopListeningCallback(
     backendRepository: LegacyDriverBackendRepository,
-    driverAccount: MutableState<DriverAccount?>
+    driverAccount: MutableState<DriverAccount>
 ): suspend () -> Unit = { ->
     backendRepository.stopListening(driverAccount.value)
 }

@@ -858,13 +858,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val backendMapConfig = remember { mutableStateOf<DriverBackendMapConfig?>(null) }
     // Orders are created and accepted with the backend's map keys; without any the fields stay
     // empty and the backend fills them.
-    val resolveMapConfig: suspend () -> DriverBackendMapConfig = {
-        ensureBackendMapConfig(
-            context = context,
-            environment = environment,
-            backendMapConfigState = backendMapConfig,
-        ) ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
-    }
+    val resolveMapConfig: suspend () -> DriverBackendMapConfig = BackendMapConfigLoader(
+        context = context,
+        environment = environment,
+        backendMapConfig = backendMapConfig,
+    )
     // An accepted or created order becomes the order in service, and the driver is taken to its
     // service page (the workbench below it, for the way back).
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->

@@ -41,17 +41,17 @@ private class ThwDriverAppNavigateBack(
             drawerScope = drawerScope,
             currentDestination = currentDestination,
             navController = navController,
-            selectedOrderItemState = selectedOrderItemState,
-            selectedOrderDetailState = selectedOrderDetailState,
-            selectedOrderTrackState = selectedOrderTrackState,
-            settlementSubmittingState = settlementSubmittingState,
-            settlementFeesStepVisibleState = settlementFeesStepVisibleState,
-            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestTokenState,
-            activeOrderState = activeOrderState,
-            settlementEntrySubmittingState = settlementEntrySubmittingState,
-            settlementReturningHomeState = settlementReturningHomeState,
-            workbenchMapInstanceKeyState = workbenchMapInstanceKeyState,
-            drawerReturnRouteState = drawerReturnRouteState
+            selectedOrderItem = selectedOrderItemState,
+            selectedOrderDetail = selectedOrderDetailState,
+            selectedOrderTrack = selectedOrderTrackState,
+            settlementSubmitting = settlementSubmittingState,
+            settlementFeesStepVisible = settlementFeesStepVisibleState,
+            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestTokenState,
+            activeOrder = activeOrderState,
+            settlementEntrySubmitting = settlementEntrySubmittingState,
+            settlementReturningHome = settlementReturningHomeState,
+            workbenchMapInstanceKey = workbenchMapInstanceKeyState,
+            drawerReturnRoute = drawerReturnRouteState
         )
     }
 }

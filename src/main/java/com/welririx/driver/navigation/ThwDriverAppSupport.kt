@@ -372,13 +372,14 @@ internal suspend fun ensureOnDuty(
 
 /**
  * The map keys orders are created with: the ones already loaded, else the ones stored for this
- * backend, else the backend's current ones (stored for the next start). Null when none can be had.
+ * backend, else the backend's current ones (stored for the next start). When none can be had the
+ * keys are empty, and the backend fills them on the order.
  */
 internal suspend fun ensureBackendMapConfig(
     context: Context,
     environment: AppEnvironment,
     backendMapConfigState: MutableState<DriverBackendMapConfig?>,
-): DriverBackendMapConfig? {
+): DriverBackendMapConfig {
     backendMapConfigState.value?.let { return it }
     val cached = AppSessionStorage.restoreCachedBackendMapConfig(context, environment.apiBaseUrl)
     val config = cached ?: runCatching {
@@ -387,7 +388,7 @@ internal suspend fun ensureBackendMapConfig(
         AppSessionStorage.persistCachedBackendMapConfig(context, environment.apiBaseUrl, fetched)
     }
     backendMapConfigState.value = config
-    return config
+    return config ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
 }
 
 /**
