@@ -161,34 +161,33 @@ internal class DrawerItemSelectAction(
 ) : (DriverDrawerItem) -> Unit {
     override fun invoke(item: DriverDrawerItem) {
         drawerScope.launch {
-            drawerState.close()
-            navigateToDestination(
+            NavigateAfterDrawerCloseLambda(
+                drawerState = drawerState,
+                destination = item.destination,
                 currentDestination = currentDestination,
                 navController = navController,
-                driverAccountState = driverAccount,
-                flowFeedbackNoticeState = flowFeedbackNotice,
+                driverAccountDelegate = driverAccount,
+                flowFeedbackNoticeDelegate = flowFeedbackNotice,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrderState = activeOrder,
-                serviceAutoMeterStateState = serviceAutoMeterState,
-                diagnosticEventsState = diagnosticEvents,
-                crashRecordsState = crashRecords,
+                activeOrderDelegate = activeOrder,
+                serviceAutoMeterStateDelegate = serviceAutoMeterState,
+                diagnosticEventsDelegate = diagnosticEvents,
+                crashRecordsDelegate = crashRecords,
                 context = context,
-                serviceLocationPermissionGrantedState = serviceLocationPermissionGranted,
-                showCreateOrderLocationPermissionDialogState = showCreateOrderLocationPermissionDialog,
-                pricingTemplatesState = pricingTemplates,
-                pricingTemplateState = pricingTemplate,
-                drawerReturnRouteState = drawerReturnRoute,
-                teamCreateOrderSubmissionModeState = teamCreateOrderSubmissionMode,
-                teamCreateOrderDispatchTargetState = teamCreateOrderDispatchTarget,
-                serviceLocationSnapshotState = serviceLocationSnapshot,
-                lastResolvedLocationSnapshotState = lastResolvedLocationSnapshot,
-                lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
-                createOrderEntryLocationSnapshotState = createOrderEntryLocationSnapshot,
-                pendingWechatCreateSessionState = pendingWechatCreateSession,
-                destinationRoute = item.destination,
-                requireServiceAuth = true,
-            )
+                serviceLocationPermissionGrantedDelegate = serviceLocationPermissionGranted,
+                showCreateOrderLocationPermissionDialogDelegate = showCreateOrderLocationPermissionDialog,
+                pricingTemplatesDelegate = pricingTemplates,
+                pricingTemplateDelegate = pricingTemplate,
+                drawerReturnRouteDelegate = drawerReturnRoute,
+                teamCreateOrderSubmissionModeDelegate = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTargetDelegate = teamCreateOrderDispatchTarget,
+                serviceLocationSnapshotDelegate = serviceLocationSnapshot,
+                lastResolvedLocationSnapshotDelegate = lastResolvedLocationSnapshot,
+                lastSuccessfulLocationSnapshotDelegate = lastSuccessfulLocationSnapshot,
+                createOrderEntryLocationSnapshotDelegate = createOrderEntryLocationSnapshot,
+                pendingWechatCreateSessionDelegate = pendingWechatCreateSession,
+            )()
         }
     }
 }
