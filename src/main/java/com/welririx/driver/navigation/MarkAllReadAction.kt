@@ -13,7 +13,7 @@ internal class MarkAllReadAction(
     private val drawerScope: CoroutineScope,
     private val announcements: MutableState<List<AnnouncementItemUi>>,
     private val messageFeedbackIsError: MutableState<Boolean>,
-    private val messageFeedbackMessage: MutableState<String>,
+    private val messageFeedbackMessage: MutableState<String?>,
     private val messageActionSubmitting: MutableState<Boolean>,
     private val environment: AppEnvironment,
     private val repository: LegacyDriverBackendRepository,

@@ -1346,25 +1346,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onOpenAnnouncement = { announcement ->
                             navController.navigate(DriverDestination.MessageDetail.createRoute(announcement.id))
                         },
-                        onMarkAllMessagesRead = {
-                            drawerScope.launch {
-                                messageActionSubmitting.value = true
-                                runCatching {
-                                    val unread = announcements.value.filter { it.unread && it.source == AnnouncementSource.Message }
-                                    if (unread.isNotEmpty()) {
-                                        backendRepository.markDriverMessagesRead(driverAccount.value, unread.map { it.backendId })
-                                    }
-                                }.onSuccess {
-                                    messageFeedbackMessage.value = "消息已全部标记为已读"
-                                    messageFeedbackIsError.value = false
-                                }.onFailure { error ->
-                                    messageFeedbackMessage.value = error.message ?: "标记已读失败"
-                                    messageFeedbackIsError.value = true
-                                }
-                                messageActionSubmitting.value = false
-                                refreshMessages()
-                            }
-                        },
+                        onMarkAllMessagesRead = MarkAllReadAction(
+                            drawerScope = drawerScope,
+                            announcements = announcements,
+                            messageFeedbackIsError = messageFeedbackIsError,
+                            messageFeedbackMessage = messageFeedbackMessage,
+                            messageActionSubmitting = messageActionSubmitting,
+                            environment = environment,
+                            repository = backendRepository,
+                            driverAccount = driverAccount,
+                            announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                        ),
                         onDeleteMessages = { selected ->
                             drawerScope.launch {
                                 messageActionSubmitting.value = true
