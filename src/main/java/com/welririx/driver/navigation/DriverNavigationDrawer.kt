@@ -211,9 +211,22 @@ internal class DrawerAgentShareAction(
     private val agentShareTargetDialogVisible: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
+        // The drawer's action handler closes the drawer and raises the share dialog.
+        DriverDrawerActionHandler(
+            drawerScope = drawerScope,
+            drawerState = drawerState,
+            context = context,
+            flowFeedbackNotice = flowFeedbackNotice,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+            agentShareTargetDialogVisible = agentShareTargetDialogVisible,
+        )(DriverDrawerAction.SharePromotionQr)
         drawerScope.launch {
-            drawerState.close()
-            agentShareTargetDialogVisible.value = true
             logDiagnostic(
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
