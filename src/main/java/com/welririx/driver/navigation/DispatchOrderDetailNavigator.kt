@@ -17,7 +17,7 @@ internal class DispatchOrderDetailNavigator(
         navController.navigate(
             DriverDestination.DispatchDetail.createRoute(
                 sendOrderId = order.sendOrderId,
-                sourceValue = source.routeValue,
+                source = source.routeValue,
             )
         )
     }

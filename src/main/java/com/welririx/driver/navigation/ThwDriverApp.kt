@@ -2103,19 +2103,46 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         )
                     }
                 }
-                composable(DriverDestination.OrderStatistics.route) {
-                    DriverOrderStatisticsRouteContent(
-                        order = activeOrder.value,
-                        archivedSettlementSnapshots = archivedSettlementSnapshots.value,
-                        orders = archivedOrders.value,
-                        serviceAutoMeterState = serviceAutoMeterState.value,
-                        serviceSimulationProgressState = serviceSimulationProgressState.value,
-                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis.value,
-                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis.value,
-                        onlineAccumulatedDayKey = onlineAccumulatedDayKey.value,
-                        onRefresh = null,
-                    )
-                }
+                composable(
+                    route = DriverDestination.OrderStatistics.route,
+                    content = OrderStatisticsRouteLambda(
+                        orderHistory = archivedOrders.value,
+                        activeOrder = activeOrder,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        serviceSimulationProgressState = serviceSimulationProgressState,
+                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                        onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                        driverAccount = driverAccount,
+                        settlementRepairTasks = settlementRepairTasks,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        walletWithdrawalRecords = walletWithdrawalRecords,
+                        walletDeductionRecords = walletDeductionRecords,
+                        defaultPricingTemplates = defaultPricingTemplates,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                    ),
+                )
                 composable(
                     route = DriverDestination.PricingTemplateDetail.route,
                     arguments = listOf(
