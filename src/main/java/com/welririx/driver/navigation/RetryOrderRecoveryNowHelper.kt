@@ -100,32 +100,32 @@ internal suspend fun retryOrderRecoveryNow(
     settlementRepairRepository.snapshot()
         .filter { it.orderNo == orderNo && it.driverId == account.driverId }
         .forEach { task ->
-            // The order is completed on the backend with what the driver settled.
-            val attempted = runCatching {
-                backendRepository.updateOrderStatus(
-                    account = account,
-                    orderId = task.backendOrderId,
-                    orderStatus = 5L,
-                    amountYuan = task.amountYuan,
-                    mileageKm = task.mileageKm,
-                    waitingMinutes = task.waitingMinutes,
-                    endedAtEpochMillis = task.endedAtEpochMillis,
-                    gaodeTerminalId = task.gaodeTerminalId,
-                    gaodeTrackId = task.gaodeTrackId,
-                    destinationCoordinate = task.destinationCoordinate,
-                    destinationAddress = task.destinationAddress,
+            val repaired = runCatching {
+                attemptSettlementRepair(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    driverAccount = driverAccount,
+                    serviceLocationSnapshot = serviceLocationSnapshot,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                    context = context,
+                    activeOrder = activeOrder,
+                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                    backendMapConfig = backendMapConfig,
+                    archivedOrders = archivedOrders,
+                    task = task,
                 )
+            }.getOrElse { error ->
+                task.copy(
+                    attemptCount = task.attemptCount + 1,
+                    lastErrorMessage = error.message ?: "结算记录更新失败",
+                    updatedAtEpochMillis = currentEpochMillis(),
+                ).scheduleNextRetry()
             }
-            if (attempted.isSuccess) {
-                settlementRepairRepository.remove(task.id)
+            if (repaired.isResolved) {
+                settlementRepairRepository.remove(repaired.id)
             } else {
-                settlementRepairRepository.upsert(
-                    task.copy(
-                        attemptCount = task.attemptCount + 1,
-                        lastErrorMessage = attempted.exceptionOrNull()?.message ?: "结算记录更新失败",
-                        updatedAtEpochMillis = currentEpochMillis(),
-                    ).scheduleNextRetry(),
-                )
+                settlementRepairRepository.upsert(repaired)
             }
         }
     settlementRepairTasks.value = settlementRepairRepository.snapshot().filter { it.driverId == account.driverId }

@@ -16,11 +16,11 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
  * ensureBackendOrderForSettlement with just an order. It returns the order that call yields, which
  * may differ from the input.
  */
-private class SettlementBackendOrderPreparer(
+internal class SettlementBackendOrderPreparer(
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val context: Context,

@@ -18,10 +18,10 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
  * Suspending adapter that binds backend, account, location, active order, archive and map states,
  * so a settlement repair can be attempted by passing only the task.
  */
-private class SettlementRepairAttempt(
+internal class SettlementRepairAttempt(
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,

@@ -2809,29 +2809,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                                     ?.let { it.lastSavedFileName.ifBlank { it.currentFileName } }
                                                     ?.ifBlank { null }
                                             },
-                                            attemptSettlementRepair = { task ->
-                                                // The order is completed on the backend with the
-                                                // settled amount, mileage, waiting time and end point.
-                                                backendRepository.updateOrderStatus(
-                                                    account = account,
-                                                    orderId = task.backendOrderId,
-                                                    orderStatus = 5L,
-                                                    amountYuan = task.amountYuan,
-                                                    mileageKm = task.mileageKm,
-                                                    waitingMinutes = task.waitingMinutes,
-                                                    endedAtEpochMillis = task.endedAtEpochMillis,
-                                                    gaodeTerminalId = task.gaodeTerminalId,
-                                                    gaodeTrackId = task.gaodeTrackId,
-                                                    destinationCoordinate = task.destinationCoordinate,
-                                                    destinationAddress = task.destinationAddress,
-                                                )
-                                                task.copy(
-                                                    needsCompleteUpdate = false,
-                                                    needsSettlementUpdate = false,
-                                                    needsSettlementPatch = false,
-                                                    attemptCount = task.attemptCount + 1,
-                                                )
-                                            },
+                                            ensureBackendOrder = SettlementBackendOrderPreparer(
+                                                serviceAutoMeterState = serviceAutoMeterState,
+                                                environment = environment,
+                                                backendRepository = backendRepository,
+                                                driverAccount = driverAccount,
+                                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                                context = context,
+                                                backendMapConfig = backendMapConfig,
+                                            ),
+                                            attemptSettlementRepair = SettlementRepairAttempt(
+                                                environment = environment,
+                                                backendRepository = backendRepository,
+                                                driverAccount = driverAccount,
+                                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                                serviceAutoMeterState = serviceAutoMeterState,
+                                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                                context = context,
+                                                activeOrder = activeOrder,
+                                                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                                backendMapConfig = backendMapConfig,
+                                                archivedOrders = archivedOrders,
+                                            ),
                                         )
                                         // The settled order is kept as its snapshot; the order in
                                         // service is cleared and the driver goes back to the workbench.
@@ -2859,8 +2859,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                         when (val outcome = result.backendOutcome) {
                                             is DriverSettlementBackendOutcome.LocalOnly ->
                                                 showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = false))
-                                            is DriverSettlementBackendOutcome.Pending ->
+                                            is DriverSettlementBackendOutcome.Pending -> {
+                                                // The unfinished record goes to the repair queue, so
+                                                // the orders page can retry it.
+                                                settlementRepairRepository.upsert(outcome.task)
+                                                settlementRepairTasks.value = settlementRepairRepository.snapshot()
+                                                    .filter { it.driverId == account.driverId }
                                                 showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = true))
+                                            }
                                             else -> showFeedback(DriverActionFeedback("订单已完成结算", isError = false))
                                         }
                                         navController.navigate(DriverDestination.Workbench.route) {
