@@ -160,35 +160,33 @@ internal class DrawerItemSelectAction(
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
 ) : (DriverDrawerItem) -> Unit {
     override fun invoke(item: DriverDrawerItem) {
-        drawerScope.launch {
-            NavigateAfterDrawerCloseLambda(
-                drawerState = drawerState,
-                destination = item.destination,
-                currentDestination = currentDestination,
-                navController = navController,
-                driverAccountDelegate = driverAccount,
-                flowFeedbackNoticeDelegate = flowFeedbackNotice,
-                diagnosticsRepository = diagnosticsRepository,
-                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrderDelegate = activeOrder,
-                serviceAutoMeterStateDelegate = serviceAutoMeterState,
-                diagnosticEventsDelegate = diagnosticEvents,
-                crashRecordsDelegate = crashRecords,
-                context = context,
-                serviceLocationPermissionGrantedDelegate = serviceLocationPermissionGranted,
-                showCreateOrderLocationPermissionDialogDelegate = showCreateOrderLocationPermissionDialog,
-                pricingTemplatesDelegate = pricingTemplates,
-                pricingTemplateDelegate = pricingTemplate,
-                drawerReturnRouteDelegate = drawerReturnRoute,
-                teamCreateOrderSubmissionModeDelegate = teamCreateOrderSubmissionMode,
-                teamCreateOrderDispatchTargetDelegate = teamCreateOrderDispatchTarget,
-                serviceLocationSnapshotDelegate = serviceLocationSnapshot,
-                lastResolvedLocationSnapshotDelegate = lastResolvedLocationSnapshot,
-                lastSuccessfulLocationSnapshotDelegate = lastSuccessfulLocationSnapshot,
-                createOrderEntryLocationSnapshotDelegate = createOrderEntryLocationSnapshot,
-                pendingWechatCreateSessionDelegate = pendingWechatCreateSession,
-            )()
-        }
+        DriverDestinationHandler(
+            drawerScope = drawerScope,
+            drawerState = drawerState,
+            currentDestination = currentDestination,
+            navController = navController,
+            driverAccount = driverAccount,
+            flowFeedbackNotice = flowFeedbackNotice,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEvents = diagnosticEvents,
+            crashRecords = crashRecords,
+            context = context,
+            serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+            showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+            pricingTemplates = pricingTemplates,
+            pricingTemplate = pricingTemplate,
+            drawerReturnRoute = drawerReturnRoute,
+            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+            serviceLocationSnapshot = serviceLocationSnapshot,
+            lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+            createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+            pendingWechatCreateSession = pendingWechatCreateSession,
+        )(item.destination)
     }
 }
 
