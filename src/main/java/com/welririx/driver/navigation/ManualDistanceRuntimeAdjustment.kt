@@ -3,7 +3,7 @@ package com.welririx.driver.navigation
 import com.welririx.driver.data.location.AndroidMileageRuntimeUpdate
 import com.welririx.driver.pricing.domain.BillingRuntimeContext
 
-private class ManualDistanceRuntimeAdjustment(
+internal class ManualDistanceRuntimeAdjustment(
     private val update: AndroidMileageRuntimeUpdate,
 ) : (BillingRuntimeContext) -> BillingRuntimeContext {
     /**

@@ -5,13 +5,16 @@ import com.welririx.driver.app.addTemporaryCharge
 import com.welririx.driver.app.adjust
 import com.welririx.driver.app.adjustWaitingDurationMinutes
 import com.welririx.driver.app.materializeForSettlement
-import com.welririx.driver.app.resumeFromSettlement
 import com.welririx.driver.app.stopWaiting
 import com.welririx.driver.app.toArchivedSettlementSnapshot
 import com.welririx.driver.app.toggleParkingFee
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
 import com.welririx.driver.data.audio.DriverRecordingForegroundService
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.backend.SharedPreferencesSettlementRepairQueueStorage
+import com.welririx.driver.data.backend.SettlementRepairQueueRepository
+import com.welririx.driver.data.backend.SharedPreferencesLocalOrderSyncQueueStorage
+import com.welririx.driver.data.backend.LocalOrderSyncQueueRepository
 import com.welririx.driver.data.backend.DriverOrderSyncRepository
 import com.welririx.driver.data.backend.RuntimeSyncRepairQueueRepository
 import com.welririx.driver.data.backend.SharedPreferencesRuntimeSyncRepairQueueStorage
@@ -60,9 +63,9 @@ import androidx.navigation.navArgument
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AnnouncementSource
 import com.welririx.driver.app.GrabOrderCandidate
-import com.welririx.driver.app.HistoryOrderDetailTemplate
 import com.welririx.driver.app.rechargeMembership
 import com.welririx.driver.app.rechargeWalletBalance
+import com.welririx.driver.app.HistoryOrderDetailTemplate
 import com.welririx.driver.app.resolveDriverMapFallbackCoordinate
 import com.welririx.driver.data.backend.DriverBackendMapConfig
 import com.welririx.driver.data.backend.DriverBackendOrder
@@ -105,6 +108,7 @@ import com.welririx.driver.data.backend.DriverBackendAuthenticationException
 import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
 import com.welririx.driver.data.backend.DriverBackendJourneyProof
 import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
 import com.welririx.driver.data.backend.DriverBackendPolicyDocument
 import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 import com.welririx.driver.data.backend.DriverBackendTeamLocation
@@ -114,7 +118,6 @@ import com.welririx.driver.data.backend.DriverPendingMembershipActivationStorage
 import com.welririx.driver.data.backend.DriverPendingWalletRechargeStorage
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.backend.toAnnouncementItemUi
-import com.welririx.driver.data.backend.toOrderListItemUi
 import com.welririx.driver.data.backend.toTeamMemberUi
 import com.welririx.driver.data.backend.toTeamOverview
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
@@ -202,6 +205,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceSimulationProgressState = remember { mutableStateOf(SimulatedNavigationProgressState()) }
     val isOnDuty = remember { mutableStateOf(restoredSession.isOnDuty) }
     val isListening = remember { mutableStateOf(restoredSession.isListening) }
+    // Whether listening comes back on once the order taken while listening is settled.
+    val shouldAutoResumeListeningAfterSettlement = remember {
+        mutableStateOf(restoredSession.shouldAutoResumeListeningAfterSettlement)
+    }
     val workbenchDutyClockId = remember { mutableStateOf(restoredSession.dutyClockId) }
     val onlineStartedAtEpochMillis = remember { mutableStateOf(restoredSession.onlineStartedAtEpochMillis) }
     val onlineAccumulatedTodayMillis = remember { mutableStateOf(restoredSession.onlineAccumulatedTodayMillis) }
@@ -213,6 +220,21 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val recentlySettledOrderNo = remember { mutableStateOf<String?>(null) }
     val recoveredOrderNos = remember { mutableStateOf<Set<String>>(emptySet()) }
+    // Settlements and offline orders whose backend record still lags behind; the orders page
+    // offers to retry them at once.
+    val settlementRepairRepository = remember {
+        SettlementRepairQueueRepository(SharedPreferencesSettlementRepairQueueStorage(context))
+    }
+    val settlementRepairTasks = remember { mutableStateOf(settlementRepairRepository.snapshot()) }
+    val localOrderSyncRepository = remember {
+        LocalOrderSyncQueueRepository(SharedPreferencesLocalOrderSyncQueueStorage(context))
+    }
+    val localOrderSyncTasks = remember { mutableStateOf(localOrderSyncRepository.snapshot()) }
+    // An unfinished order the order refresh took back into service, logged once.
+    val shouldAutoResumeService = remember { mutableStateOf(false) }
+    val loggedRestoredOrderNo = remember { mutableStateOf<String?>(null) }
+    val lastOrderRefreshFailureLogEpochMillis = remember { mutableStateOf(0L) }
+    val journeyProofStatusMessage = remember { mutableStateOf<String?>(null) }
     val workbenchMapInstanceKey = remember { mutableStateOf(0L) }
     val workbenchTeamLocations = remember { mutableStateOf<List<DriverBackendTeamLocation>>(emptyList()) }
 
@@ -243,9 +265,16 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val pendingTeamMembers = remember { mutableStateOf<List<TeamMemberUi>>(emptyList()) }
     val teamRanking = remember { mutableStateOf<List<TeamRankingItemUi>>(emptyList()) }
     val assignedDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
+    // The assigned order being announced; accepting or refusing it clears the announcement.
+    val incomingAssignedDispatch = remember { mutableStateOf<DispatchOrderCandidate?>(null) }
     val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
     val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
+    // The tab the dispatch center opens on, and a token that changes with every entry so the page
+    // starts again from that tab.
+    val dispatchCenterInitialTabName = remember { mutableStateOf<String?>(null) }
+    val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
+    val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
     val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
     val promoteBonusDetails = remember { mutableStateOf<List<DriverBackendPromoteBonusDetail>>(emptyList()) }
@@ -313,6 +342,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val wechatCreateLastCheckedLabel = remember { mutableStateOf<String?>(null) }
     val wechatCreateFeedbackMessage = remember { mutableStateOf<String?>(null) }
     val wechatCreateCancelling = remember { mutableStateOf(false) }
+    // Whether the waiting WeChat order is taken up again on its own (cleared once it is given up).
+    val shouldAutoResumeWechatCreate = remember { mutableStateOf(false) }
     val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
@@ -331,6 +362,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
     val serviceRouteTrackFilterOrderNo = remember { mutableStateOf<String?>(null) }
     val serviceStartSubmitting = remember { mutableStateOf(false) }
+    // A swipe correction commits once per gesture; the ledger remembers which were applied.
+    val serviceCorrectionGestureLedger = remember { ServiceCorrectionGestureLedger() }
+    // A new value asks the service page to open its map again (after a destination change).
+    val serviceMapOpenRequestToken = remember { mutableStateOf(0L) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -534,6 +569,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
             journeyProofs = journeyProofs.value,
             archivedOrders = archivedOrders.value,
             archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+            shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement.value,
         )
     }
 
@@ -633,29 +669,27 @@ fun ThwDriverApp(launchIntent: Intent?) {
             workbenchTeamLocations = workbenchTeamLocations,
         )
     }
-    val refreshWalletOverview: suspend () -> Unit = {
-        refreshWalletOverviewFromBackend(
-            environment = environment,
-            backendRepository = backendRepository,
-            driverAccount = driverAccount,
-            walletWithdrawalRecords = walletWithdrawalRecords,
-            walletDeductionRecords = walletDeductionRecords,
-            pricingTemplates = pricingTemplates,
-            defaultPricingTemplates = defaultPricingTemplates,
-            operationSettings = operationSettings,
-            defaultPricingTemplate = defaultPricingTemplate,
-            pricingTemplate = pricingTemplate,
-            hydratedSessionKey = hydratedSessionKey,
-            failedHydrationSessionKey = failedHydrationSessionKey,
-            currentDestination = currentDestination,
-            diagnosticsRepository = diagnosticsRepository,
-            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrder = activeOrder,
-            serviceAutoMeterState = serviceAutoMeterState,
-            diagnosticEvents = diagnosticEvents,
-            crashRecords = crashRecords,
-        )
-    }
+    val refreshWalletOverview: suspend () -> Unit = RefreshWalletOverviewAction(
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        walletWithdrawalRecords = walletWithdrawalRecords,
+        walletDeductionRecords = walletDeductionRecords,
+        pricingTemplates = pricingTemplates,
+        defaultPricingTemplates = defaultPricingTemplates,
+        operationSettings = operationSettings,
+        defaultPricingTemplate = defaultPricingTemplate,
+        pricingTemplate = pricingTemplate,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+    )
     val signOut: () -> Unit = {
         val signedOutAccount = driverAccount.value
         drawerScope.launch {
@@ -783,11 +817,55 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         }
     }
-    val openTeamCreateOrder: (CreateOrderSubmissionMode, CreateOrderTeamDispatchTarget?) -> Unit = { mode, target ->
-        teamCreateOrderSubmissionMode.value = mode
-        teamCreateOrderDispatchTarget.value = target
-        navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
-    }
+    // The team's dispatches open the create page as a team dispatch: to the pool, or to a member.
+    val openTeamPoolDispatch = OpenOrderPoolTeamCreateDispatch(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
+    val selectTeamMemberDispatch = TeamMemberDispatchSelection(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
     // The account again from the backend, after a change the backend made to it.
     val refreshAccountFromBackend: suspend () -> Unit = {
         if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
@@ -800,43 +878,62 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }.onSuccess(onBootstrapPayload)
         }
     }
-    val showWalletFeedback: (DriverActionFeedback?) -> Unit = { feedback ->
-        walletFeedbackMessage.value = feedback?.message
-        walletFeedbackIsError.value = feedback?.isError == true
-    }
-    val rechargeWallet: (Double, DriverBackendRechargePayChannel) -> Unit = { amountYuan, payChannel ->
-        drawerScope.launch {
-            walletRechargeSubmitting.value = true
-            val result = activateDriverWalletBalanceRechargeFlow(
-                environment = environment,
-                backendRepository = backendRepository,
-                pendingWalletRechargeStorage = pendingWalletRechargeStorage,
-                context = context,
-                account = driverAccount.value,
-                amountYuan = amountYuan,
-                payChannel = payChannel,
-                applyLocalRecharge = { amount -> driverAccount.value = driverAccount.value.rechargeWalletBalance(amount) },
-                refreshWalletOverview = refreshWalletOverview,
-            )
-            showWalletFeedback(result.feedback)
-            walletRechargeSubmitting.value = false
-        }
-    }
-    val submitWithdrawal: (DriverBackendWithdrawalRequest) -> Unit = { request ->
-        drawerScope.launch {
-            walletSubmitting.value = true
-            showWalletFeedback(
-                submitDriverWalletWithdrawalFlow(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    account = driverAccount.value,
-                    request = request,
-                    refreshWalletOverview = refreshWalletOverview,
-                ),
-            )
-            walletSubmitting.value = false
-        }
-    }
+    val rechargeWallet: (Double, DriverBackendRechargePayChannel) -> Unit = WalletRechargeSubmitter(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        pendingWalletRechargeStorage = pendingWalletRechargeStorage,
+        context = context,
+        walletFeedbackMessage = walletFeedbackMessage,
+        walletFeedbackIsError = walletFeedbackIsError,
+        walletRechargeSubmitting = walletRechargeSubmitting,
+        driverAccount = driverAccount,
+        walletWithdrawalRecords = walletWithdrawalRecords,
+        walletDeductionRecords = walletDeductionRecords,
+        pricingTemplates = pricingTemplates,
+        defaultPricingTemplates = defaultPricingTemplates,
+        operationSettings = operationSettings,
+        defaultPricingTemplate = defaultPricingTemplate,
+        pricingTemplate = pricingTemplate,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+    )::invoke
+    val submitWithdrawal: (DriverBackendWithdrawalRequest) -> Unit = SubmitWithdrawalHandler(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        walletSubmitting = walletSubmitting,
+        driverAccount = driverAccount,
+        walletWithdrawalRecords = walletWithdrawalRecords,
+        walletDeductionRecords = walletDeductionRecords,
+        pricingTemplates = pricingTemplates,
+        defaultPricingTemplates = defaultPricingTemplates,
+        operationSettings = operationSettings,
+        defaultPricingTemplate = defaultPricingTemplate,
+        pricingTemplate = pricingTemplate,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        walletFeedbackIsError = walletFeedbackIsError,
+        walletFeedbackMessage = walletFeedbackMessage,
+    )
+    val clearWalletFeedback = WalletFeedbackClear(
+        walletFeedbackMessage = walletFeedbackMessage,
+        walletFeedbackIsError = walletFeedbackIsError,
+    )
     // A profile change: the busy flag while it runs, the account reloaded after it, the outcome on
     // the profile page's feedback line.
     val runProfileUpdate: (MutableState<Boolean>, String, suspend () -> Unit) -> Unit = { busy, successMessage, update ->
@@ -868,32 +965,20 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
         if (order != null) {
             activeOrder.value = order
-            startLocationKeepAlive(
-                locationTracker = locationTracker,
-                context = context,
-                reason = "order_taken",
-                orderNo = order.orderNo,
-                onSnapshotChanged = onLocationSnapshot,
-            )
             navController.navigate(DriverDestination.Service.route) {
                 popUpTo(DriverDestination.Workbench.route)
                 launchSingleTop = true
             }
         }
     }
-    val refreshHall: () -> Unit = {
-        drawerScope.launch {
-            runCatching {
-                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                    val center = lastSuccessfulDriverCoordinate.value
-                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                    hallOrders.value = backendRepository
-                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
-                        .map { it.toGrabOrderCandidate() }
-                }
-            }
-        }
-    }
+    val refreshHall = GrabHallRefreshAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        hallOrders = hallOrders,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+    )
     val refreshDispatch: () -> Unit = {
         drawerScope.launch {
             runCatching {
@@ -926,34 +1011,56 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
-    val acceptAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                acceptAssignedDispatchFlow(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    account = driverAccount.value,
-                    order = order,
-                    pricingTemplates = pricingTemplates.value,
-                    fallbackTemplate = pricingTemplate.value,
-                    operationSettings = operationSettings.value,
-                    resolveMapConfig = resolveMapConfig,
-                    ensureOnDuty = ensureOnDuty,
-                )
-            }.onSuccess(takeOverAcceptedOrder)
-                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
-    val refuseAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            refuseAssignedDispatchFlow(
-                environment = environment,
-                backendRepository = backendRepository,
-                account = driverAccount.value,
-                order = order,
-            )
-            assignedDispatchOrders.value = assignedDispatchOrders.value.filterNot { it.sendOrderId == order.sendOrderId }
-        }
+    // An accepted assigned order becomes the order in service and its service page opens.
+    val acceptAssignedOrder = AssignedDispatchOrderAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        promptSoundPlayer = promptSoundPlayer,
+        navController = navController,
+        activeOrder = activeOrder,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        driverAccount = driverAccount,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        operationSettings = operationSettings,
+        context = context,
+        backendMapConfig = backendMapConfig,
+        isOnDuty = isOnDuty,
+        workbenchDutyClockId = workbenchDutyClockId,
+        isListening = isListening,
+        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+        syncRepository = syncRepository,
+        syncQueue = syncQueue,
+        assignedDispatchOrders = assignedDispatchOrders,
+    )
+    val refuseAssignedOrder = RefuseAssignedDispatchAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        assignedDispatchOrders = assignedDispatchOrders,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+    )
+    // The pieces that take an order know nothing of the location tracker: an order in service
+    // keeps the driver's position coming, whichever way it was taken.
+    LaunchedEffect(activeOrder.value?.orderNo) {
+        val order = activeOrder.value ?: return@LaunchedEffect
+        startLocationKeepAlive(
+            locationTracker = locationTracker,
+            context = context,
+            reason = "order_taken",
+            orderNo = order.orderNo,
+            onSnapshotChanged = onLocationSnapshot,
+        )
     }
 
     ModalNavigationDrawer(
@@ -1115,63 +1222,160 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.Orders.route) {
-                    val refreshOrders: () -> Unit = {
-                        drawerScope.launch {
-                            runCatching {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    val orders = backendRepository.fetchDriverOrders(driverAccount.value)
-                                    archivedOrders.value = orders.deduplicateDisplayOrders().map { it.toOrderListItemUi() }
-                                }
-                            }
-                        }
+                    val archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo }
+                    // Opening the page reloads quietly; the driver's own refresh says how it went.
+                    LaunchedEffect(Unit) {
+                        refreshOrdersFromBackendTask(
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            currentDestination = currentDestination,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                            settlementRepairTasks = settlementRepairTasks,
+                            archivedOrders = archivedOrders,
+                            journeyProofs = journeyProofs,
+                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                            recentlySettledOrderNo = recentlySettledOrderNo,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            shouldAutoResumeService = shouldAutoResumeService,
+                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            operationSettings = operationSettings,
+                        )
                     }
-                    LaunchedEffect(Unit) { refreshOrders() }
+                    val refreshOrdersTask = RefreshOrdersTask(
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                        driverAccount = driverAccount,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        settlementRepairTasks = settlementRepairTasks,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                    )
                     DriverOrdersRouteContent(
                         order = activeOrder.value,
                         orders = archivedOrders.value,
                         serviceAutoMeterState = serviceAutoMeterState.value,
                         serviceSimulationProgressState = serviceSimulationProgressState.value,
                         pendingSyncEventsByOrderNo = emptyMap(),
-                        pendingRepairTasksByOrderNo = emptyMap(),
+                        pendingRepairTasksByOrderNo = settlementRepairTasks.value.groupingBy { it.orderNo }.eachCount(),
                         recoveredOrderNos = recoveredOrderNos.value,
                         recentlySettledOrderNo = recentlySettledOrderNo.value,
                         historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                        onOrderClick = { item ->
-                            selectedOrderItem.value = item
-                            selectedOrderDetail.value = null
-                            selectedOrderTrack.value = null
-                            navController.navigate(DriverDestination.OrderDetail.route)
-                        },
-                        onRefresh = refreshOrders,
-                        onToggleHistoryOrderDetailTemplate = {
-                            val templates = HistoryOrderDetailTemplate.entries
-                            val current = operationSettings.value.historyOrderDetailTemplate
-                            operationSettings.value = operationSettings.value.copy(
-                                historyOrderDetailTemplate = templates[(templates.indexOf(current) + 1) % templates.size],
-                                historyOrderDetailTemplateCustomized = true,
-                            )
-                        },
+                        onOrderClick = OpenOrderDetailAction(
+                            navController = navController,
+                            selectedOrderItem = selectedOrderItem,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        ),
+                        onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
+                        onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
                         onResumeActiveService = { openDestination(DriverDestination.Service) },
-                        onRetryOrderSync = { refreshOrders() },
+                        onRetryOrderSync = { orderNo ->
+                            drawerScope.launch {
+                                OrderRecoveryRetry(
+                                    orderNo = orderNo,
+                                    environment = environment,
+                                    syncRepository = syncRepository,
+                                    localOrderSyncRepository = localOrderSyncRepository,
+                                    runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                    settlementRepairRepository = settlementRepairRepository,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    driverAccount = driverAccount,
+                                    syncQueue = syncQueue,
+                                    recoveredOrderNos = recoveredOrderNos,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    backendRepository = backendRepository,
+                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                    serviceLocationSnapshot = serviceLocationSnapshot,
+                                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    journeyProofs = journeyProofs,
+                                    journeyProofStatusMessage = journeyProofStatusMessage,
+                                    localNotifier = localNotifier,
+                                    runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                    archivedOrders = archivedOrders,
+                                    settlementRepairTasks = settlementRepairTasks,
+                                    localOrderSyncTasks = localOrderSyncTasks,
+                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo.toMutableMap(),
+                                    recentlySettledOrderNo = recentlySettledOrderNo,
+                                    shouldAutoResumeService = shouldAutoResumeService,
+                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    operationSettings = operationSettings,
+                                    selectedOrderItem = selectedOrderItem,
+                                    selectedOrderDetail = selectedOrderDetail,
+                                    selectedOrderTrack = selectedOrderTrack,
+                                )()
+                            }
+                        },
                     )
                 }
                 composable(DriverDestination.PricingSettings.route) {
                     PricingTemplateListScreen(
                         currentTemplate = pricingTemplate.value,
                         templates = pricingTemplates.value,
+                        // A new template opens as a draft of the chosen mode, an existing one by its id.
                         onOpenTemplate = { templateId, mode ->
-                            navController.navigate(
-                                DriverDestination.PricingTemplateDetail.createRoute(templateId, mode?.name),
-                            )
+                            if (mode != null) {
+                                PricingTemplateModeSelectedLambda(navController = navController, pricingTemplate = pricingTemplate)(mode)
+                            } else {
+                                PricingTemplateSelectedAction(navController = navController)(templateId)
+                            }
                         },
                         onBack = { navController.navigateUp() },
                         onUseTemplate = { template ->
-                            pricingTemplate.value = template
-                            drawerScope.launch {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    runCatching { backendRepository.selectPricingTemplate(driverAccount.value, template.id) }
-                                }
-                            }
+                            SetPricingTemplateAction(
+                                environment = environment,
+                                drawerScope = drawerScope,
+                                pricingTemplates = pricingTemplates,
+                                driverAccount = driverAccount,
+                                pricingTemplate = pricingTemplate,
+                                backendRepository = backendRepository,
+                                operationSettings = operationSettings,
+                                defaultPricingTemplate = defaultPricingTemplate,
+                                hydratedSessionKey = hydratedSessionKey,
+                                failedHydrationSessionKey = failedHydrationSessionKey,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                profileFeedbackMessage = profileFeedbackMessage,
+                                profileFeedbackIsError = profileFeedbackIsError,
+                            )(template.id)
                         },
                         onRefresh = { drawerScope.launch { refreshAccountFromBackend() } },
                     )
@@ -1195,15 +1399,34 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         availableRechargeMonth = currentPromotionMonth(),
                         onRecharge = rechargeWallet,
                         onWithdraw = submitWithdrawal,
-                        onClearFeedback = {
-                            walletFeedbackMessage.value = null
-                            walletFeedbackIsError.value = false
-                        },
+                        onClearFeedback = clearWalletFeedback,
                     )
                 }
                 composable(DriverDestination.WalletMember.route) {
                     LaunchedEffect(Unit) {
-                        runCatching { memberPackages.value = backendRepository.fetchMemberPackages(driverAccount.value) }
+                        runCatching {
+                            refreshMemberPackagesFromBackend(
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                driverAccount = driverAccount,
+                                memberPackages = memberPackages,
+                                closedAgentContext = closedAgentContext,
+                                pricingTemplates = pricingTemplates,
+                                defaultPricingTemplates = defaultPricingTemplates,
+                                operationSettings = operationSettings,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                defaultPricingTemplate = defaultPricingTemplate,
+                                pricingTemplate = pricingTemplate,
+                                hydratedSessionKey = hydratedSessionKey,
+                                failedHydrationSessionKey = failedHydrationSessionKey,
+                            )
+                        }
                     }
                     DriverWalletRouteContent(
                         account = driverAccount.value,
@@ -1219,33 +1442,39 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackIsError = walletFeedbackIsError.value,
                         ),
                         entryTarget = walletEntryTarget.value,
-                        onRechargeMembership = { memberPackage, payChannel ->
-                            drawerScope.launch {
-                                membershipActivatingPackageId.value = memberPackage.packageId
-                                val result = activateDriverWalletMembershipFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    pendingActivationStorage = pendingMembershipActivationStorage,
-                                    context = context,
-                                    account = driverAccount.value,
-                                    memberPackage = memberPackage,
-                                    payChannel = payChannel,
-                                    applyLocalMembership = { tier -> driverAccount.value = driverAccount.value.rechargeMembership(tier) },
-                                    refreshWalletOverview = refreshWalletOverview,
-                                    refreshMemberPackages = {
-                                        memberPackages.value = backendRepository.fetchMemberPackages(driverAccount.value)
-                                    },
-                                )
-                                showWalletFeedback(result.feedback)
-                                membershipActivatingPackageId.value = null
-                            }
-                        },
+                        onRechargeMembership = MembershipActivationLauncher(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            pendingMembershipActivationStorage = pendingMembershipActivationStorage,
+                            context = context,
+                            driverAccountState = driverAccount,
+                            flowFeedbackNoticeState = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrderState = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEventsState = diagnosticEvents,
+                            crashRecordsState = crashRecords,
+                            walletFeedbackMessageState = walletFeedbackMessage,
+                            walletFeedbackIsErrorState = walletFeedbackIsError,
+                            membershipActivatingPackageIdState = membershipActivatingPackageId,
+                            walletWithdrawalRecordsState = walletWithdrawalRecords,
+                            walletDeductionRecordsState = walletDeductionRecords,
+                            pricingTemplatesState = pricingTemplates,
+                            defaultPricingTemplates = defaultPricingTemplates,
+                            operationSettingsState = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplateState = pricingTemplate,
+                            hydratedSessionKeyState = hydratedSessionKey,
+                            failedHydrationSessionKeyState = failedHydrationSessionKey,
+                            memberPackagesState = memberPackages,
+                            closedAgentContextState = closedAgentContext,
+                        ),
                         onSubmitWithdrawal = submitWithdrawal,
-                        onConsumeEntryTarget = { walletEntryTarget.value = WalletMemberEntryTarget.Default },
-                        onDismissFeedback = {
-                            walletFeedbackMessage.value = null
-                            walletFeedbackIsError.value = false
-                        },
+                        onConsumeEntryTarget = WalletEntryTargetReset(walletEntryTarget = walletEntryTarget),
+                        onDismissFeedback = clearWalletFeedback,
                     )
                 }
                 composable(DriverDestination.TeamCenter.route) {
@@ -1266,21 +1495,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
                         onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
-                        onOpenDispatchCenter = { openDestination(DriverDestination.DispatchCenter) },
-                        onCreateTeamPoolDispatch = { openTeamCreateOrder(CreateOrderSubmissionMode.Team, null) },
-                        onCreateAssignedDispatch = { member ->
-                            val driverId = member.driverId
-                            if (driverId != null) {
-                                openTeamCreateOrder(
-                                    CreateOrderSubmissionMode.AssignDriver,
-                                    CreateOrderTeamDispatchTarget(
-                                        driverId = driverId,
-                                        driverName = member.name,
-                                        phoneNumber = member.phoneNumber,
-                                    ),
-                                )
-                            }
-                        },
+                        onOpenDispatchCenter = OpenMineDispatchCenterAction(
+                            drawerScope = drawerScope,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            myDispatchOrders = myDispatchOrders,
+                            navController = navController,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        ),
+                        onCreateTeamPoolDispatch = openTeamPoolDispatch,
+                        onCreateAssignedDispatch = selectTeamMemberDispatch,
                         onRemoveMember = { memberId ->
                             runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) }
                         },
@@ -1727,12 +1954,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onUpdateServiceAutoScreenOffMinutes = { minutes ->
                             operationSettings.value = operationSettings.value.copy(serviceAutoScreenOffMinutes = minutes)
                         },
-                        onUpdateHistoryOrderDetailTemplate = { template ->
-                            operationSettings.value = operationSettings.value.copy(
-                                historyOrderDetailTemplate = template,
-                                historyOrderDetailTemplateCustomized = true,
-                            )
-                        },
+                        onUpdateHistoryOrderDetailTemplate = HistoryOrderDetailTemplateUpdater18(operationSettings),
                         onLogout = signOut,
                     )
                 }
@@ -1750,12 +1972,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     val item = selectedOrderItem.value
                     val orderId = item?.orderId
                     LaunchedEffect(orderId) {
-                        if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                            runCatching {
-                                selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
-                                selectedOrderTrack.value = backendRepository.fetchOrderTrack(driverAccount.value, orderId)
-                            }
-                        }
+                        refreshSelectedOrderDetail(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            selectedOrderItem = selectedOrderItem,
+                            driverAccount = driverAccount,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        )
                     }
                     if (item == null) {
                         LaunchedEffect(Unit) { navController.navigateUp() }
@@ -1776,23 +2000,68 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             trackRouteCoordinates = selectedOrderTrack.value?.routeCoordinates.orEmpty(),
                             isActiveOrder = isActive,
                             pendingSyncCount = 0,
-                            pendingRepairCount = 0,
+                            pendingRepairCount = settlementRepairTasks.value.count { it.orderNo == item.orderNo },
                             isRecovered = item.orderNo in recoveredOrderNos.value,
                             historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                            onRefresh = {
-                                drawerScope.launch {
-                                    if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                        runCatching {
-                                            selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
-                                        }
-                                    }
-                                }
-                            },
-                            onOpenBillingDetail = { navController.navigate(DriverDestination.OrderBilling.route) },
+                            onRefresh = SelectedOrderRefreshAction(
+                                drawerScope = drawerScope,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                selectedOrderItem = selectedOrderItem,
+                                driverAccount = driverAccount,
+                                selectedOrderDetail = selectedOrderDetail,
+                                selectedOrderTrack = selectedOrderTrack,
+                            ),
+                            onOpenBillingDetail = ThwDriverAppOrderBillingNavigation(navController),
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
                             onCancelOrder = null,
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
-                            onRetryOrderSync = null,
+                            onRetryOrderSync = {
+                                drawerScope.launch {
+                                    retrySelectedOrderRecovery(
+                                        currentSelection = item,
+                                        environment = environment,
+                                        syncRepository = syncRepository,
+                                        localOrderSyncRepository = localOrderSyncRepository,
+                                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                        settlementRepairRepository = settlementRepairRepository,
+                                        currentDestination = currentDestination,
+                                        diagnosticsRepository = diagnosticsRepository,
+                                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                        activeOrder = activeOrder,
+                                        serviceAutoMeterState = serviceAutoMeterState,
+                                        diagnosticEvents = diagnosticEvents,
+                                        crashRecords = crashRecords,
+                                        driverAccount = driverAccount,
+                                        syncQueue = syncQueue,
+                                        recoveredOrderNos = recoveredOrderNos,
+                                        flowFeedbackNotice = flowFeedbackNotice,
+                                        backendRepository = backendRepository,
+                                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                        serviceLocationSnapshot = serviceLocationSnapshot,
+                                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                        context = context,
+                                        backendMapConfig = backendMapConfig,
+                                        journeyProofs = journeyProofs,
+                                        journeyProofStatusMessage = journeyProofStatusMessage,
+                                        localNotifier = localNotifier,
+                                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                        archivedOrders = archivedOrders,
+                                        settlementRepairTasks = settlementRepairTasks,
+                                        localOrderSyncTasks = localOrderSyncTasks,
+                                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                        recentlySettledOrderNo = recentlySettledOrderNo,
+                                        shouldAutoResumeService = shouldAutoResumeService,
+                                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                        pricingTemplates = pricingTemplates,
+                                        pricingTemplate = pricingTemplate,
+                                        operationSettings = operationSettings,
+                                        selectedOrderItem = selectedOrderItem,
+                                        selectedOrderDetail = selectedOrderDetail,
+                                        selectedOrderTrack = selectedOrderTrack,
+                                    )
+                                }
+                            },
                             onReportError = null,
                             isReportingError = false,
                         )
@@ -1857,56 +2126,38 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                     ),
                 ) { entry ->
-                    val templateId = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_TEMPLATE_ID).orEmpty()
-                    val mode = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_MODE)
-                        ?.let { name -> BillingTemplateMode.entries.firstOrNull { it.name == name } }
-                    val saveLocalTemplate: (BillingTemplate) -> Unit = { template ->
-                        pricingTemplates.value = listOf(template) + pricingTemplates.value.filterNot { it.id == template.id }
-                        pricingTemplate.value = template
-                    }
-                    DriverPricingTemplateDetailRouteContent(
-                        templateId = templateId,
-                        mode = mode,
-                        pricingTemplates = pricingTemplates.value,
-                        currentTemplate = pricingTemplate.value,
-                        operationSettings = operationSettings.value,
-                        onSave = { submission, existingTemplate ->
-                            drawerScope.launch {
-                                persistDriverPricingTemplateFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    existingTemplate = existingTemplate,
-                                    submission = submission,
-                                    pricingTemplates = pricingTemplates.value,
-                                    onSaveLocalTemplate = saveLocalTemplate,
-                                    onUpdateOperationSettings = { settings -> operationSettings.value = settings },
-                                    onApplyBootstrapPayload = onBootstrapPayload,
-                                )
-                                navController.navigateUp()
-                            }
-                        },
-                        onDelete = { id ->
-                            drawerScope.launch {
-                                deleteDriverPricingTemplateFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    templateId = id,
-                                    pricingTemplates = pricingTemplates.value,
-                                    operationSettings = operationSettings.value,
-                                    onDeleteLocalTemplate = { deletedId ->
-                                        val remaining = pricingTemplates.value.filterNot { it.id == deletedId }
-                                            .ifEmpty { listOf(defaultPricingTemplate) }
-                                        pricingTemplates.value = remaining
-                                        if (pricingTemplate.value.id == deletedId) pricingTemplate.value = remaining.first()
-                                    },
-                                    onApplyBootstrapPayload = onBootstrapPayload,
-                                )
-                                navController.navigateUp()
-                            }
-                        },
-                    )
+                    // Saving persists the template and goes back; deleting removes it and goes back.
+                    PricingTemplateDetailEntry(
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        drawerState = drawerState,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
                 }
                 composable(DriverDestination.FeedbackRecords.route) {
                     val refreshHistory: () -> Unit = {
@@ -2007,12 +2258,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
                 composable(DriverDestination.DispatchCenter.route) {
                     LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    // The tab asked for is taken once; a later entry without one starts on the default.
+                    DispatchTabInitEffect(
+                        initialDispatchTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                    )
                     DriverDispatchCenterRouteContent(
                         account = driverAccount.value,
                         teamOverview = teamOverview.value,
                         assignedOrders = assignedDispatchOrders.value,
                         myOrders = myDispatchOrders.value,
                         myStatusFilter = myDispatchStatusFilter.value,
+                        initialTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
                         hasActiveOrder = activeOrder.value != null,
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
@@ -2042,7 +2300,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         acceptEnabled = activeOrder.value == null,
                         onRefresh = refreshDispatch,
                         onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
+                        // Refused from its detail, the order is gone: the page goes back.
+                        onRefuseAssignedOrder = AssignedDispatchRefusalLauncher(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccountState = driverAccount,
+                            assignedDispatchOrdersState = assignedDispatchOrders,
+                            incomingAssignedDispatchState = incomingAssignedDispatch,
+                            drawerState = drawerState,
+                            currentDestination = currentDestination,
+                            navController = navController,
+                            selectedOrderItemState = selectedOrderItem,
+                            selectedOrderDetailState = selectedOrderDetail,
+                            selectedOrderTrackState = selectedOrderTrack,
+                            settlementSubmittingState = settlementSubmitting,
+                            settlementFeesStepVisibleState = settlementFeesStepVisible,
+                            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                            activeOrderState = activeOrder,
+                            settlementEntrySubmittingState = settlementEntrySubmitting,
+                            settlementReturningHomeState = settlementReturningHome,
+                            workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                            drawerReturnRouteState = drawerReturnRoute,
+                        ),
                     )
                 }
                 composable(DriverDestination.CreateOrder.route) {
@@ -2088,21 +2368,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         submitting = createOrderSubmitting.value,
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
                         onBack = { navController.navigateUp() },
-                        onRequestDispatchDrivers = {
-                            drawerScope.launch {
-                                dispatchDriversLoading.value = true
-                                runCatching {
-                                    if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                        val center = lastSuccessfulDriverCoordinate.value
-                                            ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                                        dispatchNearbyDrivers.value = backendRepository
-                                            .fetchNearbyDriversForDispatch(driverAccount.value, center.latitude, center.longitude)
-                                            .map { it.toCreateOrderDispatchDriverOption() }
-                                    }
-                                }
-                                dispatchDriversLoading.value = false
-                            }
-                        },
+                        onRequestDispatchDrivers = RefreshDispatchNearbyDriversAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                        ),
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
                         estimatorAppliedResult = pricingEstimatorAppliedResult.value,
                         onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
@@ -2132,71 +2408,103 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onCreateWechatOrder = { request ->
                             runCreate {
-                                val session = submitDriverWechatCreateOrderFlow(
+                                WechatCreateOrderSubmission(
                                     environment = environment,
                                     backendRepository = backendRepository,
-                                    account = driverAccount.value,
                                     request = request,
-                                    pricingTemplates = pricingTemplates.value,
-                                    fallbackTemplate = pricingTemplate.value,
-                                    isListening = isListening.value,
-                                    ensureOnDuty = ensureOnDuty,
-                                    resolveMapConfig = resolveMapConfig,
-                                    stopListening = stopListening,
-                                )
-                                if (session != null) {
-                                    pendingWechatCreateSession.value = session
-                                    navController.navigate(DriverDestination.CreateOrderWechatPending.route) {
-                                        popUpTo(DriverDestination.Workbench.route)
-                                    }
-                                }
+                                    navController = navController,
+                                    createOrderSubmitting = createOrderSubmitting,
+                                    driverAccount = driverAccount,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    isListening = isListening,
+                                    isOnDuty = isOnDuty,
+                                    workbenchDutyClockId = workbenchDutyClockId,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    pendingWechatCreateSession = pendingWechatCreateSession,
+                                    wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                                    wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                                    wechatCreateCancelling = wechatCreateCancelling,
+                                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                                ).run()
                             }
                         },
-                        onCreateDispatch = { submission ->
-                            runCreate {
-                                when (
-                                    val result = submitDriverCreateDispatchFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        submission = submission,
-                                        pricingTemplates = pricingTemplates.value,
-                                        fallbackTemplate = pricingTemplate.value,
-                                        resolveMapConfig = resolveMapConfig,
-                                    )
-                                ) {
-                                    is DriverCreateDispatchFlowResult.Mock -> {
-                                        myDispatchOrders.value = listOf(result.order) + myDispatchOrders.value
-                                        openDestination(DriverDestination.DispatchCenter)
-                                    }
-                                    DriverCreateDispatchFlowResult.Submitted -> openDestination(DriverDestination.DispatchCenter)
-                                    is DriverCreateDispatchFlowResult.Failed ->
-                                        showFeedback(DriverActionFeedback(result.message, isError = true))
-                                }
-                            }
-                        },
+                        onCreateDispatch = CreateDispatchOrderSubmitAction(
+                            drawerScope = drawerScope,
+                            createOrderSubmitting = createOrderSubmitting,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            navController = navController,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            context = context,
+                            backendMapConfig = backendMapConfig,
+                            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            myDispatchOrders = myDispatchOrders,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                            walletFeedbackMessage = walletFeedbackMessage,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                     )
                 }
-                composable(DriverDestination.CreateOrderWechatPending.route) {
-                    val session = pendingWechatCreateSession.value
-                    if (session == null) {
-                        LaunchedEffect(Unit) { navController.navigateUp() }
-                    } else {
-                        DriverCreateOrderWechatPendingRouteContent(
-                            session = session,
-                            polling = wechatCreatePolling.value,
-                            lastCheckedLabel = wechatCreateLastCheckedLabel.value,
-                            feedbackMessage = wechatCreateFeedbackMessage.value,
-                            cancelling = wechatCreateCancelling.value,
-                            onCancelOrder = {
-                                // The order is not created until the customer pays; cancelling
-                                // drops the waiting session.
-                                pendingWechatCreateSession.value = null
-                                navController.navigateUp()
-                            },
-                            onBack = { navController.navigateUp() },
-                        )
-                    }
+                composable(DriverDestination.CreateOrderWechatPending.route) { entry ->
+                    WechatPendingRouteEntry(
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        wechatCreatePolling = wechatCreatePolling,
+                        wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                        wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                        wechatCreateCancelling = wechatCreateCancelling,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        activeOrder = activeOrder,
+                        shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        navController = navController,
+                        drawerState = drawerState,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    ).Content(animatedContentScope = this, backStackEntry = entry)
                 }
                 composable(DriverDestination.Service.route) {
                     val order = activeOrder.value
@@ -2206,18 +2514,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             message = "当前没有进行中的订单，请回到工作台接单或创建订单。",
                         )
                     } else {
-                        // A change the page makes to the order goes through the sync queue like
-                        // the arrival and waiting actions.
-                        val changeOrder: (String, (ActiveServiceOrder) -> ActiveServiceOrder) -> Unit = { marker, transform ->
-                            updateActiveOrder(
-                                activeOrderState = activeOrder,
-                                syncRepository = syncRepository,
-                                syncQueueState = syncQueue,
-                                autoMeter = null,
-                                transform = transform,
-                                markerMessage = { marker },
-                            )
-                        }
                         val openSettlement: () -> Unit = {
                             activeOrder.value = activeOrder.value?.materializeForSettlement()
                             navController.navigate(DriverDestination.Settlement.route) { launchSingleTop = true }
@@ -2245,24 +2541,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             serviceSimulationProgressState = serviceSimulationProgressState.value,
                             navigationVoiceEnabled = false,
                             simulationNavigationEnabled = false,
-                            onAdjustDistance = { deltaKm ->
-                                changeOrder("司机端更新里程") { current ->
-                                    current.adjust { runtime ->
-                                        runtime.copy(traveledDistanceKm = (runtime.traveledDistanceKm + deltaKm).coerceAtLeast(0.0))
-                                    }
-                                }
-                            },
-                            onAdjustWaitingDuration = { deltaMinutes ->
-                                changeOrder("司机端更新等待时长") { current -> current.adjustWaitingDurationMinutes(deltaMinutes) }
-                            },
-                            onCommitCorrectionGesture = { },
-                            onAddTemporaryCharge = { label, amountYuan ->
-                                changeOrder("司机端添加临时费用") { current -> current.addTemporaryCharge(label, amountYuan) }
-                            },
-                            onToggleWeatherSurcharge = { },
-                            onToggleParkingFee = {
-                                changeOrder("司机端切换停车费") { current -> current.toggleParkingFee() }
-                            },
+                            onAdjustDistance = DistanceCorrectionHandler(
+                                drawerScope = drawerScope,
+                                context = context,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onAdjustWaitingDuration = WaitingDurationAdjuster(
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onCommitCorrectionGesture = ServiceCorrectionCommitHandler(
+                                serviceCorrectionGestureLedger = serviceCorrectionGestureLedger,
+                                drawerScope = drawerScope,
+                                activeOrderState = activeOrder,
+                                context = context,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                            ),
+                            onAddTemporaryCharge = TemporaryChargeAction(
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onToggleWeatherSurcharge = WeatherSurchargeToggleAction(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
+                            onToggleParkingFee = ParkingFeeToggleAction(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
                             onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
                             onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
                             onRecordingPermissionChanged = { granted -> recordingPermissionGranted.value = granted },
@@ -2300,9 +2620,20 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 crashRecordsState = crashRecords,
                                 operationSettingsState = operationSettings,
                             ),
-                            onStopWaiting = {
-                                changeOrder("司机停止等待") { current -> current.stopWaiting() }
-                            },
+                            onStopWaiting = StopWaitingAction(
+                                promptSoundPlayer = promptSoundPlayer,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                operationSettings = operationSettings,
+                            ),
                             onStartService = {
                                 val current = activeOrder.value
                                 if (current?.phase == ActiveServicePhase.InService) {
@@ -2344,16 +2675,26 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                     }
                                 }
                             },
-                            onChangeDestination = { update ->
-                                changeOrder("司机端更新目的地") { current ->
-                                    current.copy(
-                                        destination = update.destination,
-                                        destinationCoordinate = update.destinationCoordinate,
-                                    )
-                                }
-                            },
+                            onChangeDestination = ServiceDestinationUpdateHandler(
+                                drawerScope = drawerScope,
+                                navController = navController,
+                                environment = environment,
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                                driverAccount = driverAccount,
+                                backendRepository = backendRepository,
+                                flowFeedbackNotice = flowFeedbackNotice,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                serviceMapOpenRequestToken = serviceMapOpenRequestToken,
+                            ),
                             onOpenDestinationSearch = { },
-                            openMapRequestToken = 0L,
+                            openMapRequestToken = serviceMapOpenRequestToken.value,
                             onToggleSimulationNavigation = { },
                             onSimulatedNavigationLocationUpdate = { _, _ -> },
                             onSimulatedNavigationProgressUpdate = { _, _ -> },
@@ -2384,12 +2725,24 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             alipayCollectionQrUrl = driverAccount.value.alipayCollectionQrUrl,
                             settlementSubmitting = settlementSubmitting.value,
                             backToCollectionRequestToken = settlementBackToCollectionRequestToken.intValue,
-                            onBack = {
-                                // Back from settlement resumes the service where it stood.
-                                activeOrder.value = activeOrder.value?.resumeFromSettlement()
-                                navController.navigateUp()
-                            },
-                            onSettlementFeesStepVisibleChange = { visible -> settlementFeesStepVisible.value = visible },
+                            onBack = ResumeSettlementAndNavigateBack(
+                                activeOrder = activeOrder,
+                                drawerState = drawerState,
+                                drawerScope = drawerScope,
+                                currentDestination = currentDestination,
+                                navController = navController,
+                                selectedOrderItem = selectedOrderItem,
+                                selectedOrderDetail = selectedOrderDetail,
+                                selectedOrderTrack = selectedOrderTrack,
+                                settlementSubmitting = settlementSubmitting,
+                                settlementFeesStepVisible = settlementFeesStepVisible,
+                                settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                                settlementEntrySubmitting = settlementEntrySubmitting,
+                                settlementReturningHome = settlementReturningHome,
+                                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                                drawerReturnRoute = drawerReturnRoute,
+                            ),
+                            onSettlementFeesStepVisibleChange = SettlementFeesStepVisibilityHandler(settlementFeesStepVisible),
                             onNavigateCollectionQrSetup = { openDestination(DriverDestination.Profile) },
                             onOpenTrackDetail = { },
                             onAddTemporaryCharge = { label, amountYuan ->
