@@ -37,7 +37,7 @@ internal class DriverDataRefreshAction(
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val recentlySettledOrderNo: MutableState<String?>,

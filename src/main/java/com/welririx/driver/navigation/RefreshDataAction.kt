@@ -40,7 +40,7 @@ private class RefreshDataAction(
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val recentlySettledOrderNo: MutableState<String?>,
@@ -55,13 +55,13 @@ private class RefreshDataAction(
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val lastOrderRefreshFailureLogEpochMillis: MutableState<Long>,
-    private val flowFeedbackNotice: MutableState<FlowFeedbackNotice>,
+    private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
     private val defaultPricingTemplates: List<BillingTemplate>,
     private val defaultPricingTemplate: BillingTemplate,
-    private val hydratedSessionKey: MutableState<String>,
-    private val failedHydrationSessionKey: MutableState<String>
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>
 ) : () -> Unit {
     // The whole sequence runs inside drawerScope, so its lifetime is bound to that scope.
     override fun invoke() {
