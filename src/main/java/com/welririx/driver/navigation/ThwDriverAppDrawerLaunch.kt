@@ -30,7 +30,7 @@ internal class ThwDriverAppDrawerLaunch(
     private val archivedSettlementSnapshotsState: MutableState<List<ArchivedSettlementSnapshot>>,
     private val settlementRepairTasksState: MutableState<List<SettlementRepairTask>>,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterStateState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
     private val archivedOrdersState: MutableState<List<OrderListItemUi>>,
     private val journeyProofsState: MutableState<List<DriverBackendJourneyProof>>,
     private val recentlySettledOrderNoState: MutableState<String?>,
