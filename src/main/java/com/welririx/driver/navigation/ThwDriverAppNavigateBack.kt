@@ -55,3 +55,43 @@ private class ThwDriverAppNavigateBack(
         )
     }
 }
+
+/**
+ * The back step of a page that finishes by itself (saved correction settings, an applied price
+ * estimate): the same back navigation as the subpage bar's arrow, taken right away.
+ */
+internal fun thwDriverAppNavigateBack(
+    drawerState: DrawerState,
+    drawerScope: CoroutineScope,
+    currentDestination: NavDestination?,
+    navController: NavHostController,
+    selectedOrderItem: MutableState<OrderListItemUi?>,
+    selectedOrderDetail: MutableState<DriverBackendOrder?>,
+    selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
+    settlementSubmitting: MutableState<Boolean>,
+    settlementFeesStepVisible: MutableState<Boolean>,
+    settlementBackToCollectionRequestToken: MutableIntState,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    settlementEntrySubmitting: MutableState<Boolean>,
+    settlementReturningHome: MutableState<Boolean>,
+    workbenchMapInstanceKey: MutableState<Long>,
+    drawerReturnRoute: MutableState<String?>,
+) {
+    ThwDriverAppNavigateBack(
+        drawerState = drawerState,
+        drawerScope = drawerScope,
+        currentDestination = currentDestination,
+        navController = navController,
+        selectedOrderItemState = selectedOrderItem,
+        selectedOrderDetailState = selectedOrderDetail,
+        selectedOrderTrackState = selectedOrderTrack,
+        settlementSubmittingState = settlementSubmitting,
+        settlementFeesStepVisibleState = settlementFeesStepVisible,
+        settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+        activeOrderState = activeOrder,
+        settlementEntrySubmittingState = settlementEntrySubmitting,
+        settlementReturningHomeState = settlementReturningHome,
+        workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+        drawerReturnRouteState = drawerReturnRoute,
+    )()
+}
