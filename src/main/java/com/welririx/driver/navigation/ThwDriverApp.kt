@@ -1908,12 +1908,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
                         onNavigateAccountSecurity = { openDestination(DriverDestination.AccountSecurity) },
                         onNavigatePricingSettings = { openDestination(DriverDestination.PricingSettings) },
-                        onNavigateUserAgreement = {
-                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.UserAgreement.routeValue))
-                        },
-                        onNavigatePrivacyPolicy = {
-                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.PrivacyPolicy.routeValue))
-                        },
+                        onNavigateUserAgreement = navigateToUserAgreement(navController),
+                        onNavigatePrivacyPolicy = navigateToPrivacyPolicy(navController),
                         onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
                         onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
                         onCheckAppUpdate = AppUpdateCheckAction(
