@@ -357,6 +357,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val runtimeSyncRepairTasks = remember { mutableStateOf(runtimeSyncRepairRepository.snapshot()) }
     val localNotifier = remember { DriverLocalNotifier(context) }
     val promptSoundPlayer = remember { DriverPromptSoundPlayer(context) }
+    // A prompt still playing stops with this composition.
+    DisposableEffect(promptSoundPlayer) { PromptSoundPlayerDispose(promptSoundPlayer) }
     val recordingStorage = remember { SharedPreferencesRecordingSessionStorage(context) }
     val recordingState = remember { mutableStateOf(recordingStorage.restore()) }
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
