@@ -357,6 +357,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val runtimeSyncRepairTasks = remember { mutableStateOf(runtimeSyncRepairRepository.snapshot()) }
     val localNotifier = remember { DriverLocalNotifier(context) }
     val promptSoundPlayer = remember { DriverPromptSoundPlayer(context) }
+    // A prompt still playing stops with this composition.
+    DisposableEffect(promptSoundPlayer) { PromptSoundPlayerDispose(promptSoundPlayer) }
     val recordingStorage = remember { SharedPreferencesRecordingSessionStorage(context) }
     val recordingState = remember { mutableStateOf(recordingStorage.restore()) }
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
@@ -1908,12 +1910,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
                         onNavigateAccountSecurity = { openDestination(DriverDestination.AccountSecurity) },
                         onNavigatePricingSettings = { openDestination(DriverDestination.PricingSettings) },
-                        onNavigateUserAgreement = {
-                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.UserAgreement.routeValue))
-                        },
-                        onNavigatePrivacyPolicy = {
-                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.PrivacyPolicy.routeValue))
-                        },
+                        onNavigateUserAgreement = navigateToUserAgreement(navController),
+                        onNavigatePrivacyPolicy = navigateToPrivacyPolicy(navController),
                         onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
                         onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
                         onCheckAppUpdate = AppUpdateCheckAction(
