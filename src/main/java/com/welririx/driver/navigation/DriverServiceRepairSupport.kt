@@ -32,7 +32,7 @@ import java.io.FileNotFoundException
 private const val RecordingStopWaitMaxAttempts = 8
 private const val RecordingStopWaitStepMillis = 250L
 
-fun refreshDriverSettlementRepairTasks(
+internal fun refreshDriverSettlementRepairTasks(
     driverId: Long?,
     settlementRepairRepository: SettlementRepairQueueRepository,
     localNotifier: DriverLocalNotifier
@@ -43,7 +43,7 @@ fun refreshDriverSettlementRepairTasks(
     }.orEmpty()
     sourceTasks.forEach { task ->
         val refreshed = normalizeSettlementRepairTask(task)
-        if (refreshed.isResolved()) {
+        if (refreshed.isResolved) {
             settlementRepairRepository.remove(task.id)
         } else if (refreshed != task) {
             settlementRepairRepository.upsert(refreshed)
@@ -55,7 +55,7 @@ fun refreshDriverSettlementRepairTasks(
     }.orEmpty()
 }
 
-fun refreshDriverRuntimeSyncRepairTasks(
+internal fun refreshDriverRuntimeSyncRepairTasks(
     driverId: Long?,
     runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
     localNotifier: DriverLocalNotifier
@@ -81,7 +81,7 @@ suspend fun stopDriverRecordingAndResolveLatestFileName(
     // healthy for this order.
     val wasServiceRecording = DriverRecordingForegroundService.isServiceHealthy(
         context = context,
-        expectedOrderNo = order.orderNo
+        orderNo = order.orderNo
     )
     DriverRecordingForegroundService.stopService(context)
     // Poll the session state while a still-running recording settles after the stop request.
@@ -389,14 +389,14 @@ suspend fun attemptDriverSettlementRepair(
             updatedAtEpochMillis = currentEpochMillis()
         )
     )
-    return if (updatedTask.isResolved()) {
+    return if (updatedTask.isResolved) {
         updatedTask.copy(
             lastErrorMessage = null,
-            resolvedAtEpochMillis = currentEpochMillis()
+            updatedAtEpochMillis = currentEpochMillis()
         )
     } else {
         // The message is reapplied after scheduleNextRetry, whatever that call sets on the task.
-        scheduleNextRetry(updatedTask).copy(
+        updatedTask.scheduleNextRetry().copy(
             lastErrorMessage = updatedTask.lastErrorMessage
         )
     }
@@ -440,7 +440,7 @@ suspend fun drainDriverSettlementRepairQueue(
     val readyTasks = settlementRepairRepository.snapshot()
         .asSequence()
         .filter { task -> task.driverId == driverId }
-        .filter { task -> isReadyToRetry(task, currentEpochMillis) }
+        .filter { task -> task.isReadyToRetry(currentEpochMillis) }
         .toList()
     if (readyTasks.isEmpty()) {
         return
@@ -449,7 +449,7 @@ suspend fun drainDriverSettlementRepairQueue(
         val updatedTask = attemptRepair(task)
         // Resolved tasks leave the queue. Every other task is written back with its new attempt
         // count and retry time.
-        if (updatedTask.isResolved()) {
+        if (updatedTask.isResolved) {
             settlementRepairRepository.remove(updatedTask.id)
         } else {
             settlementRepairRepository.upsert(updatedTask)
@@ -506,7 +506,6 @@ suspend fun attemptDriverRuntimeSyncRepair(
         task.copy(
             attemptCount = task.attemptCount + 1,
             lastErrorMessage = null,
-            lastAttemptAtEpochMillis = currentEpochMillis(),
             updatedAtEpochMillis = currentEpochMillis()
         )
     }.getOrElse { error ->
@@ -514,18 +513,15 @@ suspend fun attemptDriverRuntimeSyncRepair(
             return@getOrElse task.copy(
                 attemptCount = task.attemptCount + 1,
                 lastErrorMessage = null,
-                lastAttemptAtEpochMillis = currentEpochMillis(),
-                updatedAtEpochMillis = currentEpochMillis()
+                    updatedAtEpochMillis = currentEpochMillis()
             )
         }
         // A null exception message is replaced with a label for the task's type.
-        scheduleNextRetry(
-            task.copy(
-                attemptCount = task.attemptCount + 1,
-                lastErrorMessage = error.message ?: "${runtimeSyncRepairIssueLabel(task)}失败",
-                updatedAtEpochMillis = currentEpochMillis()
-            )
-        )
+        task.copy(
+            attemptCount = task.attemptCount + 1,
+            lastErrorMessage = error.message ?: "${runtimeSyncRepairIssueLabel(task)}失败",
+            updatedAtEpochMillis = currentEpochMillis()
+        ).scheduleNextRetry()
     }
 }
 
@@ -541,7 +537,7 @@ suspend fun drainDriverRuntimeSyncRepairQueue(
     val readyTasks = runtimeSyncRepairRepository.snapshot()
         .asSequence()
         .filter { task -> task.driverId == driverId }
-        .filter { task -> isReadyToRetry(task, currentEpochMillis) }
+        .filter { task -> task.isReadyToRetry(currentEpochMillis) }
         .toList()
     if (readyTasks.isEmpty()) {
         return

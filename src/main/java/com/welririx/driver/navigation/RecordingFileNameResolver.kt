@@ -4,7 +4,7 @@ import android.content.Context
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
 
-private class RecordingFileNameResolver(
+internal class RecordingFileNameResolver(
     private val context: Context,
     private val recordingStorage: SharedPreferencesRecordingSessionStorage,
 ) : suspend (ActiveServiceOrder) -> String? {
@@ -13,5 +13,5 @@ private class RecordingFileNameResolver(
      * resolved.
      */
     override suspend fun invoke(order: ActiveServiceOrder): String? =
-        stopRecordingAndResolveLatestFileName(context, recordingStorage, order)
+        stopDriverRecordingAndResolveLatestFileName(context, recordingStorage, order)
 }

@@ -36,15 +36,15 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class ServiceDestinationRouteContent(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
-    private val lastSuccessfulLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
+    private val lastSuccessfulLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
-    private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate>,
+    private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val drawerState: DrawerState,
     private val drawerScope: CoroutineScope,
-    private val currentDestination: NavDestination,
+    private val currentDestination: NavDestination?,
     private val navController: NavHostController,
-    private val selectedOrderItem: MutableState<OrderListItemUi>,
+    private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
     private val settlementSubmitting: MutableState<Boolean>,
@@ -65,9 +65,9 @@ internal class ServiceDestinationRouteContent(
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val serviceMapOpenRequestToken: MutableState<Long>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Read the active order once so the smart cast holds and this composition only depends on
         // that one state read.
         val order = activeOrder.value
@@ -79,20 +79,20 @@ internal class ServiceDestinationRouteContent(
                 remember {
                     // remember has no keys, so the first instance survives recompositions. A
                     // different holder passed in later is not picked up.
-                    ServiceDestinationLocationAction(
-                        serviceLocationSnapshot = serviceLocationSnapshot
+                    ServiceLocationCoordinate(
+                        serviceLocationSnapshotState = serviceLocationSnapshot
                     )
                 },
                 remember {
                     // Same no-key remember: this instance keeps the three holders it was first
                     // given.
-                    ServiceDestinationLocationRefresh(
-                        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
-                        serviceAutoMeterState = serviceAutoMeterState,
-                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate
+                    LastKnownMapCoordinate(
+                        lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
+                        serviceAutoMeterStateState = serviceAutoMeterState,
+                        lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate
                     )
                 },
-                ServiceDestinationBackAction(
+                NavigateBackAction(
                     drawerState = drawerState,
                     drawerScope = drawerScope,
                     currentDestination = currentDestination,
@@ -109,7 +109,7 @@ internal class ServiceDestinationRouteContent(
                     workbenchMapInstanceKey = workbenchMapInstanceKey,
                     drawerReturnRoute = drawerReturnRoute
                 ),
-                ServiceDestinationSelectAction(
+                ServiceDestinationUpdateHandler(
                     drawerScope = drawerScope,
                     navController = navController,
                     environment = environment,

@@ -6,13 +6,13 @@ import com.welririx.driver.app.DriverMapCoordinate
 import com.welririx.driver.data.location.DriverLocationSnapshot
 
 internal class ServiceLocationCoordinate(
-    private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot>
+    private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>
 ) : () -> DriverMapCoordinate? {
     /**
      * Reads the state at call time and returns null whenever the current service snapshot has no
      * coordinate.
      */
     override fun invoke(): DriverMapCoordinate? {
-        return serviceLocationSnapshotState.value.coordinate
+        return serviceLocationSnapshotState.value?.coordinate
     }
 }

@@ -2263,7 +2263,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 crashRecords = crashRecords,
                                 serviceMapOpenRequestToken = serviceMapOpenRequestToken,
                             ),
-                            onOpenDestinationSearch = { },
+                            onOpenDestinationSearch = NavigateToServiceSearch(navController),
                             openMapRequestToken = serviceMapOpenRequestToken.value,
                             onToggleSimulationNavigation = { },
                             onSimulatedNavigationLocationUpdate = { _, _ -> },
@@ -2273,6 +2273,40 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             onNavigateSettlement = openSettlement,
                         )
                     }
+                }
+                composable(DriverDestination.ServiceDestinationSearch.route) { entry ->
+                    ServiceDestinationRouteContent(
+                        activeOrder = activeOrder,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        driverAccount = driverAccount,
+                        backendRepository = backendRepository,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        serviceMapOpenRequestToken = serviceMapOpenRequestToken,
+                    )(this, entry)
                 }
                 composable(DriverDestination.Settlement.route) {
                     val order = activeOrder.value
@@ -2331,36 +2365,32 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                                     locationAddressLabel = snapshot?.addressLabel.orEmpty(),
                                                 )
                                             },
-                                            stopRecordingAndResolveLatestFileName = { settled ->
-                                                // The recording ends with the order; its last saved
-                                                // file goes with the settlement.
-                                                val stored = recordingStorage.restore()
-                                                DriverRecordingForegroundService.stopService(context)
-                                                stored.takeIf { it.orderNo == settled.orderNo }
-                                                    ?.let { it.lastSavedFileName.ifBlank { it.currentFileName } }
-                                                    ?.ifBlank { null }
-                                            },
+                                            // The recording ends with the order; its last saved
+                                            // file goes with the settlement.
+                                            stopRecordingAndResolveLatestFileName = RecordingFileNameResolver(
+                                                context = context,
+                                                recordingStorage = recordingStorage,
+                                            ),
                                             attemptSettlementRepair = { task ->
                                                 // The order is completed on the backend with the
                                                 // settled amount, mileage, waiting time and end point.
-                                                backendRepository.updateOrderStatus(
+                                                attemptDriverSettlementRepair(
+                                                    environment = environment,
                                                     account = account,
-                                                    orderId = task.backendOrderId,
-                                                    orderStatus = 5L,
-                                                    amountYuan = task.amountYuan,
-                                                    mileageKm = task.mileageKm,
-                                                    waitingMinutes = task.waitingMinutes,
-                                                    endedAtEpochMillis = task.endedAtEpochMillis,
-                                                    gaodeTerminalId = task.gaodeTerminalId,
-                                                    gaodeTrackId = task.gaodeTrackId,
-                                                    destinationCoordinate = task.destinationCoordinate,
-                                                    destinationAddress = task.destinationAddress,
-                                                )
-                                                task.copy(
-                                                    needsCompleteUpdate = false,
-                                                    needsSettlementUpdate = false,
-                                                    needsSettlementPatch = false,
-                                                    attemptCount = task.attemptCount + 1,
+                                                    backendRepository = backendRepository,
+                                                    fallbackCoordinate = lastSuccessfulLocationSnapshot.value?.coordinate?.toCoordinateString(),
+                                                    fallbackAddress = lastSuccessfulLocationSnapshot.value?.addressLabel,
+                                                    uploadOrderAudioByFileName = { orderId, fileName ->
+                                                        uploadDriverOrderAudioByFileName(
+                                                            context = context,
+                                                            environment = environment,
+                                                            backendRepository = backendRepository,
+                                                            account = account,
+                                                            orderId = orderId,
+                                                            fileName = fileName,
+                                                        )
+                                                    },
+                                                    task = task,
                                                 )
                                             },
                                         )
@@ -2467,6 +2497,7 @@ private val routesWithOwnTopBar = setOf(
     DriverDestination.PricingTemplateDetail.route,
     DriverDestination.PricingEstimator.route,
     DriverDestination.Service.route,
+    DriverDestination.ServiceDestinationSearch.route,
     DriverDestination.Settlement.route,
 )
 

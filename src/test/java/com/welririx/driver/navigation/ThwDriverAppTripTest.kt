@@ -36,6 +36,20 @@ import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import java.time.LocalTime
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import com.welririx.driver.data.backend.DriverBootstrapPayload
+import com.welririx.driver.pricing.domain.AdditionalCharge
+import com.welririx.driver.pricing.domain.BillingEngine
+import com.welririx.driver.pricing.domain.BillingRuntimeContext
+import com.welririx.driver.app.formatCurrency
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.performSemanticsAction
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -48,7 +62,8 @@ import org.robolectric.annotation.Config
 /**
  * One trip through the app against the backend stand-in: an order another driver put into the pool
  * is taken from the grab hall, then arrival, waiting, service (with its recording) and settlement,
- * after which the order is completed on the backend and listed on the orders page.
+ * after which the order is completed on the backend and listed on the orders page. The fare
+ * collected (waiting time, parking fee and a toll) is the billing engine's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1800dp")
@@ -56,6 +71,7 @@ class ThwDriverAppTripTest {
     private val driverPhone = "13800007001"
     private lateinit var repository: LegacyDriverBackendRepository
     private lateinit var driver: DriverAccount
+    private lateinit var driverPayload: DriverBootstrapPayload
 
     /** Started before the activity, so the app's first backend call already goes to it. */
     @get:Rule(order = 0)
@@ -67,8 +83,9 @@ class ThwDriverAppTripTest {
             System.setProperty("driver.api.baseUrl", server.baseUrl())
             repository = LegacyDriverBackendRepository(DriverEnvironmentProvider.current())
             runBlocking {
-                val publisher = register("13800007002")
-                driver = register(driverPhone)
+                val publisher = register("13800007002").account
+                driverPayload = register(driverPhone)
+                driver = driverPayload.account
                 // Taking orders needs a membership; payment never succeeds here, so the
                 // membership is put in place the way the back office would leave it.
                 server.grantMembership(driverPhone, 31L)
@@ -105,7 +122,7 @@ class ThwDriverAppTripTest {
             password = "secret123",
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
-        ).account
+        )
 
         override fun after() {
             System.clearProperty("driver.api.baseUrl")
@@ -140,12 +157,42 @@ class ThwDriverAppTripTest {
         waitForText("开始等待")
         composeRule.onNode(hasText("开始等待") and hasClickAction()).performClick()
         waitForText("结束等待")
+        composeRule.onNode(hasText("结束等待") and hasClickAction()).performClick()
+        waitForText("开始等待")
         composeRule.onNode(hasText("开始服务") and hasClickAction()).performClick()
         runStartedRecordingService()
+        waitForText("滑动结束服务并结算")
+        val serviceStartMinuteOfDay = LocalTime.now().let { it.hour * 60 + it.minute }
+        // Waiting is corrected upwards past the template's free minutes and the parking fee is
+        // switched on.
+        val template = driverPayload.pricingTemplates
+            .firstOrNull { it.id == driverPayload.selectedPricingTemplateId } ?: driverPayload.pricingTemplates.first()
+        val waitingSteps = template.waitingRule.freeMinutes / driverPayload.operationSettings.waitingCorrectionStepMinutes + 1
+        composeRule.onNode(hasText("详情") and hasClickAction()).performClick()
+        waitForText("附加与纠偏")
+        composeRule.onNodeWithText("附加与纠偏").performScrollTo().performClick()
+        waitForText("停车费")
+        // The weather switch comes first, then the parking one. The sheet's lowest rows lie under
+        // the slider, so they are clicked through their action.
+        composeRule.onAllNodes(isToggleable() and hasAnySibling(hasText("停车费")))[1]
+            .performSemanticsAction(SemanticsActions.OnClick)
+        repeat(waitingSteps) {
+            // The last stepper is the waiting time's (the first one corrects the mileage).
+            composeRule.onAllNodes(hasText("增加") and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }
+                .performSemanticsAction(SemanticsActions.OnClick)
+        }
         waitForText("滑动结束服务并结算")
         // The slider's knob takes a tap as well as the slide.
         composeRule.onNode(hasText("»") and hasClickAction()).performClick()
         waitForText("应收金额")
+        // A toll goes onto the fare as a temporary charge on the settlement's fees step.
+        composeRule.onNode(hasText("返回修改费用") and hasClickAction()).performClick()
+        composeRule.onNode(hasScrollAction() and hasAnyDescendant(hasText("下一步：收款")))
+            .performScrollToNode(hasText("路桥费") and hasSetTextAction())
+        composeRule.onNode(hasText("路桥费") and hasSetTextAction()).performTextInput("15")
+        composeRule.onNode(hasText("下一步：收款") and hasClickAction()).performClick()
+        waitForText("返回修改费用")
+        val shownFare = screenTexts().let { it[it.indexOf("应收金额") + 1] }
         composeRule.onNode(hasText("收款") and hasClickAction()).performClick()
         // No collection code is uploaded, so the driver collects cash.
         waitForText("已收现金，完成结算")
@@ -165,6 +212,25 @@ class ThwDriverAppTripTest {
         composeRule.onNode(hasText("订单") and hasClickAction()).performClick()
         waitForText("订单列表")
         assertEquals(5L, settled!!.orderStatus)
+        // The fare collected is the billing engine's for the selected template and this trip: its
+        // mileage and waiting time as the backend got them, the toll and the service page's 12-yuan
+        // parking fee.
+        val expected = BillingEngine.calculate(
+            template = template,
+            context = BillingRuntimeContext(
+                orderId = settled!!.orderNo,
+                cityCode = template.cityCode,
+                serviceStartMinuteOfDay = serviceStartMinuteOfDay,
+                traveledDistanceKm = settled!!.mileageKm,
+                serviceDurationMinutes = 0,
+                waitingDurationMinutes = settled!!.waitingMinutes,
+                returnDistanceKm = 0.0,
+                applyWeatherSurcharge = false,
+                additionalCharges = listOf(AdditionalCharge("停车费", 12.0), AdditionalCharge("路桥费", 15.0)),
+            ),
+        )
+        assertTrue(settled!!.waitingMinutes > template.waitingRule.freeMinutes)
+        assertEquals(formatCurrency(expected.totalYuan), shownFare)
         waitForText(settled!!.orderNo, substring = true)
     }
 
@@ -198,8 +264,12 @@ class ThwDriverAppTripTest {
     }
 
     private fun dump() {
+        println("SCREEN:\n" + screenTexts().joinToString(" | "))
+    }
+
+    private fun screenTexts(): List<String> {
         val roots = composeRule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
-        println("SCREEN:\n" + buildList { roots.forEach { collectText(it) } }.joinToString(" | "))
+        return buildList { roots.forEach { collectText(it) } }
     }
 
     private fun MutableList<String>.collectText(node: SemanticsNode) {
