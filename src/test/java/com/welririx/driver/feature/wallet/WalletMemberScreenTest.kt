@@ -7,15 +7,25 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.welririx.driver.app.WalletWithdrawalRecord
 import com.welririx.driver.data.backend.DriverBackendWithdrawalChannel
 import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
 import com.welririx.driver.data.backend.DriverBackendWithdrawalType
+import com.welririx.driver.MainActivity
+import com.welririx.driver.feature.AppSignIn
 import com.welririx.driver.feature.MoneyBackendSession
+import com.welririx.driver.feature.performTextClearanceAndInput
 import com.welririx.stub.backend.creditPromotionMoney
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -190,3 +200,81 @@ class WalletMemberScreenTest {
         composeRule.onNodeWithText("申请提现").assertIsNotEnabled()
     }
 }
+
+/**
+ * The member center through the app from its start, against the backend stand-in: the packages it
+ * sells are listed, and buying one ends unpaid, since no payment can go through here.
+ */
+@RunWith(RobolectricTestRunner::class)
+// Robolectric (#8460) never lets a dialog with a text field go idle in a window wider than 320dp;
+// the withdrawal dialog has one, so this phone is 320dp wide.
+@Config(qualifiers = "w320dp-h1800dp")
+class WalletMemberAppTest {
+    /** Started (and the driver registered) before the activity, as the app's backend. */
+    private val backend = MoneyBackendSession().also { it.register("13800000301") }
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    private val app = AppSignIn(composeRule)
+
+    @After
+    fun stopBackend() = backend.close()
+
+    @Test
+    fun memberPackagesAreListedAndARechargeEndsUnpaid() {
+        app.signIn("13800000301")
+        app.openDrawerPage("会员中心", "当前：普通会员")
+        app.waitForText("钻石会员 30天", substring = true)
+
+        // The first package's button, then WeChat Pay in the channel dialog.
+        composeRule.onAllNodesWithText("立即开通")[0].performClick()
+        composeRule.onNodeWithText("选择支付方式").assertExists()
+        composeRule.onNodeWithText("微信支付").performClick()
+
+        // The amount goes out blank, so the backend refuses the order: nothing is paid and the
+        // page says so.
+        app.waitForText("操作失败")
+        composeRule.onNodeWithText("充值金额不正确").assertExists()
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onAllNodesWithText("立即开通")[0].assertIsEnabled()
+        composeRule.onNodeWithText("当前：普通会员").assertExists()
+    }
+
+    @Test
+    fun aWithdrawalOverTheCommissionIsRefusedOnTheFormAndAnAllowedOneByTheBackend() {
+        // What the profile page leaves on the backend: the driver's name and WeChat collection
+        // code; and commission to withdraw.
+        val phone = "13800000302"
+        val driver = backend.register(phone)
+        runBlocking {
+            backend.repository.updateBasicProfile(driver, realName = "张师傅", cityName = "上海")
+            backend.repository.uploadCollectionQrCode(driver, wechatQrUrl = "https://files.example/qr/13800000302.png")
+        }
+        backend.server.creditPromotionMoney(phone, 50.0)
+
+        app.signIn(phone)
+        app.openDrawerPage("会员中心", "当前：普通会员")
+        composeRule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("申请提现"))
+        composeRule.onNodeWithText("可提现 ¥50.00").assertExists()
+        composeRule.onNodeWithText("申请提现").performClick()
+
+        composeRule.onNodeWithText("可提现返佣 ¥50.00").assertExists()
+        composeRule.onNodeWithText("提现金额（元）").performTextInput("80")
+        composeRule.onNodeWithText("提交申请").performClick()
+        composeRule.onNodeWithText("金额不能超过可用返佣").assertExists()
+
+        composeRule.onNodeWithText("提现金额（元）").performTextClearanceAndInput("50")
+        composeRule.onNodeWithText("提交申请").performClick()
+
+        // The request leaves the form, but its amount goes out blank, so the backend refuses it:
+        // the page shows the refusal, and no withdrawal is recorded.
+        app.waitForText("操作失败")
+        composeRule.onNodeWithText("请输入正确的提现金额").assertExists()
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("提现记录"))
+        composeRule.onNodeWithText("暂无提现记录").assertExists()
+        assertTrue(runBlocking { backend.repository.fetchWithdrawalRecords(driver) }.isEmpty())
+    }
+}
+
