@@ -16,8 +16,7 @@ class DestinationCoordinateBackfill(
             // Fill in the missing coordinate and mark the order as changed.
             order.copy(
                 destinationCoordinate = resolvedCoordinate,
-                syncedToBackend = false,
-                updatedAtMillis = currentEpochMillis(),
+                lastUpdatedEpochMillis = currentEpochMillis(),
             )
         } else {
             // Returned untouched, so sync state and update time stay as they were.

@@ -10,6 +10,6 @@ class ResetServiceSimulation(
         // Toggles the flag, so one action both starts and stops simulation.
         serviceSimulationEnabled.value = !serviceSimulationEnabled.value
         // Progress is reset on every toggle, whichever way the flag goes.
-        serviceSimulationProgressState.value = resetProgress(serviceSimulationProgressState.value)
+        serviceSimulationProgressState.value = serviceSimulationProgressState.value.resetProgress()
     }
 }

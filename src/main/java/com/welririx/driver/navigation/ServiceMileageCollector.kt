@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ServiceMileageCollector(
     private val latestActiveOrderState: State<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
     private val serviceTrackPointCountState: MutableState<Int>,
 ) : FlowCollector<DriverMileageProjection> {

@@ -20,12 +20,11 @@ class ServiceSimulationProgressTracker(
         val order = activeOrder.value
         if (
             order?.phase == ActiveServicePhase.InService &&
-            !order.isWaitingActive() &&
+            !order.isWaitingActive &&
             serviceSimulationEnabled.value &&
             shouldUseNavigationDrivenRuntime(order)
         ) {
-            val update = consumeProgress(
-                serviceSimulationProgressState.value,
+            val update = serviceSimulationProgressState.value.consumeProgress(
                 remainMeters,
                 epochMillis,
             )

@@ -366,6 +366,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceCorrectionGestureLedger = remember { ServiceCorrectionGestureLedger() }
     // A new value asks the service page to open its map again (after a destination change).
     val serviceMapOpenRequestToken = remember { mutableStateOf(0L) }
+    // The driver may let the navigation's simulated drive move the service meter.
+    val serviceSimulationEnabled = remember { mutableStateOf(false) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -2567,7 +2569,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             serviceAutoMeterState = serviceAutoMeterState.value,
                             serviceSimulationProgressState = serviceSimulationProgressState.value,
                             navigationVoiceEnabled = false,
-                            simulationNavigationEnabled = false,
+                            simulationNavigationEnabled = serviceSimulationEnabled.value,
                             onAdjustDistance = DistanceCorrectionHandler(
                                 drawerScope = drawerScope,
                                 context = context,
@@ -2611,8 +2613,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 syncQueueState = syncQueue,
                             ),
                             onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
-                            onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                            onRecordingPermissionChanged = { granted -> recordingPermissionGranted.value = granted },
+                            onLocationPermissionChanged = ServiceLocationPermissionHandler(serviceLocationPermissionGranted),
+                            onRecordingPermissionChanged = RecordingPermissionHandler(
+                                recordingPermissionGrantedState = recordingPermissionGranted,
+                                recordingStateState = recordingState,
+                            ),
                             onArriveAtPickup = ArriveAtPickupAction(
                                 promptSoundPlayer = promptSoundPlayer,
                                 environment = environment,
@@ -2722,9 +2727,16 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ),
                             onOpenDestinationSearch = NavigateToServiceSearch(navController),
                             openMapRequestToken = serviceMapOpenRequestToken.value,
-                            onToggleSimulationNavigation = { },
+                            onToggleSimulationNavigation = ResetServiceSimulation(
+                                serviceSimulationEnabled = serviceSimulationEnabled,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                            ),
                             onSimulatedNavigationLocationUpdate = { _, _ -> },
-                            onSimulatedNavigationProgressUpdate = { _, _ -> },
+                            onSimulatedNavigationProgressUpdate = ServiceSimulationProgressTracker(
+                                activeOrder = activeOrder,
+                                serviceSimulationEnabled = serviceSimulationEnabled,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                            ),
                             onUploadJourneyProof = { },
                             onUploadLegacyJourneyProofPackage = { },
                             onNavigateSettlement = openSettlement,
