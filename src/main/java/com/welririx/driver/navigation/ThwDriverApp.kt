@@ -368,6 +368,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceCorrectionGestureLedger = remember { ServiceCorrectionGestureLedger() }
     // A new value asks the service page to open its map again (after a destination change).
     val serviceMapOpenRequestToken = remember { mutableStateOf(0L) }
+    // The driver may let the navigation's simulated drive move the service meter.
+    val serviceSimulationEnabled = remember { mutableStateOf(false) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -2565,7 +2567,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             serviceAutoMeterState = serviceAutoMeterState.value,
                             serviceSimulationProgressState = serviceSimulationProgressState.value,
                             navigationVoiceEnabled = false,
-                            simulationNavigationEnabled = false,
+                            simulationNavigationEnabled = serviceSimulationEnabled.value,
                             onAdjustDistance = DistanceCorrectionHandler(
                                 drawerScope = drawerScope,
                                 context = context,
@@ -2609,8 +2611,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 syncQueueState = syncQueue,
                             ),
                             onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
-                            onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                            onRecordingPermissionChanged = { granted -> recordingPermissionGranted.value = granted },
+                            onLocationPermissionChanged = ServiceLocationPermissionHandler(serviceLocationPermissionGranted),
+                            onRecordingPermissionChanged = RecordingPermissionHandler(
+                                recordingPermissionGrantedState = recordingPermissionGranted,
+                                recordingStateState = recordingState,
+                            ),
                             onArriveAtPickup = ArriveAtPickupAction(
                                 promptSoundPlayer = promptSoundPlayer,
                                 environment = environment,
@@ -2718,16 +2723,57 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 crashRecords = crashRecords,
                                 serviceMapOpenRequestToken = serviceMapOpenRequestToken,
                             ),
-                            onOpenDestinationSearch = { },
+                            onOpenDestinationSearch = NavigateToServiceSearch(navController),
                             openMapRequestToken = serviceMapOpenRequestToken.value,
-                            onToggleSimulationNavigation = { },
+                            onToggleSimulationNavigation = ResetServiceSimulation(
+                                serviceSimulationEnabled = serviceSimulationEnabled,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                            ),
                             onSimulatedNavigationLocationUpdate = { _, _ -> },
-                            onSimulatedNavigationProgressUpdate = { _, _ -> },
+                            onSimulatedNavigationProgressUpdate = ServiceSimulationProgressTracker(
+                                activeOrder = activeOrder,
+                                serviceSimulationEnabled = serviceSimulationEnabled,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                            ),
                             onUploadJourneyProof = { },
                             onUploadLegacyJourneyProofPackage = { },
                             onNavigateSettlement = openSettlement,
                         )
                     }
+                }
+                composable(DriverDestination.ServiceDestinationSearch.route) { entry ->
+                    ServiceDestinationRouteContent(
+                        activeOrder = activeOrder,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        driverAccount = driverAccount,
+                        backendRepository = backendRepository,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        serviceMapOpenRequestToken = serviceMapOpenRequestToken,
+                    )(this, entry)
                 }
                 composable(DriverDestination.Settlement.route) {
                     val order = activeOrder.value
@@ -2798,15 +2844,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                                     locationAddressLabel = snapshot?.addressLabel.orEmpty(),
                                                 )
                                             },
-                                            stopRecordingAndResolveLatestFileName = { settled ->
-                                                // The recording ends with the order; its last saved
-                                                // file goes with the settlement.
-                                                val stored = recordingStorage.restore()
-                                                DriverRecordingForegroundService.stopService(context)
-                                                stored.takeIf { it.orderNo == settled.orderNo }
-                                                    ?.let { it.lastSavedFileName.ifBlank { it.currentFileName } }
-                                                    ?.ifBlank { null }
-                                            },
+                                            // The recording ends with the order; its last saved
+                                            // file goes with the settlement.
+                                            stopRecordingAndResolveLatestFileName = RecordingFileNameResolver(
+                                                context = context,
+                                                recordingStorage = recordingStorage,
+                                            ),
                                             ensureBackendOrder = SettlementBackendOrderPreparer(
                                                 serviceAutoMeterState = serviceAutoMeterState,
                                                 environment = environment,
@@ -2940,6 +2983,7 @@ private val routesWithOwnTopBar = setOf(
     DriverDestination.PricingTemplateDetail.route,
     DriverDestination.PricingEstimator.route,
     DriverDestination.Service.route,
+    DriverDestination.ServiceDestinationSearch.route,
     DriverDestination.Settlement.route,
 )
 
