@@ -64,7 +64,7 @@ internal suspend fun createOrderFlow(
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     activeOrder: MutableState<ActiveServiceOrder?>,
-    serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
@@ -94,10 +94,10 @@ internal suspend fun createOrderFlow(
             account = driverAccount.value,
             request = request,
             pricingTemplates = pricingTemplates.value,
-            selectedTemplate = pricingTemplate.value,
+            fallbackTemplate = pricingTemplate.value,
             operationSettings = operationSettings.value,
-            requireOnDutyForOrderCreation = isListening.value,
-            onProbeStarted = createdOrderHandler(
+            isListening = isListening.value,
+            ensureOnDuty = AcceptedOrderEnsureOnDuty(
                 environment = environment,
                 isOnDuty = isOnDuty,
                 workbenchDutyClockId = workbenchDutyClockId,
@@ -112,12 +112,12 @@ internal suspend fun createOrderFlow(
                 crashRecords = crashRecords,
                 flowFeedbackNotice = flowFeedbackNotice
             ),
-            onMapConfigResolved = createdOrderMapConfig(
+            resolveMapConfig = WechatSessionMapConfig(
                 context = context,
                 environment = environment,
                 backendMapConfig = backendMapConfig
             ),
-            onFlowRollback = createdOrderRollback(
+            stopListening = stopListeningCallback(
                 backendRepository = backendRepository,
                 driverAccount = driverAccount
             )
@@ -133,11 +133,11 @@ internal suspend fun createOrderFlow(
             // The sound is played with the current operation settings.
             promptSoundPlayer.play(
                 sound = DriverPromptSound.OrderCreated,
-                settings = operationSettings.value
+                operationSettings = operationSettings.value
             )
             Log.d(
                 "ThwCreateOrder",
-                "activeOrder created orderNo=${createdOrder.orderNo} templateId=${createdOrder.billingTemplate.id} templateName=${createdOrder.billingTemplate.name} total=${createdOrder.billingResult.totalYuan.formatCurrency()} baseFare=${createdOrder.billingResult.activePeriod.baseFareYuan.formatCurrency()} period=${createdOrder.billingResult.activePeriod.label} ${createdOrder.billingResult.activePeriod.timeWindowLabel}"
+                "activeOrder created orderNo=${createdOrder.orderNo} templateId=${createdOrder.billingTemplate.id} templateName=${createdOrder.billingTemplate.name} total=${formatCurrency(createdOrder.billingResult.totalYuan)} baseFare=${formatCurrency(createdOrder.billingResult.activePeriod.baseFareYuan)} period=${createdOrder.billingResult.activePeriod.label} ${createdOrder.billingResult.activePeriod.timeWindowLabel}"
             )
             // When the destination is blank, the detail shows a fixed placeholder instead of an
             // empty arrow target.
@@ -159,11 +159,11 @@ internal suspend fun createOrderFlow(
             isOnDuty.value = true
             isListening.value = false
             enqueueSyncEvent(
-                repository = syncRepository,
+                syncRepository = syncRepository,
                 syncQueue = syncQueue,
                 order = createdOrder,
                 eventType = ServiceSyncEventType.OrderCreated,
-                detail = "司机端创建订单并绑定本地计费模板"
+                note = "司机端创建订单并绑定本地计费模板"
             )
             // Orders without a backend id are queued for binding; otherwise stale local tasks are dropped.
             if (createdOrder.backendOrderId == null && environment.canUseAuthenticatedBackend(driverAccount.value)) {
@@ -171,7 +171,7 @@ internal suspend fun createOrderFlow(
                 buildLocalOrderSyncTask(
                     driverId = driverAccount.value.driverId,
                     orderNo = createdOrder.orderNo,
-                    taskType = LocalOrderSyncTaskType.BindActiveOrder
+                    type = LocalOrderSyncTaskType.BindActiveOrder
                 )?.let { task ->
                     enqueueLocalOrderSync(
                         repository = localOrderSyncRepository,

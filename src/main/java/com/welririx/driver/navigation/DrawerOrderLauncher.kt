@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Bundles everything restoreOrderFlow needs so the drawer can take a plain (String) -> Unit
+ * Bundles everything retryOrderRecoveryNow needs so the drawer can take a plain (String) -> Unit
  * callback. The MutableState holders are shared references, so writes made during a restore reach
  * the UI that reads them. currentDestination and archivedSettlementSnapshotsByOrderNo are plain
  * values fixed at construction. If the destination or the map changes afterwards, an old launcher
@@ -55,7 +55,7 @@ private class DrawerOrderLauncher(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val driverAccount: MutableState<DriverAccount>,
@@ -88,7 +88,7 @@ private class DrawerOrderLauncher(
 ) : (String) -> Unit {
     // Returns at once, before any restore work has run, so callers cannot rely on activeOrder or
     // the selection state having changed when it returns. orderNo is passed on unchecked; an empty
-    // or unknown number goes straight to restoreOrderFlow.
+    // or unknown number goes straight to retryOrderRecoveryNow.
     override fun invoke(orderNo: String) {
         // Every call starts a new coroutine, and nothing here deduplicates them. Two quick taps
         // launch two overlapping restores, even for the same order number. Cancelling drawerScope
@@ -98,7 +98,7 @@ private class DrawerOrderLauncher(
             // such as recentlySettledOrderNo, loggedRestoredOrderNo and journeyProofStatusMessage,
             // which are all MutableState<String?>. A positional swap would still compile and write
             // state into the wrong holder.
-            restoreOrderFlow(
+            retryOrderRecoveryNow(
                 orderNo = orderNo,
                 environment = environment,
                 syncRepository = syncRepository,

@@ -35,7 +35,7 @@ internal class DrawerOrderLoader(
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<com.welririx.driver.data.diagnostics.DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<com.welririx.driver.data.diagnostics.DriverCrashRecord>>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val syncQueue: MutableState<com.welririx.driver.data.backend.SyncQueueSnapshot>,
     private val recoveredOrderNos: MutableState<Set<String>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
@@ -57,7 +57,7 @@ internal class DrawerOrderLoader(
     private val shouldAutoResumeService: MutableState<Boolean>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<com.welririx.driver.data.backend.DriverBackendOrder?>,
@@ -66,11 +66,11 @@ internal class DrawerOrderLoader(
     // orderNo is forwarded unchecked, so an empty or unknown number still launches a recovery
     // task.
     override fun invoke(orderNo: String) {
-        // A fresh OrderRecoveryTask is built for each call, so no state carries over between calls
+        // A fresh retryOrderRecoveryNow runs for each call, so no state carries over between calls
         // except through the shared MutableState holders. invoke returns as soon as the coroutine
         // is launched. Repeated calls for the same order number are neither merged nor cancelled,
-        // so their runs may overlap and write the same holders. No exception thrown by run() is
+        // so their runs may overlap and write the same holders. No exception thrown by the retry is
         // caught here; it reaches drawerScope like any other failed child coroutine.
-        drawerScope.launch { OrderRecoveryTask(orderNo = orderNo, environment = environment, syncRepository = syncRepository, localOrderSyncRepository = localOrderSyncRepository, runtimeSyncRepairRepository = runtimeSyncRepairRepository, settlementRepairRepository = settlementRepairRepository, currentDestination = currentDestination, diagnosticsRepository = diagnosticsRepository, orderLifecycleTraceRepository = orderLifecycleTraceRepository, activeOrder = activeOrder, serviceAutoMeterState = serviceAutoMeterState, diagnosticEvents = diagnosticEvents, crashRecords = crashRecords, driverAccount = driverAccount, syncQueue = syncQueue, recoveredOrderNos = recoveredOrderNos, flowFeedbackNotice = flowFeedbackNotice, backendRepository = backendRepository, archivedSettlementSnapshots = archivedSettlementSnapshots, serviceLocationSnapshot = serviceLocationSnapshot, lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate, context = context, backendMapConfig = backendMapConfig, journeyProofs = journeyProofs, journeyProofStatusMessage = journeyProofStatusMessage, localNotifier = localNotifier, runtimeSyncRepairTasks = runtimeSyncRepairTasks, archivedOrders = archivedOrders, settlementRepairTasks = settlementRepairTasks, localOrderSyncTasks = localOrderSyncTasks, archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo, recentlySettledOrderNo = recentlySettledOrderNo, shouldAutoResumeService = shouldAutoResumeService, loggedRestoredOrderNo = loggedRestoredOrderNo, pricingTemplates = pricingTemplates, pricingTemplate = pricingTemplate, operationSettings = operationSettings, selectedOrderItem = selectedOrderItem, selectedOrderDetail = selectedOrderDetail, selectedOrderTrack = selectedOrderTrack).run() }
+        drawerScope.launch { retryOrderRecoveryNow(orderNo = orderNo, environment = environment, syncRepository = syncRepository, localOrderSyncRepository = localOrderSyncRepository, runtimeSyncRepairRepository = runtimeSyncRepairRepository, settlementRepairRepository = settlementRepairRepository, currentDestination = currentDestination, diagnosticsRepository = diagnosticsRepository, orderLifecycleTraceRepository = orderLifecycleTraceRepository, activeOrder = activeOrder, serviceAutoMeterState = serviceAutoMeterState, diagnosticEvents = diagnosticEvents, crashRecords = crashRecords, driverAccount = driverAccount, syncQueue = syncQueue, recoveredOrderNos = recoveredOrderNos, flowFeedbackNotice = flowFeedbackNotice, backendRepository = backendRepository, archivedSettlementSnapshots = archivedSettlementSnapshots, serviceLocationSnapshot = serviceLocationSnapshot, lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate, context = context, backendMapConfig = backendMapConfig, journeyProofs = journeyProofs, journeyProofStatusMessage = journeyProofStatusMessage, localNotifier = localNotifier, runtimeSyncRepairTasks = runtimeSyncRepairTasks, archivedOrders = archivedOrders, settlementRepairTasks = settlementRepairTasks, localOrderSyncTasks = localOrderSyncTasks, archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo, recentlySettledOrderNo = recentlySettledOrderNo, shouldAutoResumeService = shouldAutoResumeService, loggedRestoredOrderNo = loggedRestoredOrderNo, pricingTemplates = pricingTemplates, pricingTemplate = pricingTemplate, operationSettings = operationSettings, selectedOrderItem = selectedOrderItem, selectedOrderDetail = selectedOrderDetail, selectedOrderTrack = selectedOrderTrack) }
     }
 }

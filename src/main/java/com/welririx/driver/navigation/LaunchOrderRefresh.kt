@@ -33,19 +33,19 @@ internal class LaunchOrderRefresh(
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
     private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val recentlySettledOrderNo: MutableState<String?>,
     private val shouldAutoResumeService: MutableState<Boolean>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
-    private val operationSettings: MutableState<DriverOperationSettings?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
@@ -59,7 +59,7 @@ internal class LaunchOrderRefresh(
         // cancelled. Each call launches a new coroutine, and nothing here skips or cancels one
         // still running, so two quick calls give two refreshes.
         drawerScope.launch {
-            // showSuccessNotice is true here, so this path asks
+            // showToast is true here, so this path asks
             // refreshOrdersFromBackendWithFeedback to report success as well.
             refreshOrdersFromBackendWithFeedback(
                 environment = environment,
@@ -85,7 +85,7 @@ internal class LaunchOrderRefresh(
                 crashRecords = crashRecords,
                 lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
                 flowFeedbackNotice = flowFeedbackNotice,
-                showSuccessNotice = true,
+                showToast = true,
             )
         }
     }

@@ -2326,14 +2326,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.CreateOrder.route) {
-                    val stopListening: suspend () -> Unit = {
-                        stopDriverListeningWorkbenchFlow(
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            account = driverAccount.value,
-                        )
-                        isListening.value = false
-                    }
                     // Each way of creating runs the same way: one at a time, the outcome on the
                     // banner.
                     val runCreate: (suspend () -> Unit) -> Unit = { create ->
@@ -2389,20 +2381,45 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onCreateOrder = { request ->
                             runCreate {
-                                takeOverAcceptedOrder(
-                                    submitDriverCreateOrderFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        request = request,
-                                        pricingTemplates = pricingTemplates.value,
-                                        fallbackTemplate = pricingTemplate.value,
-                                        operationSettings = operationSettings.value,
-                                        isListening = isListening.value,
-                                        ensureOnDuty = ensureOnDuty,
-                                        resolveMapConfig = resolveMapConfig,
-                                        stopListening = stopListening,
-                                    ),
+                                createOrderFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    request = request,
+                                    promptSoundPlayer = promptSoundPlayer,
+                                    localOrderSyncRepository = localOrderSyncRepository,
+                                    navController = navController,
+                                    drawerScope = drawerScope,
+                                    createOrderSubmitting = createOrderSubmitting,
+                                    driverAccount = driverAccount,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    operationSettings = operationSettings,
+                                    isListening = isListening,
+                                    isOnDuty = isOnDuty,
+                                    workbenchDutyClockId = workbenchDutyClockId,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                                    syncRepository = syncRepository,
+                                    syncQueue = syncQueue,
+                                    localNotifier = localNotifier,
+                                    localOrderSyncTasks = localOrderSyncTasks,
+                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                    settlementRepairTasks = settlementRepairTasks,
+                                    archivedOrders = archivedOrders,
+                                    journeyProofs = journeyProofs,
+                                    recentlySettledOrderNo = recentlySettledOrderNo,
+                                    shouldAutoResumeService = shouldAutoResumeService,
+                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
                                 )
                             }
                         },

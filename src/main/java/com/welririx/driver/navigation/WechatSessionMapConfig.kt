@@ -15,6 +15,4 @@ internal class WechatSessionMapConfig(
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>
 ) : suspend () -> DriverBackendMapConfig {
     override suspend fun invoke(): DriverBackendMapConfig = ensureBackendMapConfig(context, environment, backendMapConfig)
-        // Without any keys the fields stay empty and the backend fills them.
-        ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
 }

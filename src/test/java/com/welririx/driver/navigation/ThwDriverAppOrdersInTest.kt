@@ -4,9 +4,14 @@ import android.Manifest
 import android.app.Application
 import android.os.Looper
 import java.time.Duration
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.welririx.driver.MainActivity
 import com.welririx.driver.app.DispatchOrderStatus
 import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.createPendingBillingTemplate
 import com.welririx.driver.app.defaultBillingTemplates
 import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverBackendCreateDispatchPayload
@@ -29,6 +35,7 @@ import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -38,9 +45,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Orders assigned to the driver, answered through the app against the backend stand-in: the team
- * leader opens the dispatch center from the team page, refuses one assigned order and accepts the
- * other, whose service page then opens; the dispatcher's records say refused and accepted.
+ * Orders coming in, through the app against the backend stand-in: the team leader opens the
+ * dispatch center from the team page, refuses one order assigned to them and accepts the other,
+ * whose service page then opens (the dispatcher's records say refused and accepted); and an order
+ * created for a customer on the create page is on the backend and in service.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1800dp")
@@ -48,6 +56,7 @@ class ThwDriverAppOrdersInTest {
     private val driverPhone = "13800008001"
     private lateinit var repository: LegacyDriverBackendRepository
     private lateinit var dispatcher: DriverAccount
+    private lateinit var driver: DriverAccount
 
     /** Started before the activity, so the app's first backend call already goes to it. */
     @get:Rule(order = 0)
@@ -59,11 +68,18 @@ class ThwDriverAppOrdersInTest {
             System.setProperty("driver.api.baseUrl", server.baseUrl())
             repository = LegacyDriverBackendRepository(DriverEnvironmentProvider.current())
             runBlocking {
-                val driver = register(driverPhone)
+                driver = register(driverPhone)
                 dispatcher = register("13800008002")
                 // Taking orders needs a membership; the dispatch center is the team leader's.
                 server.grantMembership(driverPhone, 31L)
                 repository.createTeam(driver, "接单小队")
+                // Orders are created in the driver's city, with a template of the driver's own.
+                repository.updateBasicProfile(driver, realName = "张师傅", cityName = "上海")
+                val template = repository.createPricingTemplate(
+                    driver,
+                    createPendingBillingTemplate(cityName = "上海", templateId = "new").copy(name = "日间模板"),
+                )
+                repository.selectPricingTemplate(driver, template.id)
                 assign(to = driver, pickup = "人民广场")
                 assign(to = driver, pickup = "静安寺")
             }
@@ -113,13 +129,7 @@ class ThwDriverAppOrdersInTest {
 
     @Test
     fun assignedOrdersRefusedAndAcceptedFromTheDispatchCenter() {
-        composeRule.onNodeWithText("同意并继续").performClick()
-        composeRule.onNodeWithText("手机号").performTextInput(driverPhone)
-        composeRule.onNodeWithText("密码").performTextInput("secret123")
-        composeRule.onNode(isToggleable()).performClick()
-        composeRule.onNodeWithText("登录").performClick()
-        waitForText("开始听单")
-
+        signIn()
         composeRule.onNodeWithContentDescription("打开菜单").performClick()
         composeRule.waitForIdle()
         composeRule.onNode(hasText("小队协作") and hasClickAction()).performClick()
@@ -144,11 +154,52 @@ class ThwDriverAppOrdersInTest {
         }
     }
 
+    @Test
+    fun orderCreatedForACustomerOpensItsServicePage() {
+        signIn()
+        composeRule.onNode(hasText("创建订单") and hasClickAction()).performClick()
+        waitForText("选择上车地点")
+        // Without a location fix the pickup is typed in and taken as it is.
+        composeRule.onNodeWithText("选择上车地点").performClick()
+        waitForText("搜索上车地点")
+        composeRule.onNode(hasSetTextAction() and hasText("搜索上车地点")).performTextInput("上海市人民广场")
+        waitForText("直接使用", substring = true)
+        composeRule.onNodeWithText("直接使用", substring = true).performClick()
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("13900007777")
+        composeRule.onNode(hasText("创建订单") and hasClickAction()).performClick()
+        // The driver is at the pickup already: the service page waits for the customer.
+        waitForText("开始等待")
+
+        val created = runBlocking { repository.fetchDriverOrders(driver) }.single()
+        assertTrue(created.pickup.endsWith("人民广场"))
+    }
+
+    private fun signIn() {
+        composeRule.onNodeWithText("同意并继续").performClick()
+        composeRule.onNodeWithText("手机号").performTextInput(driverPhone)
+        composeRule.onNodeWithText("密码").performTextInput("secret123")
+        composeRule.onNode(isToggleable()).performClick()
+        composeRule.onNodeWithText("登录").performClick()
+        waitForText("开始听单")
+    }
+
     private fun waitForText(text: String, substring: Boolean = false) {
-        composeRule.waitUntil(conditionDescription = "「$text」 shown", timeoutMillis = 10_000) {
-            // The main looper's clock moves on, so the app's delays on the main thread end.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            composeRule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
-        }
+        runCatching {
+            composeRule.waitUntil(conditionDescription = "「$text」 shown", timeoutMillis = 10_000) {
+                // The main looper's clock moves on, so the app's delays on the main thread end.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                composeRule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+            }
+        }.onFailure { dump(); throw it }
+    }
+
+    private fun dump() {
+        val roots = composeRule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+        println("SCREEN:\n" + buildList { roots.forEach { collectText(it) } }.joinToString(" | "))
+    }
+
+    private fun MutableList<String>.collectText(node: SemanticsNode) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }
+        node.children.forEach { collectText(it) }
     }
 }
