@@ -4,7 +4,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.welririx.driver.app.DriverAccount
@@ -14,6 +16,8 @@ import com.welririx.driver.app.TeamOverview
 import com.welririx.driver.app.emptyTeamOverview
 import com.welririx.driver.data.backend.toTeamMemberUi
 import com.welririx.driver.data.backend.toTeamOverview
+import com.welririx.driver.MainActivity
+import com.welririx.driver.feature.AppSignIn
 import com.welririx.driver.feature.MoneyBackendSession
 import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.runBlocking
@@ -135,3 +139,69 @@ class TeamCenterScreenTest {
         composeRule.onNodeWithText("加入小队").assertIsNotEnabled()
     }
 }
+
+/**
+ * The team pages through the app from its start, against the backend stand-in: the driver creates
+ * a team, another driver applies to join it, the leader approves them and then removes them again.
+ */
+@RunWith(RobolectricTestRunner::class)
+// Robolectric (#8460) never lets a dialog with a text field go idle in a window wider than 320dp;
+// the team name dialog has one, so this phone is 320dp wide.
+@Config(qualifiers = "w320dp-h1800dp")
+class TeamCenterAppTest {
+    private val leaderPhone = "13800000311"
+    private val applicantPhone = "13800000312"
+
+    /** Started before the activity, with the leader registered and a member (teams need it). */
+    private val backend = MoneyBackendSession()
+    private val leader = backend.register(leaderPhone).also { backend.server.grantMembership(leaderPhone, 21L) }
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    private val app = AppSignIn(composeRule)
+
+    @After
+    fun stopBackend() = backend.close()
+
+    @Test
+    fun aTeamIsCreatedAnApplicantApprovedAndRemoved() {
+        app.signIn(leaderPhone)
+        app.openDrawerPage("小队协作", "暂未加入小队")
+
+        composeRule.onNodeWithText("创建小队").performClick()
+        composeRule.onNodeWithText("小队名称").performTextInput("飞驰小队")
+        composeRule.onNodeWithText("创建").performClick()
+        app.waitForText("小队已创建。")
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onNodeWithText("飞驰小队").assertExists()
+
+        // The applicant asks to join from their own app; the leader refreshes and sees the request.
+        val registeredApplicant = backend.register(applicantPhone)
+        backend.server.grantMembership(applicantPhone, 21L)
+        val applicant = backend.hydrate(registeredApplicant)
+        runBlocking { backend.repository.applyJoinTeam(applicant, "飞驰小队") }
+        composeRule.onNodeWithText("刷新").performClick()
+        app.waitForText("审核 1")
+        composeRule.onNodeWithText("审核 1").performClick()
+        composeRule.onNodeWithText("同意加入").performClick()
+        app.waitForText("已同意成员加入。")
+        composeRule.onNodeWithText("确定").performClick()
+
+        val teamId = runBlocking { backend.repository.fetchMyTeam(leader) }!!.teamId!!
+        val joined = runBlocking { backend.repository.fetchTeamMembers(leader, teamId) }.map { it.toTeamMemberUi() }
+            .first { it.phoneNumber == applicantPhone }
+
+        // On the members tab the leader opens the new member and removes them.
+        composeRule.onNodeWithText("队员").performClick()
+        composeRule.onNodeWithText(joined.name).performClick()
+        composeRule.onNodeWithText("移出小队").performClick()
+        composeRule.onNodeWithText("确认移出").performClick()
+        app.waitForText("已移除该成员。")
+        assertEquals(
+            listOf(leaderPhone),
+            runBlocking { backend.repository.fetchTeamMembers(leader, teamId) }.map { it.toTeamMemberUi().phoneNumber },
+        )
+    }
+}
+
