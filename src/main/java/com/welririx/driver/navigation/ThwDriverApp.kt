@@ -5,13 +5,16 @@ import com.welririx.driver.app.addTemporaryCharge
 import com.welririx.driver.app.adjust
 import com.welririx.driver.app.adjustWaitingDurationMinutes
 import com.welririx.driver.app.materializeForSettlement
-import com.welririx.driver.app.resumeFromSettlement
 import com.welririx.driver.app.stopWaiting
 import com.welririx.driver.app.toArchivedSettlementSnapshot
 import com.welririx.driver.app.toggleParkingFee
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
 import com.welririx.driver.data.audio.DriverRecordingForegroundService
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.backend.SharedPreferencesSettlementRepairQueueStorage
+import com.welririx.driver.data.backend.SettlementRepairQueueRepository
+import com.welririx.driver.data.backend.SharedPreferencesLocalOrderSyncQueueStorage
+import com.welririx.driver.data.backend.LocalOrderSyncQueueRepository
 import com.welririx.driver.data.backend.DriverOrderSyncRepository
 import com.welririx.driver.data.backend.RuntimeSyncRepairQueueRepository
 import com.welririx.driver.data.backend.SharedPreferencesRuntimeSyncRepairQueueStorage
@@ -60,6 +63,8 @@ import androidx.navigation.navArgument
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AnnouncementSource
 import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.rechargeMembership
+import com.welririx.driver.app.rechargeWalletBalance
 import com.welririx.driver.app.HistoryOrderDetailTemplate
 import com.welririx.driver.app.resolveDriverMapFallbackCoordinate
 import com.welririx.driver.data.backend.DriverBackendMapConfig
@@ -113,7 +118,6 @@ import com.welririx.driver.data.backend.DriverPendingMembershipActivationStorage
 import com.welririx.driver.data.backend.DriverPendingWalletRechargeStorage
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.backend.toAnnouncementItemUi
-import com.welririx.driver.data.backend.toOrderListItemUi
 import com.welririx.driver.data.backend.toTeamMemberUi
 import com.welririx.driver.data.backend.toTeamOverview
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
@@ -136,6 +140,14 @@ import com.welririx.driver.feature.settings.PolicyDocumentContent
 import com.welririx.driver.feature.settings.PolicyDocumentType
 import com.welririx.driver.feature.wallet.WalletMemberEntryTarget
 import com.welririx.driver.pricing.domain.BillingTemplate
+import com.welririx.driver.data.backend.DriverBackendAppUpgrade
+import com.welririx.driver.data.update.DriverAppUpdateRepository
+import com.welririx.driver.feature.update.DriverAppUpdateDialog
+import com.welririx.driver.feature.update.driverAppUpdateDialogStage
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -193,6 +205,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceSimulationProgressState = remember { mutableStateOf(SimulatedNavigationProgressState()) }
     val isOnDuty = remember { mutableStateOf(restoredSession.isOnDuty) }
     val isListening = remember { mutableStateOf(restoredSession.isListening) }
+    // Whether listening comes back on once the order taken while listening is settled.
+    val shouldAutoResumeListeningAfterSettlement = remember {
+        mutableStateOf(restoredSession.shouldAutoResumeListeningAfterSettlement)
+    }
     val workbenchDutyClockId = remember { mutableStateOf(restoredSession.dutyClockId) }
     val onlineStartedAtEpochMillis = remember { mutableStateOf(restoredSession.onlineStartedAtEpochMillis) }
     val onlineAccumulatedTodayMillis = remember { mutableStateOf(restoredSession.onlineAccumulatedTodayMillis) }
@@ -204,6 +220,21 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val recentlySettledOrderNo = remember { mutableStateOf<String?>(null) }
     val recoveredOrderNos = remember { mutableStateOf<Set<String>>(emptySet()) }
+    // Settlements and offline orders whose backend record still lags behind; the orders page
+    // offers to retry them at once.
+    val settlementRepairRepository = remember {
+        SettlementRepairQueueRepository(SharedPreferencesSettlementRepairQueueStorage(context))
+    }
+    val settlementRepairTasks = remember { mutableStateOf(settlementRepairRepository.snapshot()) }
+    val localOrderSyncRepository = remember {
+        LocalOrderSyncQueueRepository(SharedPreferencesLocalOrderSyncQueueStorage(context))
+    }
+    val localOrderSyncTasks = remember { mutableStateOf(localOrderSyncRepository.snapshot()) }
+    // An unfinished order the order refresh took back into service, logged once.
+    val shouldAutoResumeService = remember { mutableStateOf(false) }
+    val loggedRestoredOrderNo = remember { mutableStateOf<String?>(null) }
+    val lastOrderRefreshFailureLogEpochMillis = remember { mutableStateOf(0L) }
+    val journeyProofStatusMessage = remember { mutableStateOf<String?>(null) }
     val workbenchMapInstanceKey = remember { mutableStateOf(0L) }
     val workbenchTeamLocations = remember { mutableStateOf<List<DriverBackendTeamLocation>>(emptyList()) }
 
@@ -234,8 +265,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val pendingTeamMembers = remember { mutableStateOf<List<TeamMemberUi>>(emptyList()) }
     val teamRanking = remember { mutableStateOf<List<TeamRankingItemUi>>(emptyList()) }
     val assignedDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
+    // The assigned order being announced; accepting or refusing it clears the announcement.
+    val incomingAssignedDispatch = remember { mutableStateOf<DispatchOrderCandidate?>(null) }
     val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
     val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
+    // The tab the dispatch center opens on, and a token that changes with every entry so the page
+    // starts again from that tab.
+    val dispatchCenterInitialTabName = remember { mutableStateOf<String?>(null) }
+    val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
@@ -305,6 +342,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val wechatCreateLastCheckedLabel = remember { mutableStateOf<String?>(null) }
     val wechatCreateFeedbackMessage = remember { mutableStateOf<String?>(null) }
     val wechatCreateCancelling = remember { mutableStateOf(false) }
+    // Whether the waiting WeChat order is taken up again on its own (cleared once it is given up).
+    val shouldAutoResumeWechatCreate = remember { mutableStateOf(false) }
     val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
@@ -323,6 +362,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
     val serviceRouteTrackFilterOrderNo = remember { mutableStateOf<String?>(null) }
     val serviceStartSubmitting = remember { mutableStateOf(false) }
+    // A swipe correction commits once per gesture; the ledger remembers which were applied.
+    val serviceCorrectionGestureLedger = remember { ServiceCorrectionGestureLedger() }
+    // A new value asks the service page to open its map again (after a destination change).
+    val serviceMapOpenRequestToken = remember { mutableStateOf(0L) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -350,6 +393,74 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val appVersionLabel = remember {
         runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty()
+    }
+
+    // App update: the backend's offer, the system download of its package and the dialog that
+    // shows both over every page, the sign-in page included.
+    val appUpdateRepository = remember { DriverAppUpdateRepository(context) }
+    val appUpdateInfo = remember { mutableStateOf<DriverBackendAppUpgrade?>(null) }
+    val appUpdateDownloadSnapshot = remember { mutableStateOf(appUpdateRepository.snapshot()) }
+    val appUpdateDialogVisible = remember { mutableStateOf(false) }
+    val appUpdateChecking = remember { mutableStateOf(false) }
+    val appUpdateAwaitingInstallPermission = remember { mutableStateOf(false) }
+    val appUpdateStatusMessage = remember { mutableStateOf<String?>(null) }
+    val appUpdateStatusIsError = remember { mutableStateOf(false) }
+    val appUpdateDismissedEditionNo = remember { mutableStateOf<String?>(null) }
+    // Once at start: a newer edition opens the update dialog.
+    LaunchedEffect(Unit) {
+        checkForDriverAppUpdate(
+            environment = environment,
+            backendRepository = backendRepository,
+            appUpdateRepository = appUpdateRepository,
+            flowFeedbackNoticeState = flowFeedbackNotice,
+            currentDestination = null,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrderState = activeOrder,
+            serviceAutoMeterState = serviceAutoMeterState,
+            diagnosticEventsState = diagnosticEvents,
+            crashRecordsState = crashRecords,
+            appUpdateCheckingState = appUpdateChecking,
+            appUpdateDialogVisibleState = appUpdateDialogVisible,
+            driverAccountState = driverAccount,
+            appUpdateDownloadSnapshotState = appUpdateDownloadSnapshot,
+            appUpdateAwaitingInstallPermissionState = appUpdateAwaitingInstallPermission,
+            appUpdateInfoState = appUpdateInfo,
+            appUpdateStatusIsErrorState = appUpdateStatusIsError,
+            appUpdateStatusMessageState = appUpdateStatusMessage,
+            appUpdateDismissedEditionNoState = appUpdateDismissedEditionNo,
+            explicitManualCheck = false,
+            openWhenUpdateAvailable = true,
+        )
+    }
+    // The system download reports nothing by itself: while it runs, the dialog's progress is read
+    // again every second until it finishes or fails.
+    LaunchedEffect(appUpdateDownloadSnapshot.value.isActive) {
+        while (appUpdateDownloadSnapshot.value.isActive) {
+            delay(1_000L)
+            refreshAppUpdateDownloadState(appUpdateRepository, appUpdateDownloadSnapshot)
+        }
+    }
+    // Back from the settings page that allows installing packages, the installation goes on.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME && appUpdateAwaitingInstallPermission.value) {
+                launchDownloadedAppUpdateInstallation(
+                    appUpdateRepository = appUpdateRepository,
+                    appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                    appUpdateInfo = appUpdateInfo,
+                    driverAccount = driverAccount,
+                    appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                    appUpdateStatusIsError = appUpdateStatusIsError,
+                    appUpdateStatusMessage = appUpdateStatusMessage,
+                    appUpdateDialogVisible = appUpdateDialogVisible,
+                    true,
+                )
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        ObserverDisposable10(owner = lifecycleOwner, observer = observer)
     }
 
     val onBootstrapPayload: (DriverBootstrapPayload) -> Unit = { payload ->
@@ -458,6 +569,62 @@ fun ThwDriverApp(launchIntent: Intent?) {
             journeyProofs = journeyProofs.value,
             archivedOrders = archivedOrders.value,
             archivedSettlementSnapshots = archivedSettlementSnapshots.value,
+            shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement.value,
+        )
+    }
+
+    val offeredUpdate = appUpdateInfo.value
+    if (appUpdateDialogVisible.value && offeredUpdate != null) {
+        val downloadSnapshot = appUpdateDownloadSnapshot.value
+        DriverAppUpdateDialog(
+            currentVersionLabel = appVersionLabel,
+            upgradeInfo = offeredUpdate,
+            stage = driverAppUpdateDialogStage(
+                downloadSnapshot = downloadSnapshot,
+                awaitingInstallPermission = appUpdateAwaitingInstallPermission.value,
+            ),
+            progressPercent = downloadSnapshot.progressPercent,
+            // A failed download says why, unless a newer message was written since.
+            statusMessage = appUpdateStatusMessage.value ?: downloadSnapshot.reason,
+            statusIsError = appUpdateStatusIsError.value ||
+                (appUpdateStatusMessage.value == null && downloadSnapshot.reason != null),
+            onDismiss = DismissAppUpdateDialogAction(
+                appUpdateDialogVisible = appUpdateDialogVisible,
+                appUpdateInfo = appUpdateInfo,
+                appUpdateDismissedEditionNo = appUpdateDismissedEditionNo,
+            ),
+            onStartDownload = StartAppUpdateDownloadAction(
+                appUpdateInfo = appUpdateInfo,
+                appUpdateRepository = appUpdateRepository,
+                driverAccount = driverAccount,
+                appUpdateStatusMessage = appUpdateStatusMessage,
+                appUpdateStatusIsError = appUpdateStatusIsError,
+                appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                appUpdateDialogVisible = appUpdateDialogVisible,
+            ),
+            onInstall = ThwDriverAppInstallDownloadedUpdateAction(
+                appUpdateRepository = appUpdateRepository,
+                appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                appUpdateInfo = appUpdateInfo,
+                driverAccount = driverAccount,
+                appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                appUpdateStatusIsError = appUpdateStatusIsError,
+                appUpdateStatusMessage = appUpdateStatusMessage,
+                appUpdateDialogVisible = appUpdateDialogVisible,
+            ),
+            onOpenInstallPermission = ThwDriverAppOpenInstallPermissionSettingsAction(appUpdateRepository),
+            // A retry starts clean: the earlier failure's line goes before the new download.
+            onRetryDownload = ThwDriverAppStartAppUpdateDownloadAction(
+                appUpdateStatusMessage = appUpdateStatusMessage,
+                appUpdateStatusIsError = appUpdateStatusIsError,
+                appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
+                appUpdateInfo = appUpdateInfo,
+                appUpdateRepository = appUpdateRepository,
+                driverAccount = driverAccount,
+                appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
+                appUpdateDialogVisible = appUpdateDialogVisible,
+            ),
         )
     }
 
@@ -650,11 +817,55 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         }
     }
-    val openTeamCreateOrder: (CreateOrderSubmissionMode, CreateOrderTeamDispatchTarget?) -> Unit = { mode, target ->
-        teamCreateOrderSubmissionMode.value = mode
-        teamCreateOrderDispatchTarget.value = target
-        navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
-    }
+    // The team's dispatches open the create page as a team dispatch: to the pool, or to a member.
+    val openTeamPoolDispatch = OpenOrderPoolTeamCreateDispatch(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
+    val selectTeamMemberDispatch = TeamMemberDispatchSelection(
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+    )
     // The account again from the backend, after a change the backend made to it.
     val refreshAccountFromBackend: suspend () -> Unit = {
         if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
@@ -744,44 +955,30 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val backendMapConfig = remember { mutableStateOf<DriverBackendMapConfig?>(null) }
     // Orders are created and accepted with the backend's map keys; without any the fields stay
     // empty and the backend fills them.
-    val resolveMapConfig: suspend () -> DriverBackendMapConfig = {
-        ensureBackendMapConfig(
-            context = context,
-            environment = environment,
-            backendMapConfigState = backendMapConfig,
-        ) ?: DriverBackendMapConfig(appKey = "", sid = "", webKey = "")
-    }
+    val resolveMapConfig: suspend () -> DriverBackendMapConfig = BackendMapConfigLoader(
+        context = context,
+        environment = environment,
+        backendMapConfig = backendMapConfig,
+    )
     // An accepted or created order becomes the order in service, and the driver is taken to its
     // service page (the workbench below it, for the way back).
     val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
         if (order != null) {
             activeOrder.value = order
-            startLocationKeepAlive(
-                locationTracker = locationTracker,
-                context = context,
-                reason = "order_taken",
-                orderNo = order.orderNo,
-                onSnapshotChanged = onLocationSnapshot,
-            )
             navController.navigate(DriverDestination.Service.route) {
                 popUpTo(DriverDestination.Workbench.route)
                 launchSingleTop = true
             }
         }
     }
-    val refreshHall: () -> Unit = {
-        drawerScope.launch {
-            runCatching {
-                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                    val center = lastSuccessfulDriverCoordinate.value
-                        ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                    hallOrders.value = backendRepository
-                        .fetchGrabHallOrders(driverAccount.value, center.latitude, center.longitude)
-                        .map { it.toGrabOrderCandidate() }
-                }
-            }
-        }
-    }
+    val refreshHall = GrabHallRefreshAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        hallOrders = hallOrders,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+    )
     val refreshDispatch: () -> Unit = {
         drawerScope.launch {
             runCatching {
@@ -814,34 +1011,56 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
-    val acceptAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                acceptAssignedDispatchFlow(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    account = driverAccount.value,
-                    order = order,
-                    pricingTemplates = pricingTemplates.value,
-                    fallbackTemplate = pricingTemplate.value,
-                    operationSettings = operationSettings.value,
-                    resolveMapConfig = resolveMapConfig,
-                    ensureOnDuty = ensureOnDuty,
-                )
-            }.onSuccess(takeOverAcceptedOrder)
-                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
-    val refuseAssignedOrder: (DispatchOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            refuseAssignedDispatchFlow(
-                environment = environment,
-                backendRepository = backendRepository,
-                account = driverAccount.value,
-                order = order,
-            )
-            assignedDispatchOrders.value = assignedDispatchOrders.value.filterNot { it.sendOrderId == order.sendOrderId }
-        }
+    // An accepted assigned order becomes the order in service and its service page opens.
+    val acceptAssignedOrder = AssignedDispatchOrderAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        promptSoundPlayer = promptSoundPlayer,
+        navController = navController,
+        activeOrder = activeOrder,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+        flowFeedbackNotice = flowFeedbackNotice,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        driverAccount = driverAccount,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        operationSettings = operationSettings,
+        context = context,
+        backendMapConfig = backendMapConfig,
+        isOnDuty = isOnDuty,
+        workbenchDutyClockId = workbenchDutyClockId,
+        isListening = isListening,
+        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+        syncRepository = syncRepository,
+        syncQueue = syncQueue,
+        assignedDispatchOrders = assignedDispatchOrders,
+    )
+    val refuseAssignedOrder = RefuseAssignedDispatchAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        assignedDispatchOrders = assignedDispatchOrders,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+    )
+    // The pieces that take an order know nothing of the location tracker: an order in service
+    // keeps the driver's position coming, whichever way it was taken.
+    LaunchedEffect(activeOrder.value?.orderNo) {
+        val order = activeOrder.value ?: return@LaunchedEffect
+        startLocationKeepAlive(
+            locationTracker = locationTracker,
+            context = context,
+            reason = "order_taken",
+            orderNo = order.orderNo,
+            onSnapshotChanged = onLocationSnapshot,
+        )
     }
 
     ModalNavigationDrawer(
@@ -1003,63 +1222,160 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.Orders.route) {
-                    val refreshOrders: () -> Unit = {
-                        drawerScope.launch {
-                            runCatching {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    val orders = backendRepository.fetchDriverOrders(driverAccount.value)
-                                    archivedOrders.value = orders.deduplicateDisplayOrders().map { it.toOrderListItemUi() }
-                                }
-                            }
-                        }
+                    val archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo }
+                    // Opening the page reloads quietly; the driver's own refresh says how it went.
+                    LaunchedEffect(Unit) {
+                        refreshOrdersFromBackendTask(
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            currentDestination = currentDestination,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                            settlementRepairTasks = settlementRepairTasks,
+                            archivedOrders = archivedOrders,
+                            journeyProofs = journeyProofs,
+                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                            recentlySettledOrderNo = recentlySettledOrderNo,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            shouldAutoResumeService = shouldAutoResumeService,
+                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            operationSettings = operationSettings,
+                        )
                     }
-                    LaunchedEffect(Unit) { refreshOrders() }
+                    val refreshOrdersTask = RefreshOrdersTask(
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                        driverAccount = driverAccount,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        settlementRepairTasks = settlementRepairTasks,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                    )
                     DriverOrdersRouteContent(
                         order = activeOrder.value,
                         orders = archivedOrders.value,
                         serviceAutoMeterState = serviceAutoMeterState.value,
                         serviceSimulationProgressState = serviceSimulationProgressState.value,
                         pendingSyncEventsByOrderNo = emptyMap(),
-                        pendingRepairTasksByOrderNo = emptyMap(),
+                        pendingRepairTasksByOrderNo = settlementRepairTasks.value.groupingBy { it.orderNo }.eachCount(),
                         recoveredOrderNos = recoveredOrderNos.value,
                         recentlySettledOrderNo = recentlySettledOrderNo.value,
                         historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                        onOrderClick = { item ->
-                            selectedOrderItem.value = item
-                            selectedOrderDetail.value = null
-                            selectedOrderTrack.value = null
-                            navController.navigate(DriverDestination.OrderDetail.route)
-                        },
-                        onRefresh = refreshOrders,
-                        onToggleHistoryOrderDetailTemplate = {
-                            val templates = HistoryOrderDetailTemplate.entries
-                            val current = operationSettings.value.historyOrderDetailTemplate
-                            operationSettings.value = operationSettings.value.copy(
-                                historyOrderDetailTemplate = templates[(templates.indexOf(current) + 1) % templates.size],
-                                historyOrderDetailTemplateCustomized = true,
-                            )
-                        },
+                        onOrderClick = OpenOrderDetailAction(
+                            navController = navController,
+                            selectedOrderItem = selectedOrderItem,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        ),
+                        onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
+                        onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
                         onResumeActiveService = { openDestination(DriverDestination.Service) },
-                        onRetryOrderSync = { refreshOrders() },
+                        onRetryOrderSync = { orderNo ->
+                            drawerScope.launch {
+                                OrderRecoveryRetry(
+                                    orderNo = orderNo,
+                                    environment = environment,
+                                    syncRepository = syncRepository,
+                                    localOrderSyncRepository = localOrderSyncRepository,
+                                    runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                    settlementRepairRepository = settlementRepairRepository,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    driverAccount = driverAccount,
+                                    syncQueue = syncQueue,
+                                    recoveredOrderNos = recoveredOrderNos,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    backendRepository = backendRepository,
+                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                    serviceLocationSnapshot = serviceLocationSnapshot,
+                                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    journeyProofs = journeyProofs,
+                                    journeyProofStatusMessage = journeyProofStatusMessage,
+                                    localNotifier = localNotifier,
+                                    runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                    archivedOrders = archivedOrders,
+                                    settlementRepairTasks = settlementRepairTasks,
+                                    localOrderSyncTasks = localOrderSyncTasks,
+                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo.toMutableMap(),
+                                    recentlySettledOrderNo = recentlySettledOrderNo,
+                                    shouldAutoResumeService = shouldAutoResumeService,
+                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    operationSettings = operationSettings,
+                                    selectedOrderItem = selectedOrderItem,
+                                    selectedOrderDetail = selectedOrderDetail,
+                                    selectedOrderTrack = selectedOrderTrack,
+                                )()
+                            }
+                        },
                     )
                 }
                 composable(DriverDestination.PricingSettings.route) {
                     PricingTemplateListScreen(
                         currentTemplate = pricingTemplate.value,
                         templates = pricingTemplates.value,
+                        // A new template opens as a draft of the chosen mode, an existing one by its id.
                         onOpenTemplate = { templateId, mode ->
-                            navController.navigate(
-                                DriverDestination.PricingTemplateDetail.createRoute(templateId, mode?.name),
-                            )
+                            if (mode != null) {
+                                PricingTemplateModeSelectedLambda(navController = navController, pricingTemplate = pricingTemplate)(mode)
+                            } else {
+                                PricingTemplateSelectedAction(navController = navController)(templateId)
+                            }
                         },
                         onBack = { navController.navigateUp() },
                         onUseTemplate = { template ->
-                            pricingTemplate.value = template
-                            drawerScope.launch {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    runCatching { backendRepository.selectPricingTemplate(driverAccount.value, template.id) }
-                                }
-                            }
+                            SetPricingTemplateAction(
+                                environment = environment,
+                                drawerScope = drawerScope,
+                                pricingTemplates = pricingTemplates,
+                                driverAccount = driverAccount,
+                                pricingTemplate = pricingTemplate,
+                                backendRepository = backendRepository,
+                                operationSettings = operationSettings,
+                                defaultPricingTemplate = defaultPricingTemplate,
+                                hydratedSessionKey = hydratedSessionKey,
+                                failedHydrationSessionKey = failedHydrationSessionKey,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                profileFeedbackMessage = profileFeedbackMessage,
+                                profileFeedbackIsError = profileFeedbackIsError,
+                            )(template.id)
                         },
                         onRefresh = { drawerScope.launch { refreshAccountFromBackend() } },
                     )
@@ -1179,21 +1495,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
                         onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
-                        onOpenDispatchCenter = { openDestination(DriverDestination.DispatchCenter) },
-                        onCreateTeamPoolDispatch = { openTeamCreateOrder(CreateOrderSubmissionMode.Team, null) },
-                        onCreateAssignedDispatch = { member ->
-                            val driverId = member.driverId
-                            if (driverId != null) {
-                                openTeamCreateOrder(
-                                    CreateOrderSubmissionMode.AssignDriver,
-                                    CreateOrderTeamDispatchTarget(
-                                        driverId = driverId,
-                                        driverName = member.name,
-                                        phoneNumber = member.phoneNumber,
-                                    ),
-                                )
-                            }
-                        },
+                        onOpenDispatchCenter = OpenMineDispatchCenterAction(
+                            drawerScope = drawerScope,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            myDispatchOrders = myDispatchOrders,
+                            navController = navController,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        ),
+                        onCreateTeamPoolDispatch = openTeamPoolDispatch,
+                        onCreateAssignedDispatch = selectTeamMemberDispatch,
                         onRemoveMember = { memberId ->
                             runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) }
                         },
@@ -1259,25 +1573,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onOpenAnnouncement = { announcement ->
                             navController.navigate(DriverDestination.MessageDetail.createRoute(announcement.id))
                         },
-                        onMarkAllMessagesRead = {
-                            drawerScope.launch {
-                                messageActionSubmitting.value = true
-                                runCatching {
-                                    val unread = announcements.value.filter { it.unread && it.source == AnnouncementSource.Message }
-                                    if (unread.isNotEmpty()) {
-                                        backendRepository.markDriverMessagesRead(driverAccount.value, unread.map { it.backendId })
-                                    }
-                                }.onSuccess {
-                                    messageFeedbackMessage.value = "消息已全部标记为已读"
-                                    messageFeedbackIsError.value = false
-                                }.onFailure { error ->
-                                    messageFeedbackMessage.value = error.message ?: "标记已读失败"
-                                    messageFeedbackIsError.value = true
-                                }
-                                messageActionSubmitting.value = false
-                                refreshMessages()
-                            }
-                        },
+                        onMarkAllMessagesRead = MarkAllReadAction(
+                            drawerScope = drawerScope,
+                            announcements = announcements,
+                            messageFeedbackIsError = messageFeedbackIsError,
+                            messageFeedbackMessage = messageFeedbackMessage,
+                            messageActionSubmitting = messageActionSubmitting,
+                            environment = environment,
+                            repository = backendRepository,
+                            driverAccount = driverAccount,
+                            announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                        ),
                         onDeleteMessages = { selected ->
                             drawerScope.launch {
                                 messageActionSubmitting.value = true
@@ -1610,24 +1916,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
                         onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
-                        onCheckAppUpdate = {
-                            drawerScope.launch {
-                                runCatching {
-                                    backendRepository.fetchAppUpgradeInfo(
-                                        currentVersion = appVersionLabel,
-                                        token = driverAccount.value.authToken,
-                                    )
-                                }
-                                    .onSuccess { upgrade ->
-                                        settingsFeedbackMessage.value = if (upgrade == null) "当前已是最新版本" else "发现新版本 ${upgrade.editionNo}"
-                                        settingsFeedbackIsError.value = false
-                                    }
-                                    .onFailure { error ->
-                                        settingsFeedbackMessage.value = error.message ?: "检查更新失败"
-                                        settingsFeedbackIsError.value = true
-                                    }
-                            }
-                        },
+                        onCheckAppUpdate = AppUpdateCheckAction(
+                            drawerScope = drawerScope,
+                            appUpdateRepository = appUpdateRepository,
+                            appUpdateDownloadSnapshotState = appUpdateDownloadSnapshot,
+                            appUpdateInfoState = appUpdateInfo,
+                            driverAccountState = driverAccount,
+                            appUpdateAwaitingInstallPermissionState = appUpdateAwaitingInstallPermission,
+                            appUpdateStatusIsErrorState = appUpdateStatusIsError,
+                            appUpdateStatusMessageState = appUpdateStatusMessage,
+                            appUpdateDialogVisibleState = appUpdateDialogVisible,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            flowFeedbackNoticeState = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrderState = activeOrder,
+                            serviceAutoMeterStateState = serviceAutoMeterState,
+                            diagnosticEventsState = diagnosticEvents,
+                            crashRecordsState = crashRecords,
+                            appUpdateCheckingState = appUpdateChecking,
+                            appUpdateDismissedEditionNoState = appUpdateDismissedEditionNo,
+                        ),
                         onToggleVoiceBroadcast = { enabled ->
                             operationSettings.value = operationSettings.value.copy(voiceBroadcastEnabled = enabled)
                         },
@@ -1643,12 +1954,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onUpdateServiceAutoScreenOffMinutes = { minutes ->
                             operationSettings.value = operationSettings.value.copy(serviceAutoScreenOffMinutes = minutes)
                         },
-                        onUpdateHistoryOrderDetailTemplate = { template ->
-                            operationSettings.value = operationSettings.value.copy(
-                                historyOrderDetailTemplate = template,
-                                historyOrderDetailTemplateCustomized = true,
-                            )
-                        },
+                        onUpdateHistoryOrderDetailTemplate = HistoryOrderDetailTemplateUpdater18(operationSettings),
                         onLogout = signOut,
                     )
                 }
@@ -1666,12 +1972,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     val item = selectedOrderItem.value
                     val orderId = item?.orderId
                     LaunchedEffect(orderId) {
-                        if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                            runCatching {
-                                selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
-                                selectedOrderTrack.value = backendRepository.fetchOrderTrack(driverAccount.value, orderId)
-                            }
-                        }
+                        refreshSelectedOrderDetail(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            selectedOrderItem = selectedOrderItem,
+                            driverAccount = driverAccount,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        )
                     }
                     if (item == null) {
                         LaunchedEffect(Unit) { navController.navigateUp() }
@@ -1692,23 +2000,68 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             trackRouteCoordinates = selectedOrderTrack.value?.routeCoordinates.orEmpty(),
                             isActiveOrder = isActive,
                             pendingSyncCount = 0,
-                            pendingRepairCount = 0,
+                            pendingRepairCount = settlementRepairTasks.value.count { it.orderNo == item.orderNo },
                             isRecovered = item.orderNo in recoveredOrderNos.value,
                             historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                            onRefresh = {
-                                drawerScope.launch {
-                                    if (orderId != null && canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                        runCatching {
-                                            selectedOrderDetail.value = backendRepository.fetchOrderDetail(driverAccount.value, orderId)
-                                        }
-                                    }
-                                }
-                            },
-                            onOpenBillingDetail = { navController.navigate(DriverDestination.OrderBilling.route) },
+                            onRefresh = SelectedOrderRefreshAction(
+                                drawerScope = drawerScope,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                selectedOrderItem = selectedOrderItem,
+                                driverAccount = driverAccount,
+                                selectedOrderDetail = selectedOrderDetail,
+                                selectedOrderTrack = selectedOrderTrack,
+                            ),
+                            onOpenBillingDetail = ThwDriverAppOrderBillingNavigation(navController),
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
                             onCancelOrder = null,
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
-                            onRetryOrderSync = null,
+                            onRetryOrderSync = {
+                                drawerScope.launch {
+                                    retrySelectedOrderRecovery(
+                                        currentSelection = item,
+                                        environment = environment,
+                                        syncRepository = syncRepository,
+                                        localOrderSyncRepository = localOrderSyncRepository,
+                                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                        settlementRepairRepository = settlementRepairRepository,
+                                        currentDestination = currentDestination,
+                                        diagnosticsRepository = diagnosticsRepository,
+                                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                        activeOrder = activeOrder,
+                                        serviceAutoMeterState = serviceAutoMeterState,
+                                        diagnosticEvents = diagnosticEvents,
+                                        crashRecords = crashRecords,
+                                        driverAccount = driverAccount,
+                                        syncQueue = syncQueue,
+                                        recoveredOrderNos = recoveredOrderNos,
+                                        flowFeedbackNotice = flowFeedbackNotice,
+                                        backendRepository = backendRepository,
+                                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                        serviceLocationSnapshot = serviceLocationSnapshot,
+                                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                        context = context,
+                                        backendMapConfig = backendMapConfig,
+                                        journeyProofs = journeyProofs,
+                                        journeyProofStatusMessage = journeyProofStatusMessage,
+                                        localNotifier = localNotifier,
+                                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                        archivedOrders = archivedOrders,
+                                        settlementRepairTasks = settlementRepairTasks,
+                                        localOrderSyncTasks = localOrderSyncTasks,
+                                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                        recentlySettledOrderNo = recentlySettledOrderNo,
+                                        shouldAutoResumeService = shouldAutoResumeService,
+                                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                        pricingTemplates = pricingTemplates,
+                                        pricingTemplate = pricingTemplate,
+                                        operationSettings = operationSettings,
+                                        selectedOrderItem = selectedOrderItem,
+                                        selectedOrderDetail = selectedOrderDetail,
+                                        selectedOrderTrack = selectedOrderTrack,
+                                    )
+                                }
+                            },
                             onReportError = null,
                             isReportingError = false,
                         )
@@ -1773,56 +2126,38 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                     ),
                 ) { entry ->
-                    val templateId = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_TEMPLATE_ID).orEmpty()
-                    val mode = entry.arguments?.getString(DriverDestination.PricingTemplateDetail.ARG_MODE)
-                        ?.let { name -> BillingTemplateMode.entries.firstOrNull { it.name == name } }
-                    val saveLocalTemplate: (BillingTemplate) -> Unit = { template ->
-                        pricingTemplates.value = listOf(template) + pricingTemplates.value.filterNot { it.id == template.id }
-                        pricingTemplate.value = template
-                    }
-                    DriverPricingTemplateDetailRouteContent(
-                        templateId = templateId,
-                        mode = mode,
-                        pricingTemplates = pricingTemplates.value,
-                        currentTemplate = pricingTemplate.value,
-                        operationSettings = operationSettings.value,
-                        onSave = { submission, existingTemplate ->
-                            drawerScope.launch {
-                                persistDriverPricingTemplateFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    existingTemplate = existingTemplate,
-                                    submission = submission,
-                                    pricingTemplates = pricingTemplates.value,
-                                    onSaveLocalTemplate = saveLocalTemplate,
-                                    onUpdateOperationSettings = { settings -> operationSettings.value = settings },
-                                    onApplyBootstrapPayload = onBootstrapPayload,
-                                )
-                                navController.navigateUp()
-                            }
-                        },
-                        onDelete = { id ->
-                            drawerScope.launch {
-                                deleteDriverPricingTemplateFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    templateId = id,
-                                    pricingTemplates = pricingTemplates.value,
-                                    operationSettings = operationSettings.value,
-                                    onDeleteLocalTemplate = { deletedId ->
-                                        val remaining = pricingTemplates.value.filterNot { it.id == deletedId }
-                                            .ifEmpty { listOf(defaultPricingTemplate) }
-                                        pricingTemplates.value = remaining
-                                        if (pricingTemplate.value.id == deletedId) pricingTemplate.value = remaining.first()
-                                    },
-                                    onApplyBootstrapPayload = onBootstrapPayload,
-                                )
-                                navController.navigateUp()
-                            }
-                        },
-                    )
+                    // Saving persists the template and goes back; deleting removes it and goes back.
+                    PricingTemplateDetailEntry(
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        drawerState = drawerState,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
                 }
                 composable(DriverDestination.FeedbackRecords.route) {
                     val refreshHistory: () -> Unit = {
@@ -1923,12 +2258,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
                 composable(DriverDestination.DispatchCenter.route) {
                     LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    // The tab asked for is taken once; a later entry without one starts on the default.
+                    DispatchTabInitEffect(
+                        initialDispatchTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                    )
                     DriverDispatchCenterRouteContent(
                         account = driverAccount.value,
                         teamOverview = teamOverview.value,
                         assignedOrders = assignedDispatchOrders.value,
                         myOrders = myDispatchOrders.value,
                         myStatusFilter = myDispatchStatusFilter.value,
+                        initialTabName = dispatchCenterInitialTabName.value,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
                         hasActiveOrder = activeOrder.value != null,
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
@@ -1958,7 +2300,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         acceptEnabled = activeOrder.value == null,
                         onRefresh = refreshDispatch,
                         onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
+                        // Refused from its detail, the order is gone: the page goes back.
+                        onRefuseAssignedOrder = AssignedDispatchRefusalLauncher(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccountState = driverAccount,
+                            assignedDispatchOrdersState = assignedDispatchOrders,
+                            incomingAssignedDispatchState = incomingAssignedDispatch,
+                            drawerState = drawerState,
+                            currentDestination = currentDestination,
+                            navController = navController,
+                            selectedOrderItemState = selectedOrderItem,
+                            selectedOrderDetailState = selectedOrderDetail,
+                            selectedOrderTrackState = selectedOrderTrack,
+                            settlementSubmittingState = settlementSubmitting,
+                            settlementFeesStepVisibleState = settlementFeesStepVisible,
+                            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                            activeOrderState = activeOrder,
+                            settlementEntrySubmittingState = settlementEntrySubmitting,
+                            settlementReturningHomeState = settlementReturningHome,
+                            workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                            drawerReturnRouteState = drawerReturnRoute,
+                        ),
                     )
                 }
                 composable(DriverDestination.CreateOrder.route) {
@@ -2004,21 +2368,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         submitting = createOrderSubmitting.value,
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
                         onBack = { navController.navigateUp() },
-                        onRequestDispatchDrivers = {
-                            drawerScope.launch {
-                                dispatchDriversLoading.value = true
-                                runCatching {
-                                    if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                        val center = lastSuccessfulDriverCoordinate.value
-                                            ?: resolveDriverMapFallbackCoordinate(driverAccount.value.cityName)
-                                        dispatchNearbyDrivers.value = backendRepository
-                                            .fetchNearbyDriversForDispatch(driverAccount.value, center.latitude, center.longitude)
-                                            .map { it.toCreateOrderDispatchDriverOption() }
-                                    }
-                                }
-                                dispatchDriversLoading.value = false
-                            }
-                        },
+                        onRequestDispatchDrivers = RefreshDispatchNearbyDriversAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                        ),
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
                         estimatorAppliedResult = pricingEstimatorAppliedResult.value,
                         onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
@@ -2048,71 +2408,103 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onCreateWechatOrder = { request ->
                             runCreate {
-                                val session = submitDriverWechatCreateOrderFlow(
+                                WechatCreateOrderSubmission(
                                     environment = environment,
                                     backendRepository = backendRepository,
-                                    account = driverAccount.value,
                                     request = request,
-                                    pricingTemplates = pricingTemplates.value,
-                                    fallbackTemplate = pricingTemplate.value,
-                                    isListening = isListening.value,
-                                    ensureOnDuty = ensureOnDuty,
-                                    resolveMapConfig = resolveMapConfig,
-                                    stopListening = stopListening,
-                                )
-                                if (session != null) {
-                                    pendingWechatCreateSession.value = session
-                                    navController.navigate(DriverDestination.CreateOrderWechatPending.route) {
-                                        popUpTo(DriverDestination.Workbench.route)
-                                    }
-                                }
+                                    navController = navController,
+                                    createOrderSubmitting = createOrderSubmitting,
+                                    driverAccount = driverAccount,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    isListening = isListening,
+                                    isOnDuty = isOnDuty,
+                                    workbenchDutyClockId = workbenchDutyClockId,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    pendingWechatCreateSession = pendingWechatCreateSession,
+                                    wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                                    wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                                    wechatCreateCancelling = wechatCreateCancelling,
+                                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                                ).run()
                             }
                         },
-                        onCreateDispatch = { submission ->
-                            runCreate {
-                                when (
-                                    val result = submitDriverCreateDispatchFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        submission = submission,
-                                        pricingTemplates = pricingTemplates.value,
-                                        fallbackTemplate = pricingTemplate.value,
-                                        resolveMapConfig = resolveMapConfig,
-                                    )
-                                ) {
-                                    is DriverCreateDispatchFlowResult.Mock -> {
-                                        myDispatchOrders.value = listOf(result.order) + myDispatchOrders.value
-                                        openDestination(DriverDestination.DispatchCenter)
-                                    }
-                                    DriverCreateDispatchFlowResult.Submitted -> openDestination(DriverDestination.DispatchCenter)
-                                    is DriverCreateDispatchFlowResult.Failed ->
-                                        showFeedback(DriverActionFeedback(result.message, isError = true))
-                                }
-                            }
-                        },
+                        onCreateDispatch = CreateDispatchOrderSubmitAction(
+                            drawerScope = drawerScope,
+                            createOrderSubmitting = createOrderSubmitting,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            navController = navController,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            context = context,
+                            backendMapConfig = backendMapConfig,
+                            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            myDispatchOrders = myDispatchOrders,
+                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                            dispatchCenterEntryToken = dispatchCenterEntryToken,
+                            walletFeedbackMessage = walletFeedbackMessage,
+                            dispatchNearbyDrivers = dispatchNearbyDrivers,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            dispatchDriversLoading = dispatchDriversLoading,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                     )
                 }
-                composable(DriverDestination.CreateOrderWechatPending.route) {
-                    val session = pendingWechatCreateSession.value
-                    if (session == null) {
-                        LaunchedEffect(Unit) { navController.navigateUp() }
-                    } else {
-                        DriverCreateOrderWechatPendingRouteContent(
-                            session = session,
-                            polling = wechatCreatePolling.value,
-                            lastCheckedLabel = wechatCreateLastCheckedLabel.value,
-                            feedbackMessage = wechatCreateFeedbackMessage.value,
-                            cancelling = wechatCreateCancelling.value,
-                            onCancelOrder = {
-                                // The order is not created until the customer pays; cancelling
-                                // drops the waiting session.
-                                pendingWechatCreateSession.value = null
-                                navController.navigateUp()
-                            },
-                            onBack = { navController.navigateUp() },
-                        )
-                    }
+                composable(DriverDestination.CreateOrderWechatPending.route) { entry ->
+                    WechatPendingRouteEntry(
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        wechatCreatePolling = wechatCreatePolling,
+                        wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                        wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                        wechatCreateCancelling = wechatCreateCancelling,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        activeOrder = activeOrder,
+                        shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        navController = navController,
+                        drawerState = drawerState,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    ).Content(animatedContentScope = this, backStackEntry = entry)
                 }
                 composable(DriverDestination.Service.route) {
                     val order = activeOrder.value
@@ -2122,18 +2514,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             message = "当前没有进行中的订单，请回到工作台接单或创建订单。",
                         )
                     } else {
-                        // A change the page makes to the order goes through the sync queue like
-                        // the arrival and waiting actions.
-                        val changeOrder: (String, (ActiveServiceOrder) -> ActiveServiceOrder) -> Unit = { marker, transform ->
-                            updateActiveOrder(
-                                activeOrderState = activeOrder,
-                                syncRepository = syncRepository,
-                                syncQueueState = syncQueue,
-                                autoMeter = null,
-                                transform = transform,
-                                markerMessage = { marker },
-                            )
-                        }
                         val openSettlement: () -> Unit = {
                             activeOrder.value = activeOrder.value?.materializeForSettlement()
                             navController.navigate(DriverDestination.Settlement.route) { launchSingleTop = true }
@@ -2161,24 +2541,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             serviceSimulationProgressState = serviceSimulationProgressState.value,
                             navigationVoiceEnabled = false,
                             simulationNavigationEnabled = false,
-                            onAdjustDistance = { deltaKm ->
-                                changeOrder("司机端更新里程") { current ->
-                                    current.adjust { runtime ->
-                                        runtime.copy(traveledDistanceKm = (runtime.traveledDistanceKm + deltaKm).coerceAtLeast(0.0))
-                                    }
-                                }
-                            },
-                            onAdjustWaitingDuration = { deltaMinutes ->
-                                changeOrder("司机端更新等待时长") { current -> current.adjustWaitingDurationMinutes(deltaMinutes) }
-                            },
-                            onCommitCorrectionGesture = { },
-                            onAddTemporaryCharge = { label, amountYuan ->
-                                changeOrder("司机端添加临时费用") { current -> current.addTemporaryCharge(label, amountYuan) }
-                            },
-                            onToggleWeatherSurcharge = { },
-                            onToggleParkingFee = {
-                                changeOrder("司机端切换停车费") { current -> current.toggleParkingFee() }
-                            },
+                            onAdjustDistance = DistanceCorrectionHandler(
+                                drawerScope = drawerScope,
+                                context = context,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onAdjustWaitingDuration = WaitingDurationAdjuster(
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onCommitCorrectionGesture = ServiceCorrectionCommitHandler(
+                                serviceCorrectionGestureLedger = serviceCorrectionGestureLedger,
+                                drawerScope = drawerScope,
+                                activeOrderState = activeOrder,
+                                context = context,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                            ),
+                            onAddTemporaryCharge = TemporaryChargeAction(
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                            ),
+                            onToggleWeatherSurcharge = WeatherSurchargeToggleAction(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
+                            onToggleParkingFee = ParkingFeeToggleAction(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
                             onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
                             onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
                             onRecordingPermissionChanged = { granted -> recordingPermissionGranted.value = granted },
@@ -2216,9 +2620,20 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 crashRecordsState = crashRecords,
                                 operationSettingsState = operationSettings,
                             ),
-                            onStopWaiting = {
-                                changeOrder("司机停止等待") { current -> current.stopWaiting() }
-                            },
+                            onStopWaiting = StopWaitingAction(
+                                promptSoundPlayer = promptSoundPlayer,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                operationSettings = operationSettings,
+                            ),
                             onStartService = {
                                 val current = activeOrder.value
                                 if (current?.phase == ActiveServicePhase.InService) {
@@ -2260,16 +2675,26 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                     }
                                 }
                             },
-                            onChangeDestination = { update ->
-                                changeOrder("司机端更新目的地") { current ->
-                                    current.copy(
-                                        destination = update.destination,
-                                        destinationCoordinate = update.destinationCoordinate,
-                                    )
-                                }
-                            },
+                            onChangeDestination = ServiceDestinationUpdateHandler(
+                                drawerScope = drawerScope,
+                                navController = navController,
+                                environment = environment,
+                                activeOrder = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueue = syncQueue,
+                                driverAccount = driverAccount,
+                                backendRepository = backendRepository,
+                                flowFeedbackNotice = flowFeedbackNotice,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                serviceMapOpenRequestToken = serviceMapOpenRequestToken,
+                            ),
                             onOpenDestinationSearch = { },
-                            openMapRequestToken = 0L,
+                            openMapRequestToken = serviceMapOpenRequestToken.value,
                             onToggleSimulationNavigation = { },
                             onSimulatedNavigationLocationUpdate = { _, _ -> },
                             onSimulatedNavigationProgressUpdate = { _, _ -> },
@@ -2300,12 +2725,24 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             alipayCollectionQrUrl = driverAccount.value.alipayCollectionQrUrl,
                             settlementSubmitting = settlementSubmitting.value,
                             backToCollectionRequestToken = settlementBackToCollectionRequestToken.intValue,
-                            onBack = {
-                                // Back from settlement resumes the service where it stood.
-                                activeOrder.value = activeOrder.value?.resumeFromSettlement()
-                                navController.navigateUp()
-                            },
-                            onSettlementFeesStepVisibleChange = { visible -> settlementFeesStepVisible.value = visible },
+                            onBack = ResumeSettlementAndNavigateBack(
+                                activeOrder = activeOrder,
+                                drawerState = drawerState,
+                                drawerScope = drawerScope,
+                                currentDestination = currentDestination,
+                                navController = navController,
+                                selectedOrderItem = selectedOrderItem,
+                                selectedOrderDetail = selectedOrderDetail,
+                                selectedOrderTrack = selectedOrderTrack,
+                                settlementSubmitting = settlementSubmitting,
+                                settlementFeesStepVisible = settlementFeesStepVisible,
+                                settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                                settlementEntrySubmitting = settlementEntrySubmitting,
+                                settlementReturningHome = settlementReturningHome,
+                                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                                drawerReturnRoute = drawerReturnRoute,
+                            ),
+                            onSettlementFeesStepVisibleChange = SettlementFeesStepVisibilityHandler(settlementFeesStepVisible),
                             onNavigateCollectionQrSetup = { openDestination(DriverDestination.Profile) },
                             onOpenTrackDetail = { },
                             onAddTemporaryCharge = { label, amountYuan ->
