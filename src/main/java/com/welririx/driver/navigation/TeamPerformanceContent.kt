@@ -9,7 +9,7 @@ import com.welririx.driver.app.TeamMemberUi
 import com.welririx.driver.app.TeamOverview
 
 internal class TeamPerformanceContent(
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val teamMembers: MutableState<List<TeamMemberUi>>,
 ) {
     @Composable
@@ -20,8 +20,8 @@ internal class TeamPerformanceContent(
         // Reading both values during composition subscribes this content to them, so any change to
         // the overview or the members recomposes the route.
         DriverTeamPerformanceRouteContent(
-            teamOverview = teamOverview.value,
-            teamMembers = teamMembers.value,
+            overview = teamOverview.value,
+            members = teamMembers.value,
         )
     }
 }

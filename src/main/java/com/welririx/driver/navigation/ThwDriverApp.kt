@@ -776,6 +776,32 @@ fun ThwDriverApp(launchIntent: Intent?) {
             destinationRoute = destination,
         )
     }
+    // The team center from the create and dispatch pages, through the same navigation rules.
+    val navigateToTeamCenter = TeamCenterNavigation(
+        currentDestination = currentDestination,
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        drawerReturnRoute = drawerReturnRoute,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+    )
 
     val ensureOnDuty = ThwDriverAppEnsureOnDuty(
         environment = environment,
@@ -1166,7 +1192,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCreateOrder = { openDestination(DriverDestination.CreateOrder) },
                         onNavigateGrabHall = { openDestination(DriverDestination.GrabHall) },
                         onNavigateMessages = { openDestination(DriverDestination.MessageCenter) },
-                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onNavigateTeamCenter = NavigateToTeamCenter(navController = navController),
                         onNavigateService = { openDestination(DriverDestination.Service) },
                         onDispatchLiveMarker = { marker ->
                             // A tapped driver on the map gets an order assigned to them.
@@ -1489,10 +1515,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            teamFeedbackMessage.value = null
-                            teamFeedbackIsError.value = false
-                        },
+                        onDismissFeedback = ClearTeamFeedbackAction(
+                            teamFeedbackMessage = teamFeedbackMessage,
+                            teamFeedbackIsError = teamFeedbackIsError,
+                        ),
                         onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
                         onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
                         onOpenDispatchCenter = OpenMineDispatchCenterAction(
@@ -1770,8 +1796,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackIsError = profileFeedbackIsError.value,
                         ),
                         onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
-                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
-                        onNavigateAgentCenter = { openDestination(DriverDestination.AgentCenter) },
+                        onNavigateTeamCenter = OpenTeamCenter(navController = navController),
+                        onNavigateAgentCenter = navigateToAgentCenter(navController = navController),
                         onUploadDiagnostics = {
                             drawerScope.launch {
                                 profileDiagnosticsUploading.value = true
@@ -2201,10 +2227,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            teamFeedbackMessage.value = null
-                            teamFeedbackIsError.value = false
-                        },
+                        onDismissFeedback = ClearTeamFeedbackOne(
+                            teamFeedbackMessage = teamFeedbackMessage,
+                            teamFeedbackIsError = teamFeedbackIsError,
+                        ),
                         onRemoveMember = { memberId -> runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) } },
                     )
                 }
@@ -2215,20 +2241,20 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            teamFeedbackMessage.value = null
-                            teamFeedbackIsError.value = false
-                        },
+                        onDismissFeedback = ClearTeamFeedbackTwo(
+                            teamFeedbackMessage = teamFeedbackMessage,
+                            teamFeedbackIsError = teamFeedbackIsError,
+                        ),
                         onApprovePendingMember = { memberId, approved ->
                             runTeamAction { approveDriverTeamMemberFlow(driverAccount.value, memberId, approved, backendRepository, refreshTeamSurfaceState) }
                         },
                     )
                 }
                 composable(DriverDestination.TeamPerformance.route) {
-                    DriverTeamPerformanceRouteContent(overview = teamOverview.value, members = teamMembers.value)
+                    TeamPerformanceContent(teamOverview = teamOverview, teamMembers = teamMembers).invoke(this, it)
                 }
                 composable(DriverDestination.TeamRanking.route) {
-                    DriverTeamRankingRouteContent(overview = teamOverview.value, ranking = teamRanking.value)
+                    TeamRankingRouteLambda(teamOverview = teamOverview, teamRanking = teamRanking)(this, it)
                 }
                 composable(DriverDestination.GrabHall.route) {
                     LaunchedEffect(Unit) { refreshHall() }
@@ -2274,7 +2300,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         hasActiveOrder = activeOrder.value != null,
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
-                        onOpenTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onOpenTeamCenter = navigateToTeamCenter,
                         onMyStatusFilterChange = { status -> myDispatchStatusFilter.value = status },
                         onOpenDetail = { order, source ->
                             navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
@@ -2379,7 +2405,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
                             dispatchDriversLoading = dispatchDriversLoading,
                         ),
-                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onNavigateTeamCenter = navigateToTeamCenter,
                         estimatorAppliedResult = pricingEstimatorAppliedResult.value,
                         onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
                         onPersistDetectedCity = { cityName ->
