@@ -109,6 +109,15 @@ import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
 import com.welririx.driver.data.backend.DriverBackendJourneyProof
 import com.welririx.driver.data.backend.DriverBackendMemberPackage
 import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendRuntimeConfig
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendAgentNotice
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverWalletPaymentEventBus
 import com.welririx.driver.data.backend.DriverBackendPolicyDocument
 import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 import com.welririx.driver.data.backend.DriverBackendTeamLocation
@@ -195,6 +204,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val isLoggingIn = remember { mutableStateOf(false) }
     val loginMessage = remember { mutableStateOf<String?>(null) }
     val loginMessageIsError = remember { mutableStateOf(false) }
+    // The SMS sign-in's phone and code, and a WeChat sign-in waiting to be bound to a phone.
+    val pendingLoginSmsPhone = remember { mutableStateOf("") }
+    val pendingLoginSmsCode = remember { mutableStateOf("") }
+    val pendingWechatBindingProfile = remember { mutableStateOf<DriverWechatPendingBindProfile?>(null) }
 
     // Work day and the order in service.
     val activeOrder = remember { mutableStateOf(restoredSession.activeOrder) }
@@ -237,6 +250,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val journeyProofStatusMessage = remember { mutableStateOf<String?>(null) }
     val workbenchMapInstanceKey = remember { mutableStateOf(0L) }
     val workbenchTeamLocations = remember { mutableStateOf<List<DriverBackendTeamLocation>>(emptyList()) }
+    val workbenchNearbyDrivers = remember { mutableStateOf<List<DriverBackendNearbyDriver>>(emptyList()) }
 
     // Location, as the pages that need a place read it.
     val serviceLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
@@ -275,6 +289,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
+    // The agent pages' data: promotion, invitation and bonus rules, and a closed agent's members,
+    // notices and policy dialog.
+    val promotionCode = remember { mutableStateOf<DriverBackendPromotionCode?>(null) }
+    val driverRuntimeConfig = remember { mutableStateOf<DriverBackendRuntimeConfig?>(null) }
+    val inviteCampaign = remember { mutableStateOf<DriverBackendInviteCampaign?>(null) }
+    val promoteBonusRules = remember { mutableStateOf<List<DriverBackendPromoteBonusRule>>(emptyList()) }
+    val promoteRuleText = remember { mutableStateOf<String?>(null) }
+    val closedAgentMembers = remember { mutableStateOf<List<DriverBackendClosedAgentMember>>(emptyList()) }
+    val closedAgentNotices = remember { mutableStateOf<List<DriverBackendAgentNotice>>(emptyList()) }
+    val closedAgentSubmitting = remember { mutableStateOf(false) }
+    val closedAgentPolicyDialogVisible = remember { mutableStateOf(false) }
+    // The dispatch order last brought to the driver's notice.
+    val surfacedDispatchOrderId = remember { mutableStateOf<Long?>(null) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
     val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
     val promoteBonusDetails = remember { mutableStateOf<List<DriverBackendPromoteBonusDetail>>(emptyList()) }
@@ -774,6 +801,93 @@ fun ThwDriverApp(launchIntent: Intent?) {
             createOrderEntryLocationSnapshotState = createOrderEntryLocationSnapshot,
             pendingWechatCreateSessionState = pendingWechatCreateSession,
             destinationRoute = destination,
+        )
+    }
+    // A WeChat payment finishes in WXPayEntryActivity, which reports here: the recharge or the
+    // membership in progress ends, and a paid one brings the stored session and the wallet back.
+    LaunchedEffect(Unit) {
+        DriverWalletPaymentEventBus.events.collect(
+            ThwDriverAppWalletEventCollector(
+                launchedEffectScope = this,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultOperationSettings = defaultOperationSettings,
+                driverAccount = driverAccount,
+                locationTracker = locationTracker,
+                environment = environment,
+                drawerScope = drawerScope,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                workbenchTeamLocations = workbenchTeamLocations,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                backendRepository = backendRepository,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                driverRuntimeConfig = driverRuntimeConfig,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                closedAgentNotices = closedAgentNotices,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                dispatchDriversLoading = dispatchDriversLoading,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                defaultPricingTemplate = defaultPricingTemplate,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+            ),
         )
     }
     // The team center from the create and dispatch pages, through the same navigation rules.

@@ -20,6 +20,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.welririx.driver.app.WalletWithdrawalRecord
 import com.welririx.driver.data.backend.DriverBackendWithdrawalChannel
+import com.welririx.driver.data.backend.DriverWalletPaymentEvent
+import com.welririx.driver.data.backend.DriverWalletPaymentEventBus
 import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
 import com.welririx.driver.data.backend.DriverBackendWithdrawalType
 import com.welririx.driver.MainActivity
@@ -275,6 +277,19 @@ class WalletMemberAppTest {
         composeRule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("提现记录"))
         composeRule.onNodeWithText("暂无提现记录").assertExists()
         assertTrue(runBlocking { backend.repository.fetchWithdrawalRecords(driver) }.isEmpty())
+    }
+
+    @Test
+    fun aWechatPaymentReportedCancelledIsShownAsNotPaid() {
+        app.signIn("13800000301")
+        app.openDrawerPage("会员中心", "当前：普通会员")
+
+        // What WXPayEntryActivity reports when the driver backs out of WeChat Pay.
+        composeRule.runOnIdle { DriverWalletPaymentEventBus.events.tryEmit(DriverWalletPaymentEvent.Cancelled()) }
+        app.waitForText("支付已取消")
+        composeRule.onNodeWithText("操作失败").assertExists()
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onNodeWithText("当前：普通会员").assertExists()
     }
 }
 

@@ -1,0 +1,149 @@
+package com.welririx.driver.navigation
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavDestination
+import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementItemUi
+import com.welririx.driver.app.DispatchOrderCandidate
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
+import com.welririx.driver.app.TeamMemberUi
+import com.welririx.driver.app.TeamOverview
+import com.welririx.driver.app.TeamRankingItemUi
+import com.welririx.driver.app.WalletTransactionItemUi
+import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.DriverBackendAgentNotice
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPolicyDocument
+import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendRuntimeConfig
+import com.welririx.driver.data.backend.DriverBackendTeamLocation
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.DriverLocationTracker
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
+import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
+import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
+import com.welririx.driver.pricing.domain.BillingTemplate
+import kotlinx.coroutines.CoroutineScope
+import com.welririx.driver.app.AppSessionStorage
+import com.welririx.driver.app.sessionKey
+
+/**
+ * Takes over the session another part of the app stored while the page host was in the
+ * background: the WeChat pay callback confirms the payment, reloads the account from the backend
+ * and stores it (with its templates and settings) through AppSessionStorage. The stored account
+ * becomes the live one, with the stored templates and settings, and counts as hydrated for its
+ * session. Returns false, changing nothing, when no signed-in session is stored. Every holder of
+ * the page host comes along, as for every session change; the stored session brings the account,
+ * templates and settings only, so the rest keep what they hold.
+ */
+internal fun applyPersistedExternalLoginSession(
+    context: Context,
+    defaultPricingTemplates: List<BillingTemplate>,
+    defaultOperationSettings: DriverOperationSettings,
+    driverAccount: MutableState<DriverAccount>,
+    locationTracker: DriverLocationTracker,
+    environment: AppEnvironment,
+    drawerScope: CoroutineScope,
+    workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
+    workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
+    dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
+    incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
+    backendRepository: LegacyDriverBackendRepository,
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
+    hallOrders: MutableState<List<GrabOrderCandidate>>,
+    announcements: MutableState<List<AnnouncementItemUi>>,
+    announcementNoticeUnreadCount: MutableState<Int>,
+    helpCategories: MutableState<List<HelpCategoryUi>>,
+    helpQuestions: MutableState<List<HelpQuestionUi>>,
+    learningResources: MutableState<List<LearningResourceUi>>,
+    teamOverview: MutableState<TeamOverview>,
+    teamMembers: MutableState<List<TeamMemberUi>>,
+    pendingTeamMembers: MutableState<List<TeamMemberUi>>,
+    teamRanking: MutableState<List<TeamRankingItemUi>>,
+    teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode>,
+    teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget?>,
+    assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    surfacedDispatchOrderId: MutableState<Long?>,
+    memberPackages: MutableState<List<DriverBackendMemberPackage>>,
+    walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
+    walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
+    workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
+    promotionCode: MutableState<DriverBackendPromotionCode?>,
+    driverRuntimeConfig: MutableState<DriverBackendRuntimeConfig?>,
+    inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
+    promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
+    promoteRuleText: MutableState<String?>,
+    promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
+    closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
+    closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
+    closedAgentNotices: MutableState<List<DriverBackendAgentNotice>>,
+    closedAgentSubmitting: MutableState<Boolean>,
+    closedAgentPolicyDialogVisible: MutableState<Boolean>,
+    dispatchDriversLoading: MutableState<Boolean>,
+    pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
+    wechatCreatePolling: MutableState<Boolean>,
+    wechatCreateLastCheckedLabel: MutableState<String?>,
+    wechatCreateFeedbackMessage: MutableState<String?>,
+    wechatCreateCancelling: MutableState<Boolean>,
+    shouldAutoResumeWechatCreate: MutableState<Boolean>,
+    selectedOrderDetail: MutableState<DriverBackendOrder?>,
+    selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
+    recentlySettledOrderNo: MutableState<String?>,
+    settingsInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    pricingTemplates: MutableState<List<BillingTemplate>>,
+    pricingTemplate: MutableState<BillingTemplate>,
+    operationSettings: MutableState<DriverOperationSettings>,
+    hydratedSessionKey: MutableState<String?>,
+    failedHydrationSessionKey: MutableState<String?>,
+    pendingLoginSmsPhone: MutableState<String>,
+    pendingLoginSmsCode: MutableState<String>,
+    pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
+    loginMessage: MutableState<String?>,
+    loginMessageIsError: MutableState<Boolean>,
+): Boolean {
+    val restored = AppSessionStorage.restoreSession(
+        context = context,
+        defaultTemplates = defaultPricingTemplates,
+        defaultOperationSettings = defaultOperationSettings,
+    )
+    val account = restored.account?.takeIf { it.isLoggedIn } ?: return false
+    driverAccount.value = account
+    pricingTemplates.value = restored.pricingTemplates
+    pricingTemplate.value = restored.pricingTemplate
+    operationSettings.value = restored.operationSettings
+    hydratedSessionKey.value = account.sessionKey()
+    failedHydrationSessionKey.value = null
+    return true
+}
