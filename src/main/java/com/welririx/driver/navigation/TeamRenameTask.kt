@@ -72,7 +72,7 @@ import kotlinx.coroutines.CoroutineScope
  * is held as MutableState references, not values, so the refresh writes into the same holders the
  * UI observes.
  */
-private class TeamRenameTask(
+internal class TeamRenameTask(
     private val newTeamName: String,
     private val backendRepository: LegacyDriverBackendRepository,
     private val teamOverview: MutableState<TeamOverview>,
