@@ -10,3 +10,10 @@ internal class NavigateToTeamCenter(
 ) : () -> Unit {
     override fun invoke() = navController.navigate(DriverDestination.TeamCenter.route)
 }
+
+/**
+ * Returns a click handler; invoking it opens the team center route.
+ */
+internal fun navigateToTeamCenter(navController: NavHostController) = {
+    navController.navigate(DriverDestination.TeamCenter.route)
+}

@@ -916,7 +916,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
         )
     }
     // The team center from the create and dispatch pages, through the same navigation rules.
-    val navigateToTeamCenter = TeamCenterNavigation(
+    val teamCenterNavigation = TeamCenterNavigation(
         currentDestination = currentDestination,
         navController = navController,
         driverAccount = driverAccount,
@@ -3741,7 +3741,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         hasActiveOrder = activeOrder.value != null,
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
-                        onOpenTeamCenter = navigateToTeamCenter,
+                        onOpenTeamCenter = teamCenterNavigation,
                         onMyStatusFilterChange = { status -> myDispatchStatusFilter.value = status },
                         onOpenDetail = { order, source ->
                             navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
@@ -3846,7 +3846,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
                             dispatchDriversLoading = dispatchDriversLoading,
                         ),
-                        onNavigateTeamCenter = navigateToTeamCenter,
+                        onNavigateTeamCenter = teamCenterNavigation,
                         estimatorAppliedResult = pricingEstimatorAppliedResult.value,
                         onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
                         onPersistDetectedCity = { cityName ->
