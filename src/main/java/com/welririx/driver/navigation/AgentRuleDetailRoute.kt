@@ -10,8 +10,8 @@ import com.welririx.driver.feature.agent.AgentRuleDetailScreen
 
 internal class AgentRuleDetailRoute(
     private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
-    private val promoteRuleText: MutableState<String>,
-    private val driverRuntimeConfig: MutableState<DriverBackendRuntimeConfig>,
+    private val promoteRuleText: MutableState<String?>,
+    private val driverRuntimeConfig: MutableState<DriverBackendRuntimeConfig?>,
 ) {
     /**
      * It reads each state's value during composition. A change to the campaign, the rule text or
@@ -24,9 +24,9 @@ internal class AgentRuleDetailRoute(
     ) {
         // inviteCampaign may be null and is passed through unchanged.
         AgentRuleDetailScreen(
-            inviteCampaign = inviteCampaign.value,
-            promoteRuleText = promoteRuleText.value,
-            shareWinGifts = driverRuntimeConfig.value.shareWinGifts,
+            campaign = inviteCampaign.value,
+            bonusRuleText = promoteRuleText.value.orEmpty(),
+            shareCopy = driverRuntimeConfig.value?.shareWinGifts,
         )
     }
 }
