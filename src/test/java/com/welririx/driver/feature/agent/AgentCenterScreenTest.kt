@@ -6,12 +6,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.welririx.driver.MainActivity
 import com.welririx.driver.data.backend.DriverBackendRechargeOrder
 import com.welririx.driver.data.backend.DriverBackendRechargePayChannel
+import com.welririx.driver.feature.AppSignIn
 import com.welririx.driver.feature.MoneyBackendSession
 import com.welririx.driver.payment.DriverMembershipPaymentBridge
 import org.junit.After
@@ -113,5 +116,41 @@ class AgentCenterScreenTest {
         }
         composeRule.onNodeWithText("提现").assertIsNotEnabled()
         composeRule.onNodeWithText("充值").assertIsEnabled()
+    }
+}
+
+/**
+ * The agent wallet through the app from its start: a balance recharge the driver starts ends
+ * unpaid, since the backend takes no order whose amount reaches it blank.
+ */
+@RunWith(RobolectricTestRunner::class)
+// Robolectric (#8460) never lets a dialog with a text field go idle in a window wider than 320dp;
+// the recharge dialog has one, so this phone is 320dp wide.
+@Config(qualifiers = "w320dp-h1800dp")
+class AgentCenterAppTest {
+    private val backend = MoneyBackendSession().also { it.register("13800000711") }
+
+    @get:Rule
+    val composeRule = createAndroidComposeRule<MainActivity>()
+
+    private val app = AppSignIn(composeRule)
+
+    @After
+    fun stopBackend() = backend.close()
+
+    @Test
+    fun aBalanceRechargeEndsUnpaid() {
+        app.signIn("13800000711")
+        app.openDrawerPage("我的钱包", "代理钱包")
+        composeRule.onNodeWithText("余额 ¥0.00").assertExists()
+
+        composeRule.onNodeWithText("充值").performClick()
+        composeRule.onNodeWithText("50元").performClick()
+        composeRule.onNodeWithText("去支付").performClick()
+
+        app.waitForText("操作失败")
+        composeRule.onNodeWithText("充值金额不正确").assertExists()
+        composeRule.onNodeWithText("确定").performClick()
+        composeRule.onNodeWithText("余额 ¥0.00").assertExists()
     }
 }
