@@ -28,7 +28,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 internal class TeamMarkerTapHandler(
     private val teamOverview: MutableState<TeamOverview>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
-    private val currentDestination: NavDestination,
+    private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
@@ -138,8 +138,8 @@ internal class TeamMarkerTapHandler(
             lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
             lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
             createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
-            mode = CreateOrderSubmissionMode.AssignDriver,
-            target = CreateOrderTeamDispatchTarget(
+            submissionMode = CreateOrderSubmissionMode.AssignDriver,
+            targetDriver = CreateOrderTeamDispatchTarget(
                 driverId = driverId,
                 driverName = member?.name?.takeIf { it.isNotBlank() }
                     ?: marker.title.takeIf { it.isNotBlank() }

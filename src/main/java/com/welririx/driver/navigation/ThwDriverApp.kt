@@ -2658,19 +2658,32 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateMessages = { openDestination(DriverDestination.MessageCenter) },
                         onNavigateTeamCenter = NavigateToTeamCenter(navController = navController),
                         onNavigateService = { openDestination(DriverDestination.Service) },
-                        onDispatchLiveMarker = { marker ->
-                            // A tapped driver on the map gets an order assigned to them.
-                            val driverId = marker.driverId
-                            if (driverId != null) {
-                                teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.AssignDriver
-                                teamCreateOrderDispatchTarget.value = CreateOrderTeamDispatchTarget(
-                                    driverId = driverId,
-                                    driverName = marker.title,
-                                    phoneNumber = marker.phoneNumber,
-                                )
-                                navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
-                            }
-                        },
+                        onDispatchLiveMarker = TeamMarkerTapHandler(
+                            teamOverview = teamOverview,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            driverAccount = driverAccount,
+                            teamMembers = teamMembers,
+                            navController = navController,
+                            context = context,
+                            serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+                            showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            pendingWechatCreateSession = pendingWechatCreateSession,
+                            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                            createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+                        ),
                         onToggleListening = {
                             drawerScope.launch {
                                 if (isListening.value) {
