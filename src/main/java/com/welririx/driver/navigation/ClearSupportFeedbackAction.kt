@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.compose.runtime.MutableState
 
-private class ClearSupportFeedbackAction(
+internal class ClearSupportFeedbackAction(
     private val supportFeedbackMessage: MutableState<String?>,
     private val supportFeedbackIsError: MutableState<Boolean>,
 ) : () -> Unit {

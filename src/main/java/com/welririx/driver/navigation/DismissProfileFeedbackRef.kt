@@ -3,7 +3,7 @@ package com.welririx.driver.navigation
 import androidx.compose.runtime.MutableState
 
 internal class DismissProfileFeedbackRef(
-    private val profileFeedbackMessage: MutableState<String>,
+    private val profileFeedbackMessage: MutableState<String?>,
     private val profileFeedbackIsError: MutableState<Boolean>,
 ) : () -> Unit {
     /**

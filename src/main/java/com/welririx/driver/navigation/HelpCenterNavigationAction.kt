@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.navigation.NavHostController
 
-private class HelpCenterNavigationAction(
+internal class HelpCenterNavigationAction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

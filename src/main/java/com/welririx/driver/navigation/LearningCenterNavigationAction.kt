@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.navigation.NavHostController
 
-private class LearningCenterNavigationAction(
+internal class LearningCenterNavigationAction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

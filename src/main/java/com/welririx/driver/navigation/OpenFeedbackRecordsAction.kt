@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.navigation.NavHostController
 
-private class OpenFeedbackRecordsAction(
+internal class OpenFeedbackRecordsAction(
     private val navController: NavHostController,
 ) : () -> Unit {
     /**

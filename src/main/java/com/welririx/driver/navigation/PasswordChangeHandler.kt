@@ -19,7 +19,7 @@ internal class PasswordChangeHandler(
     private val securitySubmitting: MutableState<Boolean>,
     private val driverAccount: MutableState<DriverAccount>,
     private val securityFeedbackIsError: MutableState<Boolean>,
-    private val securityFeedbackMessage: MutableState<String>
+    private val securityFeedbackMessage: MutableState<String?>
 ) : (String, String) -> Unit {
     /**
      * Nothing is checked here; both passwords are passed through unchanged.

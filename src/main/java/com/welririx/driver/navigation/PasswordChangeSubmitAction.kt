@@ -9,7 +9,7 @@ import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PasswordChangeSubmitAction(
+internal class PasswordChangeSubmitAction(
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
@@ -32,7 +32,7 @@ private class PasswordChangeSubmitAction(
                                             val feedback = submitDriverPasswordChangeFlow(
                                                 environment = environment,
                                                 backendRepository = backendRepository,
-                                                driverAccount = driverAccount.value,
+                                                account = driverAccount.value,
                                                 oldPassword = oldPassword,
                                                 newPassword = newPassword
                                             )

@@ -18,7 +18,7 @@ internal class PasswordChangeSubmitter(
     private val securitySubmitting: MutableState<Boolean>,
     private val driverAccount: MutableState<DriverAccount>,
     private val securityFeedbackIsError: MutableState<Boolean>,
-    private val securityFeedbackMessage: MutableState<String>,
+    private val securityFeedbackMessage: MutableState<String?>,
 ) : (String, String) -> Unit {
     override fun invoke(currentPassword: String, newPassword: String) {
         thwDriverAppSubmitPasswordChange(

@@ -11,8 +11,8 @@ internal class SecurityFeedbackDismissal(
 ) : () -> Unit {
     override fun invoke() {
         dismissSecurityFeedback(
-            securityFeedbackMessageState = securityFeedbackMessageState,
-            securityFeedbackIsErrorState = securityFeedbackIsErrorState
+            securityFeedbackMessage = securityFeedbackMessageState,
+            securityFeedbackIsError = securityFeedbackIsErrorState
         )
     }
 }

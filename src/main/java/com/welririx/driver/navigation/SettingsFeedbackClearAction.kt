@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.compose.runtime.MutableState
 
-private class SettingsFeedbackClearAction(
+internal class SettingsFeedbackClearAction(
     private val settingsFeedbackMessage: MutableState<String?>,
     private val settingsFeedbackIsError: MutableState<Boolean>
 ) : () -> Unit {

@@ -1655,7 +1655,13 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     }
                     DriverLearningCenterRouteContent(
                         resources = learningResources.value,
-                        onRefresh = { drawerScope.launch { runCatching { refreshLearning() } } },
+                        onRefresh = LearningCenterRefreshAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            driverAccount = driverAccount,
+                            learningResources = learningResources,
+                            backendRepository = backendRepository,
+                        ),
                         onOpenFeedback = { openDestination(DriverDestination.Feedback) },
                         onOpenResource = { resource ->
                             drawerScope.launch {
@@ -1680,11 +1686,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = supportFeedbackMessage.value,
                             feedbackIsError = supportFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            supportFeedbackMessage.value = null
-                            supportFeedbackIsError.value = false
-                        },
-                        onOpenHistory = { navController.navigate(DriverDestination.FeedbackRecords.route) },
+                        onDismissFeedback = ClearSupportFeedbackAction(supportFeedbackMessage, supportFeedbackIsError),
+                        onOpenHistory = OpenFeedbackRecordsAction(navController = navController),
                         onSubmitFeedback = { submission ->
                             drawerScope.launch {
                                 supportFeedbackSubmitting.value = true
@@ -1769,7 +1772,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = profileFeedbackMessage.value,
                             feedbackIsError = profileFeedbackIsError.value,
                         ),
-                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
+                        onNavigateCertificationProfile = OpenCertificationProfileAction(navController),
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
                         onNavigateAgentCenter = { openDestination(DriverDestination.AgentCenter) },
                         onUploadDiagnostics = {
@@ -1815,14 +1818,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 backendRepository.updateBasicProfile(driverAccount.value, request.realName, request.cityName)
                             }
                         },
-                        onDismissPasswordFeedback = {
-                            profileFeedbackMessage.value = null
-                            profileFeedbackIsError.value = false
-                        },
-                        onDismissFeedback = {
-                            profileFeedbackMessage.value = null
-                            profileFeedbackIsError.value = false
-                        },
+                        onDismissPasswordFeedback = DismissProfileFeedbackAction(profileFeedbackMessage, profileFeedbackIsError),
+                        onDismissFeedback = DismissProfileFeedbackAction(profileFeedbackMessage, profileFeedbackIsError),
                     )
                 }
                 composable(DriverDestination.AccountSecurity.route) {
@@ -1833,25 +1830,16 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = securityFeedbackMessage.value,
                             feedbackIsError = securityFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            securityFeedbackMessage.value = null
-                            securityFeedbackIsError.value = false
-                        },
-                        onSubmitPasswordChange = { oldPassword, newPassword ->
-                            drawerScope.launch {
-                                securitySubmitting.value = true
-                                val feedback = submitDriverPasswordChangeFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    oldPassword = oldPassword,
-                                    newPassword = newPassword,
-                                )
-                                securityFeedbackMessage.value = feedback.message
-                                securityFeedbackIsError.value = feedback.isError
-                                securitySubmitting.value = false
-                            }
-                        },
+                        onDismissFeedback = DismissSecurityFeedbackAction(securityFeedbackMessage, securityFeedbackIsError),
+                        onSubmitPasswordChange = PasswordChangeSubmitAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            securitySubmitting = securitySubmitting,
+                            driverAccount = driverAccount,
+                            securityFeedbackIsError = securityFeedbackIsError,
+                            securityFeedbackMessage = securityFeedbackMessage,
+                        ),
                         onLogout = signOut,
                     )
                 }
@@ -1868,10 +1856,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                         appVersionLabel = appVersionLabel,
                         appUpdateActionLabel = "检查更新",
-                        onDismissFeedback = {
-                            settingsFeedbackMessage.value = null
-                            settingsFeedbackIsError.value = false
-                        },
+                        onDismissFeedback = SettingsFeedbackClearAction(settingsFeedbackMessage, settingsFeedbackIsError),
                         onRequestPhoneVerificationCode = { phone ->
                             requestDriverPhoneChangeSmsCodeFlow(backendRepository = backendRepository, phoneNumber = phone)
                         },
@@ -1905,17 +1890,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 if (!feedback.isError) signOut()
                             }
                         },
-                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
-                        onNavigateAccountSecurity = { openDestination(DriverDestination.AccountSecurity) },
-                        onNavigatePricingSettings = { openDestination(DriverDestination.PricingSettings) },
+                        onNavigateCertificationProfile = navigateToCertificationProfileFromSettings(navController),
+                        onNavigateAccountSecurity = navigateToAccountSecurity(navController),
+                        onNavigatePricingSettings = navigateToPricingSettings(navController),
                         onNavigateUserAgreement = {
                             navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.UserAgreement.routeValue))
                         },
                         onNavigatePrivacyPolicy = {
                             navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.PrivacyPolicy.routeValue))
                         },
-                        onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
-                        onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
+                        onNavigateHelpCenter = HelpCenterNavigationAction(navController),
+                        onNavigateLearningCenter = LearningCenterNavigationAction(navController),
                         onCheckAppUpdate = AppUpdateCheckAction(
                             drawerScope = drawerScope,
                             appUpdateRepository = appUpdateRepository,
