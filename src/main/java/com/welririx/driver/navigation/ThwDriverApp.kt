@@ -357,6 +357,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val runtimeSyncRepairTasks = remember { mutableStateOf(runtimeSyncRepairRepository.snapshot()) }
     val localNotifier = remember { DriverLocalNotifier(context) }
     val promptSoundPlayer = remember { DriverPromptSoundPlayer(context) }
+    // A prompt still playing stops with this composition.
+    DisposableEffect(promptSoundPlayer) { PromptSoundPlayerDispose(promptSoundPlayer) }
     val recordingStorage = remember { SharedPreferencesRecordingSessionStorage(context) }
     val recordingState = remember { mutableStateOf(recordingStorage.restore()) }
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
@@ -1893,12 +1895,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCertificationProfile = navigateToCertificationProfileFromSettings(navController),
                         onNavigateAccountSecurity = navigateToAccountSecurity(navController),
                         onNavigatePricingSettings = navigateToPricingSettings(navController),
-                        onNavigateUserAgreement = {
-                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.UserAgreement.routeValue))
-                        },
-                        onNavigatePrivacyPolicy = {
-                            navController.navigate(DriverDestination.PolicyDocument.createRoute(PolicyDocumentType.PrivacyPolicy.routeValue))
-                        },
+                        onNavigateUserAgreement = navigateToUserAgreement(navController),
+                        onNavigatePrivacyPolicy = navigateToPrivacyPolicy(navController),
                         onNavigateHelpCenter = HelpCenterNavigationAction(navController),
                         onNavigateLearningCenter = LearningCenterNavigationAction(navController),
                         onCheckAppUpdate = AppUpdateCheckAction(
@@ -2088,19 +2086,46 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         )
                     }
                 }
-                composable(DriverDestination.OrderStatistics.route) {
-                    DriverOrderStatisticsRouteContent(
-                        order = activeOrder.value,
-                        archivedSettlementSnapshots = archivedSettlementSnapshots.value,
-                        orders = archivedOrders.value,
-                        serviceAutoMeterState = serviceAutoMeterState.value,
-                        serviceSimulationProgressState = serviceSimulationProgressState.value,
-                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis.value,
-                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis.value,
-                        onlineAccumulatedDayKey = onlineAccumulatedDayKey.value,
-                        onRefresh = null,
-                    )
-                }
+                composable(
+                    route = DriverDestination.OrderStatistics.route,
+                    content = OrderStatisticsRouteLambda(
+                        orderHistory = archivedOrders.value,
+                        activeOrder = activeOrder,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        serviceSimulationProgressState = serviceSimulationProgressState,
+                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                        onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                        driverAccount = driverAccount,
+                        settlementRepairTasks = settlementRepairTasks,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        walletWithdrawalRecords = walletWithdrawalRecords,
+                        walletDeductionRecords = walletDeductionRecords,
+                        defaultPricingTemplates = defaultPricingTemplates,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                    ),
+                )
                 composable(
                     route = DriverDestination.PricingTemplateDetail.route,
                     arguments = listOf(
@@ -2767,29 +2792,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                                     ?.let { it.lastSavedFileName.ifBlank { it.currentFileName } }
                                                     ?.ifBlank { null }
                                             },
-                                            attemptSettlementRepair = { task ->
-                                                // The order is completed on the backend with the
-                                                // settled amount, mileage, waiting time and end point.
-                                                backendRepository.updateOrderStatus(
-                                                    account = account,
-                                                    orderId = task.backendOrderId,
-                                                    orderStatus = 5L,
-                                                    amountYuan = task.amountYuan,
-                                                    mileageKm = task.mileageKm,
-                                                    waitingMinutes = task.waitingMinutes,
-                                                    endedAtEpochMillis = task.endedAtEpochMillis,
-                                                    gaodeTerminalId = task.gaodeTerminalId,
-                                                    gaodeTrackId = task.gaodeTrackId,
-                                                    destinationCoordinate = task.destinationCoordinate,
-                                                    destinationAddress = task.destinationAddress,
-                                                )
-                                                task.copy(
-                                                    needsCompleteUpdate = false,
-                                                    needsSettlementUpdate = false,
-                                                    needsSettlementPatch = false,
-                                                    attemptCount = task.attemptCount + 1,
-                                                )
-                                            },
+                                            ensureBackendOrder = SettlementBackendOrderPreparer(
+                                                serviceAutoMeterState = serviceAutoMeterState,
+                                                environment = environment,
+                                                backendRepository = backendRepository,
+                                                driverAccount = driverAccount,
+                                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                                context = context,
+                                                backendMapConfig = backendMapConfig,
+                                            ),
+                                            attemptSettlementRepair = SettlementRepairAttempt(
+                                                environment = environment,
+                                                backendRepository = backendRepository,
+                                                driverAccount = driverAccount,
+                                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                                serviceAutoMeterState = serviceAutoMeterState,
+                                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                                context = context,
+                                                activeOrder = activeOrder,
+                                                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                                backendMapConfig = backendMapConfig,
+                                                archivedOrders = archivedOrders,
+                                            ),
                                         )
                                         // The settled order is kept as its snapshot; the order in
                                         // service is cleared and the driver goes back to the workbench.
@@ -2817,8 +2842,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                         when (val outcome = result.backendOutcome) {
                                             is DriverSettlementBackendOutcome.LocalOnly ->
                                                 showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = false))
-                                            is DriverSettlementBackendOutcome.Pending ->
+                                            is DriverSettlementBackendOutcome.Pending -> {
+                                                // The unfinished record goes to the repair queue, so
+                                                // the orders page can retry it.
+                                                settlementRepairRepository.upsert(outcome.task)
+                                                settlementRepairTasks.value = settlementRepairRepository.snapshot()
+                                                    .filter { it.driverId == account.driverId }
                                                 showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = true))
+                                            }
                                             else -> showFeedback(DriverActionFeedback("订单已完成结算", isError = false))
                                         }
                                         navController.navigate(DriverDestination.Workbench.route) {
