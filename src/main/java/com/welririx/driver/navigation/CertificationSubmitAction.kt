@@ -30,9 +30,9 @@ internal class CertificationSubmitAction(
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val defaultPricingTemplate: BillingTemplate,
     private val pricingTemplate: MutableState<BillingTemplate>,
-    private val hydratedSessionKey: MutableState<String>,
-    private val failedHydrationSessionKey: MutableState<String>,
-    private val currentDestination: NavDestination,
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>,
+    private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
@@ -48,8 +48,9 @@ internal class CertificationSubmitAction(
             // Account, templates and settings are read once, at this point. Edits made to them
             // while the call is suspended are not part of this submission.
             when (
-                val outcome = environment.submitDriverCertificationFlow(
-                    repository = backendRepository,
+                val outcome = submitDriverCertificationFlow(
+                    environment = environment,
+                    backendRepository = backendRepository,
                     account = driverAccount.value,
                     submission = submission,
                     pricingTemplates = pricingTemplates.value,

@@ -1720,25 +1720,26 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
                         locationPermissionGranted = serviceLocationPermissionGranted.value,
                         isSubmitting = certificationSubmitting.value,
-                        onSubmitCertification = { submission ->
-                            drawerScope.launch {
-                                certificationSubmitting.value = true
-                                when (
-                                    val outcome = submitDriverCertificationFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        submission = submission,
-                                        pricingTemplates = pricingTemplates.value,
-                                        operationSettings = operationSettings.value,
-                                    )
-                                ) {
-                                    is DriverCertificationSubmitOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
-                                    is DriverCertificationSubmitOutcome.LocalAccount -> driverAccount.value = outcome.account
-                                }
-                                certificationSubmitting.value = false
-                            }
-                        },
+                        onSubmitCertification = CertificationSubmitHandler(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            certificationSubmitting = certificationSubmitting,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            operationSettings = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplate = pricingTemplate,
+                            hydratedSessionKey = hydratedSessionKey,
+                            failedHydrationSessionKey = failedHydrationSessionKey,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                         onRefreshCertificationStatus = {
                             drawerScope.launch {
                                 when (
@@ -2866,15 +2867,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     DriverDiagnosticsRouteContent(
                         events = diagnosticEvents.value,
                         crashRecords = crashRecords.value,
-                        onRefresh = {
-                            diagnosticEvents.value = diagnosticsRepository.recentEvents()
-                            crashRecords.value = diagnosticsRepository.recentCrashes()
-                        },
-                        onClear = {
-                            diagnosticsRepository.clearAll()
-                            diagnosticEvents.value = emptyList()
-                            crashRecords.value = emptyList()
-                        },
+                        onRefresh = RefreshDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
+                        onClear = ClearDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
                     )
                 }
             }
