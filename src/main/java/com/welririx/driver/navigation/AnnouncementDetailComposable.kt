@@ -17,7 +17,7 @@ internal class AnnouncementDetailComposable(
     private val driverAccount: MutableState<DriverAccount>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val announcementNoticeUnreadCount: MutableState<Int>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // A missing announcementId argument falls back to an empty string instead of null, so the
@@ -27,7 +27,7 @@ internal class AnnouncementDetailComposable(
         // Keyed on the id, so the load restarts only when the id changes. It is cancelled when
         // this entry leaves composition.
         LaunchedEffect(announcementId) {
-            announcementDetailEffect(
+            announcementDetailHydrationAction(
                 announcementId = announcementId,
                 environment = environment,
                 announcements = announcements,
@@ -40,7 +40,7 @@ internal class AnnouncementDetailComposable(
         // Reading announcements.value here recomposes when the effect updates the list. Item stays
         // null until an entry with this id appears.
         DriverAnnouncementDetailRouteContent(
-            item = announcements.value.firstOrNull { it.id == announcementId },
+            announcement = announcements.value.firstOrNull { it.id == announcementId },
         )
     }
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * The agreement box starts unchecked each time this state is created.
  */
-private object LoginAgreementCheckedInit : () -> MutableState<Boolean> {
+internal object LoginAgreementCheckedInit : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

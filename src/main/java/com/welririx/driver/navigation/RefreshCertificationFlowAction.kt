@@ -19,7 +19,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * Holds the state needed to refresh certification and to apply whatever the backend returns.
  * `currentDestination` is a snapshot taken at construction, not a live value.
  */
-internal class RefreshCertificationFlowAction(private val environment: AppEnvironment, private val backendRepository: LegacyDriverBackendRepository, private val driverAccount: MutableState<DriverAccount>, private val pricingTemplates: MutableState<List<BillingTemplate>>, private val operationSettings: MutableState<DriverOperationSettings>, private val defaultPricingTemplate: BillingTemplate, private val pricingTemplate: MutableState<BillingTemplate>, private val hydratedSessionKey: MutableState<String>, private val failedHydrationSessionKey: MutableState<String>, private val currentDestination: NavDestination?, private val diagnosticsRepository: DriverDiagnosticsRepository, private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository, private val activeOrder: MutableState<ActiveServiceOrder?>, private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>, private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>, private val crashRecords: MutableState<List<DriverCrashRecord>>) {
+internal class RefreshCertificationFlowAction(private val environment: AppEnvironment, private val backendRepository: LegacyDriverBackendRepository, private val driverAccount: MutableState<DriverAccount>, private val pricingTemplates: MutableState<List<BillingTemplate>>, private val operationSettings: MutableState<DriverOperationSettings>, private val defaultPricingTemplate: BillingTemplate, private val pricingTemplate: MutableState<BillingTemplate>, private val hydratedSessionKey: MutableState<String?>, private val failedHydrationSessionKey: MutableState<String?>, private val currentDestination: NavDestination?, private val diagnosticsRepository: DriverDiagnosticsRepository, private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository, private val activeOrder: MutableState<ActiveServiceOrder?>, private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>, private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>, private val crashRecords: MutableState<List<DriverCrashRecord>>) {
     suspend fun refresh() {
         // The account, templates and settings are read once, before the suspending call. Edits
         // made to them while the request is in flight are not part of what the refresh compares
@@ -29,9 +29,9 @@ internal class RefreshCertificationFlowAction(private val environment: AppEnviro
                 refreshDriverCertificationFlow(
                     environment = environment,
                     backendRepository = backendRepository,
-                    currentAccount = driverAccount.value,
-                    currentPricingTemplates = pricingTemplates.value,
-                    currentOperationSettings = operationSettings.value,
+                    account = driverAccount.value,
+                    pricingTemplates = pricingTemplates.value,
+                    operationSettings = operationSettings.value,
                 )
         ) {
             // Unchanged writes nothing, so no state holder is reassigned.

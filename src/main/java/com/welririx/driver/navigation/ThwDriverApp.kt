@@ -191,7 +191,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val failedHydrationSessionKey = remember { mutableStateOf<String?>(null) }
 
     // Sign-in page.
-    val loginAgreementChecked = remember { mutableStateOf(false) }
+    val loginAgreementChecked = remember(LoginAgreementCheckedInit)
     val isLoggingIn = remember { mutableStateOf(false) }
     val loginMessage = remember { mutableStateOf<String?>(null) }
     val loginMessageIsError = remember { mutableStateOf(false) }
@@ -1572,9 +1572,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackIsError = messageFeedbackIsError.value,
                         ),
                         onRefresh = refreshMessages,
-                        onOpenAnnouncement = { announcement ->
-                            navController.navigate(DriverDestination.MessageDetail.createRoute(announcement.id))
-                        },
+                        onOpenAnnouncement = AnnouncementClickHandler(navController = navController),
                         onMarkAllMessagesRead = MarkAllReadAction(
                             drawerScope = drawerScope,
                             announcements = announcements,
@@ -1740,26 +1738,27 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             diagnosticEvents = diagnosticEvents,
                             crashRecords = crashRecords,
                         ),
-                        onRefreshCertificationStatus = {
-                            drawerScope.launch {
-                                when (
-                                    val outcome = refreshDriverCertificationFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        pricingTemplates = pricingTemplates.value,
-                                        operationSettings = operationSettings.value,
-                                    )
-                                ) {
-                                    DriverCertificationRefreshOutcome.Unchanged -> Unit
-                                    is DriverCertificationRefreshOutcome.LocalAccount -> driverAccount.value = outcome.account
-                                    is DriverCertificationRefreshOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
-                                }
-                            }
-                        },
+                        onRefreshCertificationStatus = RefreshCertificationLaunch(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            operationSettings = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplate = pricingTemplate,
+                            hydratedSessionKey = hydratedSessionKey,
+                            failedHydrationSessionKey = failedHydrationSessionKey,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                        // The draft lives in the certification screen; a reset only reloads the stored profile.
-                        onResetDraft = { drawerScope.launch { refreshAccountFromBackend() } },
+                        onResetDraft = ResetCertificationDraftAction(driverAccount),
                         onBack = { navController.navigateUp() },
                     )
                 }
@@ -2198,10 +2197,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     route = DriverDestination.MessageDetail.route,
                     arguments = listOf(navArgument(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID) { type = NavType.StringType }),
                 ) { entry ->
-                    val announcementId = entry.arguments?.getString(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID)
-                    DriverAnnouncementDetailRouteContent(
-                        announcement = announcements.value.firstOrNull { it.id.toString() == announcementId },
-                    )
+                    // The detail loads in full when it opens (a notice is then read).
+                    AnnouncementDetailComposable(
+                        environment = environment,
+                        announcements = announcements,
+                        driverAccount = driverAccount,
+                        backendRepository = backendRepository,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                    )(this, entry)
                 }
                 composable(DriverDestination.TeamMembers.route) {
                     DriverTeamMembersRouteContent(
