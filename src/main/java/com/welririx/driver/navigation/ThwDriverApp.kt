@@ -205,7 +205,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val failedHydrationSessionKey = remember { mutableStateOf<String?>(null) }
 
     // Sign-in page.
-    val loginAgreementChecked = remember { mutableStateOf(false) }
+    val loginAgreementChecked = remember(LoginAgreementCheckedInit)
     // Whether a sign-out the backend forced has been dealt with, and whether the next sign-in goes
     // straight to the workbench.
     val remoteKickoutHandled = remember { mutableStateOf(false) }
@@ -3056,9 +3056,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackIsError = messageFeedbackIsError.value,
                         ),
                         onRefresh = refreshMessages,
-                        onOpenAnnouncement = { announcement ->
-                            navController.navigate(DriverDestination.MessageDetail.createRoute(announcement.id))
-                        },
+                        onOpenAnnouncement = AnnouncementClickHandler(navController = navController),
                         onMarkAllMessagesRead = MarkAllReadAction(
                             drawerScope = drawerScope,
                             announcements = announcements,
@@ -3141,7 +3139,13 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     }
                     DriverLearningCenterRouteContent(
                         resources = learningResources.value,
-                        onRefresh = { drawerScope.launch { runCatching { refreshLearning() } } },
+                        onRefresh = LearningCenterRefreshAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            driverAccount = driverAccount,
+                            learningResources = learningResources,
+                            backendRepository = backendRepository,
+                        ),
                         onOpenFeedback = { openDestination(DriverDestination.Feedback) },
                         onOpenResource = { resource ->
                             drawerScope.launch {
@@ -3166,11 +3170,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = supportFeedbackMessage.value,
                             feedbackIsError = supportFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            supportFeedbackMessage.value = null
-                            supportFeedbackIsError.value = false
-                        },
-                        onOpenHistory = { navController.navigate(DriverDestination.FeedbackRecords.route) },
+                        onDismissFeedback = ClearSupportFeedbackAction(supportFeedbackMessage, supportFeedbackIsError),
+                        onOpenHistory = OpenFeedbackRecordsAction(navController = navController),
                         onSubmitFeedback = { submission ->
                             drawerScope.launch {
                                 supportFeedbackSubmitting.value = true
@@ -3201,45 +3202,47 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
                         locationPermissionGranted = serviceLocationPermissionGranted.value,
                         isSubmitting = certificationSubmitting.value,
-                        onSubmitCertification = { submission ->
-                            drawerScope.launch {
-                                certificationSubmitting.value = true
-                                when (
-                                    val outcome = submitDriverCertificationFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        submission = submission,
-                                        pricingTemplates = pricingTemplates.value,
-                                        operationSettings = operationSettings.value,
-                                    )
-                                ) {
-                                    is DriverCertificationSubmitOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
-                                    is DriverCertificationSubmitOutcome.LocalAccount -> driverAccount.value = outcome.account
-                                }
-                                certificationSubmitting.value = false
-                            }
-                        },
-                        onRefreshCertificationStatus = {
-                            drawerScope.launch {
-                                when (
-                                    val outcome = refreshDriverCertificationFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        pricingTemplates = pricingTemplates.value,
-                                        operationSettings = operationSettings.value,
-                                    )
-                                ) {
-                                    DriverCertificationRefreshOutcome.Unchanged -> Unit
-                                    is DriverCertificationRefreshOutcome.LocalAccount -> driverAccount.value = outcome.account
-                                    is DriverCertificationRefreshOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
-                                }
-                            }
-                        },
+                        onSubmitCertification = CertificationSubmitHandler(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            certificationSubmitting = certificationSubmitting,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            operationSettings = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplate = pricingTemplate,
+                            hydratedSessionKey = hydratedSessionKey,
+                            failedHydrationSessionKey = failedHydrationSessionKey,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
+                        onRefreshCertificationStatus = RefreshCertificationLaunch(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            operationSettings = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplate = pricingTemplate,
+                            hydratedSessionKey = hydratedSessionKey,
+                            failedHydrationSessionKey = failedHydrationSessionKey,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                        // The draft lives in the certification screen; a reset only reloads the stored profile.
-                        onResetDraft = { drawerScope.launch { refreshAccountFromBackend() } },
+                        onResetDraft = ResetCertificationDraftAction(driverAccount),
                         onBack = { navController.navigateUp() },
                     )
                 }
@@ -3255,7 +3258,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = profileFeedbackMessage.value,
                             feedbackIsError = profileFeedbackIsError.value,
                         ),
-                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
+                        onNavigateCertificationProfile = OpenCertificationProfileAction(navController),
                         onNavigateTeamCenter = OpenTeamCenter(navController = navController),
                         onNavigateAgentCenter = navigateToAgentCenter(navController = navController),
                         onUploadDiagnostics = {
@@ -3301,14 +3304,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 backendRepository.updateBasicProfile(driverAccount.value, request.realName, request.cityName)
                             }
                         },
-                        onDismissPasswordFeedback = {
-                            profileFeedbackMessage.value = null
-                            profileFeedbackIsError.value = false
-                        },
-                        onDismissFeedback = {
-                            profileFeedbackMessage.value = null
-                            profileFeedbackIsError.value = false
-                        },
+                        onDismissPasswordFeedback = DismissProfileFeedbackAction(profileFeedbackMessage, profileFeedbackIsError),
+                        onDismissFeedback = DismissProfileFeedbackAction(profileFeedbackMessage, profileFeedbackIsError),
                     )
                 }
                 composable(DriverDestination.AccountSecurity.route) {
@@ -3319,25 +3316,16 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = securityFeedbackMessage.value,
                             feedbackIsError = securityFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            securityFeedbackMessage.value = null
-                            securityFeedbackIsError.value = false
-                        },
-                        onSubmitPasswordChange = { oldPassword, newPassword ->
-                            drawerScope.launch {
-                                securitySubmitting.value = true
-                                val feedback = submitDriverPasswordChangeFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    oldPassword = oldPassword,
-                                    newPassword = newPassword,
-                                )
-                                securityFeedbackMessage.value = feedback.message
-                                securityFeedbackIsError.value = feedback.isError
-                                securitySubmitting.value = false
-                            }
-                        },
+                        onDismissFeedback = DismissSecurityFeedbackAction(securityFeedbackMessage, securityFeedbackIsError),
+                        onSubmitPasswordChange = PasswordChangeSubmitAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            securitySubmitting = securitySubmitting,
+                            driverAccount = driverAccount,
+                            securityFeedbackIsError = securityFeedbackIsError,
+                            securityFeedbackMessage = securityFeedbackMessage,
+                        ),
                         onLogout = signOut,
                     )
                 }
@@ -3354,10 +3342,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                         appVersionLabel = appVersionLabel,
                         appUpdateActionLabel = "检查更新",
-                        onDismissFeedback = {
-                            settingsFeedbackMessage.value = null
-                            settingsFeedbackIsError.value = false
-                        },
+                        onDismissFeedback = SettingsFeedbackClearAction(settingsFeedbackMessage, settingsFeedbackIsError),
                         onRequestPhoneVerificationCode = { phone ->
                             requestDriverPhoneChangeSmsCodeFlow(backendRepository = backendRepository, phoneNumber = phone)
                         },
@@ -3391,13 +3376,13 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 if (!feedback.isError) signOut()
                             }
                         },
-                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
-                        onNavigateAccountSecurity = { openDestination(DriverDestination.AccountSecurity) },
-                        onNavigatePricingSettings = { openDestination(DriverDestination.PricingSettings) },
+                        onNavigateCertificationProfile = navigateToCertificationProfileFromSettings(navController),
+                        onNavigateAccountSecurity = navigateToAccountSecurity(navController),
+                        onNavigatePricingSettings = navigateToPricingSettings(navController),
                         onNavigateUserAgreement = navigateToUserAgreement(navController),
                         onNavigatePrivacyPolicy = navigateToPrivacyPolicy(navController),
-                        onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
-                        onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
+                        onNavigateHelpCenter = HelpCenterNavigationAction(navController),
+                        onNavigateLearningCenter = LearningCenterNavigationAction(navController),
                         onCheckAppUpdate = AppUpdateCheckAction(
                             drawerScope = drawerScope,
                             appUpdateRepository = appUpdateRepository,
@@ -3696,10 +3681,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     route = DriverDestination.MessageDetail.route,
                     arguments = listOf(navArgument(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID) { type = NavType.StringType }),
                 ) { entry ->
-                    val announcementId = entry.arguments?.getString(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID)
-                    DriverAnnouncementDetailRouteContent(
-                        announcement = announcements.value.firstOrNull { it.id.toString() == announcementId },
-                    )
+                    // The detail loads in full when it opens (a notice is then read).
+                    AnnouncementDetailComposable(
+                        environment = environment,
+                        announcements = announcements,
+                        driverAccount = driverAccount,
+                        backendRepository = backendRepository,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                    )(this, entry)
                 }
                 composable(DriverDestination.TeamMembers.route) {
                     DriverTeamMembersRouteContent(
@@ -4421,15 +4410,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     DriverDiagnosticsRouteContent(
                         events = diagnosticEvents.value,
                         crashRecords = crashRecords.value,
-                        onRefresh = {
-                            diagnosticEvents.value = diagnosticsRepository.recentEvents()
-                            crashRecords.value = diagnosticsRepository.recentCrashes()
-                        },
-                        onClear = {
-                            diagnosticsRepository.clearAll()
-                            diagnosticEvents.value = emptyList()
-                            crashRecords.value = emptyList()
-                        },
+                        onRefresh = RefreshDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
+                        onClear = ClearDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
                     )
                 }
             }
