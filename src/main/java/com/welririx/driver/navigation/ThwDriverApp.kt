@@ -14,6 +14,17 @@ import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
 import com.welririx.driver.data.backend.SharedPreferencesSettlementRepairQueueStorage
 import com.welririx.driver.data.backend.SettlementRepairQueueRepository
 import com.welririx.driver.data.backend.SharedPreferencesLocalOrderSyncQueueStorage
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
+import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.SharedPreferencesCompletedOrderUploadQueueStorage
+import com.welririx.driver.data.backend.AudioUploadQueueSnapshot
 import com.welririx.driver.data.backend.LocalOrderSyncQueueRepository
 import com.welririx.driver.data.backend.DriverOrderSyncRepository
 import com.welririx.driver.data.backend.RuntimeSyncRepairQueueRepository
@@ -189,12 +200,17 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val operationSettings = remember { mutableStateOf(restoredSession.operationSettings) }
     val hydratedSessionKey = remember { mutableStateOf<String?>(null) }
     val failedHydrationSessionKey = remember { mutableStateOf<String?>(null) }
+    // Set once a sign-in elsewhere has signed this device out, so it is handled only once.
+    val remoteKickoutHandled = remember { mutableStateOf(false) }
 
     // Sign-in page.
     val loginAgreementChecked = remember { mutableStateOf(false) }
     val isLoggingIn = remember { mutableStateOf(false) }
     val loginMessage = remember { mutableStateOf<String?>(null) }
     val loginMessageIsError = remember { mutableStateOf(false) }
+    val pendingLoginSmsPhone = remember { mutableStateOf("") }
+    val pendingLoginSmsCode = remember { mutableStateOf<String?>(null) }
+    val forceNavigateWorkbenchOnAuth = remember { mutableStateOf(false) }
 
     // Work day and the order in service.
     val activeOrder = remember { mutableStateOf(restoredSession.activeOrder) }
@@ -235,8 +251,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val loggedRestoredOrderNo = remember { mutableStateOf<String?>(null) }
     val lastOrderRefreshFailureLogEpochMillis = remember { mutableStateOf(0L) }
     val journeyProofStatusMessage = remember { mutableStateOf<String?>(null) }
+    val isUploadingJourneyProof = remember { mutableStateOf(false) }
     val workbenchMapInstanceKey = remember { mutableStateOf(0L) }
     val workbenchTeamLocations = remember { mutableStateOf<List<DriverBackendTeamLocation>>(emptyList()) }
+    // Drivers listening around the driver, shown on the workbench map while online.
+    val workbenchNearbyDrivers = remember { mutableStateOf<List<DriverBackendNearbyDriver>>(emptyList()) }
 
     // Location, as the pages that need a place read it.
     val serviceLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
@@ -268,6 +287,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     // The assigned order being announced; accepting or refusing it clears the announcement.
     val incomingAssignedDispatch = remember { mutableStateOf<DispatchOrderCandidate?>(null) }
     val myDispatchOrders = remember { mutableStateOf<List<DispatchOrderCandidate>>(emptyList()) }
+    val surfacedDispatchOrderId = remember { mutableStateOf<Long?>(null) }
     val myDispatchStatusFilter = remember { mutableStateOf(DispatchOrderStatus.entries.first()) }
     // The tab the dispatch center opens on, and a token that changes with every entry so the page
     // starts again from that tab.
@@ -275,9 +295,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
+    val closedAgentMembers = remember { mutableStateOf<List<DriverBackendClosedAgentMember>>(emptyList()) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
     val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
     val promoteBonusDetails = remember { mutableStateOf<List<DriverBackendPromoteBonusDetail>>(emptyList()) }
+    val promotionCode = remember { mutableStateOf<DriverBackendPromotionCode?>(null) }
+    val inviteCampaign = remember { mutableStateOf<DriverBackendInviteCampaign?>(null) }
+    val promoteBonusRules = remember { mutableStateOf<List<DriverBackendPromoteBonusRule>>(emptyList()) }
+    val promoteRuleText = remember { mutableStateOf("") }
     val supportFeedbackRecords = remember { mutableStateOf<List<DriverBackendFeedbackRecord>>(emptyList()) }
     val walletInsuranceTermsDocument = remember { mutableStateOf<DriverBackendPolicyDocument?>(null) }
     val walletInsuranceClaimDocument = remember { mutableStateOf<DriverBackendPolicyDocument?>(null) }
@@ -290,6 +315,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val diagnosticEvents = remember { mutableStateOf(diagnosticsRepository.recentEvents()) }
     val crashRecords = remember { mutableStateOf(diagnosticsRepository.recentCrashes()) }
     val agentCenterLoading = remember { mutableStateOf(false) }
+    val closedAgentSubmitting = remember { mutableStateOf(false) }
+    val closedAgentPolicyDialogVisible = remember { mutableStateOf(false) }
+    val agentShareSubmitting = remember { mutableStateOf(false) }
+    val agentShareAwaitingConfirmation = remember { mutableStateOf(false) }
+    val agentFeedbackMessage = remember { mutableStateOf("") }
+    val agentFeedbackIsError = remember { mutableStateOf(false) }
     val walletFeedbackMessage = remember { mutableStateOf<String?>(null) }
     val walletFeedbackIsError = remember { mutableStateOf(false) }
     val walletRechargeSubmitting = remember { mutableStateOf(false) }
@@ -344,6 +375,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val wechatCreateCancelling = remember { mutableStateOf(false) }
     // Whether the waiting WeChat order is taken up again on its own (cleared once it is given up).
     val shouldAutoResumeWechatCreate = remember { mutableStateOf(false) }
+    val pendingWechatBindStorage = remember { DriverWechatPendingBindStorage(context) }
+    val pendingWechatShareStorage = remember { DriverWechatPendingShareStorage(context) }
+    val pendingWechatBindingProfile = remember { mutableStateOf<DriverWechatPendingBindProfile?>(null) }
     val workbenchPromoteBanner = remember { mutableStateOf<DriverBackendPromoteBanner?>(null) }
     val agentShareTargetDialogVisible = remember { mutableStateOf(false) }
 
@@ -351,6 +385,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
     // recording and the track filter the service page works with.
     val syncRepository = remember { DriverOrderSyncRepository(SharedPreferencesSyncQueueStorage(context), environment) }
     val syncQueue = remember { mutableStateOf(syncRepository.snapshot()) }
+    val completedOrderUploadRepository = remember {
+        DriverCompletedOrderUploadRepository(context, SharedPreferencesCompletedOrderUploadQueueStorage(context), environment)
+    }
+    val completedOrderUploadQueue = remember { mutableStateOf(completedOrderUploadRepository.snapshot()) }
+    val audioUploadQueue = remember { mutableStateOf(AudioUploadQueueSnapshot()) }
     val runtimeSyncRepairRepository = remember {
         RuntimeSyncRepairQueueRepository(SharedPreferencesRuntimeSyncRepairQueueStorage(context))
     }
@@ -361,6 +400,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     DisposableEffect(promptSoundPlayer) { PromptSoundPlayerDispose(promptSoundPlayer) }
     val recordingStorage = remember { SharedPreferencesRecordingSessionStorage(context) }
     val recordingState = remember { mutableStateOf(recordingStorage.restore()) }
+    val recordingServiceRecoveryIssue = remember { mutableStateOf<String?>(null) }
+    val serviceTrackPointCount = remember { mutableStateOf(serviceAutoMeterState.value.routeCoordinates.size) }
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
     val serviceRouteTrackFilterOrderNo = remember { mutableStateOf<String?>(null) }
     val serviceStartSubmitting = remember { mutableStateOf(false) }
@@ -1183,42 +1224,163 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
                             }
                         },
+                        // The toggle piece decides between opening the order in service, the
+                        // membership notice, the waiting WeChat order, starting and stopping.
                         onToggleListening = {
                             drawerScope.launch {
-                                if (isListening.value) {
-                                    stopDriverListeningWorkbenchFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                    )
-                                    isListening.value = false
-                                    if (activeOrder.value == null) {
-                                        stopLocationKeepAlive(locationTracker = locationTracker, context = context, reason = "stop_listening")
-                                    }
-                                } else {
-                                    val result = startDriverListeningWorkbenchFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        currentCoordinateString = lastSuccessfulDriverCoordinate.value?.toCoordinateString(),
-                                        ensureOnDuty = ensureOnDuty,
-                                    )
-                                    isListening.value = result.isListening
-                                    if (result.isListening) {
-                                        if (onlineStartedAtEpochMillis.value == null) {
-                                            onlineStartedAtEpochMillis.value = System.currentTimeMillis()
-                                        }
-                                        startLocationKeepAlive(
-                                            locationTracker = locationTracker,
-                                            context = context,
-                                            reason = "start_listening",
-                                            onSnapshotChanged = onLocationSnapshot,
-                                        )
-                                    }
-                                    result.message?.let { message ->
-                                        showFeedback(DriverActionFeedback(message = message, isError = !result.isListening))
-                                    }
-                                }
+                                toggleWorkbenchListening(
+                                    navController = navController,
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    promptSoundPlayer = promptSoundPlayer,
+                                    activeOrder = activeOrder,
+                                    driverAccount = driverAccount,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    context = context,
+                                    serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+                                    showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    drawerReturnRoute = drawerReturnRoute,
+                                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                                    serviceLocationSnapshot = serviceLocationSnapshot,
+                                    lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+                                    lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                                    createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+                                    pendingWechatCreateSession = pendingWechatCreateSession,
+                                    isListening = isListening,
+                                    workbenchDutyClockId = workbenchDutyClockId,
+                                    isOnDuty = isOnDuty,
+                                    operationSettings = operationSettings,
+                                    onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                                    onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                                    onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                                    locationTracker = locationTracker,
+                                    workbenchNearbyDrivers = workbenchNearbyDrivers,
+                                    workbenchTeamLocations = workbenchTeamLocations,
+                                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                    teamOverview = teamOverview,
+                                    remoteKickoutHandled = remoteKickoutHandled,
+                                    defaultPricingTemplates = defaultPricingTemplates,
+                                    defaultPricingTemplate = defaultPricingTemplate,
+                                    defaultOperationSettings = defaultOperationSettings,
+                                    signedOutSurfaceSeed = signedOutSurfaceSeed,
+                                    drawerScope = drawerScope,
+                                    dispatchNearbyDrivers = dispatchNearbyDrivers,
+                                    incomingAssignedDispatch = incomingAssignedDispatch,
+                                    loginAgreementChecked = loginAgreementChecked,
+                                    hydratedSessionKey = hydratedSessionKey,
+                                    failedHydrationSessionKey = failedHydrationSessionKey,
+                                    forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                                    loginMessage = loginMessage,
+                                    loginMessageIsError = loginMessageIsError,
+                                    pendingLoginSmsPhone = pendingLoginSmsPhone,
+                                    pendingLoginSmsCode = pendingLoginSmsCode,
+                                    backendMapConfig = backendMapConfig,
+                                    memberPackages = memberPackages,
+                                    walletWithdrawalRecords = walletWithdrawalRecords,
+                                    walletDeductionRecords = walletDeductionRecords,
+                                    workbenchPromoteBanner = workbenchPromoteBanner,
+                                    promotionCode = promotionCode,
+                                    inviteCampaign = inviteCampaign,
+                                    promoteBonusRules = promoteBonusRules,
+                                    promoteRuleText = promoteRuleText,
+                                    promoteBonusDetails = promoteBonusDetails,
+                                    closedAgentContext = closedAgentContext,
+                                    closedAgentMembers = closedAgentMembers,
+                                    agentCenterLoading = agentCenterLoading,
+                                    closedAgentSubmitting = closedAgentSubmitting,
+                                    closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                                    agentShareSubmitting = agentShareSubmitting,
+                                    agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                                    agentFeedbackMessage = agentFeedbackMessage,
+                                    agentFeedbackIsError = agentFeedbackIsError,
+                                    dispatchDriversLoading = dispatchDriversLoading,
+                                    hallOrders = hallOrders,
+                                    announcements = announcements,
+                                    announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                                    helpCategories = helpCategories,
+                                    helpQuestions = helpQuestions,
+                                    learningResources = learningResources,
+                                    teamMembers = teamMembers,
+                                    pendingTeamMembers = pendingTeamMembers,
+                                    teamRanking = teamRanking,
+                                    assignedDispatchOrders = assignedDispatchOrders,
+                                    myDispatchOrders = myDispatchOrders,
+                                    surfacedDispatchOrderId = surfacedDispatchOrderId,
+                                    walletFeedbackMessage = walletFeedbackMessage,
+                                    walletFeedbackIsError = walletFeedbackIsError,
+                                    walletRechargeSubmitting = walletRechargeSubmitting,
+                                    walletSubmitting = walletSubmitting,
+                                    membershipActivatingPackageId = membershipActivatingPackageId,
+                                    teamFeedbackMessage = teamFeedbackMessage,
+                                    teamFeedbackIsError = teamFeedbackIsError,
+                                    securityFeedbackMessage = securityFeedbackMessage,
+                                    securityFeedbackIsError = securityFeedbackIsError,
+                                    securitySubmitting = securitySubmitting,
+                                    messageFeedbackMessage = messageFeedbackMessage,
+                                    messageFeedbackIsError = messageFeedbackIsError,
+                                    messageActionSubmitting = messageActionSubmitting,
+                                    settingsFeedbackMessage = settingsFeedbackMessage,
+                                    settingsFeedbackIsError = settingsFeedbackIsError,
+                                    settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                                    settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                                    settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                                    walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                                    walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                                    walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                                    supportFeedbackMessage = supportFeedbackMessage,
+                                    supportFeedbackIsError = supportFeedbackIsError,
+                                    supportFeedbackSubmitting = supportFeedbackSubmitting,
+                                    supportFeedbackLoading = supportFeedbackLoading,
+                                    supportFeedbackRecords = supportFeedbackRecords,
+                                    profileFeedbackMessage = profileFeedbackMessage,
+                                    profileFeedbackIsError = profileFeedbackIsError,
+                                    avatarUploading = avatarUploading,
+                                    collectionQrUploading = collectionQrUploading,
+                                    journeyProofs = journeyProofs,
+                                    isUploadingJourneyProof = isUploadingJourneyProof,
+                                    journeyProofStatusMessage = journeyProofStatusMessage,
+                                    settlementRepairTasks = settlementRepairTasks,
+                                    runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                    recoveredOrderNos = recoveredOrderNos,
+                                    pendingWechatBindStorage = pendingWechatBindStorage,
+                                    pendingWechatShareStorage = pendingWechatShareStorage,
+                                    syncRepository = syncRepository,
+                                    completedOrderUploadRepository = completedOrderUploadRepository,
+                                    recordingStorage = recordingStorage,
+                                    recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                                    recordingState = recordingState,
+                                    audioUploadQueue = audioUploadQueue,
+                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                    pendingWechatBindingProfile = pendingWechatBindingProfile,
+                                    wechatCreatePolling = wechatCreatePolling,
+                                    wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                                    wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                                    wechatCreateCancelling = wechatCreateCancelling,
+                                    shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                                    serviceTrackPointCount = serviceTrackPointCount,
+                                    settlementReturningHome = settlementReturningHome,
+                                    workbenchMapInstanceKey = workbenchMapInstanceKey,
+                                    archivedOrders = archivedOrders,
+                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                    shouldAutoResumeService = shouldAutoResumeService,
+                                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                                    selectedOrderItem = selectedOrderItem,
+                                    recentlySettledOrderNo = recentlySettledOrderNo,
+                                    selectedOrderDetail = selectedOrderDetail,
+                                    selectedOrderTrack = selectedOrderTrack,
+                                    syncQueue = syncQueue,
+                                    completedOrderUploadQueue = completedOrderUploadQueue,
+                                    localOrderSyncTasks = localOrderSyncTasks,
+                                )
                             }
                         },
                     )
@@ -2351,12 +2513,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.CreateOrder.route) {
+                    val stopListeningOnBackend = stopListeningCallback(
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                    )
                     val stopListening: suspend () -> Unit = {
-                        stopDriverListeningWorkbenchFlow(
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            account = driverAccount.value,
-                        )
+                        // A failed stop does not keep the driver listening here: the new order
+                        // takes over either way.
+                        runCatching { stopListeningOnBackend() }
                         isListening.value = false
                     }
                     // Each way of creating runs the same way: one at a time, the outcome on the
