@@ -71,6 +71,16 @@ class ThwDriverAppDrawerTest {
         waitForText("开始听单")
         assertTrue(composeRule.onAllNodesWithContentDescription("打开菜单").fetchSemanticsNodes().isNotEmpty())
 
+        // An ordinary member may not listen: the workbench toggle says so and opens the member
+        // center, and the driver stays off.
+        composeRule.onNodeWithText("开始听单").performClick()
+        waitForText("听单未开通")
+        waitForText("当前：普通会员")
+        composeRule.onNodeWithContentDescription("关闭提示").performClick()
+        composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("开始听单")
+        assertTrue(composeRule.onAllNodesWithText("停止听单").fetchSemanticsNodes().isEmpty())
+
         // Each drawer label and a text only that page shows (the learning center's is a resource
         // the backend stand-in serves, so it also shows the page loaded its data).
         listOf(
