@@ -32,16 +32,16 @@ internal class JourneyProofUploadHandler(
     private val backendRepository: LegacyDriverBackendRepository,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
     private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterStateState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinateState: MutableState<DriverMapCoordinate?>,
     private val journeyProofStatusMessageState: MutableState<String?>,
     private val journeyProofsState: MutableState<List<DriverBackendJourneyProof>>,
-    private val driverAccountState: MutableState<DriverAccount?>,
+    private val driverAccountState: MutableState<DriverAccount>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>?>,
-    private val crashRecordsState: MutableState<List<DriverCrashRecord>?>,
+    private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
+    private val crashRecordsState: MutableState<List<DriverCrashRecord>>,
 ) : (ServiceLegacyJourneyProofPackageUpload) -> Unit {
     override fun invoke(uploadPackage: ServiceLegacyJourneyProofPackageUpload) {
         // Returns at once; each call starts its own coroutine in drawerScope, so the upload lives

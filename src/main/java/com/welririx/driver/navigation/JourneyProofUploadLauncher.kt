@@ -27,17 +27,17 @@ import kotlinx.coroutines.launch
  * callback. Every state it touches is captured at construction, including currentDestination as it
  * was then.
  */
-private class JourneyProofUploadLauncher(
+internal class JourneyProofUploadLauncher(
     private val drawerScope: CoroutineScope,
     private val isUploadingJourneyProof: MutableState<Boolean>,
     private val environment: AppEnvironment,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val journeyProofStatusMessage: MutableState<String?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val context: Context,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,

@@ -214,6 +214,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val onlineAccumulatedTodayMillis = remember { mutableStateOf(restoredSession.onlineAccumulatedTodayMillis) }
     val onlineAccumulatedDayKey = remember { mutableStateOf(restoredSession.onlineAccumulatedDayKey) }
     val journeyProofs = remember { mutableStateOf<List<DriverBackendJourneyProof>>(restoredSession.journeyProofs) }
+    val isUploadingJourneyProof = remember { mutableStateOf(false) }
     val archivedOrders = remember { mutableStateOf(initialSurfaceSeed.archivedOrders) }
     val archivedSettlementSnapshots = remember {
         mutableStateOf<List<ArchivedSettlementSnapshot>>(restoredSession.archivedSettlementSnapshots)
@@ -2560,8 +2561,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 recordingState = recordingState.value,
                                 serviceTrackPointCount = serviceAutoMeterState.value.routeCoordinates.size,
                                 journeyProofs = journeyProofs.value,
-                                isUploadingJourneyProof = false,
-                                journeyProofStatusMessage = null,
+                                isUploadingJourneyProof = isUploadingJourneyProof.value,
+                                journeyProofStatusMessage = journeyProofStatusMessage.value,
                                 currentDriverCoordinate = lastSuccessfulDriverCoordinate.value,
                                 serviceStartSubmitting = serviceStartSubmitting.value,
                                 settlementEntrySubmitting = settlementEntrySubmitting.value,
@@ -2737,8 +2738,43 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 serviceSimulationEnabled = serviceSimulationEnabled,
                                 serviceSimulationProgressState = serviceSimulationProgressState,
                             ),
-                            onUploadJourneyProof = { },
-                            onUploadLegacyJourneyProofPackage = { },
+                            onUploadJourneyProof = JourneyProofUploadLauncher(
+                                drawerScope = drawerScope,
+                                isUploadingJourneyProof = isUploadingJourneyProof,
+                                environment = environment,
+                                activeOrder = activeOrder,
+                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                journeyProofStatusMessage = journeyProofStatusMessage,
+                                journeyProofs = journeyProofs,
+                                driverAccount = driverAccount,
+                                context = context,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                backendRepository = backendRepository,
+                            ),
+                            onUploadLegacyJourneyProofPackage = JourneyProofUploadHandler(
+                                drawerScope = drawerScope,
+                                isUploadingJourneyProofState = isUploadingJourneyProof,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                activeOrderState = activeOrder,
+                                serviceLocationSnapshotState = serviceLocationSnapshot,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                journeyProofStatusMessageState = journeyProofStatusMessage,
+                                journeyProofsState = journeyProofs,
+                                driverAccountState = driverAccount,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                            ),
                             onNavigateSettlement = openSettlement,
                         )
                     }
