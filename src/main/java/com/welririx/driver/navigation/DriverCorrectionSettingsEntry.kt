@@ -28,7 +28,7 @@ internal fun AnimatedContentScope.DriverCorrectionSettingsEntry(
     drawerScope: CoroutineScope,
     currentDestination: NavDestination?,
     navController: NavHostController,
-    selectedOrderItem: MutableState<OrderListItemUi>,
+    selectedOrderItem: MutableState<OrderListItemUi?>,
     selectedOrderDetail: MutableState<DriverBackendOrder?>,
     selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
     settlementSubmitting: MutableState<Boolean>,
@@ -38,15 +38,15 @@ internal fun AnimatedContentScope.DriverCorrectionSettingsEntry(
     settlementEntrySubmitting: MutableState<Boolean>,
     settlementReturningHome: MutableState<Boolean>,
     workbenchMapInstanceKey: MutableState<Long>,
-    drawerReturnRoute: MutableState<String>,
+    drawerReturnRoute: MutableState<String?>,
 ) {
     // operationSettings.value is read at composition, so the content gets the current snapshot. A
     // change to the holder recomposes this entry.
     DriverCorrectionSettingsRouteContent(
         operationSettings = operationSettings.value,
-        onSaveOperationSettings = { updatedSettings ->
+        onSave = { updatedSettings ->
             operationSettings.value = updatedSettings
-            thwDriverAppNavigateBack(
+            navigateBack(
                 drawerState = drawerState,
                 drawerScope = drawerScope,
                 currentDestination = currentDestination,

@@ -1170,7 +1170,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateGrabHall = { openDestination(DriverDestination.GrabHall) },
                         onNavigateMessages = { openDestination(DriverDestination.MessageCenter) },
                         onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
-                        onNavigateService = { openDestination(DriverDestination.Service) },
+                        onNavigateService = ThwDriverAppNavigateToService(navController),
                         onDispatchLiveMarker = { marker ->
                             // A tapped driver on the map gets an order assigned to them.
                             val driverId = marker.driverId
@@ -1295,7 +1295,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                         onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
                         onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
-                        onResumeActiveService = { openDestination(DriverDestination.Service) },
+                        onResumeActiveService = OpenServiceIfActiveOrder(navController = navController, activeOrder = activeOrder),
                         onRetryOrderSync = { orderNo ->
                             drawerScope.launch {
                                 OrderRecoveryRetry(
@@ -2778,6 +2778,27 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             onNavigateSettlement = openSettlement,
                         )
                     }
+                }
+                composable(DriverDestination.CorrectionSettings.route) { entry ->
+                    DriverCorrectionSettingsEntry(
+                        backStackEntry = entry,
+                        operationSettings = operationSettings,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        activeOrder = activeOrder,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )
                 }
                 composable(DriverDestination.ServiceDestinationSearch.route) { entry ->
                     ServiceDestinationRouteContent(
