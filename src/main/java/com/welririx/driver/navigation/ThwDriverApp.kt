@@ -2659,7 +2659,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateGrabHall = { openDestination(DriverDestination.GrabHall) },
                         onNavigateMessages = { openDestination(DriverDestination.MessageCenter) },
                         onNavigateTeamCenter = NavigateToTeamCenter(navController = navController),
-                        onNavigateService = { openDestination(DriverDestination.Service) },
+                        onNavigateService = ThwDriverAppNavigateToService(navController),
                         onDispatchLiveMarker = TeamMarkerTapHandler(
                             teamOverview = teamOverview,
                             flowFeedbackNotice = flowFeedbackNotice,
@@ -2918,7 +2918,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                         onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
                         onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
-                        onResumeActiveService = { openDestination(DriverDestination.Service) },
+                        onResumeActiveService = OpenServiceIfActiveOrder(navController = navController, activeOrder = activeOrder),
                         onRetryOrderSync = { orderNo ->
                             drawerScope.launch {
                                 OrderRecoveryRetry(
@@ -4165,8 +4165,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 recordingState = recordingState.value,
                                 serviceTrackPointCount = serviceAutoMeterState.value.routeCoordinates.size,
                                 journeyProofs = journeyProofs.value,
-                                isUploadingJourneyProof = false,
-                                journeyProofStatusMessage = null,
+                                isUploadingJourneyProof = isUploadingJourneyProof.value,
+                                journeyProofStatusMessage = journeyProofStatusMessage.value,
                                 currentDriverCoordinate = lastSuccessfulDriverCoordinate.value,
                                 serviceStartSubmitting = serviceStartSubmitting.value,
                                 settlementEntrySubmitting = settlementEntrySubmitting.value,
@@ -4342,11 +4342,67 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 serviceSimulationEnabled = serviceSimulationEnabled,
                                 serviceSimulationProgressState = serviceSimulationProgressState,
                             ),
-                            onUploadJourneyProof = { },
-                            onUploadLegacyJourneyProofPackage = { },
+                            onUploadJourneyProof = JourneyProofUploadLauncher(
+                                drawerScope = drawerScope,
+                                isUploadingJourneyProof = isUploadingJourneyProof,
+                                environment = environment,
+                                activeOrder = activeOrder,
+                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                journeyProofStatusMessage = journeyProofStatusMessage,
+                                journeyProofs = journeyProofs,
+                                driverAccount = driverAccount,
+                                context = context,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                                backendRepository = backendRepository,
+                            ),
+                            onUploadLegacyJourneyProofPackage = JourneyProofUploadHandler(
+                                drawerScope = drawerScope,
+                                isUploadingJourneyProofState = isUploadingJourneyProof,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                activeOrderState = activeOrder,
+                                serviceLocationSnapshotState = serviceLocationSnapshot,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                journeyProofStatusMessageState = journeyProofStatusMessage,
+                                journeyProofsState = journeyProofs,
+                                driverAccountState = driverAccount,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                            ),
                             onNavigateSettlement = openSettlement,
                         )
                     }
+                }
+                composable(DriverDestination.CorrectionSettings.route) { entry ->
+                    DriverCorrectionSettingsEntry(
+                        backStackEntry = entry,
+                        operationSettings = operationSettings,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        activeOrder = activeOrder,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )
                 }
                 composable(DriverDestination.ServiceDestinationSearch.route) { entry ->
                     ServiceDestinationRouteContent(
