@@ -110,7 +110,7 @@ internal suspend fun finishSettledOrder(
     environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
     serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
-    serviceAutoMeterStateState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
     lastSuccessfulDriverCoordinateState: MutableState<DriverMapCoordinate?>,
     activeOrderState: MutableState<ActiveServiceOrder?>,
     archivedSettlementSnapshotsState: MutableState<List<ArchivedSettlementSnapshot>>,
@@ -272,15 +272,15 @@ internal suspend fun finishSettledOrder(
             val repairedTask = attemptSettlementRepair(
                 environment = environment,
                 backendRepository = backendRepository,
-                driverAccountState = driverAccountState,
-                serviceLocationSnapshotState = serviceLocationSnapshotState,
-                serviceAutoMeterStateState = serviceAutoMeterStateState,
-                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinateState,
+                driverAccount = driverAccountState,
+                serviceLocationSnapshot = serviceLocationSnapshotState,
+                serviceAutoMeterState = serviceAutoMeterStateState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinateState,
                 context = context,
-                activeOrderState = activeOrderState,
-                archivedSettlementSnapshotsState = archivedSettlementSnapshotsState,
-                backendMapConfigState = backendMapConfigState,
-                archivedOrdersState = archivedOrdersState,
+                activeOrder = activeOrderState,
+                archivedSettlementSnapshots = archivedSettlementSnapshotsState,
+                backendMapConfig = backendMapConfigState,
+                archivedOrders = archivedOrdersState,
                 task = backendOutcome.task
             )
             // A resolved task is removed. An unresolved one is upserted, so the queue keeps the
@@ -350,8 +350,8 @@ internal suspend fun finishSettledOrder(
             enqueueLocalOrderSync(
                 repository = localOrderSyncRepository,
                 localNotifier = localNotifier,
-                driverAccountState = driverAccountState,
-                localOrderSyncTasksState = localOrderSyncTasksState,
+                driverAccount = driverAccountState,
+                localOrderSyncTasks = localOrderSyncTasksState,
                 task = task
             )
         }
@@ -364,10 +364,10 @@ internal suspend fun finishSettledOrder(
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrderState = activeOrderState,
-            serviceAutoMeterStateState = serviceAutoMeterStateState,
-            diagnosticEventsState = diagnosticEventsState,
-            crashRecordsState = crashRecordsState,
+            activeOrder = activeOrderState,
+            serviceAutoMeterState = serviceAutoMeterStateState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
             level = DriverDiagnosticLevel.Info,
             title = "完单归档已入队",
             detail = "轨迹 ${settlementRouteCoordinates.size} 点，忽略点 $settlementIgnoredPointCount 个。",
@@ -378,23 +378,23 @@ internal suspend fun finishSettledOrder(
         // Moving the clear earlier would leave the archive with an empty trace summary.
         val traceSummary = orderLifecycleTraceRepository.buildCompletedOrderTraceJson(
             order = confirmedSettlementOrder.element,
-            meterState = settlementMeterState
+            serviceAutoMeterState = settlementMeterState
         )
         // The settlement end time from settlementResult is used as the settled time here and as
         // the completed time for the audio task, so both uploads carry the same timestamp.
         completedOrderUploadQueueState.value = completedOrderUploadRepository.enqueueCompletedOrder(
             order = confirmedSettlementOrder.element,
-            driver = driverAccountState.value,
+            driverAccount = driverAccountState.value,
             routeCoordinates = settlementRouteCoordinates,
             recordingState = normalizedRecordingState,
             settledAtEpochMillis = settlementResult.endedAtEpochMillis,
-            settlementMethod = collectionMethod,
-            settlementChannel = collectionQrChannel,
-            note = "司机端完成订单归档",
-            traceSummary = traceSummary,
-            meterState = settlementMeterState
+            collectionMethod = collectionMethod,
+            collectionQrChannel = collectionQrChannel,
+            payloadSummary = "司机端完成订单归档",
+            orderLifecycleTraceJson = traceSummary,
+            serviceAutoMeterState = settlementMeterState
         )
-        if (audioUploadRepository.isUploadEnabled) {
+        if (audioUploadRepository.isUploadEnabled()) {
             // Counting this order's pending audio tasks before and after enqueueing shows whether a task was created.
             val pendingBeforeEnqueue = audioUploadQueueState.value.pendingTasks.count { task ->
                 task.orderNo == confirmedSettlementOrder.element.orderNo
@@ -402,7 +402,7 @@ internal suspend fun finishSettledOrder(
             audioUploadQueueState.value = audioUploadRepository.enqueueCompletedOrderAudio(
                 orderNo = confirmedSettlementOrder.element.orderNo,
                 recordingState = normalizedRecordingState,
-                completedAtEpochMillis = settlementResult.endedAtEpochMillis
+                settledAtEpochMillis = settlementResult.endedAtEpochMillis
             )
             val pendingAfterEnqueue = audioUploadQueueState.value.pendingTasks.count { task ->
                 task.orderNo == confirmedSettlementOrder.element.orderNo
@@ -418,10 +418,10 @@ internal suspend fun finishSettledOrder(
                     currentDestination = currentDestination,
                     diagnosticsRepository = diagnosticsRepository,
                     orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                    activeOrderState = activeOrderState,
-                    serviceAutoMeterStateState = serviceAutoMeterStateState,
-                    diagnosticEventsState = diagnosticEventsState,
-                    crashRecordsState = crashRecordsState,
+                    activeOrder = activeOrderState,
+                    serviceAutoMeterState = serviceAutoMeterStateState,
+                    diagnosticEvents = diagnosticEventsState,
+                    crashRecords = crashRecordsState,
                     level = DriverDiagnosticLevel.Warning,
                     title = "完单录音未找到本地文件",
                     detail = "结算时未解析到可上传的录音文件，系统已跳过本次录音补传。",
@@ -436,10 +436,10 @@ internal suspend fun finishSettledOrder(
                     currentDestination = currentDestination,
                     diagnosticsRepository = diagnosticsRepository,
                     orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                    activeOrderState = activeOrderState,
-                    serviceAutoMeterStateState = serviceAutoMeterStateState,
-                    diagnosticEventsState = diagnosticEventsState,
-                    crashRecordsState = crashRecordsState,
+                    activeOrder = activeOrderState,
+                    serviceAutoMeterState = serviceAutoMeterStateState,
+                    diagnosticEvents = diagnosticEventsState,
+                    crashRecords = crashRecordsState,
                     level = DriverDiagnosticLevel.Warning,
                     title = "完单录音未成功入队",
                     detail = "已找到录音文件，但未生成上传任务，系统会继续等待下次补传。",
@@ -620,10 +620,10 @@ internal suspend fun finishSettledOrder(
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrderState = activeOrderState,
-            serviceAutoMeterStateState = serviceAutoMeterStateState,
-            diagnosticEventsState = diagnosticEventsState,
-            crashRecordsState = crashRecordsState,
+            activeOrder = activeOrderState,
+            serviceAutoMeterState = serviceAutoMeterStateState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
             level = if (resumed) DriverDiagnosticLevel.Info else DriverDiagnosticLevel.Warning,
             title = if (resumed) "完单后自动恢复听单" else "完单后自动恢复听单失败",
             detail = if (resumed) {
@@ -637,20 +637,20 @@ internal suspend fun finishSettledOrder(
     // This step runs last, after listening may already have resumed. Each of the two calls below
     // is wrapped on its own, so a failed flush does not stop the order refresh.
     if (canUseAuthenticatedBackend) {
-        // The flush is user-initiated. Any throwable is turned into a retry warning, and its
-        // message is used when one exists. runCatching also catches CancellationException, so
+        // The flush is forced, as one the driver starts: tasks waiting on backoff go too. Any
+        // throwable is turned into a retry warning, and its message is used when one exists. runCatching also catches CancellationException, so
         // cancellation at this point is logged as a warning and is not rethrown.
         runCatching {
-            completedOrderUploadQueueState.value = completedOrderUploadRepository.flush(userInitiated = true)
+            completedOrderUploadQueueState.value = completedOrderUploadRepository.flush(force = true)
         }.onFailure { throwable ->
             logDiagnostic(
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrderState = activeOrderState,
-                serviceAutoMeterStateState = serviceAutoMeterStateState,
-                diagnosticEventsState = diagnosticEventsState,
-                crashRecordsState = crashRecordsState,
+                activeOrder = activeOrderState,
+                serviceAutoMeterState = serviceAutoMeterStateState,
+                diagnosticEvents = diagnosticEventsState,
+                crashRecords = crashRecordsState,
                 level = DriverDiagnosticLevel.Warning,
                 title = "完单轨迹归档补传待重试",
                 detail = throwable.message ?: "订单轨迹归档未即时完成，系统将继续补传。",
@@ -665,24 +665,24 @@ internal suspend fun finishSettledOrder(
                 environment = environment,
                 backendRepository = backendRepository,
                 archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
-                driverAccountState = driverAccountState,
-                archivedSettlementSnapshotsState = archivedSettlementSnapshotsState,
-                settlementRepairTasksState = settlementRepairTasksState,
-                activeOrderState = activeOrderState,
-                serviceAutoMeterStateState = serviceAutoMeterStateState,
-                archivedOrdersState = archivedOrdersState,
-                journeyProofsState = journeyProofsState,
-                recentlySettledOrderNoState = recentlySettledOrderNoState,
-                shouldAutoResumeServiceState = shouldAutoResumeServiceState,
-                loggedRestoredOrderNoState = loggedRestoredOrderNoState,
-                pricingTemplatesState = pricingTemplatesState,
-                pricingTemplateState = pricingTemplateState,
-                operationSettingsState = operationSettingsState,
+                driverAccount = driverAccountState,
+                archivedSettlementSnapshots = archivedSettlementSnapshotsState,
+                settlementRepairTasks = settlementRepairTasksState,
+                activeOrder = activeOrderState,
+                serviceAutoMeterState = serviceAutoMeterStateState,
+                archivedOrders = archivedOrdersState,
+                journeyProofs = journeyProofsState,
+                recentlySettledOrderNo = recentlySettledOrderNoState,
+                shouldAutoResumeService = shouldAutoResumeServiceState,
+                loggedRestoredOrderNo = loggedRestoredOrderNoState,
+                pricingTemplates = pricingTemplatesState,
+                pricingTemplate = pricingTemplateState,
+                operationSettings = operationSettingsState,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                diagnosticEventsState = diagnosticEventsState,
-                crashRecordsState = crashRecordsState
+                diagnosticEvents = diagnosticEventsState,
+                crashRecords = crashRecordsState
             )
         }
     }
