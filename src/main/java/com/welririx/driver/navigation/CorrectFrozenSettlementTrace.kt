@@ -15,7 +15,7 @@ internal suspend fun correctFrozenSettlementTrace(
     frozenOrder: ActiveServiceOrder,
     context: Context,
     activeOrderState: MutableState<ActiveServiceOrder?>,
-    serviceAutoMeterStateState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
 ) {
     correctFrozenSettlementTraceForDisplay(
         context = context,
