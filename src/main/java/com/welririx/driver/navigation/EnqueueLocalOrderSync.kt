@@ -1,16 +1,15 @@
 package com.welririx.driver.navigation
 
 import androidx.compose.runtime.MutableState
-
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.data.backend.LocalOrderSyncQueueRepository
 import com.welririx.driver.data.backend.LocalOrderSyncTask
 import com.welririx.driver.data.notification.DriverLocalNotifier
 
 /**
- * Stores a local order sync task (an offline order to bind, a settled order to backfill) and
- * publishes the driver's task list again, so the orders page shows it as waiting. The task is
- * upserted, so the repository keeps one task per order.
+ * Keeps a task for the local order sync queue (an order the backend has not got yet, sent once it
+ * can be), in place of an earlier task of the same id, and shows the driver's queue as it now
+ * stands.
  */
 internal fun enqueueLocalOrderSync(
     repository: LocalOrderSyncQueueRepository,
@@ -20,9 +19,10 @@ internal fun enqueueLocalOrderSync(
     task: LocalOrderSyncTask,
 ) {
     repository.upsert(task)
-    localOrderSyncTasks.value = refreshDriverLocalOrderSyncTasks(
-        driverId = driverAccount.value.driverId,
-        localOrderSyncRepository = repository,
+    refreshLocalOrderSyncTasks(
+        repository = repository,
         localNotifier = localNotifier,
+        driverAccount = driverAccount,
+        localOrderSyncTasks = localOrderSyncTasks,
     )
 }

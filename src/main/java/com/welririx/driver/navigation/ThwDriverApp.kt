@@ -109,6 +109,20 @@ import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
 import com.welririx.driver.data.backend.DriverBackendJourneyProof
 import com.welririx.driver.data.backend.DriverBackendMemberPackage
 import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.SharedPreferencesCompletedOrderUploadQueueStorage
+import com.welririx.driver.data.backend.SharedPreferencesAudioUploadQueueStorage
+import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
+import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendRuntimeConfig
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendAgentNotice
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverWalletPaymentEventBus
 import com.welririx.driver.data.backend.DriverBackendPolicyDocument
 import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 import com.welririx.driver.data.backend.DriverBackendTeamLocation
@@ -191,10 +205,18 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val failedHydrationSessionKey = remember { mutableStateOf<String?>(null) }
 
     // Sign-in page.
-    val loginAgreementChecked = remember { mutableStateOf(false) }
+    val loginAgreementChecked = remember(LoginAgreementCheckedInit)
+    // Whether a sign-out the backend forced has been dealt with, and whether the next sign-in goes
+    // straight to the workbench.
+    val remoteKickoutHandled = remember { mutableStateOf(false) }
+    val forceNavigateWorkbenchOnAuth = remember { mutableStateOf(false) }
     val isLoggingIn = remember { mutableStateOf(false) }
     val loginMessage = remember { mutableStateOf<String?>(null) }
     val loginMessageIsError = remember { mutableStateOf(false) }
+    // The SMS sign-in's phone and code, and a WeChat sign-in waiting to be bound to a phone.
+    val pendingLoginSmsPhone = remember { mutableStateOf("") }
+    val pendingLoginSmsCode = remember { mutableStateOf("") }
+    val pendingWechatBindingProfile = remember { mutableStateOf<DriverWechatPendingBindProfile?>(null) }
 
     // Work day and the order in service.
     val activeOrder = remember { mutableStateOf(restoredSession.activeOrder) }
@@ -235,8 +257,10 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val loggedRestoredOrderNo = remember { mutableStateOf<String?>(null) }
     val lastOrderRefreshFailureLogEpochMillis = remember { mutableStateOf(0L) }
     val journeyProofStatusMessage = remember { mutableStateOf<String?>(null) }
+    val isUploadingJourneyProof = remember { mutableStateOf(false) }
     val workbenchMapInstanceKey = remember { mutableStateOf(0L) }
     val workbenchTeamLocations = remember { mutableStateOf<List<DriverBackendTeamLocation>>(emptyList()) }
+    val workbenchNearbyDrivers = remember { mutableStateOf<List<DriverBackendNearbyDriver>>(emptyList()) }
 
     // Location, as the pages that need a place read it.
     val serviceLocationSnapshot = remember { mutableStateOf<DriverLocationSnapshot?>(null) }
@@ -275,6 +299,23 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
+    // The agent pages' data: promotion, invitation and bonus rules, and a closed agent's members,
+    // notices and policy dialog.
+    val promotionCode = remember { mutableStateOf<DriverBackendPromotionCode?>(null) }
+    val driverRuntimeConfig = remember { mutableStateOf<DriverBackendRuntimeConfig?>(null) }
+    val inviteCampaign = remember { mutableStateOf<DriverBackendInviteCampaign?>(null) }
+    val promoteBonusRules = remember { mutableStateOf<List<DriverBackendPromoteBonusRule>>(emptyList()) }
+    val promoteRuleText = remember { mutableStateOf<String?>(null) }
+    val closedAgentMembers = remember { mutableStateOf<List<DriverBackendClosedAgentMember>>(emptyList()) }
+    val closedAgentNotices = remember { mutableStateOf<List<DriverBackendAgentNotice>>(emptyList()) }
+    val closedAgentSubmitting = remember { mutableStateOf(false) }
+    val closedAgentPolicyDialogVisible = remember { mutableStateOf(false) }
+    val agentShareSubmitting = remember { mutableStateOf(false) }
+    val agentShareAwaitingConfirmation = remember { mutableStateOf(false) }
+    val agentFeedbackMessage = remember { mutableStateOf<String?>(null) }
+    val agentFeedbackIsError = remember { mutableStateOf(false) }
+    // The dispatch order last brought to the driver's notice.
+    val surfacedDispatchOrderId = remember { mutableStateOf<Long?>(null) }
     val walletWithdrawalRecords = remember { mutableStateOf<List<WalletWithdrawalRecord>>(emptyList()) }
     val walletDeductionRecords = remember { mutableStateOf<List<WalletTransactionItemUi>>(emptyList()) }
     val promoteBonusDetails = remember { mutableStateOf<List<DriverBackendPromoteBonusDetail>>(emptyList()) }
@@ -351,6 +392,15 @@ fun ThwDriverApp(launchIntent: Intent?) {
     // recording and the track filter the service page works with.
     val syncRepository = remember { DriverOrderSyncRepository(SharedPreferencesSyncQueueStorage(context), environment) }
     val syncQueue = remember { mutableStateOf(syncRepository.snapshot()) }
+    // The queues of finished orders and of recordings still to upload, as stored.
+    val completedOrderUploadRepository = remember {
+        DriverCompletedOrderUploadRepository(context, SharedPreferencesCompletedOrderUploadQueueStorage(context), environment)
+    }
+    val completedOrderUploadQueue = remember { mutableStateOf(completedOrderUploadRepository.snapshot()) }
+    val audioUploadQueue = remember { mutableStateOf(SharedPreferencesAudioUploadQueueStorage(context).restore()) }
+    // WeChat sign-in and share requests waiting for WeChat's answer.
+    val pendingWechatBindStorage = remember { DriverWechatPendingBindStorage(context) }
+    val pendingWechatShareStorage = remember { DriverWechatPendingShareStorage(context) }
     val runtimeSyncRepairRepository = remember {
         RuntimeSyncRepairQueueRepository(SharedPreferencesRuntimeSyncRepairQueueStorage(context))
     }
@@ -361,6 +411,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     DisposableEffect(promptSoundPlayer) { PromptSoundPlayerDispose(promptSoundPlayer) }
     val recordingStorage = remember { SharedPreferencesRecordingSessionStorage(context) }
     val recordingState = remember { mutableStateOf(recordingStorage.restore()) }
+    val recordingServiceRecoveryIssue = remember { mutableStateOf<String?>(null) }
+    val serviceTrackPointCount = remember { mutableStateOf(0) }
     val serviceRouteTrackFilter = remember { DriverRouteTrackFilter() }
     val serviceRouteTrackFilterOrderNo = remember { mutableStateOf<String?>(null) }
     val serviceStartSubmitting = remember { mutableStateOf(false) }
@@ -368,6 +420,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceCorrectionGestureLedger = remember { ServiceCorrectionGestureLedger() }
     // A new value asks the service page to open its map again (after a destination change).
     val serviceMapOpenRequestToken = remember { mutableStateOf(0L) }
+    // The driver may let the navigation's simulated drive move the service meter.
+    val serviceSimulationEnabled = remember { mutableStateOf(false) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -778,6 +832,119 @@ fun ThwDriverApp(launchIntent: Intent?) {
             destinationRoute = destination,
         )
     }
+    // A WeChat payment finishes in WXPayEntryActivity, which reports here: the recharge or the
+    // membership in progress ends, and a paid one brings the stored session and the wallet back.
+    LaunchedEffect(Unit) {
+        DriverWalletPaymentEventBus.events.collect(
+            ThwDriverAppWalletEventCollector(
+                launchedEffectScope = this,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultOperationSettings = defaultOperationSettings,
+                driverAccount = driverAccount,
+                locationTracker = locationTracker,
+                environment = environment,
+                drawerScope = drawerScope,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                workbenchTeamLocations = workbenchTeamLocations,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                backendRepository = backendRepository,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                driverRuntimeConfig = driverRuntimeConfig,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                closedAgentNotices = closedAgentNotices,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                dispatchDriversLoading = dispatchDriversLoading,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                defaultPricingTemplate = defaultPricingTemplate,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+            ),
+        )
+    }
+    // The team center from the create and dispatch pages, through the same navigation rules.
+    val teamCenterNavigation = TeamCenterNavigation(
+        currentDestination = currentDestination,
+        navController = navController,
+        driverAccount = driverAccount,
+        flowFeedbackNotice = flowFeedbackNotice,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+        context = context,
+        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+        showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+        pricingTemplates = pricingTemplates,
+        pricingTemplate = pricingTemplate,
+        drawerReturnRoute = drawerReturnRoute,
+        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+        serviceLocationSnapshot = serviceLocationSnapshot,
+        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+        pendingWechatCreateSession = pendingWechatCreateSession,
+    )
 
     val ensureOnDuty = ThwDriverAppEnsureOnDuty(
         environment = environment,
@@ -808,16 +975,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
             title = if (feedback.isError) "操作未完成" else "操作成功",
             message = feedback.message,
         )
-    }
-    // Team actions report on the team pages' own feedback line, then the pages show the refreshed
-    // team.
-    val runTeamAction: (suspend () -> DriverActionFeedback?) -> Unit = { action ->
-        drawerScope.launch {
-            action()?.let { feedback ->
-                teamFeedbackMessage.value = feedback.message
-                teamFeedbackIsError.value = feedback.isError
-            }
-        }
     }
     // The team's dispatches open the create page as a team dispatch: to the pool, or to a member.
     val openTeamPoolDispatch = OpenOrderPoolTeamCreateDispatch(
@@ -955,6 +1112,1339 @@ fun ThwDriverApp(launchIntent: Intent?) {
         }
     }
     val backendMapConfig = remember { mutableStateOf<DriverBackendMapConfig?>(null) }
+    // The team pages' actions, each its own piece: the backend call, the team feedback line and
+    // the team refresh every action ends with (handed the page host's every holder).
+    val silentTeamRefresh: () -> Unit = {
+        drawerScope.launch {
+            refreshTeamSurfaceStateSafely(
+                environment = environment,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
+        }
+    }
+    val teamRefreshAction: () -> Unit = {
+        drawerScope.launch {
+            runTeamSurfaceRefresh(
+                environment = environment,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
+        }
+    }
+    val removeTeamMemberAction: (Long) -> Unit = { memberId ->
+        drawerScope.launch {
+            removeTeamMember(
+                memberId = memberId,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                environment = environment,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
+        }
+    }
+    val approveTeamMemberAction: (Long, Boolean) -> Unit = { memberId, approved ->
+        drawerScope.launch {
+            approveTeamMemberAndApplyFeedback(
+                memberId = memberId,
+                approved = approved,
+                environment = environment,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
+        }
+    }
+    val approvePendingTeamMemberAction: (Long, Boolean) -> Unit = { memberId, approved ->
+        drawerScope.launch {
+            approveTeamMember(
+                memberId = memberId,
+                approved = approved,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                environment = environment,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
+        }
+    }
+    val createTeamAction: (String) -> Unit = { name ->
+        drawerScope.launch {
+            runTeamFlow(
+                teamName = name,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                environment = environment,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
+        }
+    }
+    val joinTeamAction: (String) -> Unit = { name ->
+        drawerScope.launch {
+            joinTeamFeedback(
+                teamName = name,
+                backendRepository = backendRepository,
+                driverAccountState = driverAccount,
+                environment = environment,
+                teamOverviewState = teamOverview,
+                teamMembersState = teamMembers,
+                pendingTeamMembersState = pendingTeamMembers,
+                teamRankingState = teamRanking,
+                workbenchTeamLocationsState = workbenchTeamLocations,
+                activeOrderState = activeOrder,
+                isListeningState = isListening,
+                serviceLocationSnapshotState = serviceLocationSnapshot,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillisState = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillisState = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKeyState = onlineAccumulatedDayKey,
+                workbenchNearbyDriversState = workbenchNearbyDrivers,
+                remoteKickoutHandledState = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDriversState = dispatchNearbyDrivers,
+                incomingAssignedDispatchState = incomingAssignedDispatch,
+                loginAgreementCheckedState = loginAgreementChecked,
+                pricingTemplatesState = pricingTemplates,
+                pricingTemplateState = pricingTemplate,
+                operationSettingsState = operationSettings,
+                hydratedSessionKeyState = hydratedSessionKey,
+                failedHydrationSessionKeyState = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuthState = forceNavigateWorkbenchOnAuth,
+                loginMessageState = loginMessage,
+                loginMessageIsErrorState = loginMessageIsError,
+                pendingLoginSmsPhoneState = pendingLoginSmsPhone,
+                pendingLoginSmsCodeState = pendingLoginSmsCode,
+                backendMapConfigState = backendMapConfig,
+                memberPackagesState = memberPackages,
+                walletWithdrawalRecordsState = walletWithdrawalRecords,
+                walletDeductionRecordsState = walletDeductionRecords,
+                workbenchPromoteBannerState = workbenchPromoteBanner,
+                promotionCodeState = promotionCode,
+                inviteCampaignState = inviteCampaign,
+                promoteBonusRulesState = promoteBonusRules,
+                promoteRuleTextState = promoteRuleText,
+                promoteBonusDetailsState = promoteBonusDetails,
+                closedAgentContextState = closedAgentContext,
+                closedAgentMembersState = closedAgentMembers,
+                agentCenterLoadingState = agentCenterLoading,
+                closedAgentSubmittingState = closedAgentSubmitting,
+                closedAgentPolicyDialogVisibleState = closedAgentPolicyDialogVisible,
+                agentShareSubmittingState = agentShareSubmitting,
+                agentShareAwaitingConfirmationState = agentShareAwaitingConfirmation,
+                agentFeedbackMessageState = agentFeedbackMessage,
+                agentFeedbackIsErrorState = agentFeedbackIsError,
+                dispatchDriversLoadingState = dispatchDriversLoading,
+                hallOrdersState = hallOrders,
+                announcementsState = announcements,
+                announcementNoticeUnreadCountState = announcementNoticeUnreadCount,
+                helpCategoriesState = helpCategories,
+                helpQuestionsState = helpQuestions,
+                learningResourcesState = learningResources,
+                workbenchDutyClockIdState = workbenchDutyClockId,
+                assignedDispatchOrdersState = assignedDispatchOrders,
+                myDispatchOrdersState = myDispatchOrders,
+                surfacedDispatchOrderIdState = surfacedDispatchOrderId,
+                isOnDutyState = isOnDuty,
+                walletFeedbackMessageState = walletFeedbackMessage,
+                walletFeedbackIsErrorState = walletFeedbackIsError,
+                walletRechargeSubmittingState = walletRechargeSubmitting,
+                walletSubmittingState = walletSubmitting,
+                membershipActivatingPackageIdState = membershipActivatingPackageId,
+                teamFeedbackMessageState = teamFeedbackMessage,
+                teamFeedbackIsErrorState = teamFeedbackIsError,
+                securityFeedbackMessageState = securityFeedbackMessage,
+                securityFeedbackIsErrorState = securityFeedbackIsError,
+                securitySubmittingState = securitySubmitting,
+                messageFeedbackMessageState = messageFeedbackMessage,
+                messageFeedbackIsErrorState = messageFeedbackIsError,
+                messageActionSubmittingState = messageActionSubmitting,
+                settingsFeedbackMessageState = settingsFeedbackMessage,
+                settingsFeedbackIsErrorState = settingsFeedbackIsError,
+                settingsPhoneChangeSubmittingState = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmittingState = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocumentState = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocumentState = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocumentState = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocumentState = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessageState = supportFeedbackMessage,
+                supportFeedbackIsErrorState = supportFeedbackIsError,
+                supportFeedbackSubmittingState = supportFeedbackSubmitting,
+                supportFeedbackLoadingState = supportFeedbackLoading,
+                supportFeedbackRecordsState = supportFeedbackRecords,
+                profileFeedbackMessageState = profileFeedbackMessage,
+                profileFeedbackIsErrorState = profileFeedbackIsError,
+                avatarUploadingState = avatarUploading,
+                collectionQrUploadingState = collectionQrUploading,
+                flowFeedbackNoticeState = flowFeedbackNotice,
+                journeyProofsState = journeyProofs,
+                isUploadingJourneyProofState = isUploadingJourneyProof,
+                journeyProofStatusMessageState = journeyProofStatusMessage,
+                settlementRepairTasksState = settlementRepairTasks,
+                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                recoveredOrderNosState = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssueState = recordingServiceRecoveryIssue,
+                recordingStateState = recordingState,
+                audioUploadQueueState = audioUploadQueue,
+                loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                pendingWechatCreateSessionState = pendingWechatCreateSession,
+                pendingWechatBindingProfileState = pendingWechatBindingProfile,
+                wechatCreatePollingState = wechatCreatePolling,
+                wechatCreateLastCheckedLabelState = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessageState = wechatCreateFeedbackMessage,
+                wechatCreateCancellingState = wechatCreateCancelling,
+                shouldAutoResumeWechatCreateState = shouldAutoResumeWechatCreate,
+                serviceTrackPointCountState = serviceTrackPointCount,
+                settlementReturningHomeState = settlementReturningHome,
+                workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                archivedOrdersState = archivedOrders,
+                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                shouldAutoResumeServiceState = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlementState = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItemState = selectedOrderItem,
+                recentlySettledOrderNoState = recentlySettledOrderNo,
+                selectedOrderDetailState = selectedOrderDetail,
+                selectedOrderTrackState = selectedOrderTrack,
+                syncQueueState = syncQueue,
+                completedOrderUploadQueueState = completedOrderUploadQueue,
+                localOrderSyncTasksState = localOrderSyncTasks,
+            )
+        }
+    }
+    val renameTeamAction: (String) -> Unit = { name ->
+        drawerScope.launch {
+            TeamRenameTask(
+                newTeamName = name,
+                backendRepository = backendRepository,
+                teamOverview = teamOverview,
+                driverAccount = driverAccount,
+                environment = environment,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )(this)
+        }
+    }
+    val quitOrDismissTeamAction: () -> Unit = {
+        drawerScope.launch {
+            runQuitOrDismissTeamFlow(
+                environment = environment,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
+        }
+    }
     // Orders are created and accepted with the backend's map keys; without any the fields stay
     // empty and the backend fills them.
     val resolveMapConfig: suspend () -> DriverBackendMapConfig = BackendMapConfigLoader(
@@ -1168,21 +2658,34 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCreateOrder = { openDestination(DriverDestination.CreateOrder) },
                         onNavigateGrabHall = { openDestination(DriverDestination.GrabHall) },
                         onNavigateMessages = { openDestination(DriverDestination.MessageCenter) },
-                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onNavigateTeamCenter = NavigateToTeamCenter(navController = navController),
                         onNavigateService = { openDestination(DriverDestination.Service) },
-                        onDispatchLiveMarker = { marker ->
-                            // A tapped driver on the map gets an order assigned to them.
-                            val driverId = marker.driverId
-                            if (driverId != null) {
-                                teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.AssignDriver
-                                teamCreateOrderDispatchTarget.value = CreateOrderTeamDispatchTarget(
-                                    driverId = driverId,
-                                    driverName = marker.title,
-                                    phoneNumber = marker.phoneNumber,
-                                )
-                                navController.navigate(DriverDestination.CreateOrder.route) { launchSingleTop = true }
-                            }
-                        },
+                        onDispatchLiveMarker = TeamMarkerTapHandler(
+                            teamOverview = teamOverview,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            driverAccount = driverAccount,
+                            teamMembers = teamMembers,
+                            navController = navController,
+                            context = context,
+                            serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+                            showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            pendingWechatCreateSession = pendingWechatCreateSession,
+                            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                            createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+                        ),
                         onToggleListening = {
                             drawerScope.launch {
                                 if (isListening.value) {
@@ -1491,12 +2994,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            teamFeedbackMessage.value = null
-                            teamFeedbackIsError.value = false
-                        },
-                        onSilentRefresh = { drawerScope.launch { runCatching { refreshTeamSurfaceState() } } },
-                        onRefresh = { runTeamAction { refreshDriverTeamFlow(refreshTeamSurfaceState) } },
+                        onDismissFeedback = ClearTeamFeedbackAction(
+                            teamFeedbackMessage = teamFeedbackMessage,
+                            teamFeedbackIsError = teamFeedbackIsError,
+                        ),
+                        onSilentRefresh = silentTeamRefresh,
+                        onRefresh = teamRefreshAction,
                         onOpenDispatchCenter = OpenMineDispatchCenterAction(
                             drawerScope = drawerScope,
                             myDispatchStatusFilter = myDispatchStatusFilter,
@@ -1510,31 +3013,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                         onCreateTeamPoolDispatch = openTeamPoolDispatch,
                         onCreateAssignedDispatch = selectTeamMemberDispatch,
-                        onRemoveMember = { memberId ->
-                            runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) }
-                        },
-                        onApprovePendingMember = { memberId, approved ->
-                            runTeamAction { approveDriverTeamMemberFlow(driverAccount.value, memberId, approved, backendRepository, refreshTeamSurfaceState) }
-                        },
-                        onCreateTeam = { name ->
-                            runTeamAction { createDriverTeamFlow(name, driverAccount.value, backendRepository, refreshTeamSurfaceState) }
-                        },
-                        onJoinTeam = { name ->
-                            runTeamAction { joinDriverTeamFlow(name, driverAccount.value, backendRepository, refreshTeamSurfaceState) }
-                        },
-                        onRenameTeam = { name ->
-                            val teamId = teamOverview.value.teamId
-                            if (teamId != null) {
-                                runTeamAction {
-                                    renameDriverTeamFlow(teamId, name, teamOverview.value.teamName, driverAccount.value, backendRepository, refreshTeamSurfaceState)
-                                }
-                            }
-                        },
-                        onQuitOrDismissTeam = {
-                            runTeamAction {
-                                quitOrDismissDriverTeamFlow(driverAccount.value, teamOverview.value, backendRepository, refreshTeamSurfaceState)
-                            }
-                        },
+                        onRemoveMember = removeTeamMemberAction,
+                        onApprovePendingMember = approveTeamMemberAction,
+                        onCreateTeam = createTeamAction,
+                        onJoinTeam = joinTeamAction,
+                        onRenameTeam = renameTeamAction,
+                        onQuitOrDismissTeam = quitOrDismissTeamAction,
                     )
                 }
                 composable(DriverDestination.MessageCenter.route) {
@@ -1572,9 +3056,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackIsError = messageFeedbackIsError.value,
                         ),
                         onRefresh = refreshMessages,
-                        onOpenAnnouncement = { announcement ->
-                            navController.navigate(DriverDestination.MessageDetail.createRoute(announcement.id))
-                        },
+                        onOpenAnnouncement = AnnouncementClickHandler(navController = navController),
                         onMarkAllMessagesRead = MarkAllReadAction(
                             drawerScope = drawerScope,
                             announcements = announcements,
@@ -1657,7 +3139,13 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     }
                     DriverLearningCenterRouteContent(
                         resources = learningResources.value,
-                        onRefresh = { drawerScope.launch { runCatching { refreshLearning() } } },
+                        onRefresh = LearningCenterRefreshAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            driverAccount = driverAccount,
+                            learningResources = learningResources,
+                            backendRepository = backendRepository,
+                        ),
                         onOpenFeedback = { openDestination(DriverDestination.Feedback) },
                         onOpenResource = { resource ->
                             drawerScope.launch {
@@ -1682,11 +3170,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = supportFeedbackMessage.value,
                             feedbackIsError = supportFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            supportFeedbackMessage.value = null
-                            supportFeedbackIsError.value = false
-                        },
-                        onOpenHistory = { navController.navigate(DriverDestination.FeedbackRecords.route) },
+                        onDismissFeedback = ClearSupportFeedbackAction(supportFeedbackMessage, supportFeedbackIsError),
+                        onOpenHistory = OpenFeedbackRecordsAction(navController = navController),
                         onSubmitFeedback = { submission ->
                             drawerScope.launch {
                                 supportFeedbackSubmitting.value = true
@@ -1717,45 +3202,47 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
                         locationPermissionGranted = serviceLocationPermissionGranted.value,
                         isSubmitting = certificationSubmitting.value,
-                        onSubmitCertification = { submission ->
-                            drawerScope.launch {
-                                certificationSubmitting.value = true
-                                when (
-                                    val outcome = submitDriverCertificationFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        submission = submission,
-                                        pricingTemplates = pricingTemplates.value,
-                                        operationSettings = operationSettings.value,
-                                    )
-                                ) {
-                                    is DriverCertificationSubmitOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
-                                    is DriverCertificationSubmitOutcome.LocalAccount -> driverAccount.value = outcome.account
-                                }
-                                certificationSubmitting.value = false
-                            }
-                        },
-                        onRefreshCertificationStatus = {
-                            drawerScope.launch {
-                                when (
-                                    val outcome = refreshDriverCertificationFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        pricingTemplates = pricingTemplates.value,
-                                        operationSettings = operationSettings.value,
-                                    )
-                                ) {
-                                    DriverCertificationRefreshOutcome.Unchanged -> Unit
-                                    is DriverCertificationRefreshOutcome.LocalAccount -> driverAccount.value = outcome.account
-                                    is DriverCertificationRefreshOutcome.Bootstrap -> onBootstrapPayload(outcome.payload)
-                                }
-                            }
-                        },
+                        onSubmitCertification = CertificationSubmitHandler(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            certificationSubmitting = certificationSubmitting,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            operationSettings = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplate = pricingTemplate,
+                            hydratedSessionKey = hydratedSessionKey,
+                            failedHydrationSessionKey = failedHydrationSessionKey,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
+                        onRefreshCertificationStatus = RefreshCertificationLaunch(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            pricingTemplates = pricingTemplates,
+                            operationSettings = operationSettings,
+                            defaultPricingTemplate = defaultPricingTemplate,
+                            pricingTemplate = pricingTemplate,
+                            hydratedSessionKey = hydratedSessionKey,
+                            failedHydrationSessionKey = failedHydrationSessionKey,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        ),
                         onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                        // The draft lives in the certification screen; a reset only reloads the stored profile.
-                        onResetDraft = { drawerScope.launch { refreshAccountFromBackend() } },
+                        onResetDraft = ResetCertificationDraftAction(driverAccount),
                         onBack = { navController.navigateUp() },
                     )
                 }
@@ -1771,9 +3258,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = profileFeedbackMessage.value,
                             feedbackIsError = profileFeedbackIsError.value,
                         ),
-                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
-                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
-                        onNavigateAgentCenter = { openDestination(DriverDestination.AgentCenter) },
+                        onNavigateCertificationProfile = OpenCertificationProfileAction(navController),
+                        onNavigateTeamCenter = OpenTeamCenter(navController = navController),
+                        onNavigateAgentCenter = navigateToAgentCenter(navController = navController),
                         onUploadDiagnostics = {
                             drawerScope.launch {
                                 profileDiagnosticsUploading.value = true
@@ -1817,14 +3304,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 backendRepository.updateBasicProfile(driverAccount.value, request.realName, request.cityName)
                             }
                         },
-                        onDismissPasswordFeedback = {
-                            profileFeedbackMessage.value = null
-                            profileFeedbackIsError.value = false
-                        },
-                        onDismissFeedback = {
-                            profileFeedbackMessage.value = null
-                            profileFeedbackIsError.value = false
-                        },
+                        onDismissPasswordFeedback = DismissProfileFeedbackAction(profileFeedbackMessage, profileFeedbackIsError),
+                        onDismissFeedback = DismissProfileFeedbackAction(profileFeedbackMessage, profileFeedbackIsError),
                     )
                 }
                 composable(DriverDestination.AccountSecurity.route) {
@@ -1835,25 +3316,16 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = securityFeedbackMessage.value,
                             feedbackIsError = securityFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            securityFeedbackMessage.value = null
-                            securityFeedbackIsError.value = false
-                        },
-                        onSubmitPasswordChange = { oldPassword, newPassword ->
-                            drawerScope.launch {
-                                securitySubmitting.value = true
-                                val feedback = submitDriverPasswordChangeFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    oldPassword = oldPassword,
-                                    newPassword = newPassword,
-                                )
-                                securityFeedbackMessage.value = feedback.message
-                                securityFeedbackIsError.value = feedback.isError
-                                securitySubmitting.value = false
-                            }
-                        },
+                        onDismissFeedback = DismissSecurityFeedbackAction(securityFeedbackMessage, securityFeedbackIsError),
+                        onSubmitPasswordChange = PasswordChangeSubmitAction(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            securitySubmitting = securitySubmitting,
+                            driverAccount = driverAccount,
+                            securityFeedbackIsError = securityFeedbackIsError,
+                            securityFeedbackMessage = securityFeedbackMessage,
+                        ),
                         onLogout = signOut,
                     )
                 }
@@ -1870,10 +3342,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                         appVersionLabel = appVersionLabel,
                         appUpdateActionLabel = "检查更新",
-                        onDismissFeedback = {
-                            settingsFeedbackMessage.value = null
-                            settingsFeedbackIsError.value = false
-                        },
+                        onDismissFeedback = SettingsFeedbackClearAction(settingsFeedbackMessage, settingsFeedbackIsError),
                         onRequestPhoneVerificationCode = { phone ->
                             requestDriverPhoneChangeSmsCodeFlow(backendRepository = backendRepository, phoneNumber = phone)
                         },
@@ -1907,13 +3376,13 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 if (!feedback.isError) signOut()
                             }
                         },
-                        onNavigateCertificationProfile = { openDestination(DriverDestination.CertificationProfile) },
-                        onNavigateAccountSecurity = { openDestination(DriverDestination.AccountSecurity) },
-                        onNavigatePricingSettings = { openDestination(DriverDestination.PricingSettings) },
+                        onNavigateCertificationProfile = navigateToCertificationProfileFromSettings(navController),
+                        onNavigateAccountSecurity = navigateToAccountSecurity(navController),
+                        onNavigatePricingSettings = navigateToPricingSettings(navController),
                         onNavigateUserAgreement = navigateToUserAgreement(navController),
                         onNavigatePrivacyPolicy = navigateToPrivacyPolicy(navController),
-                        onNavigateHelpCenter = { openDestination(DriverDestination.HelpCenter) },
-                        onNavigateLearningCenter = { openDestination(DriverDestination.LearningCenter) },
+                        onNavigateHelpCenter = HelpCenterNavigationAction(navController),
+                        onNavigateLearningCenter = LearningCenterNavigationAction(navController),
                         onCheckAppUpdate = AppUpdateCheckAction(
                             drawerScope = drawerScope,
                             appUpdateRepository = appUpdateRepository,
@@ -2212,10 +3681,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     route = DriverDestination.MessageDetail.route,
                     arguments = listOf(navArgument(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID) { type = NavType.StringType }),
                 ) { entry ->
-                    val announcementId = entry.arguments?.getString(DriverDestination.MessageDetail.ARG_ANNOUNCEMENT_ID)
-                    DriverAnnouncementDetailRouteContent(
-                        announcement = announcements.value.firstOrNull { it.id.toString() == announcementId },
-                    )
+                    // The detail loads in full when it opens (a notice is then read).
+                    AnnouncementDetailComposable(
+                        environment = environment,
+                        announcements = announcements,
+                        driverAccount = driverAccount,
+                        backendRepository = backendRepository,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                    )(this, entry)
                 }
                 composable(DriverDestination.TeamMembers.route) {
                     DriverTeamMembersRouteContent(
@@ -2226,11 +3699,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            teamFeedbackMessage.value = null
-                            teamFeedbackIsError.value = false
-                        },
-                        onRemoveMember = { memberId -> runTeamAction { removeDriverTeamMemberFlow(driverAccount.value, memberId, backendRepository, refreshTeamSurfaceState) } },
+                        onDismissFeedback = ClearTeamFeedbackOne(
+                            teamFeedbackMessage = teamFeedbackMessage,
+                            teamFeedbackIsError = teamFeedbackIsError,
+                        ),
+                        onRemoveMember = removeTeamMemberAction,
                     )
                 }
                 composable(DriverDestination.TeamPending.route) {
@@ -2240,20 +3713,18 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = {
-                            teamFeedbackMessage.value = null
-                            teamFeedbackIsError.value = false
-                        },
-                        onApprovePendingMember = { memberId, approved ->
-                            runTeamAction { approveDriverTeamMemberFlow(driverAccount.value, memberId, approved, backendRepository, refreshTeamSurfaceState) }
-                        },
+                        onDismissFeedback = ClearTeamFeedbackTwo(
+                            teamFeedbackMessage = teamFeedbackMessage,
+                            teamFeedbackIsError = teamFeedbackIsError,
+                        ),
+                        onApprovePendingMember = approvePendingTeamMemberAction,
                     )
                 }
                 composable(DriverDestination.TeamPerformance.route) {
-                    DriverTeamPerformanceRouteContent(overview = teamOverview.value, members = teamMembers.value)
+                    TeamPerformanceContent(teamOverview = teamOverview, teamMembers = teamMembers).invoke(this, it)
                 }
                 composable(DriverDestination.TeamRanking.route) {
-                    DriverTeamRankingRouteContent(overview = teamOverview.value, ranking = teamRanking.value)
+                    TeamRankingRouteLambda(teamOverview = teamOverview, teamRanking = teamRanking)(this, it)
                 }
                 composable(DriverDestination.GrabHall.route) {
                     LaunchedEffect(Unit) { refreshHall() }
@@ -2299,7 +3770,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         hasActiveOrder = activeOrder.value != null,
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
-                        onOpenTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onOpenTeamCenter = teamCenterNavigation,
                         onMyStatusFilterChange = { status -> myDispatchStatusFilter.value = status },
                         onOpenDetail = { order, source ->
                             navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
@@ -2351,14 +3822,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.CreateOrder.route) {
-                    val stopListening: suspend () -> Unit = {
-                        stopDriverListeningWorkbenchFlow(
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            account = driverAccount.value,
-                        )
-                        isListening.value = false
-                    }
                     // Each way of creating runs the same way: one at a time, the outcome on the
                     // banner.
                     val runCreate: (suspend () -> Unit) -> Unit = { create ->
@@ -2404,7 +3867,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
                             dispatchDriversLoading = dispatchDriversLoading,
                         ),
-                        onNavigateTeamCenter = { openDestination(DriverDestination.TeamCenter) },
+                        onNavigateTeamCenter = teamCenterNavigation,
                         estimatorAppliedResult = pricingEstimatorAppliedResult.value,
                         onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
                         onPersistDetectedCity = { cityName ->
@@ -2414,20 +3877,45 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                         onCreateOrder = { request ->
                             runCreate {
-                                takeOverAcceptedOrder(
-                                    submitDriverCreateOrderFlow(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        request = request,
-                                        pricingTemplates = pricingTemplates.value,
-                                        fallbackTemplate = pricingTemplate.value,
-                                        operationSettings = operationSettings.value,
-                                        isListening = isListening.value,
-                                        ensureOnDuty = ensureOnDuty,
-                                        resolveMapConfig = resolveMapConfig,
-                                        stopListening = stopListening,
-                                    ),
+                                createOrderFlow(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    request = request,
+                                    promptSoundPlayer = promptSoundPlayer,
+                                    localOrderSyncRepository = localOrderSyncRepository,
+                                    navController = navController,
+                                    drawerScope = drawerScope,
+                                    createOrderSubmitting = createOrderSubmitting,
+                                    driverAccount = driverAccount,
+                                    pricingTemplates = pricingTemplates,
+                                    pricingTemplate = pricingTemplate,
+                                    operationSettings = operationSettings,
+                                    isListening = isListening,
+                                    isOnDuty = isOnDuty,
+                                    workbenchDutyClockId = workbenchDutyClockId,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                    flowFeedbackNotice = flowFeedbackNotice,
+                                    context = context,
+                                    backendMapConfig = backendMapConfig,
+                                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                                    syncRepository = syncRepository,
+                                    syncQueue = syncQueue,
+                                    localNotifier = localNotifier,
+                                    localOrderSyncTasks = localOrderSyncTasks,
+                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                    settlementRepairTasks = settlementRepairTasks,
+                                    archivedOrders = archivedOrders,
+                                    journeyProofs = journeyProofs,
+                                    recentlySettledOrderNo = recentlySettledOrderNo,
+                                    shouldAutoResumeService = shouldAutoResumeService,
+                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
                                 )
                             }
                         },
@@ -2565,7 +4053,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             serviceAutoMeterState = serviceAutoMeterState.value,
                             serviceSimulationProgressState = serviceSimulationProgressState.value,
                             navigationVoiceEnabled = false,
-                            simulationNavigationEnabled = false,
+                            simulationNavigationEnabled = serviceSimulationEnabled.value,
                             onAdjustDistance = DistanceCorrectionHandler(
                                 drawerScope = drawerScope,
                                 context = context,
@@ -2609,8 +4097,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 syncQueueState = syncQueue,
                             ),
                             onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
-                            onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                            onRecordingPermissionChanged = { granted -> recordingPermissionGranted.value = granted },
+                            onLocationPermissionChanged = ServiceLocationPermissionHandler(serviceLocationPermissionGranted),
+                            onRecordingPermissionChanged = RecordingPermissionHandler(
+                                recordingPermissionGrantedState = recordingPermissionGranted,
+                                recordingStateState = recordingState,
+                            ),
                             onArriveAtPickup = ArriveAtPickupAction(
                                 promptSoundPlayer = promptSoundPlayer,
                                 environment = environment,
@@ -2718,16 +4209,57 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 crashRecords = crashRecords,
                                 serviceMapOpenRequestToken = serviceMapOpenRequestToken,
                             ),
-                            onOpenDestinationSearch = { },
+                            onOpenDestinationSearch = NavigateToServiceSearch(navController),
                             openMapRequestToken = serviceMapOpenRequestToken.value,
-                            onToggleSimulationNavigation = { },
+                            onToggleSimulationNavigation = ResetServiceSimulation(
+                                serviceSimulationEnabled = serviceSimulationEnabled,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                            ),
                             onSimulatedNavigationLocationUpdate = { _, _ -> },
-                            onSimulatedNavigationProgressUpdate = { _, _ -> },
+                            onSimulatedNavigationProgressUpdate = ServiceSimulationProgressTracker(
+                                activeOrder = activeOrder,
+                                serviceSimulationEnabled = serviceSimulationEnabled,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                            ),
                             onUploadJourneyProof = { },
                             onUploadLegacyJourneyProofPackage = { },
                             onNavigateSettlement = openSettlement,
                         )
                     }
+                }
+                composable(DriverDestination.ServiceDestinationSearch.route) { entry ->
+                    ServiceDestinationRouteContent(
+                        activeOrder = activeOrder,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        driverAccount = driverAccount,
+                        backendRepository = backendRepository,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        serviceMapOpenRequestToken = serviceMapOpenRequestToken,
+                    )(this, entry)
                 }
                 composable(DriverDestination.Settlement.route) {
                     val order = activeOrder.value
@@ -2798,15 +4330,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                                     locationAddressLabel = snapshot?.addressLabel.orEmpty(),
                                                 )
                                             },
-                                            stopRecordingAndResolveLatestFileName = { settled ->
-                                                // The recording ends with the order; its last saved
-                                                // file goes with the settlement.
-                                                val stored = recordingStorage.restore()
-                                                DriverRecordingForegroundService.stopService(context)
-                                                stored.takeIf { it.orderNo == settled.orderNo }
-                                                    ?.let { it.lastSavedFileName.ifBlank { it.currentFileName } }
-                                                    ?.ifBlank { null }
-                                            },
+                                            // The recording ends with the order; its last saved
+                                            // file goes with the settlement.
+                                            stopRecordingAndResolveLatestFileName = RecordingFileNameResolver(
+                                                context = context,
+                                                recordingStorage = recordingStorage,
+                                            ),
                                             ensureBackendOrder = SettlementBackendOrderPreparer(
                                                 serviceAutoMeterState = serviceAutoMeterState,
                                                 environment = environment,
@@ -2881,15 +4410,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     DriverDiagnosticsRouteContent(
                         events = diagnosticEvents.value,
                         crashRecords = crashRecords.value,
-                        onRefresh = {
-                            diagnosticEvents.value = diagnosticsRepository.recentEvents()
-                            crashRecords.value = diagnosticsRepository.recentCrashes()
-                        },
-                        onClear = {
-                            diagnosticsRepository.clearAll()
-                            diagnosticEvents.value = emptyList()
-                            crashRecords.value = emptyList()
-                        },
+                        onRefresh = RefreshDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
+                        onClear = ClearDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
                     )
                 }
             }
@@ -2940,6 +4462,7 @@ private val routesWithOwnTopBar = setOf(
     DriverDestination.PricingTemplateDetail.route,
     DriverDestination.PricingEstimator.route,
     DriverDestination.Service.route,
+    DriverDestination.ServiceDestinationSearch.route,
     DriverDestination.Settlement.route,
 )
 
