@@ -21,7 +21,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * arguments match CreateOrderNavigation and GrabHallNavigation exactly, with only destinationRoute
  * differing. Keep the three classes in step when navigateToDestination gains or loses a parameter.
  */
-private class MessageCenterNavigation(
+internal class MessageCenterNavigation(
     private val currentDestination: NavDestination?,
     private val navController: NavHostController,
     private val driverAccountState: MutableState<DriverAccount>,
@@ -38,7 +38,7 @@ private class MessageCenterNavigation(
     private val pricingTemplatesState: MutableState<List<BillingTemplate>>,
     private val pricingTemplateState: MutableState<BillingTemplate>,
     private val drawerReturnRouteState: MutableState<String?>,
-    private val teamCreateOrderSubmissionModeState: MutableState<CreateOrderSubmissionMode?>,
+    private val teamCreateOrderSubmissionModeState: MutableState<CreateOrderSubmissionMode>,
     private val teamCreateOrderDispatchTargetState: MutableState<CreateOrderTeamDispatchTarget?>,
     private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
     private val lastResolvedLocationSnapshotState: MutableState<DriverLocationSnapshot?>,

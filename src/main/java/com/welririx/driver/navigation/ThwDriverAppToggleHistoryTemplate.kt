@@ -8,6 +8,6 @@ internal class ThwDriverAppToggleHistoryTemplate(
 ) : () -> Unit {
     override fun invoke() {
         // Works on the state holder, so it uses the settings current at tap time.
-        operationSettingsState.toggleHistoryOrderDetailTemplate()
+        toggleHistoryOrderDetailTemplate(operationSettingsState)
     }
 }
