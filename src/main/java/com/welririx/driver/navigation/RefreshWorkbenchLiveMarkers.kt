@@ -5,24 +5,66 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
 import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementItemUi
+import com.welririx.driver.app.ArchivedSettlementSnapshot
+import com.welririx.driver.app.DispatchOrderCandidate
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverCapability
 import com.welririx.driver.app.DriverMapCoordinate
-import com.welririx.driver.app.canOpenMemberCenter
-import com.welririx.driver.app.canUse
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
 import com.welririx.driver.app.OrderListItemUi
+import com.welririx.driver.app.TeamMemberUi
 import com.welririx.driver.app.TeamOverview
+import com.welririx.driver.app.TeamRankingItemUi
 import com.welririx.driver.app.WalletTransactionItemUi
 import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.app.canOpenMemberCenter
+import com.welririx.driver.app.canUse
 import com.welririx.driver.data.audio.DriverPromptSound
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
+import com.welririx.driver.data.audio.DriverRecordingState
+import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
 import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.AudioUploadQueueSnapshot
+import com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendJourneyProof
+import com.welririx.driver.data.backend.DriverBackendMapConfig
+import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPolicyDocument
+import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendTeamLocation
+import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderSyncRepository
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
 import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.LocalOrderSyncTask
 import com.welririx.driver.data.backend.RuntimeSyncRepairTask
 import com.welririx.driver.data.backend.SettlementRepairTask
+import com.welririx.driver.data.backend.SyncQueueSnapshot
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationTracker
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
 import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
 import com.welririx.driver.pricing.domain.BillingTemplate
@@ -38,10 +80,10 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 internal suspend fun refreshWorkbenchLiveMarkers(
     environment: AppEnvironment,
     driverAccount: MutableState<DriverAccount>,
-    workbenchNearbyDrivers: MutableState<List<com.welririx.driver.data.backend.DriverBackendNearbyDriver>>,
-    workbenchTeamLocations: MutableState<List<com.welririx.driver.data.backend.DriverBackendTeamLocation>>,
+    workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
+    workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
     serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    serviceAutoMeterState: MutableState<com.welririx.driver.data.location.ServiceAutoMeterState>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     teamOverview: MutableState<TeamOverview>,
     isListening: MutableState<Boolean>,
@@ -54,21 +96,21 @@ internal suspend fun refreshWorkbenchLiveMarkers(
     context: Context,
     defaultPricingTemplates: List<BillingTemplate>,
     defaultPricingTemplate: BillingTemplate,
-    defaultOperationSettings: com.welririx.driver.app.DriverOperationSettings,
+    defaultOperationSettings: DriverOperationSettings,
     signedOutSurfaceSeed: DriverAppSurfaceSeed,
     currentDestination: NavDestination?,
-    diagnosticsRepository: com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository,
-    orderLifecycleTraceRepository: com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository,
-    diagnosticEvents: MutableState<List<com.welririx.driver.data.diagnostics.DriverDiagnosticEvent>>,
-    crashRecords: MutableState<List<com.welririx.driver.data.diagnostics.DriverCrashRecord>>,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
     locationTracker: DriverLocationTracker,
     drawerScope: kotlinx.coroutines.CoroutineScope,
-    dispatchNearbyDrivers: MutableState<List<com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption>>,
-    incomingAssignedDispatch: MutableState<com.welririx.driver.app.DispatchOrderCandidate?>,
+    dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
+    incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
     loginAgreementChecked: MutableState<Boolean>,
-    pricingTemplates: MutableState<List<com.welririx.driver.pricing.domain.BillingTemplate>>,
-    pricingTemplate: MutableState<com.welririx.driver.pricing.domain.BillingTemplate>,
-    operationSettings: MutableState<com.welririx.driver.app.DriverOperationSettings>,
+    pricingTemplates: MutableState<List<BillingTemplate>>,
+    pricingTemplate: MutableState<BillingTemplate>,
+    operationSettings: MutableState<DriverOperationSettings>,
     hydratedSessionKey: MutableState<String?>,
     failedHydrationSessionKey: MutableState<String?>,
     forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
@@ -76,18 +118,18 @@ internal suspend fun refreshWorkbenchLiveMarkers(
     loginMessageIsError: MutableState<Boolean>,
     pendingLoginSmsPhone: MutableState<String>,
     pendingLoginSmsCode: MutableState<String>,
-    backendMapConfig: MutableState<com.welririx.driver.data.backend.DriverBackendMapConfig?>,
-    memberPackages: MutableState<List<com.welririx.driver.data.backend.DriverBackendMemberPackage>>,
+    backendMapConfig: MutableState<DriverBackendMapConfig?>,
+    memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
-    workbenchPromoteBanner: MutableState<com.welririx.driver.data.backend.DriverBackendPromoteBanner?>,
-    promotionCode: MutableState<com.welririx.driver.data.backend.DriverBackendPromotionCode?>,
-    inviteCampaign: MutableState<com.welririx.driver.data.backend.DriverBackendInviteCampaign?>,
-    promoteBonusRules: MutableState<List<com.welririx.driver.data.backend.DriverBackendPromoteBonusRule>>,
+    workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
+    promotionCode: MutableState<DriverBackendPromotionCode?>,
+    inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
+    promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
     promoteRuleText: MutableState<String?>,
-    promoteBonusDetails: MutableState<List<com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail>>,
-    closedAgentContext: MutableState<com.welririx.driver.data.backend.DriverBackendClosedAgentContext?>,
-    closedAgentMembers: MutableState<List<com.welririx.driver.data.backend.DriverBackendClosedAgentMember>>,
+    promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
+    closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
+    closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
     agentCenterLoading: MutableState<Boolean>,
     closedAgentSubmitting: MutableState<Boolean>,
     closedAgentPolicyDialogVisible: MutableState<Boolean>,
@@ -96,18 +138,18 @@ internal suspend fun refreshWorkbenchLiveMarkers(
     agentFeedbackMessage: MutableState<String?>,
     agentFeedbackIsError: MutableState<Boolean>,
     dispatchDriversLoading: MutableState<Boolean>,
-    hallOrders: MutableState<List<com.welririx.driver.app.GrabOrderCandidate>>,
-    announcements: MutableState<List<com.welririx.driver.app.AnnouncementItemUi>>,
+    hallOrders: MutableState<List<GrabOrderCandidate>>,
+    announcements: MutableState<List<AnnouncementItemUi>>,
     announcementNoticeUnreadCount: MutableState<Int>,
-    helpCategories: MutableState<List<com.welririx.driver.app.HelpCategoryUi>>,
-    helpQuestions: MutableState<List<com.welririx.driver.app.HelpQuestionUi>>,
-    learningResources: MutableState<List<com.welririx.driver.app.LearningResourceUi>>,
-    teamMembers: MutableState<List<com.welririx.driver.app.TeamMemberUi>>,
-    pendingTeamMembers: MutableState<List<com.welririx.driver.app.TeamMemberUi>>,
-    teamRanking: MutableState<List<com.welririx.driver.app.TeamRankingItemUi>>,
+    helpCategories: MutableState<List<HelpCategoryUi>>,
+    helpQuestions: MutableState<List<HelpQuestionUi>>,
+    learningResources: MutableState<List<LearningResourceUi>>,
+    teamMembers: MutableState<List<TeamMemberUi>>,
+    pendingTeamMembers: MutableState<List<TeamMemberUi>>,
+    teamRanking: MutableState<List<TeamRankingItemUi>>,
     workbenchDutyClockId: MutableState<Long?>,
-    assignedDispatchOrders: MutableState<List<com.welririx.driver.app.DispatchOrderCandidate>>,
-    myDispatchOrders: MutableState<List<com.welririx.driver.app.DispatchOrderCandidate>>,
+    assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     surfacedDispatchOrderId: MutableState<Long?>,
     isOnDuty: MutableState<Boolean>,
     walletFeedbackMessage: MutableState<String?>,
@@ -127,37 +169,37 @@ internal suspend fun refreshWorkbenchLiveMarkers(
     settingsFeedbackIsError: MutableState<Boolean>,
     settingsPhoneChangeSubmitting: MutableState<Boolean>,
     settingsAccountCancellationSubmitting: MutableState<Boolean>,
-    settingsInsuranceTermsDocument: MutableState<com.welririx.driver.data.backend.DriverBackendPolicyDocument?>,
-    walletInsuranceTermsDocument: MutableState<com.welririx.driver.data.backend.DriverBackendPolicyDocument?>,
-    walletInsuranceClaimDocument: MutableState<com.welririx.driver.data.backend.DriverBackendPolicyDocument?>,
-    walletPrivilegedInsuranceClaimDocument: MutableState<com.welririx.driver.data.backend.DriverBackendPolicyDocument?>,
+    settingsInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     supportFeedbackMessage: MutableState<String?>,
     supportFeedbackIsError: MutableState<Boolean>,
     supportFeedbackSubmitting: MutableState<Boolean>,
     supportFeedbackLoading: MutableState<Boolean>,
-    supportFeedbackRecords: MutableState<List<com.welririx.driver.data.backend.DriverBackendFeedbackRecord>>,
+    supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
     profileFeedbackMessage: MutableState<String?>,
     profileFeedbackIsError: MutableState<Boolean>,
     avatarUploading: MutableState<Boolean>,
     collectionQrUploading: MutableState<Boolean>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
-    journeyProofs: MutableState<List<com.welririx.driver.data.backend.DriverBackendJourneyProof>>,
+    journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     isUploadingJourneyProof: MutableState<Boolean>,
     journeyProofStatusMessage: MutableState<String?>,
     settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     recoveredOrderNos: MutableState<Set<String>>,
-    pendingWechatBindStorage: com.welririx.driver.data.backend.DriverWechatPendingBindStorage,
+    pendingWechatBindStorage: DriverWechatPendingBindStorage,
     pendingWechatShareStorage: DriverWechatPendingShareStorage,
-    syncRepository: com.welririx.driver.data.backend.DriverOrderSyncRepository,
-    completedOrderUploadRepository: com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository,
-    recordingStorage: com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage,
+    syncRepository: DriverOrderSyncRepository,
+    completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
+    recordingStorage: SharedPreferencesRecordingSessionStorage,
     recordingServiceRecoveryIssue: MutableState<String?>,
-    recordingState: MutableState<com.welririx.driver.data.audio.DriverRecordingState>,
-    audioUploadQueue: MutableState<com.welririx.driver.data.backend.AudioUploadQueueSnapshot>,
+    recordingState: MutableState<DriverRecordingState>,
+    audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
     loggedRestoredOrderNo: MutableState<String?>,
     pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
-    pendingWechatBindingProfile: MutableState<com.welririx.driver.data.backend.DriverWechatPendingBindProfile?>,
+    pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
     wechatCreatePolling: MutableState<Boolean>,
     wechatCreateLastCheckedLabel: MutableState<String?>,
     wechatCreateFeedbackMessage: MutableState<String?>,
@@ -167,16 +209,16 @@ internal suspend fun refreshWorkbenchLiveMarkers(
     settlementReturningHome: MutableState<Boolean>,
     workbenchMapInstanceKey: MutableState<Long>,
     archivedOrders: MutableState<List<OrderListItemUi>>,
-    archivedSettlementSnapshots: MutableState<List<com.welririx.driver.app.ArchivedSettlementSnapshot>>,
+    archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
     shouldAutoResumeService: MutableState<Boolean>,
     shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     selectedOrderItem: MutableState<OrderListItemUi?>,
     recentlySettledOrderNo: MutableState<String?>,
-    selectedOrderDetail: MutableState<com.welririx.driver.data.backend.DriverBackendOrder?>,
-    selectedOrderTrack: MutableState<com.welririx.driver.data.backend.DriverBackendOrderTrack?>,
-    syncQueue: MutableState<com.welririx.driver.data.backend.SyncQueueSnapshot>,
-    completedOrderUploadQueue: MutableState<com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot>,
-    localOrderSyncTasks: MutableState<List<com.welririx.driver.data.backend.LocalOrderSyncTask>>,
+    selectedOrderDetail: MutableState<DriverBackendOrder?>,
+    selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
+    syncQueue: MutableState<SyncQueueSnapshot>,
+    completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
+    localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
     allowNavigationMutations: Boolean = true,
 ) {
     val account = driverAccount.value
