@@ -10,7 +10,7 @@ import com.welririx.driver.data.backend.SyncQueueSnapshot
  * the toggle actions reuse fixed shared objects.
  */
 internal class ActiveOrderLabelUpdate(
-    private val activeOrderState: MutableState<ActiveServiceOrder>,
+    private val activeOrderState: MutableState<ActiveServiceOrder?>,
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueueState: MutableState<SyncQueueSnapshot>,
 ) : (String, Double) -> Unit {
@@ -19,8 +19,9 @@ internal class ActiveOrderLabelUpdate(
             activeOrderState = activeOrderState,
             syncRepository = syncRepository,
             syncQueueState = syncQueueState,
-            operation = ActiveOrderLabelOrderUpdate(label, value),
-            description = ActiveOrderLabelScope.updateLabel(label, value),
+            autoMeter = null,
+            transform = AddTemporaryChargeTransform(label, value),
+            markerMessage = TemporaryChargeLabel(label, value),
         )
     }
 }

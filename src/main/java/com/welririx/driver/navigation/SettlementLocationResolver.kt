@@ -10,7 +10,7 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
  * Suspending adapter that binds the meter and location states, so settlement code can resolve a
  * location from an order alone.
  */
-private class SettlementLocationResolver(
+internal class SettlementLocationResolver(
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulLocationSnapshot: MutableState<DriverLocationSnapshot?>,

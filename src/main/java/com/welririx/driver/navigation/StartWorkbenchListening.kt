@@ -222,6 +222,8 @@ internal suspend fun startWorkbenchListening(
     syncQueue: MutableState<SyncQueueSnapshot>,
     completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
     localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
+    // Off when listening resumes on its own after a settlement, so that resume stays silent.
+    showFlowFeedback: Boolean = true,
 ): Boolean {
     val ensureOnDuty = ThwDriverAppEnsureOnDuty(
         environment = environment,
@@ -414,7 +416,7 @@ internal suspend fun startWorkbenchListening(
             )
         }
     }
-    result.message?.let { message ->
+    result.message?.takeIf { showFlowFeedback }?.let { message ->
         showFlowFeedback(
             flowFeedbackNotice = flowFeedbackNotice,
             currentDestination = currentDestination,
