@@ -32,6 +32,6 @@ private class OpenOrderTrackAction(
         // screen opens.
         selectedOrderDetail.value = null
         selectedOrderTrack.value = null
-        navController.navigate(DriverDestination.OrderTrack.route, OrderTrackNavOptions)
+        navController.navigate(DriverDestination.OrderTrack.route, SingleTopNavOptions)
     }
 }

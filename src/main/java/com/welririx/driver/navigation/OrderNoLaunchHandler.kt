@@ -46,16 +46,16 @@ internal class OrderNoLaunchHandler(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
-    private val driverAccount: MutableState<DriverAccount?>,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val recoveredOrderNos: MutableState<Set<String>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val context: Context,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
@@ -71,18 +71,18 @@ internal class OrderNoLaunchHandler(
     private val shouldAutoResumeService: MutableState<Boolean>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
-    private val operationSettings: MutableState<DriverOperationSettings?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>
 ) : (String) -> Unit {
     // Being a (String) -> Unit, an instance can be handed directly to anything that expects an
     // order-number callback. The order number goes through unchanged: an empty or unknown value is
-    // not checked here, and whatever syncOrderByNo does with it applies.
+    // not checked here, and whatever retryOrderRecoveryNow does with it applies.
     override fun invoke(orderNo: String) {
         // invoke returns at once and the sync runs later in drawerScope, so cancelling that scope
-        // also cancels any sync still in flight. An exception thrown by syncOrderByNo goes to
+        // also cancels any sync still in flight. An exception thrown by retryOrderRecoveryNow goes to
         // drawerScope's exception handling, not to the caller of invoke. Nothing here tracks
         // earlier launches, so two calls with the same order number start two independent
         // coroutines that run side by side.
@@ -90,19 +90,19 @@ internal class OrderNoLaunchHandler(
             // currentDestination and archivedSettlementSnapshotsByOrderNo are plain values fixed
             // when this handler was built, so a launch sees the destination and map from that
             // moment, not the current ones, unless the handler is rebuilt. Every other piece of
-            // state is passed as its MutableState holder, so syncOrderByNo reads its value when it
+            // state is passed as its MutableState holder, so retryOrderRecoveryNow reads its value when it
             // runs, not when invoke was called, and any writes it makes reach the same holders the
             // UI observes.
-            syncOrderByNo(
+            retryOrderRecoveryNow(
                 orderNo = orderNo, environment = environment, syncRepository = syncRepository,
                 localOrderSyncRepository = localOrderSyncRepository, runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                 settlementRepairRepository = settlementRepairRepository, currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository, orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrderState = activeOrder, serviceAutoMeterState = serviceAutoMeterState,
+                activeOrder = activeOrder, serviceAutoMeterState = serviceAutoMeterState,
                 diagnosticEvents = diagnosticEvents, crashRecords = crashRecords,
-                driverAccountState = driverAccount, syncQueueState = syncQueue,
-                recoveredOrderNosState = recoveredOrderNos, flowFeedbackNoticeState = flowFeedbackNotice,
-                backendRepository = backendRepository, archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                driverAccount = driverAccount, syncQueue = syncQueue,
+                recoveredOrderNos = recoveredOrderNos, flowFeedbackNotice = flowFeedbackNotice,
+                backendRepository = backendRepository, archivedSettlementSnapshots = archivedSettlementSnapshots,
                 serviceLocationSnapshot = serviceLocationSnapshot,
                 lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
                 context = context, backendMapConfig = backendMapConfig, journeyProofs = journeyProofs,

@@ -1,6 +1,5 @@
 package com.welririx.driver.navigation
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 import com.welririx.driver.app.ActiveServiceOrder
@@ -16,57 +15,48 @@ import com.welririx.driver.data.notification.DriverLocalNotifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Composable
-private fun RefreshDispatchOrdersAction(
-    drawerScope: CoroutineScope,
-    environment: AppEnvironment,
-    backendRepository: LegacyDriverBackendRepository,
-    promptSoundPlayer: DriverPromptSoundPlayer,
-    localNotifier: DriverLocalNotifier,
-    driverAccount: MutableState<DriverAccount>,
-    assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
-    surfacedDispatchOrderId: MutableState<Long>,
-    incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
-    activeOrder: MutableState<ActiveServiceOrder?>,
-    isListening: MutableState<Boolean>,
-    operationSettings: MutableState<DriverOperationSettings>,
-    myDispatchStatusFilter: MutableState<DispatchOrderStatus>,
-    myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
-): () -> Unit {
-    return {
-        // The work is launched on drawerScope, so calling the lambda returns at once. The two
-        // refreshes then run one after the other in the same coroutine.
+/**
+ * Implements () -> Unit so it can be handed over wherever a plain no-argument callback is
+ * expected.
+ */
+internal class RefreshDispatchOrdersAction(
+    private val drawerScope: CoroutineScope,
+    private val environment: AppEnvironment,
+    private val backendRepository: LegacyDriverBackendRepository,
+    private val promptSoundPlayer: DriverPromptSoundPlayer,
+    private val localNotifier: DriverLocalNotifier,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    private val surfacedDispatchOrderId: MutableState<Long?>,
+    private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
+    private val activeOrder: MutableState<ActiveServiceOrder?>,
+    private val isListening: MutableState<Boolean>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
+    private val myDispatchStatusFilter: MutableState<DispatchOrderStatus>,
+    private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+) : () -> Unit {
+    override fun invoke() {
+        // launch returns at once and invoke never waits for the refresh. Calling it again while
+        // one is still running starts a second, overlapping refresh in drawerScope. Cancelling
+        // drawerScope stops any refresh in flight.
         drawerScope.launch {
-            // Each refresh has its own runCatching, so an exception in the assigned-orders refresh
-            // still lets the my-orders refresh run. Errors from either one are dropped here
-            // without being reported.
-            runCatching {
-                refreshAssignedDispatchOrdersFromBackend(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    promptSoundPlayer = promptSoundPlayer,
-                    localNotifier = localNotifier,
-                    driverAccount = driverAccount,
-                    assignedDispatchOrders = assignedDispatchOrders,
-                    surfacedDispatchOrderId = surfacedDispatchOrderId,
-                    incomingAssignedDispatch = incomingAssignedDispatch,
-                    activeOrder = activeOrder,
-                    isListening = isListening,
-                    operationSettings = operationSettings,
-                    isForegroundAllocationWindow = false,
-                )
-            }
-            // This runs after the assigned-orders refresh has finished or failed, never at the
-            // same time.
-            runCatching {
-                refreshMyDispatchOrdersFromBackend(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    myDispatchStatusFilter = myDispatchStatusFilter,
-                    driverAccount = driverAccount,
-                    myDispatchOrders = myDispatchOrders,
-                )
-            }
+            // A fresh task is built on every call. It always works on the same state holders
+            // captured at construction.
+            RefreshDispatchOrdersTask(
+                environment = environment,
+                backendRepository = backendRepository,
+                promptSoundPlayer = promptSoundPlayer,
+                localNotifier = localNotifier,
+                driverAccount = driverAccount,
+                assignedDispatchOrders = assignedDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                operationSettings = operationSettings,
+                myDispatchStatusFilter = myDispatchStatusFilter,
+                myDispatchOrders = myDispatchOrders,
+            ).run()
         }
     }
 }

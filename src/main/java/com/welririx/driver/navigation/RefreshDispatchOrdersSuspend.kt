@@ -31,7 +31,7 @@ internal class RefreshDispatchOrdersSuspend(
                 myDispatchStatusFilter = myDispatchStatusFilter,
                 driverAccount = driverAccount,
                 myDispatchOrders = myDispatchOrders,
-                status = status,
+                statusFilter = status,
             )
         }
     }

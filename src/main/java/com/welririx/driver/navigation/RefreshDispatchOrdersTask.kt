@@ -25,7 +25,7 @@ internal class RefreshDispatchOrdersTask(
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val surfacedDispatchOrderId: MutableState<Long?>,
     private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
-    private val activeOrder: MutableState<ActiveServiceOrder>,
+    private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val isListening: MutableState<Boolean>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val myDispatchStatusFilter: MutableState<DispatchOrderStatus>,

@@ -20,7 +20,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 
 /**
  * Forwards every argument unchanged to refreshOrdersFromBackendWithFeedback and always sets
- * applyLiveData to true. It must be called from a coroutine. archivedSettlementSnapshotsByOrderNo
+ * showToast to true. It must be called from a coroutine. archivedSettlementSnapshotsByOrderNo
  * and currentDestination are plain values fixed at call time. The MutableState holders are passed
  * so the callee sees their current values.
  */
@@ -76,6 +76,6 @@ internal suspend fun refreshOrdersWithFeedback(
         crashRecords = crashRecords,
         lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
         flowFeedbackNotice = flowFeedbackNotice,
-        applyLiveData = true
+        showToast = true
     )
 }

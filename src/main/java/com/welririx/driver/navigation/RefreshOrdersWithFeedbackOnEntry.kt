@@ -20,7 +20,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 
 /**
  * Suspending wrapper that must be called from a coroutine. It forwards every argument unchanged to
- * refreshOrdersFromBackendWithFeedback and fixes refreshDriverAccount to true. It returns only
+ * refreshOrdersFromBackendWithFeedback and fixes showToast to true. It returns only
  * when that call returns.
  */
 private suspend fun refreshOrdersWithFeedbackOnEntry(
@@ -75,6 +75,6 @@ private suspend fun refreshOrdersWithFeedbackOnEntry(
         crashRecords = crashRecords,
         lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
         flowFeedbackNotice = flowFeedbackNotice,
-        refreshDriverAccount = true
+        showToast = true
     )
 }

@@ -2471,20 +2471,22 @@ fun ThwDriverApp(launchIntent: Intent?) {
         hallOrders = hallOrders,
         serviceLocationSnapshot = serviceLocationSnapshot,
     )
-    val refreshDispatch: () -> Unit = {
-        drawerScope.launch {
-            runCatching {
-                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                    val account = driverAccount.value
-                    myDispatchOrders.value = backendRepository
-                        .fetchMyDispatchOrders(account, myDispatchStatusFilter.value.code)
-                        .map { it.toDispatchOrderCandidate() }
-                    assignedDispatchOrders.value = backendRepository.fetchAssignedDispatchOrderIds(account)
-                        .mapNotNull { id -> backendRepository.fetchDispatchOrderInfo(account, id)?.toDispatchOrderCandidate() }
-                }
-            }
-        }
-    }
+    val refreshDispatch = RefreshDispatchOrdersAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        promptSoundPlayer = promptSoundPlayer,
+        localNotifier = localNotifier,
+        driverAccount = driverAccount,
+        assignedDispatchOrders = assignedDispatchOrders,
+        surfacedDispatchOrderId = surfacedDispatchOrderId,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+        activeOrder = activeOrder,
+        isListening = isListening,
+        operationSettings = operationSettings,
+        myDispatchStatusFilter = myDispatchStatusFilter,
+        myDispatchOrders = myDispatchOrders,
+    )
     val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
         drawerScope.launch {
             runCatching {
@@ -2943,52 +2945,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
                         onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
                         onResumeActiveService = OpenServiceIfActiveOrder(navController = navController, activeOrder = activeOrder),
-                        onRetryOrderSync = { orderNo ->
-                            drawerScope.launch {
-                                OrderRecoveryRetry(
-                                    orderNo = orderNo,
-                                    environment = environment,
-                                    syncRepository = syncRepository,
-                                    localOrderSyncRepository = localOrderSyncRepository,
-                                    runtimeSyncRepairRepository = runtimeSyncRepairRepository,
-                                    settlementRepairRepository = settlementRepairRepository,
-                                    currentDestination = currentDestination,
-                                    diagnosticsRepository = diagnosticsRepository,
-                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                    activeOrder = activeOrder,
-                                    serviceAutoMeterState = serviceAutoMeterState,
-                                    diagnosticEvents = diagnosticEvents,
-                                    crashRecords = crashRecords,
-                                    driverAccount = driverAccount,
-                                    syncQueue = syncQueue,
-                                    recoveredOrderNos = recoveredOrderNos,
-                                    flowFeedbackNotice = flowFeedbackNotice,
-                                    backendRepository = backendRepository,
-                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
-                                    serviceLocationSnapshot = serviceLocationSnapshot,
-                                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                                    context = context,
-                                    backendMapConfig = backendMapConfig,
-                                    journeyProofs = journeyProofs,
-                                    journeyProofStatusMessage = journeyProofStatusMessage,
-                                    localNotifier = localNotifier,
-                                    runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                                    archivedOrders = archivedOrders,
-                                    settlementRepairTasks = settlementRepairTasks,
-                                    localOrderSyncTasks = localOrderSyncTasks,
-                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo.toMutableMap(),
-                                    recentlySettledOrderNo = recentlySettledOrderNo,
-                                    shouldAutoResumeService = shouldAutoResumeService,
-                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
-                                    pricingTemplates = pricingTemplates,
-                                    pricingTemplate = pricingTemplate,
-                                    operationSettings = operationSettings,
-                                    selectedOrderItem = selectedOrderItem,
-                                    selectedOrderDetail = selectedOrderDetail,
-                                    selectedOrderTrack = selectedOrderTrack,
-                                )()
-                            }
-                        },
+                        onRetryOrderSync = OrderNoLaunchHandler(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            syncRepository = syncRepository,
+                            localOrderSyncRepository = localOrderSyncRepository,
+                            runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                            settlementRepairRepository = settlementRepairRepository,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            driverAccount = driverAccount,
+                            syncQueue = syncQueue,
+                            recoveredOrderNos = recoveredOrderNos,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            backendRepository = backendRepository,
+                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            context = context,
+                            backendMapConfig = backendMapConfig,
+                            journeyProofs = journeyProofs,
+                            journeyProofStatusMessage = journeyProofStatusMessage,
+                            localNotifier = localNotifier,
+                            runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                            archivedOrders = archivedOrders,
+                            settlementRepairTasks = settlementRepairTasks,
+                            localOrderSyncTasks = localOrderSyncTasks,
+                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                            recentlySettledOrderNo = recentlySettledOrderNo,
+                            shouldAutoResumeService = shouldAutoResumeService,
+                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            operationSettings = operationSettings,
+                            selectedOrderItem = selectedOrderItem,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        ),
                     )
                 }
                 composable(DriverDestination.PricingSettings.route) {
@@ -3628,52 +3626,49 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
                             onCancelOrder = null,
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
-                            onRetryOrderSync = {
-                                drawerScope.launch {
-                                    retrySelectedOrderRecovery(
-                                        currentSelection = item,
-                                        environment = environment,
-                                        syncRepository = syncRepository,
-                                        localOrderSyncRepository = localOrderSyncRepository,
-                                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
-                                        settlementRepairRepository = settlementRepairRepository,
-                                        currentDestination = currentDestination,
-                                        diagnosticsRepository = diagnosticsRepository,
-                                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                        activeOrder = activeOrder,
-                                        serviceAutoMeterState = serviceAutoMeterState,
-                                        diagnosticEvents = diagnosticEvents,
-                                        crashRecords = crashRecords,
-                                        driverAccount = driverAccount,
-                                        syncQueue = syncQueue,
-                                        recoveredOrderNos = recoveredOrderNos,
-                                        flowFeedbackNotice = flowFeedbackNotice,
-                                        backendRepository = backendRepository,
-                                        archivedSettlementSnapshots = archivedSettlementSnapshots,
-                                        serviceLocationSnapshot = serviceLocationSnapshot,
-                                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                                        context = context,
-                                        backendMapConfig = backendMapConfig,
-                                        journeyProofs = journeyProofs,
-                                        journeyProofStatusMessage = journeyProofStatusMessage,
-                                        localNotifier = localNotifier,
-                                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                                        archivedOrders = archivedOrders,
-                                        settlementRepairTasks = settlementRepairTasks,
-                                        localOrderSyncTasks = localOrderSyncTasks,
-                                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                                        recentlySettledOrderNo = recentlySettledOrderNo,
-                                        shouldAutoResumeService = shouldAutoResumeService,
-                                        loggedRestoredOrderNo = loggedRestoredOrderNo,
-                                        pricingTemplates = pricingTemplates,
-                                        pricingTemplate = pricingTemplate,
-                                        operationSettings = operationSettings,
-                                        selectedOrderItem = selectedOrderItem,
-                                        selectedOrderDetail = selectedOrderDetail,
-                                        selectedOrderTrack = selectedOrderTrack,
-                                    )
-                                }
-                            },
+                            onRetryOrderSync = buildOrderSyncLauncher(
+                                drawerScope = drawerScope,
+                                currentSelection = item,
+                                environment = environment,
+                                syncRepository = syncRepository,
+                                localOrderSyncRepository = localOrderSyncRepository,
+                                runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                settlementRepairRepository = settlementRepairRepository,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrderState = activeOrder,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                driverAccountState = driverAccount,
+                                syncQueueState = syncQueue,
+                                recoveredOrderNosState = recoveredOrderNos,
+                                flowFeedbackNoticeState = flowFeedbackNotice,
+                                backendRepository = backendRepository,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                serviceLocationSnapshotState = serviceLocationSnapshot,
+                                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                context = context,
+                                backendMapConfigState = backendMapConfig,
+                                journeyProofsState = journeyProofs,
+                                journeyProofStatusMessageState = journeyProofStatusMessage,
+                                localNotifier = localNotifier,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                archivedOrdersState = archivedOrders,
+                                settlementRepairTasksState = settlementRepairTasks,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                recentlySettledOrderNoState = recentlySettledOrderNo,
+                                shouldAutoResumeServiceState = shouldAutoResumeService,
+                                loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                                pricingTemplatesState = pricingTemplates,
+                                pricingTemplateState = pricingTemplate,
+                                operationSettingsState = operationSettings,
+                                selectedOrderItemState = selectedOrderItem,
+                                selectedOrderDetailState = selectedOrderDetail,
+                                selectedOrderTrackState = selectedOrderTrack,
+                            ),
                             onReportError = null,
                             isReportingError = false,
                         )
@@ -3898,7 +3893,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.DispatchCenter.route) {
-                    LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    // Entering loads both tabs; a new status filter reloads "mine" itself.
+                    LaunchedEffect(Unit) { refreshDispatch() }
                     // The tab asked for is taken once; a later entry without one starts on the default.
                     DispatchTabInitEffect(
                         initialDispatchTabName = dispatchCenterInitialTabName.value,
@@ -3916,7 +3912,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
                         onOpenTeamCenter = teamCenterNavigation,
-                        onMyStatusFilterChange = { status -> myDispatchStatusFilter.value = status },
+                        onMyStatusFilterChange = DispatchStatusSelectedAction(
+                            drawerScope = drawerScope,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            myDispatchOrders = myDispatchOrders,
+                        )::invoke,
                         onOpenDetail = { order, source ->
                             navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
                         },
