@@ -18,7 +18,7 @@ class AgentNoticeSubmitHandler(
     private val backendRepository: LegacyDriverBackendRepository,
     private val driverAccountState: MutableState<DriverAccount>,
     private val closedAgentSubmittingState: MutableState<Boolean>,
-    private val closedAgentContextState: MutableState<DriverBackendClosedAgentContext>,
+    private val closedAgentContextState: MutableState<DriverBackendClosedAgentContext?>,
     private val closedAgentMembersState: MutableState<List<DriverBackendClosedAgentMember>>,
     private val agentFeedbackIsErrorState: MutableState<Boolean>,
     private val agentFeedbackMessageState: MutableState<String?>,
@@ -32,18 +32,18 @@ class AgentNoticeSubmitHandler(
         // The work is tied to drawerScope rather than the caller's composition, so leaving the
         // screen does not cancel an in-flight submit.
         drawerScope.launch {
-            agentNoticeSubmit(
+            closedAgentPolicyUpdate(
                 title = title,
                 content = content,
-                imageUrl = imageUrl,
+                bannerUrl = imageUrl,
                 environment = environment,
-                backendRepository = backendRepository,
-                driverAccountState = driverAccountState,
-                closedAgentSubmittingState = closedAgentSubmittingState,
-                closedAgentContextState = closedAgentContextState,
-                closedAgentMembersState = closedAgentMembersState,
-                agentFeedbackIsErrorState = agentFeedbackIsErrorState,
-                agentFeedbackMessageState = agentFeedbackMessageState,
+                repository = backendRepository,
+                driverAccount = driverAccountState,
+                closedAgentSubmitting = closedAgentSubmittingState,
+                closedAgentContext = closedAgentContextState,
+                closedAgentMembers = closedAgentMembersState,
+                agentFeedbackIsError = agentFeedbackIsErrorState,
+                agentFeedbackMessage = agentFeedbackMessageState,
             )
         }
     }

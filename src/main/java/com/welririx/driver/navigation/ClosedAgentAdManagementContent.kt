@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ClosedAgentAdManagementContent(
     private val driverAccountState: MutableState<DriverAccount>,
-    private val closedAgentContextState: MutableState<DriverBackendClosedAgentContext>,
+    private val closedAgentContextState: MutableState<DriverBackendClosedAgentContext?>,
     private val closedAgentMembersState: MutableState<List<DriverBackendClosedAgentMember>>,
     private val closedAgentNoticesState: MutableState<List<DriverBackendAgentNotice>>,
     private val closedAgentSubmittingState: MutableState<Boolean>,
@@ -70,9 +70,9 @@ class ClosedAgentAdManagementContent(
         // remember without keys keeps the first instance for as long as this call stays in
         // composition, so it keeps clearing the holders captured at that first composition.
         val clearClosedAgentFeedback = remember {
-            ClearFeedbackAction(
-                agentFeedbackMessageState = agentFeedbackMessageState,
-                agentFeedbackIsErrorState = agentFeedbackIsErrorState,
+            ThwDriverAppClearAgentFeedbackAction(
+                agentFeedbackMessage = agentFeedbackMessageState,
+                agentFeedbackIsError = agentFeedbackIsErrorState,
             )
         }
         // The ::invoke bound references turn the handler objects' operators into plain function

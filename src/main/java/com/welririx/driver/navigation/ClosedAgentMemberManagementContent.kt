@@ -34,11 +34,11 @@ import kotlinx.coroutines.CoroutineScope
  * it was when this function ran.
  */
 @Composable
-private fun ClosedAgentMemberManagementContent(
+internal fun ClosedAgentMemberManagementContent(
     driverAccount: MutableState<DriverAccount>,
     closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
     closedAgentSubmitting: MutableState<Boolean>,
-    agentFeedbackMessage: MutableState<String>,
+    agentFeedbackMessage: MutableState<String?>,
     agentFeedbackIsError: MutableState<Boolean>,
     drawerScope: CoroutineScope,
     environment: AppEnvironment,
@@ -74,35 +74,35 @@ private fun ClosedAgentMemberManagementContent(
             submitting = closedAgentSubmitting.value,
             feedbackMessage = agentFeedbackMessage.value,
             feedbackIsError = agentFeedbackIsError.value,
-            onSubmitApplication = ClosedAgentSubmitAction(
+            onSubmitApplication = ImportClosedAgentMembersLauncher(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
-                driverAccount = driverAccount,
-                closedAgentSubmitting = closedAgentSubmitting,
-                promotionCode = promotionCode,
-                driverRuntimeConfig = driverRuntimeConfig,
-                inviteCampaign = inviteCampaign,
-                promoteBonusRules = promoteBonusRules,
-                promoteRuleText = promoteRuleText,
-                promoteBonusDetails = promoteBonusDetails,
-                closedAgentContext = closedAgentContext,
-                closedAgentMembers = closedAgentMembers,
-                closedAgentNotices = closedAgentNotices,
-                memberPackages = memberPackages,
-                agentCenterLoading = agentCenterLoading,
-                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                driverAccountState = driverAccount,
+                closedAgentSubmittingState = closedAgentSubmitting,
+                promotionCodeState = promotionCode,
+                driverRuntimeConfigState = driverRuntimeConfig,
+                inviteCampaignState = inviteCampaign,
+                promoteBonusRulesState = promoteBonusRules,
+                promoteRuleTextState = promoteRuleText,
+                promoteBonusDetailsState = promoteBonusDetails,
+                closedAgentContextState = closedAgentContext,
+                closedAgentMembersState = closedAgentMembers,
+                closedAgentNoticesState = closedAgentNotices,
+                memberPackagesState = memberPackages,
+                agentCenterLoadingState = agentCenterLoading,
+                closedAgentPolicyDialogVisibleState = closedAgentPolicyDialogVisible,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrder = activeOrder,
+                activeOrderState = activeOrder,
                 serviceAutoMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
-                agentFeedbackIsError = agentFeedbackIsError,
-                agentFeedbackMessage = agentFeedbackMessage
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
+                agentFeedbackIsErrorState = agentFeedbackIsError,
+                agentFeedbackMessageState = agentFeedbackMessage
             ),
-            onSubmitMemberId = ClosedAgentMemberIdAction(
+            onSubmitMemberId = ThwDriverAppRemoveClosedAgentMemberLauncher(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -135,7 +135,7 @@ private fun ClosedAgentMemberManagementContent(
                 // remember has no key, so the reset keeps the first two holders it was given. If
                 // the caller later passes different MutableState instances, it still points at the
                 // old ones.
-                ClosedAgentFeedbackReset(
+                ThwDriverAppClearAgentFeedbackAction(
                     agentFeedbackMessage = agentFeedbackMessage,
                     agentFeedbackIsError = agentFeedbackIsError
                 )

@@ -1,7 +1,9 @@
 package com.welririx.driver.navigation
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -20,7 +22,7 @@ import kotlinx.coroutines.launch
  * Navigation destination body, invoked with the composer on each composition. It holds the state
  * holders themselves, so callbacks built here read and write live state rather than copies.
  */
-private class ClosedAgentNoticeRoute(
+internal class ClosedAgentNoticeRoute(
     private val closedAgentNotices: MutableState<List<DriverBackendAgentNotice>>,
     private val closedAgentSubmitting: MutableState<Boolean>,
     private val agentFeedbackMessage: MutableState<String?>,
@@ -31,18 +33,18 @@ private class ClosedAgentNoticeRoute(
     private val driverAccount: MutableState<DriverAccount>,
     private val announcements: MutableState<List<AnnouncementItemUi>>,
     private val announcementNoticeUnreadCount: MutableState<Int>
-) : (
+) : @Composable (
     AnimatedContentScope,
-    NavBackStackEntry,
-    Composer,
-    Int
+    NavBackStackEntry
 ) -> Unit {
+    @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
-        navBackStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        navBackStackEntry: NavBackStackEntry
     ) {
+        // The composer Compose runs this call in; the route has no change mask of its own.
+        val composer = currentComposer
+        val changed = 0
         if (isTraceInProgress()) {
             traceEventStart(930982818, changed, -1, "com.welririx.driver.navigation.ThwDriverApp.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ThwDriverApp.kt:10615)")
         }
@@ -68,7 +70,7 @@ private class ClosedAgentNoticeRoute(
         // drawerScope and returns at once.
         val onSendClosedAgentNotice = { noticeId: Long?, title: String, content: String, sendAsNewVersion: Boolean ->
                 drawerScope.launch {
-                    sendClosedAgentNoticeFlow(noticeId, title, content, sendAsNewVersion, environment, backendRepository, driverAccount, closedAgentSubmitting2, closedAgentNotices2, agentFeedbackIsError2, agentFeedbackMessage2, announcements, announcementNoticeUnreadCount)
+                    SaveClosedAgentNoticeAction(noticeId, title, content, sendAsNewVersion, environment, backendRepository, driverAccount, closedAgentSubmitting2, closedAgentNotices2, agentFeedbackIsError2, agentFeedbackMessage2, announcements, announcementNoticeUnreadCount)(drawerScope)
                 }
                 Unit
             }
@@ -108,7 +110,7 @@ private class ClosedAgentNoticeRoute(
         val onDismissFeedback = rememberedValue as () -> Unit
         composer.endReplaceableGroup()
         // Receives the snapshot values read at the top together with the three callbacks.
-        ClosedAgentNoticeManagementScreen(closedAgentNotices, closedAgentSubmitting, agentFeedbackMessage, agentFeedbackIsError, onSendClosedAgentNotice, onRemoveClosedAgentNotice, onDismissFeedback, composer, 1572872)
+        ClosedAgentNoticeManagementScreen(closedAgentNotices, closedAgentSubmitting, agentFeedbackMessage, agentFeedbackIsError, onSendClosedAgentNotice, onRemoveClosedAgentNotice, onDismissFeedback)
         // Paired with the traceEventStart above under the same check, so a trace section is never
         // left open.
         if (isTraceInProgress()) {

@@ -33,7 +33,7 @@ internal class ClosedAgentPackagePricingContent(
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
     private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Reading .value during composition makes this destination recompose when the account
@@ -75,6 +75,7 @@ internal class ClosedAgentPackagePricingContent(
                 agentFeedbackMessage.value = null
                 agentFeedbackIsError.value = false
             },
+            onOpenReviewRecords = { navController.navigate(DriverDestination.AgentWorkbenchPricingReview.route) },
         )
     }
 }

@@ -21,7 +21,7 @@ internal class ClosedAgentPackagePricingReviewContent(
     private val closedAgentNotices: MutableState<List<DriverBackendAgentNotice>>,
     private val agentFeedbackMessage: MutableState<String?>,
     private val agentFeedbackIsError: MutableState<Boolean>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val account = driverAccount.value

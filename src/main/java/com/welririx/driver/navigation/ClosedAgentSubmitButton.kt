@@ -30,14 +30,14 @@ private fun ClosedAgentSubmitButton(
     environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
     driverAccount: MutableState<DriverAccount>,
-    closedAgentContext: MutableState<DriverBackendClosedAgentContext>,
+    closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     closedAgentPolicyDialogVisible: MutableState<Boolean>,
     agentFeedbackIsError: MutableState<Boolean>,
-    agentFeedbackMessage: MutableState<String>,
+    agentFeedbackMessage: MutableState<String?>,
     currentDestination: NavDestination,
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    activeOrder: MutableState<ActiveServiceOrder>,
+    activeOrder: MutableState<ActiveServiceOrder?>,
     serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>
@@ -49,7 +49,7 @@ private fun ClosedAgentSubmitButton(
             drawerScope.launch {
                 // A new action is built for each tap and run inside drawerScope, so cancelling
                 // that scope cancels the work, not leaving this composition.
-                ClosedAgentSubmitAction(
+                ThwDriverAppLaunchAcknowledgeClosedAgentPolicyAction(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,

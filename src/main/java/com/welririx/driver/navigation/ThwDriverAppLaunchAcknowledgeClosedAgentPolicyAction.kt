@@ -22,7 +22,7 @@ class ThwDriverAppLaunchAcknowledgeClosedAgentPolicyAction(
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     private val closedAgentPolicyDialogVisible: MutableState<Boolean>,
     private val closedAgentSubmitting: MutableState<Boolean>,
@@ -32,7 +32,7 @@ class ThwDriverAppLaunchAcknowledgeClosedAgentPolicyAction(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
 ) : () -> Unit {
