@@ -24,4 +24,11 @@ data class DriverOperationSettings(
     val enableHistoryRepairEntries: Boolean = true,
     val preventAutoLockDuringService: Boolean = false,
     val wakeScreenOnDriverActions: Boolean = false,
+    // Switches of the background-running page (OperationSettingsFlagUpdater13..16) and its GPS
+    // sync interval (OperationSettingsIntervalUpdater17); off and 0 until the driver sets them.
+    val keepAliveOperationEnabled: Boolean = false,
+    val ignoreBatteryOptimizationsEnabled: Boolean = false,
+    val backgroundOperationEnabled: Boolean = false,
+    val batteryGuardEnabled: Boolean = false,
+    val gpsSyncIntervalSeconds: Int = 0,
 )

@@ -21,18 +21,18 @@ internal class DiagnosticsRouteScreen(
     private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecordsState: MutableState<List<DriverCrashRecord>>,
     private val diagnosticsRepository: DriverDiagnosticsRepository
-) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
-    @Composable override fun invoke(AnimatedContent: AnimatedContentScope, backStackEntry: NavBackStackEntry, `$composer`: Composer, `$changed`: Int) {
+) {
+    @Composable operator fun invoke(AnimatedContent: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Start and end are guarded by the same check, so a trace section is only opened and
         // closed while tracing is active.
         if (isTraceInProgress()) {
-            traceEventStart(-1474214638, `$changed`, -1, "com.welririx.driver.navigation.ThwDriverApp.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ThwDriverApp.kt:11113)")
+            traceEventStart(-1474214638, 0, -1, "com.welririx.driver.navigation.ThwDriverApp.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ThwDriverApp.kt:11113)")
         }
         // Reading both state values here subscribes this content to them, so a refresh or clear
         // recomposes the screen with the new lists.
         DriverDiagnosticsRouteContent(
             events = diagnosticEventsState.value,
-            crashes = crashRecordsState.value,
+            crashRecords = crashRecordsState.value,
             onRefresh = RefreshDiagnosticsAction(
                 diagnosticsRepository = diagnosticsRepository,
                 diagnosticEventsState = diagnosticEventsState,
@@ -42,9 +42,7 @@ internal class DiagnosticsRouteScreen(
                 diagnosticsRepository = diagnosticsRepository,
                 diagnosticEventsState = diagnosticEventsState,
                 crashRecordsState = crashRecordsState
-            ),
-            `$composer` = `$composer`,
-            `$changed` = 0x48
+            )
         )
         if (isTraceInProgress()) {
             traceEventEnd()

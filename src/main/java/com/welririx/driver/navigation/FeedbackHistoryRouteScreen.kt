@@ -39,7 +39,7 @@ internal fun AnimatedContentScope.FeedbackHistoryRouteScreen(
     DriverFeedbackHistoryRouteContent(
         records = supportFeedbackRecords.value,
         uiState = feedbackRouteUiState,
-        onRefresh = {
+        onRefreshHistory = {
             refreshSupportFeedbackHistory(
                 drawerScope = drawerScope,
                 environment = environment,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 internal fun AnimatedContentScope.FeedbackRouteScreen(
     backStackEntry: NavBackStackEntry,
     feedbackRouteUiState: DriverFeedbackRouteUiState,
-    supportFeedbackMessage: MutableState<String>,
+    supportFeedbackMessage: MutableState<String?>,
     supportFeedbackIsError: MutableState<Boolean>,
     navController: NavHostController,
     drawerScope: CoroutineScope,
@@ -32,11 +32,11 @@ internal fun AnimatedContentScope.FeedbackRouteScreen(
 ) {
     DriverFeedbackRouteContent(
         uiState = feedbackRouteUiState,
-        onClearFeedback = {
-            clearSupportFeedback(supportFeedbackMessage, supportFeedbackIsError)
+        onDismissFeedback = {
+            ClearSupportFeedbackAction(supportFeedbackMessage, supportFeedbackIsError)()
         },
-        onBack = { navController.navigateUp() },
-        onSubmit = { submission ->
+        onOpenHistory = OpenFeedbackRecordsAction(navController = navController),
+        onSubmitFeedback = { submission ->
             drawerScope.launch {
                 // Set before the request and cleared only at the end, so the submitting state
                 // covers both the submit and any history reload.

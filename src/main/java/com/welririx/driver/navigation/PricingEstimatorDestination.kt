@@ -27,10 +27,10 @@ import kotlinx.coroutines.CoroutineScope
 internal class PricingEstimatorDestination(
     private val navController: NavHostController,
     private val currentMapCityName: String?,
-    private val currentMapCoordinate: DriverMapCoordinate,
+    private val currentMapCoordinate: DriverMapCoordinate?,
     private val pricingTemplate: MutableState<BillingTemplate>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val drawerState: DrawerState,
     private val drawerScope: CoroutineScope,
     private val currentDestination: NavDestination?,
@@ -59,11 +59,11 @@ internal class PricingEstimatorDestination(
         // decoded draft is nullable, and a null draft means no result handler.
         val draft = decodePricingEstimatorDraft(draftJson)
         PricingEstimatorScreen(
-            initialTemplate = thwDriverAppPricingTemplate(pricingTemplate),
-            savedTemplates = thwDriverAppPricingTemplates(pricingTemplates),
+            initialTemplate = pricingTemplate.value,
+            savedTemplates = pricingTemplates.value,
             currentCityName = currentMapCityName,
             currentMapCoordinate = currentMapCoordinate,
-            workbenchPickupLabel = thwDriverAppServiceLocationSnapshot(serviceLocationSnapshot).pickupPrefillLabel,
+            workbenchPickupLabel = serviceLocationSnapshot.value?.pickupPrefillLabel.orEmpty(),
             initialDraft = draft,
             // Only drafts opened from order creation hand the applied result back.
             onResultApplied = when {

@@ -3307,37 +3307,24 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                     )
                 }
-                composable(DriverDestination.Feedback.route) {
-                    DriverFeedbackRouteContent(
-                        uiState = DriverFeedbackRouteUiState(
+                composable(DriverDestination.Feedback.route) { entry ->
+                    FeedbackRouteScreen(
+                        backStackEntry = entry,
+                        feedbackRouteUiState = DriverFeedbackRouteUiState(
                             submitting = supportFeedbackSubmitting.value,
                             loading = supportFeedbackLoading.value,
                             feedbackMessage = supportFeedbackMessage.value,
                             feedbackIsError = supportFeedbackIsError.value,
                         ),
-                        onDismissFeedback = ClearSupportFeedbackAction(supportFeedbackMessage, supportFeedbackIsError),
-                        onOpenHistory = OpenFeedbackRecordsAction(navController = navController),
-                        onSubmitFeedback = { submission ->
-                            drawerScope.launch {
-                                supportFeedbackSubmitting.value = true
-                                val result = submitDriverSupportFeedback(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    submission = submission,
-                                )
-                                supportFeedbackIsError.value = result.isError
-                                supportFeedbackMessage.value = result.message
-                                if (!result.isError) {
-                                    supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                    )
-                                }
-                                supportFeedbackSubmitting.value = false
-                            }
-                        },
+                        supportFeedbackMessage = supportFeedbackMessage,
+                        supportFeedbackIsError = supportFeedbackIsError,
+                        navController = navController,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        supportFeedbackSubmitting = supportFeedbackSubmitting,
+                        driverAccount = driverAccount,
+                        supportFeedbackRecords = supportFeedbackRecords,
                     )
                 }
                 composable(DriverDestination.CertificationProfile.route) {
@@ -3406,16 +3393,28 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCertificationProfile = OpenCertificationProfileAction(navController),
                         onNavigateTeamCenter = OpenTeamCenter(navController = navController),
                         onNavigateAgentCenter = navigateToAgentCenter(navController = navController),
-                        onUploadDiagnostics = {
-                            drawerScope.launch {
-                                profileDiagnosticsUploading.value = true
-                                diagnosticEvents.value = diagnosticsRepository.recentEvents()
-                                crashRecords.value = diagnosticsRepository.recentCrashes()
-                                profileFeedbackMessage.value = "诊断记录已整理，共 ${diagnosticEvents.value.size} 条事件、${crashRecords.value.size} 条崩溃记录。"
-                                profileFeedbackIsError.value = false
-                                profileDiagnosticsUploading.value = false
-                            }
-                        },
+                        onUploadDiagnostics = UploadManualDiagnosticsReportAction(
+                            drawerScope = drawerScope,
+                            profileDiagnosticsUploading = profileDiagnosticsUploading,
+                            currentDestination = currentDestination,
+                            driverAccount = driverAccount,
+                            authenticatedSessionHydrationPending = environment.shouldHydrateAuthenticatedSession(
+                                account = driverAccount.value,
+                                hydratedSessionKey = hydratedSessionKey.value,
+                            ),
+                            recordingPermissionGranted = recordingPermissionGranted,
+                            activeOrder = activeOrder,
+                            pendingWechatCreateSession = pendingWechatCreateSession,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            appVersionLabel = appVersionLabel,
+                            backendRepository = backendRepository,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            profileFeedbackIsError = profileFeedbackIsError,
+                            profileFeedbackMessage = profileFeedbackMessage,
+                        ),
                         onSubmitPasswordChange = { oldPassword, newPassword ->
                             drawerScope.launch {
                                 val feedback = submitDriverPasswordChangeFlow(
@@ -3798,28 +3797,47 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         drawerReturnRoute = drawerReturnRoute,
                     )(this, entry)
                 }
-                composable(DriverDestination.FeedbackRecords.route) {
-                    val refreshHistory: () -> Unit = {
-                        drawerScope.launch {
-                            supportFeedbackLoading.value = true
-                            supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
-                                environment = environment,
-                                backendRepository = backendRepository,
-                                account = driverAccount.value,
-                            )
-                            supportFeedbackLoading.value = false
-                        }
-                    }
-                    LaunchedEffect(Unit) { refreshHistory() }
-                    DriverFeedbackHistoryRouteContent(
-                        records = supportFeedbackRecords.value,
-                        uiState = DriverFeedbackRouteUiState(
+                composable(DriverDestination.PricingEstimator.route) { entry ->
+                    // Opened from order creation with a draft; the map city and coordinate are
+                    // the driver's own (account city, last good fix).
+                    PricingEstimatorDestination(
+                        navController = navController,
+                        currentMapCityName = driverAccount.value.cityName.ifBlank { null },
+                        currentMapCoordinate = lastSuccessfulDriverCoordinate.value,
+                        pricingTemplate = pricingTemplate,
+                        pricingTemplates = pricingTemplates,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        activeOrder = activeOrder,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
+                }
+                composable(DriverDestination.FeedbackRecords.route) { entry ->
+                    FeedbackHistoryRouteScreen(
+                        backStackEntry = entry,
+                        feedbackRouteUiState = DriverFeedbackRouteUiState(
                             submitting = supportFeedbackSubmitting.value,
                             loading = supportFeedbackLoading.value,
                             feedbackMessage = supportFeedbackMessage.value,
                             feedbackIsError = supportFeedbackIsError.value,
                         ),
-                        onRefreshHistory = refreshHistory,
+                        driverAccount = driverAccount,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        supportFeedbackLoading = supportFeedbackLoading,
+                        supportFeedbackRecords = supportFeedbackRecords,
                     )
                 }
                 composable(
@@ -4607,13 +4625,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         )
                     }
                 }
-                composable(DriverDestination.Diagnostics.route) {
-                    DriverDiagnosticsRouteContent(
-                        events = diagnosticEvents.value,
-                        crashRecords = crashRecords.value,
-                        onRefresh = RefreshDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
-                        onClear = ClearDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
-                    )
+                composable(DriverDestination.Diagnostics.route) { entry ->
+                    DiagnosticsRouteScreen(
+                        diagnosticEventsState = diagnosticEvents,
+                        crashRecordsState = crashRecords,
+                        diagnosticsRepository = diagnosticsRepository,
+                    )(this, entry)
                 }
             }
 

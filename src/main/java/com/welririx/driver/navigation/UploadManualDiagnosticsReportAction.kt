@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bundles the drawer's state holders so the diagnostics upload can be passed around as a plain
  * no-argument callback.
  */
-private class UploadManualDiagnosticsReportAction(
+internal class UploadManualDiagnosticsReportAction(
     private val drawerScope: CoroutineScope,
     private val profileDiagnosticsUploading: MutableState<Boolean>,
     private val currentDestination: NavDestination?,
@@ -31,9 +31,9 @@ private class UploadManualDiagnosticsReportAction(
     private val backendRepository: LegacyDriverBackendRepository,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
-    private val profileFeedbackIsError: MutableState<Boolean?>,
-    private val profileFeedbackMessage: MutableState<String>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    private val profileFeedbackIsError: MutableState<Boolean>,
+    private val profileFeedbackMessage: MutableState<String?>,
 ) : () -> Unit {
     /**
      * currentDestination, authenticatedSessionHydrationPending and appVersionLabel are captured by
