@@ -32,6 +32,7 @@ import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationStatus
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
@@ -45,7 +46,7 @@ import kotlinx.coroutines.launch
  * Owns no state of its own. Every MutableState is shared with the caller, and writes made here or
  * by the handlers are seen by every other screen holding the same instance.
  */
-class CreateOrderRouteDestination(
+internal class CreateOrderRouteDestination(
     private val driverAccount: MutableState<DriverAccount>,
     private val pricingTemplate: MutableState<BillingTemplate>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
@@ -93,7 +94,7 @@ class CreateOrderRouteDestination(
     private val localOrderSyncRepository: com.welririx.driver.data.backend.LocalOrderSyncQueueRepository,
     private val isListening: MutableState<Boolean>,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val context: Context,
     private val backendMapConfig: MutableState<com.welririx.driver.data.backend.DriverBackendMapConfig?>,
     private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
@@ -118,6 +119,7 @@ class CreateOrderRouteDestination(
     private val dispatchCenterInitialTabName: MutableState<String?>,
     private val dispatchCenterEntryToken: MutableIntState,
     private val walletFeedbackMessage: MutableState<String?>,
+    private val onNavigateTeamCenter: () -> Unit,
 ) {
     // Called as the content of a navigation destination. Everything it builds is recreated on
     // recomposition unless wrapped in remember.
@@ -141,6 +143,7 @@ class CreateOrderRouteDestination(
             // Both the live service snapshot and the fallback chain are passed to the resolver at
             // 136, which decides between them. Neither is dropped here.
             val createOrderAutoMeterSnapshot = serviceLocationSnapshot.value
+                ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle)
             // Falls back from the entry snapshot to the last resolved, then the last successful one.
             val createOrderFallbackSnapshot = createOrderEntryLocationSnapshot.value
                 ?: lastResolvedLocationSnapshot.value
@@ -171,13 +174,13 @@ class CreateOrderRouteDestination(
                     }
                 }
             // This lambda is rebuilt on each recomposition. Besides the shared reset, the draft
-            // reset always returns the mode to SELF_RECEIVE and clears any dispatch target, so a
+            // reset always returns the mode to Direct and clears any dispatch target, so a
             // new draft never inherits the previous team choice.
             val refreshCreateOrderRoute: () -> Unit = {
                 resetCreateOrderEntryState(
                     drawerState = drawerState,
                     scope = drawerScope,
-                    currentRoute = currentDestination?.route,
+                    currentDestination = currentDestination,
                     navController = navController,
                     selectedOrderItem = selectedOrderItem,
                     selectedOrderDetail = selectedOrderDetail,
@@ -190,7 +193,7 @@ class CreateOrderRouteDestination(
                     settlementReturningHome = settlementReturningHome,
                     workbenchMapInstanceKey = workbenchMapInstanceKey,
                     onDraftReset = {
-                        teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.SELF_RECEIVE
+                        teamCreateOrderSubmissionMode.value = CreateOrderSubmissionMode.Direct
                         teamCreateOrderDispatchTarget.value = null
                     },
                     drawerReturnRoute = drawerReturnRoute,
@@ -201,11 +204,10 @@ class CreateOrderRouteDestination(
             // and still writes the shared states after this screen leaves composition.
             val refreshNearbyDrivers: () -> Unit = {
                 drawerScope.launch {
-                    // The live service snapshot wins, and the auto-meter's latest snapshot is used
-                    // only when it is null. The same snapshot drives both the accuracy score and
-                    // the coordinate.
+                    // The live service snapshot drives both the accuracy score and the coordinate.
+                    // The nearby-drivers endpoint takes the position only, so the score is not
+                    // sent.
                     val serviceSnapshot = serviceLocationSnapshot.value
-                        ?: serviceAutoMeterState.value.latestSnapshot
                     val serviceCoordinate = serviceSnapshot?.coordinate
                     // A missing snapshot scores 0.28, the same as the lowest accuracy tier, so the
                     // backend cannot tell "no fix" from "poor fix".
@@ -224,17 +226,15 @@ class CreateOrderRouteDestination(
                         ?: lastSuccessfulDriverCoordinate.value?.longitude
                     // In Sandbox, or when no coordinate is known from either source, the backend
                     // is never called and the list is cleared instead.
-                    if (environment !is AppEnvironment.Sandbox && driverLat != null && driverLng != null) {
+                    if (!environment.mockBackendEnabled && driverLat != null && driverLng != null) {
                         runCatching {
                             // Only the first page of up to 300 rows is requested. Drivers beyond
                             // that are never shown and no further page is fetched.
-                            backendRepository.assessDispatchOrder(
-                                page = 1,
-                                pageSize = 300,
-                                driverLat = driverLat,
-                                driverLng = driverLng,
-                                accuracyScore = accuracyScore
-                            )
+                            backendRepository.fetchNearbyDriversForDispatch(
+                                account = driverAccountState,
+                                latitude = driverLat,
+                                longitude = driverLng,
+                            ).map { it.toCreateOrderDispatchDriverOption() }
                         }.onSuccess { rows ->
                             dispatchNearbyDrivers.value = rows
                             // Every path in this coroutine ends with the loading flag false,
@@ -261,7 +261,7 @@ class CreateOrderRouteDestination(
             // The estimator is pushed on top of this entry, so this back stack entry and its saved
             // state survive while it is open.
             val onOpenPricingEstimatorFromCreateOrder: () -> Unit = {
-                navController.navigate(Routes.PRICING_ESTIMATOR)
+                navController.navigate(DriverDestination.PricingEstimator.route)
             }
 
             // Removing the key stops the same estimator result from being applied again when this
@@ -270,18 +270,18 @@ class CreateOrderRouteDestination(
                 backStackEntry.savedStateHandle.remove<String>("pricing_estimator_result")
             }
 
-            // Kept stable with remember like 148. The patch replaces the whole account value, so
-            // callers must pass a fully updated copy.
-            val onDriverAccountPatchForCreateOrder: (DriverAccount) -> Unit = remember {
-                { updated ->
-                    driverAccount.value = updated
+            // Kept stable with remember like 148. The screen hands over the city it detected
+            // when the account has none, and the account keeps it.
+            val onDriverAccountPatchForCreateOrder: (String) -> Unit = remember {
+                { cityName ->
+                    driverAccount.value = driverAccount.value.copy(cityName = cityName)
                 }
             }
 
             // All three submit handlers share createOrderSubmitting, so one submission in progress
             // covers every mode. They are rebuilt on each recomposition with the same state
             // holders.
-            val submitCreateOrder = createOrderSubmitHandler(
+            val submitCreateOrder = CreateOrderSubmitHandler(
                 drawerScope = drawerScope,
                 createOrderSubmitting = createOrderSubmitting,
                 driverAccount = driverAccount,
@@ -326,7 +326,7 @@ class CreateOrderRouteDestination(
 
             // The WeChat handler gets the submission mode and dispatch target states, so it can
             // read or reset the team draft alongside its own pending session.
-            val submitWechatCreateOrder = createWechatOrderSubmitHandler(
+            val submitWechatCreateOrder = CreateOrderRequestHandler(
                 navController = navController,
                 environment = environment,
                 drawerScope = drawerScope,
@@ -358,7 +358,7 @@ class CreateOrderRouteDestination(
 
             // The team dispatch handler also gets the nearby-driver list, its loading flag and the
             // same location sources used at 180–192, so it works from the same driver position.
-            val submitTeamDispatchOrder = createTeamDispatchOrderSubmitHandler(
+            val submitTeamDispatchOrder = CreateDispatchOrderSubmitAction(
                 drawerScope = drawerScope,
                 createOrderSubmitting = createOrderSubmitting,
                 environment = environment,
@@ -410,7 +410,7 @@ class CreateOrderRouteDestination(
                 onCreateOrderRecordingPermissionResult,
                 refreshCreateOrderRoute,
                 refreshNearbyDrivers,
-                onOpenPricingEstimatorFromCreateOrder,
+                onNavigateTeamCenter,
                 createOrderPricingEstimatorResult,
                 onClearPricingEstimatorResult,
                 onDriverAccountPatchForCreateOrder,

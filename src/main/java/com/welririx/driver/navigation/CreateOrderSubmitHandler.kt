@@ -44,7 +44,7 @@ internal class CreateOrderSubmitHandler(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
@@ -60,7 +60,7 @@ internal class CreateOrderSubmitHandler(
     private val navController: NavHostController,
     private val isListening: MutableState<Boolean>,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val context: Context,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
@@ -78,7 +78,7 @@ internal class CreateOrderSubmitHandler(
     private val loggedRestoredOrderNo: MutableState<String?>
 ) : (CreateOrderRequest) -> Unit {
     // Three outcomes: a blocked notice, a template resync with no order created, or the real
-    // submit. Only the last one calls createOrder.
+    // submit. Only the last one creates an order.
     override fun invoke(request: CreateOrderRequest) {
         // Ignores taps while an earlier submit is running. The flag is set inside the launched
         // coroutine and cleared when that submit ends.
@@ -95,7 +95,7 @@ internal class CreateOrderSubmitHandler(
                 diagnosticEvents = diagnosticEvents,
                 crashRecords = crashRecords,
                 message = "普通会员已过期，请续费后再创建订单。",
-                tone = "暂不可开单",
+                title = "暂不可开单",
             )
             return
         }
@@ -103,29 +103,29 @@ internal class CreateOrderSubmitHandler(
         // the driver whether a second tap can work.
         if (
             !hasUsableCreateOrderPricingTemplate(
-                templates = pricingTemplates.value,
-                selectedTemplate = pricingTemplate.value,
+                pricingTemplates = pricingTemplates.value,
+                currentPricingTemplate = pricingTemplate.value,
             )
         ) {
             drawerScope.launch {
                 // Any exception from loadSessionState goes to onFailure and becomes a notice. The
                 // templates already held are left untouched.
                 runCatching {
-                    backendRepository.loadSessionState(
-                        driverAccount = driverAccount.value,
-                        backendOperationSettings = operationSettings.value,
-                        defaultPricingTemplate = defaultPricingTemplate,
+                    backendRepository.hydrateSession(
+                        account = driverAccount.value,
+                        fallbackOperationSettings = operationSettings.value,
+                        fallbackTemplates = listOf(defaultPricingTemplate),
                     )
                 }.onSuccess { snapshot ->
-                    if (snapshot.resolvedBillingTemplates.isNotEmpty()) {
+                    if (snapshot.pricingTemplates.isNotEmpty()) {
                         // An empty list from the backend keeps the current templates, so a partial
                         // snapshot never clears the list.
-                        pricingTemplates.value = snapshot.resolvedBillingTemplates
+                        pricingTemplates.value = snapshot.pricingTemplates
                     }
                     // Null fields in the snapshot leave the current selection and settings as they
                     // are.
-                    snapshot.selectedBillingTemplate?.let { pricingTemplate.value = it }
-                    snapshot.driverOperationSettings?.let { operationSettings.value = it }
+                    snapshot.pricingTemplates.firstOrNull { it.id == snapshot.selectedPricingTemplateId }?.let { pricingTemplate.value = it }
+                    snapshot.operationSettings.let { operationSettings.value = it }
                     // A successful load clears the recorded failed-hydration key.
                     failedHydrationSessionKey.value = null
 
@@ -134,8 +134,8 @@ internal class CreateOrderSubmitHandler(
                     if (
                         pricingTemplates.value.isNotEmpty() &&
                         hasUsableCreateOrderPricingTemplate(
-                            templates = pricingTemplates.value,
-                            selectedTemplate = pricingTemplate.value,
+                            pricingTemplates = pricingTemplates.value,
+                            currentPricingTemplate = pricingTemplate.value,
                         )
                     ) {
                         showFlowFeedback(
@@ -148,7 +148,7 @@ internal class CreateOrderSubmitHandler(
                             diagnosticEvents = diagnosticEvents,
                             crashRecords = crashRecords,
                             message = "${pricingTemplate.value.name} 已同步，可立即创建订单。",
-                            tone = "已准备开单",
+                            title = "已准备开单",
                         )
                     } else {
                         showFlowFeedback(
@@ -161,7 +161,7 @@ internal class CreateOrderSubmitHandler(
                             diagnosticEvents = diagnosticEvents,
                             crashRecords = crashRecords,
                             message = "计费模板仍未准备好，暂时不能创建订单。",
-                            tone = "暂不可开单",
+                            title = "暂不可开单",
                         )
                     }
                 }.onFailure { error ->
@@ -175,76 +175,57 @@ internal class CreateOrderSubmitHandler(
                         diagnosticEvents = diagnosticEvents,
                         crashRecords = crashRecords,
                         message = error.operatorReadableMessage("计费模板同步失败，请稍后重试。"),
-                        tone = "暂不可开单",
+                        title = "暂不可开单",
                     )
                 }
             }
             return
         }
-        // Real submit. The map config is resolved first because createOrder needs it.
+        // Real submit, through the create-order flow: it resolves the map config, creates the
+        // order, makes it the active order and opens the Service page. It sets and clears
+        // createOrderSubmitting itself and shows its own failure notice, so a failed submit does
+        // not leave the button blocked.
         drawerScope.launch {
-            createOrderSubmitting.value = true
-            // A failure in either ensureBackendMapConfig or createOrder lands in onFailure.
-            // Nothing below runs in that case.
-            runCatching {
-                val mapConfig = ensureBackendMapConfig(
-                    context = context,
-                    environment = environment,
-                    backendMapConfig = backendMapConfig,
-                )
-                backendRepository.createOrder(
-                    driverAccount = driverAccount.value,
-                    request = request,
-                    mapConfig = mapConfig,
-                    pricingTemplate = pricingTemplate.value,
-                )
-            }.onSuccess { result ->
-                promptSoundPlayer.onEvent(result.promptEvent)
-                // The created order is queued locally before the screen changes. This runs for
-                // every successful creation.
-                localOrderSyncRepository.upsert(
-                    account = driverAccount.value,
-                    entryType = LocalOrderSyncEntryType.CREATED,
-                    orderInfo = result.createdOrderInfo,
-                    executionOrderNo = result.executionOrderNo,
-                    reviewGroupId = result.reviewGroupId,
-                )
-                // Removes CreateOrder from the back stack, so Back from the active order does not
-                // reopen the filled form. Single-top avoids stacking a second ActiveOrder.
-                navController.navigate(DriverDestination.ActiveOrder.route) {
-                    popUpTo(DriverDestination.CreateOrder.route) {
-                        inclusive = true
-                    }
-                    launchSingleTop = true
-                }
-                // Set after navigate() returns.
-                activeOrder.value = result.readyOrder
-                // Only this exact dispatch-type string turns on duty. It also starts a new duty
-                // clock id from the wall-clock milliseconds.
-                if (result.dispatchType == "派网约") {
-                    isOnDuty.value = true
-                    workbenchDutyClockId.value = System.currentTimeMillis()
-                }
-                // Listening is switched on for every successful creation, whatever the dispatch
-                // type.
-                isListening.value = true
-            }.onFailure { error ->
-                showFlowFeedback(
-                    flowFeedbackNotice = flowFeedbackNotice,
-                    currentDestination = currentDestination,
-                    diagnosticsRepository = diagnosticsRepository,
-                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                    activeOrder = activeOrder,
-                    serviceAutoMeterState = serviceAutoMeterState,
-                    diagnosticEvents = diagnosticEvents,
-                    crashRecords = crashRecords,
-                    message = error.operatorReadableMessage("创建订单失败，请检查网络和后端状态。"),
-                    tone = "创建订单失败",
-                )
-            }.also {
-                // Runs after either branch, so a failed submit does not leave the button blocked.
-                createOrderSubmitting.value = false
-            }
+            createOrderFlow(
+                environment = environment,
+                backendRepository = backendRepository,
+                request = request,
+                promptSoundPlayer = promptSoundPlayer,
+                localOrderSyncRepository = localOrderSyncRepository,
+                navController = navController,
+                drawerScope = drawerScope,
+                createOrderSubmitting = createOrderSubmitting,
+                driverAccount = driverAccount,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                isListening = isListening,
+                isOnDuty = isOnDuty,
+                workbenchDutyClockId = workbenchDutyClockId,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                flowFeedbackNotice = flowFeedbackNotice,
+                context = context,
+                backendMapConfig = backendMapConfig,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                syncRepository = syncRepository,
+                syncQueue = syncQueue,
+                localNotifier = localNotifier,
+                localOrderSyncTasks = localOrderSyncTasks,
+                archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                settlementRepairTasks = settlementRepairTasks,
+                archivedOrders = archivedOrders,
+                journeyProofs = journeyProofs,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                shouldAutoResumeService = shouldAutoResumeService,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+            )
         }
     }
 
