@@ -63,7 +63,7 @@ suspend fun acceptGrabHallOrderAndOpenService(
     isListening: MutableState<Boolean>,
     shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     syncRepository: DriverOrderSyncRepository,
-    syncQueue: MutableState<SyncQueueSnapshot?>,
+    syncQueue: MutableState<SyncQueueSnapshot>,
     archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
     archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
     settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
@@ -79,13 +79,13 @@ suspend fun acceptGrabHallOrderAndOpenService(
     // taken. We return before any backend call, so no state changes.
     if (pendingWechatCreateSession.value != null) {
         showFlowFeedback(
-            notice = flowFeedbackNotice,
-            destination = currentDestination,
+            flowFeedbackNotice = flowFeedbackNotice,
+            currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
             activeOrder = activeOrder,
             serviceAutoMeterState = serviceAutoMeterState,
-            events = diagnosticEvents,
+            diagnosticEvents = diagnosticEvents,
             crashRecords = crashRecords,
             message = "当前有一笔微信开单正在等待支付确认，暂时不能再接新单。",
             title = "微信开单待确认",
@@ -93,21 +93,21 @@ suspend fun acceptGrabHallOrderAndOpenService(
         return
     }
     // A null result ends the function with activeOrder, duty, listening and navigation untouched.
-    // Failure reporting during the flow goes through the onCallbackFlowFailure callback.
+    // Failure reporting during the flow goes through the ensureOnDuty callback.
     val acceptedOrder = acceptDriverGrabHallOrderFlow(
         environment = environment,
         backendRepository = backendRepository,
         account = driverAccount.value,
         order = order,
-        templates = pricingTemplates.value,
-        currentTemplate = pricingTemplate.value,
+        pricingTemplates = pricingTemplates.value,
+        fallbackTemplate = pricingTemplate.value,
         operationSettings = operationSettings.value,
-        mapLookup = acceptedOrderMapLookup(
+        resolveMapConfig = WechatSessionMapConfig(
             context = context,
             environment = environment,
             backendMapConfig = backendMapConfig,
         ),
-        onCallbackFlowFailure = acceptedOrderFlowCallback(
+        ensureOnDuty = AcceptedOrderEnsureOnDuty(
             environment = environment,
             isOnDuty = isOnDuty,
             workbenchDutyClockId = workbenchDutyClockId,
@@ -139,16 +139,16 @@ suspend fun acceptGrabHallOrderAndOpenService(
     // The active order is already set here, so the diagnostic carries the accepted order's
     // context.
     logDiagnostic(
-        destination = currentDestination,
+        currentDestination = currentDestination,
         diagnosticsRepository = diagnosticsRepository,
         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
         activeOrder = activeOrder,
         serviceAutoMeterState = serviceAutoMeterState,
-        events = diagnosticEvents,
+        diagnosticEvents = diagnosticEvents,
         crashRecords = crashRecords,
         level = DriverDiagnosticLevel.Info,
         title = "抢单成功",
-        message = "已从抢单详情页接入订单服务流程。",
+        detail = "已从抢单详情页接入订单服务流程。",
         orderNo = acceptedOrder.orderNo,
         order = acceptedOrder,
     )
@@ -180,7 +180,7 @@ suspend fun acceptGrabHallOrderAndOpenService(
             pricingTemplates = pricingTemplates,
             pricingTemplate = pricingTemplate,
             operationSettings = operationSettings,
-            destination = currentDestination,
+            currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
             diagnosticEvents = diagnosticEvents,

@@ -34,7 +34,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * screen. All shared screen state is passed in as MutableState, so the writes here are visible to
  * the caller.
  */
-private class AcceptGrabOrderAndOpenService(
+internal class AcceptGrabOrderAndOpenService(
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
     private val order: GrabOrderCandidate,
@@ -49,18 +49,18 @@ private class AcceptGrabOrderAndOpenService(
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
     private val pricingTemplate: MutableState<BillingTemplate>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val context: Context,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val isListening: MutableState<Boolean>,
     private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     private val syncRepository: DriverOrderSyncRepository,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
@@ -86,7 +86,7 @@ private class AcceptGrabOrderAndOpenService(
                 serviceAutoMeterState = serviceAutoMeterState,
                 diagnosticEvents = diagnosticEvents,
                 crashRecords = crashRecords,
-                text = "当前有一笔微信开单正在等待支付确认，暂时不能再接新单。",
+                message = "当前有一笔微信开单正在等待支付确认，暂时不能再接新单。",
                 title = "微信开单待确认"
             )
             return
@@ -97,8 +97,8 @@ private class AcceptGrabOrderAndOpenService(
         val orderTypes = pricingTemplates.value
         val currentTemplate = pricingTemplate.value
         val settings = operationSettings.value
-        val remoteMapPort = acceptedOrderMapHandler(context, environment, backendMapConfig)
-        val trafficSignalPort = acceptedOrderFlowHandler(
+        val remoteMapPort = WechatSessionMapConfig(context, environment, backendMapConfig)
+        val trafficSignalPort = AcceptedOrderEnsureOnDuty(
             environment = environment,
             isOnDuty = isOnDuty,
             workbenchDutyClockId = workbenchDutyClockId,
@@ -159,7 +159,7 @@ private class AcceptGrabOrderAndOpenService(
             "抢单成功",
             "已从抢单大厅接入订单服务流程。",
             orderNo = acceptedOrder.orderNo,
-            activeOrderValue = acceptedOrder
+            order = acceptedOrder
         )
         // Queued only after a successful accept, so every OrderAccepted event carries an order
         // already set as active.
@@ -207,6 +207,6 @@ private class AcceptGrabOrderAndOpenService(
         }
         // Reached after any successful accept, whether or not the refresh succeeded. The service
         // screen therefore relies on activeOrder already being set above.
-        navController.navigate(DriverDestination.Service.route, serviceNavigationOptions)
+        navController.navigate(DriverDestination.Service.route) { launchSingleTop = true }
     }
 }

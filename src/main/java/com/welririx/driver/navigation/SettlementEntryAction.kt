@@ -43,7 +43,7 @@ internal class SettlementEntryAction(
     private val context: Context,
     private val defaultPricingTemplates: List<BillingTemplate>,
     private val defaultOperationSettings: DriverOperationSettings,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val serviceTrackPointCount: MutableState<Int>,
     private val serviceRouteTrackFilter: DriverRouteTrackFilter,
@@ -51,7 +51,7 @@ internal class SettlementEntryAction(
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val syncRepository: DriverOrderSyncRepository,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
     private val localNotifier: DriverLocalNotifier,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
@@ -60,7 +60,7 @@ internal class SettlementEntryAction(
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
-    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState?>,
+    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val operationSettings: MutableState<DriverOperationSettings>
 ) : () -> Unit {
@@ -154,7 +154,7 @@ internal class SettlementEntryAction(
                 // trip-finishing work.
                 promptSoundPlayer.play(
                     sound = DriverPromptSound.SettlementReady,
-                    settings = operationSettings.value
+                    operationSettings = operationSettings.value
                 )
                 Log.d(
                     "ThwServiceFinish",

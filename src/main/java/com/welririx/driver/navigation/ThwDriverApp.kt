@@ -2445,24 +2445,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
             )
         }
     }
-    // Orders are created and accepted with the backend's map keys; without any the fields stay
-    // empty and the backend fills them.
-    val resolveMapConfig: suspend () -> DriverBackendMapConfig = BackendMapConfigLoader(
-        context = context,
-        environment = environment,
-        backendMapConfig = backendMapConfig,
-    )
-    // An accepted or created order becomes the order in service, and the driver is taken to its
-    // service page (the workbench below it, for the way back).
-    val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
-        if (order != null) {
-            activeOrder.value = order
-            navController.navigate(DriverDestination.Service.route) {
-                popUpTo(DriverDestination.Workbench.route)
-                launchSingleTop = true
-            }
-        }
-    }
     val refreshHall = GrabHallRefreshAction(
         drawerScope = drawerScope,
         environment = environment,
@@ -2485,22 +2467,94 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         }
     }
+    // An order taken from the hall list (or from its detail page) becomes the order in service and
+    // its service page opens; a failure the flow did not report itself shows as feedback.
     val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
         drawerScope.launch {
             runCatching {
-                acceptDriverGrabHallOrderFlow(
+                AcceptGrabOrderAndOpenService(
                     environment = environment,
                     backendRepository = backendRepository,
-                    account = driverAccount.value,
                     order = order,
-                    pricingTemplates = pricingTemplates.value,
-                    fallbackTemplate = pricingTemplate.value,
-                    operationSettings = operationSettings.value,
-                    resolveMapConfig = resolveMapConfig,
-                    ensureOnDuty = ensureOnDuty,
+                    promptSoundPlayer = promptSoundPlayer,
+                    navController = navController,
+                    pendingWechatCreateSession = pendingWechatCreateSession,
+                    flowFeedbackNotice = flowFeedbackNotice,
+                    currentDestination = currentDestination,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    activeOrder = activeOrder,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    diagnosticEvents = diagnosticEvents,
+                    crashRecords = crashRecords,
+                    driverAccount = driverAccount,
+                    pricingTemplates = pricingTemplates,
+                    pricingTemplate = pricingTemplate,
+                    operationSettings = operationSettings,
+                    context = context,
+                    backendMapConfig = backendMapConfig,
+                    isOnDuty = isOnDuty,
+                    workbenchDutyClockId = workbenchDutyClockId,
+                    isListening = isListening,
+                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                    syncRepository = syncRepository,
+                    syncQueue = syncQueue,
+                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                    settlementRepairTasks = settlementRepairTasks,
+                    archivedOrders = archivedOrders,
+                    journeyProofs = journeyProofs,
+                    recentlySettledOrderNo = recentlySettledOrderNo,
+                    shouldAutoResumeService = shouldAutoResumeService,
+                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                    hallOrders = hallOrders,
+                    serviceLocationSnapshot = serviceLocationSnapshot,
+                ).run()
+            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+        }
+    }
+    val acceptHallDetailOrder: (GrabOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            runCatching {
+                acceptGrabHallOrderAndOpenService(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    order = order,
+                    promptSoundPlayer = promptSoundPlayer,
+                    navController = navController,
+                    pendingWechatCreateSession = pendingWechatCreateSession,
+                    flowFeedbackNotice = flowFeedbackNotice,
+                    currentDestination = currentDestination,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    activeOrder = activeOrder,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    diagnosticEvents = diagnosticEvents,
+                    crashRecords = crashRecords,
+                    driverAccount = driverAccount,
+                    pricingTemplates = pricingTemplates,
+                    pricingTemplate = pricingTemplate,
+                    operationSettings = operationSettings,
+                    context = context,
+                    backendMapConfig = backendMapConfig,
+                    isOnDuty = isOnDuty,
+                    workbenchDutyClockId = workbenchDutyClockId,
+                    isListening = isListening,
+                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                    syncRepository = syncRepository,
+                    syncQueue = syncQueue,
+                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                    settlementRepairTasks = settlementRepairTasks,
+                    archivedOrders = archivedOrders,
+                    journeyProofs = journeyProofs,
+                    recentlySettledOrderNo = recentlySettledOrderNo,
+                    shouldAutoResumeService = shouldAutoResumeService,
+                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                    hallOrders = hallOrders,
+                    serviceLocationSnapshot = serviceLocationSnapshot,
                 )
-            }.onSuccess(takeOverAcceptedOrder)
-                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
     // An accepted assigned order becomes the order in service and its service page opens.
@@ -3894,7 +3948,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         order = hallOrders.value.firstOrNull { it.sendOrderId == sendOrderId },
                         acceptEnabled = activeOrder.value == null,
                         onRefresh = refreshHall,
-                        onAcceptOrder = { order -> acceptHallOrder(order) },
+                        onAcceptOrder = { order -> acceptHallDetailOrder(order) },
                     )
                 }
                 composable(DriverDestination.DispatchCenter.route) {
@@ -4172,10 +4226,37 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             message = "当前没有进行中的订单，请回到工作台接单或创建订单。",
                         )
                     } else {
-                        val openSettlement: () -> Unit = {
-                            activeOrder.value = activeOrder.value?.materializeForSettlement()
-                            navController.navigate(DriverDestination.Settlement.route) { launchSingleTop = true }
-                        }
+                        val openSettlement = SettlementEntryAction(
+                            currentDestination = currentDestination,
+                            drawerScope = drawerScope,
+                            settlementEntrySubmitting = settlementEntrySubmitting,
+                            activeOrder = activeOrder,
+                            navController = navController,
+                            promptSoundPlayer = promptSoundPlayer,
+                            context = context,
+                            defaultPricingTemplates = defaultPricingTemplates,
+                            defaultOperationSettings = defaultOperationSettings,
+                            driverAccount = driverAccount,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            serviceTrackPointCount = serviceTrackPointCount,
+                            serviceRouteTrackFilter = serviceRouteTrackFilter,
+                            serviceRouteTrackFilterOrderNo = serviceRouteTrackFilterOrderNo,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                            syncRepository = syncRepository,
+                            syncQueue = syncQueue,
+                            runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                            localNotifier = localNotifier,
+                            runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            serviceSimulationProgressState = serviceSimulationProgressState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            operationSettings = operationSettings,
+                        )
                         DriverActiveServiceRouteContent(
                             activeOrder = order,
                             uiState = buildDriverServiceRouteUiState(
@@ -4503,16 +4584,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             onSettlementFeesStepVisibleChange = SettlementFeesStepVisibilityHandler(settlementFeesStepVisible),
                             onNavigateCollectionQrSetup = { openDestination(DriverDestination.Profile) },
                             onOpenTrackDetail = { },
-                            onAddTemporaryCharge = { label, amountYuan ->
-                                updateActiveOrder(
-                                    activeOrderState = activeOrder,
-                                    syncRepository = syncRepository,
-                                    syncQueueState = syncQueue,
-                                    autoMeter = null,
-                                    transform = { current -> current.addTemporaryCharge(label, amountYuan) },
-                                    markerMessage = { "司机端添加临时费用" },
-                                )
-                            },
+                            onAddTemporaryCharge = ActiveOrderLabelUpdate(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
                             onConfirmSettlement = { collectionMethod, collectionQrChannel ->
                                 if (!settlementSubmitting.value) {
                                     settlementSubmitting.value = true
@@ -4524,13 +4600,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                             currentOrder = order,
                                             collectionMethod = collectionMethod,
                                             collectionQrChannel = collectionQrChannel,
-                                            resolveSettlementLocation = {
-                                                val snapshot = lastSuccessfulLocationSnapshot.value
-                                                SettlementLocationResolution(
-                                                    destinationCoordinate = snapshot?.coordinate?.toCoordinateString(),
-                                                    locationAddressLabel = snapshot?.addressLabel.orEmpty(),
-                                                )
-                                            },
+                                            resolveSettlementLocation = SettlementLocationResolver(
+                                                serviceAutoMeterState = serviceAutoMeterState,
+                                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                                lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                            ),
                                             // The recording ends with the order; its last saved
                                             // file goes with the settlement.
                                             stopRecordingAndResolveLatestFileName = RecordingFileNameResolver(
