@@ -55,7 +55,7 @@ internal class DispatchDetailComposable(
     private val surfacedDispatchOrderId: MutableState<Long?>,
     private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
     private val isListening: MutableState<Boolean>,
-    private val operationSettings: MutableState<DriverOperationSettings?>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
     private val myDispatchStatusFilter: MutableState<DispatchOrderStatus>,
     private val navController: NavHostController,
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
@@ -67,11 +67,11 @@ internal class DispatchDetailComposable(
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
     private val context: Context,
-    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueue: MutableState<SyncQueueSnapshot>,
@@ -116,12 +116,12 @@ internal class DispatchDetailComposable(
                         order,
                         source,
                         canAcceptFromDetail,
-                        DispatchDetailRefreshAction(
+                        RefreshDispatchOrdersAction(
                             drawerScope, environment, backendRepository, promptSoundPlayer, localNotifier,
                             driverAccount, assignedDispatchOrders, surfacedDispatchOrderId, incomingAssignedDispatch,
                             activeOrder, isListening, operationSettings, myDispatchStatusFilter, myDispatchOrders
                         ),
-                        DispatchDetailAcceptAction(
+                        OrderDispatchLauncher(
                             drawerScope, environment, backendRepository, promptSoundPlayer, navController,
                             activeOrder, pendingWechatCreateSession, flowFeedbackNotice, currentDestination,
                             diagnosticsRepository, orderLifecycleTraceRepository, serviceAutoMeterState,
@@ -130,7 +130,7 @@ internal class DispatchDetailComposable(
                             isListening, shouldAutoResumeListeningAfterSettlement, incomingAssignedDispatch,
                             syncRepository, syncQueue, assignedDispatchOrders
                         ),
-                        DispatchDetailOpenOrderAction(
+                        AssignedDispatchRefusalLauncher(
                             drawerScope, environment, backendRepository, driverAccount, assignedDispatchOrders,
                             incomingAssignedDispatch, drawerState, currentDestination, navController,
                             selectedOrderItem, selectedOrderDetail, selectedOrderTrack, settlementSubmitting,

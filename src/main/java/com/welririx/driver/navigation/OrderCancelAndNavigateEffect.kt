@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class OrderCancelAndNavigateEffect(
     private val environment: AppEnvironment,
     private val navController: NavHostController,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val orderId: Long,
     private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
@@ -48,7 +48,7 @@ internal class OrderCancelAndNavigateEffect(
     private val shouldAutoResumeService: MutableState<Boolean>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
@@ -73,7 +73,7 @@ internal class OrderCancelAndNavigateEffect(
     // caught here.
     suspend operator fun invoke(scope: CoroutineScope): Unit {
                                                         // A failed cancel request is ignored; orders are refreshed from the backend either way.
-                                                        if (canUseAuthenticatedBackend(environment = environment, driverAccount = driverAccount.value)) {
+                                                        if (canUseAuthenticatedBackend(environment = environment, account = driverAccount.value)) {
                                                             // The cancel request is sent only when the
                                                             // authenticated backend can be used. Without it, the
                                                             // flow skips straight to the refresh and navigation.
@@ -94,9 +94,8 @@ internal class OrderCancelAndNavigateEffect(
                                                         runCatching {
                                                             // The refresh must finish before activeOrder is read
                                                             // below, because it rewrites activeOrder and the
-                                                            // related lists. syncServiceMeterFromActiveOrder =
-                                                            // true makes the meter state follow the reloaded
-                                                            // active order instead of the old one.
+                                                            // related lists; a reloaded active order brings its
+                                                            // own meter state instead of the old one.
                                                             refreshOrdersFromBackend(
                                                                 environment = environment,
                                                                 backendRepository = backendRepository,
@@ -119,7 +118,6 @@ internal class OrderCancelAndNavigateEffect(
                                                                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                                                                 diagnosticEvents = diagnosticEvents,
                                                                 crashRecords = crashRecords,
-                                                                syncServiceMeterFromActiveOrder = true,
                                                             )
                                                         }
                                                         // A non-null activeOrder after the refresh means the

@@ -3624,7 +3624,51 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ),
                             onOpenBillingDetail = ThwDriverAppOrderBillingNavigation(navController),
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
-                            onCancelOrder = null,
+                            // An order taken but not yet started (heading to the pickup or waiting there)
+                            // can still be called off; the page then leaves for what the backend says is left.
+                            onCancelOrder = item.orderId?.takeIf { (item.resolvedStatusCode ?: 0L) in 1L..2L }?.let { orderId ->
+                                {
+                                    drawerScope.launch {
+                                        OrderCancelAndNavigateEffect(
+                                            environment = environment,
+                                            navController = navController,
+                                            driverAccount = driverAccount,
+                                            backendRepository = backendRepository,
+                                            orderId = orderId,
+                                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                            settlementRepairTasks = settlementRepairTasks,
+                                            activeOrder = activeOrder,
+                                            serviceAutoMeterState = serviceAutoMeterState,
+                                            archivedOrders = archivedOrders,
+                                            journeyProofs = journeyProofs,
+                                            recentlySettledOrderNo = recentlySettledOrderNo,
+                                            shouldAutoResumeService = shouldAutoResumeService,
+                                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                            pricingTemplates = pricingTemplates,
+                                            pricingTemplate = pricingTemplate,
+                                            operationSettings = operationSettings,
+                                            currentDestination = currentDestination,
+                                            diagnosticsRepository = diagnosticsRepository,
+                                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                            diagnosticEvents = diagnosticEvents,
+                                            crashRecords = crashRecords,
+                                            drawerState = drawerState,
+                                            drawerScope = drawerScope,
+                                            selectedOrderItem = selectedOrderItem,
+                                            selectedOrderDetail = selectedOrderDetail,
+                                            selectedOrderTrack = selectedOrderTrack,
+                                            settlementSubmitting = settlementSubmitting,
+                                            settlementFeesStepVisible = settlementFeesStepVisible,
+                                            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                                            settlementEntrySubmitting = settlementEntrySubmitting,
+                                            settlementReturningHome = settlementReturningHome,
+                                            workbenchMapInstanceKey = workbenchMapInstanceKey,
+                                            drawerReturnRoute = drawerReturnRoute,
+                                        )(this)
+                                    }
+                                }
+                            },
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
                             onRetryOrderSync = buildOrderSyncLauncher(
                                 drawerScope = drawerScope,
@@ -3930,44 +3974,57 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 composable(
                     route = DriverDestination.DispatchDetail.route,
                     arguments = listOf(
-                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType },
+                        // The detail reads the id as a number.
+                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.LongType },
                         navArgument(DriverDestination.DispatchDetail.ARG_SOURCE) { type = NavType.StringType },
                     ),
                 ) { entry ->
-                    val sendOrderId = entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
-                    val source = DispatchDetailSource.entries.firstOrNull {
-                        it.routeValue == entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SOURCE)
-                    } ?: DispatchDetailSource.entries.first()
-                    DriverDispatchDetailRouteContent(
-                        order = (assignedDispatchOrders.value + myDispatchOrders.value).firstOrNull { it.sendOrderId == sendOrderId },
-                        source = source,
-                        acceptEnabled = activeOrder.value == null,
-                        onRefresh = refreshDispatch,
-                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        // Refused from its detail, the order is gone: the page goes back.
-                        onRefuseAssignedOrder = AssignedDispatchRefusalLauncher(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccountState = driverAccount,
-                            assignedDispatchOrdersState = assignedDispatchOrders,
-                            incomingAssignedDispatchState = incomingAssignedDispatch,
-                            drawerState = drawerState,
-                            currentDestination = currentDestination,
-                            navController = navController,
-                            selectedOrderItemState = selectedOrderItem,
-                            selectedOrderDetailState = selectedOrderDetail,
-                            selectedOrderTrackState = selectedOrderTrack,
-                            settlementSubmittingState = settlementSubmitting,
-                            settlementFeesStepVisibleState = settlementFeesStepVisible,
-                            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
-                            activeOrderState = activeOrder,
-                            settlementEntrySubmittingState = settlementEntrySubmitting,
-                            settlementReturningHomeState = settlementReturningHome,
-                            workbenchMapInstanceKeyState = workbenchMapInstanceKey,
-                            drawerReturnRouteState = drawerReturnRoute,
-                        ),
-                    )
+                    DispatchDetailComposable(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        activeOrder = activeOrder,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        localNotifier = localNotifier,
+                        driverAccount = driverAccount,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        isListening = isListening,
+                        operationSettings = operationSettings,
+                        myDispatchStatusFilter = myDispatchStatusFilter,
+                        navController = navController,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        drawerState = drawerState,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
                 }
                 composable(DriverDestination.CreateOrder.route) {
                     // Each way of creating runs the same way: one at a time, the outcome on the
