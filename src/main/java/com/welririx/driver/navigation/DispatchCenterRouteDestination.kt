@@ -43,8 +43,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class DispatchCenterRouteDestination(
     private val hasPendingWechatCreateOrder: Boolean,
     private val dispatchCenterInitialTabName: MutableState<String?>,
-    private val driverAccount: MutableState<DriverAccount?>,
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchStatusFilter: MutableState<DispatchOrderStatus>,
@@ -52,7 +52,7 @@ internal class DispatchCenterRouteDestination(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val drawerState: DrawerState,
     private val drawerScope: CoroutineScope,
-    private val currentDestination: NavDestination,
+    private val currentDestination: NavDestination?,
     private val navController: NavHostController,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
@@ -63,7 +63,7 @@ internal class DispatchCenterRouteDestination(
     private val settlementEntrySubmitting: MutableState<Boolean>,
     private val settlementReturningHome: MutableState<Boolean>,
     private val workbenchMapInstanceKey: MutableState<Long>,
-    private val drawerReturnRoute: MutableState<String>,
+    private val drawerReturnRoute: MutableState<String?>,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
     private val promptSoundPlayer: DriverPromptSoundPlayer,
@@ -76,18 +76,18 @@ internal class DispatchCenterRouteDestination(
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
     private val context: Context,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val isOnDuty: MutableState<Boolean>,
     private val workbenchDutyClockId: MutableState<Long?>,
     private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     private val syncRepository: DriverOrderSyncRepository,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
 ) {
     // Reads each holder's value during composition, so a change to any of them recomposes this
     // route and passes fresh values and callbacks to the content. The callbacks are rebuilt on
@@ -114,21 +114,21 @@ internal class DispatchCenterRouteDestination(
                 dispatchCenterInitialTabName.value = null
             }
         }
-        // canGoBack is true only while an active order exists or a pending WeChat create order was
+        // hasActiveOrder is true only while an active order exists or a pending WeChat create order was
         // flagged at construction. onBack reuses the drawer's dispatch center action with the
         // settlement and selection holders, so going back can reset that shared state. Refresh,
         // filter, open and assign all write the same dispatch lists read above, so their results
         // show on the next recomposition.
         DriverDispatchCenterRouteContent(
-            driverAccount = driverAccount.value,
+            account = driverAccount.value,
             teamOverview = teamOverview.value,
-            assignedDispatchOrders = assignedDispatchOrders.value,
-            myDispatchOrders = myDispatchOrders.value,
-            myDispatchStatusFilter = myDispatchStatusFilter.value,
-            initialTab = initialTabName,
-            tabEntryToken = dispatchCenterEntryToken.intValue,
-            canGoBack = activeOrder.value != null || hasPendingWechatCreateOrder,
-            onBack = openDispatchCenterAction(
+            assignedOrders = assignedDispatchOrders.value,
+            myOrders = myDispatchOrders.value,
+            myStatusFilter = myDispatchStatusFilter.value,
+            initialTabName = initialTabName,
+            dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
+            hasActiveOrder = activeOrder.value != null || hasPendingWechatCreateOrder,
+            onBack = NavigateBackAction(
                 drawerState = drawerState,
                 drawerScope = drawerScope,
                 currentDestination = currentDestination,
@@ -145,7 +145,7 @@ internal class DispatchCenterRouteDestination(
                 workbenchMapInstanceKey = workbenchMapInstanceKey,
                 drawerReturnRoute = drawerReturnRoute,
             ),
-            onRefresh = dispatchCenterRefreshAction(
+            onRefresh = RefreshDispatchOrdersAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -161,17 +161,17 @@ internal class DispatchCenterRouteDestination(
                 myDispatchStatusFilter = myDispatchStatusFilter,
                 myDispatchOrders = myDispatchOrders,
             ),
-            onBackToWorkbench = dispatchCenterBackAction(navController = navController),
-            onSelectMyDispatchFilter = dispatchCenterFilterAction(
+            onOpenTeamCenter = OpenTeamCenter(navController = navController),
+            onMyStatusFilterChange = DispatchStatusSelectedAction(
                 drawerScope = drawerScope,
                 myDispatchStatusFilter = myDispatchStatusFilter,
                 environment = environment,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
                 myDispatchOrders = myDispatchOrders,
-            ),
-            onNavigate = dispatchCenterNavigateAction(navController = navController),
-            onOpenOrderFromDispatch = dispatchCenterOrderAction(
+            )::invoke,
+            onOpenDetail = DispatchOrderDetailNavigator(navController = navController)::invoke,
+            onAcceptAssignedOrder = AssignedDispatchOrderAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -201,7 +201,7 @@ internal class DispatchCenterRouteDestination(
                 syncQueue = syncQueue,
                 assignedDispatchOrders = assignedDispatchOrders,
             ),
-            onAssignDispatch = dispatchCenterAssignAction(
+            onRefuseAssignedOrder = RefuseAssignedDispatchAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,

@@ -42,7 +42,7 @@ internal fun buildOrderIssueReportAction(
     archivedSettlementSnapshotsState: MutableState<List<ArchivedSettlementSnapshot>>,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
-    driverAccountState: MutableState<DriverAccount?>,
+    driverAccountState: MutableState<DriverAccount>,
     syncQueueState: MutableState<SyncQueueSnapshot>,
     runtimeSyncRepairTasksState: MutableState<List<RuntimeSyncRepairTask>>,
     settlementRepairTasksState: MutableState<List<SettlementRepairTask>>,

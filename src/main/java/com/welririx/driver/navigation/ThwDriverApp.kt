@@ -110,6 +110,7 @@ import com.welririx.driver.data.backend.DriverBackendJourneyProof
 import com.welririx.driver.data.backend.DriverBackendMemberPackage
 import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
 import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderAudioUploadRepository
 import com.welririx.driver.data.backend.SharedPreferencesCompletedOrderUploadQueueStorage
 import com.welririx.driver.data.backend.SharedPreferencesAudioUploadQueueStorage
 import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
@@ -296,6 +297,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     // The tab the dispatch center opens on, and a token that changes with every entry so the page
     // starts again from that tab.
     val dispatchCenterInitialTabName = remember { mutableStateOf<String?>(null) }
+    // True while an order detail's error report is on its way.
+    val orderIssueReportSubmitting = remember { mutableStateOf(false) }
     val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
@@ -398,6 +401,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val completedOrderUploadQueue = remember { mutableStateOf(completedOrderUploadRepository.snapshot()) }
     val audioUploadQueue = remember { mutableStateOf(SharedPreferencesAudioUploadQueueStorage(context).restore()) }
+    val audioUploadRepository = remember {
+        DriverOrderAudioUploadRepository(context, SharedPreferencesAudioUploadQueueStorage(context), environment)
+    }
     // WeChat sign-in and share requests waiting for WeChat's answer.
     val pendingWechatBindStorage = remember { DriverWechatPendingBindStorage(context) }
     val pendingWechatShareStorage = remember { DriverWechatPendingShareStorage(context) }
@@ -2505,45 +2511,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
-    // An accepted assigned order becomes the order in service and its service page opens.
-    val acceptAssignedOrder = AssignedDispatchOrderAction(
-        drawerScope = drawerScope,
-        environment = environment,
-        backendRepository = backendRepository,
-        promptSoundPlayer = promptSoundPlayer,
-        navController = navController,
-        activeOrder = activeOrder,
-        pendingWechatCreateSession = pendingWechatCreateSession,
-        flowFeedbackNotice = flowFeedbackNotice,
-        currentDestination = currentDestination,
-        diagnosticsRepository = diagnosticsRepository,
-        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-        serviceAutoMeterState = serviceAutoMeterState,
-        diagnosticEvents = diagnosticEvents,
-        crashRecords = crashRecords,
-        driverAccount = driverAccount,
-        pricingTemplates = pricingTemplates,
-        pricingTemplate = pricingTemplate,
-        operationSettings = operationSettings,
-        context = context,
-        backendMapConfig = backendMapConfig,
-        isOnDuty = isOnDuty,
-        workbenchDutyClockId = workbenchDutyClockId,
-        isListening = isListening,
-        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-        incomingAssignedDispatch = incomingAssignedDispatch,
-        syncRepository = syncRepository,
-        syncQueue = syncQueue,
-        assignedDispatchOrders = assignedDispatchOrders,
-    )
-    val refuseAssignedOrder = RefuseAssignedDispatchAction(
-        drawerScope = drawerScope,
-        environment = environment,
-        backendRepository = backendRepository,
-        driverAccount = driverAccount,
-        assignedDispatchOrders = assignedDispatchOrders,
-        incomingAssignedDispatch = incomingAssignedDispatch,
-    )
     // The pieces that take an order know nothing of the location tracker: an order in service
     // keeps the driver's position coming, whichever way it was taken.
     LaunchedEffect(activeOrder.value?.orderNo) {
@@ -3713,8 +3680,31 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 selectedOrderDetailState = selectedOrderDetail,
                                 selectedOrderTrackState = selectedOrderTrack,
                             ),
-                            onReportError = null,
-                            isReportingError = false,
+                            onReportError = buildOrderIssueReportAction(
+                                drawerScope = drawerScope,
+                                orderIssueReportSubmittingState = orderIssueReportSubmitting,
+                                selectedOrderItemState = selectedOrderItem,
+                                activeOrderState = activeOrder,
+                                selectedOrderDetailState = selectedOrderDetail,
+                                selectedOrderTrackState = selectedOrderTrack,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                driverAccountState = driverAccount,
+                                syncQueueState = syncQueue,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                settlementRepairTasksState = settlementRepairTasks,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                completedOrderUploadQueueState = completedOrderUploadQueue,
+                                audioUploadQueueState = audioUploadQueue,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                flowFeedbackNoticeState = flowFeedbackNotice,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                backendRepository = backendRepository,
+                            ),
+                            isReportingError = orderIssueReportSubmitting.value,
                         )
                     }
                 }
@@ -3936,40 +3926,58 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onAcceptOrder = { order -> acceptHallOrder(order) },
                     )
                 }
-                composable(DriverDestination.DispatchCenter.route) {
+                composable(DriverDestination.DispatchCenter.route) { entry ->
                     // Entering loads both tabs; a new status filter reloads "mine" itself.
                     LaunchedEffect(Unit) { refreshDispatch() }
-                    // The tab asked for is taken once; a later entry without one starts on the default.
-                    DispatchTabInitEffect(
-                        initialDispatchTabName = dispatchCenterInitialTabName.value,
+                    DispatchCenterRouteDestination(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
                         dispatchCenterInitialTabName = dispatchCenterInitialTabName,
-                    )
-                    DriverDispatchCenterRouteContent(
-                        account = driverAccount.value,
-                        teamOverview = teamOverview.value,
-                        assignedOrders = assignedDispatchOrders.value,
-                        myOrders = myDispatchOrders.value,
-                        myStatusFilter = myDispatchStatusFilter.value,
-                        initialTabName = dispatchCenterInitialTabName.value,
-                        dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
-                        hasActiveOrder = activeOrder.value != null,
-                        onBack = { navController.navigateUp() },
-                        onRefresh = refreshDispatch,
-                        onOpenTeamCenter = teamCenterNavigation,
-                        onMyStatusFilterChange = DispatchStatusSelectedAction(
-                            drawerScope = drawerScope,
-                            myDispatchStatusFilter = myDispatchStatusFilter,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccount = driverAccount,
-                            myDispatchOrders = myDispatchOrders,
-                        )::invoke,
-                        onOpenDetail = { order, source ->
-                            navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
-                        },
-                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
-                    )
+                        driverAccount = driverAccount,
+                        teamOverview = teamOverview,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        myDispatchStatusFilter = myDispatchStatusFilter,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        activeOrder = activeOrder,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        localNotifier = localNotifier,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        isListening = isListening,
+                        operationSettings = operationSettings,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                    )(this, entry)
                 }
                 composable(
                     route = DriverDestination.DispatchDetail.route,
@@ -4301,7 +4309,43 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 syncRepository = syncRepository,
                                 syncQueueState = syncQueue,
                             ),
-                            onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
+                            // The order's events go out first, then the finished orders, recordings and
+                            // repairs still waiting.
+                            onSyncNow = DriverSyncFlushAction(
+                                syncRepository = syncRepository,
+                                drawerScope = drawerScope,
+                                activeOrderState = activeOrder,
+                                operationSettingsState = operationSettings,
+                                syncQueueState = syncQueue,
+                                audioUploadRepository = audioUploadRepository,
+                                completedOrderUploadRepository = completedOrderUploadRepository,
+                                completedOrderUploadQueueState = completedOrderUploadQueue,
+                                audioUploadQueueState = audioUploadQueue,
+                                localOrderSyncRepository = localOrderSyncRepository,
+                                driverAccountState = driverAccount,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                serviceLocationSnapshotState = serviceLocationSnapshot,
+                                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                context = context,
+                                backendMapConfigState = backendMapConfig,
+                                journeyProofsState = journeyProofs,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                journeyProofStatusMessageState = journeyProofStatusMessage,
+                                runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                localNotifier = localNotifier,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                archivedOrdersState = archivedOrders,
+                                settlementRepairRepository = settlementRepairRepository,
+                                settlementRepairTasksState = settlementRepairTasks,
+                            ),
                             onLocationPermissionChanged = ServiceLocationPermissionHandler(serviceLocationPermissionGranted),
                             onRecordingPermissionChanged = RecordingPermissionHandler(
                                 recordingPermissionGrantedState = recordingPermissionGranted,
