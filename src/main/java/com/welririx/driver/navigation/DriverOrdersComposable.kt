@@ -46,14 +46,14 @@ import kotlinx.coroutines.CoroutineScope
  * the values and handlers that DriverOrdersRouteContent takes. The maps and sets are plain fields,
  * not state, so a change in them reaches the screen only through a new instance.
  */
-private class DriverOrdersComposable(
+internal class DriverOrdersComposable(
     private val orderHistory: List<OrderListItemUi>,
     private val pendingSyncEventsByOrderNo: Map<String, Int>,
     private val pendingRepairTasksByOrderNo: Map<String, Int>,
     private val recoveredVisibleOrderNos: Set<String>,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
-    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState>,
     private val recentlySettledOrderNoState: MutableState<String?>,
     private val operationSettingsState: MutableState<DriverOperationSettings>,
     private val navController: NavHostController,
@@ -78,13 +78,13 @@ private class DriverOrdersComposable(
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val diagnosticEventsState: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecordsState: MutableState<List<DriverCrashRecord>>,
-    private val lastOrderRefreshFailureLogEpochMillisState: MutableState<Long?>,
+    private val lastOrderRefreshFailureLogEpochMillisState: MutableState<Long>,
     private val flowFeedbackNoticeState: MutableState<FlowFeedbackNotice?>,
     private val syncRepository: DriverOrderSyncRepository,
     private val localOrderSyncRepository: LocalOrderSyncQueueRepository,
     private val runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
     private val settlementRepairRepository: SettlementRepairQueueRepository,
-    private val syncQueueState: MutableState<SyncQueueSnapshot?>,
+    private val syncQueueState: MutableState<SyncQueueSnapshot>,
     private val recoveredOrderNosState: MutableState<Set<String>>,
     private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulDriverCoordinateState: MutableState<DriverMapCoordinate?>,
@@ -120,10 +120,10 @@ private class DriverOrdersComposable(
         val historyDetailTemplate = operationSettingsState.value.historyOrderDetailTemplate
         // Gets the selection holders so that choosing an order can write item, detail and track
         // together before navigating.
-        val ordersOpenHome = SelectOrderHandler(navController, selectedOrderItemState, selectedOrderDetailState, selectedOrderTrackState)
+        val ordersOpenHome = OpenOrderDetailAction(navController, selectedOrderItemState, selectedOrderDetailState, selectedOrderTrackState)
         // Shares the same holders as homeActions below. A support action that clears or settles an
         // order is therefore seen by the order route handler without any copying.
-        val profileOpenFeedback = SupportActionsHandler(
+        val profileOpenFeedback = ThwDriverAppDrawerLaunch(
             drawerScope = drawerScope,
             environment = environment,
             backendRepository = backendRepository,
@@ -132,7 +132,7 @@ private class DriverOrdersComposable(
             archivedSettlementSnapshotsState = archivedSettlementSnapshotsState,
             settlementRepairTasksState = settlementRepairTasksState,
             activeOrderState = activeOrderState,
-            serviceAutoMeterState = this@DriverOrdersComposable.serviceAutoMeterState,
+            serviceAutoMeterStateState = this@DriverOrdersComposable.serviceAutoMeterState,
             archivedOrdersState = archivedOrdersState,
             journeyProofsState = journeyProofsState,
             recentlySettledOrderNoState = recentlySettledOrderNoState,
@@ -150,14 +150,14 @@ private class DriverOrdersComposable(
             flowFeedbackNoticeState = flowFeedbackNoticeState,
         )
         // Kept across recompositions so the callback identity stays stable
-        val profileOpenRecords = remember { OperationSettingsRef(operationSettingsState) }
+        val profileOpenRecords = remember { ToggleHistoryOrderDetailTemplateAction(operationSettingsState) }
         // Null when no order is active, so the screen gets a back action only while a service
         // order exists. It reads the holder directly; within one composition it sees the same
         // value as activeOrder.
-        val profilePop = activeOrderState.value?.let { NavigateBackAction(navController) }
+        val profilePop = activeOrderState.value?.let { ServiceNavigationAction(navController) }
         // Gets the same state holders as profileOpenFeedback plus the sync, repair and location
         // holders. Both handlers act on one shared set of state.
-        val homeActions = DriverOrderRouteHandler(
+        val homeActions = OrderNoLaunchHandler(
             drawerScope = drawerScope,
             environment = environment,
             syncRepository = syncRepository,
@@ -167,55 +167,55 @@ private class DriverOrdersComposable(
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-            activeOrderState = activeOrderState,
+            activeOrder = activeOrderState,
             serviceAutoMeterState = this@DriverOrdersComposable.serviceAutoMeterState,
-            diagnosticEventsState = diagnosticEventsState,
-            crashRecordsState = crashRecordsState,
-            driverAccountState = driverAccountState,
-            syncQueueState = syncQueueState,
-            recoveredOrderNosState = recoveredOrderNosState,
-            flowFeedbackNoticeState = flowFeedbackNoticeState,
+            diagnosticEvents = diagnosticEventsState,
+            crashRecords = crashRecordsState,
+            driverAccount = driverAccountState,
+            syncQueue = syncQueueState,
+            recoveredOrderNos = recoveredOrderNosState,
+            flowFeedbackNotice = flowFeedbackNoticeState,
             backendRepository = backendRepository,
-            archivedSettlementSnapshotsState = archivedSettlementSnapshotsState,
-            serviceLocationSnapshotState = serviceLocationSnapshotState,
-            lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinateState,
+            archivedSettlementSnapshots = archivedSettlementSnapshotsState,
+            serviceLocationSnapshot = serviceLocationSnapshotState,
+            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinateState,
             context = context,
-            backendMapConfigState = backendMapConfigState,
-            journeyProofsState = journeyProofsState,
-            journeyProofStatusMessageState = journeyProofStatusMessageState,
+            backendMapConfig = backendMapConfigState,
+            journeyProofs = journeyProofsState,
+            journeyProofStatusMessage = journeyProofStatusMessageState,
             localNotifier = localNotifier,
-            runtimeSyncRepairTasksState = runtimeSyncRepairTasksState,
-            archivedOrdersState = archivedOrdersState,
-            settlementRepairTasksState = settlementRepairTasksState,
-            localOrderSyncTasksState = localOrderSyncTasksState,
+            runtimeSyncRepairTasks = runtimeSyncRepairTasksState,
+            archivedOrders = archivedOrdersState,
+            settlementRepairTasks = settlementRepairTasksState,
+            localOrderSyncTasks = localOrderSyncTasksState,
             archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
-            recentlySettledOrderNoState = recentlySettledOrderNoState,
-            shouldAutoResumeServiceState = shouldAutoResumeServiceState,
-            loggedRestoredOrderNoState = loggedRestoredOrderNoState,
-            pricingTemplatesState = pricingTemplatesState,
-            pricingTemplateState = pricingTemplateState,
-            operationSettingsState = operationSettingsState,
-            selectedOrderItemState = selectedOrderItemState,
-            selectedOrderDetailState = selectedOrderDetailState,
-            selectedOrderTrackState = selectedOrderTrackState,
+            recentlySettledOrderNo = recentlySettledOrderNoState,
+            shouldAutoResumeService = shouldAutoResumeServiceState,
+            loggedRestoredOrderNo = loggedRestoredOrderNoState,
+            pricingTemplates = pricingTemplatesState,
+            pricingTemplate = pricingTemplateState,
+            operationSettings = operationSettingsState,
+            selectedOrderItem = selectedOrderItemState,
+            selectedOrderDetail = selectedOrderDetailState,
+            selectedOrderTrack = selectedOrderTrackState,
         )
         // Only snapshot values and handlers go down. The content never holds a MutableState from
         // this class directly, so all writes pass through the handlers above.
         DriverOrdersRouteContent(
-            activeOrder = activeOrder,
-            orderHistory = orderHistory,
+            order = activeOrder,
+            orders = orderHistory,
             serviceAutoMeterState = serviceAutoMeterState,
-            serviceSimulationProgress = serviceSimulationProgress,
+            serviceSimulationProgressState = serviceSimulationProgress,
             pendingSyncEventsByOrderNo = pendingSyncEventsByOrderNo,
             pendingRepairTasksByOrderNo = pendingRepairTasksByOrderNo,
-            recoveredVisibleOrderNos = recoveredVisibleOrderNos,
+            recoveredOrderNos = recoveredVisibleOrderNos,
             recentlySettledOrderNo = recentlySettledOrderNo,
-            historyDetailTemplate = historyDetailTemplate,
-            ordersOpenHome = ordersOpenHome,
-            profileOpenFeedback = profileOpenFeedback,
-            profileOpenRecords = profileOpenRecords,
-            profilePop = profilePop,
-            homeActions = homeActions,
+            historyOrderDetailTemplate = historyDetailTemplate,
+            onOrderClick = ordersOpenHome,
+            onRefresh = profileOpenFeedback,
+            onToggleHistoryOrderDetailTemplate = profileOpenRecords,
+            onResumeActiveService = profilePop,
+            onRetryOrderSync = homeActions,
         )
     }
 }
