@@ -110,6 +110,7 @@ import com.welririx.driver.data.backend.DriverBackendJourneyProof
 import com.welririx.driver.data.backend.DriverBackendMemberPackage
 import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
 import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderAudioUploadRepository
 import com.welririx.driver.data.backend.SharedPreferencesCompletedOrderUploadQueueStorage
 import com.welririx.driver.data.backend.SharedPreferencesAudioUploadQueueStorage
 import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
@@ -296,6 +297,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     // The tab the dispatch center opens on, and a token that changes with every entry so the page
     // starts again from that tab.
     val dispatchCenterInitialTabName = remember { mutableStateOf<String?>(null) }
+    // True while an order detail's error report is on its way.
+    val orderIssueReportSubmitting = remember { mutableStateOf(false) }
     val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
@@ -398,6 +401,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val completedOrderUploadQueue = remember { mutableStateOf(completedOrderUploadRepository.snapshot()) }
     val audioUploadQueue = remember { mutableStateOf(SharedPreferencesAudioUploadQueueStorage(context).restore()) }
+    val audioUploadRepository = remember {
+        DriverOrderAudioUploadRepository(context, SharedPreferencesAudioUploadQueueStorage(context), environment)
+    }
     // WeChat sign-in and share requests waiting for WeChat's answer.
     val pendingWechatBindStorage = remember { DriverWechatPendingBindStorage(context) }
     val pendingWechatShareStorage = remember { DriverWechatPendingShareStorage(context) }
@@ -2559,45 +2565,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
-    // An accepted assigned order becomes the order in service and its service page opens.
-    val acceptAssignedOrder = AssignedDispatchOrderAction(
-        drawerScope = drawerScope,
-        environment = environment,
-        backendRepository = backendRepository,
-        promptSoundPlayer = promptSoundPlayer,
-        navController = navController,
-        activeOrder = activeOrder,
-        pendingWechatCreateSession = pendingWechatCreateSession,
-        flowFeedbackNotice = flowFeedbackNotice,
-        currentDestination = currentDestination,
-        diagnosticsRepository = diagnosticsRepository,
-        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-        serviceAutoMeterState = serviceAutoMeterState,
-        diagnosticEvents = diagnosticEvents,
-        crashRecords = crashRecords,
-        driverAccount = driverAccount,
-        pricingTemplates = pricingTemplates,
-        pricingTemplate = pricingTemplate,
-        operationSettings = operationSettings,
-        context = context,
-        backendMapConfig = backendMapConfig,
-        isOnDuty = isOnDuty,
-        workbenchDutyClockId = workbenchDutyClockId,
-        isListening = isListening,
-        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-        incomingAssignedDispatch = incomingAssignedDispatch,
-        syncRepository = syncRepository,
-        syncQueue = syncQueue,
-        assignedDispatchOrders = assignedDispatchOrders,
-    )
-    val refuseAssignedOrder = RefuseAssignedDispatchAction(
-        drawerScope = drawerScope,
-        environment = environment,
-        backendRepository = backendRepository,
-        driverAccount = driverAccount,
-        assignedDispatchOrders = assignedDispatchOrders,
-        incomingAssignedDispatch = incomingAssignedDispatch,
-    )
     // The pieces that take an order know nothing of the location tracker: an order in service
     // keeps the driver's position coming, whichever way it was taken.
     LaunchedEffect(activeOrder.value?.orderNo) {
@@ -2927,9 +2894,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                     )
                 }
-                composable(DriverDestination.Orders.route) {
+                composable(DriverDestination.Orders.route) { entry ->
                     val archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo }
-                    // Opening the page reloads quietly; the driver's own refresh says how it went.
+                    // Opening the page reloads quietly; the page's own refresh tells of a failure.
                     LaunchedEffect(Unit) {
                         refreshOrdersFromBackendTask(
                             diagnosticsRepository = diagnosticsRepository,
@@ -2955,93 +2922,55 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             operationSettings = operationSettings,
                         )
                     }
-                    val refreshOrdersTask = RefreshOrdersTask(
+                    DriverOrdersComposable(
+                        orderHistory = archivedOrders.value,
+                        pendingSyncEventsByOrderNo = emptyMap(),
+                        pendingRepairTasksByOrderNo = settlementRepairTasks.value.groupingBy { it.orderNo }.eachCount(),
+                        recoveredVisibleOrderNos = recoveredOrderNos.value,
+                        activeOrderState = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        serviceSimulationProgressState = serviceSimulationProgressState,
+                        recentlySettledOrderNoState = recentlySettledOrderNo,
+                        operationSettingsState = operationSettings,
+                        navController = navController,
+                        selectedOrderItemState = selectedOrderItem,
+                        selectedOrderDetailState = selectedOrderDetail,
+                        selectedOrderTrackState = selectedOrderTrack,
+                        drawerScope = drawerScope,
                         environment = environment,
                         backendRepository = backendRepository,
                         archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
-                        driverAccount = driverAccount,
-                        archivedSettlementSnapshots = archivedSettlementSnapshots,
-                        settlementRepairTasks = settlementRepairTasks,
-                        activeOrder = activeOrder,
-                        serviceAutoMeterState = serviceAutoMeterState,
-                        archivedOrders = archivedOrders,
-                        journeyProofs = journeyProofs,
-                        recentlySettledOrderNo = recentlySettledOrderNo,
-                        shouldAutoResumeService = shouldAutoResumeService,
-                        loggedRestoredOrderNo = loggedRestoredOrderNo,
-                        pricingTemplates = pricingTemplates,
-                        pricingTemplate = pricingTemplate,
-                        operationSettings = operationSettings,
+                        driverAccountState = driverAccount,
+                        archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                        settlementRepairTasksState = settlementRepairTasks,
+                        archivedOrdersState = archivedOrders,
+                        journeyProofsState = journeyProofs,
+                        shouldAutoResumeServiceState = shouldAutoResumeService,
+                        loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                        pricingTemplatesState = pricingTemplates,
+                        pricingTemplateState = pricingTemplate,
                         currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                        diagnosticEvents = diagnosticEvents,
-                        crashRecords = crashRecords,
-                        lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
-                        flowFeedbackNotice = flowFeedbackNotice,
-                    )
-                    DriverOrdersRouteContent(
-                        order = activeOrder.value,
-                        orders = archivedOrders.value,
-                        serviceAutoMeterState = serviceAutoMeterState.value,
-                        serviceSimulationProgressState = serviceSimulationProgressState.value,
-                        pendingSyncEventsByOrderNo = emptyMap(),
-                        pendingRepairTasksByOrderNo = settlementRepairTasks.value.groupingBy { it.orderNo }.eachCount(),
-                        recoveredOrderNos = recoveredOrderNos.value,
-                        recentlySettledOrderNo = recentlySettledOrderNo.value,
-                        historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                        onOrderClick = OpenOrderDetailAction(
-                            navController = navController,
-                            selectedOrderItem = selectedOrderItem,
-                            selectedOrderDetail = selectedOrderDetail,
-                            selectedOrderTrack = selectedOrderTrack,
-                        ),
-                        onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
-                        onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
-                        onResumeActiveService = OpenServiceIfActiveOrder(navController = navController, activeOrder = activeOrder),
-                        onRetryOrderSync = OrderNoLaunchHandler(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            syncRepository = syncRepository,
-                            localOrderSyncRepository = localOrderSyncRepository,
-                            runtimeSyncRepairRepository = runtimeSyncRepairRepository,
-                            settlementRepairRepository = settlementRepairRepository,
-                            currentDestination = currentDestination,
-                            diagnosticsRepository = diagnosticsRepository,
-                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                            activeOrder = activeOrder,
-                            serviceAutoMeterState = serviceAutoMeterState,
-                            diagnosticEvents = diagnosticEvents,
-                            crashRecords = crashRecords,
-                            driverAccount = driverAccount,
-                            syncQueue = syncQueue,
-                            recoveredOrderNos = recoveredOrderNos,
-                            flowFeedbackNotice = flowFeedbackNotice,
-                            backendRepository = backendRepository,
-                            archivedSettlementSnapshots = archivedSettlementSnapshots,
-                            serviceLocationSnapshot = serviceLocationSnapshot,
-                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                            context = context,
-                            backendMapConfig = backendMapConfig,
-                            journeyProofs = journeyProofs,
-                            journeyProofStatusMessage = journeyProofStatusMessage,
-                            localNotifier = localNotifier,
-                            runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                            archivedOrders = archivedOrders,
-                            settlementRepairTasks = settlementRepairTasks,
-                            localOrderSyncTasks = localOrderSyncTasks,
-                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
-                            recentlySettledOrderNo = recentlySettledOrderNo,
-                            shouldAutoResumeService = shouldAutoResumeService,
-                            loggedRestoredOrderNo = loggedRestoredOrderNo,
-                            pricingTemplates = pricingTemplates,
-                            pricingTemplate = pricingTemplate,
-                            operationSettings = operationSettings,
-                            selectedOrderItem = selectedOrderItem,
-                            selectedOrderDetail = selectedOrderDetail,
-                            selectedOrderTrack = selectedOrderTrack,
-                        ),
-                    )
+                        diagnosticEventsState = diagnosticEvents,
+                        crashRecordsState = crashRecords,
+                        lastOrderRefreshFailureLogEpochMillisState = lastOrderRefreshFailureLogEpochMillis,
+                        flowFeedbackNoticeState = flowFeedbackNotice,
+                        syncRepository = syncRepository,
+                        localOrderSyncRepository = localOrderSyncRepository,
+                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                        settlementRepairRepository = settlementRepairRepository,
+                        syncQueueState = syncQueue,
+                        recoveredOrderNosState = recoveredOrderNos,
+                        serviceLocationSnapshotState = serviceLocationSnapshot,
+                        lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                        context = context,
+                        backendMapConfigState = backendMapConfig,
+                        journeyProofStatusMessageState = journeyProofStatusMessage,
+                        localNotifier = localNotifier,
+                        runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                        localOrderSyncTasksState = localOrderSyncTasks,
+                    )(this, entry)
                 }
                 composable(DriverDestination.PricingSettings.route) {
                     PricingTemplateListScreen(
@@ -3677,7 +3606,51 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ),
                             onOpenBillingDetail = ThwDriverAppOrderBillingNavigation(navController),
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
-                            onCancelOrder = null,
+                            // An order taken but not yet started (heading to the pickup or waiting there)
+                            // can still be called off; the page then leaves for what the backend says is left.
+                            onCancelOrder = item.orderId?.takeIf { (item.resolvedStatusCode ?: 0L) in 1L..2L }?.let { orderId ->
+                                {
+                                    drawerScope.launch {
+                                        OrderCancelAndNavigateEffect(
+                                            environment = environment,
+                                            navController = navController,
+                                            driverAccount = driverAccount,
+                                            backendRepository = backendRepository,
+                                            orderId = orderId,
+                                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                            settlementRepairTasks = settlementRepairTasks,
+                                            activeOrder = activeOrder,
+                                            serviceAutoMeterState = serviceAutoMeterState,
+                                            archivedOrders = archivedOrders,
+                                            journeyProofs = journeyProofs,
+                                            recentlySettledOrderNo = recentlySettledOrderNo,
+                                            shouldAutoResumeService = shouldAutoResumeService,
+                                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                            pricingTemplates = pricingTemplates,
+                                            pricingTemplate = pricingTemplate,
+                                            operationSettings = operationSettings,
+                                            currentDestination = currentDestination,
+                                            diagnosticsRepository = diagnosticsRepository,
+                                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                            diagnosticEvents = diagnosticEvents,
+                                            crashRecords = crashRecords,
+                                            drawerState = drawerState,
+                                            drawerScope = drawerScope,
+                                            selectedOrderItem = selectedOrderItem,
+                                            selectedOrderDetail = selectedOrderDetail,
+                                            selectedOrderTrack = selectedOrderTrack,
+                                            settlementSubmitting = settlementSubmitting,
+                                            settlementFeesStepVisible = settlementFeesStepVisible,
+                                            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                                            settlementEntrySubmitting = settlementEntrySubmitting,
+                                            settlementReturningHome = settlementReturningHome,
+                                            workbenchMapInstanceKey = workbenchMapInstanceKey,
+                                            drawerReturnRoute = drawerReturnRoute,
+                                        )(this)
+                                    }
+                                }
+                            },
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
                             onRetryOrderSync = buildOrderSyncLauncher(
                                 drawerScope = drawerScope,
@@ -3722,8 +3695,31 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 selectedOrderDetailState = selectedOrderDetail,
                                 selectedOrderTrackState = selectedOrderTrack,
                             ),
-                            onReportError = null,
-                            isReportingError = false,
+                            onReportError = buildOrderIssueReportAction(
+                                drawerScope = drawerScope,
+                                orderIssueReportSubmittingState = orderIssueReportSubmitting,
+                                selectedOrderItemState = selectedOrderItem,
+                                activeOrderState = activeOrder,
+                                selectedOrderDetailState = selectedOrderDetail,
+                                selectedOrderTrackState = selectedOrderTrack,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                driverAccountState = driverAccount,
+                                syncQueueState = syncQueue,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                settlementRepairTasksState = settlementRepairTasks,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                completedOrderUploadQueueState = completedOrderUploadQueue,
+                                audioUploadQueueState = audioUploadQueue,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                flowFeedbackNoticeState = flowFeedbackNotice,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                backendRepository = backendRepository,
+                            ),
+                            isReportingError = orderIssueReportSubmitting.value,
                         )
                     }
                 }
@@ -3964,82 +3960,113 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onAcceptOrder = { order -> acceptHallDetailOrder(order) },
                     )
                 }
-                composable(DriverDestination.DispatchCenter.route) {
+                composable(DriverDestination.DispatchCenter.route) { entry ->
                     // Entering loads both tabs; a new status filter reloads "mine" itself.
                     LaunchedEffect(Unit) { refreshDispatch() }
-                    // The tab asked for is taken once; a later entry without one starts on the default.
-                    DispatchTabInitEffect(
-                        initialDispatchTabName = dispatchCenterInitialTabName.value,
+                    DispatchCenterRouteDestination(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
                         dispatchCenterInitialTabName = dispatchCenterInitialTabName,
-                    )
-                    DriverDispatchCenterRouteContent(
-                        account = driverAccount.value,
-                        teamOverview = teamOverview.value,
-                        assignedOrders = assignedDispatchOrders.value,
-                        myOrders = myDispatchOrders.value,
-                        myStatusFilter = myDispatchStatusFilter.value,
-                        initialTabName = dispatchCenterInitialTabName.value,
-                        dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
-                        hasActiveOrder = activeOrder.value != null,
-                        onBack = { navController.navigateUp() },
-                        onRefresh = refreshDispatch,
-                        onOpenTeamCenter = teamCenterNavigation,
-                        onMyStatusFilterChange = DispatchStatusSelectedAction(
-                            drawerScope = drawerScope,
-                            myDispatchStatusFilter = myDispatchStatusFilter,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccount = driverAccount,
-                            myDispatchOrders = myDispatchOrders,
-                        )::invoke,
-                        onOpenDetail = { order, source ->
-                            navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
-                        },
-                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
-                    )
+                        driverAccount = driverAccount,
+                        teamOverview = teamOverview,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        myDispatchStatusFilter = myDispatchStatusFilter,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        activeOrder = activeOrder,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        localNotifier = localNotifier,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        isListening = isListening,
+                        operationSettings = operationSettings,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                    )(this, entry)
                 }
                 composable(
                     route = DriverDestination.DispatchDetail.route,
                     arguments = listOf(
-                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType },
+                        // The detail reads the id as a number.
+                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.LongType },
                         navArgument(DriverDestination.DispatchDetail.ARG_SOURCE) { type = NavType.StringType },
                     ),
                 ) { entry ->
-                    val sendOrderId = entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
-                    val source = DispatchDetailSource.entries.firstOrNull {
-                        it.routeValue == entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SOURCE)
-                    } ?: DispatchDetailSource.entries.first()
-                    DriverDispatchDetailRouteContent(
-                        order = (assignedDispatchOrders.value + myDispatchOrders.value).firstOrNull { it.sendOrderId == sendOrderId },
-                        source = source,
-                        acceptEnabled = activeOrder.value == null,
-                        onRefresh = refreshDispatch,
-                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        // Refused from its detail, the order is gone: the page goes back.
-                        onRefuseAssignedOrder = AssignedDispatchRefusalLauncher(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccountState = driverAccount,
-                            assignedDispatchOrdersState = assignedDispatchOrders,
-                            incomingAssignedDispatchState = incomingAssignedDispatch,
-                            drawerState = drawerState,
-                            currentDestination = currentDestination,
-                            navController = navController,
-                            selectedOrderItemState = selectedOrderItem,
-                            selectedOrderDetailState = selectedOrderDetail,
-                            selectedOrderTrackState = selectedOrderTrack,
-                            settlementSubmittingState = settlementSubmitting,
-                            settlementFeesStepVisibleState = settlementFeesStepVisible,
-                            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
-                            activeOrderState = activeOrder,
-                            settlementEntrySubmittingState = settlementEntrySubmitting,
-                            settlementReturningHomeState = settlementReturningHome,
-                            workbenchMapInstanceKeyState = workbenchMapInstanceKey,
-                            drawerReturnRouteState = drawerReturnRoute,
-                        ),
-                    )
+                    DispatchDetailComposable(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        activeOrder = activeOrder,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        localNotifier = localNotifier,
+                        driverAccount = driverAccount,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        isListening = isListening,
+                        operationSettings = operationSettings,
+                        myDispatchStatusFilter = myDispatchStatusFilter,
+                        navController = navController,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        drawerState = drawerState,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
                 }
                 composable(DriverDestination.CreateOrder.route) {
                     // Each way of creating runs the same way: one at a time, the outcome on the
@@ -4343,7 +4370,43 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 syncRepository = syncRepository,
                                 syncQueueState = syncQueue,
                             ),
-                            onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
+                            // The order's events go out first, then the finished orders, recordings and
+                            // repairs still waiting.
+                            onSyncNow = DriverSyncFlushAction(
+                                syncRepository = syncRepository,
+                                drawerScope = drawerScope,
+                                activeOrderState = activeOrder,
+                                operationSettingsState = operationSettings,
+                                syncQueueState = syncQueue,
+                                audioUploadRepository = audioUploadRepository,
+                                completedOrderUploadRepository = completedOrderUploadRepository,
+                                completedOrderUploadQueueState = completedOrderUploadQueue,
+                                audioUploadQueueState = audioUploadQueue,
+                                localOrderSyncRepository = localOrderSyncRepository,
+                                driverAccountState = driverAccount,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                serviceLocationSnapshotState = serviceLocationSnapshot,
+                                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                context = context,
+                                backendMapConfigState = backendMapConfig,
+                                journeyProofsState = journeyProofs,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                journeyProofStatusMessageState = journeyProofStatusMessage,
+                                runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                localNotifier = localNotifier,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                archivedOrdersState = archivedOrders,
+                                settlementRepairRepository = settlementRepairRepository,
+                                settlementRepairTasksState = settlementRepairTasks,
+                            ),
                             onLocationPermissionChanged = ServiceLocationPermissionHandler(serviceLocationPermissionGranted),
                             onRecordingPermissionChanged = RecordingPermissionHandler(
                                 recordingPermissionGrantedState = recordingPermissionGranted,
