@@ -3035,6 +3035,33 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         agentCenterLoading.value = true
                         runCatching { refreshWalletOverview() }
                         agentCenterLoading.value = false
+                        // Promotion, bonus details and, for a closed agent, its context, members and notices.
+                        runCatching {
+                            refreshAgentCenterFromBackend(
+                                environment = environment,
+                                driverAccount = driverAccount,
+                                promotionCode = promotionCode,
+                                driverRuntimeConfig = driverRuntimeConfig,
+                                inviteCampaign = inviteCampaign,
+                                promoteBonusRules = promoteBonusRules,
+                                promoteRuleText = promoteRuleText,
+                                promoteBonusDetails = promoteBonusDetails,
+                                closedAgentContext = closedAgentContext,
+                                closedAgentMembers = closedAgentMembers,
+                                closedAgentNotices = closedAgentNotices,
+                                memberPackages = memberPackages,
+                                agentCenterLoading = agentCenterLoading,
+                                backendRepository = backendRepository,
+                                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                            )
+                        }
                     }
                     AgentCenterScreen(
                         account = driverAccount.value,
@@ -3051,6 +3078,91 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onWithdraw = submitWithdrawal,
                         onClearFeedback = clearWalletFeedback,
                     )
+                }
+                // The closed agent's management pages; their data comes with the agent centre's.
+                composable(DriverDestination.AgentWorkbenchNotice.route) {
+                    ClosedAgentNoticeRoute(
+                        closedAgentNotices = closedAgentNotices,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        announcements = announcements,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                    )(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchAd.route) {
+                    ClosedAgentAdManagementContent(
+                        driverAccountState = driverAccount,
+                        closedAgentContextState = closedAgentContext,
+                        closedAgentMembersState = closedAgentMembers,
+                        closedAgentNoticesState = closedAgentNotices,
+                        closedAgentSubmittingState = closedAgentSubmitting,
+                        agentFeedbackMessageState = agentFeedbackMessage,
+                        agentFeedbackIsErrorState = agentFeedbackIsError,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                    )(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchMembers.route) {
+                    ClosedAgentMemberManagementContent(
+                        driverAccount = driverAccount,
+                        closedAgentMembers = closedAgentMembers,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promotionCode = promotionCode,
+                        driverRuntimeConfig = driverRuntimeConfig,
+                        inviteCampaign = inviteCampaign,
+                        promoteBonusRules = promoteBonusRules,
+                        promoteRuleText = promoteRuleText,
+                        promoteBonusDetails = promoteBonusDetails,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentNotices = closedAgentNotices,
+                        memberPackages = memberPackages,
+                        agentCenterLoading = agentCenterLoading,
+                        closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                    ).invoke(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchPricing.route) {
+                    ClosedAgentPackagePricingContent(
+                        driverAccount = driverAccount,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentMembers = closedAgentMembers,
+                        closedAgentNotices = closedAgentNotices,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        navController = navController,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        memberPackages = memberPackages,
+                    )(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchPricingReview.route) {
+                    ClosedAgentPackagePricingReviewContent(
+                        driverAccount = driverAccount,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentMembers = closedAgentMembers,
+                        closedAgentNotices = closedAgentNotices,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                    )(this, it)
                 }
                 composable(DriverDestination.WalletMember.route) {
                     LaunchedEffect(Unit) {
