@@ -82,10 +82,10 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class TeamMembersRouteComposable(
     private val teamRouteUiState: DriverTeamRouteUiState,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val teamOverview: MutableState<TeamOverview>,
     private val teamMembers: MutableState<List<TeamMemberUi>>,
-    private val teamFeedbackMessage: MutableState<String>,
+    private val teamFeedbackMessage: MutableState<String?>,
     private val teamFeedbackIsError: MutableState<Boolean>,
     private val drawerScope: CoroutineScope,
     private val backendRepository: LegacyDriverBackendRepository,
@@ -100,7 +100,7 @@ internal class TeamMembersRouteComposable(
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
     private val workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
     private val remoteKickoutHandled: MutableState<Boolean>,
     private val context: Context,
@@ -123,7 +123,7 @@ internal class TeamMembersRouteComposable(
     private val hydratedSessionKey: MutableState<String?>,
     private val failedHydrationSessionKey: MutableState<String?>,
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
-    private val loginMessage: MutableState<String>,
+    private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
     private val pendingLoginSmsPhone: MutableState<String>,
     private val pendingLoginSmsCode: MutableState<String>,
@@ -135,7 +135,7 @@ internal class TeamMembersRouteComposable(
     private val promotionCode: MutableState<DriverBackendPromotionCode?>,
     private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
-    private val promoteRuleText: MutableState<String>,
+    private val promoteRuleText: MutableState<String?>,
     private val promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
     private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     private val closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
@@ -144,7 +144,7 @@ internal class TeamMembersRouteComposable(
     private val closedAgentPolicyDialogVisible: MutableState<Boolean>,
     private val agentShareSubmitting: MutableState<Boolean>,
     private val agentShareAwaitingConfirmation: MutableState<Boolean>,
-    private val agentFeedbackMessage: MutableState<String>,
+    private val agentFeedbackMessage: MutableState<String?>,
     private val agentFeedbackIsError: MutableState<Boolean>,
     private val dispatchDriversLoading: MutableState<Boolean>,
     private val hallOrders: MutableState<List<GrabOrderCandidate>>,
@@ -153,23 +153,23 @@ internal class TeamMembersRouteComposable(
     private val helpCategories: MutableState<List<HelpCategoryUi>>,
     private val helpQuestions: MutableState<List<HelpQuestionUi>>,
     private val learningResources: MutableState<List<LearningResourceUi>>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val surfacedDispatchOrderId: MutableState<Long?>,
     private val isOnDuty: MutableState<Boolean>,
-    private val walletFeedbackMessage: MutableState<String>,
+    private val walletFeedbackMessage: MutableState<String?>,
     private val walletFeedbackIsError: MutableState<Boolean>,
     private val walletRechargeSubmitting: MutableState<Boolean>,
     private val walletSubmitting: MutableState<Boolean>,
     private val membershipActivatingPackageId: MutableState<Long?>,
-    private val securityFeedbackMessage: MutableState<String>,
+    private val securityFeedbackMessage: MutableState<String?>,
     private val securityFeedbackIsError: MutableState<Boolean>,
     private val securitySubmitting: MutableState<Boolean>,
-    private val messageFeedbackMessage: MutableState<String>,
+    private val messageFeedbackMessage: MutableState<String?>,
     private val messageFeedbackIsError: MutableState<Boolean>,
     private val messageActionSubmitting: MutableState<Boolean>,
-    private val settingsFeedbackMessage: MutableState<String>,
+    private val settingsFeedbackMessage: MutableState<String?>,
     private val settingsFeedbackIsError: MutableState<Boolean>,
     private val settingsPhoneChangeSubmitting: MutableState<Boolean>,
     private val settingsAccountCancellationSubmitting: MutableState<Boolean>,
@@ -177,19 +177,19 @@ internal class TeamMembersRouteComposable(
     private val walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
-    private val supportFeedbackMessage: MutableState<String>,
+    private val supportFeedbackMessage: MutableState<String?>,
     private val supportFeedbackIsError: MutableState<Boolean>,
     private val supportFeedbackSubmitting: MutableState<Boolean>,
     private val supportFeedbackLoading: MutableState<Boolean>,
     private val supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
-    private val profileFeedbackMessage: MutableState<String>,
+    private val profileFeedbackMessage: MutableState<String?>,
     private val profileFeedbackIsError: MutableState<Boolean>,
     private val avatarUploading: MutableState<Boolean>,
     private val collectionQrUploading: MutableState<Boolean>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val recoveredOrderNos: MutableState<Set<String>>,
@@ -206,7 +206,7 @@ internal class TeamMembersRouteComposable(
     private val pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
     private val wechatCreatePolling: MutableState<Boolean>,
     private val wechatCreateLastCheckedLabel: MutableState<String?>,
-    private val wechatCreateFeedbackMessage: MutableState<String>,
+    private val wechatCreateFeedbackMessage: MutableState<String?>,
     private val wechatCreateCancelling: MutableState<Boolean>,
     private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
     private val serviceTrackPointCount: MutableState<Int>,
@@ -236,7 +236,7 @@ internal class TeamMembersRouteComposable(
         // Reading .value during composition subscribes this invoke to the state. Any later write
         // to driverAccount, teamOverview or teamMembers recomposes this route. The three values
         // are read once into locals, so the content gets one consistent snapshot for this pass.
-        // driverAccount may hold null, and that null is passed through unchanged.
+        // driverAccount always holds an account (the signed-out one when nobody is signed in).
         val sharedDriverAccount = driverAccount.value
         // teamOverview is non-nullable, so the content always receives an overview, even before
         // any load has stored a fresh one.
@@ -253,7 +253,7 @@ internal class TeamMembersRouteComposable(
         // callback object. It has no keys, so it keeps the two state holders it captured on first
         // composition for as long as it stays in the composition.
         val onClearFeedback = remember {
-            TeamFeedbackClearAction(teamFeedbackMessage, teamFeedbackIsError)
+            ClearTeamFeedbackOne(teamFeedbackMessage, teamFeedbackIsError)
         }
         // Arguments are passed by position, so their order must follow the TeamMembersRouteActions
         // parameter list exactly. Many neighbours share a type, such as the runs of
