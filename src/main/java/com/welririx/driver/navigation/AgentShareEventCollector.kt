@@ -65,7 +65,7 @@ internal class AgentShareEventCollector(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val lastProfileSurfaceRefreshAttemptEpochMillis: MutableState<Long>,
@@ -73,7 +73,7 @@ internal class AgentShareEventCollector(
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val launchAgentEntry: MutableState<DriverLaunchAgentEntry?>,
     private val defaultPricingTemplate: BillingTemplate,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
     private val hydratedSessionKey: MutableState<String?>,
     private val failedHydrationSessionKey: MutableState<String?>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
@@ -84,15 +84,15 @@ internal class AgentShareEventCollector(
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val teamRanking: MutableState<List<TeamRankingItemUi>>,
     private val workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
-    private val isListening: MutableState<Boolean?>,
+    private val isListening: MutableState<Boolean>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
-    private val onlineAccumulatedTodayMillis: MutableState<Long?>,
+    private val onlineAccumulatedTodayMillis: MutableState<Long>,
     private val onlineAccumulatedDayKey: MutableState<String?>,
-    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner>,
-    private val agentShareSubmitting: MutableState<Boolean?>,
-    private val agentShareAwaitingConfirmation: MutableState<Boolean?>
+    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
+    private val agentShareSubmitting: MutableState<Boolean>,
+    private val agentShareAwaitingConfirmation: MutableState<Boolean>
 ) : FlowCollector<DriverWechatShareEvent> {
     // Every branch clears both submitting and awaiting-confirmation. Any outcome therefore
     // re-enables the share action. Only Success triggers a backend refresh.

@@ -123,6 +123,7 @@ import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
 import com.welririx.driver.data.backend.DriverBackendAgentNotice
 import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
 import com.welririx.driver.data.backend.DriverWalletPaymentEventBus
+import com.welririx.driver.data.backend.DriverWechatShareEventBus
 import com.welririx.driver.data.backend.DriverBackendPolicyDocument
 import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 import com.welririx.driver.data.backend.DriverBackendTeamLocation
@@ -312,6 +313,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val closedAgentPolicyDialogVisible = remember { mutableStateOf(false) }
     val agentShareSubmitting = remember { mutableStateOf(false) }
     val agentShareAwaitingConfirmation = remember { mutableStateOf(false) }
+    val lastProfileSurfaceRefreshAttemptEpochMillis = remember { mutableStateOf(0L) }
     val agentFeedbackMessage = remember { mutableStateOf<String?>(null) }
     val agentFeedbackIsError = remember { mutableStateOf(false) }
     // The dispatch order last brought to the driver's notice.
@@ -916,6 +918,64 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 defaultPricingTemplate = defaultPricingTemplate,
                 walletFeedbackMessage = walletFeedbackMessage,
                 walletFeedbackIsError = walletFeedbackIsError,
+            ),
+        )
+    }
+    // A WeChat share of the agent's invitation ends in WXEntryActivity, which reports here: the share
+    // in progress ends and, when it went through, the agent centre and the personal centre load again.
+    LaunchedEffect(Unit) {
+        DriverWechatShareEventBus.events.collect(
+            AgentShareEventCollector(
+                scope = drawerScope,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                environment = environment,
+                driverAccount = driverAccount,
+                promotionCode = promotionCode,
+                driverRuntimeConfig = driverRuntimeConfig,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                closedAgentNotices = closedAgentNotices,
+                memberPackages = memberPackages,
+                agentCenterLoading = agentCenterLoading,
+                backendRepository = backendRepository,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                lastProfileSurfaceRefreshAttemptEpochMillis = lastProfileSurfaceRefreshAttemptEpochMillis,
+                pricingTemplates = pricingTemplates,
+                operationSettings = operationSettings,
+                launchAgentEntry = launchAgentEntry,
+                defaultPricingTemplate = defaultPricingTemplate,
+                pricingTemplate = pricingTemplate,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                defaultPricingTemplates = defaultPricingTemplates,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
             ),
         )
     }
