@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * Hides the policy dialog, but is disabled while closedAgentSubmitting is true.
  */
 @Composable
-private fun ClosedAgentPolicyButton(
+internal fun ClosedAgentPolicyButton(
     closedAgentSubmitting: MutableState<Boolean>,
     closedAgentPolicyDialogVisible: MutableState<Boolean>
 ) {

@@ -36,6 +36,7 @@ import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -5086,6 +5087,47 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         crashRecords = crashRecords,
                     ),
                     dismissButton = CreateOrderDismissButton(showCreateOrderLocationPermissionDialog),
+                )
+            }
+
+            if (closedAgentPolicyDialogVisible.value) {
+                // A closed agent's driver confirms the agent's current policy once per version; the
+                // agent centre's refresh opens this when the backend says it is still unread.
+                AlertDialog(
+                    onDismissRequest = ThwDriverAppCloseClosedAgentPolicyDialogAction(closedAgentPolicyDialogVisible),
+                    title = { AgentPolicyTitleText(driverAccount)() },
+                    text = { Text(closedAgentContext.value?.policyContent ?: driverAccount.value.agentPolicyContent.orEmpty()) },
+                    confirmButton = {
+                        TextButton(
+                            onClick = ThwDriverAppLaunchAcknowledgeClosedAgentPolicyAction(
+                                drawerScope = drawerScope,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                driverAccount = driverAccount,
+                                closedAgentContext = closedAgentContext,
+                                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                                closedAgentSubmitting = closedAgentSubmitting,
+                                agentFeedbackIsError = agentFeedbackIsError,
+                                agentFeedbackMessage = agentFeedbackMessage,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                            ),
+                            enabled = !closedAgentSubmitting.value,
+                        ) {
+                            with(ThwDriverAppClosedAgentSubmitButtonLabel(closedAgentSubmitting)) { invoke() }
+                        }
+                    },
+                    dismissButton = {
+                        ClosedAgentPolicyButton(
+                            closedAgentSubmitting = closedAgentSubmitting,
+                            closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                        )
+                    },
                 )
             }
 
