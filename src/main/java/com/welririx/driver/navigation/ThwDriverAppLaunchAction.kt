@@ -79,14 +79,14 @@ internal class ThwDriverAppLaunchAction(
     private val pendingTeamMembersHolder: MutableState<List<TeamMemberUi>>,
     private val teamRankingHolder: MutableState<List<TeamRankingItemUi>>,
     private val workbenchTeamLocationsHolder: MutableState<List<DriverBackendTeamLocation>>,
-    private val activeOrderHolder: MutableState<ActiveServiceOrder>,
+    private val activeOrderHolder: MutableState<ActiveServiceOrder?>,
     private val isListeningHolder: MutableState<Boolean>,
-    private val serviceLocationSnapshotHolder: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshotHolder: MutableState<DriverLocationSnapshot?>,
     private val serviceAutoMeterStateHolder: MutableState<ServiceAutoMeterState>,
-    private val lastSuccessfulDriverCoordinateHolder: MutableState<DriverMapCoordinate>,
-    private val onlineStartedAtEpochMillisHolder: MutableState<Long>,
+    private val lastSuccessfulDriverCoordinateHolder: MutableState<DriverMapCoordinate?>,
+    private val onlineStartedAtEpochMillisHolder: MutableState<Long?>,
     private val onlineAccumulatedTodayMillisHolder: MutableState<Long>,
-    private val onlineAccumulatedDayKeyHolder: MutableState<String>,
+    private val onlineAccumulatedDayKeyHolder: MutableState<String?>,
     private val workbenchNearbyDriversHolder: MutableState<List<DriverBackendNearbyDriver>>,
     private val remoteKickoutHandledHolder: MutableState<Boolean>,
     private val context: Context,
@@ -111,8 +111,8 @@ internal class ThwDriverAppLaunchAction(
     private val forceNavigateWorkbenchOnAuthHolder: MutableState<Boolean>,
     private val loginMessageHolder: MutableState<String?>,
     private val loginMessageIsErrorHolder: MutableState<Boolean>,
-    private val pendingLoginSmsPhoneHolder: MutableState<String?>,
-    private val pendingLoginSmsCodeHolder: MutableState<String?>,
+    private val pendingLoginSmsPhoneHolder: MutableState<String>,
+    private val pendingLoginSmsCodeHolder: MutableState<String>,
     private val backendMapConfigHolder: MutableState<DriverBackendMapConfig?>,
     private val memberPackagesHolder: MutableState<List<DriverBackendMemberPackage>>,
     private val walletWithdrawalRecordsHolder: MutableState<List<WalletWithdrawalRecord>>,
@@ -220,7 +220,7 @@ internal class ThwDriverAppLaunchAction(
     // callback is expected.
     override fun invoke() {
         drawerScope.launch(
-            block = ThwDriverAppLaunchActionBlock(
+            block = { refreshTeamSurfaceState(
                 environment,
                 backendRepository,
                 driverAccountHolder,
@@ -362,7 +362,7 @@ internal class ThwDriverAppLaunchAction(
                 syncQueueHolder,
                 completedOrderUploadQueueHolder,
                 localOrderSyncTasksHolder,
-            ),
+            ) },
         )
     }
 }
