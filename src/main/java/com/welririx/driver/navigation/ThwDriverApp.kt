@@ -2571,20 +2571,22 @@ fun ThwDriverApp(launchIntent: Intent?) {
         hallOrders = hallOrders,
         serviceLocationSnapshot = serviceLocationSnapshot,
     )
-    val refreshDispatch: () -> Unit = {
-        drawerScope.launch {
-            runCatching {
-                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                    val account = driverAccount.value
-                    myDispatchOrders.value = backendRepository
-                        .fetchMyDispatchOrders(account, myDispatchStatusFilter.value.code)
-                        .map { it.toDispatchOrderCandidate() }
-                    assignedDispatchOrders.value = backendRepository.fetchAssignedDispatchOrderIds(account)
-                        .mapNotNull { id -> backendRepository.fetchDispatchOrderInfo(account, id)?.toDispatchOrderCandidate() }
-                }
-            }
-        }
-    }
+    val refreshDispatch = RefreshDispatchOrdersAction(
+        drawerScope = drawerScope,
+        environment = environment,
+        backendRepository = backendRepository,
+        promptSoundPlayer = promptSoundPlayer,
+        localNotifier = localNotifier,
+        driverAccount = driverAccount,
+        assignedDispatchOrders = assignedDispatchOrders,
+        surfacedDispatchOrderId = surfacedDispatchOrderId,
+        incomingAssignedDispatch = incomingAssignedDispatch,
+        activeOrder = activeOrder,
+        isListening = isListening,
+        operationSettings = operationSettings,
+        myDispatchStatusFilter = myDispatchStatusFilter,
+        myDispatchOrders = myDispatchOrders,
+    )
     val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
         drawerScope.launch {
             runCatching {
@@ -3039,52 +3041,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
                         onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
                         onResumeActiveService = OpenServiceIfActiveOrder(navController = navController, activeOrder = activeOrder),
-                        onRetryOrderSync = { orderNo ->
-                            drawerScope.launch {
-                                OrderRecoveryRetry(
-                                    orderNo = orderNo,
-                                    environment = environment,
-                                    syncRepository = syncRepository,
-                                    localOrderSyncRepository = localOrderSyncRepository,
-                                    runtimeSyncRepairRepository = runtimeSyncRepairRepository,
-                                    settlementRepairRepository = settlementRepairRepository,
-                                    currentDestination = currentDestination,
-                                    diagnosticsRepository = diagnosticsRepository,
-                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                    activeOrder = activeOrder,
-                                    serviceAutoMeterState = serviceAutoMeterState,
-                                    diagnosticEvents = diagnosticEvents,
-                                    crashRecords = crashRecords,
-                                    driverAccount = driverAccount,
-                                    syncQueue = syncQueue,
-                                    recoveredOrderNos = recoveredOrderNos,
-                                    flowFeedbackNotice = flowFeedbackNotice,
-                                    backendRepository = backendRepository,
-                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
-                                    serviceLocationSnapshot = serviceLocationSnapshot,
-                                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                                    context = context,
-                                    backendMapConfig = backendMapConfig,
-                                    journeyProofs = journeyProofs,
-                                    journeyProofStatusMessage = journeyProofStatusMessage,
-                                    localNotifier = localNotifier,
-                                    runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                                    archivedOrders = archivedOrders,
-                                    settlementRepairTasks = settlementRepairTasks,
-                                    localOrderSyncTasks = localOrderSyncTasks,
-                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo.toMutableMap(),
-                                    recentlySettledOrderNo = recentlySettledOrderNo,
-                                    shouldAutoResumeService = shouldAutoResumeService,
-                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
-                                    pricingTemplates = pricingTemplates,
-                                    pricingTemplate = pricingTemplate,
-                                    operationSettings = operationSettings,
-                                    selectedOrderItem = selectedOrderItem,
-                                    selectedOrderDetail = selectedOrderDetail,
-                                    selectedOrderTrack = selectedOrderTrack,
-                                )()
-                            }
-                        },
+                        onRetryOrderSync = OrderNoLaunchHandler(
+                            drawerScope = drawerScope,
+                            environment = environment,
+                            syncRepository = syncRepository,
+                            localOrderSyncRepository = localOrderSyncRepository,
+                            runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                            settlementRepairRepository = settlementRepairRepository,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            driverAccount = driverAccount,
+                            syncQueue = syncQueue,
+                            recoveredOrderNos = recoveredOrderNos,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            backendRepository = backendRepository,
+                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            context = context,
+                            backendMapConfig = backendMapConfig,
+                            journeyProofs = journeyProofs,
+                            journeyProofStatusMessage = journeyProofStatusMessage,
+                            localNotifier = localNotifier,
+                            runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                            archivedOrders = archivedOrders,
+                            settlementRepairTasks = settlementRepairTasks,
+                            localOrderSyncTasks = localOrderSyncTasks,
+                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                            recentlySettledOrderNo = recentlySettledOrderNo,
+                            shouldAutoResumeService = shouldAutoResumeService,
+                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            operationSettings = operationSettings,
+                            selectedOrderItem = selectedOrderItem,
+                            selectedOrderDetail = selectedOrderDetail,
+                            selectedOrderTrack = selectedOrderTrack,
+                        ),
                     )
                 }
                 composable(DriverDestination.PricingSettings.route) {
@@ -3403,37 +3401,24 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         },
                     )
                 }
-                composable(DriverDestination.Feedback.route) {
-                    DriverFeedbackRouteContent(
-                        uiState = DriverFeedbackRouteUiState(
+                composable(DriverDestination.Feedback.route) { entry ->
+                    FeedbackRouteScreen(
+                        backStackEntry = entry,
+                        feedbackRouteUiState = DriverFeedbackRouteUiState(
                             submitting = supportFeedbackSubmitting.value,
                             loading = supportFeedbackLoading.value,
                             feedbackMessage = supportFeedbackMessage.value,
                             feedbackIsError = supportFeedbackIsError.value,
                         ),
-                        onDismissFeedback = ClearSupportFeedbackAction(supportFeedbackMessage, supportFeedbackIsError),
-                        onOpenHistory = OpenFeedbackRecordsAction(navController = navController),
-                        onSubmitFeedback = { submission ->
-                            drawerScope.launch {
-                                supportFeedbackSubmitting.value = true
-                                val result = submitDriverSupportFeedback(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    account = driverAccount.value,
-                                    submission = submission,
-                                )
-                                supportFeedbackIsError.value = result.isError
-                                supportFeedbackMessage.value = result.message
-                                if (!result.isError) {
-                                    supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                    )
-                                }
-                                supportFeedbackSubmitting.value = false
-                            }
-                        },
+                        supportFeedbackMessage = supportFeedbackMessage,
+                        supportFeedbackIsError = supportFeedbackIsError,
+                        navController = navController,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        supportFeedbackSubmitting = supportFeedbackSubmitting,
+                        driverAccount = driverAccount,
+                        supportFeedbackRecords = supportFeedbackRecords,
                     )
                 }
                 composable(DriverDestination.CertificationProfile.route) {
@@ -3502,16 +3487,28 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onNavigateCertificationProfile = OpenCertificationProfileAction(navController),
                         onNavigateTeamCenter = OpenTeamCenter(navController = navController),
                         onNavigateAgentCenter = navigateToAgentCenter(navController = navController),
-                        onUploadDiagnostics = {
-                            drawerScope.launch {
-                                profileDiagnosticsUploading.value = true
-                                diagnosticEvents.value = diagnosticsRepository.recentEvents()
-                                crashRecords.value = diagnosticsRepository.recentCrashes()
-                                profileFeedbackMessage.value = "诊断记录已整理，共 ${diagnosticEvents.value.size} 条事件、${crashRecords.value.size} 条崩溃记录。"
-                                profileFeedbackIsError.value = false
-                                profileDiagnosticsUploading.value = false
-                            }
-                        },
+                        onUploadDiagnostics = UploadManualDiagnosticsReportAction(
+                            drawerScope = drawerScope,
+                            profileDiagnosticsUploading = profileDiagnosticsUploading,
+                            currentDestination = currentDestination,
+                            driverAccount = driverAccount,
+                            authenticatedSessionHydrationPending = environment.shouldHydrateAuthenticatedSession(
+                                account = driverAccount.value,
+                                hydratedSessionKey = hydratedSessionKey.value,
+                            ),
+                            recordingPermissionGranted = recordingPermissionGranted,
+                            activeOrder = activeOrder,
+                            pendingWechatCreateSession = pendingWechatCreateSession,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            appVersionLabel = appVersionLabel,
+                            backendRepository = backendRepository,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            profileFeedbackIsError = profileFeedbackIsError,
+                            profileFeedbackMessage = profileFeedbackMessage,
+                        ),
                         onSubmitPasswordChange = { oldPassword, newPassword ->
                             drawerScope.launch {
                                 val feedback = submitDriverPasswordChangeFlow(
@@ -3724,52 +3721,49 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
                             onCancelOrder = null,
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
-                            onRetryOrderSync = {
-                                drawerScope.launch {
-                                    retrySelectedOrderRecovery(
-                                        currentSelection = item,
-                                        environment = environment,
-                                        syncRepository = syncRepository,
-                                        localOrderSyncRepository = localOrderSyncRepository,
-                                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
-                                        settlementRepairRepository = settlementRepairRepository,
-                                        currentDestination = currentDestination,
-                                        diagnosticsRepository = diagnosticsRepository,
-                                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                        activeOrder = activeOrder,
-                                        serviceAutoMeterState = serviceAutoMeterState,
-                                        diagnosticEvents = diagnosticEvents,
-                                        crashRecords = crashRecords,
-                                        driverAccount = driverAccount,
-                                        syncQueue = syncQueue,
-                                        recoveredOrderNos = recoveredOrderNos,
-                                        flowFeedbackNotice = flowFeedbackNotice,
-                                        backendRepository = backendRepository,
-                                        archivedSettlementSnapshots = archivedSettlementSnapshots,
-                                        serviceLocationSnapshot = serviceLocationSnapshot,
-                                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                                        context = context,
-                                        backendMapConfig = backendMapConfig,
-                                        journeyProofs = journeyProofs,
-                                        journeyProofStatusMessage = journeyProofStatusMessage,
-                                        localNotifier = localNotifier,
-                                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                                        archivedOrders = archivedOrders,
-                                        settlementRepairTasks = settlementRepairTasks,
-                                        localOrderSyncTasks = localOrderSyncTasks,
-                                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                                        recentlySettledOrderNo = recentlySettledOrderNo,
-                                        shouldAutoResumeService = shouldAutoResumeService,
-                                        loggedRestoredOrderNo = loggedRestoredOrderNo,
-                                        pricingTemplates = pricingTemplates,
-                                        pricingTemplate = pricingTemplate,
-                                        operationSettings = operationSettings,
-                                        selectedOrderItem = selectedOrderItem,
-                                        selectedOrderDetail = selectedOrderDetail,
-                                        selectedOrderTrack = selectedOrderTrack,
-                                    )
-                                }
-                            },
+                            onRetryOrderSync = buildOrderSyncLauncher(
+                                drawerScope = drawerScope,
+                                currentSelection = item,
+                                environment = environment,
+                                syncRepository = syncRepository,
+                                localOrderSyncRepository = localOrderSyncRepository,
+                                runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                settlementRepairRepository = settlementRepairRepository,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrderState = activeOrder,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                driverAccountState = driverAccount,
+                                syncQueueState = syncQueue,
+                                recoveredOrderNosState = recoveredOrderNos,
+                                flowFeedbackNoticeState = flowFeedbackNotice,
+                                backendRepository = backendRepository,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                serviceLocationSnapshotState = serviceLocationSnapshot,
+                                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                context = context,
+                                backendMapConfigState = backendMapConfig,
+                                journeyProofsState = journeyProofs,
+                                journeyProofStatusMessageState = journeyProofStatusMessage,
+                                localNotifier = localNotifier,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                archivedOrdersState = archivedOrders,
+                                settlementRepairTasksState = settlementRepairTasks,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                recentlySettledOrderNoState = recentlySettledOrderNo,
+                                shouldAutoResumeServiceState = shouldAutoResumeService,
+                                loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                                pricingTemplatesState = pricingTemplates,
+                                pricingTemplateState = pricingTemplate,
+                                operationSettingsState = operationSettings,
+                                selectedOrderItemState = selectedOrderItem,
+                                selectedOrderDetailState = selectedOrderDetail,
+                                selectedOrderTrackState = selectedOrderTrack,
+                            ),
                             onReportError = null,
                             isReportingError = false,
                         )
@@ -3894,28 +3888,47 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         drawerReturnRoute = drawerReturnRoute,
                     )(this, entry)
                 }
-                composable(DriverDestination.FeedbackRecords.route) {
-                    val refreshHistory: () -> Unit = {
-                        drawerScope.launch {
-                            supportFeedbackLoading.value = true
-                            supportFeedbackRecords.value = fetchDriverSupportFeedbackHistory(
-                                environment = environment,
-                                backendRepository = backendRepository,
-                                account = driverAccount.value,
-                            )
-                            supportFeedbackLoading.value = false
-                        }
-                    }
-                    LaunchedEffect(Unit) { refreshHistory() }
-                    DriverFeedbackHistoryRouteContent(
-                        records = supportFeedbackRecords.value,
-                        uiState = DriverFeedbackRouteUiState(
+                composable(DriverDestination.PricingEstimator.route) { entry ->
+                    // Opened from order creation with a draft; the map city and coordinate are
+                    // the driver's own (account city, last good fix).
+                    PricingEstimatorDestination(
+                        navController = navController,
+                        currentMapCityName = driverAccount.value.cityName.ifBlank { null },
+                        currentMapCoordinate = lastSuccessfulDriverCoordinate.value,
+                        pricingTemplate = pricingTemplate,
+                        pricingTemplates = pricingTemplates,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        activeOrder = activeOrder,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
+                }
+                composable(DriverDestination.FeedbackRecords.route) { entry ->
+                    FeedbackHistoryRouteScreen(
+                        backStackEntry = entry,
+                        feedbackRouteUiState = DriverFeedbackRouteUiState(
                             submitting = supportFeedbackSubmitting.value,
                             loading = supportFeedbackLoading.value,
                             feedbackMessage = supportFeedbackMessage.value,
                             feedbackIsError = supportFeedbackIsError.value,
                         ),
-                        onRefreshHistory = refreshHistory,
+                        driverAccount = driverAccount,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        supportFeedbackLoading = supportFeedbackLoading,
+                        supportFeedbackRecords = supportFeedbackRecords,
                     )
                 }
                 composable(
@@ -3994,7 +4007,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )
                 }
                 composable(DriverDestination.DispatchCenter.route) {
-                    LaunchedEffect(myDispatchStatusFilter.value) { refreshDispatch() }
+                    // Entering loads both tabs; a new status filter reloads "mine" itself.
+                    LaunchedEffect(Unit) { refreshDispatch() }
                     // The tab asked for is taken once; a later entry without one starts on the default.
                     DispatchTabInitEffect(
                         initialDispatchTabName = dispatchCenterInitialTabName.value,
@@ -4012,7 +4026,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onBack = { navController.navigateUp() },
                         onRefresh = refreshDispatch,
                         onOpenTeamCenter = teamCenterNavigation,
-                        onMyStatusFilterChange = { status -> myDispatchStatusFilter.value = status },
+                        onMyStatusFilterChange = DispatchStatusSelectedAction(
+                            drawerScope = drawerScope,
+                            myDispatchStatusFilter = myDispatchStatusFilter,
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            myDispatchOrders = myDispatchOrders,
+                        )::invoke,
                         onOpenDetail = { order, source ->
                             navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
                         },
@@ -4703,13 +4724,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         )
                     }
                 }
-                composable(DriverDestination.Diagnostics.route) {
-                    DriverDiagnosticsRouteContent(
-                        events = diagnosticEvents.value,
-                        crashRecords = crashRecords.value,
-                        onRefresh = RefreshDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
-                        onClear = ClearDiagnosticsAction(diagnosticsRepository, diagnosticEvents, crashRecords),
-                    )
+                composable(DriverDestination.Diagnostics.route) { entry ->
+                    DiagnosticsRouteScreen(
+                        diagnosticEventsState = diagnosticEvents,
+                        crashRecordsState = crashRecords,
+                        diagnosticsRepository = diagnosticsRepository,
+                    )(this, entry)
                 }
             }
 
