@@ -74,7 +74,7 @@ internal suspend fun driverLoginFlow(
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     activeOrder: MutableState<ActiveServiceOrder?>,
-    serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
     hallOrders: MutableState<List<GrabOrderCandidate>>,
@@ -83,11 +83,11 @@ internal suspend fun driverLoginFlow(
     helpCategories: MutableState<List<HelpCategoryUi>>,
     helpQuestions: MutableState<List<HelpQuestionUi>>,
     learningResources: MutableState<List<LearningResourceUi>>,
-    teamOverview: MutableState<TeamOverview?>,
+    teamOverview: MutableState<TeamOverview>,
     teamMembers: MutableState<List<TeamMemberUi>>,
     pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     teamRanking: MutableState<List<TeamRankingItemUi>>,
-    teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode?>,
+    teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode>,
     teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget?>,
     assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
@@ -100,7 +100,7 @@ internal suspend fun driverLoginFlow(
     driverRuntimeConfig: MutableState<DriverBackendRuntimeConfig?>,
     inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
-    promoteRuleText: MutableState<String>,
+    promoteRuleText: MutableState<String?>,
     promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
     closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
@@ -122,7 +122,7 @@ internal suspend fun driverLoginFlow(
     walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     defaultPricingTemplate: BillingTemplate,
-    pricingTemplate: MutableState<BillingTemplate?>,
+    pricingTemplate: MutableState<BillingTemplate>,
     hydratedSessionKey: MutableState<String?>,
     failedHydrationSessionKey: MutableState<String?>,
     forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
@@ -134,8 +134,8 @@ internal suspend fun driverLoginFlow(
     // phoneNumber can sit near the end. The executeLogin lambda is built once per call and closes
     // over backendRepository, phoneNumber, smsCode and launchAgentEntry. It runs only when
     // performDriverLogin invokes it, and it can run once per invocation, each time with the
-    // entrySource and locale supplied at that moment. launchAgentEntry is passed to
-    // driverLoginStep as the holder, not its value, so the step sees the entry that is current
+    // templates and settings supplied at that moment. launchAgentEntry is passed to
+    // loginWithPhoneCodeBootstrap as the holder, not its value, so the step sees the entry that is current
     // when it runs. That may differ from the entry at the time this flow started. To log in with a
     // different code or number, call this function again rather than changing the pending SMS
     // states, because the lambda keeps the strings it captured.
@@ -155,6 +155,7 @@ internal suspend fun driverLoginFlow(
         workbenchTeamLocations = workbenchTeamLocations,
         dispatchNearbyDrivers = dispatchNearbyDrivers,
         incomingAssignedDispatch = incomingAssignedDispatch,
+        backendRepository = backendRepository,
         currentDestination = currentDestination,
         diagnosticsRepository = diagnosticsRepository,
         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
@@ -216,8 +217,8 @@ internal suspend fun driverLoginFlow(
         pendingWechatBindingProfile = pendingWechatBindingProfile,
         phoneNumber = phoneNumber,
         // SMS login request, run by performDriverLogin with its own two arguments
-        executeLogin = { entrySource, locale ->
-            driverLoginStep(backendRepository, phoneNumber, smsCode, launchAgentEntry, entrySource, locale)
+        executeLogin = { templates, settings ->
+            loginWithPhoneCodeBootstrap(backendRepository, phoneNumber, smsCode, launchAgentEntry, templates, settings)
         },
     )
 }

@@ -52,7 +52,7 @@ import kotlinx.coroutines.CoroutineScope
  * MutableState is handed on as the same holder the caller passed in, so anything
  * performDriverLogin writes into them shows up directly in the caller's state. password and
  * launchAgentEntry never reach performDriverLogin as arguments of their own. They travel only
- * inside the action built by driverLoginAction. phoneNumber goes both ways: to performDriverLogin
+ * inside the request built around loginWithPasswordBootstrap. phoneNumber goes both ways: to performDriverLogin
  * directly and into that action. backendRepository also goes both ways. If a parameter is added to
  * performDriverLogin, it has to be threaded through this signature and this call as well. Nothing
  * here checks phoneNumber or password, so empty or malformed values are passed on exactly as
@@ -82,7 +82,7 @@ internal suspend fun runDriverPhoneLogin(
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     activeOrder: MutableState<ActiveServiceOrder?>,
-    serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
     hallOrders: MutableState<List<GrabOrderCandidate>>,
@@ -91,7 +91,7 @@ internal suspend fun runDriverPhoneLogin(
     helpCategories: MutableState<List<HelpCategoryUi>>,
     helpQuestions: MutableState<List<HelpQuestionUi>>,
     learningResources: MutableState<List<LearningResourceUi>>,
-    teamOverview: MutableState<TeamOverview?>,
+    teamOverview: MutableState<TeamOverview>,
     teamMembers: MutableState<List<TeamMemberUi>>,
     pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     teamRanking: MutableState<List<TeamRankingItemUi>>,
@@ -130,7 +130,7 @@ internal suspend fun runDriverPhoneLogin(
     walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     defaultPricingTemplate: BillingTemplate,
-    pricingTemplate: MutableState<BillingTemplate?>,
+    pricingTemplate: MutableState<BillingTemplate>,
     hydratedSessionKey: MutableState<String?>,
     failedHydrationSessionKey: MutableState<String?>,
     forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
@@ -142,11 +142,10 @@ internal suspend fun runDriverPhoneLogin(
     // performDriverLogin returns, and any exception it throws reaches the caller unchanged. Every
     // argument is named, so the order here need not match the parameter order of either function.
     // Kotlin still evaluates the arguments in the order they are written. All of them except the
-    // last are plain references, so that order has no effect. driverLoginAction is the only
-    // argument that makes a call. It runs here, before performDriverLogin starts, and captures
-    // backendRepository, phoneNumber, password and launchAgentEntry at that moment. The returned
-    // action is the one piece that differs between login methods. The rest of the state is passed
-    // unchanged.
+    // last are plain references, so that order has no effect. The request lambda is the only
+    // argument built here. It captures backendRepository, phoneNumber, password and
+    // launchAgentEntry, and performDriverLogin runs it. The request is the one piece that differs
+    // between login methods. The rest of the state is passed unchanged.
     performDriverLogin(isLoggingIn = isLoggingIn,
         loginMessage = loginMessage,
         loginMessageIsError = loginMessageIsError,
@@ -223,5 +222,5 @@ internal suspend fun runDriverPhoneLogin(
         pendingLoginSmsCode = pendingLoginSmsCode,
         pendingWechatBindingProfile = pendingWechatBindingProfile,
         phoneNumber = phoneNumber,
-        loginAction = driverLoginAction(backendRepository, phoneNumber, password, launchAgentEntry))
+        executeLogin = { templates, settings -> loginWithPasswordBootstrap(backendRepository, phoneNumber, password, launchAgentEntry, templates, settings) })
 }

@@ -684,23 +684,274 @@ fun ThwDriverApp(launchIntent: Intent?) {
         )
     }
 
+    // Sign-in: every way in runs through performDriverLogin (one at a time, the payload applied as
+    // the live session, the backend's message on the sign-in page when it fails); the SMS code and
+    // the password ways are their own pieces. There is no page host yet, so no destination.
+    val signInWith: (String, suspend (List<BillingTemplate>, DriverOperationSettings) -> DriverBootstrapPayload) -> Unit =
+        { phone, request ->
+            drawerScope.launch {
+                performDriverLogin(
+                    isLoggingIn = isLoggingIn,
+                    loginMessage = loginMessage,
+                    loginMessageIsError = loginMessageIsError,
+                    context = context,
+                    pricingTemplates = pricingTemplates,
+                    defaultPricingTemplates = defaultPricingTemplates,
+                    operationSettings = operationSettings,
+                    driverAccount = driverAccount,
+                    locationTracker = locationTracker,
+                    environment = environment,
+                    drawerScope = drawerScope,
+                    workbenchNearbyDrivers = workbenchNearbyDrivers,
+                    workbenchTeamLocations = workbenchTeamLocations,
+                    dispatchNearbyDrivers = dispatchNearbyDrivers,
+                    incomingAssignedDispatch = incomingAssignedDispatch,
+                    backendRepository = backendRepository,
+                    currentDestination = null,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    activeOrder = activeOrder,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    diagnosticEvents = diagnosticEvents,
+                    crashRecords = crashRecords,
+                    hallOrders = hallOrders,
+                    announcements = announcements,
+                    announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                    helpCategories = helpCategories,
+                    helpQuestions = helpQuestions,
+                    learningResources = learningResources,
+                    teamOverview = teamOverview,
+                    teamMembers = teamMembers,
+                    pendingTeamMembers = pendingTeamMembers,
+                    teamRanking = teamRanking,
+                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                    assignedDispatchOrders = assignedDispatchOrders,
+                    myDispatchOrders = myDispatchOrders,
+                    surfacedDispatchOrderId = surfacedDispatchOrderId,
+                    memberPackages = memberPackages,
+                    walletWithdrawalRecords = walletWithdrawalRecords,
+                    walletDeductionRecords = walletDeductionRecords,
+                    workbenchPromoteBanner = workbenchPromoteBanner,
+                    promotionCode = promotionCode,
+                    driverRuntimeConfig = driverRuntimeConfig,
+                    inviteCampaign = inviteCampaign,
+                    promoteBonusRules = promoteBonusRules,
+                    promoteRuleText = promoteRuleText,
+                    promoteBonusDetails = promoteBonusDetails,
+                    closedAgentContext = closedAgentContext,
+                    closedAgentMembers = closedAgentMembers,
+                    closedAgentNotices = closedAgentNotices,
+                    closedAgentSubmitting = closedAgentSubmitting,
+                    closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                    dispatchDriversLoading = dispatchDriversLoading,
+                    pendingWechatCreateSession = pendingWechatCreateSession,
+                    wechatCreatePolling = wechatCreatePolling,
+                    wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                    wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                    wechatCreateCancelling = wechatCreateCancelling,
+                    shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                    selectedOrderDetail = selectedOrderDetail,
+                    selectedOrderTrack = selectedOrderTrack,
+                    recentlySettledOrderNo = recentlySettledOrderNo,
+                    settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                    walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                    walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                    walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                    defaultPricingTemplate = defaultPricingTemplate,
+                    pricingTemplate = pricingTemplate,
+                    hydratedSessionKey = hydratedSessionKey,
+                    failedHydrationSessionKey = failedHydrationSessionKey,
+                    forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                    pendingLoginSmsPhone = pendingLoginSmsPhone,
+                    pendingLoginSmsCode = pendingLoginSmsCode,
+                    pendingWechatBindingProfile = pendingWechatBindingProfile,
+                    phoneNumber = phone,
+                    executeLogin = request,
+                )
+            }
+        }
+    val smsSignIn: (String, String) -> Unit = { phone, code ->
+        drawerScope.launch {
+            driverLoginFlow(
+                phoneNumber = phone,
+                backendRepository = backendRepository,
+                smsCode = code,
+                launchAgentEntry = launchAgentEntry,
+                isLoggingIn = isLoggingIn,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                context = context,
+                pricingTemplates = pricingTemplates,
+                defaultPricingTemplates = defaultPricingTemplates,
+                operationSettings = operationSettings,
+                driverAccount = driverAccount,
+                locationTracker = locationTracker,
+                environment = environment,
+                drawerScope = drawerScope,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                workbenchTeamLocations = workbenchTeamLocations,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                currentDestination = null,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                driverRuntimeConfig = driverRuntimeConfig,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                closedAgentNotices = closedAgentNotices,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                dispatchDriversLoading = dispatchDriversLoading,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                defaultPricingTemplate = defaultPricingTemplate,
+                pricingTemplate = pricingTemplate,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+            )
+        }
+    }
+    val passwordSignIn: (String, String) -> Unit = { phone, password ->
+        drawerScope.launch {
+            runDriverPhoneLogin(
+                phoneNumber = phone,
+                backendRepository = backendRepository,
+                password = password,
+                launchAgentEntry = launchAgentEntry,
+                isLoggingIn = isLoggingIn,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                context = context,
+                pricingTemplates = pricingTemplates,
+                defaultPricingTemplates = defaultPricingTemplates,
+                operationSettings = operationSettings,
+                driverAccount = driverAccount,
+                locationTracker = locationTracker,
+                environment = environment,
+                drawerScope = drawerScope,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                workbenchTeamLocations = workbenchTeamLocations,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                currentDestination = null,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                driverRuntimeConfig = driverRuntimeConfig,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                closedAgentNotices = closedAgentNotices,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                dispatchDriversLoading = dispatchDriversLoading,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                defaultPricingTemplate = defaultPricingTemplate,
+                pricingTemplate = pricingTemplate,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+            )
+        }
+    }
+
     if (!account.isLoggedIn) {
         DriverSignInContent(
             context = context,
-            drawerScope = drawerScope,
             backendRepository = backendRepository,
             launchAgentEntry = launchAgentEntry,
-            defaultPricingTemplates = defaultPricingTemplates,
-            defaultOperationSettings = defaultOperationSettings,
             loginAgreementChecked = loginAgreementChecked,
             isLoggingIn = isLoggingIn,
             loginMessage = loginMessage,
             loginMessageIsError = loginMessageIsError,
-            onSignedIn = { payload ->
-                onBootstrapPayload(payload)
-                loginMessage.value = null
-                loginMessageIsError.value = false
-            },
+            onPasswordSignIn = passwordSignIn,
+            onSmsSignIn = smsSignIn,
+            signInWith = signInWith,
         )
         return
     }
@@ -4795,44 +5046,27 @@ internal fun driverDestinations(): List<DriverDestination> = listOf(
 )
 
 /**
- * The sign-in page. Every way in (password, SMS code, registration, password reset) ends in the
- * same bootstrap payload, which [onSignedIn] takes over.
+ * The sign-in page. Every way in (password, SMS code, registration, password reset) runs through
+ * the shared sign-in ([performDriverLogin]), which takes the bootstrap payload over.
  */
 @Composable
 private fun DriverSignInContent(
     context: Context,
-    drawerScope: CoroutineScope,
     backendRepository: LegacyDriverBackendRepository,
     launchAgentEntry: MutableState<DriverLaunchAgentEntry?>,
-    defaultPricingTemplates: List<BillingTemplate>,
-    defaultOperationSettings: DriverOperationSettings,
     loginAgreementChecked: MutableState<Boolean>,
     isLoggingIn: MutableState<Boolean>,
     loginMessage: MutableState<String?>,
     loginMessageIsError: MutableState<Boolean>,
-    onSignedIn: (DriverBootstrapPayload) -> Unit,
+    onPasswordSignIn: (String, String) -> Unit,
+    onSmsSignIn: (String, String) -> Unit,
+    signInWith: (String, suspend (List<BillingTemplate>, DriverOperationSettings) -> DriverBootstrapPayload) -> Unit,
 ) {
     val userAgreement = remember {
         AppSessionStorage.restoreCachedPolicyDocument(context, AppSessionStorage.CachedPolicyDocumentKind.UserAgreement)
     }
     val privacyPolicy = remember {
         AppSessionStorage.restoreCachedPolicyDocument(context, AppSessionStorage.CachedPolicyDocumentKind.PrivacyPolicy)
-    }
-    // Each way in runs the same way: one at a time, the backend's message shown when it fails.
-    val signIn: (suspend () -> DriverBootstrapPayload) -> Unit = { request ->
-        if (!isLoggingIn.value) {
-            drawerScope.launch {
-                isLoggingIn.value = true
-                loginMessage.value = null
-                runCatching { request() }
-                    .onSuccess(onSignedIn)
-                    .onFailure { error ->
-                        loginMessage.value = error.message ?: "登录失败，请稍后重试"
-                        loginMessageIsError.value = true
-                    }
-                isLoggingIn.value = false
-            }
-        }
     }
     DriverLoginRouteContent(
         isLoading = isLoggingIn.value,
@@ -4848,18 +5082,7 @@ private fun DriverSignInContent(
             title = privacyPolicy?.title ?: PolicyDocumentType.PrivacyPolicy.title,
             updatedAtLabel = privacyPolicy?.updatedAtLabel,
         ),
-        onPasswordLogin = { phone, password ->
-            signIn {
-                loginWithPasswordBootstrap(
-                    backendRepository = backendRepository,
-                    phoneNumber = phone,
-                    password = password,
-                    launchAgentEntry = launchAgentEntry,
-                    list = defaultPricingTemplates,
-                    settings = defaultOperationSettings,
-                )
-            }
-        },
+        onPasswordLogin = onPasswordSignIn,
         onRequestSmsCode = { phone ->
             runCatching { backendRepository.sendDriverLoginSmsCode(phone) }
                 .onFailure { error ->
@@ -4868,38 +5091,27 @@ private fun DriverSignInContent(
                 }
                 .isSuccess
         },
-        onSmsLogin = { phone, code ->
-            signIn {
-                loginWithPhoneCodeBootstrap(
-                    backendRepository = backendRepository,
-                    phoneNumber = phone,
-                    smsCode = code,
-                    launchAgentEntry = launchAgentEntry,
-                    list = defaultPricingTemplates,
-                    settings = defaultOperationSettings,
-                )
-            }
-        },
+        onSmsLogin = onSmsSignIn,
         onForgotPassword = { phone, newPassword, _ ->
-            signIn {
+            signInWith(phone) { templates, settings ->
                 resetDriverPasswordBootstrap(
                     backendRepository = backendRepository,
                     phoneNumber = phone,
                     password = newPassword,
                     launchAgentEntry = launchAgentEntry,
-                    list = defaultPricingTemplates,
-                    settings = defaultOperationSettings,
+                    list = templates,
+                    settings = settings,
                 )
             }
         },
         onRegister = { phone, password, _ ->
-            signIn {
+            signInWith(phone) { templates, settings ->
                 RegisterDriverAccountLambda(
                     backendRepository = backendRepository,
                     phoneNumber = phone,
                     password = password,
                     launchAgentEntry = launchAgentEntry,
-                )(initialTemplates = defaultPricingTemplates, settings = defaultOperationSettings)
+                )(initialTemplates = templates, settings = settings)
             }
         },
         onAgreementCheckedChange = { checked -> loginAgreementChecked.value = checked },

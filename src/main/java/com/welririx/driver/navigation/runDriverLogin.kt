@@ -58,7 +58,7 @@ private suspend fun runDriverLogin(
     pricingTemplates: MutableState<List<BillingTemplate>>,
     defaultPricingTemplates: List<BillingTemplate>,
     operationSettings: MutableState<DriverOperationSettings>,
-    driverAccount: MutableState<DriverAccount?>,
+    driverAccount: MutableState<DriverAccount>,
     locationTracker: DriverLocationTracker,
     environment: AppEnvironment,
     drawerScope: CoroutineScope,
@@ -70,7 +70,7 @@ private suspend fun runDriverLogin(
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     activeOrder: MutableState<ActiveServiceOrder?>,
-    serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
     hallOrders: MutableState<List<GrabOrderCandidate>>,
@@ -79,12 +79,12 @@ private suspend fun runDriverLogin(
     helpCategories: MutableState<List<HelpCategoryUi>>,
     helpQuestions: MutableState<List<HelpQuestionUi>>,
     learningResources: MutableState<List<LearningResourceUi>>,
-    teamOverview: MutableState<TeamOverview?>,
+    teamOverview: MutableState<TeamOverview>,
     teamMembers: MutableState<List<TeamMemberUi>>,
     pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     teamRanking: MutableState<List<TeamRankingItemUi>>,
     teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode>,
-    teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget>,
+    teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget?>,
     assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     surfacedDispatchOrderId: MutableState<Long?>,
@@ -117,13 +117,13 @@ private suspend fun runDriverLogin(
     walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
     walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
-    defaultPricingTemplate: BillingTemplate?,
-    pricingTemplate: MutableState<BillingTemplate?>,
+    defaultPricingTemplate: BillingTemplate,
+    pricingTemplate: MutableState<BillingTemplate>,
     hydratedSessionKey: MutableState<String?>,
     failedHydrationSessionKey: MutableState<String?>,
     forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
-    pendingLoginSmsPhone: MutableState<String?>,
-    pendingLoginSmsCode: MutableState<String?>,
+    pendingLoginSmsPhone: MutableState<String>,
+    pendingLoginSmsCode: MutableState<String>,
     pendingWechatBindingProfile: MutableState<com.welririx.driver.data.backend.DriverWechatPendingBindProfile?>
 ) {
     // Every state holder is forwarded unchanged, so whatever the shared flow writes into them is
@@ -205,11 +205,13 @@ private suspend fun runDriverLogin(
         pendingLoginSmsCode = pendingLoginSmsCode,
         pendingWechatBindingProfile = pendingWechatBindingProfile,
         phoneNumber = phoneNumber,
-        loginStep = driverLoginStep(
+        executeLogin = { templates, settings -> loginWithPasswordBootstrap(
             backendRepository = backendRepository,
             phoneNumber = phoneNumber,
             password = password,
-            launchAgentEntry = launchAgentEntry
-        )
+            launchAgentEntry = launchAgentEntry,
+            list = templates,
+            settings = settings,
+        ) },
     )
 }
