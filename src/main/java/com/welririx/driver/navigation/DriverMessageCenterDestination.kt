@@ -43,10 +43,10 @@ internal fun AnimatedContentScope.DriverMessageCenterDestination(
 ) {
     // Loading shares announcements and the unread count with refresh and delete, so whichever call
     // finishes last decides what those holders contain.
-    val loadResourcesIntoState = DriverMessageCenterLoadAction(
+    val loadResourcesIntoState = DrawerRefreshAction(
         drawerScope = drawerScope,
         environment = environment,
-        backendRepository = backendRepository,
+        repository = backendRepository,
         driverAccount = driverAccount,
         announcements = announcements,
         announcementNoticeUnreadCount = announcementNoticeUnreadCount,
@@ -54,26 +54,26 @@ internal fun AnimatedContentScope.DriverMessageCenterDestination(
         helpQuestions = helpQuestions,
         learningResources = learningResources,
     )
-    val openDetailWithState = DriverMessageCenterOpenAnnouncementAction(navController = navController)
+    val openDetailWithState = AnnouncementClickHandler(navController = navController)
     // Reading announcements.value here subscribes this destination to the list, so the content
     // recomposes after a load, refresh or delete replaces it.
     DriverMessageCenterRouteContent(
         announcements = announcements.value,
-        messageRouteUiState = messageRouteUiState,
-        loadResources = loadResourcesIntoState,
-        openAnnouncementDetail = openDetailWithState,
-        refreshAnnouncements = DriverMessageCenterRefreshAction(
+        uiState = messageRouteUiState,
+        onRefresh = loadResourcesIntoState,
+        onOpenAnnouncement = openDetailWithState,
+        onMarkAllMessagesRead = MarkAllReadAction(
             drawerScope = drawerScope,
             announcements = announcements,
             messageFeedbackIsError = messageFeedbackIsError,
             messageFeedbackMessage = messageFeedbackMessage,
             messageActionSubmitting = messageActionSubmitting,
             environment = environment,
-            backendRepository = backendRepository,
+            repository = backendRepository,
             driverAccount = driverAccount,
             announcementNoticeUnreadCount = announcementNoticeUnreadCount,
         ),
-        deleteAnnouncements = { selectedAnnouncements ->
+        onDeleteMessages = { selectedAnnouncements ->
             drawerScope.launch {
                 // Launched on drawerScope, so cancellation follows that scope and not this
                 // destination leaving composition.
@@ -91,14 +91,14 @@ internal fun AnimatedContentScope.DriverMessageCenterDestination(
             }
         },
         // Remembered once so the same callback instance survives recomposition.
-        clearMessageFeedback = remember {
+        onDismissFeedback = remember {
             {
                 messageFeedbackMessage.value = null
                 messageFeedbackIsError.value = false
             }
         },
-        openHelpCenter = { navController.navigate(DriverDestination.HelpCenter.route) },
-        openLearningCenter = { navController.navigate(DriverDestination.LearningCenter.route) },
-        openFeedback = { navController.navigate(DriverDestination.HelpCenter.route) },
+        onOpenHelpCenter = { navController.navigate(DriverDestination.HelpCenter.route) },
+        onOpenLearningCenter = { navController.navigate(DriverDestination.LearningCenter.route) },
+        onOpenFeedback = { navController.navigate(DriverDestination.Feedback.route) },
     )
 }

@@ -36,15 +36,15 @@ internal class LearningCenterEntry(
     ) {
         DriverLearningCenterRouteContent(
             resources = learningResources.value,
-            onRefresh = LearningCenterRefresh(
-                scope = drawerScope,
+            onRefresh = LearningCenterRefreshAction(
+                drawerScope = drawerScope,
                 environment = environment,
-                account = driverAccount,
+                driverAccount = driverAccount,
                 learningResources = learningResources,
                 backendRepository = backendRepository
             ),
-            onBack = NavigateBackAction(navController),
-            onBrowse = { resource ->
+            onOpenFeedback = { navController.navigate(DriverDestination.Feedback.route) },
+            onOpenResource = { resource ->
                 drawerScope.launch {
                     // Runs in drawerScope, so the report is not cancelled with this composition.
                     // account is read at tap time, but the refresh gets the state holder and sees
@@ -54,10 +54,10 @@ internal class LearningCenterEntry(
                         backendRepository = backendRepository,
                         account = driverAccount.value,
                         resource = resource,
-                        refreshLearningResources = {
+                        refreshLearningCenterFromBackend = {
                             refreshLearningCenterFromBackend(
                                 environment = environment,
-                                account = driverAccount,
+                                driverAccount = driverAccount,
                                 learningResources = learningResources,
                                 backendRepository = backendRepository
                             )

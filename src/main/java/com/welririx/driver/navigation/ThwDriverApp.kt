@@ -3166,26 +3166,23 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onQuitOrDismissTeam = quitOrDismissTeamAction,
                     )
                 }
-                composable(DriverDestination.MessageCenter.route) {
-                    val refreshMessages: () -> Unit = {
-                        drawerScope.launch {
-                            runCatching {
-                                if (canUseAuthenticatedBackend(environment, driverAccount.value)) {
-                                    val messages = backendRepository.fetchDriverMessages(driverAccount.value)
-                                        .map { it.toAnnouncementItemUi() }
-                                    val notices = backendRepository.fetchDriverNotices(driverAccount.value)
-                                        .map { it.toAnnouncementItemUi() }
-                                    announcements.value = notices + messages
-                                    announcementNoticeUnreadCount.value =
-                                        backendRepository.fetchDriverNoticeUnreadCount(driverAccount.value)
-                                }
-                            }
+                composable(DriverDestination.MessageCenter.route) { entry ->
+                    // The list and unread count load on entry; the page's refresh button also
+                    // reloads the help and learning counts it shows.
+                    LaunchedEffect(Unit) {
+                        runCatching {
+                            refreshAnnouncementsFromBackend(
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                driverAccount = driverAccount,
+                                announcements = announcements,
+                                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                            )
                         }
                     }
-                    LaunchedEffect(Unit) { refreshMessages() }
-                    DriverMessageCenterRouteContent(
-                        announcements = announcements.value,
-                        uiState = buildDriverMessageRouteUiState(
+                    DriverMessageCenterDestination(
+                        backStackEntry = entry,
+                        messageRouteUiState = buildDriverMessageRouteUiState(
                             announcements = announcements.value,
                             activeOrder = activeOrder.value,
                             operationSettings = operationSettings.value,
@@ -3200,45 +3197,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             feedbackMessage = messageFeedbackMessage.value,
                             feedbackIsError = messageFeedbackIsError.value,
                         ),
-                        onRefresh = refreshMessages,
-                        onOpenAnnouncement = AnnouncementClickHandler(navController = navController),
-                        onMarkAllMessagesRead = MarkAllReadAction(
-                            drawerScope = drawerScope,
-                            announcements = announcements,
-                            messageFeedbackIsError = messageFeedbackIsError,
-                            messageFeedbackMessage = messageFeedbackMessage,
-                            messageActionSubmitting = messageActionSubmitting,
-                            environment = environment,
-                            repository = backendRepository,
-                            driverAccount = driverAccount,
-                            announcementNoticeUnreadCount = announcementNoticeUnreadCount,
-                        ),
-                        onDeleteMessages = { selected ->
-                            drawerScope.launch {
-                                messageActionSubmitting.value = true
-                                runCatching {
-                                    backendRepository.deleteDriverMessages(
-                                        messageIds = selected.map { it.backendId },
-                                        account = driverAccount.value,
-                                    )
-                                }.onSuccess {
-                                    messageFeedbackMessage.value = "已删除 ${selected.size} 条消息"
-                                    messageFeedbackIsError.value = false
-                                }.onFailure { error ->
-                                    messageFeedbackMessage.value = error.message ?: "删除消息失败"
-                                    messageFeedbackIsError.value = true
-                                }
-                                messageActionSubmitting.value = false
-                                refreshMessages()
-                            }
-                        },
-                        onDismissFeedback = {
-                            messageFeedbackMessage.value = null
-                            messageFeedbackIsError.value = false
-                        },
-                        onOpenHelpCenter = { openDestination(DriverDestination.HelpCenter) },
-                        onOpenLearningCenter = { openDestination(DriverDestination.LearningCenter) },
-                        onOpenFeedback = { openDestination(DriverDestination.Feedback) },
+                        announcements = announcements,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                        helpCategories = helpCategories,
+                        helpQuestions = helpQuestions,
+                        learningResources = learningResources,
+                        navController = navController,
+                        messageFeedbackIsError = messageFeedbackIsError,
+                        messageFeedbackMessage = messageFeedbackMessage,
+                        messageActionSubmitting = messageActionSubmitting,
                     )
                 }
                 composable(DriverDestination.HelpCenter.route) { entry ->
@@ -3263,7 +3234,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         navController = navController,
                     )(this, entry)
                 }
-                composable(DriverDestination.LearningCenter.route) {
+                composable(DriverDestination.LearningCenter.route) { entry ->
                     LaunchedEffect(Unit) {
                         runCatching {
                             refreshLearningCenterFromBackend(
@@ -3274,38 +3245,14 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             )
                         }
                     }
-                    val refreshLearning: suspend () -> Unit = {
-                        refreshLearningCenterFromBackend(
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccount = driverAccount,
-                            learningResources = learningResources,
-                        )
-                    }
-                    DriverLearningCenterRouteContent(
-                        resources = learningResources.value,
-                        onRefresh = LearningCenterRefreshAction(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            driverAccount = driverAccount,
-                            learningResources = learningResources,
-                            backendRepository = backendRepository,
-                        ),
-                        onOpenFeedback = { openDestination(DriverDestination.Feedback) },
-                        onOpenResource = { resource ->
-                            drawerScope.launch {
-                                runCatching {
-                                    reportDriverLearningBrowse(
-                                        environment = environment,
-                                        backendRepository = backendRepository,
-                                        account = driverAccount.value,
-                                        resource = resource,
-                                        refreshLearningCenterFromBackend = refreshLearning,
-                                    )
-                                }
-                            }
-                        },
-                    )
+                    LearningCenterEntry(
+                        learningResources = learningResources,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        driverAccount = driverAccount,
+                        backendRepository = backendRepository,
+                        navController = navController,
+                    )(this, entry)
                 }
                 composable(DriverDestination.Feedback.route) { entry ->
                     FeedbackRouteScreen(
@@ -3327,56 +3274,41 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         supportFeedbackRecords = supportFeedbackRecords,
                     )
                 }
-                composable(DriverDestination.CertificationProfile.route) {
-                    DriverCertificationRouteContent(
-                        account = driverAccount.value,
-                        locationSnapshot = serviceLocationSnapshot.value
-                            ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
-                        locationPermissionGranted = serviceLocationPermissionGranted.value,
-                        isSubmitting = certificationSubmitting.value,
-                        onSubmitCertification = CertificationSubmitHandler(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            certificationSubmitting = certificationSubmitting,
-                            driverAccount = driverAccount,
-                            pricingTemplates = pricingTemplates,
-                            operationSettings = operationSettings,
-                            defaultPricingTemplate = defaultPricingTemplate,
-                            pricingTemplate = pricingTemplate,
-                            hydratedSessionKey = hydratedSessionKey,
-                            failedHydrationSessionKey = failedHydrationSessionKey,
-                            currentDestination = currentDestination,
-                            diagnosticsRepository = diagnosticsRepository,
-                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                            activeOrder = activeOrder,
-                            serviceAutoMeterState = serviceAutoMeterState,
-                            diagnosticEvents = diagnosticEvents,
-                            crashRecords = crashRecords,
-                        ),
-                        onRefreshCertificationStatus = RefreshCertificationLaunch(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccount = driverAccount,
-                            pricingTemplates = pricingTemplates,
-                            operationSettings = operationSettings,
-                            defaultPricingTemplate = defaultPricingTemplate,
-                            pricingTemplate = pricingTemplate,
-                            hydratedSessionKey = hydratedSessionKey,
-                            failedHydrationSessionKey = failedHydrationSessionKey,
-                            currentDestination = currentDestination,
-                            diagnosticsRepository = diagnosticsRepository,
-                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                            activeOrder = activeOrder,
-                            serviceAutoMeterState = serviceAutoMeterState,
-                            diagnosticEvents = diagnosticEvents,
-                            crashRecords = crashRecords,
-                        ),
-                        onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                        onResetDraft = ResetCertificationDraftAction(driverAccount),
-                        onBack = { navController.navigateUp() },
-                    )
+                composable(DriverDestination.CertificationProfile.route) { entry ->
+                    ThwDriverAppCertificationRouteContent(
+                        driverAccount = driverAccount,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+                        certificationSubmitting = certificationSubmitting,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        pricingTemplates = pricingTemplates,
+                        operationSettings = operationSettings,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        pricingTemplate = pricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        drawerState = drawerState,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
                 }
                 composable(DriverDestination.Profile.route) {
                     DriverProfileRouteContent(

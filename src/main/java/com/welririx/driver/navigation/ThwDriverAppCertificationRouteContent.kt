@@ -23,6 +23,7 @@ import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationStatus
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.pricing.domain.BillingTemplate
 
@@ -32,11 +33,11 @@ import kotlinx.coroutines.CoroutineScope
  * Holds state handles rather than plain values, so every .value read in invoke happens during
  * composition and a later write to any of them triggers recomposition of this route. The
  * settlement and order-selection handles are not read here; they are only passed into the
- * learning-centre action.
+ * back action.
  */
-private class ThwDriverAppCertificationRouteContent(
+internal class ThwDriverAppCertificationRouteContent(
     private val driverAccount: MutableState<DriverAccount>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val serviceLocationPermissionGranted: MutableState<Boolean>,
     private val certificationSubmitting: MutableState<Boolean>,
     private val drawerScope: CoroutineScope,
@@ -46,8 +47,8 @@ private class ThwDriverAppCertificationRouteContent(
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val defaultPricingTemplate: BillingTemplate,
     private val pricingTemplate: MutableState<BillingTemplate>,
-    private val hydratedSessionKey: MutableState<String>,
-    private val failedHydrationSessionKey: MutableState<String>,
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>,
     private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
@@ -75,20 +76,21 @@ private class ThwDriverAppCertificationRouteContent(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-                    // The submit, cancel and learning-centre actions are built fresh on every
+                    // The submit, status-refresh and back actions are built fresh on every
                     // recomposition, so they always capture the handles this instance currently
                     // holds. The permission and account-refresh actions use remember with no keys.
                     // They keep the first instance for as long as this call stays in composition,
                     // so a different handle passed to a later instance would not reach them. Only
-                    // submit receives certificationSubmitting. Cancel shares the same account,
+                    // submit receives certificationSubmitting. The refresh shares the same account,
                     // pricing, hydration-key and diagnostics states but has no submitting flag to
                     // set.
                     DriverCertificationRouteContent(
                         account = driverAccount.value,
-                        locationSnapshot = serviceLocationSnapshot.value,
-                        servicePermissionGranted = serviceLocationPermissionGranted.value,
+                        locationSnapshot = serviceLocationSnapshot.value
+                            ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
+                        locationPermissionGranted = serviceLocationPermissionGranted.value,
                         isSubmitting = certificationSubmitting.value,
-                        onSubmit = CertificationSubmitAction(
+                        onSubmitCertification = CertificationSubmitHandler(
                             drawerScope = drawerScope,
                             environment = environment,
                             backendRepository = backendRepository,
@@ -108,7 +110,7 @@ private class ThwDriverAppCertificationRouteContent(
                             diagnosticEvents = diagnosticEvents,
                             crashRecords = crashRecords
                         ),
-                        onCancel = CertificationCancelAction(
+                        onRefreshCertificationStatus = RefreshCertificationLaunch(
                             drawerScope = drawerScope,
                             environment = environment,
                             backendRepository = backendRepository,
@@ -127,9 +129,9 @@ private class ThwDriverAppCertificationRouteContent(
                             diagnosticEvents = diagnosticEvents,
                             crashRecords = crashRecords
                         ),
-                        onServicePermissionChange = remember { ServiceLocationPermissionChangeAction(serviceLocationPermissionGranted) },
-                        onRefreshAccount = remember { DriverAccountRefreshAction(driverAccount) },
-                        onOpenLearningCenter = CertificationRouteNavigationAction(
+                        onLocationPermissionChanged = remember { ServiceLocationPermissionHandler(serviceLocationPermissionGranted) },
+                        onResetDraft = remember { ResetCertificationDraftAction(driverAccount) },
+                        onBack = NavigateBackAction(
                             drawerState = drawerState,
                             drawerScope = drawerScope,
                             currentDestination = currentDestination,
