@@ -148,7 +148,6 @@ import com.welririx.driver.feature.agent.AgentCenterScreen
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
 import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
-import com.welririx.driver.feature.pricing.PricingEstimatorAppliedResult
 import com.welririx.driver.feature.pricing.PricingTemplateListScreen
 import com.welririx.driver.feature.settings.PolicyDocumentContent
 import com.welririx.driver.feature.settings.PolicyDocumentType
@@ -378,7 +377,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 PackageManager.PERMISSION_GRANTED,
         )
     }
-    val pricingEstimatorAppliedResult = remember { mutableStateOf<PricingEstimatorAppliedResult?>(null) }
     val wechatCreatePolling = remember { mutableStateOf(false) }
     val wechatCreateLastCheckedLabel = remember { mutableStateOf<String?>(null) }
     val wechatCreateFeedbackMessage = remember { mutableStateOf<String?>(null) }
@@ -3966,169 +3964,84 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                     )
                 }
-                composable(DriverDestination.CreateOrder.route) {
-                    // Each way of creating runs the same way: one at a time, the outcome on the
-                    // banner.
-                    val runCreate: (suspend () -> Unit) -> Unit = { create ->
-                        if (!createOrderSubmitting.value) {
-                            drawerScope.launch {
-                                createOrderSubmitting.value = true
-                                runCatching { create() }.onFailure { error ->
-                                    showFeedback(DriverActionFeedback(error.message ?: "订单创建失败，请检查网络后重试。", isError = true))
-                                }
-                                createOrderSubmitting.value = false
-                            }
-                        }
-                    }
-                    DriverCreateOrderRouteContent(
-                        account = driverAccount.value,
-                        pricingTemplate = pricingTemplate.value,
-                        pricingTemplates = pricingTemplates.value,
-                        operationSettings = operationSettings.value,
-                        locationSnapshot = resolveCreateOrderLocationSnapshot(
-                            serviceLocationSnapshot = createOrderEntryLocationSnapshot.value
-                                ?: serviceLocationSnapshot.value
-                                ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle),
-                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot.value,
-                        ),
-                        recordingPermissionGranted = recordingPermissionGranted.value,
-                        teamId = teamOverview.value.teamId,
-                        teamName = teamOverview.value.teamName.takeIf { teamOverview.value.teamId != null },
-                        initialSubmissionMode = teamCreateOrderSubmissionMode.value,
-                        teamDispatchTarget = teamCreateOrderDispatchTarget.value,
-                        dispatchNearbyDrivers = dispatchNearbyDrivers.value,
-                        dispatchDriversLoading = dispatchDriversLoading.value,
-                        submitting = createOrderSubmitting.value,
-                        onLocationPermissionChanged = { granted -> serviceLocationPermissionGranted.value = granted },
-                        onBack = { navController.navigateUp() },
-                        onRequestDispatchDrivers = RefreshDispatchNearbyDriversAction(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccount = driverAccount,
-                            dispatchNearbyDrivers = dispatchNearbyDrivers,
-                            serviceLocationSnapshot = serviceLocationSnapshot,
-                            serviceAutoMeterState = serviceAutoMeterState,
-                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                            dispatchDriversLoading = dispatchDriversLoading,
-                        ),
+                composable(DriverDestination.CreateOrder.route) { entry ->
+                    // The create page is its route piece: it builds the three submit handlers
+                    // (own order, WeChat QR order, team dispatch) over these holders.
+                    CreateOrderRouteDestination(
+                        driverAccount = driverAccount,
+                        pricingTemplate = pricingTemplate,
+                        pricingTemplates = pricingTemplates,
+                        operationSettings = operationSettings,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
+                        lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+                        lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                        recordingPermissionGranted = recordingPermissionGranted,
+                        teamOverview = teamOverview,
+                        teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
+                        teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
+                        dispatchNearbyDrivers = dispatchNearbyDrivers,
+                        dispatchDriversLoading = dispatchDriversLoading,
+                        createOrderSubmitting = createOrderSubmitting,
+                        serviceLocationPermissionGranted = serviceLocationPermissionGranted,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        activeOrder = activeOrder,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        promptSoundPlayer = promptSoundPlayer,
+                        localOrderSyncRepository = localOrderSyncRepository,
+                        isListening = isListening,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        localNotifier = localNotifier,
+                        localOrderSyncTasks = localOrderSyncTasks,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        settlementRepairTasks = settlementRepairTasks,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                        wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                        wechatCreateCancelling = wechatCreateCancelling,
+                        myDispatchStatusFilter = myDispatchStatusFilter,
+                        myDispatchOrders = myDispatchOrders,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        walletFeedbackMessage = walletFeedbackMessage,
                         onNavigateTeamCenter = teamCenterNavigation,
-                        estimatorAppliedResult = pricingEstimatorAppliedResult.value,
-                        onConsumeEstimatorAppliedResult = { pricingEstimatorAppliedResult.value = null },
-                        onPersistDetectedCity = { cityName ->
-                            if (cityName.isNotBlank() && driverAccount.value.cityName.isBlank()) {
-                                driverAccount.value = driverAccount.value.copy(cityName = cityName)
-                            }
-                        },
-                        onCreateOrder = { request ->
-                            runCreate {
-                                createOrderFlow(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    request = request,
-                                    promptSoundPlayer = promptSoundPlayer,
-                                    localOrderSyncRepository = localOrderSyncRepository,
-                                    navController = navController,
-                                    drawerScope = drawerScope,
-                                    createOrderSubmitting = createOrderSubmitting,
-                                    driverAccount = driverAccount,
-                                    pricingTemplates = pricingTemplates,
-                                    pricingTemplate = pricingTemplate,
-                                    operationSettings = operationSettings,
-                                    isListening = isListening,
-                                    isOnDuty = isOnDuty,
-                                    workbenchDutyClockId = workbenchDutyClockId,
-                                    currentDestination = currentDestination,
-                                    diagnosticsRepository = diagnosticsRepository,
-                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                    activeOrder = activeOrder,
-                                    serviceAutoMeterState = serviceAutoMeterState,
-                                    diagnosticEvents = diagnosticEvents,
-                                    crashRecords = crashRecords,
-                                    flowFeedbackNotice = flowFeedbackNotice,
-                                    context = context,
-                                    backendMapConfig = backendMapConfig,
-                                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-                                    syncRepository = syncRepository,
-                                    syncQueue = syncQueue,
-                                    localNotifier = localNotifier,
-                                    localOrderSyncTasks = localOrderSyncTasks,
-                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                                    archivedSettlementSnapshots = archivedSettlementSnapshots,
-                                    settlementRepairTasks = settlementRepairTasks,
-                                    archivedOrders = archivedOrders,
-                                    journeyProofs = journeyProofs,
-                                    recentlySettledOrderNo = recentlySettledOrderNo,
-                                    shouldAutoResumeService = shouldAutoResumeService,
-                                    loggedRestoredOrderNo = loggedRestoredOrderNo,
-                                )
-                            }
-                        },
-                        onCreateWechatOrder = { request ->
-                            runCreate {
-                                WechatCreateOrderSubmission(
-                                    environment = environment,
-                                    backendRepository = backendRepository,
-                                    request = request,
-                                    navController = navController,
-                                    createOrderSubmitting = createOrderSubmitting,
-                                    driverAccount = driverAccount,
-                                    pricingTemplates = pricingTemplates,
-                                    pricingTemplate = pricingTemplate,
-                                    isListening = isListening,
-                                    isOnDuty = isOnDuty,
-                                    workbenchDutyClockId = workbenchDutyClockId,
-                                    currentDestination = currentDestination,
-                                    diagnosticsRepository = diagnosticsRepository,
-                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                    activeOrder = activeOrder,
-                                    serviceAutoMeterState = serviceAutoMeterState,
-                                    diagnosticEvents = diagnosticEvents,
-                                    crashRecords = crashRecords,
-                                    flowFeedbackNotice = flowFeedbackNotice,
-                                    context = context,
-                                    backendMapConfig = backendMapConfig,
-                                    pendingWechatCreateSession = pendingWechatCreateSession,
-                                    wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
-                                    wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
-                                    wechatCreateCancelling = wechatCreateCancelling,
-                                    teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
-                                    teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
-                                ).run()
-                            }
-                        },
-                        onCreateDispatch = CreateDispatchOrderSubmitAction(
-                            drawerScope = drawerScope,
-                            createOrderSubmitting = createOrderSubmitting,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            navController = navController,
-                            driverAccount = driverAccount,
-                            pricingTemplates = pricingTemplates,
-                            pricingTemplate = pricingTemplate,
-                            context = context,
-                            backendMapConfig = backendMapConfig,
-                            teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
-                            teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
-                            myDispatchStatusFilter = myDispatchStatusFilter,
-                            myDispatchOrders = myDispatchOrders,
-                            dispatchCenterInitialTabName = dispatchCenterInitialTabName,
-                            dispatchCenterEntryToken = dispatchCenterEntryToken,
-                            walletFeedbackMessage = walletFeedbackMessage,
-                            dispatchNearbyDrivers = dispatchNearbyDrivers,
-                            serviceLocationSnapshot = serviceLocationSnapshot,
-                            serviceAutoMeterState = serviceAutoMeterState,
-                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                            dispatchDriversLoading = dispatchDriversLoading,
-                            flowFeedbackNotice = flowFeedbackNotice,
-                            currentDestination = currentDestination,
-                            diagnosticsRepository = diagnosticsRepository,
-                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                            activeOrder = activeOrder,
-                            diagnosticEvents = diagnosticEvents,
-                            crashRecords = crashRecords,
-                        ),
-                    )
+                    )(this, entry)
                 }
                 composable(DriverDestination.CreateOrderWechatPending.route) { entry ->
                     WechatPendingRouteEntry(
