@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.welririx.driver.data.backend.DriverBackendPromoteBanner
 
 // Marks the auto popup as consumed, remembers the active banner's signature and clears the banner.
-private class ConsumeWorkbenchPromoteBanner(
+internal class ConsumeWorkbenchPromoteBanner(
     private val workbenchPromoteAutoPopupConsumed: MutableState<Boolean>,
     private val activeWorkbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
     private val seenWorkbenchPromoteBannerSignatures: MutableState<Set<String>>,

@@ -22,7 +22,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * GrabHallNavigation and MessageCenterNavigation. A parameter added to navigateToDestination
  * therefore has to be added to all three.
  */
-private class CreateOrderNavigation(
+internal class CreateOrderNavigation(
     private val currentDestination: NavDestination?,
     private val navController: NavHostController,
     private val driverAccountState: MutableState<DriverAccount>,

@@ -22,7 +22,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
  * differs. Any change to navigateToDestination's parameters has to be repeated in all three
  * classes.
  */
-private class GrabHallNavigation(
+internal class GrabHallNavigation(
     private val currentDestination: NavDestination?,
     private val navController: NavHostController,
     private val driverAccountState: MutableState<DriverAccount>,

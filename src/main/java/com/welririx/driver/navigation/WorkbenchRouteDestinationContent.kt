@@ -43,6 +43,7 @@ import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
 import com.welririx.driver.pricing.domain.BillingTemplate
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Serves as the content lambda of a navigation destination by implementing the composable function
@@ -80,7 +81,7 @@ internal class WorkbenchRouteDestinationContent(
     private val navController: NavHostController,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
-    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository?,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val context: android.content.Context,
@@ -98,11 +99,11 @@ internal class WorkbenchRouteDestinationContent(
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val environment: com.welririx.driver.data.backend.AppEnvironment,
     private val backendRepository: com.welririx.driver.data.backend.LegacyDriverBackendRepository,
-    private val promptSoundPlayer: DriverPromptSoundPlayer?,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val promptSoundPlayer: DriverPromptSoundPlayer,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val isOnDuty: MutableState<Boolean>,
     private val operationSettings: MutableState<com.welririx.driver.app.DriverOperationSettings>,
-    private val locationTracker: DriverLocationTracker?,
+    private val locationTracker: DriverLocationTracker,
     private val workbenchNearbyDrivers: MutableState<List<com.welririx.driver.data.backend.DriverBackendNearbyDriver>>,
     private val workbenchTeamLocations: MutableState<List<com.welririx.driver.data.backend.DriverBackendTeamLocation>>,
     private val remoteKickoutHandled: MutableState<Boolean>,
@@ -118,8 +119,8 @@ internal class WorkbenchRouteDestinationContent(
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
     private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
-    private val pendingLoginSmsPhone: MutableState<String?>,
-    private val pendingLoginSmsCode: MutableState<String?>,
+    private val pendingLoginSmsPhone: MutableState<String>,
+    private val pendingLoginSmsCode: MutableState<String>,
     private val backendMapConfig: MutableState<com.welririx.driver.data.backend.DriverBackendMapConfig?>,
     private val memberPackages: MutableState<List<com.welririx.driver.data.backend.DriverBackendMemberPackage>>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
@@ -128,7 +129,7 @@ internal class WorkbenchRouteDestinationContent(
     private val promotionCode: MutableState<com.welririx.driver.data.backend.DriverBackendPromotionCode?>,
     private val inviteCampaign: MutableState<com.welririx.driver.data.backend.DriverBackendInviteCampaign?>,
     private val promoteBonusRules: MutableState<List<com.welririx.driver.data.backend.DriverBackendPromoteBonusRule>>,
-    private val promoteRuleText: MutableState<String>,
+    private val promoteRuleText: MutableState<String?>,
     private val promoteBonusDetails: MutableState<List<com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail>>,
     private val closedAgentContext: MutableState<com.welririx.driver.data.backend.DriverBackendClosedAgentContext?>,
     private val closedAgentMembers: MutableState<List<com.welririx.driver.data.backend.DriverBackendClosedAgentMember>>,
@@ -201,7 +202,7 @@ internal class WorkbenchRouteDestinationContent(
     private val wechatCreateFeedbackMessage: MutableState<String?>,
     private val wechatCreateCancelling: MutableState<Boolean>,
     private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
-    private val serviceTrackPointCount: MutableState<Int?>,
+    private val serviceTrackPointCount: MutableState<Int>,
     private val settlementReturningHome: MutableState<Boolean>,
     private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val shouldAutoResumeService: MutableState<Boolean>,
@@ -213,11 +214,11 @@ internal class WorkbenchRouteDestinationContent(
     private val syncQueue: MutableState<com.welririx.driver.data.backend.SyncQueueSnapshot>,
     private val completedOrderUploadQueue: MutableState<com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasks: MutableState<List<com.welririx.driver.data.backend.LocalOrderSyncTask>>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     // Runs on every recomposition of the destination. Only the values read through `.value` below
     // are snapshots for this pass. Everything handed to the callbacks stays a live holder.
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
@@ -272,7 +273,7 @@ internal class WorkbenchRouteDestinationContent(
             0
         }
         // The banner is read from `activeWorkbenchPromoteBanner`. `workbenchPromoteBanner` is a
-        // separate holder that only reaches the grab-orders action.
+        // separate holder that only reaches the listening toggle.
         val promoteBanner = activeWorkbenchPromoteBanner.value
         // Keyed on the three holder objects, not their values. The popup action is therefore built
         // once and reused across recompositions, and is only rebuilt when a different holder
@@ -283,145 +284,117 @@ internal class WorkbenchRouteDestinationContent(
                 // Needs the consumed flag, the active banner and the set of seen signatures
                 // together. All three are passed as holders so the action can both check and
                 // update them.
-                WorkbenchPromoteAutoPopupAction(
+                ConsumeWorkbenchPromoteBanner(
                     workbenchPromoteAutoPopupConsumed,
                     activeWorkbenchPromoteBanner,
                     seenWorkbenchPromoteBannerSignatures,
                 )
             }
         // Unlike the remembered popup action above, every callback object in this call is
-        // constructed anew on each recomposition. The four create-order entry actions take an
-        // identical set of arguments and differ only in class: the normal action, the fallback,
-        // the timeout-continue retry and the location-access action. The active-order action needs
-        // only the nav controller and the active-order holder. The dispatch-result action receives
+        // constructed anew on each recomposition. The create-order, grab-hall and message
+        // navigations take an identical set of arguments and differ only in class. The service
+        // navigation needs only the nav controller. The live-marker action receives
         // `teamOverview` and `teamMembers` on top of the create-order arguments.
-        // `onOpenGrabOrders` is handed almost every holder this class owns, including login,
+        // The listening toggle is handed almost every holder this class owns, including login,
         // wallet, agent, support, recording, sync and settlement state. Any holder added to the
         // constructor for that action must also be listed there explicitly.
         DriverWorkbenchRouteContent(
             driverAccount = sessionAccount,
             activeOrder = sessionOrder,
             archivedSettlementSnapshots = sessionArchivedSettlements,
-            orderHistory = historyOrders,
+            orders = historyOrders,
             serviceAutoMeterState = sessionMeterState,
-            serviceSimulationProgress = sessionSimulationProgress,
-            workbenchMapScene = mapScene,
+            serviceSimulationProgressState = sessionSimulationProgress,
+            mapScene = mapScene,
             driverCoordinate = driverCoordinate,
-            workbenchMapInstanceKey = mapInstanceKey,
+            mapInstanceKey = mapInstanceKey,
             isListening = listening,
             onlineStartedAtEpochMillis = onlineStartedAt,
             onlineAccumulatedTodayMillis = onlineAccumulatedToday,
             onlineAccumulatedDayKey = onlineDayKey,
             messageBadgeCount = messageBadgeCount,
-            pendingTeamCount = pendingTeamCount,
-            workbenchPromoteBanner = promoteBanner,
-            onShowWorkbenchPromoteBanner = maybeShowWorkbenchPromoteBanner,
-            onOpenDrawer = WorkbenchDrawerToggleAction(drawerScope, drawerState),
-            onOpenCreateOrder = OpenCreateOrderAction(
+            teamPendingMemberCount = pendingTeamCount,
+            promoteBanner = promoteBanner,
+            onDismissPromoteBanner = maybeShowWorkbenchPromoteBanner,
+            onOpenDrawer = { openDrawer(drawerScope, drawerState) },
+            onNavigateCreateOrder = CreateOrderNavigation(
                 currentDestination = currentDestination,
                 navController = navController,
-                driverAccount = driverAccount,
-                flowFeedbackNotice = flowFeedbackNotice,
+                driverAccountState = driverAccount,
+                flowFeedbackNoticeState = flowFeedbackNotice,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                selectedOrder = activeOrder,
-                localRecordingMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
+                activeOrderState = activeOrder,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
                 context = context,
-                serviceLocationPermissionGranted = serviceLocationPermissionGranted,
-                showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
-                pricingTemplates = pricingTemplates,
-                pricingTemplate = pricingTemplate,
-                drawerReturnRoute = drawerReturnRoute,
-                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
-                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
-                serviceLocationSnapshot = serviceLocationSnapshot,
-                lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
-                lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
-                createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
-                pendingWechatCreateSession = pendingWechatCreateSession,
+                serviceLocationPermissionGrantedState = serviceLocationPermissionGranted,
+                showCreateOrderLocationPermissionDialogState = showCreateOrderLocationPermissionDialog,
+                pricingTemplatesState = pricingTemplates,
+                pricingTemplateState = pricingTemplate,
+                drawerReturnRouteState = drawerReturnRoute,
+                teamCreateOrderSubmissionModeState = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTargetState = teamCreateOrderDispatchTarget,
+                serviceLocationSnapshotState = serviceLocationSnapshot,
+                lastResolvedLocationSnapshotState = lastResolvedLocationSnapshot,
+                lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
+                createOrderEntryLocationSnapshotState = createOrderEntryLocationSnapshot,
+                pendingWechatCreateSessionState = pendingWechatCreateSession,
             ),
-            onOpenCreateOrderFallback = OpenCreateOrderFallbackAction(
+            onNavigateGrabHall = GrabHallNavigation(
                 currentDestination = currentDestination,
                 navController = navController,
-                driverAccount = driverAccount,
-                flowFeedbackNotice = flowFeedbackNotice,
+                driverAccountState = driverAccount,
+                flowFeedbackNoticeState = flowFeedbackNotice,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                selectedOrder = activeOrder,
-                localRecordingMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
+                activeOrderState = activeOrder,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
                 context = context,
-                serviceLocationPermissionGranted = serviceLocationPermissionGranted,
-                showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
-                pricingTemplates = pricingTemplates,
-                pricingTemplate = pricingTemplate,
-                drawerReturnRoute = drawerReturnRoute,
-                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
-                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
-                serviceLocationSnapshot = serviceLocationSnapshot,
-                lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
-                lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
-                createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
-                pendingWechatCreateSession = pendingWechatCreateSession,
+                serviceLocationPermissionGrantedState = serviceLocationPermissionGranted,
+                showCreateOrderLocationPermissionDialogState = showCreateOrderLocationPermissionDialog,
+                pricingTemplatesState = pricingTemplates,
+                pricingTemplateState = pricingTemplate,
+                drawerReturnRouteState = drawerReturnRoute,
+                teamCreateOrderSubmissionModeState = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTargetState = teamCreateOrderDispatchTarget,
+                serviceLocationSnapshotState = serviceLocationSnapshot,
+                lastResolvedLocationSnapshotState = lastResolvedLocationSnapshot,
+                lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
+                createOrderEntryLocationSnapshotState = createOrderEntryLocationSnapshot,
+                pendingWechatCreateSessionState = pendingWechatCreateSession,
             ),
-            onOpenCreateOrderTimeoutContinue = OpenCreateOrderRetryAction(
+            onNavigateMessages = MessageCenterNavigation(
                 currentDestination = currentDestination,
                 navController = navController,
-                driverAccount = driverAccount,
-                flowFeedbackNotice = flowFeedbackNotice,
+                driverAccountState = driverAccount,
+                flowFeedbackNoticeState = flowFeedbackNotice,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                selectedOrder = activeOrder,
-                localRecordingMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
+                activeOrderState = activeOrder,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
                 context = context,
-                serviceLocationPermissionGranted = serviceLocationPermissionGranted,
-                showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
-                pricingTemplates = pricingTemplates,
-                pricingTemplate = pricingTemplate,
-                drawerReturnRoute = drawerReturnRoute,
-                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
-                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
-                serviceLocationSnapshot = serviceLocationSnapshot,
-                lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
-                lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
-                createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
-                pendingWechatCreateSession = pendingWechatCreateSession,
+                serviceLocationPermissionGrantedState = serviceLocationPermissionGranted,
+                showCreateOrderLocationPermissionDialogState = showCreateOrderLocationPermissionDialog,
+                pricingTemplatesState = pricingTemplates,
+                pricingTemplateState = pricingTemplate,
+                drawerReturnRouteState = drawerReturnRoute,
+                teamCreateOrderSubmissionModeState = teamCreateOrderSubmissionMode,
+                teamCreateOrderDispatchTargetState = teamCreateOrderDispatchTarget,
+                serviceLocationSnapshotState = serviceLocationSnapshot,
+                lastResolvedLocationSnapshotState = lastResolvedLocationSnapshot,
+                lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
+                createOrderEntryLocationSnapshotState = createOrderEntryLocationSnapshot,
+                pendingWechatCreateSessionState = pendingWechatCreateSession,
             ),
-            onOpenCreateOrderLocationAccess = OpenCreateOrderLocationAction(
-                currentDestination = currentDestination,
-                navController = navController,
-                driverAccount = driverAccount,
-                flowFeedbackNotice = flowFeedbackNotice,
-                diagnosticsRepository = diagnosticsRepository,
-                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                selectedOrder = activeOrder,
-                localRecordingMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
-                context = context,
-                serviceLocationPermissionGranted = serviceLocationPermissionGranted,
-                showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
-                pricingTemplates = pricingTemplates,
-                pricingTemplate = pricingTemplate,
-                drawerReturnRoute = drawerReturnRoute,
-                teamCreateOrderSubmissionMode = teamCreateOrderSubmissionMode,
-                teamCreateOrderDispatchTarget = teamCreateOrderDispatchTarget,
-                serviceLocationSnapshot = serviceLocationSnapshot,
-                lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
-                lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
-                createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
-                pendingWechatCreateSession = pendingWechatCreateSession,
-            ),
-            onOpenActiveOrder = OpenActiveOrderAction(
-                navController = navController,
-                activeOrder = activeOrder,
-            ),
-            onOpenDispatchResultsFromWorkbench = WorkbenchDispatchResultAction(
+            onNavigateTeamCenter = NavigateToTeamCenter(navController = navController),
+            onNavigateService = ThwDriverAppNavigateToService(navController),
+            onDispatchLiveMarker = TeamMarkerTapHandler(
                 teamOverview = teamOverview,
                 flowFeedbackNotice = flowFeedbackNotice,
                 currentDestination = currentDestination,
@@ -447,7 +420,7 @@ internal class WorkbenchRouteDestinationContent(
                 lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
                 createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
             ),
-            onOpenGrabOrders = WorkbenchCoreAction(
+            onToggleListening = { drawerScope.launch { toggleWorkbenchListening(
                 drawerScope = drawerScope,
                 navController = navController,
                 environment = environment,
@@ -588,7 +561,7 @@ internal class WorkbenchRouteDestinationContent(
                 serviceTrackPointCount = serviceTrackPointCount,
                 settlementReturningHome = settlementReturningHome,
                 workbenchMapInstanceKey = workbenchMapInstanceKey,
-                orderHistoryState = archivedOrders,
+                archivedOrders = archivedOrders,
                 archivedSettlementSnapshots = archivedSettlementSnapshots,
                 shouldAutoResumeService = shouldAutoResumeService,
                 shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
@@ -599,7 +572,7 @@ internal class WorkbenchRouteDestinationContent(
                 syncQueue = syncQueue,
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
-            ),
+            ) } },
         )
     }
 }
