@@ -269,7 +269,7 @@ internal class TeamMembersRouteComposable(
             sharedTeamMembers,
             uiState,
             onClearFeedback,
-            TeamMembersRouteActions(
+            DriverAppDrawerLaunchLambda(
                 drawerScope,
                 backendRepository,
                 driverAccount,

@@ -244,7 +244,7 @@ internal class ThwDriverTeamRouteContent(
             pendingTeamMembers.value,
             teamRouteUiState,
             clearFeedback,
-            RouteActions(
+            DriverAppSessionLaunchAction(
                 drawerScope = drawerScope,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
