@@ -63,7 +63,7 @@ internal fun GrabHallRouteContent(
     settlementEntrySubmitting: MutableState<Boolean>,
     settlementReturningHome: MutableState<Boolean>,
     workbenchMapInstanceKey: MutableState<Long>,
-    drawerReturnRoute: MutableState<String>,
+    drawerReturnRoute: MutableState<String?>,
     environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
     serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
@@ -79,9 +79,9 @@ internal fun GrabHallRouteContent(
     pricingTemplate: MutableState<BillingTemplate>,
     operationSettings: MutableState<DriverOperationSettings>,
     context: Context,
-    backendMapConfig: MutableState<DriverBackendMapConfig>,
+    backendMapConfig: MutableState<DriverBackendMapConfig?>,
     isOnDuty: MutableState<Boolean>,
-    workbenchDutyClockId: MutableState<Long>,
+    workbenchDutyClockId: MutableState<Long?>,
     isListening: MutableState<Boolean>,
     shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     syncRepository: DriverOrderSyncRepository,
@@ -102,10 +102,10 @@ internal fun GrabHallRouteContent(
     // act on live state rather than a copy.
     return (@Composable { _ ->
         DriverGrabHallRouteContent(
-            driverAccount = driverAccount.value,
-            hallOrders = hallOrders.value,
+            account = driverAccount.value,
+            orders = hallOrders.value,
             hasActiveOrder = activeOrder.value != null || hasPendingWechatCreateOrder,
-            onOpenOrder = OpenGrabHallOrderAction(
+            onBack = NavigateBackAction(
                 drawerState = drawerState,
                 drawerScope = drawerScope,
                 currentDestination = currentDestination,
@@ -122,7 +122,7 @@ internal fun GrabHallRouteContent(
                 workbenchMapInstanceKey = workbenchMapInstanceKey,
                 drawerReturnRoute = drawerReturnRoute
             ),
-            onRefreshHall = RefreshGrabHallAction(
+            onRefresh = GrabHallRefreshAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -130,7 +130,7 @@ internal fun GrabHallRouteContent(
                 hallOrders = hallOrders,
                 serviceLocationSnapshot = serviceLocationSnapshot
             ),
-            onOpenClosurePrep = GrabHallNavigateAction(navController),
+            onOpenDetail = ThwDriverAppOpenGrabHallDetail(navController),
             onAcceptOrder = { candidate ->
                 drawerScope.launch {
                     // This runs in drawerScope, not a scope owned by this route, so the acceptance
@@ -140,10 +140,10 @@ internal fun GrabHallRouteContent(
                     // hold at that moment, not what they held at the tap. currentDestination and
                     // archivedSettlementSnapshotsByOrderNo are the exceptions: they were fixed
                     // when the route content was built.
-                    AcceptGrabOrder(
+                    acceptGrabHallOrderAndOpenService(
                         environment = environment,
                         backendRepository = backendRepository,
-                        candidate = candidate,
+                        order = candidate,
                         promptSoundPlayer = promptSoundPlayer,
                         navController = navController,
                         pendingWechatCreateSession = pendingWechatCreateSession,

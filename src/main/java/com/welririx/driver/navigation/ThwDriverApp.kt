@@ -4646,19 +4646,58 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 composable(DriverDestination.TeamRanking.route) {
                     TeamRankingRouteLambda(teamOverview = teamOverview, teamRanking = teamRanking)(this, it)
                 }
-                composable(DriverDestination.GrabHall.route) {
+                composable(DriverDestination.GrabHall.route) { entry ->
                     LaunchedEffect(Unit) { refreshHall() }
-                    DriverGrabHallRouteContent(
-                        account = driverAccount.value,
-                        orders = hallOrders.value,
-                        hasActiveOrder = activeOrder.value != null,
-                        onBack = { navController.navigateUp() },
-                        onRefresh = refreshHall,
-                        onOpenDetail = { order ->
-                            order.sendOrderId?.let { id -> navController.navigate(DriverDestination.GrabHallDetail.createRoute(id)) }
-                        },
-                        onAcceptOrder = { order -> acceptHallOrder(order) },
-                    )
+                    GrabHallRouteContent(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
+                        driverAccount = driverAccount,
+                        hallOrders = hallOrders,
+                        activeOrder = activeOrder,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        promptSoundPlayer = promptSoundPlayer,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        isListening = isListening,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        settlementRepairTasks = settlementRepairTasks,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                    )(this, entry)
                 }
                 composable(
                     route = DriverDestination.GrabHallDetail.route,

@@ -3,7 +3,7 @@ package com.welririx.driver.navigation
 import androidx.navigation.NavHostController
 import com.welririx.driver.app.GrabOrderCandidate
 
-private class ThwDriverAppOpenGrabHallDetail(
+internal class ThwDriverAppOpenGrabHallDetail(
     private val navController: NavHostController
 ) : (GrabOrderCandidate) -> Unit {
     /**
