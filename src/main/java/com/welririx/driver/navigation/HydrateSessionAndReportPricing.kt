@@ -25,13 +25,13 @@ internal suspend fun hydrateSessionAndReportPricing(
     defaultPricingTemplate: BillingTemplate,
     pricingTemplates: MutableState<List<BillingTemplate>>,
     pricingTemplate: MutableState<BillingTemplate>,
-    hydratedSessionKey: MutableState<String>,
-    failedHydrationSessionKey: MutableState<String>,
+    hydratedSessionKey: MutableState<String?>,
+    failedHydrationSessionKey: MutableState<String?>,
     currentDestination: NavDestination?,
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     activeOrder: MutableState<ActiveServiceOrder?>,
-    serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
@@ -42,8 +42,8 @@ internal suspend fun hydrateSessionAndReportPricing(
     runCatching {
         repository.hydrateSession(
             account = driverAccount.value,
-            activeServiceOrders = emptyList(),
-            operationSettings = operationSettings.value,
+            fallbackTemplates = pricingTemplates.value,
+            fallbackOperationSettings = operationSettings.value,
         )
     }.onSuccess { bootstrap ->
         applyBootstrapPayload(
@@ -72,7 +72,7 @@ internal suspend fun hydrateSessionAndReportPricing(
             // The driver must tap create order again, because nothing here retries the original
             // request.
             showFlowFeedback(
-                noticeState = flowFeedbackNotice,
+                flowFeedbackNotice = flowFeedbackNotice,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
@@ -81,13 +81,13 @@ internal suspend fun hydrateSessionAndReportPricing(
                 diagnosticEvents = diagnosticEvents,
                 crashRecords = crashRecords,
                 message = "计费模板已同步，请再次点击创建订单。",
-                cue = "模板已刷新",
+                title = "模板已刷新",
             )
         } else {
             // The bootstrap succeeded but gave no usable template, so the driver is sent to the
             // pricing settings.
             showFlowFeedback(
-                noticeState = flowFeedbackNotice,
+                flowFeedbackNotice = flowFeedbackNotice,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
@@ -96,12 +96,12 @@ internal suspend fun hydrateSessionAndReportPricing(
                 diagnosticEvents = diagnosticEvents,
                 crashRecords = crashRecords,
                 message = "当前账号没有可用的计费模板，请先在计费设置中完善并保存模板。",
-                cue = "暂不可开单",
+                title = "暂不可开单",
             )
         }
     }.onFailure { throwable ->
         showFlowFeedback(
-            noticeState = flowFeedbackNotice,
+            flowFeedbackNotice = flowFeedbackNotice,
             currentDestination = currentDestination,
             diagnosticsRepository = diagnosticsRepository,
             orderLifecycleTraceRepository = orderLifecycleTraceRepository,
@@ -110,7 +110,7 @@ internal suspend fun hydrateSessionAndReportPricing(
             diagnosticEvents = diagnosticEvents,
             crashRecords = crashRecords,
             message = throwable.message ?: "计费模板同步失败，请检查登录状态后重试。",
-            cue = "暂不可开单",
+            title = "暂不可开单",
         )
     }
 }
