@@ -3,7 +3,9 @@ package com.welririx.driver.navigation
 import android.content.Context
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination
@@ -75,7 +77,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DriverAccountSecurityRouteDestination(
     private val securityRouteUiState: DriverAccountSecurityRouteUiState,
     private val driverAccount: MutableState<DriverAccount>,
-    private val securityFeedbackMessage: MutableState<String>,
+    private val securityFeedbackMessage: MutableState<String?>,
     private val securityFeedbackIsError: MutableState<Boolean>,
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
@@ -90,7 +92,7 @@ internal class DriverAccountSecurityRouteDestination(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val locationTracker: DriverLocationTracker,
@@ -105,11 +107,11 @@ internal class DriverAccountSecurityRouteDestination(
     private val hydratedSessionKey: MutableState<String?>,
     private val failedHydrationSessionKey: MutableState<String?>,
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
-    private val loginMessage: MutableState<String>,
+    private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
     private val pendingLoginSmsPhone: MutableState<String>,
     private val pendingLoginSmsCode: MutableState<String>,
-    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
@@ -139,14 +141,14 @@ internal class DriverAccountSecurityRouteDestination(
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val teamRanking: MutableState<List<TeamRankingItemUi>>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
-    private val surfacedDispatchOrderId: MutableState<Long>,
+    private val surfacedDispatchOrderId: MutableState<Long?>,
     private val isOnDuty: MutableState<Boolean>,
-    private val onlineStartedAtEpochMillis: MutableState<Long>,
+    private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
     private val walletFeedbackMessage: MutableState<String?>,
     private val walletFeedbackIsError: MutableState<Boolean>,
     private val walletRechargeSubmitting: MutableState<Boolean>,
@@ -177,7 +179,7 @@ internal class DriverAccountSecurityRouteDestination(
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val recoveredOrderNos: MutableState<Set<String>>,
@@ -212,15 +214,16 @@ internal class DriverAccountSecurityRouteDestination(
     private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
     // The navigation host calls this for each composition of the route. Only the Composer is used
     // here: it keeps the remembered feedback action stable, and the content is emitted through it.
-    override operator fun invoke(
+    @Composable
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         it: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
+        // The composer of this composition, for the remembered feedback action below.
+        val composer = currentComposer
         // Reading .value here during composition subscribes this route to driverAccount. When an
         // action replaces the account, this scope recomposes and the content receives the new
         // value. The read happens once, so the content sees a single snapshot for the whole pass.
@@ -237,33 +240,33 @@ internal class DriverAccountSecurityRouteDestination(
             // The action captures the two MutableState holders rather than their current values.
             // Because it is never rebuilt after the first composition, it only ever writes to the
             // holders that were present on that first pass.
-            remembered = SecurityFeedbackAction(securityFeedbackMessage, securityFeedbackIsError)
+            remembered = DismissSecurityFeedbackAction(securityFeedbackMessage, securityFeedbackIsError)
             // Writing the action into the slot is what lets the next composition find it instead
             // of creating a new one.
             composer.updateRememberedValue(remembered)
         }
         // The cast holds because this group's slot is only ever filled with a
-        // SecurityFeedbackAction. Storing anything else in the same slot would make it throw
+        // DismissSecurityFeedbackAction. Storing anything else in the same slot would make it throw
         // ClassCastException.
-        val onSecurityFeedback = remembered as SecurityFeedbackAction
+        val onSecurityFeedback = remembered as DismissSecurityFeedbackAction
         // This must pair with the start call above. If a return or throw is added between the two,
         // the group is left unbalanced and the slot positions after it no longer line up.
         composer.endReplaceableGroup()
-        // SecuritySubmitAction and SecurityRouteDismissAction are built fresh on every
+        // PasswordChangeSubmitAction and LogoutDriverAction are built fresh on every
         // composition, unlike the feedback action above. Both take their arguments by position,
         // and many of those arguments share a type, such as MutableState<Boolean> for the
         // submitting and error flags or MutableState<String?> for the feedback messages. Swapping
         // two neighbours of the same type still compiles but wires one flag or message into
-        // another's slot, so keep this order in step with each constructor. SecuritySubmitAction
-        // takes the error flag before the message, the reverse of SecurityFeedbackAction; there a
+        // another's slot, so keep this order in step with each constructor. PasswordChangeSubmitAction
+        // takes the error flag before the message, the reverse of DismissSecurityFeedbackAction; there a
         // swap would fail to compile because the types differ.
         DriverAccountSecurityRouteContent(
             account,
             securityRouteUiState,
             onSecurityFeedback,
-            SecuritySubmitAction(drawerScope,environment,backendRepository,securitySubmitting,driverAccount
+            PasswordChangeSubmitAction(drawerScope,environment,backendRepository,securitySubmitting,driverAccount
                 ,securityFeedbackIsError,securityFeedbackMessage),
-            SecurityRouteDismissAction(context,defaultPricingTemplates,defaultPricingTemplate
+            LogoutDriverAction(context,defaultPricingTemplates,defaultPricingTemplate
                 ,defaultOperationSettings,signedOutSurfaceSeed,driverAccount,currentDestination,diagnosticsRepository
                 ,orderLifecycleTraceRepository,activeOrder,serviceAutoMeterState,diagnosticEvents,crashRecords,locationTracker
                 ,environment,drawerScope,workbenchNearbyDrivers,workbenchTeamLocations,dispatchNearbyDrivers,incomingAssignedDispatch

@@ -73,7 +73,7 @@ internal class PhoneChangeSubmitAction(
     private val settingsPhoneChangeSubmitting: MutableState<Boolean>,
     private val driverAccount: MutableState<DriverAccount>,
     private val settingsFeedbackIsError: MutableState<Boolean>,
-    private val settingsFeedbackMessage: MutableState<String>,
+    private val settingsFeedbackMessage: MutableState<String?>,
     private val context: Context,
     private val defaultPricingTemplates: List<BillingTemplate>,
     private val defaultPricingTemplate: BillingTemplate,
@@ -132,25 +132,25 @@ internal class PhoneChangeSubmitAction(
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val teamRanking: MutableState<List<TeamRankingItemUi>>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
-    private val surfacedDispatchOrderId: MutableState<Long>,
+    private val surfacedDispatchOrderId: MutableState<Long?>,
     private val isOnDuty: MutableState<Boolean>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
-    private val walletFeedbackMessage: MutableState<String>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
+    private val walletFeedbackMessage: MutableState<String?>,
     private val walletFeedbackIsError: MutableState<Boolean>,
     private val walletRechargeSubmitting: MutableState<Boolean>,
     private val walletSubmitting: MutableState<Boolean>,
     private val membershipActivatingPackageId: MutableState<Long?>,
-    private val teamFeedbackMessage: MutableState<String>,
+    private val teamFeedbackMessage: MutableState<String?>,
     private val teamFeedbackIsError: MutableState<Boolean>,
-    private val securityFeedbackMessage: MutableState<String>,
+    private val securityFeedbackMessage: MutableState<String?>,
     private val securityFeedbackIsError: MutableState<Boolean>,
     private val securitySubmitting: MutableState<Boolean>,
-    private val messageFeedbackMessage: MutableState<String>,
+    private val messageFeedbackMessage: MutableState<String?>,
     private val messageFeedbackIsError: MutableState<Boolean>,
     private val messageActionSubmitting: MutableState<Boolean>,
     private val settingsAccountCancellationSubmitting: MutableState<Boolean>,
@@ -158,12 +158,12 @@ internal class PhoneChangeSubmitAction(
     private val walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
-    private val supportFeedbackMessage: MutableState<String>,
+    private val supportFeedbackMessage: MutableState<String?>,
     private val supportFeedbackIsError: MutableState<Boolean>,
     private val supportFeedbackSubmitting: MutableState<Boolean>,
     private val supportFeedbackLoading: MutableState<Boolean>,
     private val supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
-    private val profileFeedbackMessage: MutableState<String>,
+    private val profileFeedbackMessage: MutableState<String?>,
     private val profileFeedbackIsError: MutableState<Boolean>,
     private val avatarUploading: MutableState<Boolean>,
     private val collectionQrUploading: MutableState<Boolean>,
@@ -216,15 +216,15 @@ internal class PhoneChangeSubmitAction(
             // The flag is raised before the request starts. A screen observing it can show
             // progress for the whole call, including the time the backend takes to fail.
             settingsPhoneChangeSubmitting.value = true
-            // Any exception from updateSettingsPhone becomes a failure result here rather than
+            // Any exception from updateDriverPhone becomes a failure result here rather than
             // escaping the coroutine. That keeps the drawer scope running and sends every error
             // through the feedback fields below.
             runCatching {
                 // phoneNumber is not checked here. An empty or unchanged number goes to the
                 // backend as given, and the outcome depends only on whether this call throws.
-                backendRepository.updateSettingsPhone(
-                    environment = environment,
-                    telephone = phoneNumber
+                backendRepository.updateDriverPhone(
+                    account = driverAccount.value,
+                    phoneNumber = phoneNumber
                 )
             }.onSuccess {
                 // The local account changes only after the backend accepts the request. It stores

@@ -77,6 +77,7 @@ import com.welririx.driver.data.update.DriverAppUpdateRepository
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.pricing.domain.BillingTemplate
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Every MutableState parameter is a reference to a holder owned outside this class. Assigning its
@@ -93,7 +94,7 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val appUpdateActionLabel: String,
     private val driverAccount: MutableState<DriverAccount>,
     private val operationSettings: MutableState<DriverOperationSettings>,
-    private val settingsFeedbackMessage: MutableState<String>,
+    private val settingsFeedbackMessage: MutableState<String?>,
     private val settingsFeedbackIsError: MutableState<Boolean>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val drawerScope: CoroutineScope,
@@ -104,10 +105,10 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val defaultPricingTemplate: BillingTemplate,
     private val defaultOperationSettings: DriverOperationSettings,
     private val signedOutSurfaceSeed: DriverAppSurfaceSeed,
-    private val currentDestination: NavDestination,
+    private val currentDestination: NavDestination?,
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
-    private val activeOrder: MutableState<ActiveServiceOrder>,
+    private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
@@ -122,7 +123,7 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val hydratedSessionKey: MutableState<String?>,
     private val failedHydrationSessionKey: MutableState<String?>,
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
-    private val loginMessage: MutableState<String>,
+    private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
     private val pendingLoginSmsPhone: MutableState<String>,
     private val pendingLoginSmsCode: MutableState<String>,
@@ -134,7 +135,7 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val promotionCode: MutableState<DriverBackendPromotionCode?>,
     private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
-    private val promoteRuleText: MutableState<String>,
+    private val promoteRuleText: MutableState<String?>,
     private val promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
     private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     private val closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
@@ -143,16 +144,16 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val closedAgentPolicyDialogVisible: MutableState<Boolean>,
     private val agentShareSubmitting: MutableState<Boolean>,
     private val agentShareAwaitingConfirmation: MutableState<Boolean>,
-    private val agentFeedbackMessage: MutableState<String>,
+    private val agentFeedbackMessage: MutableState<String?>,
     private val agentFeedbackIsError: MutableState<Boolean>,
     private val dispatchDriversLoading: MutableState<Boolean>,
     private val hallOrders: MutableState<List<GrabOrderCandidate>>,
     private val announcements: MutableState<List<AnnouncementItemUi>>,
-    private val announcementNoticeUnreadCount: MutableState<Int?>,
+    private val announcementNoticeUnreadCount: MutableState<Int>,
     private val helpCategories: MutableState<List<HelpCategoryUi>>,
     private val helpQuestions: MutableState<List<HelpQuestionUi>>,
     private val learningResources: MutableState<List<LearningResourceUi>>,
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val teamRanking: MutableState<List<TeamRankingItemUi>>,
@@ -163,18 +164,18 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val isOnDuty: MutableState<Boolean>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
-    private val walletFeedbackMessage: MutableState<String>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
+    private val walletFeedbackMessage: MutableState<String?>,
     private val walletFeedbackIsError: MutableState<Boolean>,
     private val walletRechargeSubmitting: MutableState<Boolean>,
     private val walletSubmitting: MutableState<Boolean>,
-    private val membershipActivatingPackageId: MutableState<Long>,
-    private val teamFeedbackMessage: MutableState<String>,
+    private val membershipActivatingPackageId: MutableState<Long?>,
+    private val teamFeedbackMessage: MutableState<String?>,
     private val teamFeedbackIsError: MutableState<Boolean>,
-    private val securityFeedbackMessage: MutableState<String>,
+    private val securityFeedbackMessage: MutableState<String?>,
     private val securityFeedbackIsError: MutableState<Boolean>,
     private val securitySubmitting: MutableState<Boolean>,
-    private val messageFeedbackMessage: MutableState<String>,
+    private val messageFeedbackMessage: MutableState<String?>,
     private val messageFeedbackIsError: MutableState<Boolean>,
     private val messageActionSubmitting: MutableState<Boolean>,
     private val settingsAccountCancellationSubmitting: MutableState<Boolean>,
@@ -182,19 +183,19 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
-    private val supportFeedbackMessage: MutableState<String>,
+    private val supportFeedbackMessage: MutableState<String?>,
     private val supportFeedbackIsError: MutableState<Boolean>,
     private val supportFeedbackSubmitting: MutableState<Boolean>,
     private val supportFeedbackLoading: MutableState<Boolean>,
     private val supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
-    private val profileFeedbackMessage: MutableState<String>,
+    private val profileFeedbackMessage: MutableState<String?>,
     private val profileFeedbackIsError: MutableState<Boolean>,
     private val avatarUploading: MutableState<Boolean>,
     private val collectionQrUploading: MutableState<Boolean>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val recoveredOrderNos: MutableState<Set<String>>,
@@ -214,13 +215,13 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val wechatCreateFeedbackMessage: MutableState<String?>,
     private val wechatCreateCancelling: MutableState<Boolean>,
     private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
-    private val serviceTrackPointCount: MutableState<Int?>,
+    private val serviceTrackPointCount: MutableState<Int>,
     private val settlementReturningHome: MutableState<Boolean>,
     private val workbenchMapInstanceKey: MutableState<Long>,
     private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
-    private val shouldAutoResumeService: MutableState<Boolean?>,
-    private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean?>,
+    private val shouldAutoResumeService: MutableState<Boolean>,
+    private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     private val isListening: MutableState<Boolean>,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val recentlySettledOrderNo: MutableState<String?>,
@@ -235,10 +236,10 @@ internal class ThwDriverAppSettingsRouteComposable(
     private val appUpdateInfo: MutableState<DriverBackendAppUpgrade?>,
     private val appUpdateAwaitingInstallPermission: MutableState<Boolean>,
     private val appUpdateStatusIsError: MutableState<Boolean>,
-    private val appUpdateStatusMessage: MutableState<String>,
+    private val appUpdateStatusMessage: MutableState<String?>,
     private val appUpdateDialogVisible: MutableState<Boolean>,
     private val appUpdateChecking: MutableState<Boolean>,
-    private val appUpdateDismissedEditionNo: MutableState<String>,
+    private val appUpdateDismissedEditionNo: MutableState<String?>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     // Runs on every composition and recomposition of the destination. The callback objects not
     // wrapped in remember are built again on each run, so each run creates new instances from the
@@ -265,26 +266,26 @@ internal class ThwDriverAppSettingsRouteComposable(
         // receives the app-update holders plus the diagnostics and order-trace state.
         DriverSettingsRouteContent(
             account = account,
-            settings = settings,
-            settingsHubState = settingsRouteUiState,
-            versionLabel = appVersionLabel,
-            appUpdateStatusLabel = appUpdateActionLabel,
+            operationSettings = settings,
+            uiState = settingsRouteUiState,
+            appVersionLabel = appVersionLabel,
+            appUpdateActionLabel = appUpdateActionLabel,
             // Callbacks that only touch local state are kept across recompositions.
-            onClearFeedback = remember {
+            onDismissFeedback = remember {
                 // remember is called with no keys. The SettingsFeedbackReset created on the first
                 // composition is therefore kept for as long as this call site stays in
                 // composition, even if invoke later runs with different holders. It captures the
                 // two holders themselves, not their values, so each call still sees whatever
                 // message and error flag are current at that moment.
-                SettingsFeedbackReset(
+                SettingsFeedbackClearAction(
                     settingsFeedbackMessage = settingsFeedbackMessage,
                     settingsFeedbackIsError = settingsFeedbackIsError,
                 )
             },
-            onRefresh = SettingsDataRefresh(
-                backendRepository = backendRepository,
-            ),
-            onPhoneChange = SettingsPhoneChange(
+            onRequestPhoneVerificationCode = { phone ->
+                requestPhoneChangeSmsCode(repository = backendRepository, phone = phone)
+            },
+            onSubmitPhoneNumber = PhoneChangeSubmitAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -424,7 +425,9 @@ internal class ThwDriverAppSettingsRouteComposable(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onAccountCancellationRequest = AccountCancellationRequest(
+            // The cancellation suspends through the backend call and, on success, the sign-out,
+            // so it runs in drawerScope like the other settings actions.
+            onSubmitAccountCancellation = { drawerScope.launch { submitSettingsAccountCancellation(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -563,102 +566,54 @@ internal class ThwDriverAppSettingsRouteComposable(
                 syncQueue = syncQueue,
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
-            ),
-            onBack = SettingsNavigateBack(
-                navController = navController,
-            ),
-            onOpenInsuranceTerms = SettingsOpenInsuranceTerms(
-                navController = navController,
-            ),
-            onOpenInsuranceClaim = SettingsOpenInsuranceClaim(
-                navController = navController,
-            ),
-            onOpenPrivilegedInsuranceClaim = SettingsOpenPrivilegedInsuranceClaim(
-                navController = navController,
-            ),
-            onOpenAccountSecurity = SettingsOpenAccountSecurity(
-                navController = navController,
-            ),
-            onOpenMessageCenter = SettingsOpenMessageCenter(
-                navController = navController,
-            ),
-            onOpenSupportFeedback = SettingsOpenSupportFeedback(
-                navController = navController,
-            ),
-            onCheckAppUpdate = SettingsAppUpdateCheck(
+            ) } },
+            onNavigateCertificationProfile = navigateToCertificationProfileFromSettings(navController),
+            onNavigateAccountSecurity = navigateToAccountSecurity(navController),
+            onNavigatePricingSettings = navigateToPricingSettings(navController),
+            onNavigateUserAgreement = navigateToUserAgreement(navController),
+            onNavigatePrivacyPolicy = navigateToPrivacyPolicy(navController),
+            onNavigateHelpCenter = HelpCenterNavigationAction(navController),
+            onNavigateLearningCenter = LearningCenterNavigationAction(navController),
+            onCheckAppUpdate = AppUpdateCheckAction(
                 drawerScope = drawerScope,
                 appUpdateRepository = appUpdateRepository,
-                appUpdateDownloadSnapshot = appUpdateDownloadSnapshot,
-                appUpdateInfo = appUpdateInfo,
-                driverAccount = driverAccount,
-                appUpdateAwaitingInstallPermission = appUpdateAwaitingInstallPermission,
-                appUpdateStatusIsError = appUpdateStatusIsError,
-                appUpdateStatusMessage = appUpdateStatusMessage,
-                appUpdateDialogVisible = appUpdateDialogVisible,
+                appUpdateDownloadSnapshotState = appUpdateDownloadSnapshot,
+                appUpdateInfoState = appUpdateInfo,
+                driverAccountState = driverAccount,
+                appUpdateAwaitingInstallPermissionState = appUpdateAwaitingInstallPermission,
+                appUpdateStatusIsErrorState = appUpdateStatusIsError,
+                appUpdateStatusMessageState = appUpdateStatusMessage,
+                appUpdateDialogVisibleState = appUpdateDialogVisible,
                 environment = environment,
                 backendRepository = backendRepository,
-                flowFeedbackNotice = flowFeedbackNotice,
+                flowFeedbackNoticeState = flowFeedbackNotice,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                activeOrder = activeOrder,
-                serviceAutoMeterState = serviceAutoMeterState,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
-                appUpdateChecking = appUpdateChecking,
-                appUpdateDismissedEditionNo = appUpdateDismissedEditionNo,
+                activeOrderState = activeOrder,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
+                appUpdateCheckingState = appUpdateChecking,
+                appUpdateDismissedEditionNoState = appUpdateDismissedEditionNo,
             ),
-            onListeningChange = remember {
-                // The numeric suffixes on SettingsOperationChange1 to 6 do not say which setting
-                // each one handles. The pairing is fixed only by the parameter it is passed as: 1
-                // listening, 2 high-zoom map, 3 quiet hours, 4 clear local cache, 5 left-handed
-                // mode, 6 voice style. Like the feedback reset, it is remembered without keys and
-                // keeps the first operationSettings holder it was given.
-                SettingsOperationChange1(
-                    operationSettings = operationSettings,
-                )
+            onToggleVoiceBroadcast = { enabled ->
+                operationSettings.value = operationSettings.value.copy(voiceBroadcastEnabled = enabled)
             },
-            onHighZoomMapChange = remember {
-                // All six toggles share one operationSettings holder. Whichever callback assigns
-                // it last sets the value that the next recomposition reads at the top of invoke.
-                // Two toggles handled in quick succession are therefore ordered only by the
-                // sequence of their writes.
-                SettingsOperationChange2(
-                    operationSettings = operationSettings,
-                )
+            onToggleSkipToPickupForSelfCreatedOrders = { enabled ->
+                operationSettings.value = operationSettings.value.copy(skipToPickupForSelfCreatedOrders = enabled)
             },
-            onQuietHoursChange = remember {
-                // The remembered object holds the operationSettings holder, not a reference to
-                // this composition. If it is called after the settings screen has left
-                // composition, any write it makes still lands in the shared holder that other
-                // routes read.
-                SettingsOperationChange3(
-                    operationSettings = operationSettings,
-                )
+            onToggleDefaultCreateOrderSmsStart = { enabled ->
+                operationSettings.value = operationSettings.value.copy(defaultCreateOrderSmsStartEnabled = enabled)
             },
-            onClearLocalCacheChange = remember {
-                // Constructed with operationSettings as its only argument. Unlike the sign-out and
-                // cancellation callbacks, it is not given context, repositories or queues.
-                SettingsOperationChange4(
-                    operationSettings = operationSettings,
-                )
+            onToggleDefaultCreateOrderSmsEnd = { enabled ->
+                operationSettings.value = operationSettings.value.copy(defaultCreateOrderSmsEndEnabled = enabled)
             },
-            onLeftHandedModeChange = remember {
-                // Built once per call site with operationSettings as its only argument, so
-                // repeated recompositions for this toggle reuse the same instance.
-                SettingsOperationChange5(
-                    operationSettings = operationSettings,
-                )
+            onUpdateServiceAutoScreenOffMinutes = { minutes ->
+                operationSettings.value = operationSettings.value.copy(serviceAutoScreenOffMinutes = minutes)
             },
-            onVoiceStyleChange = remember {
-                // Last of the remembered toggles. Like the other five, it is constructed from the
-                // operationSettings holder alone. SettingsSignOut below, by contrast, is rebuilt
-                // on every run with the full set of session holders.
-                SettingsOperationChange6(
-                    operationSettings = operationSettings,
-                )
-            },
-            onSignOut = SettingsSignOut(
+            onUpdateHistoryOrderDetailTemplate = HistoryOrderDetailTemplateUpdater18(operationSettings),
+            onLogout = LogoutDriverAction(
                 context = context,
                 defaultPricingTemplates = defaultPricingTemplates,
                 defaultPricingTemplate = defaultPricingTemplate,
