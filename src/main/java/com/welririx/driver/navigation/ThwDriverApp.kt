@@ -36,6 +36,7 @@ import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -110,6 +111,7 @@ import com.welririx.driver.data.backend.DriverBackendJourneyProof
 import com.welririx.driver.data.backend.DriverBackendMemberPackage
 import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
 import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderAudioUploadRepository
 import com.welririx.driver.data.backend.SharedPreferencesCompletedOrderUploadQueueStorage
 import com.welririx.driver.data.backend.SharedPreferencesAudioUploadQueueStorage
 import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
@@ -123,6 +125,7 @@ import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
 import com.welririx.driver.data.backend.DriverBackendAgentNotice
 import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
 import com.welririx.driver.data.backend.DriverWalletPaymentEventBus
+import com.welririx.driver.data.backend.DriverWechatShareEventBus
 import com.welririx.driver.data.backend.DriverBackendPolicyDocument
 import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
 import com.welririx.driver.data.backend.DriverBackendTeamLocation
@@ -296,6 +299,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     // The tab the dispatch center opens on, and a token that changes with every entry so the page
     // starts again from that tab.
     val dispatchCenterInitialTabName = remember { mutableStateOf<String?>(null) }
+    // True while an order detail's error report is on its way.
+    val orderIssueReportSubmitting = remember { mutableStateOf(false) }
     val dispatchCenterEntryToken = remember { mutableIntStateOf(0) }
     val memberPackages = remember { mutableStateOf<List<DriverBackendMemberPackage>>(emptyList()) }
     val closedAgentContext = remember { mutableStateOf<DriverBackendClosedAgentContext?>(null) }
@@ -312,6 +317,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val closedAgentPolicyDialogVisible = remember { mutableStateOf(false) }
     val agentShareSubmitting = remember { mutableStateOf(false) }
     val agentShareAwaitingConfirmation = remember { mutableStateOf(false) }
+    val lastProfileSurfaceRefreshAttemptEpochMillis = remember { mutableStateOf(0L) }
     val agentFeedbackMessage = remember { mutableStateOf<String?>(null) }
     val agentFeedbackIsError = remember { mutableStateOf(false) }
     // The dispatch order last brought to the driver's notice.
@@ -398,6 +404,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val completedOrderUploadQueue = remember { mutableStateOf(completedOrderUploadRepository.snapshot()) }
     val audioUploadQueue = remember { mutableStateOf(SharedPreferencesAudioUploadQueueStorage(context).restore()) }
+    val audioUploadRepository = remember {
+        DriverOrderAudioUploadRepository(context, SharedPreferencesAudioUploadQueueStorage(context), environment)
+    }
     // WeChat sign-in and share requests waiting for WeChat's answer.
     val pendingWechatBindStorage = remember { DriverWechatPendingBindStorage(context) }
     val pendingWechatShareStorage = remember { DriverWechatPendingShareStorage(context) }
@@ -1125,6 +1134,64 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 defaultPricingTemplate = defaultPricingTemplate,
                 walletFeedbackMessage = walletFeedbackMessage,
                 walletFeedbackIsError = walletFeedbackIsError,
+            ),
+        )
+    }
+    // A WeChat share of the agent's invitation ends in WXEntryActivity, which reports here: the share
+    // in progress ends and, when it went through, the agent centre and the personal centre load again.
+    LaunchedEffect(Unit) {
+        DriverWechatShareEventBus.events.collect(
+            AgentShareEventCollector(
+                scope = drawerScope,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                environment = environment,
+                driverAccount = driverAccount,
+                promotionCode = promotionCode,
+                driverRuntimeConfig = driverRuntimeConfig,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                closedAgentNotices = closedAgentNotices,
+                memberPackages = memberPackages,
+                agentCenterLoading = agentCenterLoading,
+                backendRepository = backendRepository,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                activeOrder = activeOrder,
+                serviceAutoMeterState = serviceAutoMeterState,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                lastProfileSurfaceRefreshAttemptEpochMillis = lastProfileSurfaceRefreshAttemptEpochMillis,
+                pricingTemplates = pricingTemplates,
+                operationSettings = operationSettings,
+                launchAgentEntry = launchAgentEntry,
+                defaultPricingTemplate = defaultPricingTemplate,
+                pricingTemplate = pricingTemplate,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                defaultPricingTemplates = defaultPricingTemplates,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
             ),
         )
     }
@@ -2788,24 +2855,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
             )
         }
     }
-    // Orders are created and accepted with the backend's map keys; without any the fields stay
-    // empty and the backend fills them.
-    val resolveMapConfig: suspend () -> DriverBackendMapConfig = BackendMapConfigLoader(
-        context = context,
-        environment = environment,
-        backendMapConfig = backendMapConfig,
-    )
-    // An accepted or created order becomes the order in service, and the driver is taken to its
-    // service page (the workbench below it, for the way back).
-    val takeOverAcceptedOrder: (ActiveServiceOrder?) -> Unit = { order ->
-        if (order != null) {
-            activeOrder.value = order
-            navController.navigate(DriverDestination.Service.route) {
-                popUpTo(DriverDestination.Workbench.route)
-                launchSingleTop = true
-            }
-        }
-    }
     val refreshHall = GrabHallRefreshAction(
         drawerScope = drawerScope,
         environment = environment,
@@ -2830,63 +2879,96 @@ fun ThwDriverApp(launchIntent: Intent?) {
         myDispatchStatusFilter = myDispatchStatusFilter,
         myDispatchOrders = myDispatchOrders,
     )
+    // An order taken from the hall list (or from its detail page) becomes the order in service and
+    // its service page opens; a failure the flow did not report itself shows as feedback.
     val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
         drawerScope.launch {
             runCatching {
-                acceptDriverGrabHallOrderFlow(
+                AcceptGrabOrderAndOpenService(
                     environment = environment,
                     backendRepository = backendRepository,
-                    account = driverAccount.value,
                     order = order,
-                    pricingTemplates = pricingTemplates.value,
-                    fallbackTemplate = pricingTemplate.value,
-                    operationSettings = operationSettings.value,
-                    resolveMapConfig = resolveMapConfig,
-                    ensureOnDuty = ensureOnDuty,
-                )
-            }.onSuccess(takeOverAcceptedOrder)
-                .onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+                    promptSoundPlayer = promptSoundPlayer,
+                    navController = navController,
+                    pendingWechatCreateSession = pendingWechatCreateSession,
+                    flowFeedbackNotice = flowFeedbackNotice,
+                    currentDestination = currentDestination,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    activeOrder = activeOrder,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    diagnosticEvents = diagnosticEvents,
+                    crashRecords = crashRecords,
+                    driverAccount = driverAccount,
+                    pricingTemplates = pricingTemplates,
+                    pricingTemplate = pricingTemplate,
+                    operationSettings = operationSettings,
+                    context = context,
+                    backendMapConfig = backendMapConfig,
+                    isOnDuty = isOnDuty,
+                    workbenchDutyClockId = workbenchDutyClockId,
+                    isListening = isListening,
+                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                    syncRepository = syncRepository,
+                    syncQueue = syncQueue,
+                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                    settlementRepairTasks = settlementRepairTasks,
+                    archivedOrders = archivedOrders,
+                    journeyProofs = journeyProofs,
+                    recentlySettledOrderNo = recentlySettledOrderNo,
+                    shouldAutoResumeService = shouldAutoResumeService,
+                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                    hallOrders = hallOrders,
+                    serviceLocationSnapshot = serviceLocationSnapshot,
+                ).run()
+            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
         }
     }
-    // An accepted assigned order becomes the order in service and its service page opens.
-    val acceptAssignedOrder = AssignedDispatchOrderAction(
-        drawerScope = drawerScope,
-        environment = environment,
-        backendRepository = backendRepository,
-        promptSoundPlayer = promptSoundPlayer,
-        navController = navController,
-        activeOrder = activeOrder,
-        pendingWechatCreateSession = pendingWechatCreateSession,
-        flowFeedbackNotice = flowFeedbackNotice,
-        currentDestination = currentDestination,
-        diagnosticsRepository = diagnosticsRepository,
-        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-        serviceAutoMeterState = serviceAutoMeterState,
-        diagnosticEvents = diagnosticEvents,
-        crashRecords = crashRecords,
-        driverAccount = driverAccount,
-        pricingTemplates = pricingTemplates,
-        pricingTemplate = pricingTemplate,
-        operationSettings = operationSettings,
-        context = context,
-        backendMapConfig = backendMapConfig,
-        isOnDuty = isOnDuty,
-        workbenchDutyClockId = workbenchDutyClockId,
-        isListening = isListening,
-        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-        incomingAssignedDispatch = incomingAssignedDispatch,
-        syncRepository = syncRepository,
-        syncQueue = syncQueue,
-        assignedDispatchOrders = assignedDispatchOrders,
-    )
-    val refuseAssignedOrder = RefuseAssignedDispatchAction(
-        drawerScope = drawerScope,
-        environment = environment,
-        backendRepository = backendRepository,
-        driverAccount = driverAccount,
-        assignedDispatchOrders = assignedDispatchOrders,
-        incomingAssignedDispatch = incomingAssignedDispatch,
-    )
+    val acceptHallDetailOrder: (GrabOrderCandidate) -> Unit = { order ->
+        drawerScope.launch {
+            runCatching {
+                acceptGrabHallOrderAndOpenService(
+                    environment = environment,
+                    backendRepository = backendRepository,
+                    order = order,
+                    promptSoundPlayer = promptSoundPlayer,
+                    navController = navController,
+                    pendingWechatCreateSession = pendingWechatCreateSession,
+                    flowFeedbackNotice = flowFeedbackNotice,
+                    currentDestination = currentDestination,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    activeOrder = activeOrder,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    diagnosticEvents = diagnosticEvents,
+                    crashRecords = crashRecords,
+                    driverAccount = driverAccount,
+                    pricingTemplates = pricingTemplates,
+                    pricingTemplate = pricingTemplate,
+                    operationSettings = operationSettings,
+                    context = context,
+                    backendMapConfig = backendMapConfig,
+                    isOnDuty = isOnDuty,
+                    workbenchDutyClockId = workbenchDutyClockId,
+                    isListening = isListening,
+                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                    syncRepository = syncRepository,
+                    syncQueue = syncQueue,
+                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                    archivedSettlementSnapshots = archivedSettlementSnapshots,
+                    settlementRepairTasks = settlementRepairTasks,
+                    archivedOrders = archivedOrders,
+                    journeyProofs = journeyProofs,
+                    recentlySettledOrderNo = recentlySettledOrderNo,
+                    shouldAutoResumeService = shouldAutoResumeService,
+                    loggedRestoredOrderNo = loggedRestoredOrderNo,
+                    hallOrders = hallOrders,
+                    serviceLocationSnapshot = serviceLocationSnapshot,
+                )
+            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
+        }
+    }
     // The pieces that take an order know nothing of the location tracker: an order in service
     // keeps the driver's position coming, whichever way it was taken.
     LaunchedEffect(activeOrder.value?.orderNo) {
@@ -3212,9 +3294,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         ),
                     )
                 }
-                composable(DriverDestination.Orders.route) {
+                composable(DriverDestination.Orders.route) { entry ->
                     val archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo }
-                    // Opening the page reloads quietly; the driver's own refresh says how it went.
+                    // Opening the page reloads quietly; the page's own refresh tells of a failure.
                     LaunchedEffect(Unit) {
                         refreshOrdersFromBackendTask(
                             diagnosticsRepository = diagnosticsRepository,
@@ -3240,93 +3322,55 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             operationSettings = operationSettings,
                         )
                     }
-                    val refreshOrdersTask = RefreshOrdersTask(
+                    DriverOrdersComposable(
+                        orderHistory = archivedOrders.value,
+                        pendingSyncEventsByOrderNo = emptyMap(),
+                        pendingRepairTasksByOrderNo = settlementRepairTasks.value.groupingBy { it.orderNo }.eachCount(),
+                        recoveredVisibleOrderNos = recoveredOrderNos.value,
+                        activeOrderState = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        serviceSimulationProgressState = serviceSimulationProgressState,
+                        recentlySettledOrderNoState = recentlySettledOrderNo,
+                        operationSettingsState = operationSettings,
+                        navController = navController,
+                        selectedOrderItemState = selectedOrderItem,
+                        selectedOrderDetailState = selectedOrderDetail,
+                        selectedOrderTrackState = selectedOrderTrack,
+                        drawerScope = drawerScope,
                         environment = environment,
                         backendRepository = backendRepository,
                         archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
-                        driverAccount = driverAccount,
-                        archivedSettlementSnapshots = archivedSettlementSnapshots,
-                        settlementRepairTasks = settlementRepairTasks,
-                        activeOrder = activeOrder,
-                        serviceAutoMeterState = serviceAutoMeterState,
-                        archivedOrders = archivedOrders,
-                        journeyProofs = journeyProofs,
-                        recentlySettledOrderNo = recentlySettledOrderNo,
-                        shouldAutoResumeService = shouldAutoResumeService,
-                        loggedRestoredOrderNo = loggedRestoredOrderNo,
-                        pricingTemplates = pricingTemplates,
-                        pricingTemplate = pricingTemplate,
-                        operationSettings = operationSettings,
+                        driverAccountState = driverAccount,
+                        archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                        settlementRepairTasksState = settlementRepairTasks,
+                        archivedOrdersState = archivedOrders,
+                        journeyProofsState = journeyProofs,
+                        shouldAutoResumeServiceState = shouldAutoResumeService,
+                        loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                        pricingTemplatesState = pricingTemplates,
+                        pricingTemplateState = pricingTemplate,
                         currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                        diagnosticEvents = diagnosticEvents,
-                        crashRecords = crashRecords,
-                        lastOrderRefreshFailureLogEpochMillis = lastOrderRefreshFailureLogEpochMillis,
-                        flowFeedbackNotice = flowFeedbackNotice,
-                    )
-                    DriverOrdersRouteContent(
-                        order = activeOrder.value,
-                        orders = archivedOrders.value,
-                        serviceAutoMeterState = serviceAutoMeterState.value,
-                        serviceSimulationProgressState = serviceSimulationProgressState.value,
-                        pendingSyncEventsByOrderNo = emptyMap(),
-                        pendingRepairTasksByOrderNo = settlementRepairTasks.value.groupingBy { it.orderNo }.eachCount(),
-                        recoveredOrderNos = recoveredOrderNos.value,
-                        recentlySettledOrderNo = recentlySettledOrderNo.value,
-                        historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                        onOrderClick = OpenOrderDetailAction(
-                            navController = navController,
-                            selectedOrderItem = selectedOrderItem,
-                            selectedOrderDetail = selectedOrderDetail,
-                            selectedOrderTrack = selectedOrderTrack,
-                        ),
-                        onRefresh = { drawerScope.launch { refreshOrdersTask.refresh() } },
-                        onToggleHistoryOrderDetailTemplate = ToggleHistoryOrderDetailTemplateAction(operationSettings),
-                        onResumeActiveService = OpenServiceIfActiveOrder(navController = navController, activeOrder = activeOrder),
-                        onRetryOrderSync = OrderNoLaunchHandler(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            syncRepository = syncRepository,
-                            localOrderSyncRepository = localOrderSyncRepository,
-                            runtimeSyncRepairRepository = runtimeSyncRepairRepository,
-                            settlementRepairRepository = settlementRepairRepository,
-                            currentDestination = currentDestination,
-                            diagnosticsRepository = diagnosticsRepository,
-                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                            activeOrder = activeOrder,
-                            serviceAutoMeterState = serviceAutoMeterState,
-                            diagnosticEvents = diagnosticEvents,
-                            crashRecords = crashRecords,
-                            driverAccount = driverAccount,
-                            syncQueue = syncQueue,
-                            recoveredOrderNos = recoveredOrderNos,
-                            flowFeedbackNotice = flowFeedbackNotice,
-                            backendRepository = backendRepository,
-                            archivedSettlementSnapshots = archivedSettlementSnapshots,
-                            serviceLocationSnapshot = serviceLocationSnapshot,
-                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
-                            context = context,
-                            backendMapConfig = backendMapConfig,
-                            journeyProofs = journeyProofs,
-                            journeyProofStatusMessage = journeyProofStatusMessage,
-                            localNotifier = localNotifier,
-                            runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                            archivedOrders = archivedOrders,
-                            settlementRepairTasks = settlementRepairTasks,
-                            localOrderSyncTasks = localOrderSyncTasks,
-                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
-                            recentlySettledOrderNo = recentlySettledOrderNo,
-                            shouldAutoResumeService = shouldAutoResumeService,
-                            loggedRestoredOrderNo = loggedRestoredOrderNo,
-                            pricingTemplates = pricingTemplates,
-                            pricingTemplate = pricingTemplate,
-                            operationSettings = operationSettings,
-                            selectedOrderItem = selectedOrderItem,
-                            selectedOrderDetail = selectedOrderDetail,
-                            selectedOrderTrack = selectedOrderTrack,
-                        ),
-                    )
+                        diagnosticEventsState = diagnosticEvents,
+                        crashRecordsState = crashRecords,
+                        lastOrderRefreshFailureLogEpochMillisState = lastOrderRefreshFailureLogEpochMillis,
+                        flowFeedbackNoticeState = flowFeedbackNotice,
+                        syncRepository = syncRepository,
+                        localOrderSyncRepository = localOrderSyncRepository,
+                        runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                        settlementRepairRepository = settlementRepairRepository,
+                        syncQueueState = syncQueue,
+                        recoveredOrderNosState = recoveredOrderNos,
+                        serviceLocationSnapshotState = serviceLocationSnapshot,
+                        lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                        context = context,
+                        backendMapConfigState = backendMapConfig,
+                        journeyProofStatusMessageState = journeyProofStatusMessage,
+                        localNotifier = localNotifier,
+                        runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                        localOrderSyncTasksState = localOrderSyncTasks,
+                    )(this, entry)
                 }
                 composable(DriverDestination.PricingSettings.route) {
                     PricingTemplateListScreen(
@@ -3372,6 +3416,33 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         agentCenterLoading.value = true
                         runCatching { refreshWalletOverview() }
                         agentCenterLoading.value = false
+                        // Promotion, bonus details and, for a closed agent, its context, members and notices.
+                        runCatching {
+                            refreshAgentCenterFromBackend(
+                                environment = environment,
+                                driverAccount = driverAccount,
+                                promotionCode = promotionCode,
+                                driverRuntimeConfig = driverRuntimeConfig,
+                                inviteCampaign = inviteCampaign,
+                                promoteBonusRules = promoteBonusRules,
+                                promoteRuleText = promoteRuleText,
+                                promoteBonusDetails = promoteBonusDetails,
+                                closedAgentContext = closedAgentContext,
+                                closedAgentMembers = closedAgentMembers,
+                                closedAgentNotices = closedAgentNotices,
+                                memberPackages = memberPackages,
+                                agentCenterLoading = agentCenterLoading,
+                                backendRepository = backendRepository,
+                                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                            )
+                        }
                     }
                     AgentCenterScreen(
                         account = driverAccount.value,
@@ -3388,6 +3459,91 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         onWithdraw = submitWithdrawal,
                         onClearFeedback = clearWalletFeedback,
                     )
+                }
+                // The closed agent's management pages; their data comes with the agent centre's.
+                composable(DriverDestination.AgentWorkbenchNotice.route) {
+                    ClosedAgentNoticeRoute(
+                        closedAgentNotices = closedAgentNotices,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        announcements = announcements,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                    )(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchAd.route) {
+                    ClosedAgentAdManagementContent(
+                        driverAccountState = driverAccount,
+                        closedAgentContextState = closedAgentContext,
+                        closedAgentMembersState = closedAgentMembers,
+                        closedAgentNoticesState = closedAgentNotices,
+                        closedAgentSubmittingState = closedAgentSubmitting,
+                        agentFeedbackMessageState = agentFeedbackMessage,
+                        agentFeedbackIsErrorState = agentFeedbackIsError,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                    )(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchMembers.route) {
+                    ClosedAgentMemberManagementContent(
+                        driverAccount = driverAccount,
+                        closedAgentMembers = closedAgentMembers,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promotionCode = promotionCode,
+                        driverRuntimeConfig = driverRuntimeConfig,
+                        inviteCampaign = inviteCampaign,
+                        promoteBonusRules = promoteBonusRules,
+                        promoteRuleText = promoteRuleText,
+                        promoteBonusDetails = promoteBonusDetails,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentNotices = closedAgentNotices,
+                        memberPackages = memberPackages,
+                        agentCenterLoading = agentCenterLoading,
+                        closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                    ).invoke(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchPricing.route) {
+                    ClosedAgentPackagePricingContent(
+                        driverAccount = driverAccount,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentMembers = closedAgentMembers,
+                        closedAgentNotices = closedAgentNotices,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        navController = navController,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        memberPackages = memberPackages,
+                    )(this, it)
+                }
+                composable(DriverDestination.AgentWorkbenchPricingReview.route) {
+                    ClosedAgentPackagePricingReviewContent(
+                        driverAccount = driverAccount,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentMembers = closedAgentMembers,
+                        closedAgentNotices = closedAgentNotices,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                    )(this, it)
                 }
                 composable(DriverDestination.WalletMember.route) {
                     LaunchedEffect(Unit) {
@@ -4086,7 +4242,51 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             ),
                             onOpenBillingDetail = ThwDriverAppOrderBillingNavigation(navController),
                             onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
-                            onCancelOrder = null,
+                            // An order taken but not yet started (heading to the pickup or waiting there)
+                            // can still be called off; the page then leaves for what the backend says is left.
+                            onCancelOrder = item.orderId?.takeIf { (item.resolvedStatusCode ?: 0L) in 1L..2L }?.let { orderId ->
+                                {
+                                    drawerScope.launch {
+                                        OrderCancelAndNavigateEffect(
+                                            environment = environment,
+                                            navController = navController,
+                                            driverAccount = driverAccount,
+                                            backendRepository = backendRepository,
+                                            orderId = orderId,
+                                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                            settlementRepairTasks = settlementRepairTasks,
+                                            activeOrder = activeOrder,
+                                            serviceAutoMeterState = serviceAutoMeterState,
+                                            archivedOrders = archivedOrders,
+                                            journeyProofs = journeyProofs,
+                                            recentlySettledOrderNo = recentlySettledOrderNo,
+                                            shouldAutoResumeService = shouldAutoResumeService,
+                                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                                            pricingTemplates = pricingTemplates,
+                                            pricingTemplate = pricingTemplate,
+                                            operationSettings = operationSettings,
+                                            currentDestination = currentDestination,
+                                            diagnosticsRepository = diagnosticsRepository,
+                                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                            diagnosticEvents = diagnosticEvents,
+                                            crashRecords = crashRecords,
+                                            drawerState = drawerState,
+                                            drawerScope = drawerScope,
+                                            selectedOrderItem = selectedOrderItem,
+                                            selectedOrderDetail = selectedOrderDetail,
+                                            selectedOrderTrack = selectedOrderTrack,
+                                            settlementSubmitting = settlementSubmitting,
+                                            settlementFeesStepVisible = settlementFeesStepVisible,
+                                            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                                            settlementEntrySubmitting = settlementEntrySubmitting,
+                                            settlementReturningHome = settlementReturningHome,
+                                            workbenchMapInstanceKey = workbenchMapInstanceKey,
+                                            drawerReturnRoute = drawerReturnRoute,
+                                        )(this)
+                                    }
+                                }
+                            },
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
                             onRetryOrderSync = buildOrderSyncLauncher(
                                 drawerScope = drawerScope,
@@ -4131,8 +4331,31 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 selectedOrderDetailState = selectedOrderDetail,
                                 selectedOrderTrackState = selectedOrderTrack,
                             ),
-                            onReportError = null,
-                            isReportingError = false,
+                            onReportError = buildOrderIssueReportAction(
+                                drawerScope = drawerScope,
+                                orderIssueReportSubmittingState = orderIssueReportSubmitting,
+                                selectedOrderItemState = selectedOrderItem,
+                                activeOrderState = activeOrder,
+                                selectedOrderDetailState = selectedOrderDetail,
+                                selectedOrderTrackState = selectedOrderTrack,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                driverAccountState = driverAccount,
+                                syncQueueState = syncQueue,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                settlementRepairTasksState = settlementRepairTasks,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                completedOrderUploadQueueState = completedOrderUploadQueue,
+                                audioUploadQueueState = audioUploadQueue,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                flowFeedbackNoticeState = flowFeedbackNotice,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                backendRepository = backendRepository,
+                            ),
+                            isReportingError = orderIssueReportSubmitting.value,
                         )
                     }
                 }
@@ -4312,34 +4535,302 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )(this, entry)
                 }
                 composable(DriverDestination.TeamMembers.route) {
-                    DriverTeamMembersRouteContent(
-                        account = driverAccount.value,
-                        overview = teamOverview.value,
-                        members = teamMembers.value,
-                        uiState = DriverTeamRouteUiState(
+                    TeamMembersRouteComposable(
+                        teamRouteUiState = DriverTeamRouteUiState(
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = ClearTeamFeedbackOne(
-                            teamFeedbackMessage = teamFeedbackMessage,
-                            teamFeedbackIsError = teamFeedbackIsError,
-                        ),
-                        onRemoveMember = removeTeamMemberAction,
-                    )
+                        driverAccount = driverAccount,
+                        teamOverview = teamOverview,
+                        teamMembers = teamMembers,
+                        teamFeedbackMessage = teamFeedbackMessage,
+                        teamFeedbackIsError = teamFeedbackIsError,
+                        drawerScope = drawerScope,
+                        backendRepository = backendRepository,
+                        environment = environment,
+                        pendingTeamMembers = pendingTeamMembers,
+                        teamRanking = teamRanking,
+                        workbenchTeamLocations = workbenchTeamLocations,
+                        activeOrder = activeOrder,
+                        isListening = isListening,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                        onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                        workbenchNearbyDrivers = workbenchNearbyDrivers,
+                        remoteKickoutHandled = remoteKickoutHandled,
+                        context = context,
+                        defaultPricingTemplates = defaultPricingTemplates,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        defaultOperationSettings = defaultOperationSettings,
+                        signedOutSurfaceSeed = signedOutSurfaceSeed,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        locationTracker = locationTracker,
+                        dispatchNearbyDrivers = dispatchNearbyDrivers,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        loginAgreementChecked = loginAgreementChecked,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                        loginMessage = loginMessage,
+                        loginMessageIsError = loginMessageIsError,
+                        pendingLoginSmsPhone = pendingLoginSmsPhone,
+                        pendingLoginSmsCode = pendingLoginSmsCode,
+                        backendMapConfig = backendMapConfig,
+                        memberPackages = memberPackages,
+                        walletWithdrawalRecords = walletWithdrawalRecords,
+                        walletDeductionRecords = walletDeductionRecords,
+                        workbenchPromoteBanner = workbenchPromoteBanner,
+                        promotionCode = promotionCode,
+                        inviteCampaign = inviteCampaign,
+                        promoteBonusRules = promoteBonusRules,
+                        promoteRuleText = promoteRuleText,
+                        promoteBonusDetails = promoteBonusDetails,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentMembers = closedAgentMembers,
+                        agentCenterLoading = agentCenterLoading,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                        agentShareSubmitting = agentShareSubmitting,
+                        agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        dispatchDriversLoading = dispatchDriversLoading,
+                        hallOrders = hallOrders,
+                        announcements = announcements,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                        helpCategories = helpCategories,
+                        helpQuestions = helpQuestions,
+                        learningResources = learningResources,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        isOnDuty = isOnDuty,
+                        walletFeedbackMessage = walletFeedbackMessage,
+                        walletFeedbackIsError = walletFeedbackIsError,
+                        walletRechargeSubmitting = walletRechargeSubmitting,
+                        walletSubmitting = walletSubmitting,
+                        membershipActivatingPackageId = membershipActivatingPackageId,
+                        securityFeedbackMessage = securityFeedbackMessage,
+                        securityFeedbackIsError = securityFeedbackIsError,
+                        securitySubmitting = securitySubmitting,
+                        messageFeedbackMessage = messageFeedbackMessage,
+                        messageFeedbackIsError = messageFeedbackIsError,
+                        messageActionSubmitting = messageActionSubmitting,
+                        settingsFeedbackMessage = settingsFeedbackMessage,
+                        settingsFeedbackIsError = settingsFeedbackIsError,
+                        settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                        settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                        settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                        walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                        walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                        walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                        supportFeedbackMessage = supportFeedbackMessage,
+                        supportFeedbackIsError = supportFeedbackIsError,
+                        supportFeedbackSubmitting = supportFeedbackSubmitting,
+                        supportFeedbackLoading = supportFeedbackLoading,
+                        supportFeedbackRecords = supportFeedbackRecords,
+                        profileFeedbackMessage = profileFeedbackMessage,
+                        profileFeedbackIsError = profileFeedbackIsError,
+                        avatarUploading = avatarUploading,
+                        collectionQrUploading = collectionQrUploading,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        journeyProofs = journeyProofs,
+                        isUploadingJourneyProof = isUploadingJourneyProof,
+                        journeyProofStatusMessage = journeyProofStatusMessage,
+                        settlementRepairTasks = settlementRepairTasks,
+                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                        recoveredOrderNos = recoveredOrderNos,
+                        pendingWechatBindStorage = pendingWechatBindStorage,
+                        pendingWechatShareStorage = pendingWechatShareStorage,
+                        syncRepository = syncRepository,
+                        completedOrderUploadRepository = completedOrderUploadRepository,
+                        recordingStorage = recordingStorage,
+                        recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                        recordingState = recordingState,
+                        audioUploadQueue = audioUploadQueue,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        pendingWechatBindingProfile = pendingWechatBindingProfile,
+                        wechatCreatePolling = wechatCreatePolling,
+                        wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                        wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                        wechatCreateCancelling = wechatCreateCancelling,
+                        shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                        serviceTrackPointCount = serviceTrackPointCount,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        archivedOrders = archivedOrders,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        selectedOrderItem = selectedOrderItem,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        syncQueue = syncQueue,
+                        completedOrderUploadQueue = completedOrderUploadQueue,
+                        localOrderSyncTasks = localOrderSyncTasks,
+                    )(this, it)
                 }
                 composable(DriverDestination.TeamPending.route) {
-                    DriverTeamPendingRouteContent(
-                        pendingMembers = pendingTeamMembers.value,
-                        uiState = DriverTeamRouteUiState(
+                    ThwDriverTeamRouteContent(
+                        teamRouteUiState = DriverTeamRouteUiState(
                             feedbackMessage = teamFeedbackMessage.value,
                             feedbackIsError = teamFeedbackIsError.value,
                         ),
-                        onDismissFeedback = ClearTeamFeedbackTwo(
-                            teamFeedbackMessage = teamFeedbackMessage,
-                            teamFeedbackIsError = teamFeedbackIsError,
-                        ),
-                        onApprovePendingMember = approvePendingTeamMemberAction,
-                    )
+                        pendingTeamMembers = pendingTeamMembers,
+                        teamFeedbackMessage = teamFeedbackMessage,
+                        teamFeedbackIsError = teamFeedbackIsError,
+                        drawerScope = drawerScope,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        environment = environment,
+                        teamOverview = teamOverview,
+                        teamMembers = teamMembers,
+                        teamRanking = teamRanking,
+                        workbenchTeamLocations = workbenchTeamLocations,
+                        activeOrder = activeOrder,
+                        isListening = isListening,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                        onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                        onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                        onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                        workbenchNearbyDrivers = workbenchNearbyDrivers,
+                        remoteKickoutHandled = remoteKickoutHandled,
+                        context = context,
+                        defaultPricingTemplates = defaultPricingTemplates,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        defaultOperationSettings = defaultOperationSettings,
+                        signedOutSurfaceSeed = signedOutSurfaceSeed,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        locationTracker = locationTracker,
+                        dispatchNearbyDrivers = dispatchNearbyDrivers,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        loginAgreementChecked = loginAgreementChecked,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                        loginMessage = loginMessage,
+                        loginMessageIsError = loginMessageIsError,
+                        pendingLoginSmsPhone = pendingLoginSmsPhone,
+                        pendingLoginSmsCode = pendingLoginSmsCode,
+                        backendMapConfig = backendMapConfig,
+                        memberPackages = memberPackages,
+                        walletWithdrawalRecords = walletWithdrawalRecords,
+                        walletDeductionRecords = walletDeductionRecords,
+                        workbenchPromoteBanner = workbenchPromoteBanner,
+                        promotionCode = promotionCode,
+                        inviteCampaign = inviteCampaign,
+                        promoteBonusRules = promoteBonusRules,
+                        promoteRuleText = promoteRuleText,
+                        promoteBonusDetails = promoteBonusDetails,
+                        closedAgentContext = closedAgentContext,
+                        closedAgentMembers = closedAgentMembers,
+                        agentCenterLoading = agentCenterLoading,
+                        closedAgentSubmitting = closedAgentSubmitting,
+                        closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                        agentShareSubmitting = agentShareSubmitting,
+                        agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                        agentFeedbackMessage = agentFeedbackMessage,
+                        agentFeedbackIsError = agentFeedbackIsError,
+                        dispatchDriversLoading = dispatchDriversLoading,
+                        hallOrders = hallOrders,
+                        announcements = announcements,
+                        announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                        helpCategories = helpCategories,
+                        helpQuestions = helpQuestions,
+                        learningResources = learningResources,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        isOnDuty = isOnDuty,
+                        walletFeedbackMessage = walletFeedbackMessage,
+                        walletFeedbackIsError = walletFeedbackIsError,
+                        walletRechargeSubmitting = walletRechargeSubmitting,
+                        walletSubmitting = walletSubmitting,
+                        membershipActivatingPackageId = membershipActivatingPackageId,
+                        securityFeedbackMessage = securityFeedbackMessage,
+                        securityFeedbackIsError = securityFeedbackIsError,
+                        securitySubmitting = securitySubmitting,
+                        messageFeedbackMessage = messageFeedbackMessage,
+                        messageFeedbackIsError = messageFeedbackIsError,
+                        messageActionSubmitting = messageActionSubmitting,
+                        settingsFeedbackMessage = settingsFeedbackMessage,
+                        settingsFeedbackIsError = settingsFeedbackIsError,
+                        settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                        settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                        settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                        walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                        walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                        walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                        supportFeedbackMessage = supportFeedbackMessage,
+                        supportFeedbackIsError = supportFeedbackIsError,
+                        supportFeedbackSubmitting = supportFeedbackSubmitting,
+                        supportFeedbackLoading = supportFeedbackLoading,
+                        supportFeedbackRecords = supportFeedbackRecords,
+                        profileFeedbackMessage = profileFeedbackMessage,
+                        profileFeedbackIsError = profileFeedbackIsError,
+                        avatarUploading = avatarUploading,
+                        collectionQrUploading = collectionQrUploading,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        journeyProofs = journeyProofs,
+                        isUploadingJourneyProof = isUploadingJourneyProof,
+                        journeyProofStatusMessage = journeyProofStatusMessage,
+                        settlementRepairTasks = settlementRepairTasks,
+                        runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                        recoveredOrderNos = recoveredOrderNos,
+                        pendingWechatBindStorage = pendingWechatBindStorage,
+                        pendingWechatShareStorage = pendingWechatShareStorage,
+                        syncRepository = syncRepository,
+                        completedOrderUploadRepository = completedOrderUploadRepository,
+                        recordingStorage = recordingStorage,
+                        recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                        recordingState = recordingState,
+                        audioUploadQueue = audioUploadQueue,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        pendingWechatBindingProfile = pendingWechatBindingProfile,
+                        wechatCreatePolling = wechatCreatePolling,
+                        wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                        wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                        wechatCreateCancelling = wechatCreateCancelling,
+                        shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                        serviceTrackPointCount = serviceTrackPointCount,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        archivedOrders = archivedOrders,
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        selectedOrderItem = selectedOrderItem,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        syncQueue = syncQueue,
+                        completedOrderUploadQueue = completedOrderUploadQueue,
+                        localOrderSyncTasks = localOrderSyncTasks,
+                    )(this, it)
                 }
                 composable(DriverDestination.TeamPerformance.route) {
                     TeamPerformanceContent(teamOverview = teamOverview, teamMembers = teamMembers).invoke(this, it)
@@ -4370,85 +4861,116 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         order = hallOrders.value.firstOrNull { it.sendOrderId == sendOrderId },
                         acceptEnabled = activeOrder.value == null,
                         onRefresh = refreshHall,
-                        onAcceptOrder = { order -> acceptHallOrder(order) },
+                        onAcceptOrder = { order -> acceptHallDetailOrder(order) },
                     )
                 }
-                composable(DriverDestination.DispatchCenter.route) {
+                composable(DriverDestination.DispatchCenter.route) { entry ->
                     // Entering loads both tabs; a new status filter reloads "mine" itself.
                     LaunchedEffect(Unit) { refreshDispatch() }
-                    // The tab asked for is taken once; a later entry without one starts on the default.
-                    DispatchTabInitEffect(
-                        initialDispatchTabName = dispatchCenterInitialTabName.value,
+                    DispatchCenterRouteDestination(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
                         dispatchCenterInitialTabName = dispatchCenterInitialTabName,
-                    )
-                    DriverDispatchCenterRouteContent(
-                        account = driverAccount.value,
-                        teamOverview = teamOverview.value,
-                        assignedOrders = assignedDispatchOrders.value,
-                        myOrders = myDispatchOrders.value,
-                        myStatusFilter = myDispatchStatusFilter.value,
-                        initialTabName = dispatchCenterInitialTabName.value,
-                        dispatchCenterEntryToken = dispatchCenterEntryToken.intValue,
-                        hasActiveOrder = activeOrder.value != null,
-                        onBack = { navController.navigateUp() },
-                        onRefresh = refreshDispatch,
-                        onOpenTeamCenter = teamCenterNavigation,
-                        onMyStatusFilterChange = DispatchStatusSelectedAction(
-                            drawerScope = drawerScope,
-                            myDispatchStatusFilter = myDispatchStatusFilter,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccount = driverAccount,
-                            myDispatchOrders = myDispatchOrders,
-                        )::invoke,
-                        onOpenDetail = { order, source ->
-                            navController.navigate(DriverDestination.DispatchDetail.createRoute(order.sendOrderId, source.routeValue))
-                        },
-                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        onRefuseAssignedOrder = { order -> refuseAssignedOrder(order) },
-                    )
+                        driverAccount = driverAccount,
+                        teamOverview = teamOverview,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        myDispatchStatusFilter = myDispatchStatusFilter,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken,
+                        activeOrder = activeOrder,
+                        drawerState = drawerState,
+                        drawerScope = drawerScope,
+                        currentDestination = currentDestination,
+                        navController = navController,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        localNotifier = localNotifier,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        isListening = isListening,
+                        operationSettings = operationSettings,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                    )(this, entry)
                 }
                 composable(
                     route = DriverDestination.DispatchDetail.route,
                     arguments = listOf(
-                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType },
+                        // The detail reads the id as a number.
+                        navArgument(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID) { type = NavType.LongType },
                         navArgument(DriverDestination.DispatchDetail.ARG_SOURCE) { type = NavType.StringType },
                     ),
                 ) { entry ->
-                    val sendOrderId = entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
-                    val source = DispatchDetailSource.entries.firstOrNull {
-                        it.routeValue == entry.arguments?.getString(DriverDestination.DispatchDetail.ARG_SOURCE)
-                    } ?: DispatchDetailSource.entries.first()
-                    DriverDispatchDetailRouteContent(
-                        order = (assignedDispatchOrders.value + myDispatchOrders.value).firstOrNull { it.sendOrderId == sendOrderId },
-                        source = source,
-                        acceptEnabled = activeOrder.value == null,
-                        onRefresh = refreshDispatch,
-                        onAcceptAssignedOrder = { order -> acceptAssignedOrder(order) },
-                        // Refused from its detail, the order is gone: the page goes back.
-                        onRefuseAssignedOrder = AssignedDispatchRefusalLauncher(
-                            drawerScope = drawerScope,
-                            environment = environment,
-                            backendRepository = backendRepository,
-                            driverAccountState = driverAccount,
-                            assignedDispatchOrdersState = assignedDispatchOrders,
-                            incomingAssignedDispatchState = incomingAssignedDispatch,
-                            drawerState = drawerState,
-                            currentDestination = currentDestination,
-                            navController = navController,
-                            selectedOrderItemState = selectedOrderItem,
-                            selectedOrderDetailState = selectedOrderDetail,
-                            selectedOrderTrackState = selectedOrderTrack,
-                            settlementSubmittingState = settlementSubmitting,
-                            settlementFeesStepVisibleState = settlementFeesStepVisible,
-                            settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
-                            activeOrderState = activeOrder,
-                            settlementEntrySubmittingState = settlementEntrySubmitting,
-                            settlementReturningHomeState = settlementReturningHome,
-                            workbenchMapInstanceKeyState = workbenchMapInstanceKey,
-                            drawerReturnRouteState = drawerReturnRoute,
-                        ),
-                    )
+                    DispatchDetailComposable(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        myDispatchOrders = myDispatchOrders,
+                        activeOrder = activeOrder,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        localNotifier = localNotifier,
+                        driverAccount = driverAccount,
+                        surfacedDispatchOrderId = surfacedDispatchOrderId,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        isListening = isListening,
+                        operationSettings = operationSettings,
+                        myDispatchStatusFilter = myDispatchStatusFilter,
+                        navController = navController,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        drawerState = drawerState,
+                        selectedOrderItem = selectedOrderItem,
+                        selectedOrderDetail = selectedOrderDetail,
+                        selectedOrderTrack = selectedOrderTrack,
+                        settlementSubmitting = settlementSubmitting,
+                        settlementFeesStepVisible = settlementFeesStepVisible,
+                        settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
+                        settlementEntrySubmitting = settlementEntrySubmitting,
+                        settlementReturningHome = settlementReturningHome,
+                        workbenchMapInstanceKey = workbenchMapInstanceKey,
+                        drawerReturnRoute = drawerReturnRoute,
+                    )(this, entry)
                 }
                 composable(DriverDestination.CreateOrder.route) {
                     // Each way of creating runs the same way: one at a time, the outcome on the
@@ -4656,10 +5178,37 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             message = "当前没有进行中的订单，请回到工作台接单或创建订单。",
                         )
                     } else {
-                        val openSettlement: () -> Unit = {
-                            activeOrder.value = activeOrder.value?.materializeForSettlement()
-                            navController.navigate(DriverDestination.Settlement.route) { launchSingleTop = true }
-                        }
+                        val openSettlement = SettlementEntryAction(
+                            currentDestination = currentDestination,
+                            drawerScope = drawerScope,
+                            settlementEntrySubmitting = settlementEntrySubmitting,
+                            activeOrder = activeOrder,
+                            navController = navController,
+                            promptSoundPlayer = promptSoundPlayer,
+                            context = context,
+                            defaultPricingTemplates = defaultPricingTemplates,
+                            defaultOperationSettings = defaultOperationSettings,
+                            driverAccount = driverAccount,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            serviceTrackPointCount = serviceTrackPointCount,
+                            serviceRouteTrackFilter = serviceRouteTrackFilter,
+                            serviceRouteTrackFilterOrderNo = serviceRouteTrackFilterOrderNo,
+                            serviceLocationSnapshot = serviceLocationSnapshot,
+                            lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                            syncRepository = syncRepository,
+                            syncQueue = syncQueue,
+                            runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                            localNotifier = localNotifier,
+                            runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            serviceSimulationProgressState = serviceSimulationProgressState,
+                            lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                            operationSettings = operationSettings,
+                        )
                         DriverActiveServiceRouteContent(
                             activeOrder = order,
                             uiState = buildDriverServiceRouteUiState(
@@ -4725,7 +5274,43 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 syncRepository = syncRepository,
                                 syncQueueState = syncQueue,
                             ),
-                            onSyncNow = { syncQueue.value = syncRepository.flush(order.networkCondition) },
+                            // The order's events go out first, then the finished orders, recordings and
+                            // repairs still waiting.
+                            onSyncNow = DriverSyncFlushAction(
+                                syncRepository = syncRepository,
+                                drawerScope = drawerScope,
+                                activeOrderState = activeOrder,
+                                operationSettingsState = operationSettings,
+                                syncQueueState = syncQueue,
+                                audioUploadRepository = audioUploadRepository,
+                                completedOrderUploadRepository = completedOrderUploadRepository,
+                                completedOrderUploadQueueState = completedOrderUploadQueue,
+                                audioUploadQueueState = audioUploadQueue,
+                                localOrderSyncRepository = localOrderSyncRepository,
+                                driverAccountState = driverAccount,
+                                localOrderSyncTasksState = localOrderSyncTasks,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                serviceAutoMeterStateState = serviceAutoMeterState,
+                                serviceLocationSnapshotState = serviceLocationSnapshot,
+                                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                context = context,
+                                backendMapConfigState = backendMapConfig,
+                                journeyProofsState = journeyProofs,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                diagnosticEventsState = diagnosticEvents,
+                                crashRecordsState = crashRecords,
+                                journeyProofStatusMessageState = journeyProofStatusMessage,
+                                runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                localNotifier = localNotifier,
+                                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                archivedOrdersState = archivedOrders,
+                                settlementRepairRepository = settlementRepairRepository,
+                                settlementRepairTasksState = settlementRepairTasks,
+                            ),
                             onLocationPermissionChanged = ServiceLocationPermissionHandler(serviceLocationPermissionGranted),
                             onRecordingPermissionChanged = RecordingPermissionHandler(
                                 recordingPermissionGrantedState = recordingPermissionGranted,
@@ -4987,16 +5572,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             onSettlementFeesStepVisibleChange = SettlementFeesStepVisibilityHandler(settlementFeesStepVisible),
                             onNavigateCollectionQrSetup = { openDestination(DriverDestination.Profile) },
                             onOpenTrackDetail = { },
-                            onAddTemporaryCharge = { label, amountYuan ->
-                                updateActiveOrder(
-                                    activeOrderState = activeOrder,
-                                    syncRepository = syncRepository,
-                                    syncQueueState = syncQueue,
-                                    autoMeter = null,
-                                    transform = { current -> current.addTemporaryCharge(label, amountYuan) },
-                                    markerMessage = { "司机端添加临时费用" },
-                                )
-                            },
+                            onAddTemporaryCharge = ActiveOrderLabelUpdate(
+                                activeOrderState = activeOrder,
+                                syncRepository = syncRepository,
+                                syncQueueState = syncQueue,
+                            ),
                             onConfirmSettlement = { collectionMethod, collectionQrChannel ->
                                 if (!settlementSubmitting.value) {
                                     settlementSubmitting.value = true
@@ -5008,13 +5588,12 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                             currentOrder = order,
                                             collectionMethod = collectionMethod,
                                             collectionQrChannel = collectionQrChannel,
-                                            resolveSettlementLocation = {
-                                                val snapshot = lastSuccessfulLocationSnapshot.value
-                                                SettlementLocationResolution(
-                                                    destinationCoordinate = snapshot?.coordinate?.toCoordinateString(),
-                                                    locationAddressLabel = snapshot?.addressLabel.orEmpty(),
-                                                )
-                                            },
+                                            resolveSettlementLocation = SettlementLocationResolver(
+                                                serviceAutoMeterState = serviceAutoMeterState,
+                                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                                lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                            ),
                                             // The recording ends with the order; its last saved
                                             // file goes with the settlement.
                                             stopRecordingAndResolveLatestFileName = RecordingFileNameResolver(
@@ -5120,6 +5699,47 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         crashRecords = crashRecords,
                     ),
                     dismissButton = CreateOrderDismissButton(showCreateOrderLocationPermissionDialog),
+                )
+            }
+
+            if (closedAgentPolicyDialogVisible.value) {
+                // A closed agent's driver confirms the agent's current policy once per version; the
+                // agent centre's refresh opens this when the backend says it is still unread.
+                AlertDialog(
+                    onDismissRequest = ThwDriverAppCloseClosedAgentPolicyDialogAction(closedAgentPolicyDialogVisible),
+                    title = { AgentPolicyTitleText(driverAccount)() },
+                    text = { Text(closedAgentContext.value?.policyContent ?: driverAccount.value.agentPolicyContent.orEmpty()) },
+                    confirmButton = {
+                        TextButton(
+                            onClick = ThwDriverAppLaunchAcknowledgeClosedAgentPolicyAction(
+                                drawerScope = drawerScope,
+                                environment = environment,
+                                backendRepository = backendRepository,
+                                driverAccount = driverAccount,
+                                closedAgentContext = closedAgentContext,
+                                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                                closedAgentSubmitting = closedAgentSubmitting,
+                                agentFeedbackIsError = agentFeedbackIsError,
+                                agentFeedbackMessage = agentFeedbackMessage,
+                                currentDestination = currentDestination,
+                                diagnosticsRepository = diagnosticsRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                diagnosticEvents = diagnosticEvents,
+                                crashRecords = crashRecords,
+                            ),
+                            enabled = !closedAgentSubmitting.value,
+                        ) {
+                            with(ThwDriverAppClosedAgentSubmitButtonLabel(closedAgentSubmitting)) { invoke() }
+                        }
+                    },
+                    dismissButton = {
+                        ClosedAgentPolicyButton(
+                            closedAgentSubmitting = closedAgentSubmitting,
+                            closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                        )
+                    },
                 )
             }
 
