@@ -4,7 +4,7 @@
  * The class is built once with every shared state holder, every repository and the
  * NavHostController. Its invoke matches the content lambda type that navigation-compose
  * destinations receive, so an instance can be passed wherever such a lambda is expected. The
- * callbacks fall into three groups. Navigation callbacks get only navController. The six operation
+ * callbacks fall into three groups. Navigation callbacks get only navController. The operation
  * toggles get only operationSettings. The phone change, account cancellation, sign-out and
  * update-check objects get the same MutableState holders that other screens read.
  */
@@ -254,7 +254,7 @@ internal class ThwDriverAppSettingsRouteComposable(
         // driverAccount, from this screen or from any other holder of the same reference,
         // schedules this function to run again and pass the new account down.
         val account = driverAccount.value
-        // Same snapshot read for operationSettings. The six toggle callbacks below hold this same
+        // Same snapshot read for operationSettings. The toggle callbacks below hold this same
         // reference. If one of them assigns operationSettings.value, this read is what makes the
         // screen recompose and show the updated value.
         val settings = operationSettings.value
