@@ -3,7 +3,9 @@ package com.welririx.driver.navigation
 import android.content.Context
 
 import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -12,31 +14,80 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 
 import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementItemUi
 import com.welririx.driver.app.ArchivedSettlementSnapshot
 import com.welririx.driver.app.DispatchOrderCandidate
+import com.welririx.driver.app.DispatchOrderStatus
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverMapCoordinate
 import com.welririx.driver.app.DriverMapScene
 import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
 import com.welririx.driver.app.OrderListItemUi
 import com.welririx.driver.app.TeamMemberUi
 import com.welririx.driver.app.TeamOverview
+import com.welririx.driver.app.TeamRankingItemUi
+import com.welririx.driver.app.WalletTransactionItemUi
+import com.welririx.driver.app.WalletWithdrawalRecord
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
+import com.welririx.driver.data.audio.DriverRecordingState
+import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
 import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.AudioUploadQueueSnapshot
+import com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot
+import com.welririx.driver.data.backend.DriverBackendAgentNotice
+import com.welririx.driver.data.backend.DriverBackendAppUpgrade
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendJourneyProof
+import com.welririx.driver.data.backend.DriverBackendMapConfig
+import com.welririx.driver.data.backend.DriverBackendMemberPackage
 import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPolicyDocument
 import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendRuntimeConfig
 import com.welririx.driver.data.backend.DriverBackendTeamLocation
+import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderAudioUploadRepository
+import com.welririx.driver.data.backend.DriverOrderSyncRepository
+import com.welririx.driver.data.backend.DriverPendingMembershipActivationStorage
+import com.welririx.driver.data.backend.DriverPendingWalletRechargeStorage
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
+import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.LocalOrderSyncQueueRepository
+import com.welririx.driver.data.backend.LocalOrderSyncTask
+import com.welririx.driver.data.backend.RuntimeSyncRepairQueueRepository
+import com.welririx.driver.data.backend.RuntimeSyncRepairTask
+import com.welririx.driver.data.backend.SettlementRepairQueueRepository
+import com.welririx.driver.data.backend.SettlementRepairTask
+import com.welririx.driver.data.backend.SyncQueueSnapshot
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
 import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationTracker
+import com.welririx.driver.data.location.DriverRouteTrackFilter
 import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.data.notification.DriverLocalNotifier
+import com.welririx.driver.data.update.DriverAppUpdateDownloadSnapshot
+import com.welririx.driver.data.update.DriverAppUpdateRepository
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
 import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
+import com.welririx.driver.feature.wallet.WalletMemberEntryTarget
 import com.welririx.driver.pricing.domain.BillingTemplate
 
 import kotlinx.coroutines.CoroutineScope
@@ -51,19 +102,19 @@ internal class AppNavGraph(
     private val workbenchPromoteAutoPopupConsumed: MutableState<Boolean>,
     private val activeWorkbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
     private val seenWorkbenchPromoteBannerSignatures: MutableState<Set<String>>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
-    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val workbenchMapInstanceKey: MutableState<Long>,
     private val isListening: MutableState<Boolean>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val drawerScope: CoroutineScope,
     private val drawerState: DrawerState,
@@ -81,7 +132,7 @@ internal class AppNavGraph(
     private val pricingTemplate: MutableState<BillingTemplate>,
     private val drawerReturnRoute: MutableState<String?>,
     private val teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode>,
-    private val teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget>,
+    private val teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget?>,
     private val lastResolvedLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val createOrderEntryLocationSnapshot: MutableState<DriverLocationSnapshot?>,
@@ -89,7 +140,7 @@ internal class AppNavGraph(
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val promptSoundPlayer: DriverPromptSoundPlayer,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val isOnDuty: MutableState<Boolean>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val locationTracker: DriverLocationTracker,
@@ -103,13 +154,166 @@ internal class AppNavGraph(
     private val dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
     private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
     private val loginAgreementChecked: MutableState<Boolean>,
-    private val hydratedSessionKey: MutableState<String>,
-    private val failedHydrationSessionKey: MutableState<String>,
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>,
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
     private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
-    private val pendingLoginSmsPhone: MutableState<String?>,
-    private val pendingLoginSmsCode: MutableState<String?>,
+    private val pendingLoginSmsPhone: MutableState<String>,
+    private val pendingLoginSmsCode: MutableState<String>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
+    private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
+    private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
+    private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
+    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
+    private val promotionCode: MutableState<DriverBackendPromotionCode?>,
+    private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
+    private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
+    private val promoteRuleText: MutableState<String?>,
+    private val promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
+    private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
+    private val closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
+    private val agentCenterLoading: MutableState<Boolean>,
+    private val closedAgentSubmitting: MutableState<Boolean>,
+    private val closedAgentPolicyDialogVisible: MutableState<Boolean>,
+    private val agentShareSubmitting: MutableState<Boolean>,
+    private val agentShareAwaitingConfirmation: MutableState<Boolean>,
+    private val agentFeedbackMessage: MutableState<String?>,
+    private val agentFeedbackIsError: MutableState<Boolean>,
+    private val dispatchDriversLoading: MutableState<Boolean>,
+    private val hallOrders: MutableState<List<GrabOrderCandidate>>,
+    private val announcements: MutableState<List<AnnouncementItemUi>>,
+    private val announcementNoticeUnreadCount: MutableState<Int>,
+    private val helpCategories: MutableState<List<HelpCategoryUi>>,
+    private val helpQuestions: MutableState<List<HelpQuestionUi>>,
+    private val learningResources: MutableState<List<LearningResourceUi>>,
+    private val teamRanking: MutableState<List<TeamRankingItemUi>>,
+    private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    private val surfacedDispatchOrderId: MutableState<Long?>,
+    private val walletFeedbackMessage: MutableState<String?>,
+    private val walletFeedbackIsError: MutableState<Boolean>,
+    private val walletRechargeSubmitting: MutableState<Boolean>,
+    private val walletSubmitting: MutableState<Boolean>,
+    private val membershipActivatingPackageId: MutableState<Long?>,
+    private val teamFeedbackMessage: MutableState<String?>,
+    private val teamFeedbackIsError: MutableState<Boolean>,
+    private val securityFeedbackMessage: MutableState<String?>,
+    private val securityFeedbackIsError: MutableState<Boolean>,
+    private val securitySubmitting: MutableState<Boolean>,
+    private val messageFeedbackMessage: MutableState<String?>,
+    private val messageFeedbackIsError: MutableState<Boolean>,
+    private val messageActionSubmitting: MutableState<Boolean>,
+    private val settingsFeedbackMessage: MutableState<String?>,
+    private val settingsFeedbackIsError: MutableState<Boolean>,
+    private val settingsPhoneChangeSubmitting: MutableState<Boolean>,
+    private val settingsAccountCancellationSubmitting: MutableState<Boolean>,
+    private val settingsInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val supportFeedbackMessage: MutableState<String?>,
+    private val supportFeedbackIsError: MutableState<Boolean>,
+    private val supportFeedbackSubmitting: MutableState<Boolean>,
+    private val supportFeedbackLoading: MutableState<Boolean>,
+    private val supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
+    private val profileFeedbackMessage: MutableState<String?>,
+    private val profileFeedbackIsError: MutableState<Boolean>,
+    private val avatarUploading: MutableState<Boolean>,
+    private val collectionQrUploading: MutableState<Boolean>,
+    private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
+    private val isUploadingJourneyProof: MutableState<Boolean>,
+    private val journeyProofStatusMessage: MutableState<String?>,
+    private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
+    private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
+    private val recoveredOrderNos: MutableState<Set<String>>,
+    private val pendingWechatBindStorage: DriverWechatPendingBindStorage,
+    private val pendingWechatShareStorage: DriverWechatPendingShareStorage,
+    private val syncRepository: DriverOrderSyncRepository,
+    private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
+    private val recordingStorage: SharedPreferencesRecordingSessionStorage,
+    private val recordingServiceRecoveryIssue: MutableState<String?>,
+    private val recordingState: MutableState<DriverRecordingState>,
+    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
+    private val loggedRestoredOrderNo: MutableState<String?>,
+    private val pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
+    private val wechatCreatePolling: MutableState<Boolean>,
+    private val wechatCreateLastCheckedLabel: MutableState<String?>,
+    private val wechatCreateFeedbackMessage: MutableState<String?>,
+    private val wechatCreateCancelling: MutableState<Boolean>,
+    private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
+    private val serviceTrackPointCount: MutableState<Int>,
+    private val settlementReturningHome: MutableState<Boolean>,
+    private val archivedOrders: MutableState<List<OrderListItemUi>>,
+    private val shouldAutoResumeService: MutableState<Boolean>,
+    private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
+    private val selectedOrderItem: MutableState<OrderListItemUi?>,
+    private val recentlySettledOrderNo: MutableState<String?>,
+    private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
+    private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
+    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
+    private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
+    private val pendingSyncEventsByOrderNo: Map<String, Int>,
+    private val pendingRepairTasksByOrderNo: Map<String, Int>,
+    private val recoveredVisibleOrderNos: Set<String>,
+    private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
+    private val lastOrderRefreshFailureLogEpochMillis: MutableState<Long>,
+    private val localOrderSyncRepository: LocalOrderSyncQueueRepository,
+    private val runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
+    private val settlementRepairRepository: SettlementRepairQueueRepository,
+    private val localNotifier: DriverLocalNotifier,
+    private val settlementSubmitting: MutableState<Boolean>,
+    private val settlementFeesStepVisible: MutableState<Boolean>,
+    private val settlementBackToCollectionRequestToken: MutableIntState,
+    private val settlementEntrySubmitting: MutableState<Boolean>,
+    private val orderIssueReportSubmitting: MutableState<Boolean>,
+    private val serviceStartSubmitting: MutableState<Boolean>,
+    private val serviceSimulationEnabled: MutableState<Boolean>,
+    private val serviceCorrectionGestureLedger: ServiceCorrectionGestureLedger,
+    private val audioUploadRepository: DriverOrderAudioUploadRepository,
+    private val recordingPermissionGranted: MutableState<Boolean>,
+    private val serviceRouteTrackFilter: DriverRouteTrackFilter,
+    private val serviceRouteTrackFilterOrderNo: MutableState<String?>,
+    private val serviceMapOpenRequestToken: MutableState<Long>,
+    private val lastSuccessfulDriverCityName: MutableState<String?>,
+    private val latestActiveOrder: State<ActiveServiceOrder?>,
+    private val lastTrackUploadEpochMillis: MutableState<Long>,
+    private val latestServiceTrackingEnabled: State<Boolean>,
+    private val completedOrderAudioBurstRequest: MutableState<CompletedOrderAudioBurstRequest?>,
+    private val createOrderSubmitting: MutableState<Boolean>,
+    private val myDispatchStatusFilter: MutableState<DispatchOrderStatus>,
+    private val dispatchCenterInitialTabName: MutableState<String?>,
+    private val dispatchCenterEntryToken: MutableIntState,
+    private val hasPendingWechatCreateOrder: Boolean,
+    private val feedbackRouteUiState: DriverFeedbackRouteUiState,
+    private val teamRouteUiState: DriverTeamRouteUiState,
+    private val profileRouteUiState: DriverProfileRouteUiState,
+    private val basicProfileUpdating: MutableState<Boolean>,
+    private val currentMapCityName: String?,
+    private val currentMapCoordinate: DriverMapCoordinate?,
+    private val authenticatedSessionHydrationPending: Boolean,
+    private val closedAgentNotices: MutableState<List<DriverBackendAgentNotice>>,
+    private val pendingWalletRechargeStorage: DriverPendingWalletRechargeStorage,
+    private val driverRuntimeConfig: MutableState<DriverBackendRuntimeConfig?>,
+    private val walletRouteUiState: DriverWalletRouteUiState,
+    private val walletEntryTarget: MutableState<WalletMemberEntryTarget>,
+    private val pendingMembershipActivationStorage: DriverPendingMembershipActivationStorage,
+    private val certificationSubmitting: MutableState<Boolean>,
+    private val securityRouteUiState: DriverAccountSecurityRouteUiState,
+    private val appUpdateInfo: MutableState<DriverBackendAppUpgrade?>,
+    private val appUpdateDialogVisible: MutableState<Boolean>,
+    private val appUpdateChecking: MutableState<Boolean>,
+    private val appUpdateDismissedEditionNo: MutableState<String?>,
+    private val appVersionLabel: String,
+    private val appUpdateActionLabel: String,
+    private val settingsRouteUiState: DriverSettingsRouteUiState,
+    private val appUpdateRepository: DriverAppUpdateRepository,
+    private val appUpdateDownloadSnapshot: MutableState<DriverAppUpdateDownloadSnapshot>,
+    private val appUpdateAwaitingInstallPermission: MutableState<Boolean>,
+    private val appUpdateStatusIsError: MutableState<Boolean>,
+    private val appUpdateStatusMessage: MutableState<String?>,
+    private val profileDiagnosticsUploading: MutableState<Boolean>,
 ) : (NavGraphBuilder) -> Unit {
 
     // Implementing (NavGraphBuilder) -> Unit lets an instance be passed wherever a graph-builder
@@ -127,7 +331,7 @@ internal class AppNavGraph(
             // instances given to the other routes, so a write here (for example to activeOrder,
             // isOnDuty or isListening) is what Orders, Service, Settlement and the team pages read
             // next.
-            WorkbenchRoute(
+            WorkbenchRouteDestinationContent(
                 orderHistory, workbenchMapScene, messageRouteUiState,
                 workbenchPromoteAutoPopupConsumed, activeWorkbenchPromoteBanner,
                 seenWorkbenchPromoteBannerSignatures, driverAccount, activeOrder,
@@ -184,7 +388,7 @@ internal class AppNavGraph(
                 shouldAutoResumeListeningAfterSettlement, selectedOrderItem,
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks
-            )
+            )(this, it)
         }
 
         // currentDestination is a plain NavDestination? held since construction, not a state
@@ -194,7 +398,7 @@ internal class AppNavGraph(
             // Orders shares selectedOrderItem, selectedOrderDetail and selectedOrderTrack with
             // OrderDetail, OrderTrack and OrderBilling. A selection made here is what those routes
             // open with.
-            OrdersRoute(
+            DriverOrdersComposable(
                 orderHistory, pendingSyncEventsByOrderNo,
                 pendingRepairTasksByOrderNo, recoveredVisibleOrderNos, activeOrder,
                 serviceAutoMeterState, serviceSimulationProgressState,
@@ -211,7 +415,7 @@ internal class AppNavGraph(
                 lastSuccessfulDriverCoordinate, context, backendMapConfig,
                 journeyProofStatusMessage, localNotifier, runtimeSyncRepairTasks,
                 localOrderSyncTasks
-            )
+            )(this, it)
         }
 
         // orderHistory is passed as a plain list rather than a MutableState, so this screen and
@@ -221,7 +425,7 @@ internal class AppNavGraph(
             // Statistics reads the online-time holders (onlineStartedAtEpochMillis,
             // onlineAccumulatedTodayMillis, onlineAccumulatedDayKey). These are the same instances
             // Workbench and the team pages receive, so all of them show one running total.
-            OrderStatistics(
+            OrderStatisticsRouteLambda(
                 orderHistory, activeOrder,
                 archivedSettlementSnapshots, serviceAutoMeterState,
                 serviceSimulationProgressState, onlineStartedAtEpochMillis,
@@ -234,7 +438,7 @@ internal class AppNavGraph(
                 crashRecords, lastOrderRefreshFailureLogEpochMillis, flowFeedbackNotice,
                 walletWithdrawalRecords, walletDeductionRecords, defaultPricingTemplates,
                 defaultPricingTemplate, hydratedSessionKey, failedHydrationSessionKey
-            )
+            )(this, it)
         }
 
         // OrderDetail receives the drawer and settlement-step holders as well as the order data,
@@ -243,7 +447,7 @@ internal class AppNavGraph(
             // pendingSyncEventsByOrderNo, pendingRepairTasksByOrderNo and recoveredVisibleOrderNos
             // are passed in the same leading positions as in Orders, OrderTrack and OrderBilling.
             // Keeping that order alike in all four calls avoids a silent swap between them.
-            OrderDetail(
+            ThwDriverAppOrdersRoute(
                 pendingSyncEventsByOrderNo, pendingRepairTasksByOrderNo,
                 recoveredVisibleOrderNos, orderHistory, selectedOrderItem,
                 archivedSettlementSnapshots, activeOrder, selectedOrderDetail,
@@ -264,7 +468,7 @@ internal class AppNavGraph(
                 localOrderSyncTasks, orderIssueReportSubmitting,
                 completedOrderUploadQueue, audioUploadQueue,
                 lastOrderRefreshFailureLogEpochMillis
-            )
+            )(this, it)
         }
 
         // Service tracking gets the location, recording, upload and sync-repair holders together.
@@ -275,7 +479,7 @@ internal class AppNavGraph(
             // lastResolvedLocationSnapshot all have the type
             // MutableState<DriverLocationSnapshot?>. Because they are positional, swapping two in
             // the signature would compile without complaint.
-            ServiceTracking(
+            ActiveServiceRouteDestination(
                 activeOrder, environment, syncQueue,
                 runtimeSyncRepairTasks, serviceLocationSnapshot, serviceAutoMeterState,
                 recordingState, serviceTrackPointCount, journeyProofs,
@@ -297,7 +501,7 @@ internal class AppNavGraph(
                 lastResolvedLocationSnapshot, lastSuccessfulDriverCityName,
                 latestActiveOrder, lastTrackUploadEpochMillis,
                 latestServiceTrackingEnabled
-            )
+            )(this, it)
         }
 
         // Destination search is given serviceMapOpenRequestToken as well as Service, so both
@@ -307,7 +511,7 @@ internal class AppNavGraph(
             // settlementBackToCollectionRequestToken, settlementEntrySubmitting,
             // settlementReturningHome) appear here in the same order as in most other calls that
             // take them.
-            ServiceDestinationSearchPage(
+            ServiceDestinationRouteContent(
                 activeOrder, serviceLocationSnapshot,
                 lastSuccessfulLocationSnapshot, serviceAutoMeterState,
                 lastSuccessfulDriverCoordinate, drawerState, drawerScope, currentDestination,
@@ -318,16 +522,17 @@ internal class AppNavGraph(
                 environment, syncRepository, syncQueue, driverAccount, backendRepository,
                 flowFeedbackNotice, diagnosticsRepository, orderLifecycleTraceRepository,
                 diagnosticEvents, crashRecords, serviceMapOpenRequestToken
-            )
+            )(this, it)
         }
 
         // Settlement is handed nearly every holder of the app, including the login, wallet, agent
         // and team ones. A screen signature change here must be matched argument by argument.
-        navHost.composable(DriverDestination.Settlement.route) {
+        // The settlement piece registers its own destination on the builder.
+        run {
             // isListening, shouldAutoResumeService and shouldAutoResumeListeningAfterSettlement
             // are all MutableState<Boolean>. Their positions are the only thing keeping them
             // apart.
-            SettlementRoute(
+            ThwDriverAppSettlementRoute(
                 settlementEntrySubmitting, activeOrder,
                 serviceLocationSnapshot, lastSuccessfulLocationSnapshot,
                 serviceAutoMeterState, lastSuccessfulDriverCoordinate,
@@ -385,7 +590,7 @@ internal class AppNavGraph(
                 wechatCreateFeedbackMessage, wechatCreateCancelling,
                 shouldAutoResumeWechatCreate, serviceTrackPointCount,
                 archivedSettlementSnapshotsByOrderNo
-            )
+            ).register(navHost)
         }
 
         // OrderTrack follows the same leading argument order as Orders and OrderBilling, so one
@@ -393,7 +598,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.OrderTrack.route) {
             // selectedOrderTrack is the same holder OrderDetail and the settlement flow receive,
             // so a track already loaded for the selected order is visible here.
-            OrderTrackRoute(
+            ThwDriverAppOrdersContent(
                 orderHistory, pendingSyncEventsByOrderNo,
                 pendingRepairTasksByOrderNo, recoveredVisibleOrderNos, selectedOrderItem,
                 archivedSettlementSnapshots, activeOrder, selectedOrderDetail,
@@ -409,7 +614,7 @@ internal class AppNavGraph(
                 syncQueue, recoveredOrderNos, lastSuccessfulDriverCoordinate, context,
                 backendMapConfig, journeyProofStatusMessage, localNotifier,
                 runtimeSyncRepairTasks, localOrderSyncTasks
-            )
+            )(this, it)
         }
 
         // OrderBilling reads the same pricingTemplates and pricingTemplate holders as
@@ -417,7 +622,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.OrderBilling.route) {
             // The billing call places driverAccount before selectedOrderTrack, unlike OrderTrack.
             // Each call follows its own screen's parameter order.
-            OrderBillingRoute(
+            ThwDriverOrdersDestination(
                 orderHistory, pendingSyncEventsByOrderNo,
                 pendingRepairTasksByOrderNo, recoveredVisibleOrderNos, selectedOrderItem,
                 archivedSettlementSnapshots, activeOrder, selectedOrderDetail,
@@ -433,7 +638,7 @@ internal class AppNavGraph(
                 serviceLocationSnapshot, lastSuccessfulDriverCoordinate, context,
                 backendMapConfig, journeyProofStatusMessage, localNotifier,
                 runtimeSyncRepairTasks, localOrderSyncTasks
-            )
+            )(this, it)
         }
 
         // Create order receives four location holders of one type: serviceLocationSnapshot,
@@ -442,7 +647,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.CreateOrder.route) {
             // teamCreateOrderSubmissionMode and teamCreateOrderDispatchTarget are also given to
             // TeamCenter, so a mode or target chosen from the team page carries into this form.
-            CreateOrderRoute(
+            CreateOrderRouteDestination(
                 driverAccount, pricingTemplate,
                 pricingTemplates, operationSettings, serviceLocationSnapshot,
                 createOrderEntryLocationSnapshot, lastResolvedLocationSnapshot,
@@ -468,8 +673,19 @@ internal class AppNavGraph(
                 pendingWechatCreateSession, wechatCreateLastCheckedLabel,
                 wechatCreateFeedbackMessage, wechatCreateCancelling,
                 myDispatchStatusFilter, myDispatchOrders, dispatchCenterInitialTabName,
-                dispatchCenterEntryToken, walletFeedbackMessage
-            )
+                dispatchCenterEntryToken, walletFeedbackMessage,
+                TeamCenterNavigation(
+                    currentDestination, navController, driverAccount, flowFeedbackNotice,
+                    diagnosticsRepository, orderLifecycleTraceRepository, activeOrder,
+                    serviceAutoMeterState, diagnosticEvents, crashRecords, context,
+                    serviceLocationPermissionGranted, showCreateOrderLocationPermissionDialog,
+                    pricingTemplates, pricingTemplate, drawerReturnRoute,
+                    teamCreateOrderSubmissionMode, teamCreateOrderDispatchTarget,
+                    serviceLocationSnapshot, lastResolvedLocationSnapshot,
+                    lastSuccessfulLocationSnapshot, createOrderEntryLocationSnapshot,
+                    pendingWechatCreateSession
+                )
+            )(this, it)
         }
 
         // The pending page works on the same pendingWechatCreateSession holder as CreateOrder,
@@ -478,7 +694,7 @@ internal class AppNavGraph(
             // wechatCreatePolling, wechatCreateLastCheckedLabel, wechatCreateFeedbackMessage and
             // wechatCreateCancelling follow the session in the same order as in the profile-side
             // calls.
-            CreateOrderWechatPendingRoute(
+            WechatPendingRouteEntry(
                 pendingWechatCreateSession,
                 wechatCreatePolling, wechatCreateLastCheckedLabel,
                 wechatCreateFeedbackMessage, wechatCreateCancelling, drawerScope, environment,
@@ -490,7 +706,7 @@ internal class AppNavGraph(
                 settlementSubmitting, settlementFeesStepVisible,
                 settlementBackToCollectionRequestToken, settlementEntrySubmitting,
                 settlementReturningHome, workbenchMapInstanceKey, drawerReturnRoute
-            )
+            ).Content(this, it)
         }
 
         // GrabHall and its detail route share hallOrders, so an order claimed or refreshed on one
@@ -498,7 +714,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.GrabHall.route) {
             // hasPendingWechatCreateOrder comes first here and in the dispatch calls. It is kept
             // separate from pendingWechatCreateSession, which is passed further down.
-            GrabHallScreen(
+            GrabHallRouteContent(
                 hasPendingWechatCreateOrder, driverAccount,
                 hallOrders, activeOrder, drawerState, drawerScope, currentDestination,
                 navController, selectedOrderItem, selectedOrderDetail,
@@ -555,7 +771,8 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.MessageCenter.route) {
             // messageRouteUiState is a constructor value rather than a MutableState, so the center
             // receives whichever instance this graph was built with.
-            DriverMessageCenterPage(
+            DriverMessageCenterDestination(
+                it,
                 messageRouteUiState, announcements, drawerScope,
                 environment, backendRepository, driverAccount, announcementNoticeUnreadCount,
                 helpCategories, helpQuestions, learningResources, navController,
@@ -575,34 +792,34 @@ internal class AppNavGraph(
                 }
             )
         ) { backStackEntry ->
-            DriverAnnouncementDetailPage(
-                backStackEntry,
+            AnnouncementDetailComposable(
                 environment, announcements,
                 driverAccount, backendRepository, announcementNoticeUnreadCount
-            )
+            )(this, backStackEntry)
         }
 
         // The help and learning pages receive only their lists, the backend and the navController.
         // They get none of the order or service holders.
         navHost.composable(DriverDestination.HelpCenter.route) {
-            DriverHelpCenterPage(
+            HelpCenterRouteComposable(
                 helpCategories, helpQuestions,
                 drawerScope, environment, backendRepository, driverAccount, navController
-            )
+            )(this, it)
         }
 
         // learningResources is the same holder Workbench and the message center receive.
         navHost.composable(DriverDestination.LearningCenter.route) {
-            DriverLearningCenterPage(
+            LearningCenterEntry(
                 learningResources, drawerScope, environment,
                 driverAccount, backendRepository, navController
-            )
+            )(this, it)
         }
 
         // Feedback and feedback records share feedbackRouteUiState and supportFeedbackRecords. A
         // record submitted here is visible on the records page.
         navHost.composable(DriverDestination.Feedback.route) {
-            DriverFeedbackPage(
+            FeedbackRouteScreen(
+                it,
                 feedbackRouteUiState, supportFeedbackMessage,
                 supportFeedbackIsError, navController, drawerScope, environment, backendRepository,
                 supportFeedbackSubmitting, driverAccount, supportFeedbackRecords
@@ -612,7 +829,8 @@ internal class AppNavGraph(
         // supportFeedbackLoading is passed to the records page, while the submitting flag goes to
         // the feedback page. The two flags are kept apart by position.
         navHost.composable(DriverDestination.FeedbackRecords.route) {
-            DriverFeedbackRecordsPage(
+            FeedbackHistoryRouteScreen(
+                it,
                 feedbackRouteUiState, driverAccount,
                 drawerScope, environment, backendRepository, supportFeedbackLoading,
                 supportFeedbackRecords
@@ -626,7 +844,7 @@ internal class AppNavGraph(
             // dispatchCenterInitialTabName and dispatchCenterEntryToken are also passed to
             // CreateOrder and TeamCenter, which gives those pages a way to choose the tab this
             // center opens on.
-            DriverDispatchCenterPage(
+            DispatchCenterRouteDestination(
                 hasPendingWechatCreateOrder,
                 dispatchCenterInitialTabName, driverAccount, teamOverview,
                 assignedDispatchOrders, myDispatchOrders, myDispatchStatusFilter,
@@ -642,7 +860,7 @@ internal class AppNavGraph(
                 crashRecords, pricingTemplates, pricingTemplate, context,
                 backendMapConfig, isOnDuty, workbenchDutyClockId,
                 shouldAutoResumeListeningAfterSettlement, syncRepository, syncQueue
-            )
+            )(this, it)
         }
 
         // Both arguments of this route are required. A route string carrying only sendOrderId does
@@ -663,8 +881,7 @@ internal class AppNavGraph(
                 }
             )
         ) { backStackEntry ->
-            DriverDispatchOrderDetailPage(
-                backStackEntry,
+            DispatchDetailComposable(
                 hasPendingWechatCreateOrder,
                 assignedDispatchOrders, myDispatchOrders, activeOrder, drawerScope,
                 environment, backendRepository, promptSoundPlayer, localNotifier, driverAccount,
@@ -679,7 +896,7 @@ internal class AppNavGraph(
                 selectedOrderTrack, settlementSubmitting, settlementFeesStepVisible,
                 settlementBackToCollectionRequestToken, settlementEntrySubmitting,
                 settlementReturningHome, workbenchMapInstanceKey, drawerReturnRoute
-            )
+            )(this, backStackEntry)
         }
 
         // The three team pages (center, members, pending) share teamRouteUiState, teamMembers,
@@ -688,7 +905,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.TeamCenter.route) {
             // TeamCenter also receives the create-order team holders and the location snapshots
             // that CreateOrder reads, in the trailing positions of the call.
-            DriverTeamCenterPage(
+            ThwDriverAppTeamRouteContent(
                 teamRouteUiState, driverAccount,
                 teamOverview, teamRanking, teamMembers, pendingTeamMembers,
                 teamFeedbackMessage, teamFeedbackIsError, drawerScope, environment,
@@ -744,7 +961,7 @@ internal class AppNavGraph(
                 showCreateOrderLocationPermissionDialog, teamCreateOrderSubmissionMode,
                 teamCreateOrderDispatchTarget, lastResolvedLocationSnapshot,
                 lastSuccessfulLocationSnapshot, createOrderEntryLocationSnapshot
-            )
+            )(this, it)
         }
 
         // The members page's call places backendRepository before environment, the reverse of
@@ -753,7 +970,7 @@ internal class AppNavGraph(
             // remoteKickoutHandled, loginMessage and the session-hydration keys are passed to the
             // team pages as well as to the login-related ones, so every page that writes them
             // writes the same instances.
-            DriverTeamMembersPage(
+            TeamMembersRouteComposable(
                 teamRouteUiState, driverAccount,
                 teamOverview, teamMembers, teamFeedbackMessage,
                 teamFeedbackIsError, drawerScope, backendRepository, environment,
@@ -804,7 +1021,7 @@ internal class AppNavGraph(
                 shouldAutoResumeListeningAfterSettlement, selectedOrderItem,
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks
-            )
+            )(this, it)
         }
 
         // The pending page is built the same way as the members page, with pendingTeamMembers
@@ -813,7 +1030,7 @@ internal class AppNavGraph(
             // teamFeedbackMessage and teamFeedbackIsError are shared by all three team pages, so
             // feedback from an action on one page can still be showing after navigating to
             // another.
-            DriverTeamPendingPage(
+            ThwDriverTeamRouteContent(
                 teamRouteUiState, pendingTeamMembers,
                 teamFeedbackMessage, teamFeedbackIsError, drawerScope, backendRepository,
                 driverAccount, environment, teamOverview, teamMembers,
@@ -864,19 +1081,19 @@ internal class AppNavGraph(
                 shouldAutoResumeListeningAfterSettlement, selectedOrderItem,
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks
-            )
+            )(this, it)
         }
 
         // The performance and ranking detail pages receive only the team holders they display.
         // They get no navController or drawer state from here.
         navHost.composable(DriverDestination.TeamPerformance.route) {
-            DriverTeamPerformanceDetailPage(teamOverview, teamMembers)
+            TeamPerformanceContent(teamOverview, teamMembers).invoke(this, it)
         }
 
         // teamRanking is the same holder the team center loads, so this page shows whatever
         // ranking the center last stored.
         navHost.composable(DriverDestination.TeamRanking.route) {
-            DriverTeamRankingDetailPage(teamOverview, teamRanking)
+            TeamRankingRouteLambda(teamOverview, teamRanking)(this, it)
         }
 
         // Pricing settings writes the same pricingTemplates and pricingTemplate holders that
@@ -884,7 +1101,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.PricingSettings.route) {
             // defaultPricingTemplate and defaultPricingTemplates are plain constructor values.
             // Only the MutableState holders next to them can change after the graph is built.
-            ServicePricing(
+            PricingOrProfileRouteContent(
                 profileRouteUiState, driverAccount,
                 pricingTemplate, pricingTemplates, navController, environment, drawerScope,
                 backendRepository, operationSettings, defaultPricingTemplate, hydratedSessionKey,
@@ -935,7 +1152,7 @@ internal class AppNavGraph(
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks,
                 basicProfileUpdating
-            )
+            )(this, it)
         }
 
         // The estimator receives pricingTemplate and pricingTemplates but neither the backend
@@ -943,7 +1160,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.PricingEstimator.route) {
             // currentMapCityName and currentMapCoordinate are passed only to this route in this
             // graph.
-            ServicePricingEstimator(
+            PricingEstimatorDestination(
                 navController, currentMapCityName, currentMapCoordinate,
                 pricingTemplate, pricingTemplates, serviceLocationSnapshot, drawerState,
                 drawerScope, currentDestination, selectedOrderItem, selectedOrderDetail,
@@ -951,7 +1168,7 @@ internal class AppNavGraph(
                 settlementBackToCollectionRequestToken, activeOrder,
                 settlementEntrySubmitting, settlementReturningHome,
                 workbenchMapInstanceKey, drawerReturnRoute
-            )
+            )(this, it)
         }
 
         // Both templateId and mode are required strings, so a route to this destination must carry
@@ -971,8 +1188,7 @@ internal class AppNavGraph(
                 }
             )
         ) { backStackEntry ->
-            ServicePricingTemplateDetail(
-                backStackEntry,
+            PricingTemplateDetailEntry(
                 pricingTemplates, pricingTemplate,
                 operationSettings, drawerScope, environment, backendRepository, driverAccount,
                 defaultPricingTemplate, hydratedSessionKey, failedHydrationSessionKey,
@@ -982,7 +1198,7 @@ internal class AppNavGraph(
                 selectedOrderTrack, settlementSubmitting, settlementFeesStepVisible,
                 settlementBackToCollectionRequestToken, settlementEntrySubmitting,
                 settlementReturningHome, workbenchMapInstanceKey, drawerReturnRoute
-            )
+            )(this, backStackEntry)
         }
 
         // The agent center receives authenticatedSessionHydrationPending first, as WalletMember
@@ -990,7 +1206,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.AgentCenter.route) {
             // closedAgentNotices goes to the agent center and to the notice, ad, members, pricing
             // and pricing-review pages, so they all read one notice list.
-            AgentWorkbenchCenter(
+            ThwDriverAppComposableRoute(
                 authenticatedSessionHydrationPending, profileRouteUiState,
                 driverAccount, closedAgentContext, closedAgentMembers,
                 closedAgentNotices, closedAgentSubmitting, agentFeedbackMessage,
@@ -1042,34 +1258,34 @@ internal class AppNavGraph(
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks,
                 basicProfileUpdating
-            )
+            )(this, it)
         }
 
         // The notice page is also given announcements and announcementNoticeUnreadCount, the same
         // instances the message center updates.
         navHost.composable(DriverDestination.AgentWorkbenchNotice.route) {
-            AgentWorkbenchNoticePage(
+            ClosedAgentNoticeRoute(
                 closedAgentNotices,
                 closedAgentSubmitting, agentFeedbackMessage, agentFeedbackIsError,
                 drawerScope, environment, backendRepository, driverAccount, announcements,
                 announcementNoticeUnreadCount
-            )
+            )(this, it)
         }
 
         // The ad page gets the agent context, members and notices, with no navController or drawer
         // state.
         navHost.composable(DriverDestination.AgentWorkbenchAd.route) {
-            AgentWorkbenchAdPage(
+            ClosedAgentAdManagementContent(
                 driverAccount, closedAgentContext,
                 closedAgentMembers, closedAgentNotices, closedAgentSubmitting,
                 agentFeedbackMessage, agentFeedbackIsError, drawerScope, environment,
                 backendRepository
-            )
+            )(this, it)
         }
 
         // driverRuntimeConfig is passed to this page and to AgentRuleDetail.
         navHost.composable(DriverDestination.AgentWorkbenchMembers.route) {
-            AgentWorkbenchMembersPage(
+            ClosedAgentMemberManagementContent(
                 driverAccount, closedAgentMembers,
                 closedAgentSubmitting, agentFeedbackMessage, agentFeedbackIsError,
                 drawerScope, environment, backendRepository, promotionCode, driverRuntimeConfig,
@@ -1084,22 +1300,22 @@ internal class AppNavGraph(
         // Agent pricing reads memberPackages, the same holder the wallet and profile routes
         // receive.
         navHost.composable(DriverDestination.AgentWorkbenchPricing.route) {
-            AgentWorkbenchPricingPage(
+            ClosedAgentPackagePricingContent(
                 driverAccount, closedAgentContext,
                 closedAgentMembers, closedAgentNotices, closedAgentSubmitting,
                 agentFeedbackMessage, agentFeedbackIsError, navController, drawerScope,
                 environment, backendRepository, memberPackages
-            )
+            )(this, it)
         }
 
         // The pricing review page receives only agent context, lists and feedback, with no backend
         // repository or environment. It can only show what those holders already contain.
         navHost.composable(DriverDestination.AgentWorkbenchPricingReview.route) {
-            AgentWorkbenchPricingReviewPage(
+            ClosedAgentPackagePricingReviewContent(
                 driverAccount, closedAgentContext,
                 closedAgentMembers, closedAgentNotices, agentFeedbackMessage,
                 agentFeedbackIsError
-            )
+            )(this, it)
         }
 
         // Wallet/member and Profile both open DriverProfileCenter, but with different argument
@@ -1108,7 +1324,7 @@ internal class AppNavGraph(
             // walletRouteUiState and walletEntryTarget are passed only on this route, next to
             // profileRouteUiState. This is how the shared profile center is opened in its wallet
             // form.
-            DriverProfileCenter(
+            AuthenticatedRouteContent(
                 authenticatedSessionHydrationPending, walletRouteUiState,
                 profileRouteUiState, driverAccount, memberPackages,
                 walletWithdrawalRecords, walletInsuranceTermsDocument,
@@ -1161,13 +1377,13 @@ internal class AppNavGraph(
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks,
                 basicProfileUpdating
-            )
+            )(this, it)
         }
 
         // The rule detail page reads inviteCampaign and promoteRuleText, the same holders the
         // agent members page works on.
         navHost.composable(DriverDestination.AgentRuleDetail.route) {
-            AgentRuleDetailPage(inviteCampaign, promoteRuleText, driverRuntimeConfig)
+            AgentRuleDetailRoute(inviteCampaign, promoteRuleText, driverRuntimeConfig)(this, it)
         }
 
         // Certification is given serviceLocationPermissionGranted and serviceLocationSnapshot, the
@@ -1175,7 +1391,7 @@ internal class AppNavGraph(
         // them too.
         navHost.composable(DriverDestination.CertificationProfile.route) {
             // certificationSubmitting is passed only to this route in this graph.
-            CertificationProfileCenter(
+            ThwDriverAppCertificationRouteContent(
                 driverAccount, serviceLocationSnapshot,
                 serviceLocationPermissionGranted, certificationSubmitting, drawerScope,
                 environment, backendRepository, pricingTemplates, operationSettings,
@@ -1187,7 +1403,7 @@ internal class AppNavGraph(
                 settlementSubmitting, settlementFeesStepVisible,
                 settlementBackToCollectionRequestToken, settlementEntrySubmitting,
                 settlementReturningHome, workbenchMapInstanceKey, drawerReturnRoute
-            )
+            )(this, it)
         }
 
         // Account security receives the login holders (loginAgreementChecked,
@@ -1196,7 +1412,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.AccountSecurity.route) {
             // securityRouteUiState leads the call; securitySubmitting follows backendRepository
             // here, a different position from the profile calls.
-            AccountSecurityCenter(
+            DriverAccountSecurityRouteDestination(
                 securityRouteUiState, driverAccount,
                 securityFeedbackMessage, securityFeedbackIsError, drawerScope, environment,
                 backendRepository, securitySubmitting, context, defaultPricingTemplates,
@@ -1245,7 +1461,7 @@ internal class AppNavGraph(
                 shouldAutoResumeListeningAfterSettlement, isListening, selectedOrderItem,
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks
-            )
+            )(this, it)
         }
 
         // Settings receives the app update holders (appUpdateInfo, appUpdateDialogVisible,
@@ -1254,7 +1470,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.Settings.route) {
             // appVersionLabel and appUpdateActionLabel come right after settingsRouteUiState,
             // ahead of driverAccount.
-            DriverSettingsPage(
+            ThwDriverAppSettingsRouteComposable(
                 settingsRouteUiState, appVersionLabel,
                 appUpdateActionLabel, driverAccount, operationSettings,
                 settingsFeedbackMessage, settingsFeedbackIsError, backendRepository, drawerScope,
@@ -1308,7 +1524,7 @@ internal class AppNavGraph(
                 appUpdateAwaitingInstallPermission, appUpdateStatusIsError,
                 appUpdateStatusMessage, appUpdateDialogVisible, appUpdateChecking,
                 appUpdateDismissedEditionNo
-            )
+            )(this, it)
         }
 
         // Correction settings edits the same operationSettings holder that Service and the pricing
@@ -1316,7 +1532,8 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.CorrectionSettings.route) {
             // The drawer and settlement-step holders follow the same order as in the estimator and
             // create-order calls.
-            CorrectionSettings(
+            DriverCorrectionSettingsEntry(
+                it,
                 operationSettings, drawerState, drawerScope,
                 currentDestination, navController, selectedOrderItem, selectedOrderDetail,
                 selectedOrderTrack, settlementSubmitting, settlementFeesStepVisible,
@@ -1340,7 +1557,7 @@ internal class AppNavGraph(
             val documentType = backStackEntry.policyDocumentType()
             // The page is handed only the resolved documentType, with none of the shared holders
             // and no navController.
-            DriverPolicyDocumentPage(documentType = documentType)
+            DriverPolicyDocumentRouteContent(documentType = documentType)
         }
 
         // Profile passes environment first, unlike WalletMember, and appends
@@ -1349,7 +1566,7 @@ internal class AppNavGraph(
         navHost.composable(DriverDestination.Profile.route) {
             // recordingPermissionGranted is the same holder Service, Settlement and CreateOrder
             // read, so a change made from the profile is seen by them.
-            DriverProfileCenter(
+            ProfileDestinationContent(
                 environment, authenticatedSessionHydrationPending,
                 profileRouteUiState, driverAccount, backendRepository, pricingTemplates,
                 operationSettings, defaultPricingTemplate, pricingTemplate,
@@ -1413,7 +1630,7 @@ internal class AppNavGraph(
             navHost.composable(DriverDestination.Diagnostics.route) {
                 // diagnosticEvents and crashRecords are the same holder instances that most other
                 // routes receive. Whatever those screens put into them is what this page reads.
-                DriverDiagnosticsPage(diagnosticEvents, crashRecords, diagnosticsRepository)
+                DiagnosticsRouteScreen(diagnosticEvents, crashRecords, diagnosticsRepository)(this, it)
             }
         }
     }
