@@ -25,11 +25,11 @@ import kotlinx.coroutines.CoroutineScope
  * Feeds navigation route points into the service meter pipeline as if they were real location
  * fixes.
  */
-class ServiceTrackingUpdater(
+internal class ServiceTrackingUpdater(
     private val serviceSimulationEnabled: MutableState<Boolean>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val serviceRouteTrackFilter: DriverRouteTrackFilter,
     private val environment: AppEnvironment,
     private val drawerScope: CoroutineScope,
@@ -43,7 +43,7 @@ class ServiceTrackingUpdater(
     private val lastTrackUploadEpochMillis: MutableState<Long>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val localNotifier: DriverLocalNotifier,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val latestServiceTrackingEnabled: State<Boolean>,
@@ -69,9 +69,9 @@ class ServiceTrackingUpdater(
             epochMillis,
             1f,
             null,
-            null,
-            serviceLocationSnapshot.value.cityName,
-            serviceLocationSnapshot.value.districtName,
+            "",
+            serviceLocationSnapshot.value?.cityName.orEmpty(),
+            serviceLocationSnapshot.value?.districtName.orEmpty(),
             activeOrder.value?.destination?.takeIf { it.isNotBlank() }
                 ?: if (simulationEnabled) "模拟导航轨迹" else "导航轨迹",
             if (simulationEnabled) "模拟导航" else "高德导航",
@@ -114,13 +114,12 @@ class ServiceTrackingUpdater(
         // An accepted movement always counts as progress for the simulation.
         if (outcome?.movementAccepted == true) {
             serviceSimulationProgressState.value =
-                recordLocationUpdate(serviceSimulationProgressState.value, epochMillis, true)
+                serviceSimulationProgressState.value.recordLocationUpdate(epochMillis, true)
             // Skips the pending-distance fallback, which would otherwise overwrite this record.
             return
         }
         // Without an accepted movement, the point still counts if it changed the pending meter distance.
-        serviceSimulationProgressState.value = recordLocationUpdate(
-            serviceSimulationProgressState.value,
+        serviceSimulationProgressState.value = serviceSimulationProgressState.value.recordLocationUpdate(
             epochMillis,
             serviceAutoMeterState.value.pendingDistanceMeters != beforeAutoMeterState.pendingDistanceMeters,
         )

@@ -47,6 +47,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -143,6 +144,7 @@ import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
 import com.welririx.driver.data.diagnostics.DriverDiagnostics
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.DriverLocationSnapshotBus
 import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationStatus
 import com.welririx.driver.data.location.DriverLocationTracker
@@ -433,6 +435,15 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val serviceMapOpenRequestToken = remember { mutableStateOf(0L) }
     // The driver may let the navigation's simulated drive move the service meter.
     val serviceSimulationEnabled = remember { mutableStateOf(false) }
+    // What the service page's location pipeline reads: the latest order and whether its fixes are
+    // metered (an order in service whose settlement is not frozen), the city of the last good fix
+    // and when the last realtime track point went out.
+    val latestActiveOrder = rememberUpdatedState(activeOrder.value)
+    val latestServiceTrackingEnabled = rememberUpdatedState(
+        activeOrder.value?.let { it.phase == ActiveServicePhase.InService && it.settlementFrozenAtEpochMillis == null } == true,
+    )
+    val lastSuccessfulDriverCityName = remember { mutableStateOf<String?>(null) }
+    val lastTrackUploadEpochMillis = remember { mutableStateOf(0L) }
 
     val drawerScope = rememberCoroutineScope()
     val locationTracker = remember { DriverLocationTracker(context) }
@@ -5354,6 +5365,36 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             message = "当前没有进行中的订单，请回到工作台接单或创建订单。",
                         )
                     } else {
+                        // While the service page runs, every fix the location tracker publishes
+                        // goes through the service meter.
+                        LaunchedEffect(order.orderNo) {
+                            DriverLocationSnapshotBus.snapshots.collect(
+                                ServiceTrackingCollector(
+                                    serviceRouteTrackFilter = serviceRouteTrackFilter,
+                                    environment = environment,
+                                    drawerScope = drawerScope,
+                                    syncRepository = syncRepository,
+                                    serviceLocationSnapshotState = serviceLocationSnapshot,
+                                    lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
+                                    lastResolvedLocationSnapshotState = lastResolvedLocationSnapshot,
+                                    lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                    lastSuccessfulDriverCityNameState = lastSuccessfulDriverCityName,
+                                    latestActiveOrderState = latestActiveOrder,
+                                    activeOrderState = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    serviceRouteTrackFilterOrderNoState = serviceRouteTrackFilterOrderNo,
+                                    lastTrackUploadEpochMillisState = lastTrackUploadEpochMillis,
+                                    backendRepository = backendRepository,
+                                    runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                    driverAccountState = driverAccount,
+                                    localNotifier = localNotifier,
+                                    runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                    latestServiceTrackingEnabledState = latestServiceTrackingEnabled,
+                                    serviceTrackPointCountState = serviceTrackPointCount,
+                                    syncQueueState = syncQueue,
+                                ),
+                            )
+                        }
                         val openSettlement = SettlementEntryAction(
                             currentDestination = currentDestination,
                             drawerScope = drawerScope,
@@ -5605,7 +5646,32 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                 serviceSimulationEnabled = serviceSimulationEnabled,
                                 serviceSimulationProgressState = serviceSimulationProgressState,
                             ),
-                            onSimulatedNavigationLocationUpdate = { _, _ -> },
+                            onSimulatedNavigationLocationUpdate = ServiceTrackingUpdater(
+                                serviceSimulationEnabled = serviceSimulationEnabled,
+                                activeOrder = activeOrder,
+                                serviceAutoMeterState = serviceAutoMeterState,
+                                serviceLocationSnapshot = serviceLocationSnapshot,
+                                serviceRouteTrackFilter = serviceRouteTrackFilter,
+                                environment = environment,
+                                drawerScope = drawerScope,
+                                syncRepository = syncRepository,
+                                lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                                lastResolvedLocationSnapshot = lastResolvedLocationSnapshot,
+                                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                                lastSuccessfulDriverCityName = lastSuccessfulDriverCityName,
+                                latestActiveOrder = latestActiveOrder,
+                                serviceRouteTrackFilterOrderNo = serviceRouteTrackFilterOrderNo,
+                                lastTrackUploadEpochMillis = lastTrackUploadEpochMillis,
+                                backendRepository = backendRepository,
+                                runtimeSyncRepairRepository = runtimeSyncRepairRepository,
+                                driverAccount = driverAccount,
+                                localNotifier = localNotifier,
+                                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                                latestServiceTrackingEnabled = latestServiceTrackingEnabled,
+                                serviceTrackPointCount = serviceTrackPointCount,
+                                syncQueue = syncQueue,
+                                serviceSimulationProgressState = serviceSimulationProgressState,
+                            ),
                             onSimulatedNavigationProgressUpdate = ServiceSimulationProgressTracker(
                                 activeOrder = activeOrder,
                                 serviceSimulationEnabled = serviceSimulationEnabled,
