@@ -168,6 +168,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * The driver app after the privacy consent: the sign-in page while nobody is signed in, otherwise
@@ -408,6 +409,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
     }
     val completedOrderUploadQueue = remember { mutableStateOf(completedOrderUploadRepository.snapshot()) }
     val audioUploadQueue = remember { mutableStateOf(SharedPreferencesAudioUploadQueueStorage(context).restore()) }
+    // A settled order whose recording was queued asks for a prompt upload of it.
+    val completedOrderAudioBurstRequest = remember { mutableStateOf<CompletedOrderAudioBurstRequest?>(null) }
     val audioUploadRepository = remember {
         DriverOrderAudioUploadRepository(context, SharedPreferencesAudioUploadQueueStorage(context), environment)
     }
@@ -5869,6 +5872,9 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                         // The settled order is kept as its snapshot; the order in
                                         // service is cleared and the driver goes back to the workbench.
                                         val settled = result.resolvedOrder
+                                        // The meter as the settlement left it: the settled order's
+                                        // archive carries its track.
+                                        val settledMeterState = serviceAutoMeterState.value
                                         archivedSettlementSnapshots.value = listOf(
                                             settled.toArchivedSettlementSnapshot(
                                                 settledAtEpochMillis = result.endedAtEpochMillis,
@@ -5892,20 +5898,182 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                         when (val outcome = result.backendOutcome) {
                                             is DriverSettlementBackendOutcome.LocalOnly ->
                                                 showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = false))
-                                            is DriverSettlementBackendOutcome.Pending -> {
-                                                // The unfinished record goes to the repair queue, so
-                                                // the orders page can retry it.
-                                                settlementRepairRepository.upsert(outcome.task)
-                                                settlementRepairTasks.value = settlementRepairRepository.snapshot()
-                                                    .filter { it.driverId == account.driverId }
+                                            // finishSettledOrder tries the unfinished record once
+                                            // more and keeps it in the repair queue for the orders page.
+                                            is DriverSettlementBackendOutcome.Pending ->
                                                 showFeedback(DriverActionFeedback(outcome.feedbackMessage, isError = true))
-                                            }
                                             else -> showFeedback(DriverActionFeedback("订单已完成结算", isError = false))
                                         }
                                         navController.navigate(DriverDestination.Workbench.route) {
                                             popUpTo(DriverDestination.Workbench.route) { inclusive = true }
                                         }
                                         settlementReturningHome.value = false
+                                        // The rest of the settled order's job: its sync events, the
+                                        // archive and recording uploads, listening again if it was
+                                        // on, and the orders refreshed.
+                                        finishSettledOrder(
+                                        context = context,
+                                        audioUploadRepository = audioUploadRepository,
+                                        settlementRepairRepository = settlementRepairRepository,
+                                        backendOutcome = result.backendOutcome,
+                                        recordingStorage = recordingStorage,
+                                        syncRepository = syncRepository,
+                                        completedOrderUploadRepository = completedOrderUploadRepository,
+                                        localOrderSyncRepository = localOrderSyncRepository,
+                                        normalizedRecordingState = recordingStorage.restore(),
+                                        canUseAuthenticatedBackend = canUseAuthenticatedBackend(environment, account),
+                                        settlementRouteCoordinates = settledMeterState.settlementRouteCoordinates(),
+                                        settlementIgnoredPointCount = settledMeterState.ignoredPointCount,
+                                        settlementMeterState = settledMeterState,
+                                        confirmedSettlementOrder = Ref.ObjectRef<ActiveServiceOrder>().apply { element = settled },
+                                        settlementResult = result,
+                                        collectionMethod = collectionMethod,
+                                        collectionQrChannel = collectionQrChannel,
+                                        shouldResumeListening = shouldAutoResumeListeningAfterSettlement.value,
+                                        localNotifier = localNotifier,
+                                        environment = environment,
+                                        backendRepository = backendRepository,
+                                        serviceLocationSnapshotState = serviceLocationSnapshot,
+                                        lastResolvedLocationSnapshotState = lastResolvedLocationSnapshot,
+                                        lastSuccessfulLocationSnapshotState = lastSuccessfulLocationSnapshot,
+                                        serviceAutoMeterStateState = serviceAutoMeterState,
+                                        lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                                        activeOrderState = activeOrder,
+                                        archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                        backendMapConfigState = backendMapConfig,
+                                        archivedOrdersState = archivedOrders,
+                                        syncQueueState = syncQueue,
+                                        localOrderSyncTasksState = localOrderSyncTasks,
+                                        currentDestination = currentDestination,
+                                        diagnosticsRepository = diagnosticsRepository,
+                                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                        diagnosticEventsState = diagnosticEvents,
+                                        crashRecordsState = crashRecords,
+                                        completedOrderUploadQueueState = completedOrderUploadQueue,
+                                        audioUploadQueueState = audioUploadQueue,
+                                        completedOrderAudioBurstRequestState = completedOrderAudioBurstRequest,
+                                        promptSoundPlayer = promptSoundPlayer,
+                                        isOnDutyState = isOnDuty,
+                                        workbenchDutyClockIdState = workbenchDutyClockId,
+                                        flowFeedbackNoticeState = flowFeedbackNotice,
+                                        isListeningState = isListening,
+                                        operationSettingsState = operationSettings,
+                                        workbenchNearbyDriversState = workbenchNearbyDrivers,
+                                        workbenchTeamLocationsState = workbenchTeamLocations,
+                                        teamOverviewState = teamOverview,
+                                        onlineStartedAtEpochMillisState = onlineStartedAtEpochMillis,
+                                        onlineAccumulatedTodayMillisState = onlineAccumulatedTodayMillis,
+                                        onlineAccumulatedDayKeyState = onlineAccumulatedDayKey,
+                                        remoteKickoutHandledState = remoteKickoutHandled,
+                                        defaultPricingTemplates = defaultPricingTemplates,
+                                        defaultPricingTemplate = defaultPricingTemplate,
+                                        defaultOperationSettings = defaultOperationSettings,
+                                        signedOutSurfaceSeed = signedOutSurfaceSeed,
+                                        locationTracker = locationTracker,
+                                        drawerScope = drawerScope,
+                                        dispatchNearbyDriversState = dispatchNearbyDrivers,
+                                        incomingAssignedDispatchState = incomingAssignedDispatch,
+                                        loginAgreementCheckedState = loginAgreementChecked,
+                                        pricingTemplatesState = pricingTemplates,
+                                        pricingTemplateState = pricingTemplate,
+                                        hydratedSessionKeyState = hydratedSessionKey,
+                                        failedHydrationSessionKeyState = failedHydrationSessionKey,
+                                        forceNavigateWorkbenchOnAuthState = forceNavigateWorkbenchOnAuth,
+                                        loginMessageState = loginMessage,
+                                        loginMessageIsErrorState = loginMessageIsError,
+                                        pendingLoginSmsPhoneState = pendingLoginSmsPhone,
+                                        pendingLoginSmsCodeState = pendingLoginSmsCode,
+                                        memberPackagesState = memberPackages,
+                                        walletWithdrawalRecordsState = walletWithdrawalRecords,
+                                        walletDeductionRecordsState = walletDeductionRecords,
+                                        workbenchPromoteBannerState = workbenchPromoteBanner,
+                                        promotionCodeState = promotionCode,
+                                        inviteCampaignState = inviteCampaign,
+                                        promoteBonusRulesState = promoteBonusRules,
+                                        promoteRuleTextState = promoteRuleText,
+                                        promoteBonusDetailsState = promoteBonusDetails,
+                                        closedAgentContextState = closedAgentContext,
+                                        closedAgentMembersState = closedAgentMembers,
+                                        agentCenterLoadingState = agentCenterLoading,
+                                        closedAgentSubmittingState = closedAgentSubmitting,
+                                        closedAgentPolicyDialogVisibleState = closedAgentPolicyDialogVisible,
+                                        agentShareSubmittingState = agentShareSubmitting,
+                                        agentShareAwaitingConfirmationState = agentShareAwaitingConfirmation,
+                                        agentFeedbackMessageState = agentFeedbackMessage,
+                                        agentFeedbackIsErrorState = agentFeedbackIsError,
+                                        dispatchDriversLoadingState = dispatchDriversLoading,
+                                        hallOrdersState = hallOrders,
+                                        announcementsState = announcements,
+                                        announcementNoticeUnreadCountState = announcementNoticeUnreadCount,
+                                        helpCategoriesState = helpCategories,
+                                        helpQuestionsState = helpQuestions,
+                                        learningResourcesState = learningResources,
+                                        teamMembersState = teamMembers,
+                                        pendingTeamMembersState = pendingTeamMembers,
+                                        teamRankingState = teamRanking,
+                                        assignedDispatchOrdersState = assignedDispatchOrders,
+                                        myDispatchOrdersState = myDispatchOrders,
+                                        surfacedDispatchOrderIdState = surfacedDispatchOrderId,
+                                        walletFeedbackMessageState = walletFeedbackMessage,
+                                        walletFeedbackIsErrorState = walletFeedbackIsError,
+                                        walletRechargeSubmittingState = walletRechargeSubmitting,
+                                        walletSubmittingState = walletSubmitting,
+                                        membershipActivatingPackageIdState = membershipActivatingPackageId,
+                                        teamFeedbackMessageState = teamFeedbackMessage,
+                                        teamFeedbackIsErrorState = teamFeedbackIsError,
+                                        securityFeedbackMessageState = securityFeedbackMessage,
+                                        securityFeedbackIsErrorState = securityFeedbackIsError,
+                                        securitySubmittingState = securitySubmitting,
+                                        messageFeedbackMessageState = messageFeedbackMessage,
+                                        messageFeedbackIsErrorState = messageFeedbackIsError,
+                                        messageActionSubmittingState = messageActionSubmitting,
+                                        settingsFeedbackMessageState = settingsFeedbackMessage,
+                                        settingsFeedbackIsErrorState = settingsFeedbackIsError,
+                                        settingsPhoneChangeSubmittingState = settingsPhoneChangeSubmitting,
+                                        settingsAccountCancellationSubmittingState = settingsAccountCancellationSubmitting,
+                                        settingsInsuranceTermsDocumentState = settingsInsuranceTermsDocument,
+                                        walletInsuranceTermsDocumentState = walletInsuranceTermsDocument,
+                                        walletInsuranceClaimDocumentState = walletInsuranceClaimDocument,
+                                        walletPrivilegedInsuranceClaimDocumentState = walletPrivilegedInsuranceClaimDocument,
+                                        supportFeedbackMessageState = supportFeedbackMessage,
+                                        supportFeedbackIsErrorState = supportFeedbackIsError,
+                                        supportFeedbackSubmittingState = supportFeedbackSubmitting,
+                                        supportFeedbackLoadingState = supportFeedbackLoading,
+                                        supportFeedbackRecordsState = supportFeedbackRecords,
+                                        profileFeedbackMessageState = profileFeedbackMessage,
+                                        profileFeedbackIsErrorState = profileFeedbackIsError,
+                                        avatarUploadingState = avatarUploading,
+                                        collectionQrUploadingState = collectionQrUploading,
+                                        journeyProofsState = journeyProofs,
+                                        isUploadingJourneyProofState = isUploadingJourneyProof,
+                                        journeyProofStatusMessageState = journeyProofStatusMessage,
+                                        settlementRepairTasksState = settlementRepairTasks,
+                                        driverAccountState = driverAccount,
+                                        runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                                        recoveredOrderNosState = recoveredOrderNos,
+                                        pendingWechatBindStorage = pendingWechatBindStorage,
+                                        pendingWechatShareStorage = pendingWechatShareStorage,
+                                        recordingServiceRecoveryIssueState = recordingServiceRecoveryIssue,
+                                        recordingStateState = recordingState,
+                                        loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                                        pendingWechatCreateSessionState = pendingWechatCreateSession,
+                                        pendingWechatBindingProfileState = pendingWechatBindingProfile,
+                                        wechatCreatePollingState = wechatCreatePolling,
+                                        wechatCreateLastCheckedLabelState = wechatCreateLastCheckedLabel,
+                                        wechatCreateFeedbackMessageState = wechatCreateFeedbackMessage,
+                                        wechatCreateCancellingState = wechatCreateCancelling,
+                                        shouldAutoResumeWechatCreateState = shouldAutoResumeWechatCreate,
+                                        serviceTrackPointCountState = serviceTrackPointCount,
+                                        settlementReturningHomeState = settlementReturningHome,
+                                        workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.activeOrderSnapshot.orderNo },
+                                        shouldAutoResumeServiceState = shouldAutoResumeService,
+                                        shouldAutoResumeListeningAfterSettlementState = shouldAutoResumeListeningAfterSettlement,
+                                        selectedOrderItemState = selectedOrderItem,
+                                        recentlySettledOrderNoState = recentlySettledOrderNo,
+                                        selectedOrderDetailState = selectedOrderDetail,
+                                        selectedOrderTrackState = selectedOrderTrack,
+                                        )
                                     }
                                 }
                             },

@@ -48,6 +48,9 @@ import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationSnapshotBus
+import com.welririx.driver.data.location.DriverLocationStatus
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -146,8 +149,24 @@ class ThwDriverAppSettledOrderTest {
         composeRule.onNode(hasText("开始服务") and hasClickAction()).performClick()
         runStartedRecordingService()
         waitForText("滑动结束服务并结算")
-        // There is no position fix under Robolectric, so the trip's track is sent the way the
-        // phone's track upload sends its points.
+        // There is no position fix under Robolectric: two fixes of the trip are published the way
+        // the location tracker publishes them, so the service meter takes the trip's track, and
+        // the points are sent the way the phone's track upload sends them.
+        val now = System.currentTimeMillis()
+        listOf(DriverMapCoordinate(31.2235, 121.4452) to now - 20_000L, DriverMapCoordinate(31.2255, 121.4452) to now - 5_000L)
+            .forEach { (point, fixedAt) ->
+                DriverLocationSnapshotBus.publish(
+                    DriverLocationSnapshot(
+                        status = DriverLocationStatus.Tracking,
+                        coordinate = point,
+                        updatedAtEpochMillis = fixedAt,
+                        accuracyMeters = 10f,
+                        speedMetersPerSecond = 14f,
+                        locationTypeLabel = "GPS 定位",
+                    ),
+                )
+                shadowOf(Looper.getMainLooper()).idle()
+            }
         runBlocking {
             val inService = repository.fetchDriverOrders(driver).single()
             listOf(DriverMapCoordinate(31.2235, 121.4452), DriverMapCoordinate(31.1443, 121.8083)).forEachIndexed { index, point ->
