@@ -2879,96 +2879,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
         myDispatchStatusFilter = myDispatchStatusFilter,
         myDispatchOrders = myDispatchOrders,
     )
-    // An order taken from the hall list (or from its detail page) becomes the order in service and
-    // its service page opens; a failure the flow did not report itself shows as feedback.
-    val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                AcceptGrabOrderAndOpenService(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    order = order,
-                    promptSoundPlayer = promptSoundPlayer,
-                    navController = navController,
-                    pendingWechatCreateSession = pendingWechatCreateSession,
-                    flowFeedbackNotice = flowFeedbackNotice,
-                    currentDestination = currentDestination,
-                    diagnosticsRepository = diagnosticsRepository,
-                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                    activeOrder = activeOrder,
-                    serviceAutoMeterState = serviceAutoMeterState,
-                    diagnosticEvents = diagnosticEvents,
-                    crashRecords = crashRecords,
-                    driverAccount = driverAccount,
-                    pricingTemplates = pricingTemplates,
-                    pricingTemplate = pricingTemplate,
-                    operationSettings = operationSettings,
-                    context = context,
-                    backendMapConfig = backendMapConfig,
-                    isOnDuty = isOnDuty,
-                    workbenchDutyClockId = workbenchDutyClockId,
-                    isListening = isListening,
-                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-                    syncRepository = syncRepository,
-                    syncQueue = syncQueue,
-                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                    archivedSettlementSnapshots = archivedSettlementSnapshots,
-                    settlementRepairTasks = settlementRepairTasks,
-                    archivedOrders = archivedOrders,
-                    journeyProofs = journeyProofs,
-                    recentlySettledOrderNo = recentlySettledOrderNo,
-                    shouldAutoResumeService = shouldAutoResumeService,
-                    loggedRestoredOrderNo = loggedRestoredOrderNo,
-                    hallOrders = hallOrders,
-                    serviceLocationSnapshot = serviceLocationSnapshot,
-                ).run()
-            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
-    val acceptHallDetailOrder: (GrabOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                acceptGrabHallOrderAndOpenService(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    order = order,
-                    promptSoundPlayer = promptSoundPlayer,
-                    navController = navController,
-                    pendingWechatCreateSession = pendingWechatCreateSession,
-                    flowFeedbackNotice = flowFeedbackNotice,
-                    currentDestination = currentDestination,
-                    diagnosticsRepository = diagnosticsRepository,
-                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                    activeOrder = activeOrder,
-                    serviceAutoMeterState = serviceAutoMeterState,
-                    diagnosticEvents = diagnosticEvents,
-                    crashRecords = crashRecords,
-                    driverAccount = driverAccount,
-                    pricingTemplates = pricingTemplates,
-                    pricingTemplate = pricingTemplate,
-                    operationSettings = operationSettings,
-                    context = context,
-                    backendMapConfig = backendMapConfig,
-                    isOnDuty = isOnDuty,
-                    workbenchDutyClockId = workbenchDutyClockId,
-                    isListening = isListening,
-                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-                    syncRepository = syncRepository,
-                    syncQueue = syncQueue,
-                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                    archivedSettlementSnapshots = archivedSettlementSnapshots,
-                    settlementRepairTasks = settlementRepairTasks,
-                    archivedOrders = archivedOrders,
-                    journeyProofs = journeyProofs,
-                    recentlySettledOrderNo = recentlySettledOrderNo,
-                    shouldAutoResumeService = shouldAutoResumeService,
-                    loggedRestoredOrderNo = loggedRestoredOrderNo,
-                    hallOrders = hallOrders,
-                    serviceLocationSnapshot = serviceLocationSnapshot,
-                )
-            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
     // The pieces that take an order know nothing of the location tracker: an order in service
     // keeps the driver's position coming, whichever way it was taken.
     LaunchedEffect(activeOrder.value?.orderNo) {
@@ -4701,15 +4611,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
                 composable(
                     route = DriverDestination.GrabHallDetail.route,
-                    arguments = listOf(navArgument(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType }),
+                    // The detail reads the id as a number.
+                    arguments = listOf(navArgument(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID) { type = NavType.LongType }),
                 ) { entry ->
-                    val sendOrderId = entry.arguments?.getString(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
-                    DriverGrabHallDetailRouteContent(
-                        order = hallOrders.value.firstOrNull { it.sendOrderId == sendOrderId },
-                        acceptEnabled = activeOrder.value == null,
-                        onRefresh = refreshHall,
-                        onAcceptOrder = { order -> acceptHallDetailOrder(order) },
-                    )
+                    ThwDriverAppGrabHallDetailContent(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
+                        hallOrders = hallOrders,
+                        activeOrder = activeOrder,
+                        driverAccount = driverAccount,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        promptSoundPlayer = promptSoundPlayer,
+                        navController = navController,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        isListening = isListening,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        settlementRepairTasks = settlementRepairTasks,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                    )(this, entry)
                 }
                 composable(DriverDestination.DispatchCenter.route) { entry ->
                     // Entering loads both tabs; a new status filter reloads "mine" itself.

@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import android.content.Context
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -43,11 +43,11 @@ import kotlinx.coroutines.launch
  * and currentDestination are plain values fixed when this object is built, while the MutableState
  * fields are read at each invocation.
  */
-private class ThwDriverAppGrabHallDetailContent(
+internal class ThwDriverAppGrabHallDetailContent(
     private val hasPendingWechatCreateOrder: Boolean,
     private val hallOrders: MutableState<List<GrabOrderCandidate>>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
@@ -62,15 +62,15 @@ private class ThwDriverAppGrabHallDetailContent(
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
-    private val pricingTemplates: MutableState<List<BillingTemplate>?>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
+    private val pricingTemplates: MutableState<List<BillingTemplate>>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val context: Context,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val isListening: MutableState<Boolean>,
-    private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean?>,
+    private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
@@ -79,22 +79,21 @@ private class ThwDriverAppGrabHallDetailContent(
     private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val recentlySettledOrderNo: MutableState<String?>,
-    private val shouldAutoResumeService: MutableState<Boolean?>,
+    private val shouldAutoResumeService: MutableState<Boolean>,
     private val loggedRestoredOrderNo: MutableState<String?>,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
 
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
     ) {
         // The key and label only identify this block in composition traces; the start here must
         // stay paired with the end at the bottom of the method.
         if (isTraceInProgress()) {
             traceEventStart(
                 783661150,
-                changed,
+                0,
                 -1,
                 "com.welririx.driver.navigation.ThwDriverApp.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ThwDriverApp.kt:9876)"
             )
@@ -111,10 +110,10 @@ private class ThwDriverAppGrabHallDetailContent(
         DriverGrabHallDetailRouteContent(
             order = order,
             // Accepting needs no active order, no pending WeChat order and the accept capability.
-            showAcceptAction = activeOrder.value == null && hasPendingWechatCreateOrder.not() && (
+            acceptEnabled = activeOrder.value == null && hasPendingWechatCreateOrder.not() && (
                 driverAccount.value.canUse(DriverCapability.AcceptOrder)
                 ),
-            onRefresh = grabHallDetailRefreshAction(
+            onRefresh = GrabHallRefreshAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -122,20 +121,20 @@ private class ThwDriverAppGrabHallDetailContent(
                 hallOrders = hallOrders,
                 serviceLocationSnapshot = serviceLocationSnapshot
             ),
-            onAccept = { acceptedOrder ->
+            onAcceptOrder = { acceptedOrder ->
                 drawerScope.launch {
                     // Runs on drawerScope, so its lifetime follows that scope rather than this
                     // back stack entry. It gets the candidate handed back by the content, not a
                     // fresh lookup in hallOrders.
-                    acceptGrabOrder(
+                    acceptGrabHallOrderAndOpenService(
                         environment = environment,
                         backendRepository = backendRepository,
-                        candidate = acceptedOrder,
+                        order = acceptedOrder,
                         promptSoundPlayer = promptSoundPlayer,
                         navController = navController,
                         pendingWechatCreateSession = pendingWechatCreateSession,
                         flowFeedbackNotice = flowFeedbackNotice,
-                        fallbackDestination = currentDestination,
+                        currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                         activeOrder = activeOrder,
@@ -144,7 +143,7 @@ private class ThwDriverAppGrabHallDetailContent(
                         crashRecords = crashRecords,
                         driverAccount = driverAccount,
                         pricingTemplates = pricingTemplates,
-                        selectedPricingTemplate = pricingTemplate,
+                        pricingTemplate = pricingTemplate,
                         operationSettings = operationSettings,
                         context = context,
                         backendMapConfig = backendMapConfig,
@@ -167,8 +166,6 @@ private class ThwDriverAppGrabHallDetailContent(
                     )
                 }
             },
-            `$composer` = composer,
-            `$changed` = 0
         )
         // Guarded by the same check as the start, so no trace event is emitted when tracing is
         // off.
