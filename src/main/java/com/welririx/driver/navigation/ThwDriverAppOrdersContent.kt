@@ -55,16 +55,16 @@ internal class ThwDriverAppOrdersContent(
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
-    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState?>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
+    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState>,
     private val recentlySettledOrderNo: MutableState<String?>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val navController: NavHostController,
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
-    private val archivedSettlementSnapshotsByOrderNo: Map<String?, ArchivedSettlementSnapshot>,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
@@ -77,7 +77,7 @@ internal class ThwDriverAppOrdersContent(
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
-    private val lastOrderRefreshFailureLogEpochMillis: MutableState<Long?>,
+    private val lastOrderRefreshFailureLogEpochMillis: MutableState<Long>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val syncRepository: DriverOrderSyncRepository,
     private val localOrderSyncRepository: LocalOrderSyncQueueRepository,
@@ -88,7 +88,7 @@ internal class ThwDriverAppOrdersContent(
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val context: Context,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val localNotifier: DriverLocalNotifier,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>
@@ -113,10 +113,11 @@ internal class ThwDriverAppOrdersContent(
             // the active order passed in, the coordinate source, the route source and live
             // tracking, so the four always agree.
             val rememberedIsActive =
-                activeOrder.value.resolveSelectedOrderIsActive(
-                    selectedItem = ui,
-                    selectedOrder = selectedOrderDetail.value,
-                    hasArchivedSnapshot = snapshot != null
+                resolveSelectedOrderIsActive(
+                    activeOrder = activeOrder.value,
+                    selectedOrder = ui,
+                    backendOrder = selectedOrderDetail.value,
+                    hasArchivedSettlementSnapshot = snapshot != null
                 )
             // A stored track is used only if it belongs to the selected order. When the item has
             // an orderId, the ids must match. Otherwise, or if the ids differ, an equal orderNo is
@@ -135,52 +136,52 @@ internal class ThwDriverAppOrdersContent(
             // fallback route. With no snapshot route and no matching track, both the coordinate
             // and the route are empty, so nothing is drawn.
             DriverOrderTrackRouteContent(
-                selectedItem = ui,
-                selectedOrder = selectedOrderDetail.value,
-                activeOrder = activeOrder.value
+                order = ui,
+                backendOrder = selectedOrderDetail.value,
+                activeServiceOrder = activeOrder.value
                     ?.takeIf { rememberedIsActive },
-                archivedSnapshots = snapshot,
-                currentCoordinate = when {
+                archivedSettlementSnapshot = snapshot,
+                trackDriverCoordinate = when {
                     // For a live order, the auto-meter's last coordinate wins because it follows
                     // the metered route. The location snapshot's coordinate is only a fallback
                     // while the meter has recorded nothing.
                     rememberedIsActive -> {
                         serviceAutoMeterState.value.lastCoordinate
-                            ?: serviceLocationSnapshot.value.coordinate
+                            ?: serviceLocationSnapshot.value?.coordinate
                     }
 
                     else -> fallbackRouteCoordinates.lastOrNull()
                 },
-                trackedRouteCoordinates = when {
+                trackRouteCoordinates = when {
                     // A live order draws the meter's running route, not the archived or fetched
                     // one. If it used those, the line would stop at the last saved point while the
                     // car moves on.
                     rememberedIsActive -> serviceAutoMeterState.value.routeCoordinates
                     else -> fallbackRouteCoordinates
                 },
-                allowLiveTracking = rememberedIsActive
+                isActiveOrder = rememberedIsActive
             )
         } else {
-            // Every action here except OperationSettingsRef is rebuilt on each composition. Each
+            // Every action here except the template toggle is rebuilt on each composition. Each
             // one captures the MutableState holders themselves rather than their values, so it
             // reads fresh state when invoked.
             DriverOrdersRouteContent(
-                activeOrder = activeOrder.value,
-                orderHistory = orderHistory,
-                autoMeterState = serviceAutoMeterState.value,
-                simulationProgress = serviceSimulationProgressState.value,
+                order = activeOrder.value,
+                orders = orderHistory,
+                serviceAutoMeterState = serviceAutoMeterState.value,
+                serviceSimulationProgressState = serviceSimulationProgressState.value,
                 pendingSyncEventsByOrderNo = pendingSyncEventsByOrderNo,
                 pendingRepairTasksByOrderNo = pendingRepairTasksByOrderNo,
-                recoveredVisibleOrderNos = recoveredVisibleOrderNos,
+                recoveredOrderNos = recoveredVisibleOrderNos,
                 recentlySettledOrderNo = recentlySettledOrderNo.value,
                 historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-                onOpenHistoryOrder = OrderSelectionAction(
+                onOrderClick = OpenOrderDetailAction(
                     navController,
                     selectedOrderItem,
                     selectedOrderDetail,
                     selectedOrderTrack
                 ),
-                onReloadRuntimeData = OrderReloadAction(
+                onRefresh = ThwDriverAppDrawerLaunch(
                     drawerScope,
                     environment,
                     backendRepository,
@@ -206,20 +207,20 @@ internal class ThwDriverAppOrdersContent(
                     lastOrderRefreshFailureLogEpochMillis,
                     flowFeedbackNotice
                 ),
-                onOpenOrderSystemMessages = remember { OperationSettingsRef(operationSettings) },
-                onDismissActiveOrder = if (activeOrder.value != null) {
+                onToggleHistoryOrderDetailTemplate = remember { ToggleHistoryOrderDetailTemplateAction(operationSettings) },
+                onResumeActiveService = if (activeOrder.value != null) {
                     // The dismiss action exists only while an order is active. Passing null
                     // instead lets the list leave out the dismiss control when there is nothing to
                     // dismiss.
-                    ActiveOrderDismissAction(navController)
+                    ServiceNavigationAction(navController)
                 } else {
                     null
                 },
-                routeActions = OrdersRouteActions(
+                onRetryOrderSync = OrderNoLaunchHandler(
                     drawerScope = drawerScope,
                     environment = environment,
                     syncRepository = syncRepository,
-                    localSyncRepository = localOrderSyncRepository,
+                    localOrderSyncRepository = localOrderSyncRepository,
                     runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                     settlementRepairRepository = settlementRepairRepository,
                     currentDestination = currentDestination,
@@ -236,7 +237,7 @@ internal class ThwDriverAppOrdersContent(
                     backendRepository = backendRepository,
                     archivedSettlementSnapshots = archivedSettlementSnapshots,
                     serviceLocationSnapshot = serviceLocationSnapshot,
-                    lastSuccessfulCoordinate = lastSuccessfulDriverCoordinate,
+                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
                     context = context,
                     backendMapConfig = backendMapConfig,
                     journeyProofs = journeyProofs,

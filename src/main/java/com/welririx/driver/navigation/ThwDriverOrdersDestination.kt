@@ -52,7 +52,7 @@ internal class ThwDriverOrdersDestination(
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val selectedOrderDetail: MutableState<DriverBackendOrder>,
+    private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState>,
@@ -87,8 +87,8 @@ internal class ThwDriverOrdersDestination(
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val context: Context,
-    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val localNotifier: DriverLocalNotifier,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>
@@ -106,8 +106,7 @@ internal class ThwDriverOrdersDestination(
 
         // Matched by orderId or orderNo. This is null when no archived settlement exists for the
         // order, and that null also feeds hasSettlementSnapshot below.
-        val selectedSettlementSnapshot = findArchivedSettlementSnapshot(
-            snapshots = archivedSettlementSnapshots.value,
+        val selectedSettlementSnapshot = archivedSettlementSnapshots.value.findArchivedSettlementSnapshot(
             orderId = selectedOrder.orderId,
             orderNo = selectedOrder.orderNo
         )
@@ -118,8 +117,8 @@ internal class ThwDriverOrdersDestination(
             resolveSelectedOrderIsActive(
                 activeOrder = activeOrder.value,
                 selectedOrder = selectedOrder,
-                selectedOrderDetail = selectedOrderDetail.value,
-                hasSettlementSnapshot = selectedSettlementSnapshot != null
+                backendOrder = selectedOrderDetail.value,
+                hasArchivedSettlementSnapshot = selectedSettlementSnapshot != null
             )
 
         // The running order is only handed to the billing screen when it is the selected one.
@@ -130,16 +129,16 @@ internal class ThwDriverOrdersDestination(
         DriverOrderBillingRouteContent(
             order = selectedOrder,
             backendOrder = selectedOrderDetail.value,
-            activeMap = activeOrderMap,
-            proofPackage = if (selectedOrderIsActive) {
+            activeServiceOrder = activeOrderMap,
+            journeyProofs = if (selectedOrderIsActive) {
                 journeyProofs.value
             } else {
                 emptyList()
             },
-            snapshot = selectedSettlementSnapshot,
-            autoMeterState = serviceAutoMeterState.value,
-            simulationProgressState = serviceSimulationProgressState.value,
-            callback = OrderBillingCallback(
+            archivedSettlementSnapshot = selectedSettlementSnapshot,
+            serviceAutoMeterState = serviceAutoMeterState.value,
+            serviceSimulationProgressState = serviceSimulationProgressState.value,
+            onRefresh = SelectedOrderRefreshAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -158,7 +157,7 @@ internal class ThwDriverOrdersDestination(
 
         // Rebuilt on every recomposition rather than remembered. It keeps references to the state
         // holders, not their values, so it reads current state when invoked.
-        val onOrderDetailClick = OrderSelectionCallback(
+        val onOrderDetailClick = OpenOrderDetailAction(
                 navController = navController,
                 selectedOrderItem = selectedOrderItem,
                 selectedOrderDetail = selectedOrderDetail,
@@ -171,7 +170,7 @@ internal class ThwDriverOrdersDestination(
 
         // This shares activeOrder, the archive lists, the repair tasks and the pricing holders
         // with the actions below. A refresh and an action therefore write the same state.
-        val onRefresh = OrdersRefreshCallback(
+        val onRefresh = DriverDataRefreshAction(
             drawerScope = drawerScope,
             environment = environment,
             backendRepository = backendRepository,
@@ -201,20 +200,20 @@ internal class ThwDriverOrdersDestination(
         // remember has no key, so this keeps the operationSettings holder from the first
         // composition. A different holder passed to a later instance is not picked up.
         val onSettingsPersisted = remember {
-            DriverSettingsRefresh(operationSettings)
+            ToggleHistoryOrderDetailTemplateAction(operationSettings)
         }
 
         // When no order is running, the list receives null and has no active-order handler.
         // Reading activeOrder.value here also recomposes the list when a service starts or ends.
         val onActiveOrderClick = if (activeOrder.value != null) {
-           ActiveOrderNavigation(navController)
+           ServiceNavigationAction(navController)
         } else {
             null
         }
 
         // One object carries every list action. It holds both the sync queue repositories and the
         // selection holders, so actions can change queue state and open an order.
-        val actions = OrdersRouteActions(
+        val actions = OrderNoLaunchHandler(
             drawerScope = drawerScope,
             environment = environment,
             syncRepository = syncRepository,
@@ -260,20 +259,20 @@ internal class ThwDriverOrdersDestination(
         // recentlySettledOrderNo and historyOrderDetailTemplate are passed as plain values, so the
         // list only sees changes to them through recomposition.
         DriverOrdersRouteContent(
-            orderHistory = orderHistory,
+            orders = orderHistory,
             pendingSyncEventsByOrderNo = pendingSyncEventsByOrderNo,
             pendingRepairTasksByOrderNo = pendingRepairTasksByOrderNo,
-            recoveredVisibleOrderNos = recoveredVisibleOrderNos,
-            autoMeterState =  autoMeterState,
-            simulationProgressState = currentSimulationProgressState,
-            currentActiveOrder = currentActiveOrder,
+            recoveredOrderNos = recoveredVisibleOrderNos,
+            serviceAutoMeterState =  autoMeterState,
+            serviceSimulationProgressState = currentSimulationProgressState,
+            order = currentActiveOrder,
             recentlySettledOrderNo = recentlySettledOrderNo.value,
             historyOrderDetailTemplate = operationSettings.value.historyOrderDetailTemplate,
-            onOrderDetailClick = onOrderDetailClick,
+            onOrderClick = onOrderDetailClick,
             onRefresh = onRefresh,
-            onSettingsPersisted = onSettingsPersisted,
-            onActiveOrderClick = onActiveOrderClick,
-            actions = actions
+            onToggleHistoryOrderDetailTemplate = onSettingsPersisted,
+            onResumeActiveService = onActiveOrderClick,
+            onRetryOrderSync = actions
         )
         }
     }
