@@ -295,4 +295,7 @@ internal class DriverAppMainLambda(
     appUpdateDismissedEditionNo: androidx.compose.runtime.MutableState<String?>,
     profileDiagnosticsUploading: androidx.compose.runtime.MutableState<Boolean>,
 ) : Lambda<Any?>(1), Function1<Any?, Any?> {
+    // The class holds what the main navigation content captured; the content it ran is not part
+    // of it, so a call changes nothing and gives back Unit, as ThwDriverAppCaptureLambda does.
+    override fun invoke(p1: Any?): Any? = Unit
 }

@@ -24,8 +24,8 @@ internal fun ensureOnDutyCallback(
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
-    workbenchDutyClockId: MutableState<Long>,
-    driverAccount: MutableState<DriverAccount?>,
+    workbenchDutyClockId: MutableState<Long?>,
+    driverAccount: MutableState<DriverAccount>,
     currentDestination: NavDestination?,
     isOnDuty: MutableState<Boolean>,
     activeOrder: MutableState<ActiveServiceOrder?>,
@@ -33,7 +33,7 @@ internal fun ensureOnDutyCallback(
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>
-): suspend (registrationId: String?, locationState: String, online: Boolean) -> Boolean = { registrationId, locationState, online ->
+): suspend (actionLabel: String, detailFallback: String, autoRecover: Boolean) -> Boolean = { actionLabel, detailFallback, autoRecover ->
     ensureOnDuty(
         environment,
         isOnDuty,
@@ -48,8 +48,8 @@ internal fun ensureOnDutyCallback(
         diagnosticEvents,
         crashRecords,
         flowFeedbackNotice,
-        registrationId,
-        locationState,
-        online
+        actionLabel,
+        detailFallback,
+        autoRecover
     )
 }

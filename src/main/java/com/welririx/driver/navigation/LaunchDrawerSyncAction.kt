@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
  * currentDestination) are fixed when the action is built. The MutableState holders are read only
  * when the sync runs, so they reflect state at that time.
  */
-private class LaunchDrawerSyncAction(
+internal class LaunchDrawerSyncAction(
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val navController: NavHostController,
@@ -43,7 +43,7 @@ private class LaunchDrawerSyncAction(
     private val archivedSettlementSnapshotsState: MutableState<List<ArchivedSettlementSnapshot>>,
     private val settlementRepairTasksState: MutableState<List<SettlementRepairTask>>,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val archivedOrdersState: MutableState<List<OrderListItemUi>>,
     private val journeyProofsState: MutableState<List<DriverBackendJourneyProof>>,
     private val recentlySettledOrderNoState: MutableState<String?>,
@@ -67,17 +67,17 @@ private class LaunchDrawerSyncAction(
     private val settlementEntrySubmittingState: MutableState<Boolean>,
     private val settlementReturningHomeState: MutableState<Boolean>,
     private val workbenchMapInstanceKeyState: MutableState<Long>,
-    private val drawerReturnRouteState: MutableState<String>
+    private val drawerReturnRouteState: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
         // Returns at once; the sync runs later in drawerScope and stops if that scope is
         // cancelled. Each call starts its own coroutine, and calls are not merged here.
         drawerScope.launch {
-            // A new DrawerSyncBlock is built on every run. Arguments are positional, so their
+            // A new OrderCancelAndNavigateEffect is built on every run. Arguments are positional, so their
             // order must match its parameters. drawerScope is passed here as well, between
             // drawerState and selectedOrderItemState, although it is not a field in that position
             // in this class's constructor.
-            DrawerSyncBlock(
+            OrderCancelAndNavigateEffect(
                 environment,
                 navController,
                 driverAccountState,
@@ -113,7 +113,7 @@ private class LaunchDrawerSyncAction(
                 settlementReturningHomeState,
                 workbenchMapInstanceKeyState,
                 drawerReturnRouteState
-            ).invoke()
+            ).invoke(this)
         }
     }
 }

@@ -738,9 +738,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 detail = error.message.orEmpty(),
             )
         }
-        runCatching {
-            announcementNoticeUnreadCount.value = backendRepository.fetchDriverNoticeUnreadCount(driverAccount.value)
-        }
+        // The drawer's pages (notices with the workbench's unread badge, help, learning) load in
+        // the background, each on its own.
+        DrawerRefreshAction(
+            drawerScope = drawerScope,
+            environment = environment,
+            repository = backendRepository,
+            driverAccount = driverAccount,
+            announcements = announcements,
+            announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+            helpCategories = helpCategories,
+            helpQuestions = helpQuestions,
+            learningResources = learningResources,
+        )()
         runCatching {
             workbenchPromoteBanner.value = backendRepository.fetchWorkbenchPromote(driverAccount.value)
         }
@@ -4391,47 +4401,43 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             // An order taken but not yet started (heading to the pickup or waiting there)
                             // can still be called off; the page then leaves for what the backend says is left.
                             onCancelOrder = item.orderId?.takeIf { (item.resolvedStatusCode ?: 0L) in 1L..2L }?.let { orderId ->
-                                {
-                                    drawerScope.launch {
-                                        OrderCancelAndNavigateEffect(
-                                            environment = environment,
-                                            navController = navController,
-                                            driverAccount = driverAccount,
-                                            backendRepository = backendRepository,
-                                            orderId = orderId,
-                                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                                            archivedSettlementSnapshots = archivedSettlementSnapshots,
-                                            settlementRepairTasks = settlementRepairTasks,
-                                            activeOrder = activeOrder,
-                                            serviceAutoMeterState = serviceAutoMeterState,
-                                            archivedOrders = archivedOrders,
-                                            journeyProofs = journeyProofs,
-                                            recentlySettledOrderNo = recentlySettledOrderNo,
-                                            shouldAutoResumeService = shouldAutoResumeService,
-                                            loggedRestoredOrderNo = loggedRestoredOrderNo,
-                                            pricingTemplates = pricingTemplates,
-                                            pricingTemplate = pricingTemplate,
-                                            operationSettings = operationSettings,
-                                            currentDestination = currentDestination,
-                                            diagnosticsRepository = diagnosticsRepository,
-                                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                            diagnosticEvents = diagnosticEvents,
-                                            crashRecords = crashRecords,
-                                            drawerState = drawerState,
-                                            drawerScope = drawerScope,
-                                            selectedOrderItem = selectedOrderItem,
-                                            selectedOrderDetail = selectedOrderDetail,
-                                            selectedOrderTrack = selectedOrderTrack,
-                                            settlementSubmitting = settlementSubmitting,
-                                            settlementFeesStepVisible = settlementFeesStepVisible,
-                                            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
-                                            settlementEntrySubmitting = settlementEntrySubmitting,
-                                            settlementReturningHome = settlementReturningHome,
-                                            workbenchMapInstanceKey = workbenchMapInstanceKey,
-                                            drawerReturnRoute = drawerReturnRoute,
-                                        )(this)
-                                    }
-                                }
+                                LaunchDrawerSyncAction(
+                                    drawerScope = drawerScope,
+                                    environment = environment,
+                                    navController = navController,
+                                    driverAccountState = driverAccount,
+                                    backendRepository = backendRepository,
+                                    orderId = orderId,
+                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                    archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                    settlementRepairTasksState = settlementRepairTasks,
+                                    activeOrderState = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    archivedOrdersState = archivedOrders,
+                                    journeyProofsState = journeyProofs,
+                                    recentlySettledOrderNoState = recentlySettledOrderNo,
+                                    shouldAutoResumeServiceState = shouldAutoResumeService,
+                                    loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                                    pricingTemplatesState = pricingTemplates,
+                                    pricingTemplateState = pricingTemplate,
+                                    operationSettingsState = operationSettings,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    diagnosticEventsState = diagnosticEvents,
+                                    crashRecordsState = crashRecords,
+                                    drawerState = drawerState,
+                                    selectedOrderItemState = selectedOrderItem,
+                                    selectedOrderDetailState = selectedOrderDetail,
+                                    selectedOrderTrackState = selectedOrderTrack,
+                                    settlementSubmittingState = settlementSubmitting,
+                                    settlementFeesStepVisibleState = settlementFeesStepVisible,
+                                    settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                                    settlementEntrySubmittingState = settlementEntrySubmitting,
+                                    settlementReturningHomeState = settlementReturningHome,
+                                    workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                                    drawerReturnRouteState = drawerReturnRoute,
+                                )
                             },
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
                             onRetryOrderSync = buildOrderSyncLauncher(
