@@ -216,7 +216,7 @@ internal class DriverAppDrawerLaunchLambda(
     // the same time and write the same state holders. Any guard against overlapping runs has to
     // come from the block itself or from the caller.
     override fun invoke(id: Long) {
-        // The argument order here must match the constructor of DriverAppDrawerLaunchBlock
+        // The argument order here must match the parameters of removeTeamMember
         // exactly, and it is not the same as the field order above: drawerScope is passed a second
         // time right after locationTracker. Many neighbouring arguments share a type, such as
         // MutableState<Boolean?>, MutableState<String?> or MutableState<Long?>. Swapping two of

@@ -67,7 +67,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * A callback object that holds every piece of launch state and starts DriverAppLaunchBody on
+ * A callback object that holds every piece of launch state and starts refreshTeamSurfaceState on
  * demand. Each MutableState is held by reference, so the body reads and writes the same holders
  * the UI observes. The plain values (context, default pricing templates, default operation
  * settings, signedOutSurfaceSeed, repositories, storages, locationTracker) are fixed when this
@@ -226,17 +226,16 @@ internal class DriverAppLaunchAction(
     }
 
     // Starts the launch body in drawerScope and returns at once, without waiting for the body to
-    // finish or fail. Every call builds a fresh DriverAppLaunchBody and launches a separate
+    // finish or fail. Every call runs refreshTeamSurfaceState afresh in a separate
     // coroutine. This class keeps no flag or Job between calls, so two calls made close together
     // run two bodies against the same shared state.
     fun launchBody() {
-        // The arguments are matched to DriverAppLaunchBody by position, not by name. Many
+        // The arguments are matched to refreshTeamSurfaceState by position, not by name. Many
         // neighbours share a type (several MutableState<String> and MutableState<Boolean> in a
         // row), so swapping two of the same type still compiles but wires the wrong state into the
         // body. drawerScope is passed again in the middle of the list, after locationTracker. Its
-        // place there has to match the body's parameter order too. Because it is passed as the
-        // `block` of launch, DriverAppLaunchBody must be usable as a suspend lambda with a
-        // CoroutineScope receiver. The Job that launch returns is dropped, so this run cannot be
+        // place there has to match the body's parameter order too. The body is a suspend call
+        // made inside the launched coroutine. The Job that launch returns is dropped, so this run cannot be
         // cancelled on its own. It stops only when drawerScope is cancelled, and cancelling that
         // scope also stops anything the body starts in the same scope.
         drawerScope.launch { refreshTeamSurfaceState(environment, backendRepository, driverAccount, teamOverview, teamMembers, pendingTeamMembers,

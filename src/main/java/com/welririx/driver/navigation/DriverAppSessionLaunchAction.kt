@@ -214,7 +214,7 @@ internal class DriverAppSessionLaunchAction(
     // hydratedSessionKey, may still hold its old value when this returns. Code that runs right
     // after invoke must not assume those updates have happened. sessionId and useRealSession are
     // forwarded unchanged, with no check here, so zero, negative or repeated ids reach
-    // launchDriverAppSessionEffects exactly as given. Calling this twice starts two independent
+    // approveTeamMember exactly as given. Calling this twice starts two independent
     // coroutines that can run at the same time against the same state holders. Nothing here
     // cancels, skips or merges an earlier launch.
     override fun invoke(sessionId: Long, useRealSession: Boolean) {

@@ -226,10 +226,10 @@ internal class DriverWorkbenchRefreshAction(
     override fun invoke() {
         // Each call starts a new coroutine in drawerScope and returns at once without waiting.
         // Calls are neither merged nor queued here, so two quick taps can run
-        // refreshDriverWorkbench twice, interleaving at suspension points and writing the same
+        // refreshTeamSurfaceState twice, interleaving at suspension points and writing the same
         // states. Whichever run writes a state last decides what the UI shows. If drawerScope is
         // already cancelled, the launched block never runs and nothing is refreshed. An exception
-        // thrown out of refreshDriverWorkbench is not caught here. It goes to drawerScope's own
+        // thrown out of refreshTeamSurfaceState is not caught here. It goes to drawerScope's own
         // handling under the usual coroutine rules, so in a non-supervisor scope one failed
         // refresh can cancel the scope and any other work still running in it.
         drawerScope.launch {
@@ -237,8 +237,8 @@ internal class DriverWorkbenchRefreshAction(
             // MutableState<Boolean> and MutableState<String?> flags. Passing them by position
             // would let a reordered parameter list compile and quietly swap, say, a submitting
             // flag with an error flag. drawerScope is passed on as well, so any work
-            // refreshDriverWorkbench starts in the scope it receives has the same lifetime and
-            // cancellation as this launch. When refreshDriverWorkbench gains a parameter without a
+            // refreshTeamSurfaceState starts in the scope it receives has the same lifetime and
+            // cancellation as this launch. When refreshTeamSurfaceState gains a parameter without a
             // default, add a matching constructor field above and pass it here. The field list and
             // this call must be changed together.
             refreshTeamSurfaceState(

@@ -229,7 +229,7 @@ internal class ThwDriverAppDrawerAction(
     // coroutine, and two quick calls run two blocks over the same shared states. Any guard against
     // overlap has to come from the block itself or from the state it checks.
     override fun invoke() {
-        // A new DriverDrawerLaunchBlock is built on every call, so no per-run data is carried from
+        // toggleWorkbenchListening runs anew on every call, so no per-run data is carried from
         // one invocation to the next through this object. Named arguments make the order of this
         // list independent of both constructor orders. drawerScope appears in a different position
         // here and is still bound correctly. drawerScope is used twice: as the scope this
