@@ -5351,6 +5351,63 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
             }
 
+            // An order the team assigned while the app is open: taken at once, looked at in the
+            // dispatch center, or turned down (the scaffold piece's dialog and actions).
+            val pendingDispatch = incomingAssignedDispatch.value
+            if (pendingDispatch != null) {
+                IncomingDispatchDialog(
+                    dispatch = pendingDispatch,
+                    hasRunningOrder = activeOrder.value != null || pendingWechatCreateSession.value != null,
+                    onDismiss = ClearIncomingAssignedDispatch(
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                    ),
+                    onAccept = OpenAssignedDispatchCenter(
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        navController = navController,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken,
+                    ),
+                    onOpenDetail = OrderDispatchLauncher(
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        navController = navController,
+                        activeOrderState = activeOrder,
+                        pendingWechatCreateSessionState = pendingWechatCreateSession,
+                        flowFeedbackNoticeState = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterStateState = serviceAutoMeterState,
+                        diagnosticEventsState = diagnosticEvents,
+                        crashRecordsState = crashRecords,
+                        driverAccountState = driverAccount,
+                        pricingTemplatesState = pricingTemplates,
+                        pricingTemplateState = pricingTemplate,
+                        operationSettingsState = operationSettings,
+                        context = context,
+                        backendMapConfigState = backendMapConfig,
+                        isOnDutyState = isOnDuty,
+                        workbenchDutyClockIdState = workbenchDutyClockId,
+                        isListeningState = isListening,
+                        shouldAutoResumeListeningAfterSettlementState = shouldAutoResumeListeningAfterSettlement,
+                        incomingAssignedDispatchState = incomingAssignedDispatch,
+                        syncRepository = syncRepository,
+                        syncQueueState = syncQueue,
+                        assignedDispatchOrdersState = assignedDispatchOrders,
+                    ),
+                    onReject = RefuseAssignedDispatchAction(
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                    ),
+                )
+            }
+
             if (showCreateOrderLocationPermissionDialog.value) {
                 // Creating an order starts from where the driver is, so without the location
                 // permission the driver is sent to the app's settings page to grant it.
