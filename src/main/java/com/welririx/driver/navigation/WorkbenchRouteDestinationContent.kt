@@ -275,10 +275,10 @@ internal class WorkbenchRouteDestinationContent(
         // The banner is read from `activeWorkbenchPromoteBanner`. `workbenchPromoteBanner` is a
         // separate holder that only reaches the listening toggle.
         val promoteBanner = activeWorkbenchPromoteBanner.value
-        // Keyed on the three holder objects, not their values. The popup action is therefore built
-        // once and reused across recompositions, and is only rebuilt when a different holder
-        // instance is supplied. Since it keeps the holders, it sees the current consumed flag,
-        // banner and seen-signature set whenever it is invoked.
+        // Keyed on the three holder objects, not their values. The banner's close action is
+        // therefore built once and reused across recompositions, and is only rebuilt when a
+        // different holder instance is supplied. Since it keeps the holders, it sees the current
+        // consumed flag, banner and seen-signature set whenever it is invoked.
         val maybeShowWorkbenchPromoteBanner =
             remember(workbenchPromoteAutoPopupConsumed, activeWorkbenchPromoteBanner, seenWorkbenchPromoteBannerSignatures) {
                 // Needs the consumed flag, the active banner and the set of seen signatures
