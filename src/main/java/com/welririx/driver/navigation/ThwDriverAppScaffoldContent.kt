@@ -115,19 +115,19 @@ internal class ThwDriverAppScaffoldContent(
     private val orderHistory: List<OrderListItemUi>,
     private val workbenchMapScene: DriverMapScene,
     private val messageRouteUiState: DriverMessageRouteUiState,
-    private val driverAccountState: MutableState<DriverAccount?>,
+    private val driverAccountState: MutableState<DriverAccount>,
     private val activeOrderState: MutableState<ActiveServiceOrder?>,
     private val archivedSettlementSnapshotsState: MutableState<List<ArchivedSettlementSnapshot>>,
     private val serviceAutoMeterStateState: MutableState<ServiceAutoMeterState>,
-    private val serviceSimulationProgressStateState: MutableState<SimulatedNavigationProgressState?>,
+    private val serviceSimulationProgressStateState: MutableState<SimulatedNavigationProgressState>,
     private val serviceLocationSnapshotState: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulDriverCoordinateState: MutableState<DriverMapCoordinate?>,
     private val workbenchMapInstanceKeyState: MutableState<Long>,
     private val isListeningState: MutableState<Boolean>,
     private val onlineStartedAtEpochMillisState: MutableState<Long?>,
     private val onlineAccumulatedTodayMillisState: MutableState<Long>,
-    private val onlineAccumulatedDayKeyState: MutableState<String>,
-    private val teamOverviewState: MutableState<TeamOverview?>,
+    private val onlineAccumulatedDayKeyState: MutableState<String?>,
+    private val teamOverviewState: MutableState<TeamOverview>,
     private val pendingTeamMembersState: MutableState<List<TeamMemberUi>>,
     private val drawerScope: CoroutineScope,
     private val drawerState: DrawerState,
@@ -151,7 +151,7 @@ internal class ThwDriverAppScaffoldContent(
     private val teamMembersState: MutableState<List<TeamMemberUi>>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val promptSoundPlayer: DriverPromptSoundPlayer,
-    private val workbenchDutyClockIdState: MutableState<Long>,
+    private val workbenchDutyClockIdState: MutableState<Long?>,
     private val isOnDutyState: MutableState<Boolean>,
     private val operationSettingsState: MutableState<DriverOperationSettings>,
     private val locationTracker: DriverLocationTracker,
@@ -170,11 +170,11 @@ internal class ThwDriverAppScaffoldContent(
     private val forceNavigateWorkbenchOnAuthState: MutableState<Boolean>,
     private val loginMessageState: MutableState<String?>,
     private val loginMessageIsErrorState: MutableState<Boolean>,
-    private val pendingLoginSmsPhoneState: MutableState<String?>,
-    private val pendingLoginSmsCodeState: MutableState<String?>,
+    private val pendingLoginSmsPhoneState: MutableState<String>,
+    private val pendingLoginSmsCodeState: MutableState<String>,
     private val backendMapConfigState: MutableState<DriverBackendMapConfig?>,
     private val memberPackagesState: MutableState<List<DriverBackendMemberPackage>>,
-    private val walletWithdrawalRecordsState: MutableState<List<WalletWithdrawalRecord?>>,
+    private val walletWithdrawalRecordsState: MutableState<List<WalletWithdrawalRecord>>,
     private val walletDeductionRecordsState: MutableState<List<WalletTransactionItemUi>>,
     private val promotionCodeState: MutableState<DriverBackendPromotionCode?>,
     private val inviteCampaignState: MutableState<DriverBackendInviteCampaign?>,
@@ -191,11 +191,11 @@ internal class ThwDriverAppScaffoldContent(
     private val agentFeedbackMessageState: MutableState<String?>,
     private val agentFeedbackIsErrorState: MutableState<Boolean>,
     private val dispatchDriversLoadingState: MutableState<Boolean>,
-    private val hallOrdersState: MutableState<List<GrabOrderCandidate?>>,
+    private val hallOrdersState: MutableState<List<GrabOrderCandidate>>,
     private val announcementsState: MutableState<List<AnnouncementItemUi>>,
     private val announcementNoticeUnreadCountState: MutableState<Int>,
     private val helpCategoriesState: MutableState<List<HelpCategoryUi>>,
-    private val helpQuestionsState: MutableState<List<HelpQuestionUi?>>,
+    private val helpQuestionsState: MutableState<List<HelpQuestionUi>>,
     private val learningResourcesState: MutableState<List<LearningResourceUi>>,
     private val teamRankingState: MutableState<List<TeamRankingItemUi>>,
     private val assignedDispatchOrdersState: MutableState<List<DispatchOrderCandidate>>,
@@ -244,7 +244,7 @@ internal class ThwDriverAppScaffoldContent(
     private val recordingStorage: SharedPreferencesRecordingSessionStorage,
     private val recordingServiceRecoveryIssueState: MutableState<String?>,
     private val recordingStateState: MutableState<DriverRecordingState>,
-    private val audioUploadQueueState: MutableState<AudioUploadQueueSnapshot?>,
+    private val audioUploadQueueState: MutableState<AudioUploadQueueSnapshot>,
     private val loggedRestoredOrderNoState: MutableState<String?>,
     private val pendingWechatBindingProfileState: MutableState<DriverWechatPendingBindProfile?>,
     private val wechatCreatePollingState: MutableState<Boolean>,
@@ -261,8 +261,8 @@ internal class ThwDriverAppScaffoldContent(
     private val recentlySettledOrderNoState: MutableState<String?>,
     private val selectedOrderDetailState: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrackState: MutableState<DriverBackendOrderTrack?>,
-    private val syncQueueState: MutableState<SyncQueueSnapshot?>,
-    private val completedOrderUploadQueueState: MutableState<CompletedOrderUploadQueueSnapshot?>,
+    private val syncQueueState: MutableState<SyncQueueSnapshot>,
+    private val completedOrderUploadQueueState: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasksState: MutableState<List<LocalOrderSyncTask>>,
     private val pendingSyncEventsByOrderNo: Map<String, Int>,
     private val pendingRepairTasksByOrderNo: Map<String, Int>,
@@ -285,7 +285,7 @@ internal class ThwDriverAppScaffoldContent(
     private val recordingPermissionGrantedState: MutableState<Boolean>,
     private val serviceRouteTrackFilter: DriverRouteTrackFilter,
     private val serviceRouteTrackFilterOrderNoState: MutableState<String?>,
-    private val serviceMapOpenRequestTokenState: MutableState<Long?>,
+    private val serviceMapOpenRequestTokenState: MutableState<Long>,
     private val lastSuccessfulDriverCityNameState: MutableState<String?>,
     private val latestActiveOrderState: State<ActiveServiceOrder?>,
     private val lastTrackUploadEpochMillisState: MutableState<Long>,
@@ -307,7 +307,7 @@ internal class ThwDriverAppScaffoldContent(
     private val pendingWalletRechargeStorage: DriverPendingWalletRechargeStorage,
     private val driverRuntimeConfigState: MutableState<DriverBackendRuntimeConfig?>,
     private val walletRouteUiState: DriverWalletRouteUiState,
-    private val walletEntryTargetState: MutableState<WalletMemberEntryTarget?>,
+    private val walletEntryTargetState: MutableState<WalletMemberEntryTarget>,
     private val pendingMembershipActivationStorage: DriverPendingMembershipActivationStorage,
     private val certificationSubmittingState: MutableState<Boolean>,
     private val securityRouteUiState: DriverAccountSecurityRouteUiState,
@@ -315,7 +315,7 @@ internal class ThwDriverAppScaffoldContent(
     private val appVersionLabel: String,
     private val appUpdateActionLabel: String,
     private val appUpdateRepository: DriverAppUpdateRepository,
-    private val appUpdateDownloadSnapshotState: MutableState<DriverAppUpdateDownloadSnapshot?>,
+    private val appUpdateDownloadSnapshotState: MutableState<DriverAppUpdateDownloadSnapshot>,
     private val appUpdateInfoState: MutableState<DriverBackendAppUpgrade?>,
     private val appUpdateAwaitingInstallPermissionState: MutableState<Boolean>,
     private val appUpdateStatusIsErrorState: MutableState<Boolean>,
@@ -409,7 +409,7 @@ internal class ThwDriverAppScaffoldContent(
                 navController = navController,
                 startDestination = DriverDestination.Workbench.route,
                 modifier = Modifier.fillMaxSize(),
-                builder = workbenchNavGraph(
+                builder = AppNavGraph(
                     environment = environment,
                     orderHistory = orderHistory,
                     workbenchMapScene = workbenchMapScene,
@@ -639,24 +639,23 @@ internal class ThwDriverAppScaffoldContent(
             if (pendingDispatch != null) {
                 // hasRunningOrder is true when an active order exists or a WeChat create-order is
                 // pending. The second part is a constructor Boolean, not state, so it reflects the
-                // value at the time this instance was built. The open-detail and reject actions
-                // receive pendingDispatch as captured in this composition, so they act on the
-                // dispatch that is on screen.
+                // value at the time this instance was built. The dialog hands the open-detail and
+                // reject actions the dispatch it shows, pendingDispatch as captured in this
+                // composition, so they act on the dispatch that is on screen.
                 IncomingDispatchDialog(
                     dispatch = pendingDispatch,
                     hasRunningOrder = activeOrderState.value != null || hasPendingWechatCreateOrder,
-                    onDismiss = incomingDispatchDismissAction(
-                        incomingAssignedDispatchState = incomingAssignedDispatchState,
+                    onDismiss = ClearIncomingAssignedDispatch(
+                        incomingAssignedDispatch = incomingAssignedDispatchState,
                     ),
-                    onAccept = incomingDispatchAcceptAction(
-                        incomingAssignedDispatchState = incomingAssignedDispatchState,
+                    onAccept = OpenAssignedDispatchCenter(
+                        incomingAssignedDispatch = incomingAssignedDispatchState,
                         navController = navController,
-                        dispatchCenterInitialTabNameState = dispatchCenterInitialTabNameState,
-                        dispatchCenterEntryTokenState = dispatchCenterEntryTokenState,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabNameState,
+                        dispatchCenterEntryToken = dispatchCenterEntryTokenState,
                     ),
-                    onOpenDetail = incomingDispatchOpenAction(
+                    onOpenDetail = OrderDispatchLauncher(
                         drawerScope = drawerScope,
-                        dispatch = pendingDispatch,
                         environment = environment,
                         backendRepository = backendRepository,
                         promptSoundPlayer = promptSoundPlayer,
@@ -685,14 +684,13 @@ internal class ThwDriverAppScaffoldContent(
                         syncQueueState = syncQueueState,
                         assignedDispatchOrdersState = assignedDispatchOrdersState,
                     ),
-                    onReject = incomingDispatchRejectAction(
+                    onReject = RefuseAssignedDispatchAction(
                         drawerScope = drawerScope,
-                        dispatch = pendingDispatch,
                         environment = environment,
                         backendRepository = backendRepository,
-                        driverAccountState = driverAccountState,
-                        assignedDispatchOrdersState = assignedDispatchOrdersState,
-                        incomingAssignedDispatchState = incomingAssignedDispatchState,
+                        driverAccount = driverAccountState,
+                        assignedDispatchOrders = assignedDispatchOrdersState,
+                        incomingAssignedDispatch = incomingAssignedDispatchState,
                     ),
                 )
             }
