@@ -754,9 +754,19 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 detail = error.message.orEmpty(),
             )
         }
-        runCatching {
-            announcementNoticeUnreadCount.value = backendRepository.fetchDriverNoticeUnreadCount(driverAccount.value)
-        }
+        // The drawer's pages (notices with the workbench's unread badge, help, learning) load in
+        // the background, each on its own.
+        DrawerRefreshAction(
+            drawerScope = drawerScope,
+            environment = environment,
+            repository = backendRepository,
+            driverAccount = driverAccount,
+            announcements = announcements,
+            announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+            helpCategories = helpCategories,
+            helpQuestions = helpQuestions,
+            learningResources = learningResources,
+        )()
         runCatching {
             workbenchPromoteBanner.value = backendRepository.fetchWorkbenchPromote(driverAccount.value)
         }
@@ -3168,96 +3178,6 @@ fun ThwDriverApp(launchIntent: Intent?) {
         myDispatchStatusFilter = myDispatchStatusFilter,
         myDispatchOrders = myDispatchOrders,
     )
-    // An order taken from the hall list (or from its detail page) becomes the order in service and
-    // its service page opens; a failure the flow did not report itself shows as feedback.
-    val acceptHallOrder: (GrabOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                AcceptGrabOrderAndOpenService(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    order = order,
-                    promptSoundPlayer = promptSoundPlayer,
-                    navController = navController,
-                    pendingWechatCreateSession = pendingWechatCreateSession,
-                    flowFeedbackNotice = flowFeedbackNotice,
-                    currentDestination = currentDestination,
-                    diagnosticsRepository = diagnosticsRepository,
-                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                    activeOrder = activeOrder,
-                    serviceAutoMeterState = serviceAutoMeterState,
-                    diagnosticEvents = diagnosticEvents,
-                    crashRecords = crashRecords,
-                    driverAccount = driverAccount,
-                    pricingTemplates = pricingTemplates,
-                    pricingTemplate = pricingTemplate,
-                    operationSettings = operationSettings,
-                    context = context,
-                    backendMapConfig = backendMapConfig,
-                    isOnDuty = isOnDuty,
-                    workbenchDutyClockId = workbenchDutyClockId,
-                    isListening = isListening,
-                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-                    syncRepository = syncRepository,
-                    syncQueue = syncQueue,
-                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                    archivedSettlementSnapshots = archivedSettlementSnapshots,
-                    settlementRepairTasks = settlementRepairTasks,
-                    archivedOrders = archivedOrders,
-                    journeyProofs = journeyProofs,
-                    recentlySettledOrderNo = recentlySettledOrderNo,
-                    shouldAutoResumeService = shouldAutoResumeService,
-                    loggedRestoredOrderNo = loggedRestoredOrderNo,
-                    hallOrders = hallOrders,
-                    serviceLocationSnapshot = serviceLocationSnapshot,
-                ).run()
-            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
-    val acceptHallDetailOrder: (GrabOrderCandidate) -> Unit = { order ->
-        drawerScope.launch {
-            runCatching {
-                acceptGrabHallOrderAndOpenService(
-                    environment = environment,
-                    backendRepository = backendRepository,
-                    order = order,
-                    promptSoundPlayer = promptSoundPlayer,
-                    navController = navController,
-                    pendingWechatCreateSession = pendingWechatCreateSession,
-                    flowFeedbackNotice = flowFeedbackNotice,
-                    currentDestination = currentDestination,
-                    diagnosticsRepository = diagnosticsRepository,
-                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                    activeOrder = activeOrder,
-                    serviceAutoMeterState = serviceAutoMeterState,
-                    diagnosticEvents = diagnosticEvents,
-                    crashRecords = crashRecords,
-                    driverAccount = driverAccount,
-                    pricingTemplates = pricingTemplates,
-                    pricingTemplate = pricingTemplate,
-                    operationSettings = operationSettings,
-                    context = context,
-                    backendMapConfig = backendMapConfig,
-                    isOnDuty = isOnDuty,
-                    workbenchDutyClockId = workbenchDutyClockId,
-                    isListening = isListening,
-                    shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
-                    syncRepository = syncRepository,
-                    syncQueue = syncQueue,
-                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                    archivedSettlementSnapshots = archivedSettlementSnapshots,
-                    settlementRepairTasks = settlementRepairTasks,
-                    archivedOrders = archivedOrders,
-                    journeyProofs = journeyProofs,
-                    recentlySettledOrderNo = recentlySettledOrderNo,
-                    shouldAutoResumeService = shouldAutoResumeService,
-                    loggedRestoredOrderNo = loggedRestoredOrderNo,
-                    hallOrders = hallOrders,
-                    serviceLocationSnapshot = serviceLocationSnapshot,
-                )
-            }.onFailure { error -> showFeedback(DriverActionFeedback(error.message ?: "接单失败，请稍后重试", isError = true)) }
-        }
-    }
     // The pieces that take an order know nothing of the location tracker: an order in service
     // keeps the driver's position coming, whichever way it was taken.
     LaunchedEffect(activeOrder.value?.orderNo) {
@@ -4481,47 +4401,43 @@ fun ThwDriverApp(launchIntent: Intent?) {
                             // An order taken but not yet started (heading to the pickup or waiting there)
                             // can still be called off; the page then leaves for what the backend says is left.
                             onCancelOrder = item.orderId?.takeIf { (item.resolvedStatusCode ?: 0L) in 1L..2L }?.let { orderId ->
-                                {
-                                    drawerScope.launch {
-                                        OrderCancelAndNavigateEffect(
-                                            environment = environment,
-                                            navController = navController,
-                                            driverAccount = driverAccount,
-                                            backendRepository = backendRepository,
-                                            orderId = orderId,
-                                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
-                                            archivedSettlementSnapshots = archivedSettlementSnapshots,
-                                            settlementRepairTasks = settlementRepairTasks,
-                                            activeOrder = activeOrder,
-                                            serviceAutoMeterState = serviceAutoMeterState,
-                                            archivedOrders = archivedOrders,
-                                            journeyProofs = journeyProofs,
-                                            recentlySettledOrderNo = recentlySettledOrderNo,
-                                            shouldAutoResumeService = shouldAutoResumeService,
-                                            loggedRestoredOrderNo = loggedRestoredOrderNo,
-                                            pricingTemplates = pricingTemplates,
-                                            pricingTemplate = pricingTemplate,
-                                            operationSettings = operationSettings,
-                                            currentDestination = currentDestination,
-                                            diagnosticsRepository = diagnosticsRepository,
-                                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                                            diagnosticEvents = diagnosticEvents,
-                                            crashRecords = crashRecords,
-                                            drawerState = drawerState,
-                                            drawerScope = drawerScope,
-                                            selectedOrderItem = selectedOrderItem,
-                                            selectedOrderDetail = selectedOrderDetail,
-                                            selectedOrderTrack = selectedOrderTrack,
-                                            settlementSubmitting = settlementSubmitting,
-                                            settlementFeesStepVisible = settlementFeesStepVisible,
-                                            settlementBackToCollectionRequestToken = settlementBackToCollectionRequestToken,
-                                            settlementEntrySubmitting = settlementEntrySubmitting,
-                                            settlementReturningHome = settlementReturningHome,
-                                            workbenchMapInstanceKey = workbenchMapInstanceKey,
-                                            drawerReturnRoute = drawerReturnRoute,
-                                        )(this)
-                                    }
-                                }
+                                LaunchDrawerSyncAction(
+                                    drawerScope = drawerScope,
+                                    environment = environment,
+                                    navController = navController,
+                                    driverAccountState = driverAccount,
+                                    backendRepository = backendRepository,
+                                    orderId = orderId,
+                                    archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                                    archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                                    settlementRepairTasksState = settlementRepairTasks,
+                                    activeOrderState = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    archivedOrdersState = archivedOrders,
+                                    journeyProofsState = journeyProofs,
+                                    recentlySettledOrderNoState = recentlySettledOrderNo,
+                                    shouldAutoResumeServiceState = shouldAutoResumeService,
+                                    loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                                    pricingTemplatesState = pricingTemplates,
+                                    pricingTemplateState = pricingTemplate,
+                                    operationSettingsState = operationSettings,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    diagnosticEventsState = diagnosticEvents,
+                                    crashRecordsState = crashRecords,
+                                    drawerState = drawerState,
+                                    selectedOrderItemState = selectedOrderItem,
+                                    selectedOrderDetailState = selectedOrderDetail,
+                                    selectedOrderTrackState = selectedOrderTrack,
+                                    settlementSubmittingState = settlementSubmitting,
+                                    settlementFeesStepVisibleState = settlementFeesStepVisible,
+                                    settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestToken,
+                                    settlementEntrySubmittingState = settlementEntrySubmitting,
+                                    settlementReturningHomeState = settlementReturningHome,
+                                    workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                                    drawerReturnRouteState = drawerReturnRoute,
+                                )
                             },
                             onResumeService = if (isActive) ({ openDestination(DriverDestination.Service) }) else null,
                             onRetryOrderSync = buildOrderSyncLauncher(
@@ -5129,15 +5045,48 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
                 composable(
                     route = DriverDestination.GrabHallDetail.route,
-                    arguments = listOf(navArgument(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID) { type = NavType.StringType }),
+                    // The detail reads the id as a number.
+                    arguments = listOf(navArgument(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID) { type = NavType.LongType }),
                 ) { entry ->
-                    val sendOrderId = entry.arguments?.getString(DriverDestination.GrabHallDetail.ARG_SEND_ORDER_ID)?.toLongOrNull()
-                    DriverGrabHallDetailRouteContent(
-                        order = hallOrders.value.firstOrNull { it.sendOrderId == sendOrderId },
-                        acceptEnabled = activeOrder.value == null,
-                        onRefresh = refreshHall,
-                        onAcceptOrder = { order -> acceptHallDetailOrder(order) },
-                    )
+                    ThwDriverAppGrabHallDetailContent(
+                        hasPendingWechatCreateOrder = pendingWechatCreateSession.value != null,
+                        hallOrders = hallOrders,
+                        activeOrder = activeOrder,
+                        driverAccount = driverAccount,
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        serviceLocationSnapshot = serviceLocationSnapshot,
+                        promptSoundPlayer = promptSoundPlayer,
+                        navController = navController,
+                        pendingWechatCreateSession = pendingWechatCreateSession,
+                        flowFeedbackNotice = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        pricingTemplates = pricingTemplates,
+                        pricingTemplate = pricingTemplate,
+                        operationSettings = operationSettings,
+                        context = context,
+                        backendMapConfig = backendMapConfig,
+                        isOnDuty = isOnDuty,
+                        workbenchDutyClockId = workbenchDutyClockId,
+                        isListening = isListening,
+                        shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                        syncRepository = syncRepository,
+                        syncQueue = syncQueue,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshots.value.associateBy { it.orderNo },
+                        archivedSettlementSnapshots = archivedSettlementSnapshots,
+                        settlementRepairTasks = settlementRepairTasks,
+                        archivedOrders = archivedOrders,
+                        journeyProofs = journeyProofs,
+                        recentlySettledOrderNo = recentlySettledOrderNo,
+                        shouldAutoResumeService = shouldAutoResumeService,
+                        loggedRestoredOrderNo = loggedRestoredOrderNo,
+                    )(this, entry)
                 }
                 composable(DriverDestination.DispatchCenter.route) { entry ->
                     // Entering loads both tabs; a new status filter reloads "mine" itself.
@@ -6090,6 +6039,63 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         diagnosticsRepository = diagnosticsRepository,
                     )(this, entry)
                 }
+            }
+
+            // An order the team assigned while the app is open: taken at once, looked at in the
+            // dispatch center, or turned down (the scaffold piece's dialog and actions).
+            val pendingDispatch = incomingAssignedDispatch.value
+            if (pendingDispatch != null) {
+                IncomingDispatchDialog(
+                    dispatch = pendingDispatch,
+                    hasRunningOrder = activeOrder.value != null || pendingWechatCreateSession.value != null,
+                    onDismiss = ClearIncomingAssignedDispatch(
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                    ),
+                    onAccept = OpenAssignedDispatchCenter(
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                        navController = navController,
+                        dispatchCenterInitialTabName = dispatchCenterInitialTabName,
+                        dispatchCenterEntryToken = dispatchCenterEntryToken,
+                    ),
+                    onOpenDetail = OrderDispatchLauncher(
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        promptSoundPlayer = promptSoundPlayer,
+                        navController = navController,
+                        activeOrderState = activeOrder,
+                        pendingWechatCreateSessionState = pendingWechatCreateSession,
+                        flowFeedbackNoticeState = flowFeedbackNotice,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterStateState = serviceAutoMeterState,
+                        diagnosticEventsState = diagnosticEvents,
+                        crashRecordsState = crashRecords,
+                        driverAccountState = driverAccount,
+                        pricingTemplatesState = pricingTemplates,
+                        pricingTemplateState = pricingTemplate,
+                        operationSettingsState = operationSettings,
+                        context = context,
+                        backendMapConfigState = backendMapConfig,
+                        isOnDutyState = isOnDuty,
+                        workbenchDutyClockIdState = workbenchDutyClockId,
+                        isListeningState = isListening,
+                        shouldAutoResumeListeningAfterSettlementState = shouldAutoResumeListeningAfterSettlement,
+                        incomingAssignedDispatchState = incomingAssignedDispatch,
+                        syncRepository = syncRepository,
+                        syncQueueState = syncQueue,
+                        assignedDispatchOrdersState = assignedDispatchOrders,
+                    ),
+                    onReject = RefuseAssignedDispatchAction(
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        assignedDispatchOrders = assignedDispatchOrders,
+                        incomingAssignedDispatch = incomingAssignedDispatch,
+                    ),
+                )
             }
 
             if (showCreateOrderLocationPermissionDialog.value) {
