@@ -99,6 +99,6 @@ internal fun AnimatedContentScope.DriverMessageCenterDestination(
         },
         onOpenHelpCenter = { navController.navigate(DriverDestination.HelpCenter.route) },
         onOpenLearningCenter = { navController.navigate(DriverDestination.LearningCenter.route) },
-        onOpenFeedback = { navController.navigate(DriverDestination.Feedback.route) },
+        onOpenFeedback = { navController.navigate(DriverDestination.HelpCenter.route) },
     )
 }
