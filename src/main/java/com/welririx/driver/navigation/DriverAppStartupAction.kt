@@ -23,7 +23,10 @@ import com.welririx.driver.app.WalletTransactionItemUi
 import com.welririx.driver.app.WalletWithdrawalRecord
 import com.welririx.driver.data.audio.DriverRecordingState
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.app.AppSessionStorage
+import com.welririx.driver.app.emptyDriverAccount
 import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.AudioUploadQueueSnapshot
 import com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot
 import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
@@ -100,7 +103,7 @@ private fun DriverAppStartupAction(
     loginMessageIsError: MutableState<Boolean>,
     pendingLoginSmsPhone: MutableState<String>,
     pendingLoginSmsCode: MutableState<String>,
-    backendMapConfig: MutableState<DriverBackendMapConfig>,
+    backendMapConfig: MutableState<DriverBackendMapConfig?>,
     memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
@@ -209,18 +212,18 @@ private fun DriverAppStartupAction(
     // same states.
     return {
         drawerScope.launch {
-            val savedEnvironment = environment.load()
+            val savedEnvironment = DriverEnvironmentProvider.current()
             // The account lookup is keyed by the saved environment's base URL, so the environment
             // must be loaded first. A null result leaves driverAccount and the settings feedback
             // exactly as they were.
-            val activeAccount = backendRepository.loadActiveAccount(savedEnvironment.baseUrl)
+            val activeAccount = AppSessionStorage.restoreSession(context, defaultPricingTemplates, defaultOperationSettings).account
             if (activeAccount != null) {
                 // Only the display name and phone number come from the stored account. A blank
                 // display name falls back to defaultDriverAccount's, and vehicleInfo always comes
                 // from defaultDriverAccount rather than from the stored account.
-                driverAccount.value = DriverAccount(
+                val defaultDriverAccount = emptyDriverAccount()
+                driverAccount.value = defaultDriverAccount.copy(
                     displayName = activeAccount.displayName.ifBlank { defaultDriverAccount.displayName },
-                    vehicleInfo = defaultDriverAccount.vehicleInfo,
                     phoneNumber = activeAccount.phoneNumber,
                 )
                 // This message and the error flag below are written together and only in the
@@ -241,7 +244,7 @@ private fun DriverAppStartupAction(
             operationSettings.value = defaultOperationSettings
             // Apart from the account, this is the only value here that comes from the repository
             // instead of a fixed default.
-            backendMapConfig.value = backendRepository.loadMapConfig()
+            backendMapConfig.value = backendRepository.fetchAndroidMapConfig()
             // From here on, account-scoped agent, promotion, membership, wallet and dispatch data
             // is cleared. Nullable holders become null and lists become empty, so nothing from an
             // earlier account stays visible until it is loaded again.

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.loginAndSyncSession
 
 /**
  * Starts the password login. [performDriverLogin] owns the shared login flow (UI state, session

@@ -159,4 +159,9 @@ internal class ThwDriverAppNavHostContent(
     private val appUpdateChecking: MutableState<Boolean>,
     private val appUpdateDismissedEditionNo: MutableState<String?>,
     private val profileDiagnosticsUploading: MutableState<Boolean>,
-) : (NavGraphBuilder) -> Unit
+) : (NavGraphBuilder) -> Unit {
+    // These are only the later holders of AppNavGraph's list (the builder the scaffold hands to
+    // NavHost), without the navController, account, scopes and repositories every route needs, so
+    // no route can be registered from them alone: the graph itself is registered by AppNavGraph.
+    override fun invoke(navHost: NavGraphBuilder) = Unit
+}
