@@ -741,15 +741,14 @@ internal class AppNavGraph(
             route = DriverDestination.GrabHallDetail.route,
             arguments = listOf(
                 navArgument("sendOrderId") {
-                    // Declared as a non-nullable StringType with no default, sendOrderId is
-                    // required, and the screen receives it as a raw string. Any conversion to a
-                    // number is left to the screen that reads it from backStackEntry.
-                    type = NavType.StringType
+                    // Declared as a non-nullable LongType with no default, sendOrderId is
+                    // required, and the screen reads it from backStackEntry with getLong, so it is
+                    // declared as the number it reads.
+                    type = NavType.LongType
                 }
             )
         ) { backStackEntry ->
-            ClaimOrderDetailScreen(
-                backStackEntry,
+            ThwDriverAppGrabHallDetailContent(
                 hasPendingWechatCreateOrder, hallOrders,
                 activeOrder, driverAccount, drawerScope, environment, backendRepository,
                 serviceLocationSnapshot, promptSoundPlayer, navController,
@@ -762,7 +761,7 @@ internal class AppNavGraph(
                 archivedSettlementSnapshotsByOrderNo, archivedSettlementSnapshots,
                 settlementRepairTasks, archivedOrders, journeyProofs,
                 recentlySettledOrderNo, shouldAutoResumeService, loggedRestoredOrderNo
-            )
+            )(this, backStackEntry)
         }
 
         // Message center and message detail get the same announcements and
@@ -871,8 +870,8 @@ internal class AppNavGraph(
                 navArgument("sendOrderId") {
                     // The name sendOrderId is also used by GrabHallDetail. Each destination
                     // declares its own argument list, so the two declarations do not affect each
-                    // other.
-                    type = NavType.StringType
+                    // other. The detail reads it with getLong, so it is declared a LongType.
+                    type = NavType.LongType
                 },
                 navArgument("source") {
                     // source arrives as a raw string. What values it takes is decided by the
