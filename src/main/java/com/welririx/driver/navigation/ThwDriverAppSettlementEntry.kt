@@ -70,8 +70,8 @@ private suspend fun CoroutineScope.submitSettlementEntry(
         val settlementOrder = prepareSettlementForDisplay(
             context = context,
             activeOrder = activeOrder,
-            pricingTemplates = defaultPricingTemplates,
-            operationSettings = defaultOperationSettings,
+            defaultPricingTemplates = defaultPricingTemplates,
+            defaultOperationSettings = defaultOperationSettings,
             driverAccount = driverAccount,
             serviceAutoMeterState = serviceAutoMeterState,
             serviceTrackPointCount = serviceTrackPointCount,
@@ -101,7 +101,7 @@ private suspend fun CoroutineScope.submitSettlementEntry(
             logDiagnostic(
                 level = DriverDiagnosticLevel.Info,
                 title = "进入结算页",
-                message = "司机准备确认金额并发起收款。",
+                detail = "司机准备确认金额并发起收款。",
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
@@ -110,7 +110,7 @@ private suspend fun CoroutineScope.submitSettlementEntry(
                 diagnosticEvents = diagnosticEvents,
                 crashRecords = crashRecords,
                 orderNo = settlementOrder.orderNo,
-                activeOrderOverride = settlementOrder,
+                order = settlementOrder,
             )
             navController.navigate(DriverDestination.Settlement.route) {
                 // Keeps a repeated entry from stacking a second Settlement screen on top of
@@ -122,18 +122,15 @@ private suspend fun CoroutineScope.submitSettlementEntry(
             launch {
                 activeOrder.value = settlementOrder
                 // Starts from the settlementOrder just assigned; meter totals overwrite its
-                // distance and waiting fields. Location text prefers the meter's last update time,
-                // then the existing text, then a placeholder prompt.
-                activeOrder.value = activeOrder.value?.copy(
-                    meterDistanceKm = serviceAutoMeterState.value.totalDistanceKm,
-                    waitingFreeMinutes = serviceAutoMeterState.value.totalWaitingFreeMinutes,
-                    waitingBillableMinutes = serviceAutoMeterState.value.totalWaitingBillableMinutes,
-                    waitingFee = serviceAutoMeterState.value.totalWaitingFee,
-                    currentLocationText = serviceAutoMeterState.value.lastUpdatedAtText
-                        ?.let { updatedAt -> "最近记账位置 $updatedAt" }
-                        ?: activeOrder.value?.currentLocationText
-                        ?: "继续行驶，自动记账开启后会保存最近位置",
-                )
+                // distance and waiting fields (materializeSettlementOrder folds the live meter into
+                // the order, as the entry's preparation does).
+                activeOrder.value = activeOrder.value?.let { order ->
+                    materializeSettlementOrder(
+                        order = order,
+                        serviceAutoMeterState = serviceAutoMeterState.value,
+                        simulatedNavigationProgressState = serviceSimulationProgressState.value,
+                    )
+                }
             }
             promptSoundPlayer.play(
                 sound = DriverPromptSound.SettlementReady,
