@@ -8,7 +8,10 @@ import com.welririx.driver.data.backend.SettlementRepairTask
  */
 sealed interface DriverSettlementBackendOutcome {
     data object None : DriverSettlementBackendOutcome
-    data class Resolved(val taskId: String) : DriverSettlementBackendOutcome
+    data class Resolved(
+        val taskId: String,
+        val completionResult: DriverSettlementCompletionResult? = null,
+    ) : DriverSettlementBackendOutcome
     data class Pending(
         val task: SettlementRepairTask,
         val feedbackMessage: String,

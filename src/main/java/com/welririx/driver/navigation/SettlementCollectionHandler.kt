@@ -77,12 +77,12 @@ import kotlinx.coroutines.launch
 /**
  * Holds everything one settlement submission needs and, because it implements the two-argument
  * function type, can be handed to any caller that expects a (SettlementCollectionMethod,
- * SettlementQrChannel?) -> Unit callback. The fields fall into two kinds that behave differently.
+ * SettlementQrChannel) -> Unit callback. The fields fall into two kinds that behave differently.
  * The MutableState fields are shared references, so reads and writes through them see and change
  * the current value at the moment of use. The plain fields are fixed when the instance is built:
  * currentOrder, currentDestination, the default pricing and settings values, the surface seed and
  * archivedSettlementSnapshotsByOrderNo. In particular, currentOrder is a separate
- * ActiveServiceOrder? from activeOrder. A submission therefore sends the order captured at
+ * ActiveServiceOrder from activeOrder. A submission therefore sends the order captured at
  * construction, even if activeOrder.value has changed since. An instance kept across such a change
  * keeps submitting the older order, so a fresh instance is needed whenever those plain values must
  * track newer state.
@@ -90,7 +90,7 @@ import kotlinx.coroutines.launch
 private class SettlementCollectionHandler(
     private val drawerScope: CoroutineScope,
     private val settlementSubmitting: MutableState<Boolean>,
-    private val currentOrder: ActiveServiceOrder?,
+    private val currentOrder: ActiveServiceOrder,
     private val environment: AppEnvironment,
     private val settlementRepairRepository: SettlementRepairQueueRepository,
     private val recordingStorage: SharedPreferencesRecordingSessionStorage,
@@ -144,7 +144,7 @@ private class SettlementCollectionHandler(
     private val teamOverview: MutableState<TeamOverview>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
     private val remoteKickoutHandled: MutableState<Boolean>,
     private val defaultPricingTemplates: List<BillingTemplate>,
     private val defaultPricingTemplate: BillingTemplate,
@@ -241,11 +241,11 @@ private class SettlementCollectionHandler(
     private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
     private val serviceTrackPointCount: MutableState<Int>,
     private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
-) : (SettlementCollectionMethod, SettlementQrChannel?) -> Unit {
+) : (SettlementCollectionMethod, SettlementQrChannel) -> Unit {
     // This method only reads settlementSubmitting and never sets it. The same MutableState is
     // handed to submitSettlement, so the repeat-tap guard holds only while that flag is true. Once
     // the flag drops back to false, the next call launches a new submission.
-    override fun invoke(collectionMethod: SettlementCollectionMethod, channel: SettlementQrChannel?) {
+    override fun invoke(collectionMethod: SettlementCollectionMethod, channel: SettlementQrChannel) {
         // Ignore repeated taps while a settlement is already being submitted.
         if (settlementSubmitting.value) return
         // The call returns as soon as the coroutine is launched; the submission itself runs later
@@ -255,17 +255,17 @@ private class SettlementCollectionHandler(
         // that parameter live and are cancelled alongside it.
         drawerScope.launch {
             // Every constructor property is forwarded by name, so the order of the arguments here
-            // does not matter. Only three names differ between the two sides: currentOrder becomes
-            // order, channel becomes qrChannel, and drawerScope becomes coroutineScope. Adding a
+            // does not matter. Only one name differs between the two sides: channel becomes
+            // collectionQrChannel. Adding a
             // parameter to submitSettlement means adding a matching constructor property and a
-            // line here. currentOrder and channel are passed through as they are, including when
-            // either is null. No null check happens at this level, so the callee receives a
-            // missing order or QR channel unchanged.
+            // line here. currentOrder and channel are passed through as they are. No check
+            // happens at this level; the callee still prefers the live activeOrder to the
+            // captured order.
             submitSettlement(
-                order = currentOrder,
+                currentOrder = currentOrder,
                 environment = environment,
                 collectionMethod = collectionMethod,
-                qrChannel = channel,
+                collectionQrChannel = channel,
                 settlementRepairRepository = settlementRepairRepository,
                 recordingStorage = recordingStorage,
                 localOrderSyncRepository = localOrderSyncRepository,
@@ -326,7 +326,7 @@ private class SettlementCollectionHandler(
                 defaultOperationSettings = defaultOperationSettings,
                 signedOutSurfaceSeed = signedOutSurfaceSeed,
                 locationTracker = locationTracker,
-                coroutineScope = drawerScope,
+                drawerScope = drawerScope,
                 dispatchNearbyDrivers = dispatchNearbyDrivers,
                 incomingAssignedDispatch = incomingAssignedDispatch,
                 loginAgreementChecked = loginAgreementChecked,

@@ -32,6 +32,7 @@ import com.welririx.driver.app.TeamRankingItemUi
 import com.welririx.driver.app.WalletTransactionItemUi
 import com.welririx.driver.app.WalletWithdrawalRecord
 import com.welririx.driver.data.audio.withArchivedSegmentFile
+import com.welririx.driver.data.audio.settledUploadAllowed
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
 import com.welririx.driver.data.audio.DriverRecordingState
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
@@ -58,6 +59,10 @@ import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
 import com.welririx.driver.data.backend.DriverOrderAudioUploadRepository
 import com.welririx.driver.data.backend.DriverOrderSyncRepository
 import com.welririx.driver.data.backend.DriverOrderUploadSyncScheduler
+import com.welririx.driver.data.backend.getTask
+import com.welririx.driver.data.backend.markOrderReadyForSync
+import com.welririx.driver.data.backend.markOrderSynced
+import com.welririx.driver.data.backend.scheduleAudioOnlyImmediate
 import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
 import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
 import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
@@ -73,6 +78,8 @@ import com.welririx.driver.data.diagnostics.DriverCrashRecord
 import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.DriverOrderLifecyclePhase
+import com.welririx.driver.data.diagnostics.appendEvent
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationTracker
@@ -83,6 +90,8 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+import kotlin.system.measureTimeMillis
 
 /**
  * Settles the active order in two stages. The first runs within this call: it logs, finalizes
@@ -145,7 +154,7 @@ internal suspend fun CoroutineScope.submitSettlement(
     operationSettings: MutableState<DriverOperationSettings>,
     workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
     workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
-    teamOverview: MutableState<TeamOverview?>,
+    teamOverview: MutableState<TeamOverview>,
     onlineStartedAtEpochMillis: MutableState<Long?>,
     onlineAccumulatedTodayMillis: MutableState<Long>,
     onlineAccumulatedDayKey: MutableState<String?>,
@@ -166,8 +175,8 @@ internal suspend fun CoroutineScope.submitSettlement(
     forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
     loginMessage: MutableState<String?>,
     loginMessageIsError: MutableState<Boolean>,
-    pendingLoginSmsPhone: MutableState<String?>,
-    pendingLoginSmsCode: MutableState<String?>,
+    pendingLoginSmsPhone: MutableState<String>,
+    pendingLoginSmsCode: MutableState<String>,
     memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
@@ -291,22 +300,22 @@ internal suspend fun CoroutineScope.submitSettlement(
             order = settlementOrder,
         )
         val finalizeResult = submitDriverSettlementFlow(
-            canSyncBackend = canUseAuthenticatedBackend(environment, driverAccount.value),
-            actorDriverId = driverAccount.value.driverId,
-            activeOrder = settlementOrder,
+            canUseAuthenticatedBackend = canUseAuthenticatedBackend(environment, driverAccount.value),
+            driverId = driverAccount.value.driverId,
+            currentOrder = settlementOrder,
             collectionMethod = collectionMethod,
             collectionQrChannel = collectionQrChannel,
-            settlementRouteSource = settlementRouteSource(
+            resolveSettlementLocation = SettlementLocationResolver(
                 serviceAutoMeterState = serviceAutoMeterState,
                 serviceLocationSnapshot = serviceLocationSnapshot,
                 lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
                 lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate
             ),
-            settlementRecordingSource = settlementRecordingSource(
+            stopRecordingAndResolveLatestFileName = RecordingFileNameResolver(
                 context = context,
                 recordingStorage = recordingStorage,
             ),
-            settlementBackendSource = settlementBackendSource(
+            ensureBackendOrder = SettlementBackendOrderPreparer(
                 environment = environment,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
@@ -316,7 +325,7 @@ internal suspend fun CoroutineScope.submitSettlement(
                 context = context,
                 backendMapConfig = backendMapConfig,
             ),
-            settlementCompletionSource = settlementCompletionSource(
+            attemptSettlementRepair = SettlementRepairAttempt(
                 environment = environment,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
@@ -329,7 +338,7 @@ internal suspend fun CoroutineScope.submitSettlement(
                 backendMapConfig = backendMapConfig,
                 archivedOrders = archivedOrders,
             ),
-            requireSettlementConfirmation = true
+            deferBackendSubmission = false
         )
         // Later steps use the order the flow resolved, which may differ from settlementOrder.
         val settledOrder = finalizeResult.resolvedOrder
@@ -357,10 +366,10 @@ internal suspend fun CoroutineScope.submitSettlement(
         if (backendOutcome is DriverSettlementBackendOutcome.Pending) {
             settlementRepairRepository.upsert(backendOutcome.task)
             refreshSettlementRepairTasks(
-                settlementRepairRepository = settlementRepairRepository,
+                repository = settlementRepairRepository,
                 localNotifier = localNotifier,
-                driverAccount = driverAccount,
-                settlementRepairTasks = settlementRepairTasks
+                driverAccountState = driverAccount,
+                settlementRepairTasksState = settlementRepairTasks
             )
         }
         // The persisted recording session is used only when it belongs to this order. A session
@@ -372,13 +381,13 @@ internal suspend fun CoroutineScope.submitSettlement(
         // blank name keeps the snapshot unchanged.
         val archivedRecordingState = finalizeResult.recordingFileName
             ?.takeIf { it.isNotBlank() }
-            ?.let { withArchivedSegmentFile(settledRecordingSnapshot, it) }
+            ?.let { settledRecordingSnapshot.withArchivedSegmentFile(it) }
             ?: settledRecordingSnapshot
         // The meter state is read once here, before applyLocalSettlementArchive is handed the
         // mutable state. The route coordinates and the later upload check both use the meter state
         // as it stood at settlement, whatever the archive step writes back.
         val finalizedServiceAutoMeterState = serviceAutoMeterState.value
-        val settledRouteCoordinates = settlementRouteCoordinates(finalizedServiceAutoMeterState)
+        val settledRouteCoordinates = finalizedServiceAutoMeterState.settlementRouteCoordinates()
         val ignoredGpsPointCount = finalizedServiceAutoMeterState.ignoredPointCount
         // This is checked again after the suspending flow instead of reusing the value passed into
         // it. The account state at this point decides both the backfill and the duplicate
@@ -386,7 +395,7 @@ internal suspend fun CoroutineScope.submitSettlement(
         val canSyncBackend = canUseAuthenticatedBackend(environment, driverAccount.value)
 
         val shouldAutoResume = shouldAutoResumeListeningAfterSettlement.value &&
-            canUse(driverAccount.value, DriverCapability.ListenOrder)
+            driverAccount.value.canUse(DriverCapability.ListenOrder)
 
         applyLocalSettlementArchive(
             serviceAutoMeterState = serviceAutoMeterState,
@@ -407,12 +416,12 @@ internal suspend fun CoroutineScope.submitSettlement(
         if (backendOutcome is DriverSettlementBackendOutcome.LocalOnly && canSyncBackend) {
             localOrderSyncRepository.removeOrderTasks(settledOrder.orderNo)
             buildLocalOrderSyncTask(
-                actorDriverId = driverAccount.value.driverId,
+                driverId = driverAccount.value.driverId,
                 orderNo = settledOrder.orderNo,
-                taskType = LocalOrderSyncTaskType.BackfillSettledOrder,
+                type = LocalOrderSyncTaskType.BackfillSettledOrder,
             )?.let { task ->
                 enqueueLocalOrderSync(
-                    localOrderSyncRepository = localOrderSyncRepository,
+                    repository = localOrderSyncRepository,
                     localNotifier = localNotifier,
                     driverAccount = driverAccount,
                     localOrderSyncTasks = localOrderSyncTasks,
@@ -451,7 +460,7 @@ internal suspend fun CoroutineScope.submitSettlement(
             // The launched block is a child of the receiver scope and is not awaited. Its failures
             // do not pass through this function's finally, and its timings are logged apart from
             // local_commit.
-            val syncSchedulerRefreshElapsedMs = measureElapsedMillis {
+            val syncSchedulerRefreshElapsedMs = measureTimeMillis {
                 when (backendOutcome) {
                     is DriverSettlementBackendOutcome.Pending -> {
                         syncSettlementRepairTaskQueueStatus(
@@ -462,7 +471,7 @@ internal suspend fun CoroutineScope.submitSettlement(
                         )
                     }
 
-                    is DriverSettlementBackendOutcome.Synced -> {
+                    is DriverSettlementBackendOutcome.Resolved -> {
                         // Synced marks the order as synced with the approval note, while LocalOnly
                         // leaves it ready for the sync scheduler.
                         syncRepository.markOrderSynced(
@@ -470,7 +479,7 @@ internal suspend fun CoroutineScope.submitSettlement(
                             "结算已核准"
                         )
                     }
-                    is DriverSettlementBackendOutcome.LocalOnly -> {
+                    is DriverSettlementBackendOutcome.LocalOnly, DriverSettlementBackendOutcome.None -> {
                         syncRepository.markOrderReadyForSync(
                             settledOrder.orderNo
                         )
@@ -485,7 +494,7 @@ internal suspend fun CoroutineScope.submitSettlement(
             // uploaded, the last mark left on it is therefore ready-for-sync, not synced. The
             // check uses the archived recording state and the meter state captured before
             // archiving.
-            val audioPrepareElapsedMs = measureElapsedMillis {
+            val audioPrepareElapsedMs = measureTimeMillis {
                 if (driverRecordingEnabledByPolicy() &&
                     recordingStorage.settledUploadAllowed(
                         recordingState = archivedRecordingState,
@@ -496,7 +505,7 @@ internal suspend fun CoroutineScope.submitSettlement(
                     syncRepository.markOrderReadyForSync(
                         settledOrder.orderNo
                     )
-                    recordingStorage.prepareUploadPayload(minSilenceGapMillis = driverAudioMinSilenceGapMillis())
+                    audioUploadQueue.value = audioUploadRepository.enqueueCompletedOrderAudio(orderNo = settledOrder.orderNo, recordingState = archivedRecordingState, settledAtEpochMillis = finalizeResult.endedAtEpochMillis)
                 }
             }
             Log.i(
@@ -507,7 +516,7 @@ internal suspend fun CoroutineScope.submitSettlement(
             // Only a synced completion that the backend reports as duplicated gets this handling.
             // The completed-order upload task is removed whether or not a backend session exists.
             // A null driver id falls back to 0 here and in the calls below.
-            if ((backendOutcome as? DriverSettlementBackendOutcome.Synced)?.completionResult?.duplicated == true) {
+            if ((backendOutcome as? DriverSettlementBackendOutcome.Resolved)?.completionResult?.duplicated == true) {
                 completedOrderUploadRepository.removeTask(
                     actorDriverId = driverAccount.value.driverId ?: 0L,
                     orderNo = settledOrder.orderNo
@@ -540,11 +549,32 @@ internal suspend fun CoroutineScope.submitSettlement(
                         audioUploadRepository = audioUploadRepository,
                         audioUploadQueue = audioUploadQueue
                     )
-                    refreshAll(
-                        quiet = true,
-                        blocking = false,
-                        showLoading = false
-                    )
+                    // A quiet refresh: no loading state, and a failure keeps the list as it was.
+                    runCatching {
+                        refreshOrdersFromBackend(
+                            environment = environment,
+                            backendRepository = backendRepository,
+                            archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                            driverAccount = driverAccount,
+                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                            settlementRepairTasks = settlementRepairTasks,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            archivedOrders = archivedOrders,
+                            journeyProofs = journeyProofs,
+                            recentlySettledOrderNo = recentlySettledOrderNo,
+                            shouldAutoResumeService = shouldAutoResumeService,
+                            loggedRestoredOrderNo = loggedRestoredOrderNo,
+                            pricingTemplates = pricingTemplates,
+                            pricingTemplate = pricingTemplate,
+                            operationSettings = operationSettings,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        )
+                    }
                     orderLifecycleTraceRepository.appendEvent(
                         orderNo = settledOrder.orderNo,
                         eventType = "audio_upload_reconciled_on_completion_duplicate",

@@ -193,6 +193,20 @@ class DriverCompletedOrderUploadRepository(
         copy(
             pendingTasks = pendingTasks.sortedByDescending(CompletedOrderUploadTask::updatedAtEpochMillis),
         )
+
+    /**
+     * Drops the order's queued archive upload, once the backend already holds the completed
+     * order. The queue on this device is the signed-in driver's, so the driver id does not narrow
+     * it further.
+     */
+    fun removeTask(
+        @Suppress("UNUSED_PARAMETER") actorDriverId: Long,
+        orderNo: String,
+    ): CompletedOrderUploadQueueSnapshot {
+        snapshot = snapshot.copy(pendingTasks = snapshot.pendingTasks.filterNot { it.orderNo == orderNo }).normalize()
+        persistSnapshot()
+        return snapshot
+    }
 }
 
 /**
