@@ -88,7 +88,7 @@ import kotlinx.coroutines.launch
 internal class ThwDriverAppSettlementRoute(
     private val settlementEntrySubmitting: MutableState<Boolean>,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
@@ -103,11 +103,11 @@ internal class ThwDriverAppSettlementRoute(
     private val navController: NavHostController,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
-    private val selectedOrderTrack: MutableState<DriverBackendOrderTrack>,
+    private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
     private val settlementFeesStepVisible: MutableState<Boolean>,
     private val settlementReturningHome: MutableState<Boolean>,
     private val workbenchMapInstanceKey: MutableState<Long>,
-    private val drawerReturnRoute: MutableState<String>,
+    private val drawerReturnRoute: MutableState<String?>,
     private val orderHistory: List<OrderListItemUi>,
     private val syncRepository: DriverOrderSyncRepository,
     private val syncQueue: MutableState<SyncQueueSnapshot>,
@@ -129,7 +129,7 @@ internal class ThwDriverAppSettlementRoute(
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val recordingState: MutableState<DriverRecordingState>,
     private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
-    private val recentlySettledOrderNo: MutableState<String>,
+    private val recentlySettledOrderNo: MutableState<String?>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
     private val isListening: MutableState<Boolean>,
     private val shouldAutoResumeService: MutableState<Boolean>,
@@ -145,10 +145,10 @@ internal class ThwDriverAppSettlementRoute(
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
     private val workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
     private val remoteKickoutHandled: MutableState<Boolean>,
     private val defaultPricingTemplates: List<BillingTemplate>,
     private val defaultPricingTemplate: BillingTemplate,
@@ -163,18 +163,18 @@ internal class ThwDriverAppSettlementRoute(
     private val hydratedSessionKey: MutableState<String?>,
     private val failedHydrationSessionKey: MutableState<String?>,
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
-    private val loginMessage: MutableState<String>,
+    private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
     private val pendingLoginSmsPhone: MutableState<String>,
     private val pendingLoginSmsCode: MutableState<String>,
     private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
-    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner>,
+    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
     private val promotionCode: MutableState<DriverBackendPromotionCode?>,
     private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
-    private val promoteRuleText: MutableState<String>,
+    private val promoteRuleText: MutableState<String?>,
     private val promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
     private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     private val closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
@@ -183,7 +183,7 @@ internal class ThwDriverAppSettlementRoute(
     private val closedAgentPolicyDialogVisible: MutableState<Boolean>,
     private val agentShareSubmitting: MutableState<Boolean>,
     private val agentShareAwaitingConfirmation: MutableState<Boolean>,
-    private val agentFeedbackMessage: MutableState<String>,
+    private val agentFeedbackMessage: MutableState<String?>,
     private val agentFeedbackIsError: MutableState<Boolean>,
     private val dispatchDriversLoading: MutableState<Boolean>,
     private val hallOrders: MutableState<List<GrabOrderCandidate>>,
@@ -198,20 +198,20 @@ internal class ThwDriverAppSettlementRoute(
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val surfacedDispatchOrderId: MutableState<Long?>,
-    private val walletFeedbackMessage: MutableState<String>,
+    private val walletFeedbackMessage: MutableState<String?>,
     private val walletFeedbackIsError: MutableState<Boolean>,
     private val walletRechargeSubmitting: MutableState<Boolean>,
     private val walletSubmitting: MutableState<Boolean>,
     private val membershipActivatingPackageId: MutableState<Long?>,
-    private val teamFeedbackMessage: MutableState<String>,
+    private val teamFeedbackMessage: MutableState<String?>,
     private val teamFeedbackIsError: MutableState<Boolean>,
-    private val securityFeedbackMessage: MutableState<String>,
+    private val securityFeedbackMessage: MutableState<String?>,
     private val securityFeedbackIsError: MutableState<Boolean>,
     private val securitySubmitting: MutableState<Boolean>,
-    private val messageFeedbackMessage: MutableState<String>,
+    private val messageFeedbackMessage: MutableState<String?>,
     private val messageFeedbackIsError: MutableState<Boolean>,
     private val messageActionSubmitting: MutableState<Boolean>,
-    private val settingsFeedbackMessage: MutableState<String>,
+    private val settingsFeedbackMessage: MutableState<String?>,
     private val settingsFeedbackIsError: MutableState<Boolean>,
     private val settingsPhoneChangeSubmitting: MutableState<Boolean>,
     private val settingsAccountCancellationSubmitting: MutableState<Boolean>,
@@ -219,28 +219,28 @@ internal class ThwDriverAppSettlementRoute(
     private val walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     private val walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
-    private val supportFeedbackMessage: MutableState<String>,
+    private val supportFeedbackMessage: MutableState<String?>,
     private val supportFeedbackIsError: MutableState<Boolean>,
     private val supportFeedbackSubmitting: MutableState<Boolean>,
     private val supportFeedbackLoading: MutableState<Boolean>,
     private val supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
-    private val profileFeedbackMessage: MutableState<String>,
+    private val profileFeedbackMessage: MutableState<String?>,
     private val profileFeedbackIsError: MutableState<Boolean>,
     private val avatarUploading: MutableState<Boolean>,
     private val collectionQrUploading: MutableState<Boolean>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val recoveredOrderNos: MutableState<Set<String>>,
     private val pendingWechatBindStorage: DriverWechatPendingBindStorage,
     private val pendingWechatShareStorage: DriverWechatPendingShareStorage,
     private val recordingServiceRecoveryIssue: MutableState<String?>,
-    private val loggedRestoredOrderNo: MutableState<String>,
+    private val loggedRestoredOrderNo: MutableState<String?>,
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
     private val pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
     private val wechatCreatePolling: MutableState<Boolean>,
-    private val wechatCreateLastCheckedLabel: MutableState<String>,
-    private val wechatCreateFeedbackMessage: MutableState<String>,
+    private val wechatCreateLastCheckedLabel: MutableState<String?>,
+    private val wechatCreateFeedbackMessage: MutableState<String?>,
     private val wechatCreateCancelling: MutableState<Boolean>,
     private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
     private val serviceTrackPointCount: MutableState<Int>,
@@ -257,7 +257,7 @@ internal class ThwDriverAppSettlementRoute(
     private fun androidx.navigation.NavGraphBuilder.settlementScreen() {
         // The route string comes from ThwDriverRoutes.SETTLEMENT, so navigation calls elsewhere
         // must use the same constant to reach this screen.
-        composable(route = ThwDriverRoutes.SETTLEMENT) {
+        composable(route = DriverDestination.Settlement.route) {
             // Keyed on Unit, so the entry flag is cleared once each time this destination enters
             // composition, not on every recomposition. It sits outside the activeOrder check, so
             // it also runs when there is no active order.
@@ -277,22 +277,21 @@ internal class ThwDriverAppSettlementRoute(
                 // receives serviceLocationSnapshot.value as its locationSnapshot argument, next to
                 // the live meter state and the last good coordinate. Only locationAddressLabel
                 // from the result is used below.
-                val settlementLocationResolution = preferredSettlementLocationSnapshot(
-                    currentSettlementLocationSnapshot = serviceLocationSnapshot.value,
-                    lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot.value,
-                ).toSettlementLocationResolution(
-                    locationSnapshot = serviceLocationSnapshot.value,
-                    meterState = serviceAutoMeterState.value,
-                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate.value,
+                val settlementLocationResolution = resolveSettlementLocation(
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    serviceLocationSnapshot = serviceLocationSnapshot,
+                    lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
+                    lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                    order = actualCurrent,
                 )
                 // A blank address label becomes null through takeIf. materializeSettlementOrder
                 // therefore never receives an empty or whitespace-only location text.
                 val actualSettledOrder = materializeSettlementOrder(
                     order = actualCurrent,
-                    liveMeterState = serviceAutoMeterState.value,
-                    simulationProgress = serviceSimulationProgressState.value,
-                    settlementRequestedAtMillis = actualSettlementRequestedAtMillis,
-                    settlementLocationText = settlementLocationResolution.locationAddressLabel
+                    serviceAutoMeterState = serviceAutoMeterState.value,
+                    simulatedNavigationProgressState = serviceSimulationProgressState.value,
+                    nowEpochMillis = actualSettlementRequestedAtMillis,
+                    fallbackDestinationAddress = settlementLocationResolution.locationAddressLabel
                         .takeIf { it.isNotBlank() },
                 )
                 // The reset and the clock alignment apply only to this local value. Nothing here
@@ -321,7 +320,7 @@ internal class ThwDriverAppSettlementRoute(
                         // flags, and the back-to-collection token. It also covers the drawer, the
                         // map instance key and the drawer return route. Every one is passed as a
                         // holder so the callee can write it in place.
-                        returnFromSettlement(
+                        ResumeSettlementAndNavigateBack(
                             activeOrder = activeOrder,
                             drawerState = drawerState,
                             drawerScope = drawerScope,
@@ -337,10 +336,11 @@ internal class ThwDriverAppSettlementRoute(
                             settlementReturningHome = settlementReturningHome,
                             workbenchMapInstanceKey = workbenchMapInstanceKey,
                             drawerReturnRoute = drawerReturnRoute,
-                        )
+                        )()
                     },
                     { requestedState -> settlementFeesStepVisible.value = requestedState },
-                    { navController.popBackStack() },
+                    // The screen's collection QR codes are set up on the profile page.
+                    { navController.navigate(DriverDestination.Profile.route) },
                     {
                         // Opens detail for actualSettledOrder, the materialized order from this
                         // same composition pass. It is looked up against orderHistory, a plain
@@ -356,13 +356,11 @@ internal class ThwDriverAppSettlementRoute(
                         )
                     },
                     { paymentChannel, collectedAmount ->
-                        recordSettlementCollection(
-                            activeOrder = activeOrder,
+                        ActiveOrderLabelUpdate(
+                            activeOrderState = activeOrder,
                             syncRepository = syncRepository,
-                            syncQueue = syncQueue,
-                            paymentChannel = paymentChannel,
-                            collectedAmount = collectedAmount,
-                        )
+                            syncQueueState = syncQueue,
+                        )(paymentChannel, collectedAmount)
                     },
                     { gatewayPaymentChannel, manualAdjustments ->
                         drawerScope.launch {
@@ -379,10 +377,12 @@ internal class ThwDriverAppSettlementRoute(
                             // the captured order and write the shared state. Almost every other
                             // argument is a shared MutableState, so writes made during the sync
                             // reach every other reader of the same state.
-                            syncOrderSettlementToBackend(
-                                order = actualCurrent,
-                                gatewayPaymentChannel = gatewayPaymentChannel,
-                                manualAdjustments = manualAdjustments,
+                            submitSettlement(
+                                currentOrder = actualCurrent,
+                                collectionMethod = gatewayPaymentChannel,
+                                collectionQrChannel = manualAdjustments,
+                                settlementSubmitting = settlementSubmitting,
+                                drawerScope = drawerScope,
                                 environment = environment,
                                 settlementRepairRepository = settlementRepairRepository,
                                 recordingStorage = recordingStorage,
@@ -534,7 +534,7 @@ internal class ThwDriverAppSettlementRoute(
                                 serviceTrackPointCount = serviceTrackPointCount,
                                 archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
                             )
-                            // Cleared only after syncOrderSettlementToBackend returns, so the flag
+                            // Cleared only after submitSettlement returns, so the flag
                             // stays true for the whole suspend call. There is no early reset on
                             // any path inside this coroutine.
                             settlementSubmitting.value = false
@@ -553,7 +553,7 @@ internal class ThwDriverAppSettlementRoute(
                     // flag set. The text asks the user to wait while the app goes back one level.
                     DriverTransientRouteRecoveryContent(
                         title = "正在返回上一级",
-                        body = "请稍候",
+                        message = "请稍候",
                     )
                 }
             }
