@@ -505,7 +505,11 @@ internal suspend fun CoroutineScope.submitSettlement(
                     syncRepository.markOrderReadyForSync(
                         settledOrder.orderNo
                     )
-                    audioUploadQueue.value = audioUploadRepository.enqueueCompletedOrderAudio(orderNo = settledOrder.orderNo, recordingState = archivedRecordingState, settledAtEpochMillis = finalizeResult.endedAtEpochMillis)
+                    audioUploadQueue.value = audioUploadRepository.enqueueCompletedOrderAudio(
+                        orderNo = settledOrder.orderNo,
+                        recordingState = archivedRecordingState,
+                        settledAtEpochMillis = finalizeResult.endedAtEpochMillis,
+                    )
                 }
             }
             Log.i(
