@@ -64,7 +64,7 @@ internal class ThwDriverAppOrdersRoute(
     private val serviceAutoMeterStateDelegate: MutableState<ServiceAutoMeterState>,
     private val serviceSimulationProgressStateDelegate: MutableState<SimulatedNavigationProgressState>,
     private val driverAccountDelegate: MutableState<DriverAccount>,
-    private val serviceLocationSnapshotDelegate: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshotDelegate: MutableState<DriverLocationSnapshot?>,
     private val operationSettingsDelegate: MutableState<DriverOperationSettings>,
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
@@ -95,7 +95,7 @@ internal class ThwDriverAppOrdersRoute(
     private val localOrderSyncRepository: LocalOrderSyncQueueRepository,
     private val runtimeSyncRepairRepository: RuntimeSyncRepairQueueRepository,
     private val settlementRepairRepository: SettlementRepairQueueRepository,
-    private val syncQueueDelegate: MutableState<SyncQueueSnapshot?>,
+    private val syncQueueDelegate: MutableState<SyncQueueSnapshot>,
     private val recoveredOrderNosDelegate: MutableState<Set<String>>,
     private val flowFeedbackNoticeDelegate: MutableState<FlowFeedbackNotice?>,
     private val lastSuccessfulDriverCoordinateDelegate: MutableState<DriverMapCoordinate?>,
@@ -106,8 +106,8 @@ internal class ThwDriverAppOrdersRoute(
     private val runtimeSyncRepairTasksDelegate: MutableState<List<RuntimeSyncRepairTask>>,
     private val localOrderSyncTasksDelegate: MutableState<List<LocalOrderSyncTask>>,
     private val orderIssueReportSubmittingDelegate: MutableState<Boolean>,
-    private val completedOrderUploadQueueDelegate: MutableState<CompletedOrderUploadQueueSnapshot?>,
-    private val audioUploadQueueDelegate: MutableState<AudioUploadQueueSnapshot?>,
+    private val completedOrderUploadQueueDelegate: MutableState<CompletedOrderUploadQueueSnapshot>,
+    private val audioUploadQueueDelegate: MutableState<AudioUploadQueueSnapshot>,
     private val lastOrderRefreshFailureLogEpochMillisDelegate: MutableState<Long>,
 ) {
     // Shows the selected order's detail, or the order list when no order is selected.
@@ -123,8 +123,7 @@ internal class ThwDriverAppOrdersRoute(
             // The archived settlement snapshot is looked up by both orderId and orderNo of the
             // selected item. When one exists, it supplies the route and counts as input to the
             // active-order check.
-            val archivedSnapshot = findArchivedSettlementSnapshot(
-                archivedSettlementSnapshotsDelegate.value,
+            val archivedSnapshot = archivedSettlementSnapshotsDelegate.value.findArchivedSettlementSnapshot(
                 selectedItem.orderId,
                 selectedItem.orderNo
             )
@@ -158,79 +157,108 @@ internal class ThwDriverAppOrdersRoute(
             // their maps. The local-recovery flag is true only when the order number is in the
             // visible recovered set.
             DriverOrderDetailRouteContent(
-                selectedOrder = selectedItem,
-                selectedOrderDetail = selectedOrderDetailDelegate.value,
-                activeOrder = activeOrderDelegate.value.takeIf { selectedOrderIsActive },
+                order = selectedItem,
+                backendOrder = selectedOrderDetailDelegate.value,
+                activeServiceOrder = activeOrderDelegate.value.takeIf { selectedOrderIsActive },
                 journeyProofs = journeyProofsDelegate.value.takeIf {
                     // Journey proofs belong to the order in service, so any other order gets an
                     // empty list instead of another order's proofs.
                     selectedOrderIsActive
                 }.orEmpty(),
                 archivedSettlementSnapshot = archivedSnapshot,
-                autoMeterState = serviceAutoMeterStateDelegate.value,
-                serviceSimulationState = serviceSimulationProgressStateDelegate.value,
+                serviceAutoMeterState = serviceAutoMeterStateDelegate.value,
+                serviceSimulationProgressState = serviceSimulationProgressStateDelegate.value,
                 wechatCollectionQrUrl = driverAccountDelegate.value.wechatCollectionQrUrl,
                 alipayCollectionQrUrl = driverAccountDelegate.value.alipayCollectionQrUrl,
-                fallbackCollectionLocation = when {
+                trackDriverCoordinate = when {
                     // For the order being served, the last auto-meter coordinate is used, falling
                     // back to the current location snapshot. For any other order, the last point
                     // of the route is used. That is null when the route is empty.
                     selectedOrderIsActive -> serviceAutoMeterStateDelegate.value.lastCoordinate
-                        ?: serviceLocationSnapshotDelegate.value.coordinate
+                        ?: serviceLocationSnapshotDelegate.value?.coordinate
                     else -> detailRouteCoordinates.lastOrNull()
                 },
-                selectedOrderRouteCoordinates = when {
+                trackRouteCoordinates = when {
                     // An active order draws the route the auto-meter is recording now, not the
                     // stored track or archived route. This keeps the detail route in step with the
                     // running meter.
                     selectedOrderIsActive -> serviceAutoMeterStateDelegate.value.routeCoordinates
                     else -> detailRouteCoordinates
                 },
-                isActiveOrderSelected = selectedOrderIsActive,
-                pendingSyncEventCount = pendingSyncEventsByOrderNo[selectedItem.orderNo] ?: 0,
-                pendingRepairTaskCount = pendingRepairTasksByOrderNo[selectedItem.orderNo] ?: 0,
-                isLocallyRecovered = selectedItem.orderNo in recoveredVisibleOrderNos,
+                isActiveOrder = selectedOrderIsActive,
+                pendingSyncCount = pendingSyncEventsByOrderNo[selectedItem.orderNo] ?: 0,
+                pendingRepairCount = pendingRepairTasksByOrderNo[selectedItem.orderNo] ?: 0,
+                isRecovered = selectedItem.orderNo in recoveredVisibleOrderNos,
                 historyOrderDetailTemplate = operationSettingsDelegate.value.historyOrderDetailTemplate,
-                onBack = {
-                    navController.navigate(ThwDriverAppRouteScreen.ORDERS.route) {
-                        // Pops back to the existing ORDERS entry instead of stacking a new one.
-                        // saveState keeps the state of the popped entries so it can be restored
-                        // later.
-                        popUpTo(ThwDriverAppRouteScreen.ORDERS.route) { saveState = true }
-                        // launchSingleTop prevents a duplicate ORDERS entry when ORDERS is already
-                        // on top.
-                        launchSingleTop = true
-                    }
+                onOpenBillingDetail = ThwDriverAppOrderBillingNavigation(navController),
+                onOpenTrackDetail = { navController.navigate(DriverDestination.OrderTrack.route) },
+                // An order taken but not yet started can still be called off, as on the detail page.
+                onCancelOrder = selectedItem.orderId?.takeIf { (selectedItem.resolvedStatusCode ?: 0L) in 1L..2L }?.let { orderId ->
+                    LaunchDrawerSyncAction(
+                        drawerScope = drawerScope,
+                        environment = environment,
+                        navController = navController,
+                        driverAccountState = driverAccountDelegate,
+                        backendRepository = backendRepository,
+                        orderId = orderId,
+                        archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
+                        archivedSettlementSnapshotsState = archivedSettlementSnapshotsDelegate,
+                        settlementRepairTasksState = settlementRepairTasksDelegate,
+                        activeOrderState = activeOrderDelegate,
+                        serviceAutoMeterState = serviceAutoMeterStateDelegate,
+                        archivedOrdersState = archivedOrdersDelegate,
+                        journeyProofsState = journeyProofsDelegate,
+                        recentlySettledOrderNoState = recentlySettledOrderNoDelegate,
+                        shouldAutoResumeServiceState = shouldAutoResumeServiceDelegate,
+                        loggedRestoredOrderNoState = loggedRestoredOrderNoDelegate,
+                        pricingTemplatesState = pricingTemplatesDelegate,
+                        pricingTemplateState = pricingTemplateDelegate,
+                        operationSettingsState = operationSettingsDelegate,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        diagnosticEventsState = diagnosticEventsDelegate,
+                        crashRecordsState = crashRecordsDelegate,
+                        drawerState = drawerState,
+                        selectedOrderItemState = selectedOrderItemDelegate,
+                        selectedOrderDetailState = selectedOrderDetailDelegate,
+                        selectedOrderTrackState = selectedOrderTrackDelegate,
+                        settlementSubmittingState = settlementSubmittingDelegate,
+                        settlementFeesStepVisibleState = settlementFeesStepVisibleDelegate,
+                        settlementBackToCollectionRequestTokenState = settlementBackToCollectionRequestTokenDelegate,
+                        settlementEntrySubmittingState = settlementEntrySubmittingDelegate,
+                        settlementReturningHomeState = settlementReturningHomeDelegate,
+                        workbenchMapInstanceKeyState = workbenchMapInstanceKeyDelegate,
+                        drawerReturnRouteState = drawerReturnRouteDelegate
+                    )
                 },
-                onClose = {
-                    navController.navigate(ThwDriverAppRouteScreen.SERVICE.route) {
-                        // Reuses SERVICE if it is already on top rather than pushing another copy.
-                        launchSingleTop = true
-                    }
-                },
-                onDisplayRefresh = {
+                onRefresh = {
                     selectedOrderItemDelegate.value?.let {
                         // This reads the selection at tap time, not the selectedItem captured at
                         // composition. If the selection has been cleared, nothing is refreshed.
-                        // The detail and the track are written back together, so they always come
-                        // from the same snapshot.
-                        refreshOrderDetailsFromBackend(
-                            scope = drawerScope,
+                        // Detail and track are each written back only while this order is still
+                        // the selected one.
+                        SelectedOrderRefreshAction(
+                            drawerScope = drawerScope,
                             environment = environment,
-                            repository = backendRepository,
-                            selectedOrder = selectedOrderItemDelegate.value,
-                            account = driverAccountDelegate.value,
-                            currentDetail = selectedOrderDetailDelegate.value,
-                            currentTrack = selectedOrderTrackDelegate.value,
-                            onDisplaySnapshot = { detail, track ->
-                                selectedOrderDetailDelegate.value = detail
-                                selectedOrderTrackDelegate.value = track
-                            }
-                        )
+                            backendRepository = backendRepository,
+                            selectedOrderItem = selectedOrderItemDelegate,
+                            driverAccount = driverAccountDelegate,
+                            selectedOrderDetail = selectedOrderDetailDelegate,
+                            selectedOrderTrack = selectedOrderTrackDelegate
+                        )()
                     }
                 },
+                // The order being served goes back to its service page (the detail's "继续服务").
+                onResumeService = if (selectedOrderIsActive) {
+                    {
+                        navController.navigate(DriverDestination.Service.route) {
+                            // Reuses SERVICE if it is already on top rather than pushing another copy.
+                            launchSingleTop = true
+                        }
+                    }
+                } else selectedItem.orderId
                 // Only for in-progress orders (status 1..4) that are not the one being served.
-                onResumeService = selectedItem.orderId
                     ?.takeIf { !selectedOrderIsActive && (selectedItem.resolvedStatusCode ?: 0L) in 1L..4L }
                     ?.let { orderId ->
                         {
@@ -276,44 +304,37 @@ internal class ThwDriverAppOrdersRoute(
                             )
                         }
                     },
-                onOpenIncidentReport = if (selectedOrderIsActive) {
-                    { navController.navigate(ThwDriverAppRouteScreen.INCIDENT_REPORT.route) }
-                } else {
-                    // A null callback means orders that are not in service offer no incident
-                    // report entry.
-                    null
-                },
-                onSyncOrderDetail = {
-                    syncCompletedOrderIssueDetail(
-                        scope = drawerScope,
-                        selectedOrder = selectedItem,
+                onRetryOrderSync = {
+                    buildOrderSyncLauncher(
+                        drawerScope = drawerScope,
+                        currentSelection = selectedItem,
                         environment = environment,
                         syncRepository = syncRepository,
-                        localRepairQueueRepository = localOrderSyncRepository,
+                        localOrderSyncRepository = localOrderSyncRepository,
                         runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                         settlementRepairRepository = settlementRepairRepository,
                         currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                         activeOrderState = activeOrderDelegate,
-                        autoMeterState = serviceAutoMeterStateDelegate,
+                        serviceAutoMeterStateState = serviceAutoMeterStateDelegate,
                         diagnosticEventsState = diagnosticEventsDelegate,
                         crashRecordsState = crashRecordsDelegate,
                         driverAccountState = driverAccountDelegate,
-                        syncQueueSnapshotState = syncQueueDelegate,
+                        syncQueueState = syncQueueDelegate,
                         recoveredOrderNosState = recoveredOrderNosDelegate,
                         flowFeedbackNoticeState = flowFeedbackNoticeDelegate,
                         backendRepository = backendRepository,
                         archivedSettlementSnapshotsState = archivedSettlementSnapshotsDelegate,
-                        currentLocationSnapshotState = serviceLocationSnapshotDelegate,
+                        serviceLocationSnapshotState = serviceLocationSnapshotDelegate,
                         lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinateDelegate,
-                        appContext = context,
+                        context = context,
                         backendMapConfigState = backendMapConfigDelegate,
                         journeyProofsState = journeyProofsDelegate,
                         journeyProofStatusMessageState = journeyProofStatusMessageDelegate,
                         localNotifier = localNotifier,
                         runtimeSyncRepairTasksState = runtimeSyncRepairTasksDelegate,
-                        orderHistoryState = archivedOrdersDelegate,
+                        archivedOrdersState = archivedOrdersDelegate,
                         settlementRepairTasksState = settlementRepairTasksDelegate,
                         localOrderSyncTasksState = localOrderSyncTasksDelegate,
                         archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
@@ -326,21 +347,21 @@ internal class ThwDriverAppOrdersRoute(
                         selectedOrderItemState = selectedOrderItemDelegate,
                         selectedOrderDetailState = selectedOrderDetailDelegate,
                         selectedOrderTrackState = selectedOrderTrackDelegate
-                    )
+                    )()
                 },
-                onReportOrderIssue = {
-                    submitOrderIssueReport(
-                        scope = drawerScope,
-                        submittingState = orderIssueReportSubmittingDelegate,
+                onReportError = {
+                    reportSelectedOrderIssue(
+                        drawerScope = drawerScope,
+                        orderIssueReportSubmittingState = orderIssueReportSubmittingDelegate,
                         selectedOrderItemState = selectedOrderItemDelegate,
                         activeOrderState = activeOrderDelegate,
                         selectedOrderDetailState = selectedOrderDetailDelegate,
                         selectedOrderTrackState = selectedOrderTrackDelegate,
                         archivedSettlementSnapshotsState = archivedSettlementSnapshotsDelegate,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                        autoMeterState = serviceAutoMeterStateDelegate,
+                        serviceAutoMeterStateState = serviceAutoMeterStateDelegate,
                         driverAccountState = driverAccountDelegate,
-                        syncQueueSnapshotState = syncQueueDelegate,
+                        syncQueueState = syncQueueDelegate,
                         runtimeSyncRepairTasksState = runtimeSyncRepairTasksDelegate,
                         settlementRepairTasksState = settlementRepairTasksDelegate,
                         localOrderSyncTasksState = localOrderSyncTasksDelegate,
@@ -354,7 +375,7 @@ internal class ThwDriverAppOrdersRoute(
                         backendRepository = backendRepository
                     )
                 },
-                showSubmitting = orderIssueReportSubmittingDelegate.value
+                isReportingError = orderIssueReportSubmittingDelegate.value
             )
         } else {
             // The remember call has no keys, so this lambda is created once and stays the same
@@ -366,20 +387,20 @@ internal class ThwDriverAppOrdersRoute(
             // The list gets the whole history and the full pending and recovered maps, so each row
             // can look up its own order number.
             DriverOrdersRouteContent(
-                activeOrder = activeOrderDelegate.value,
-                orderHistory = orderHistory,
-                autoMeterState = serviceAutoMeterStateDelegate.value,
-                serviceSimulationState = serviceSimulationProgressStateDelegate.value,
+                order = activeOrderDelegate.value,
+                orders = orderHistory,
+                serviceAutoMeterState = serviceAutoMeterStateDelegate.value,
+                serviceSimulationProgressState = serviceSimulationProgressStateDelegate.value,
                 pendingSyncEventsByOrderNo = pendingSyncEventsByOrderNo,
                 pendingRepairTasksByOrderNo = pendingRepairTasksByOrderNo,
                 recoveredOrderNos = recoveredVisibleOrderNos,
                 recentlySettledOrderNo = recentlySettledOrderNoDelegate.value,
                 historyOrderDetailTemplate = operationSettingsDelegate.value.historyOrderDetailTemplate,
-                onOrderSelected = { item ->
+                onOrderClick = { item ->
                     selectedOrderDetailDelegate.value = null
                     selectedOrderTrackDelegate.value = null
                     selectedOrderItemDelegate.value = item
-                    navController.navigate(ThwDriverAppRouteScreen.ORDERS.route) {
+                    navController.navigate(DriverDestination.Orders.route) {
                         // The detail and track are cleared before the new item is set, so the
                         // detail view never shows the previous order's data while the new one
                         // loads. The list is already on ORDERS, so launchSingleTop adds no second
@@ -388,17 +409,17 @@ internal class ThwDriverAppOrdersRoute(
                     }
                 },
                 onRefresh = {
-                    refreshOrderHistoryFromBackend(
-                        scope = drawerScope,
+                    ThwDriverAppDrawerLaunch(
+                        drawerScope = drawerScope,
                         environment = environment,
-                        repository = backendRepository,
+                        backendRepository = backendRepository,
                         archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
                         driverAccountState = driverAccountDelegate,
                         archivedSettlementSnapshotsState = archivedSettlementSnapshotsDelegate,
                         settlementRepairTasksState = settlementRepairTasksDelegate,
                         activeOrderState = activeOrderDelegate,
-                        autoMeterState = serviceAutoMeterStateDelegate,
-                        orderHistoryState = archivedOrdersDelegate,
+                        serviceAutoMeterStateState = serviceAutoMeterStateDelegate,
+                        archivedOrdersState = archivedOrdersDelegate,
                         journeyProofsState = journeyProofsDelegate,
                         recentlySettledOrderNoState = recentlySettledOrderNoDelegate,
                         shouldAutoResumeServiceState = shouldAutoResumeServiceDelegate,
@@ -413,14 +434,14 @@ internal class ThwDriverAppOrdersRoute(
                         crashRecordsState = crashRecordsDelegate,
                         lastOrderRefreshFailureLogEpochMillisState = lastOrderRefreshFailureLogEpochMillisDelegate,
                         flowFeedbackNoticeState = flowFeedbackNoticeDelegate
-                    )
+                    )()
                 },
                 onToggleHistoryOrderDetailTemplate = onToggleHistoryOrderDetailTemplate,
-                onReturnToService = if (activeOrderDelegate.value != null) {
+                onResumeActiveService = if (activeOrderDelegate.value != null) {
                     {
                         // Reached only while an active order exists. launchSingleTop keeps
                         // repeated taps from stacking SERVICE entries.
-                        navController.navigate(ThwDriverAppRouteScreen.SERVICE.route) {
+                        navController.navigate(DriverDestination.Service.route) {
                             launchSingleTop = true
                         }
                     }
@@ -429,37 +450,39 @@ internal class ThwDriverAppOrdersRoute(
                     // not offered.
                     null
                 },
-                onSyncOrder = { item ->
-                    syncCompletedOrderIssueDetail(
-                        scope = drawerScope,
-                        selectedOrder = item,
+                onRetryOrderSync = { orderNo ->
+                    // The list hands over the order number only; the row it names is looked up.
+                    val item = orderHistory.firstOrNull { it.orderNo == orderNo } ?: return@DriverOrdersRouteContent
+                    buildOrderSyncLauncher(
+                        drawerScope = drawerScope,
+                        currentSelection = item,
                         environment = environment,
                         syncRepository = syncRepository,
-                        localRepairQueueRepository = localOrderSyncRepository,
+                        localOrderSyncRepository = localOrderSyncRepository,
                         runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                         settlementRepairRepository = settlementRepairRepository,
                         currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                         activeOrderState = activeOrderDelegate,
-                        autoMeterState = serviceAutoMeterStateDelegate,
+                        serviceAutoMeterStateState = serviceAutoMeterStateDelegate,
                         diagnosticEventsState = diagnosticEventsDelegate,
                         crashRecordsState = crashRecordsDelegate,
                         driverAccountState = driverAccountDelegate,
-                        syncQueueSnapshotState = syncQueueDelegate,
+                        syncQueueState = syncQueueDelegate,
                         recoveredOrderNosState = recoveredOrderNosDelegate,
                         flowFeedbackNoticeState = flowFeedbackNoticeDelegate,
                         backendRepository = backendRepository,
                         archivedSettlementSnapshotsState = archivedSettlementSnapshotsDelegate,
-                        currentLocationSnapshotState = serviceLocationSnapshotDelegate,
+                        serviceLocationSnapshotState = serviceLocationSnapshotDelegate,
                         lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinateDelegate,
-                        appContext = context,
+                        context = context,
                         backendMapConfigState = backendMapConfigDelegate,
                         journeyProofsState = journeyProofsDelegate,
                         journeyProofStatusMessageState = journeyProofStatusMessageDelegate,
                         localNotifier = localNotifier,
                         runtimeSyncRepairTasksState = runtimeSyncRepairTasksDelegate,
-                        orderHistoryState = archivedOrdersDelegate,
+                        archivedOrdersState = archivedOrdersDelegate,
                         settlementRepairTasksState = settlementRepairTasksDelegate,
                         localOrderSyncTasksState = localOrderSyncTasksDelegate,
                         archivedSettlementSnapshotsByOrderNo = archivedSettlementSnapshotsByOrderNo,
@@ -472,7 +495,7 @@ internal class ThwDriverAppOrdersRoute(
                         selectedOrderItemState = selectedOrderItemDelegate,
                         selectedOrderDetailState = selectedOrderDetailDelegate,
                         selectedOrderTrackState = selectedOrderTrackDelegate
-                    )
+                    )()
                 }
             )
         }
