@@ -10,6 +10,7 @@ import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverOperationSettings
 import com.welririx.driver.app.OrderListItemUi
+import com.welririx.driver.app.isPendingBillingTemplate
 import com.welririx.driver.data.backend.AppEnvironment
 import com.welririx.driver.data.backend.DriverBackendOrder
 import com.welririx.driver.data.backend.DriverBackendOrderTrack
@@ -44,7 +45,7 @@ internal class PricingTemplateIdResolver(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val drawerState: DrawerState,
@@ -101,20 +102,18 @@ internal class PricingTemplateIdResolver(
                     drawerReturnRoute = drawerReturnRoute
                 )
                 // Prefer the resolved template, then the default one, then any usable template.
-                pricingTemplate.value = pricingTemplates.value.firstOrNull { it.templateId == resolvedTemplateId }
+                pricingTemplate.value = pricingTemplates.value.firstOrNull { it.id == resolvedTemplateId }
                     ?.takeIf { template ->
-                        !template.deleted && !template.disabled && BillingTemplateDefaults.isBillingSelectable(template)
+                        !template.isPendingBillingTemplate()
+                    }
+                    // The default is the backend's current selection, which the refresh has just put
+                    // in pricingTemplate; a pending placeholder is never usable.
+                    ?: pricingTemplates.value.firstOrNull { template ->
+                        template.id == pricingTemplate.value.id &&
+                            !template.isPendingBillingTemplate()
                     }
                     ?: pricingTemplates.value.firstOrNull { template ->
-                        template.isDefault &&
-                            !template.deleted &&
-                            !template.disabled &&
-                            BillingTemplateDefaults.isBillingSelectable(template)
-                    }
-                    ?: pricingTemplates.value.firstOrNull { template ->
-                        !template.deleted &&
-                            !template.disabled &&
-                            BillingTemplateDefaults.isBillingSelectable(template)
+                        !template.isPendingBillingTemplate()
                     }
                     ?: defaultPricingTemplate
                 // The pop comes after pricingTemplate is written, so the screen underneath already
