@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PricingOrProfileRouteContent(
     private val profileRouteUiState: DriverProfileRouteUiState,
-    private val driverAccountDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.app.DriverAccount?>,
+    private val driverAccountDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.app.DriverAccount>,
     private val pricingTemplateDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.pricing.domain.BillingTemplate>,
     private val pricingTemplatesDelegate: androidx.compose.runtime.MutableState<List<com.welririx.driver.pricing.domain.BillingTemplate>>,
     private val navController: androidx.navigation.NavHostController,
@@ -44,20 +44,20 @@ internal class PricingOrProfileRouteContent(
     private val backendRepository: com.welririx.driver.data.backend.LegacyDriverBackendRepository,
     private val operationSettingsDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.app.DriverOperationSettings>,
     private val defaultPricingTemplate: com.welririx.driver.pricing.domain.BillingTemplate,
-    private val hydratedSessionKeyDelegate: androidx.compose.runtime.MutableState<String>,
-    private val failedHydrationSessionKeyDelegate: androidx.compose.runtime.MutableState<String>,
+    private val hydratedSessionKeyDelegate: androidx.compose.runtime.MutableState<String?>,
+    private val failedHydrationSessionKeyDelegate: androidx.compose.runtime.MutableState<String?>,
     private val currentDestination: androidx.navigation.NavDestination?,
     private val diagnosticsRepository: com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository,
     private val activeOrderDelegate: androidx.compose.runtime.MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterStateDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.data.location.ServiceAutoMeterState?>,
+    private val serviceAutoMeterStateDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.data.location.ServiceAutoMeterState>,
     private val diagnosticEventsDelegate: androidx.compose.runtime.MutableState<List<com.welririx.driver.data.diagnostics.DriverDiagnosticEvent>>,
     private val crashRecordsDelegate: androidx.compose.runtime.MutableState<List<com.welririx.driver.data.diagnostics.DriverCrashRecord>>,
-    private val profileFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val profileFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val profileFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val securitySubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val securityFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val securityFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val securityFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val avatarUploadingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val remoteKickoutHandledDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val context: android.content.Context,
@@ -71,7 +71,7 @@ internal class PricingOrProfileRouteContent(
     private val incomingAssignedDispatchDelegate: androidx.compose.runtime.MutableState<DispatchOrderCandidate?>,
     private val loginAgreementCheckedDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val forceNavigateWorkbenchOnAuthDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val loginMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val loginMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val loginMessageIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val pendingLoginSmsPhoneDelegate: androidx.compose.runtime.MutableState<String>,
     private val pendingLoginSmsCodeDelegate: androidx.compose.runtime.MutableState<String>,
@@ -92,7 +92,7 @@ internal class PricingOrProfileRouteContent(
     private val closedAgentPolicyDialogVisibleDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val agentShareSubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val agentShareAwaitingConfirmationDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val agentFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val agentFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val agentFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val dispatchDriversLoadingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val hallOrdersDelegate: androidx.compose.runtime.MutableState<List<GrabOrderCandidate>>,
@@ -101,29 +101,29 @@ internal class PricingOrProfileRouteContent(
     private val helpCategoriesDelegate: androidx.compose.runtime.MutableState<List<com.welririx.driver.app.HelpCategoryUi>>,
     private val helpQuestionsDelegate: androidx.compose.runtime.MutableState<List<com.welririx.driver.app.HelpQuestionUi>>,
     private val learningResourcesDelegate: androidx.compose.runtime.MutableState<List<com.welririx.driver.app.LearningResourceUi>>,
-    private val teamOverviewDelegate: androidx.compose.runtime.MutableState<TeamOverview?>,
+    private val teamOverviewDelegate: androidx.compose.runtime.MutableState<TeamOverview>,
     private val teamMembersDelegate: androidx.compose.runtime.MutableState<List<TeamMemberUi>>,
     private val pendingTeamMembersDelegate: androidx.compose.runtime.MutableState<List<TeamMemberUi>>,
     private val teamRankingDelegate: androidx.compose.runtime.MutableState<List<TeamRankingItemUi>>,
-    private val workbenchDutyClockIdDelegate: androidx.compose.runtime.MutableState<Long>,
+    private val workbenchDutyClockIdDelegate: androidx.compose.runtime.MutableState<Long?>,
     private val assignedDispatchOrdersDelegate: androidx.compose.runtime.MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrdersDelegate: androidx.compose.runtime.MutableState<List<DispatchOrderCandidate>>,
-    private val surfacedDispatchOrderIdDelegate: androidx.compose.runtime.MutableState<Long>,
+    private val surfacedDispatchOrderIdDelegate: androidx.compose.runtime.MutableState<Long?>,
     private val isOnDutyDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val onlineStartedAtEpochMillisDelegate: androidx.compose.runtime.MutableState<Long?>,
     private val onlineAccumulatedTodayMillisDelegate: androidx.compose.runtime.MutableState<Long>,
     private val onlineAccumulatedDayKeyDelegate: androidx.compose.runtime.MutableState<String?>,
-    private val walletFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val walletFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val walletFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val walletRechargeSubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val walletSubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val membershipActivatingPackageIdDelegate: androidx.compose.runtime.MutableState<Long?>,
-    private val teamFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val teamFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val teamFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val messageFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val messageFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val messageFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val messageActionSubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val settingsFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val settingsFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val settingsFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val settingsPhoneChangeSubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val settingsAccountCancellationSubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
@@ -131,7 +131,7 @@ internal class PricingOrProfileRouteContent(
     private val walletInsuranceTermsDocumentDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.data.backend.DriverBackendPolicyDocument?>,
     private val walletInsuranceClaimDocumentDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.data.backend.DriverBackendPolicyDocument?>,
     private val walletPrivilegedInsuranceClaimDocumentDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.data.backend.DriverBackendPolicyDocument?>,
-    private val supportFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String>,
+    private val supportFeedbackMessageDelegate: androidx.compose.runtime.MutableState<String?>,
     private val supportFeedbackIsErrorDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val supportFeedbackSubmittingDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val supportFeedbackLoadingDelegate: androidx.compose.runtime.MutableState<Boolean>,
@@ -168,7 +168,7 @@ internal class PricingOrProfileRouteContent(
     private val shouldAutoResumeServiceDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val shouldAutoResumeListeningAfterSettlementDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val isListeningDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val selectedOrderItemDelegate: androidx.compose.runtime.MutableState<OrderListItemUi>,
+    private val selectedOrderItemDelegate: androidx.compose.runtime.MutableState<OrderListItemUi?>,
     private val recentlySettledOrderNoDelegate: androidx.compose.runtime.MutableState<String?>,
     private val selectedOrderDetailDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.data.backend.DriverBackendOrder?>,
     private val selectedOrderTrackDelegate: androidx.compose.runtime.MutableState<com.welririx.driver.data.backend.DriverBackendOrderTrack?>,
@@ -186,7 +186,7 @@ internal class PricingOrProfileRouteContent(
         it: NavBackStackEntry
     ) {
         // Accounts without pricing permission get the restricted profile screen instead.
-        if (canOpenPricingSettings(driverAccountDelegate.value)) {
+        if (driverAccountDelegate.value.canOpenPricingSettings()) {
             // The current template and the template list are read here as values, so the list
             // screen recomposes when either holder changes. The select action gets only navigation
             // and the selected-template holder. Save reports its result through the profile
@@ -202,15 +202,17 @@ internal class PricingOrProfileRouteContent(
             val state = profileRouteUiState
             // Back and close are separate actions over the same controller, so the screen can give
             // them different behaviour.
-            val onProfileBack: () -> Unit = ProfileBackAction(navController)
-            val onProfileClose: () -> Unit = ProfileCloseAction(navController)
+            // The fallback screen's first two slots open the certification profile and the team
+            // centre, the same built pieces the profile route hands it.
+            val onProfileBack: () -> Unit = OpenCertificationProfileAction(navController)
+            val onProfileClose: () -> Unit = OpenTeamCenter(navController)
             // ProfileNoOpAction is referenced as a value, not constructed, so every composition
             // gets the same object.
-            val onProfileNoOp: () -> Unit = ProfileNoOpAction
+            val onProfileNoOp: () -> Unit = NoOpAction
             // The security action takes two strings. It reports progress through
             // securitySubmittingDelegate and its result through the security message and
             // error-flag pair, the same pair the remembered security reference reads.
-            val onSecuritySubmit: (String, String) -> Unit = SecuritySubmitAction(drawerScope, environment, backendRepository, securitySubmittingDelegate, driverAccountDelegate, securityFeedbackIsErrorDelegate, securityFeedbackMessageDelegate)
+            val onSecuritySubmit: (String, String) -> Unit = PasswordChangeSubmitAction(drawerScope, environment, backendRepository, securitySubmittingDelegate, driverAccountDelegate, securityFeedbackIsErrorDelegate, securityFeedbackMessageDelegate)
             // The three upload and update constructors take long positional lists, and many
             // neighbouring entries share a type (runs of MutableState<Boolean> such as the agent
             // and settings flags), so swapping two of them still compiles. Each action takes its
@@ -238,13 +240,13 @@ internal class PricingOrProfileRouteContent(
             // account gains pricing permission, this branch leaves composition, the remembered
             // value is dropped, and a new one is built when the branch returns.
             val securityFeedbackReference: () -> Unit = remember {
-                SecurityFeedbackReference(securityFeedbackMessageDelegate, securityFeedbackIsErrorDelegate)
+                DismissSecurityFeedbackAction(securityFeedbackMessageDelegate, securityFeedbackIsErrorDelegate)
             }
             // Same rule as the security reference: built once per stay in this branch. It reads
             // the profile message and error-flag pair shared by the pricing save and the profile
             // update actions.
             val profileFeedbackReference: () -> Unit = remember {
-                ProfileFeedbackReference(profileFeedbackMessageDelegate, profileFeedbackIsErrorDelegate)
+                DismissProfileFeedbackAction(profileFeedbackMessageDelegate, profileFeedbackIsErrorDelegate)
             }
             // Arguments are positional. Back, close, no-op and the two feedback references are all
             // () -> Unit, so any reorder among those five compiles and silently rewires the

@@ -33,11 +33,7 @@ import kotlinx.coroutines.CoroutineScope
  * without a backend session, the local list is already the whole truth and is left as it is. A
  * failed reload keeps the local list too and is only logged; a token the backend no longer accepts
  * marks this session's hydration as failed, as the start-up hydration does.
- *
- * The caller hands over its whole capture; the drawer, navigation and settlement holders are not
- * needed here, since the caller leaves the screen itself once the choice is made.
  */
-@Suppress("UNUSED_PARAMETER")
 internal suspend fun refreshPricingTemplates(
     environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
@@ -55,19 +51,6 @@ internal suspend fun refreshPricingTemplates(
     serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     crashRecords: MutableState<List<DriverCrashRecord>>,
-    drawerState: DrawerState,
-    drawerScope: CoroutineScope,
-    navController: NavHostController,
-    selectedOrderItem: MutableState<OrderListItemUi?>,
-    selectedOrderDetail: MutableState<DriverBackendOrder?>,
-    selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
-    settlementSubmitting: MutableState<Boolean>,
-    settlementFeesStepVisible: MutableState<Boolean>,
-    settlementBackToCollectionRequestToken: MutableIntState,
-    settlementEntrySubmitting: MutableState<Boolean>,
-    settlementReturningHome: MutableState<Boolean>,
-    workbenchMapInstanceKey: MutableState<Long>,
-    drawerReturnRoute: MutableState<String?>,
 ) {
     val account = driverAccount.value
     if (environment.driverSidePricingOnly || !canUseAuthenticatedBackend(environment, account)) return
@@ -112,4 +95,61 @@ internal suspend fun refreshPricingTemplates(
             detail = error.message ?: "网络异常，沿用本地计费模板。",
         )
     }
+}
+
+/**
+ * The same reload, in the form a caller that hands over its whole capture uses; the drawer,
+ * navigation and settlement holders are not needed for it, since that caller leaves the screen
+ * itself once the choice is made.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal suspend fun refreshPricingTemplates(
+    environment: AppEnvironment,
+    backendRepository: LegacyDriverBackendRepository,
+    driverAccount: MutableState<DriverAccount>,
+    pricingTemplates: MutableState<List<BillingTemplate>>,
+    operationSettings: MutableState<DriverOperationSettings>,
+    pricingTemplate: MutableState<BillingTemplate>,
+    defaultPricingTemplate: BillingTemplate,
+    hydratedSessionKey: MutableState<String?>,
+    failedHydrationSessionKey: MutableState<String?>,
+    currentDestination: NavDestination?,
+    diagnosticsRepository: DriverDiagnosticsRepository,
+    orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    activeOrder: MutableState<ActiveServiceOrder?>,
+    serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    crashRecords: MutableState<List<DriverCrashRecord>>,
+    drawerState: DrawerState,
+    drawerScope: CoroutineScope,
+    navController: NavHostController,
+    selectedOrderItem: MutableState<OrderListItemUi?>,
+    selectedOrderDetail: MutableState<DriverBackendOrder?>,
+    selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
+    settlementSubmitting: MutableState<Boolean>,
+    settlementFeesStepVisible: MutableState<Boolean>,
+    settlementBackToCollectionRequestToken: MutableIntState,
+    settlementEntrySubmitting: MutableState<Boolean>,
+    settlementReturningHome: MutableState<Boolean>,
+    workbenchMapInstanceKey: MutableState<Long>,
+    drawerReturnRoute: MutableState<String?>,
+) {
+    refreshPricingTemplates(
+        environment = environment,
+        backendRepository = backendRepository,
+        driverAccount = driverAccount,
+        pricingTemplates = pricingTemplates,
+        operationSettings = operationSettings,
+        pricingTemplate = pricingTemplate,
+        defaultPricingTemplate = defaultPricingTemplate,
+        hydratedSessionKey = hydratedSessionKey,
+        failedHydrationSessionKey = failedHydrationSessionKey,
+        currentDestination = currentDestination,
+        diagnosticsRepository = diagnosticsRepository,
+        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+        activeOrder = activeOrder,
+        serviceAutoMeterState = serviceAutoMeterState,
+        diagnosticEvents = diagnosticEvents,
+        crashRecords = crashRecords,
+    )
 }
