@@ -13,6 +13,7 @@ import com.welririx.driver.data.backend.DriverBackendWithdrawalRequest
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
 import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.ServiceAutoMeterState
@@ -45,7 +46,7 @@ internal class WalletWithdrawalSubmitHandler(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val walletFeedbackIsError: MutableState<Boolean>,
@@ -59,51 +60,46 @@ internal class WalletWithdrawalSubmitHandler(
                 backendRepository = backendRepository,
                 account = driverAccount.value,
                 request = request
-            ) { summary ->
+            ) {
                 // Applies the refreshed wallet data; failures are recorded in diagnostics
                 try {
-                    // The account is read before it is overwritten so that the mapping can receive
-                    // the current account.
-                    val currentAccount = driverAccount.value
-                    driverAccount.value = summary.driverAccount.toDriverAccount(currentAccount)
-                    walletWithdrawalRecords.value = summary.withdrawalRecords
-                        .map { it.toWalletWithdrawalRecord() }
-                    walletDeductionRecords.value = summary.deductionRecords
-                        .map { it.toWalletDeductionRecord() }
-                    // Pricing templates are reset to the defaults, not taken from the summary.
-                    // This must happen before the hydrate step, which reads
-                    // pricingTemplates.value.
-                    pricingTemplates.value = defaultPricingTemplates
-                    // Built from isOnline alone, so any other settings fields take their
-                    // constructor defaults.
-                    operationSettings.value = DriverOperationSettings(
-                        isOnline = summary.driverAccount.isOnline
+                    // The same refresh that SubmitWithdrawalJob hands to the flow: account,
+                    // templates and settings from the session, then both wallet record lists.
+                    refreshWalletOverviewFromBackend(
+                        environment = environment,
+                        backendRepository = backendRepository,
+                        driverAccount = driverAccount,
+                        walletWithdrawalRecords = walletWithdrawalRecords,
+                        walletDeductionRecords = walletDeductionRecords,
+                        pricingTemplates = pricingTemplates,
+                        defaultPricingTemplates = defaultPricingTemplates,
+                        operationSettings = operationSettings,
+                        defaultPricingTemplate = defaultPricingTemplate,
+                        pricingTemplate = pricingTemplate,
+                        hydratedSessionKey = hydratedSessionKey,
+                        failedHydrationSessionKey = failedHydrationSessionKey,
+                        currentDestination = currentDestination,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
                     )
-                    hydrateSelectedPricingTemplate(
-                        templates = pricingTemplates.value,
-                        selectedTemplateId = summary.driverAccount.selectedChargeStandardId,
-                        defaultTemplate = defaultPricingTemplate,
-                        onApply = { pricingTemplate.value = it }
-                    )
-                    // The session is marked hydrated only after every step above has succeeded. An
-                    // exception earlier skips these two writes, although the assignments already
-                    // made stay applied.
-                    hydratedSessionKey.value = environment.sessionKey
-                    failedHydrationSessionKey.value = null
                 } catch (error: Exception) {
                     // The refresh failure is recorded in diagnostics instead of being rethrown, so
                     // the withdrawal feedback below is still shown.
-                    recordWalletWithdrawalRefreshFailure(
+                    logDiagnostic(
+                        currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                        activeOrder = activeOrder.value,
-                        serviceAutoMeterState = serviceAutoMeterState.value,
-                        driverAccount = driverAccount.value,
-                        currentRouteKey = currentDestination?.route,
-                        error = error,
-                        client = environment,
-                        onEventsUpdated = { diagnosticEvents.value = it },
-                        onCrashRecordsUpdated = { crashRecords.value = it }
+                        activeOrder = activeOrder,
+                        serviceAutoMeterState = serviceAutoMeterState,
+                        diagnosticEvents = diagnosticEvents,
+                        crashRecords = crashRecords,
+                        level = DriverDiagnosticLevel.Error,
+                        title = "钱包刷新失败",
+                        detail = error.message ?: error.javaClass.simpleName,
                     )
                 }
             }
