@@ -79,13 +79,13 @@ internal class AuthenticatedRouteContent(
     private val authenticatedSessionHydrationPending: Boolean,
     private val walletRouteUiState: DriverWalletRouteUiState,
     private val profileRouteUiState: DriverProfileRouteUiState,
-    private val driverAccountState: MutableState<DriverAccount?>,
+    private val driverAccountState: MutableState<DriverAccount>,
     private val memberPackagesState: MutableState<List<DriverBackendMemberPackage>>,
     private val walletWithdrawalRecordsState: MutableState<List<WalletWithdrawalRecord>>,
     private val walletInsuranceTermsDocumentState: MutableState<DriverBackendPolicyDocument?>,
     private val walletInsuranceClaimDocumentState: MutableState<DriverBackendPolicyDocument?>,
     private val walletPrivilegedInsuranceClaimDocumentState: MutableState<DriverBackendPolicyDocument?>,
-    private val walletEntryTargetState: MutableState<WalletMemberEntryTarget?>,
+    private val walletEntryTargetState: MutableState<WalletMemberEntryTarget>,
     private val drawerScope: CoroutineScope,
     private val environment: AppEnvironment,
     private val backendRepository: LegacyDriverBackendRepository,
@@ -131,8 +131,8 @@ internal class AuthenticatedRouteContent(
     private val forceNavigateWorkbenchOnAuthState: MutableState<Boolean>,
     private val loginMessageState: MutableState<String?>,
     private val loginMessageIsErrorState: MutableState<Boolean>,
-    private val pendingLoginSmsPhoneState: MutableState<String?>,
-    private val pendingLoginSmsCodeState: MutableState<String?>,
+    private val pendingLoginSmsPhoneState: MutableState<String>,
+    private val pendingLoginSmsCodeState: MutableState<String>,
     private val backendMapConfigState: MutableState<DriverBackendMapConfig?>,
     private val workbenchPromoteBannerState: MutableState<DriverBackendPromoteBanner?>,
     private val promotionCodeState: MutableState<DriverBackendPromotionCode?>,
@@ -166,7 +166,7 @@ internal class AuthenticatedRouteContent(
     private val isOnDutyState: MutableState<Boolean>,
     private val onlineStartedAtEpochMillisState: MutableState<Long?>,
     private val onlineAccumulatedTodayMillisState: MutableState<Long>,
-    private val onlineAccumulatedDayKeyState: MutableState<String>,
+    private val onlineAccumulatedDayKeyState: MutableState<String?>,
     private val walletRechargeSubmittingState: MutableState<Boolean>,
     private val teamFeedbackMessageState: MutableState<String?>,
     private val teamFeedbackIsErrorState: MutableState<Boolean>,
@@ -222,6 +222,9 @@ internal class AuthenticatedRouteContent(
     private val completedOrderUploadQueueState: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasksState: MutableState<List<LocalOrderSyncTask>>,
     private val basicProfileUpdatingState: MutableState<Boolean>,
+    private val profileDiagnosticsUploadingState: MutableState<Boolean>,
+    private val recordingPermissionGrantedState: MutableState<Boolean>,
+    private val appVersionLabel: String,
 ) {
     // Renders the member-center route for one navigation entry. The operator form lets an instance
     // be passed wherever a function taking these two arguments is expected. All data comes from
@@ -255,7 +258,7 @@ internal class AuthenticatedRouteContent(
             // account lands in depends only on canOpenMemberCenter. Every account for which it
             // returns false goes to the restricted profile fallback, never to the wallet. That
             // includes a null account if the check rejects it.
-            if (canOpenMemberCenter(currentDriverAccount)) {
+            if (currentDriverAccount.canOpenMemberCenter()) {
                 // Wallet branch. MemberPackageRechargeHandler and WalletWithdrawalHandler are
                 // built inline, not inside remember. A new instance of each is made on every
                 // recomposition of this branch, and each one captures the state holders and
@@ -266,16 +269,16 @@ internal class AuthenticatedRouteContent(
                 // hydration-key states. Their updates to those states are visible to every other
                 // reader of the same holders, not only to this route.
                 DriverWalletRouteContent(
-                    driverAccount = currentDriverAccount,
-                    memberPackages = memberPackagesState.value,
-                    walletWithdrawalRecords = walletWithdrawalRecordsState.value,
+                    account = currentDriverAccount,
+                    packages = memberPackagesState.value,
+                    withdrawalRecords = walletWithdrawalRecordsState.value,
                     insuranceTermsDocument = walletInsuranceTermsDocumentState.value,
                     insuranceClaimDocument = walletInsuranceClaimDocumentState.value,
                     privilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocumentState.value,
-                    walletRouteUiState = walletRouteUiState,
-                    walletEntryTarget = walletEntryTargetState.value,
-                    onOpenWechatRechargeChannel = MemberPackageRechargeHandler(
-                        orderScope = drawerScope,
+                    uiState = walletRouteUiState,
+                    entryTarget = walletEntryTargetState.value,
+                    onRechargeMembership = MembershipActivationLauncher(
+                        drawerScope = drawerScope,
                         backendRepository = backendRepository,
                         pendingMembershipActivationStorage = pendingMembershipActivationStorage,
                         context = context,
@@ -285,7 +288,7 @@ internal class AuthenticatedRouteContent(
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                         activeOrderState = activeOrderState,
-                        serviceAutoMeterStateState = serviceAutoMeterStateState,
+                        serviceAutoMeterState = serviceAutoMeterStateState,
                         diagnosticEventsState = diagnosticEventsState,
                         crashRecordsState = crashRecordsState,
                         walletFeedbackMessageState = walletFeedbackMessageState,
@@ -304,33 +307,33 @@ internal class AuthenticatedRouteContent(
                         closedAgentContextState = closedAgentContextState,
                         environment = environment,
                     ),
-                    onRequestWithdrawal = WalletWithdrawalHandler(
-                        orderScope = drawerScope,
+                    onSubmitWithdrawal = WalletWithdrawalSubmitHandler(
+                        drawerScope = drawerScope,
                         backendRepository = backendRepository,
-                        walletSubmittingState = walletSubmittingState,
-                        driverAccountState = driverAccountState,
-                        walletWithdrawalRecordsState = walletWithdrawalRecordsState,
-                        walletDeductionRecordsState = walletDeductionRecordsState,
-                        pricingTemplatesState = pricingTemplatesState,
+                        walletSubmitting = walletSubmittingState,
+                        driverAccount = driverAccountState,
+                        walletWithdrawalRecords = walletWithdrawalRecordsState,
+                        walletDeductionRecords = walletDeductionRecordsState,
+                        pricingTemplates = pricingTemplatesState,
                         defaultPricingTemplates = defaultPricingTemplates,
-                        operationSettingsState = operationSettingsState,
+                        operationSettings = operationSettingsState,
                         defaultPricingTemplate = defaultPricingTemplate,
-                        pricingTemplateState = pricingTemplateState,
-                        hydratedSessionKeyState = hydratedSessionKeyState,
-                        failedHydrationSessionKeyState = failedHydrationSessionKeyState,
+                        pricingTemplate = pricingTemplateState,
+                        hydratedSessionKey = hydratedSessionKeyState,
+                        failedHydrationSessionKey = failedHydrationSessionKeyState,
                         currentDestination = currentDestination,
                         diagnosticsRepository = diagnosticsRepository,
                         orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                        activeOrderState = activeOrderState,
-                        serviceAutoMeterStateState = serviceAutoMeterStateState,
-                        diagnosticEventsState = diagnosticEventsState,
-                        crashRecordsState = crashRecordsState,
-                        walletFeedbackIsErrorState = walletFeedbackIsErrorState,
-                        walletFeedbackMessageState = walletFeedbackMessageState,
+                        activeOrder = activeOrderState,
+                        serviceAutoMeterState = serviceAutoMeterStateState,
+                        diagnosticEvents = diagnosticEventsState,
+                        crashRecords = crashRecordsState,
+                        walletFeedbackIsError = walletFeedbackIsErrorState,
+                        walletFeedbackMessage = walletFeedbackMessageState,
                         environment = environment,
                     ),
-                    onClearEntryTarget = remember { ClearWalletEntryTarget(walletEntryTargetState) },
-                    onClearFeedback = remember {
+                    onConsumeEntryTarget = remember { WalletEntryTargetReset(walletEntryTargetState) },
+                    onDismissFeedback = remember {
                         // This clearer and the entry-target clearer above are wrapped in remember
                         // with no keys. Each is created the first time this branch composes and
                         // then reused, holding the state objects it captured then. If a different
@@ -340,26 +343,44 @@ internal class AuthenticatedRouteContent(
                         // sit inside the if/else. When the account flips from allowed to
                         // restricted, their remembered values leave the composition. Coming back
                         // creates fresh clearers.
-                        ClearWalletFeedback(
-                            walletFeedbackMessageState = walletFeedbackMessageState,
-                            walletFeedbackIsErrorState = walletFeedbackIsErrorState,
+                        WalletFeedbackClear(
+                            walletFeedbackMessage = walletFeedbackMessageState,
+                            walletFeedbackIsError = walletFeedbackIsErrorState,
                         )
                     },
                 )
             } else {
                 DriverRestrictedProfileFallbackRouteContent(
-                    driverAccount = currentDriverAccount,
-                    profileRouteUiState = profileRouteUiState,
-                    onBack = NavigateBackHandler(navController),
-                    onNavigate = NavigateHandler(navController),
-                    onRestrictedAccess = NoOpHandler,
-                    onChangePassword = SecuritySubmitHandler(
-                        orderScope = drawerScope,
+                    account = currentDriverAccount,
+                    uiState = profileRouteUiState,
+                    onNavigateCertificationProfile = OpenCertificationProfileAction(navController),
+                    onNavigateTeamCenter = OpenTeamCenter(navController = navController),
+                    onUploadDiagnostics = UploadManualDiagnosticsReportAction(
+                        drawerScope = drawerScope,
+                        profileDiagnosticsUploading = profileDiagnosticsUploadingState,
+                        currentDestination = currentDestination,
+                        driverAccount = driverAccountState,
+                        authenticatedSessionHydrationPending = authenticatedSessionHydrationPending,
+                        recordingPermissionGranted = recordingPermissionGrantedState,
+                        activeOrder = activeOrderState,
+                        pendingWechatCreateSession = pendingWechatCreateSessionState,
+                        diagnosticEvents = diagnosticEventsState,
+                        crashRecords = crashRecordsState,
+                        appVersionLabel = appVersionLabel,
                         backendRepository = backendRepository,
-                        securitySubmittingState = securitySubmittingState,
-                        driverAccountState = driverAccountState,
-                        securityFeedbackIsErrorState = securityFeedbackIsErrorState,
-                        securityFeedbackMessageState = securityFeedbackMessageState,
+                        diagnosticsRepository = diagnosticsRepository,
+                        orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                        serviceAutoMeterState = serviceAutoMeterStateState,
+                        profileFeedbackIsError = profileFeedbackIsErrorState,
+                        profileFeedbackMessage = profileFeedbackMessageState,
+                    ),
+                    onSubmitPasswordChange = PasswordChangeHandler(
+                        drawerScope = drawerScope,
+                        backendRepository = backendRepository,
+                        securitySubmitting = securitySubmittingState,
+                        driverAccount = driverAccountState,
+                        securityFeedbackIsError = securityFeedbackIsErrorState,
+                        securityFeedbackMessage = securityFeedbackMessageState,
                         environment = environment,
                     ),
                     onUploadAvatar = AvatarUploadHandler(
@@ -503,7 +524,7 @@ internal class AuthenticatedRouteContent(
                         localOrderSyncTasksState = localOrderSyncTasksState,
                         environment = environment,
                     ),
-                    onCollectionQrUpload = CollectionQrUploadHandler(
+                    onUploadCollectionQr = CollectionQrUploadHandler(
                         orderScope = drawerScope,
                         backendRepository = backendRepository,
                         context = context,
@@ -786,27 +807,27 @@ internal class AuthenticatedRouteContent(
                         localOrderSyncTasksState = localOrderSyncTasksState,
                         environment = environment,
                     ),
-                    onClearSecurityFeedback = remember {
+                    onDismissPasswordFeedback = remember {
                         // This is remembered without keys, like the wallet clearers. It keeps the
                         // securityFeedbackMessageState and securityFeedbackIsErrorState objects it
                         // saw first while this branch stays composed. SecuritySubmitHandler above
                         // is built fresh each time but writes the same two holders, so the clearer
                         // and the handler stay in step only while those holders are the same
                         // objects.
-                        SecurityFeedbackClearer(
+                        SecurityFeedbackDismissal(
                             securityFeedbackMessageState = securityFeedbackMessageState,
                             securityFeedbackIsErrorState = securityFeedbackIsErrorState,
                         )
                     },
-                    onClearProfileFeedback = remember {
+                    onDismissFeedback = remember {
                         // This is remembered without keys as well. It resets the profile feedback
                         // pair shared by the avatar, collection-QR and basic-profile handlers.
                         // Clearing after one of them reports also removes any message another has
                         // just written to the same slot. Leaving this branch drops the remembered
                         // instance, and a new one is created on return.
-                        ProfileFeedbackClearer(
-                            profileFeedbackMessageState = profileFeedbackMessageState,
-                            profileFeedbackIsErrorState = profileFeedbackIsErrorState,
+                        DismissProfileFeedbackAction(
+                            profileFeedbackMessage = profileFeedbackMessageState,
+                            profileFeedbackIsError = profileFeedbackIsErrorState,
                         )
                     },
                 )
