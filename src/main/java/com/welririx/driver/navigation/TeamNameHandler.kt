@@ -8,6 +8,7 @@ import androidx.navigation.NavDestination
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AnnouncementItemUi
 import com.welririx.driver.app.ArchivedSettlementSnapshot
+import com.welririx.driver.app.CertificationStatus
 import com.welririx.driver.app.DispatchOrderCandidate
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverMapCoordinate
@@ -22,6 +23,8 @@ import com.welririx.driver.app.TeamOverview
 import com.welririx.driver.app.TeamRankingItemUi
 import com.welririx.driver.app.WalletTransactionItemUi
 import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.app.emptyTeamOverview
+import com.welririx.driver.app.parseCoordinateString
 import com.welririx.driver.data.audio.DriverRecordingState
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
 import com.welririx.driver.data.backend.AppEnvironment
@@ -53,6 +56,8 @@ import com.welririx.driver.data.backend.LocalOrderSyncTask
 import com.welririx.driver.data.backend.RuntimeSyncRepairTask
 import com.welririx.driver.data.backend.SettlementRepairTask
 import com.welririx.driver.data.backend.SyncQueueSnapshot
+import com.welririx.driver.data.backend.toTeamMemberUi
+import com.welririx.driver.data.backend.toTeamOverview
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
 import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
@@ -80,7 +85,7 @@ internal class TeamNameHandler(
     private val activeOrderDelegate: MutableState<ActiveServiceOrder?>,
     private val isListeningDelegate: MutableState<Boolean>,
     private val serviceLocationSnapshotDelegate: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterStateDelegate: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterStateDelegate: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinateDelegate: MutableState<DriverMapCoordinate?>,
     private val onlineStartedAtEpochMillisDelegate: MutableState<Long?>,
     private val onlineAccumulatedTodayMillisDelegate: MutableState<Long>,
@@ -244,17 +249,21 @@ internal class TeamNameHandler(
                 // The update goes first, and the loads below run only after it returns, so they
                 // read data that already includes the new name. If the update throws, no account
                 // or team state is replaced.
-                backendRepository.updateTeamName(name = normalizedName)
+                // The rename endpoint names the team by id; with no team loaded there is nothing
+                // to rename, and the failure below reports it.
+                val teamId = requireNotNull(teamOverviewDelegate.value.teamId)
+                backendRepository.renameTeam(account = driverAccountDelegate.value, teamId = teamId, teamName = normalizedName)
                 // Each reload assigns straight into its state field as soon as it returns. The
                 // screen can briefly show a fresh account next to an old overview or member list
                 // until the later loads finish.
-                driverAccountDelegate.value = backendRepository.loadCurrentDriverAccount()
-                teamOverviewDelegate.value = backendRepository.loadTeamOverview()
-                teamMembersDelegate.value = backendRepository.loadTeamMembers()
-                teamRankingDelegate.value = backendRepository.loadTeamRanking()
+                driverAccountDelegate.value = backendRepository.hydrateSession(driverAccountDelegate.value, pricingTemplatesDelegate.value, operationSettingsDelegate.value).account
+                val members = backendRepository.fetchTeamMembers(account = driverAccountDelegate.value, teamId = teamId)
+                teamOverviewDelegate.value = backendRepository.fetchMyTeam(driverAccountDelegate.value)?.toTeamOverview(account = driverAccountDelegate.value, members = members) ?: emptyTeamOverview(cityName = driverAccountDelegate.value.cityName)
+                teamMembersDelegate.value = members.map { it.toTeamMemberUi() }
+                teamRankingDelegate.value = buildDynamicTeamRanking(overview = teamOverviewDelegate.value, fallbackRanking = teamRankingDelegate.value)
                 // This is the last required reload. A failure here still reports the whole save as
                 // failed, even though updateTeamName has already succeeded on the backend.
-                workbenchTeamLocationsDelegate.value = backendRepository.loadTeamLocations()
+                workbenchTeamLocationsDelegate.value = backendRepository.fetchTeamMemberLocations(account = driverAccountDelegate.value, teamId = teamId)
                 // Nearby drivers get their own runCatching, so a failure here does not turn a
                 // completed save into an error message.
                 runCatching {
@@ -262,10 +271,12 @@ internal class TeamNameHandler(
                     // and otherwise on the last service location snapshot. Longitude and latitude
                     // fall back independently. If both sources are null, both coordinates are
                     // passed as null.
-                    backendRepository.loadNearbyDrivers(
-                        workspaceId = null,
-                        longitude = activeOrderDelegate.value?.destinationLongitude ?: serviceLocationSnapshotDelegate.value?.longitude,
-                        latitude = activeOrderDelegate.value?.destinationLatitude ?: serviceLocationSnapshotDelegate.value?.latitude,
+                    // The nearby query needs both coordinates: with neither source, it fails and
+                    // the list is cleared below.
+                    backendRepository.fetchNearbyDriversForDispatch(
+                        account = driverAccountDelegate.value,
+                        longitude = (parseCoordinateString(activeOrderDelegate.value?.destinationCoordinate)?.longitude ?: serviceLocationSnapshotDelegate.value?.coordinate?.longitude)!!,
+                        latitude = (parseCoordinateString(activeOrderDelegate.value?.destinationCoordinate)?.latitude ?: serviceLocationSnapshotDelegate.value?.coordinate?.latitude)!!,
                     )
                 }.onSuccess { nearbyDrivers ->
                     workbenchNearbyDriversDelegate.value = nearbyDrivers
@@ -282,10 +293,230 @@ internal class TeamNameHandler(
                 // The failure's own readable text is shown when asReadableMessage can produce one;
                 // otherwise the fixed default is used. The same message covers a failed update and
                 // a failed reload after a successful update.
-                teamFeedbackMessageDelegate.value = it.asReadableMessage(defaultMessage = "团队中文名称保存失败")
+                teamFeedbackMessageDelegate.value = it.operatorReadableMessage(fallback = "团队中文名称保存失败")
                 teamFeedbackIsErrorDelegate.value = true
             }
         }
     }
 
+    /**
+     * Renaming the team is open only to a driver whose real-name certification has passed. Anyone
+     * else gets lockedMessage as a flow notice, the same way the order entries turn them away.
+     */
+    private fun ensureVerifiedIdentity(lockedMessage: String): Boolean {
+        if (driverAccountDelegate.value.certificationProfile.status == CertificationStatus.Approved) {
+            return true
+        }
+        showFlowFeedback(
+            flowFeedbackNotice = flowFeedbackNoticeDelegate,
+            currentDestination = currentDestination,
+            diagnosticsRepository = diagnosticsRepository,
+            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+            activeOrder = activeOrderDelegate,
+            serviceAutoMeterState = serviceAutoMeterStateDelegate,
+            diagnosticEvents = diagnosticEventsDelegate,
+            crashRecords = crashRecordsDelegate,
+            title = "请先完成实名认证",
+            message = lockedMessage,
+        )
+        return false
+    }
+}
+
+// Handles a submitted team name by launching the save in the drawer scope.
+internal class TeamNameLaunchBlock(
+    private val drawerScope: CoroutineScope,
+    private val backendRepository: LegacyDriverBackendRepository,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val environment: AppEnvironment,
+    private val teamOverview: MutableState<TeamOverview?>,
+    private val teamMembers: MutableState<List<TeamMemberUi>>,
+    private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
+    private val teamRanking: MutableState<List<TeamRankingItemUi>>,
+    private val workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
+    private val activeOrder: MutableState<ActiveServiceOrder?>,
+    private val isListening: MutableState<Boolean>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
+    private val onlineStartedAtEpochMillis: MutableState<Long?>,
+    private val onlineAccumulatedTodayMillis: MutableState<Long>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
+    private val workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
+    private val remoteKickoutHandled: MutableState<Boolean>,
+    private val context: Context,
+    private val defaultPricingTemplates: List<BillingTemplate>,
+    private val defaultPricingTemplate: BillingTemplate,
+    private val defaultOperationSettings: DriverOperationSettings,
+    private val signedOutSurfaceSeed: DriverAppSurfaceSeed,
+    private val currentDestination: NavDestination?,
+    private val diagnosticsRepository: DriverDiagnosticsRepository,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    private val crashRecords: MutableState<List<DriverCrashRecord>>,
+    private val locationTracker: DriverLocationTracker,
+    private val dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
+    private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
+    private val loginAgreementChecked: MutableState<Boolean>,
+    private val pricingTemplates: MutableState<List<BillingTemplate>>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>,
+    private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
+    private val loginMessage: MutableState<String?>,
+    private val loginMessageIsError: MutableState<Boolean>,
+    private val pendingLoginSmsPhone: MutableState<String?>,
+    private val pendingLoginSmsCode: MutableState<String?>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
+    private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
+    private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
+    private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
+    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner>,
+    private val promotionCode: MutableState<DriverBackendPromotionCode?>,
+    private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
+    private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
+    private val promoteRuleText: MutableState<String?>,
+    private val promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
+    private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
+    private val closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
+    private val agentCenterLoading: MutableState<Boolean>,
+    private val closedAgentSubmitting: MutableState<Boolean>,
+    private val closedAgentPolicyDialogVisible: MutableState<Boolean>,
+    private val agentShareSubmitting: MutableState<Boolean>,
+    private val agentShareAwaitingConfirmation: MutableState<Boolean>,
+    private val agentFeedbackMessage: MutableState<String?>,
+    private val agentFeedbackIsError: MutableState<Boolean>,
+    private val dispatchDriversLoading: MutableState<Boolean>,
+    private val hallOrders: MutableState<List<GrabOrderCandidate>>,
+    private val announcements: MutableState<List<AnnouncementItemUi>>,
+    private val announcementNoticeUnreadCount: MutableState<Int>,
+    private val helpCategories: MutableState<List<HelpCategoryUi>>,
+    private val helpQuestions: MutableState<List<HelpQuestionUi>>,
+    private val learningResources: MutableState<List<LearningResourceUi>>,
+    private val workbenchDutyClockId: MutableState<Long?>,
+    private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    private val surfacedDispatchOrderId: MutableState<Long?>,
+    private val isOnDuty: MutableState<Boolean>,
+    private val walletFeedbackMessage: MutableState<String?>,
+    private val walletFeedbackIsError: MutableState<Boolean>,
+    private val walletRechargeSubmitting: MutableState<Boolean>,
+    private val walletSubmitting: MutableState<Boolean>,
+    private val membershipActivatingPackageId: MutableState<Long?>,
+    private val teamFeedbackMessage: MutableState<String?>,
+    private val teamFeedbackIsError: MutableState<Boolean>,
+    private val securityFeedbackMessage: MutableState<String?>,
+    private val securityFeedbackIsError: MutableState<Boolean>,
+    private val securitySubmitting: MutableState<Boolean>,
+    private val messageFeedbackMessage: MutableState<String?>,
+    private val messageFeedbackIsError: MutableState<Boolean>,
+    private val messageActionSubmitting: MutableState<Boolean>,
+    private val settingsFeedbackMessage: MutableState<String?>,
+    private val settingsFeedbackIsError: MutableState<Boolean>,
+    private val settingsPhoneChangeSubmitting: MutableState<Boolean>,
+    private val settingsAccountCancellationSubmitting: MutableState<Boolean>,
+    private val settingsInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val supportFeedbackMessage: MutableState<String?>,
+    private val supportFeedbackIsError: MutableState<Boolean>,
+    private val supportFeedbackSubmitting: MutableState<Boolean>,
+    private val supportFeedbackLoading: MutableState<Boolean>,
+    private val supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
+    private val profileFeedbackMessage: MutableState<String?>,
+    private val profileFeedbackIsError: MutableState<Boolean>,
+    private val avatarUploading: MutableState<Boolean>,
+    private val collectionQrUploading: MutableState<Boolean>,
+    private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
+    private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
+    private val isUploadingJourneyProof: MutableState<Boolean>,
+    private val journeyProofStatusMessage: MutableState<String>,
+    private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
+    private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
+    private val recoveredOrderNos: MutableState<Set<String>>,
+    private val pendingWechatBindStorage: DriverWechatPendingBindStorage,
+    private val pendingWechatShareStorage: DriverWechatPendingShareStorage,
+    private val syncRepository: DriverOrderSyncRepository,
+    private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
+    private val recordingStorage: SharedPreferencesRecordingSessionStorage,
+    private val recordingServiceRecoveryIssue: MutableState<String>,
+    private val recordingState: MutableState<DriverRecordingState>,
+    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot?>,
+    private val loggedRestoredOrderNo: MutableState<String?>,
+    private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
+    private val pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
+    private val wechatCreatePolling: MutableState<Boolean>,
+    private val wechatCreateLastCheckedLabel: MutableState<String?>,
+    private val wechatCreateFeedbackMessage: MutableState<String?>,
+    private val wechatCreateCancelling: MutableState<Boolean>,
+    private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
+    private val serviceTrackPointCount: MutableState<Int>,
+    private val settlementReturningHome: MutableState<Boolean>,
+    private val workbenchMapInstanceKey: MutableState<Long>,
+    private val archivedOrders: MutableState<List<OrderListItemUi>>,
+    private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
+    private val shouldAutoResumeService: MutableState<Boolean>,
+    private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
+    private val selectedOrderItem: MutableState<OrderListItemUi?>,
+    private val recentlySettledOrderNo: MutableState<String?>,
+    private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
+    private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot?>,
+    private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
+) : (String) -> Unit {
+    // Because the class implements (String) -> Unit, an instance can be passed wherever a
+    // team-name callback lambda is expected, and calling it runs this method. The name is
+    // forwarded exactly as given; this method does no trimming, length check or blank check.
+    override fun invoke(teamName: String) {
+        // The launch is fire-and-forget, so invoke returns before the save has started, let alone
+        // finished. The work belongs to drawerScope, so cancelling that scope also cancels a save
+        // or refresh that is still running. Each submit starts its own coroutine, and nothing here
+        // orders them, so after quick repeated submits driverAccount holds whichever refresh
+        // finishes last.
+        drawerScope.launch {
+            // successFeedback is null, so no success message is passed for this action. The fixed
+            // failure text is the only feedback string supplied; the block itself does not build
+            // any message.
+            driverAction(
+                successFeedback = null,
+                failureFeedback = "团队名称保存失败"
+            ) {
+                // The backend update must come before the profile refresh, so the refreshed
+                // profile can contain the new team name. If this call throws, the next line never
+                // runs and driverAccount keeps its previous value, so the UI does not show a name
+                // that was not saved.
+                backendRepository.renameTeam(account = driverAccount.value, teamId = requireNotNull(teamOverview.value?.teamId), teamName = teamName)
+                // The whole DriverAccount is replaced with the refreshed profile rather than
+                // having only its team name patched. Any other fields the backend returns also
+                // change here. Writing to the MutableState makes Compose readers of driverAccount
+                // recompose with the new value.
+                driverAccount.value = backendRepository.hydrateSession(driverAccount.value, pricingTemplates.value, operationSettings.value).account
+            }
+        }
+    }
+
+    /**
+     * Runs one team-name step and reports on the team page's feedback line: the success text only
+     * when one is given, and on failure the backend's own reason or failureFeedback.
+     */
+    private suspend fun driverAction(
+        successFeedback: String?,
+        failureFeedback: String,
+        action: suspend () -> Unit,
+    ) {
+        runCatching { action() }
+            .onSuccess {
+                if (successFeedback != null) {
+                    teamFeedbackMessage.value = successFeedback
+                    teamFeedbackIsError.value = false
+                }
+            }
+            .onFailure { throwable ->
+                teamFeedbackMessage.value = resolveTeamErrorMessage(throwable, failureFeedback)
+                teamFeedbackIsError.value = true
+            }
+    }
 }
