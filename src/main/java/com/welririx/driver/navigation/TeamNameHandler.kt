@@ -329,7 +329,7 @@ internal class TeamNameLaunchBlock(
     private val backendRepository: LegacyDriverBackendRepository,
     private val driverAccount: MutableState<DriverAccount>,
     private val environment: AppEnvironment,
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val teamRanking: MutableState<List<TeamRankingItemUi>>,
@@ -337,7 +337,7 @@ internal class TeamNameLaunchBlock(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val isListening: MutableState<Boolean>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
@@ -366,13 +366,13 @@ internal class TeamNameLaunchBlock(
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
     private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
-    private val pendingLoginSmsPhone: MutableState<String?>,
-    private val pendingLoginSmsCode: MutableState<String?>,
-    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
+    private val pendingLoginSmsPhone: MutableState<String>,
+    private val pendingLoginSmsCode: MutableState<String>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
-    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner>,
+    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
     private val promotionCode: MutableState<DriverBackendPromotionCode?>,
     private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
@@ -432,7 +432,7 @@ internal class TeamNameLaunchBlock(
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val recoveredOrderNos: MutableState<Set<String>>,
@@ -441,9 +441,9 @@ internal class TeamNameLaunchBlock(
     private val syncRepository: DriverOrderSyncRepository,
     private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
     private val recordingStorage: SharedPreferencesRecordingSessionStorage,
-    private val recordingServiceRecoveryIssue: MutableState<String>,
+    private val recordingServiceRecoveryIssue: MutableState<String?>,
     private val recordingState: MutableState<DriverRecordingState>,
-    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot?>,
+    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
     private val pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
@@ -463,8 +463,8 @@ internal class TeamNameLaunchBlock(
     private val recentlySettledOrderNo: MutableState<String?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
-    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
+    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
 ) : (String) -> Unit {
     // Because the class implements (String) -> Unit, an instance can be passed wherever a
@@ -488,7 +488,7 @@ internal class TeamNameLaunchBlock(
                 // profile can contain the new team name. If this call throws, the next line never
                 // runs and driverAccount keeps its previous value, so the UI does not show a name
                 // that was not saved.
-                backendRepository.renameTeam(account = driverAccount.value, teamId = requireNotNull(teamOverview.value?.teamId), teamName = teamName)
+                backendRepository.renameTeam(account = driverAccount.value, teamId = requireNotNull(teamOverview.value.teamId), teamName = teamName)
                 // The whole DriverAccount is replaced with the refreshed profile rather than
                 // having only its team name patched. Any other fields the backend returns also
                 // change here. Writing to the MutableState makes Compose readers of driverAccount

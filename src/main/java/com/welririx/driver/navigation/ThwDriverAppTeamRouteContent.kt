@@ -106,11 +106,11 @@ internal class ThwDriverAppTeamRouteContent(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val isListening: MutableState<Boolean>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
-    private val onlineAccumulatedDayKey: MutableState<String>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
     private val workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
     private val remoteKickoutHandled: MutableState<Boolean>,
     private val context: Context,
@@ -135,8 +135,8 @@ internal class ThwDriverAppTeamRouteContent(
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
     private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
-    private val pendingLoginSmsPhone: MutableState<String?>,
-    private val pendingLoginSmsCode: MutableState<String?>,
+    private val pendingLoginSmsPhone: MutableState<String>,
+    private val pendingLoginSmsCode: MutableState<String>,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
@@ -145,7 +145,7 @@ internal class ThwDriverAppTeamRouteContent(
     private val promotionCode: MutableState<DriverBackendPromotionCode?>,
     private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
-    private val promoteRuleText: MutableState<String>,
+    private val promoteRuleText: MutableState<String?>,
     private val promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
     private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     private val closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
@@ -163,7 +163,7 @@ internal class ThwDriverAppTeamRouteContent(
     private val helpCategories: MutableState<List<HelpCategoryUi>>,
     private val helpQuestions: MutableState<List<HelpQuestionUi>>,
     private val learningResources: MutableState<List<LearningResourceUi>>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val surfacedDispatchOrderId: MutableState<Long?>,
@@ -199,7 +199,7 @@ internal class ThwDriverAppTeamRouteContent(
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val recoveredOrderNos: MutableState<Set<String>>,
@@ -233,14 +233,14 @@ internal class ThwDriverAppTeamRouteContent(
     private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
-    private val myDispatchStatusFilter: MutableState<DispatchOrderStatus?>,
+    private val myDispatchStatusFilter: MutableState<DispatchOrderStatus>,
     private val navController: NavHostController,
     private val dispatchCenterInitialTabName: MutableState<String?>,
     private val dispatchCenterEntryToken: MutableIntState,
     private val serviceLocationPermissionGranted: MutableState<Boolean>,
     private val showCreateOrderLocationPermissionDialog: MutableState<Boolean>,
     private val teamCreateOrderSubmissionMode: MutableState<CreateOrderSubmissionMode>,
-    private val teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget>,
+    private val teamCreateOrderDispatchTarget: MutableState<CreateOrderTeamDispatchTarget?>,
     private val lastResolvedLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val lastSuccessfulLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val createOrderEntryLocationSnapshot: MutableState<DriverLocationSnapshot?>,
@@ -256,31 +256,31 @@ internal class ThwDriverAppTeamRouteContent(
         // of them recomposes invoke and passes the new snapshot down. The screen receives plain
         // values for display and receives the holders only through the action objects. Every
         // action except the feedback reset is a new instance on each recomposition, because none
-        // of them is wrapped in remember. TeamRouteDispatchFilterAction gets a narrow set:
+        // of them is wrapped in remember. OpenMineDispatchCenterAction gets a narrow set:
         // navController, the dispatch filter and order holders, and the dispatch centre tab name
-        // and entry token. TeamRouteCreateOrderAction and TeamRouteOrderAction get the same
-        // pricing, permission and location snapshot holders. The reload, sync, member, invite,
-        // accept, remove, promote and location actions all get the full set of shared holders.
+        // and entry token. OpenOrderPoolTeamCreateDispatch and TeamMemberDispatchSelection get the
+        // same pricing, permission and location snapshot holders. The two refreshes and the join,
+        // create, approve, remove, rename and quit actions all get the full set of shared holders.
         DriverTeamRouteContent(
-            state = teamRouteUiState,
+            uiState = teamRouteUiState,
             account = driverAccount.value,
-            teamOverview = teamOverview.value,
-            teamRanking = teamRanking.value,
-            teamMembers = teamMembers.value,
-            pendingTeamMembers = pendingTeamMembers.value,
-            onResetFeedback = remember {
+            overview = teamOverview.value,
+            ranking = teamRanking.value,
+            members = teamMembers.value,
+            pendingMembers = pendingTeamMembers.value,
+            onDismissFeedback = remember {
                 // remember has no keys, so this reset object is created on the first composition
                 // at this call site and reused afterwards. It keeps the teamFeedbackMessage and
                 // teamFeedbackIsError holders it first captured. Those two holders must therefore
                 // stay the same objects for the life of this composition, or the reset would clear
                 // holders the screen no longer reads. Keeping one instance also hands
                 // DriverTeamRouteContent the same onResetFeedback object on every recomposition.
-                TeamRouteFeedbackReset(
-                    feedbackMessage = teamFeedbackMessage,
-                    feedbackIsError = teamFeedbackIsError,
+                ClearTeamFeedbackAction(
+                    teamFeedbackMessage = teamFeedbackMessage,
+                    teamFeedbackIsError = teamFeedbackIsError,
                 )
             },
-            onReload = TeamRouteLoadAction(
+            onSilentRefresh = DriverAppLaunchAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -423,7 +423,7 @@ internal class ThwDriverAppTeamRouteContent(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onSync = TeamRouteSyncAction(
+            onRefresh = DriverAppLaunchAction(
                 drawerScope = drawerScope,
                 environment = environment,
                 backendRepository = backendRepository,
@@ -566,7 +566,7 @@ internal class ThwDriverAppTeamRouteContent(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onSelectDispatchStatus = TeamRouteDispatchFilterAction(
+            onOpenDispatchCenter = OpenMineDispatchCenterAction(
                 drawerScope = drawerScope,
                 myDispatchStatusFilter = myDispatchStatusFilter,
                 environment = environment,
@@ -577,7 +577,7 @@ internal class ThwDriverAppTeamRouteContent(
                 dispatchCenterInitialTabName = dispatchCenterInitialTabName,
                 dispatchCenterEntryToken = dispatchCenterEntryToken,
             ),
-            onOpenCreateOrderFromWorkbench = TeamRouteCreateOrderAction(
+            onCreateTeamPoolDispatch = OpenOrderPoolTeamCreateDispatch(
                 navController = navController,
                 driverAccount = driverAccount,
                 flowFeedbackNotice = flowFeedbackNotice,
@@ -601,7 +601,7 @@ internal class ThwDriverAppTeamRouteContent(
                 lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
                 createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
             ),
-            onCreateOrder = TeamRouteOrderAction(
+            onCreateAssignedDispatch = TeamMemberDispatchSelection(
                 flowFeedbackNotice = flowFeedbackNotice,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
@@ -625,7 +625,7 @@ internal class ThwDriverAppTeamRouteContent(
                 lastSuccessfulLocationSnapshot = lastSuccessfulLocationSnapshot,
                 createOrderEntryLocationSnapshot = createOrderEntryLocationSnapshot,
             ),
-            onAddMember = TeamRouteMemberAction(
+            onJoinTeam = TeamJoinAction(
                 drawerScope = drawerScope,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
@@ -768,7 +768,7 @@ internal class ThwDriverAppTeamRouteContent(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onGenerateInvite = TeamRouteInviteAction(
+            onCreateTeam = TeamCreateAction(
                 drawerScope = drawerScope,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
@@ -911,7 +911,7 @@ internal class ThwDriverAppTeamRouteContent(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onAcceptMember = TeamRouteAcceptAction(
+            onApprovePendingMember = DriverAppSessionLaunchAction(
                 drawerScope = drawerScope,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
@@ -1054,7 +1054,7 @@ internal class ThwDriverAppTeamRouteContent(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onRemoveMember = TeamRouteRemoveAction(
+            onRemoveMember = DriverAppDrawerLaunchLambda(
                 drawerScope = drawerScope,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,
@@ -1197,7 +1197,7 @@ internal class ThwDriverAppTeamRouteContent(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onPromoteTeamMember = TeamRoutePromoteAction(
+            onRenameTeam = TeamNameLaunchBlock(
                 drawerScope = drawerScope,
                 backendRepository = backendRepository,
                 teamOverview = teamOverview,
@@ -1340,7 +1340,7 @@ internal class ThwDriverAppTeamRouteContent(
                 completedOrderUploadQueue = completedOrderUploadQueue,
                 localOrderSyncTasks = localOrderSyncTasks,
             ),
-            onOpenCurrentLocationOnMap = TeamRouteLocationAction(
+            onQuitOrDismissTeam = TeamQuitOrDismissAction(
                 drawerScope = drawerScope,
                 backendRepository = backendRepository,
                 driverAccount = driverAccount,

@@ -1,0 +1,362 @@
+package com.welririx.driver.navigation
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavDestination
+import com.welririx.driver.app.ActiveServiceOrder
+import com.welririx.driver.app.AnnouncementItemUi
+import com.welririx.driver.app.ArchivedSettlementSnapshot
+import com.welririx.driver.app.DispatchOrderCandidate
+import com.welririx.driver.app.DriverAccount
+import com.welririx.driver.app.DriverMapCoordinate
+import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.app.GrabOrderCandidate
+import com.welririx.driver.app.HelpCategoryUi
+import com.welririx.driver.app.HelpQuestionUi
+import com.welririx.driver.app.LearningResourceUi
+import com.welririx.driver.app.OrderListItemUi
+import com.welririx.driver.app.TeamMemberUi
+import com.welririx.driver.app.TeamOverview
+import com.welririx.driver.app.TeamRankingItemUi
+import com.welririx.driver.app.WalletTransactionItemUi
+import com.welririx.driver.app.WalletWithdrawalRecord
+import com.welririx.driver.data.audio.DriverRecordingState
+import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
+import com.welririx.driver.data.backend.AppEnvironment
+import com.welririx.driver.data.backend.AudioUploadQueueSnapshot
+import com.welririx.driver.data.backend.CompletedOrderUploadQueueSnapshot
+import com.welririx.driver.data.backend.DriverBackendClosedAgentContext
+import com.welririx.driver.data.backend.DriverBackendClosedAgentMember
+import com.welririx.driver.data.backend.DriverBackendFeedbackRecord
+import com.welririx.driver.data.backend.DriverBackendInviteCampaign
+import com.welririx.driver.data.backend.DriverBackendJourneyProof
+import com.welririx.driver.data.backend.DriverBackendMapConfig
+import com.welririx.driver.data.backend.DriverBackendMemberPackage
+import com.welririx.driver.data.backend.DriverBackendNearbyDriver
+import com.welririx.driver.data.backend.DriverBackendOrder
+import com.welririx.driver.data.backend.DriverBackendOrderTrack
+import com.welririx.driver.data.backend.DriverBackendPolicyDocument
+import com.welririx.driver.data.backend.DriverBackendPromoteBanner
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusDetail
+import com.welririx.driver.data.backend.DriverBackendPromoteBonusRule
+import com.welririx.driver.data.backend.DriverBackendPromotionCode
+import com.welririx.driver.data.backend.DriverBackendTeamLocation
+import com.welririx.driver.data.backend.DriverCompletedOrderUploadRepository
+import com.welririx.driver.data.backend.DriverOrderSyncRepository
+import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
+import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
+import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
+import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.LocalOrderSyncTask
+import com.welririx.driver.data.backend.RuntimeSyncRepairTask
+import com.welririx.driver.data.backend.SettlementRepairTask
+import com.welririx.driver.data.backend.SyncQueueSnapshot
+import com.welririx.driver.data.diagnostics.DriverCrashRecord
+import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
+import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
+import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
+import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationTracker
+import com.welririx.driver.data.location.ServiceAutoMeterState
+import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
+import com.welririx.driver.pricing.domain.BillingTemplate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Applies to join the team with the given name from the team page, through joinTeamFeedback,
+ * the same flow as the page host's own join button; its outcome lands on the team feedback line.
+ */
+internal class TeamJoinAction(
+    private val drawerScope: CoroutineScope,
+    private val backendRepository: LegacyDriverBackendRepository,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val environment: AppEnvironment,
+    private val teamOverview: MutableState<TeamOverview>,
+    private val teamMembers: MutableState<List<TeamMemberUi>>,
+    private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
+    private val teamRanking: MutableState<List<TeamRankingItemUi>>,
+    private val workbenchTeamLocations: MutableState<List<DriverBackendTeamLocation>>,
+    private val activeOrder: MutableState<ActiveServiceOrder?>,
+    private val isListening: MutableState<Boolean>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
+    private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
+    private val onlineStartedAtEpochMillis: MutableState<Long?>,
+    private val onlineAccumulatedTodayMillis: MutableState<Long>,
+    private val onlineAccumulatedDayKey: MutableState<String?>,
+    private val workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
+    private val remoteKickoutHandled: MutableState<Boolean>,
+    private val context: Context,
+    private val defaultPricingTemplates: List<BillingTemplate>,
+    private val defaultPricingTemplate: BillingTemplate,
+    private val defaultOperationSettings: DriverOperationSettings,
+    private val signedOutSurfaceSeed: DriverAppSurfaceSeed,
+    private val currentDestination: NavDestination?,
+    private val diagnosticsRepository: DriverDiagnosticsRepository,
+    private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
+    private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
+    private val crashRecords: MutableState<List<DriverCrashRecord>>,
+    private val locationTracker: DriverLocationTracker,
+    private val dispatchNearbyDrivers: MutableState<List<CreateOrderDispatchDriverOption>>,
+    private val incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
+    private val loginAgreementChecked: MutableState<Boolean>,
+    private val pricingTemplates: MutableState<List<BillingTemplate>>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
+    private val hydratedSessionKey: MutableState<String?>,
+    private val failedHydrationSessionKey: MutableState<String?>,
+    private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
+    private val loginMessage: MutableState<String?>,
+    private val loginMessageIsError: MutableState<Boolean>,
+    private val pendingLoginSmsPhone: MutableState<String>,
+    private val pendingLoginSmsCode: MutableState<String>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
+    private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
+    private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
+    private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
+    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
+    private val promotionCode: MutableState<DriverBackendPromotionCode?>,
+    private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
+    private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
+    private val promoteRuleText: MutableState<String?>,
+    private val promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
+    private val closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
+    private val closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
+    private val agentCenterLoading: MutableState<Boolean>,
+    private val closedAgentSubmitting: MutableState<Boolean>,
+    private val closedAgentPolicyDialogVisible: MutableState<Boolean>,
+    private val agentShareSubmitting: MutableState<Boolean>,
+    private val agentShareAwaitingConfirmation: MutableState<Boolean>,
+    private val agentFeedbackMessage: MutableState<String?>,
+    private val agentFeedbackIsError: MutableState<Boolean>,
+    private val dispatchDriversLoading: MutableState<Boolean>,
+    private val hallOrders: MutableState<List<GrabOrderCandidate>>,
+    private val announcements: MutableState<List<AnnouncementItemUi>>,
+    private val announcementNoticeUnreadCount: MutableState<Int>,
+    private val helpCategories: MutableState<List<HelpCategoryUi>>,
+    private val helpQuestions: MutableState<List<HelpQuestionUi>>,
+    private val learningResources: MutableState<List<LearningResourceUi>>,
+    private val workbenchDutyClockId: MutableState<Long?>,
+    private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
+    private val surfacedDispatchOrderId: MutableState<Long?>,
+    private val isOnDuty: MutableState<Boolean>,
+    private val walletFeedbackMessage: MutableState<String?>,
+    private val walletFeedbackIsError: MutableState<Boolean>,
+    private val walletRechargeSubmitting: MutableState<Boolean>,
+    private val walletSubmitting: MutableState<Boolean>,
+    private val membershipActivatingPackageId: MutableState<Long?>,
+    private val teamFeedbackMessage: MutableState<String?>,
+    private val teamFeedbackIsError: MutableState<Boolean>,
+    private val securityFeedbackMessage: MutableState<String?>,
+    private val securityFeedbackIsError: MutableState<Boolean>,
+    private val securitySubmitting: MutableState<Boolean>,
+    private val messageFeedbackMessage: MutableState<String?>,
+    private val messageFeedbackIsError: MutableState<Boolean>,
+    private val messageActionSubmitting: MutableState<Boolean>,
+    private val settingsFeedbackMessage: MutableState<String?>,
+    private val settingsFeedbackIsError: MutableState<Boolean>,
+    private val settingsPhoneChangeSubmitting: MutableState<Boolean>,
+    private val settingsAccountCancellationSubmitting: MutableState<Boolean>,
+    private val settingsInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
+    private val supportFeedbackMessage: MutableState<String?>,
+    private val supportFeedbackIsError: MutableState<Boolean>,
+    private val supportFeedbackSubmitting: MutableState<Boolean>,
+    private val supportFeedbackLoading: MutableState<Boolean>,
+    private val supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
+    private val profileFeedbackMessage: MutableState<String?>,
+    private val profileFeedbackIsError: MutableState<Boolean>,
+    private val avatarUploading: MutableState<Boolean>,
+    private val collectionQrUploading: MutableState<Boolean>,
+    private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
+    private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
+    private val isUploadingJourneyProof: MutableState<Boolean>,
+    private val journeyProofStatusMessage: MutableState<String?>,
+    private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
+    private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
+    private val recoveredOrderNos: MutableState<Set<String>>,
+    private val pendingWechatBindStorage: DriverWechatPendingBindStorage,
+    private val pendingWechatShareStorage: DriverWechatPendingShareStorage,
+    private val syncRepository: DriverOrderSyncRepository,
+    private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
+    private val recordingStorage: SharedPreferencesRecordingSessionStorage,
+    private val recordingServiceRecoveryIssue: MutableState<String?>,
+    private val recordingState: MutableState<DriverRecordingState>,
+    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
+    private val loggedRestoredOrderNo: MutableState<String?>,
+    private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
+    private val pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
+    private val wechatCreatePolling: MutableState<Boolean>,
+    private val wechatCreateLastCheckedLabel: MutableState<String?>,
+    private val wechatCreateFeedbackMessage: MutableState<String?>,
+    private val wechatCreateCancelling: MutableState<Boolean>,
+    private val shouldAutoResumeWechatCreate: MutableState<Boolean>,
+    private val serviceTrackPointCount: MutableState<Int>,
+    private val settlementReturningHome: MutableState<Boolean>,
+    private val workbenchMapInstanceKey: MutableState<Long>,
+    private val archivedOrders: MutableState<List<OrderListItemUi>>,
+    private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
+    private val shouldAutoResumeService: MutableState<Boolean>,
+    private val shouldAutoResumeListeningAfterSettlement: MutableState<Boolean>,
+    private val selectedOrderItem: MutableState<OrderListItemUi?>,
+    private val recentlySettledOrderNo: MutableState<String?>,
+    private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
+    private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
+    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
+    private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
+) : (String) -> Unit {
+    // Returns at once: the flow runs in drawerScope and reports on the team feedback line.
+    override fun invoke(teamName: String) {
+        drawerScope.launch {
+            joinTeamFeedback(
+                teamName = teamName,
+                backendRepository = backendRepository,
+                driverAccountState = driverAccount,
+                environment = environment,
+                teamOverviewState = teamOverview,
+                teamMembersState = teamMembers,
+                pendingTeamMembersState = pendingTeamMembers,
+                teamRankingState = teamRanking,
+                workbenchTeamLocationsState = workbenchTeamLocations,
+                activeOrderState = activeOrder,
+                isListeningState = isListening,
+                serviceLocationSnapshotState = serviceLocationSnapshot,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillisState = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillisState = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKeyState = onlineAccumulatedDayKey,
+                workbenchNearbyDriversState = workbenchNearbyDrivers,
+                remoteKickoutHandledState = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDriversState = dispatchNearbyDrivers,
+                incomingAssignedDispatchState = incomingAssignedDispatch,
+                loginAgreementCheckedState = loginAgreementChecked,
+                pricingTemplatesState = pricingTemplates,
+                pricingTemplateState = pricingTemplate,
+                operationSettingsState = operationSettings,
+                hydratedSessionKeyState = hydratedSessionKey,
+                failedHydrationSessionKeyState = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuthState = forceNavigateWorkbenchOnAuth,
+                loginMessageState = loginMessage,
+                loginMessageIsErrorState = loginMessageIsError,
+                pendingLoginSmsPhoneState = pendingLoginSmsPhone,
+                pendingLoginSmsCodeState = pendingLoginSmsCode,
+                backendMapConfigState = backendMapConfig,
+                memberPackagesState = memberPackages,
+                walletWithdrawalRecordsState = walletWithdrawalRecords,
+                walletDeductionRecordsState = walletDeductionRecords,
+                workbenchPromoteBannerState = workbenchPromoteBanner,
+                promotionCodeState = promotionCode,
+                inviteCampaignState = inviteCampaign,
+                promoteBonusRulesState = promoteBonusRules,
+                promoteRuleTextState = promoteRuleText,
+                promoteBonusDetailsState = promoteBonusDetails,
+                closedAgentContextState = closedAgentContext,
+                closedAgentMembersState = closedAgentMembers,
+                agentCenterLoadingState = agentCenterLoading,
+                closedAgentSubmittingState = closedAgentSubmitting,
+                closedAgentPolicyDialogVisibleState = closedAgentPolicyDialogVisible,
+                agentShareSubmittingState = agentShareSubmitting,
+                agentShareAwaitingConfirmationState = agentShareAwaitingConfirmation,
+                agentFeedbackMessageState = agentFeedbackMessage,
+                agentFeedbackIsErrorState = agentFeedbackIsError,
+                dispatchDriversLoadingState = dispatchDriversLoading,
+                hallOrdersState = hallOrders,
+                announcementsState = announcements,
+                announcementNoticeUnreadCountState = announcementNoticeUnreadCount,
+                helpCategoriesState = helpCategories,
+                helpQuestionsState = helpQuestions,
+                learningResourcesState = learningResources,
+                workbenchDutyClockIdState = workbenchDutyClockId,
+                assignedDispatchOrdersState = assignedDispatchOrders,
+                myDispatchOrdersState = myDispatchOrders,
+                surfacedDispatchOrderIdState = surfacedDispatchOrderId,
+                isOnDutyState = isOnDuty,
+                walletFeedbackMessageState = walletFeedbackMessage,
+                walletFeedbackIsErrorState = walletFeedbackIsError,
+                walletRechargeSubmittingState = walletRechargeSubmitting,
+                walletSubmittingState = walletSubmitting,
+                membershipActivatingPackageIdState = membershipActivatingPackageId,
+                teamFeedbackMessageState = teamFeedbackMessage,
+                teamFeedbackIsErrorState = teamFeedbackIsError,
+                securityFeedbackMessageState = securityFeedbackMessage,
+                securityFeedbackIsErrorState = securityFeedbackIsError,
+                securitySubmittingState = securitySubmitting,
+                messageFeedbackMessageState = messageFeedbackMessage,
+                messageFeedbackIsErrorState = messageFeedbackIsError,
+                messageActionSubmittingState = messageActionSubmitting,
+                settingsFeedbackMessageState = settingsFeedbackMessage,
+                settingsFeedbackIsErrorState = settingsFeedbackIsError,
+                settingsPhoneChangeSubmittingState = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmittingState = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocumentState = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocumentState = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocumentState = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocumentState = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessageState = supportFeedbackMessage,
+                supportFeedbackIsErrorState = supportFeedbackIsError,
+                supportFeedbackSubmittingState = supportFeedbackSubmitting,
+                supportFeedbackLoadingState = supportFeedbackLoading,
+                supportFeedbackRecordsState = supportFeedbackRecords,
+                profileFeedbackMessageState = profileFeedbackMessage,
+                profileFeedbackIsErrorState = profileFeedbackIsError,
+                avatarUploadingState = avatarUploading,
+                collectionQrUploadingState = collectionQrUploading,
+                flowFeedbackNoticeState = flowFeedbackNotice,
+                journeyProofsState = journeyProofs,
+                isUploadingJourneyProofState = isUploadingJourneyProof,
+                journeyProofStatusMessageState = journeyProofStatusMessage,
+                settlementRepairTasksState = settlementRepairTasks,
+                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                recoveredOrderNosState = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssueState = recordingServiceRecoveryIssue,
+                recordingStateState = recordingState,
+                audioUploadQueueState = audioUploadQueue,
+                loggedRestoredOrderNoState = loggedRestoredOrderNo,
+                pendingWechatCreateSessionState = pendingWechatCreateSession,
+                pendingWechatBindingProfileState = pendingWechatBindingProfile,
+                wechatCreatePollingState = wechatCreatePolling,
+                wechatCreateLastCheckedLabelState = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessageState = wechatCreateFeedbackMessage,
+                wechatCreateCancellingState = wechatCreateCancelling,
+                shouldAutoResumeWechatCreateState = shouldAutoResumeWechatCreate,
+                serviceTrackPointCountState = serviceTrackPointCount,
+                settlementReturningHomeState = settlementReturningHome,
+                workbenchMapInstanceKeyState = workbenchMapInstanceKey,
+                archivedOrdersState = archivedOrders,
+                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                shouldAutoResumeServiceState = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlementState = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItemState = selectedOrderItem,
+                recentlySettledOrderNoState = recentlySettledOrderNo,
+                selectedOrderDetailState = selectedOrderDetail,
+                selectedOrderTrackState = selectedOrderTrack,
+                syncQueueState = syncQueue,
+                completedOrderUploadQueueState = completedOrderUploadQueue,
+                localOrderSyncTasksState = localOrderSyncTasks,
+            )
+        }
+    }
+}
