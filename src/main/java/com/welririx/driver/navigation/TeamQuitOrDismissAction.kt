@@ -1,10 +1,8 @@
 package com.welririx.driver.navigation
 
 import android.content.Context
-
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
-
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.AnnouncementItemUi
 import com.welririx.driver.app.ArchivedSettlementSnapshot
@@ -62,17 +60,20 @@ import com.welririx.driver.data.location.DriverLocationTracker
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.pricing.domain.BillingTemplate
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// Handles a submitted team name by launching the save in the drawer scope.
-internal class TeamNameLaunchBlock(
+/**
+ * Leaves the driver's team, or dismisses it when the driver leads it, from the team page:
+ * runQuitOrDismissTeamFlow, the same flow as the page host's own button, then the team pages
+ * reload.
+ */
+internal class TeamQuitOrDismissAction(
     private val drawerScope: CoroutineScope,
     private val backendRepository: LegacyDriverBackendRepository,
     private val driverAccount: MutableState<DriverAccount>,
     private val environment: AppEnvironment,
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val teamRanking: MutableState<List<TeamRankingItemUi>>,
@@ -80,7 +81,7 @@ internal class TeamNameLaunchBlock(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val isListening: MutableState<Boolean>,
     private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val onlineStartedAtEpochMillis: MutableState<Long?>,
     private val onlineAccumulatedTodayMillis: MutableState<Long>,
@@ -109,13 +110,13 @@ internal class TeamNameLaunchBlock(
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
     private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
-    private val pendingLoginSmsPhone: MutableState<String?>,
-    private val pendingLoginSmsCode: MutableState<String?>,
-    private val backendMapConfig: MutableState<DriverBackendMapConfig>,
+    private val pendingLoginSmsPhone: MutableState<String>,
+    private val pendingLoginSmsCode: MutableState<String>,
+    private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     private val walletWithdrawalRecords: MutableState<List<WalletWithdrawalRecord>>,
     private val walletDeductionRecords: MutableState<List<WalletTransactionItemUi>>,
-    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner>,
+    private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
     private val promotionCode: MutableState<DriverBackendPromotionCode?>,
     private val inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     private val promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
@@ -175,7 +176,7 @@ internal class TeamNameLaunchBlock(
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     private val recoveredOrderNos: MutableState<Set<String>>,
@@ -184,9 +185,9 @@ internal class TeamNameLaunchBlock(
     private val syncRepository: DriverOrderSyncRepository,
     private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
     private val recordingStorage: SharedPreferencesRecordingSessionStorage,
-    private val recordingServiceRecoveryIssue: MutableState<String>,
+    private val recordingServiceRecoveryIssue: MutableState<String?>,
     private val recordingState: MutableState<DriverRecordingState>,
-    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot?>,
+    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
     private val pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
@@ -206,38 +207,156 @@ internal class TeamNameLaunchBlock(
     private val recentlySettledOrderNo: MutableState<String?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
-    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
+    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
-) : (String) -> Unit {
-    // Because the class implements (String) -> Unit, an instance can be passed wherever a
-    // team-name callback lambda is expected, and calling it runs this method. The name is
-    // forwarded exactly as given; this method does no trimming, length check or blank check.
-    override fun invoke(teamName: String) {
-        // The launch is fire-and-forget, so invoke returns before the save has started, let alone
-        // finished. The work belongs to drawerScope, so cancelling that scope also cancels a save
-        // or refresh that is still running. Each submit starts its own coroutine, and nothing here
-        // orders them, so after quick repeated submits driverAccount holds whichever refresh
-        // finishes last.
+) : () -> Unit {
+    // Returns at once: the flow runs in drawerScope and reports on the team feedback line.
+    override fun invoke() {
         drawerScope.launch {
-            // successFeedback is null, so no success message is passed for this action. The fixed
-            // failure text is the only feedback string supplied; the block itself does not build
-            // any message.
-            driverAction(
-                successFeedback = null,
-                failureFeedback = "团队名称保存失败"
-            ) {
-                // The backend update must come before the profile refresh, so the refreshed
-                // profile can contain the new team name. If this call throws, the next line never
-                // runs and driverAccount keeps its previous value, so the UI does not show a name
-                // that was not saved.
-                backendRepository.updateDriverTeamName(teamName)
-                // The whole DriverAccount is replaced with the refreshed profile rather than
-                // having only its team name patched. Any other fields the backend returns also
-                // change here. Writing to the MutableState makes Compose readers of driverAccount
-                // recompose with the new value.
-                driverAccount.value = backendRepository.refreshCurrentDriverProfile()
-            }
+            runQuitOrDismissTeamFlow(
+                environment = environment,
+                backendRepository = backendRepository,
+                driverAccount = driverAccount,
+                teamOverview = teamOverview,
+                teamMembers = teamMembers,
+                pendingTeamMembers = pendingTeamMembers,
+                teamRanking = teamRanking,
+                workbenchTeamLocations = workbenchTeamLocations,
+                activeOrder = activeOrder,
+                isListening = isListening,
+                serviceLocationSnapshot = serviceLocationSnapshot,
+                serviceAutoMeterState = serviceAutoMeterState,
+                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                onlineStartedAtEpochMillis = onlineStartedAtEpochMillis,
+                onlineAccumulatedTodayMillis = onlineAccumulatedTodayMillis,
+                onlineAccumulatedDayKey = onlineAccumulatedDayKey,
+                workbenchNearbyDrivers = workbenchNearbyDrivers,
+                remoteKickoutHandled = remoteKickoutHandled,
+                context = context,
+                defaultPricingTemplates = defaultPricingTemplates,
+                defaultPricingTemplate = defaultPricingTemplate,
+                defaultOperationSettings = defaultOperationSettings,
+                signedOutSurfaceSeed = signedOutSurfaceSeed,
+                currentDestination = currentDestination,
+                diagnosticsRepository = diagnosticsRepository,
+                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                diagnosticEvents = diagnosticEvents,
+                crashRecords = crashRecords,
+                locationTracker = locationTracker,
+                drawerScope = drawerScope,
+                dispatchNearbyDrivers = dispatchNearbyDrivers,
+                incomingAssignedDispatch = incomingAssignedDispatch,
+                loginAgreementChecked = loginAgreementChecked,
+                pricingTemplates = pricingTemplates,
+                pricingTemplate = pricingTemplate,
+                operationSettings = operationSettings,
+                hydratedSessionKey = hydratedSessionKey,
+                failedHydrationSessionKey = failedHydrationSessionKey,
+                forceNavigateWorkbenchOnAuth = forceNavigateWorkbenchOnAuth,
+                loginMessage = loginMessage,
+                loginMessageIsError = loginMessageIsError,
+                pendingLoginSmsPhone = pendingLoginSmsPhone,
+                pendingLoginSmsCode = pendingLoginSmsCode,
+                backendMapConfig = backendMapConfig,
+                memberPackages = memberPackages,
+                walletWithdrawalRecords = walletWithdrawalRecords,
+                walletDeductionRecords = walletDeductionRecords,
+                workbenchPromoteBanner = workbenchPromoteBanner,
+                promotionCode = promotionCode,
+                inviteCampaign = inviteCampaign,
+                promoteBonusRules = promoteBonusRules,
+                promoteRuleText = promoteRuleText,
+                promoteBonusDetails = promoteBonusDetails,
+                closedAgentContext = closedAgentContext,
+                closedAgentMembers = closedAgentMembers,
+                agentCenterLoading = agentCenterLoading,
+                closedAgentSubmitting = closedAgentSubmitting,
+                closedAgentPolicyDialogVisible = closedAgentPolicyDialogVisible,
+                agentShareSubmitting = agentShareSubmitting,
+                agentShareAwaitingConfirmation = agentShareAwaitingConfirmation,
+                agentFeedbackMessage = agentFeedbackMessage,
+                agentFeedbackIsError = agentFeedbackIsError,
+                dispatchDriversLoading = dispatchDriversLoading,
+                hallOrders = hallOrders,
+                announcements = announcements,
+                announcementNoticeUnreadCount = announcementNoticeUnreadCount,
+                helpCategories = helpCategories,
+                helpQuestions = helpQuestions,
+                learningResources = learningResources,
+                workbenchDutyClockId = workbenchDutyClockId,
+                assignedDispatchOrders = assignedDispatchOrders,
+                myDispatchOrders = myDispatchOrders,
+                surfacedDispatchOrderId = surfacedDispatchOrderId,
+                isOnDuty = isOnDuty,
+                walletFeedbackMessage = walletFeedbackMessage,
+                walletFeedbackIsError = walletFeedbackIsError,
+                walletRechargeSubmitting = walletRechargeSubmitting,
+                walletSubmitting = walletSubmitting,
+                membershipActivatingPackageId = membershipActivatingPackageId,
+                teamFeedbackMessage = teamFeedbackMessage,
+                teamFeedbackIsError = teamFeedbackIsError,
+                securityFeedbackMessage = securityFeedbackMessage,
+                securityFeedbackIsError = securityFeedbackIsError,
+                securitySubmitting = securitySubmitting,
+                messageFeedbackMessage = messageFeedbackMessage,
+                messageFeedbackIsError = messageFeedbackIsError,
+                messageActionSubmitting = messageActionSubmitting,
+                settingsFeedbackMessage = settingsFeedbackMessage,
+                settingsFeedbackIsError = settingsFeedbackIsError,
+                settingsPhoneChangeSubmitting = settingsPhoneChangeSubmitting,
+                settingsAccountCancellationSubmitting = settingsAccountCancellationSubmitting,
+                settingsInsuranceTermsDocument = settingsInsuranceTermsDocument,
+                walletInsuranceTermsDocument = walletInsuranceTermsDocument,
+                walletInsuranceClaimDocument = walletInsuranceClaimDocument,
+                walletPrivilegedInsuranceClaimDocument = walletPrivilegedInsuranceClaimDocument,
+                supportFeedbackMessage = supportFeedbackMessage,
+                supportFeedbackIsError = supportFeedbackIsError,
+                supportFeedbackSubmitting = supportFeedbackSubmitting,
+                supportFeedbackLoading = supportFeedbackLoading,
+                supportFeedbackRecords = supportFeedbackRecords,
+                profileFeedbackMessage = profileFeedbackMessage,
+                profileFeedbackIsError = profileFeedbackIsError,
+                avatarUploading = avatarUploading,
+                collectionQrUploading = collectionQrUploading,
+                flowFeedbackNotice = flowFeedbackNotice,
+                journeyProofs = journeyProofs,
+                isUploadingJourneyProof = isUploadingJourneyProof,
+                journeyProofStatusMessage = journeyProofStatusMessage,
+                settlementRepairTasks = settlementRepairTasks,
+                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
+                recoveredOrderNos = recoveredOrderNos,
+                pendingWechatBindStorage = pendingWechatBindStorage,
+                pendingWechatShareStorage = pendingWechatShareStorage,
+                syncRepository = syncRepository,
+                completedOrderUploadRepository = completedOrderUploadRepository,
+                recordingStorage = recordingStorage,
+                recordingServiceRecoveryIssue = recordingServiceRecoveryIssue,
+                recordingState = recordingState,
+                audioUploadQueue = audioUploadQueue,
+                loggedRestoredOrderNo = loggedRestoredOrderNo,
+                pendingWechatCreateSession = pendingWechatCreateSession,
+                pendingWechatBindingProfile = pendingWechatBindingProfile,
+                wechatCreatePolling = wechatCreatePolling,
+                wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                wechatCreateFeedbackMessage = wechatCreateFeedbackMessage,
+                wechatCreateCancelling = wechatCreateCancelling,
+                shouldAutoResumeWechatCreate = shouldAutoResumeWechatCreate,
+                serviceTrackPointCount = serviceTrackPointCount,
+                settlementReturningHome = settlementReturningHome,
+                workbenchMapInstanceKey = workbenchMapInstanceKey,
+                archivedOrders = archivedOrders,
+                archivedSettlementSnapshots = archivedSettlementSnapshots,
+                shouldAutoResumeService = shouldAutoResumeService,
+                shouldAutoResumeListeningAfterSettlement = shouldAutoResumeListeningAfterSettlement,
+                selectedOrderItem = selectedOrderItem,
+                recentlySettledOrderNo = recentlySettledOrderNo,
+                selectedOrderDetail = selectedOrderDetail,
+                selectedOrderTrack = selectedOrderTrack,
+                syncQueue = syncQueue,
+                completedOrderUploadQueue = completedOrderUploadQueue,
+                localOrderSyncTasks = localOrderSyncTasks,
+            )
         }
     }
 }
