@@ -29,6 +29,9 @@ import com.welririx.driver.data.backend.RuntimeSyncRepairTaskType
 import com.welririx.driver.data.backend.SettlementRepairQueueRepository
 import com.welririx.driver.data.backend.SettlementRepairTask
 import com.welririx.driver.data.backend.SyncQueueSnapshot
+import com.welririx.driver.data.backend.clearTask
+import com.welririx.driver.data.backend.enqueueTask
+import com.welririx.driver.data.backend.markSyncFailed
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
 import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
@@ -60,11 +63,11 @@ internal class ThwDriverAppOrderNoHandler(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
-    private val driverAccount: MutableState<DriverAccount?>,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val driverAccount: MutableState<DriverAccount>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val recoveredOrderNos: MutableState<Set<String>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val backendRepository: LegacyDriverBackendRepository,
@@ -77,7 +80,7 @@ internal class ThwDriverAppOrderNoHandler(
     private val journeyProofStatusMessage: MutableState<String?>,
     private val localNotifier: DriverLocalNotifier,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
-    private val archivedOrders: MutableState<List<OrderListItemUi>?>,
+    private val archivedOrders: MutableState<List<OrderListItemUi>>,
     private val settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
     private val archivedSettlementSnapshotsByOrderNo: Map<String, ArchivedSettlementSnapshot>,
@@ -85,8 +88,8 @@ internal class ThwDriverAppOrderNoHandler(
     private val shouldAutoResumeService: MutableState<Boolean>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pricingTemplates: MutableState<List<BillingTemplate>>,
-    private val pricingTemplate: MutableState<BillingTemplate?>,
-    private val operationSettings: MutableState<DriverOperationSettings?>,
+    private val pricingTemplate: MutableState<BillingTemplate>,
+    private val operationSettings: MutableState<DriverOperationSettings>,
     private val selectedOrderItem: MutableState<OrderListItemUi?>,
     private val selectedOrderDetail: MutableState<DriverBackendOrder?>,
     private val selectedOrderTrack: MutableState<DriverBackendOrderTrack?>
@@ -108,21 +111,19 @@ internal class ThwDriverAppOrderNoHandler(
                 runCatching {
                     // Runs first, so the order is marked confirmed and its repair tasks cleared
                     // only after the snapshot sync returned without throwing.
-                    syncRepository.syncOrderSnapshot(
-                        environment = environment,
+                    syncRepository.clearOrderEvents(
                         orderNo = trimmedOrderNo
                     )
-                    localOrderSyncRepository.markSyncConfirmed(
-                        orderNo = trimmedOrderNo,
-                        stage = "manual_order_sync"
+                    localOrderSyncRepository.removeOrderTasks(
+                        orderNo = trimmedOrderNo
                     )
                     // Both task types are cleared together. The failure path enqueues this same
                     // pair, so after either outcome the pair is in a matching state.
                     runtimeSyncRepairRepository.clearTask(
                         orderNo = trimmedOrderNo,
                         taskTypes = setOf(
-                            RuntimeSyncRepairTaskType.SYNC_ORDER_SNAPSHOT,
-                            RuntimeSyncRepairTaskType.REFRESH_ORDER_TRACK
+                            RuntimeSyncRepairTaskType.UpdateOrderStatus,
+                            RuntimeSyncRepairTaskType.UploadTrackPoint
                         )
                     )
                     // The block yields null, so the Result carries only success or the caught
@@ -131,7 +132,7 @@ internal class ThwDriverAppOrderNoHandler(
                 }.onFailure { error ->
                     runtimeSyncRepairRepository.enqueueTask(
                         orderNo = trimmedOrderNo,
-                        taskType = RuntimeSyncRepairTaskType.SYNC_ORDER_SNAPSHOT,
+                        taskType = RuntimeSyncRepairTaskType.UpdateOrderStatus,
                         message = error.message.orEmpty().ifBlank { "订单同步失败" }
                     )
                     // Both task types are queued for the order, matching the pair cleared on
@@ -139,15 +140,14 @@ internal class ThwDriverAppOrderNoHandler(
                     // each message.
                     runtimeSyncRepairRepository.enqueueTask(
                         orderNo = trimmedOrderNo,
-                        taskType = RuntimeSyncRepairTaskType.REFRESH_ORDER_TRACK,
+                        taskType = RuntimeSyncRepairTaskType.UploadTrackPoint,
                         message = error.message.orEmpty().ifBlank { "订单轨迹刷新失败" }
                     )
                     // The local queue records the failure under the same "manual_order_sync" stage
                     // that the success path confirms.
                     localOrderSyncRepository.markSyncFailed(
                         orderNo = trimmedOrderNo,
-                        message = error.message.orEmpty().ifBlank { "订单同步失败" },
-                        stage = "manual_order_sync"
+                        message = error.message.orEmpty().ifBlank { "订单同步失败" }
                     )
                 }
             }.fold(
@@ -156,10 +156,10 @@ internal class ThwDriverAppOrderNoHandler(
                         // On success, the local sync and settlement repair queues are reread one
                         // after the other. This hands their current lists to the shared update.
                         // The notice here has no retry action.
-                        localOrderSyncRepository.refresh()
+                        localOrderSyncRepository.snapshot()
                     }
                     val latestSettlementRepairTasks = withContext(Dispatchers.IO) {
-                        settlementRepairRepository.refresh()
+                        settlementRepairRepository.snapshot()
                     }
                     handleRepairTaskStateUpdated(
                         runtimeSyncRepairRepository = runtimeSyncRepairRepository,
@@ -175,8 +175,6 @@ internal class ThwDriverAppOrderNoHandler(
                         notice = FlowFeedbackNotice(
                             title = "已标记为已手动同步",
                             message = "${trimmedOrderNo} 已标记确认",
-                            icon = Icons.Rounded.Refresh,
-                            showRetryAction = false
                         ),
                         noticeState = flowFeedbackNotice,
                         driverAccount = driverAccount,
@@ -215,10 +213,10 @@ internal class ThwDriverAppOrderNoHandler(
                         // On failure, the runtime repair list is reread instead of the settlement
                         // one, so the two tasks just enqueued reach the shared update. Only this
                         // notice offers retry.
-                        localOrderSyncRepository.refresh()
+                        localOrderSyncRepository.snapshot()
                     }
                     val latestRuntimeTasks = withContext(Dispatchers.IO) {
-                        runtimeSyncRepairRepository.snapshot().tasks
+                        runtimeSyncRepairRepository.snapshot()
                     }
                     handleRepairTaskStateUpdated(
                         runtimeSyncRepairRepository = runtimeSyncRepairRepository,
@@ -234,8 +232,6 @@ internal class ThwDriverAppOrderNoHandler(
                         notice = FlowFeedbackNotice(
                             title = "手动同步登记失败",
                             message = error.message.orEmpty().ifBlank { "订单同步失败" },
-                            icon = Icons.Rounded.Warning,
-                            showRetryAction = true
                         ),
                         noticeState = flowFeedbackNotice,
                         driverAccount = driverAccount,
