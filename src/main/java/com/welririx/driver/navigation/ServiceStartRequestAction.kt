@@ -12,6 +12,7 @@ import com.welririx.driver.app.ActiveServicePhase
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverMapCoordinate
 import com.welririx.driver.app.DriverOperationSettings
+import com.welririx.driver.data.audio.DriverPromptSound
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
 import com.welririx.driver.data.audio.DriverRecordingState
 import com.welririx.driver.data.audio.SharedPreferencesRecordingSessionStorage
@@ -39,7 +40,7 @@ import kotlinx.coroutines.launch
  * handler. The two Submitting flags keep repeated taps from starting a second navigation or stage
  * update while one is in flight.
  */
-private class ServiceStartRequestAction(
+internal class ServiceStartRequestAction(
     private val drawerScope: CoroutineScope,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val settlementEntrySubmitting: MutableState<Boolean>,
@@ -66,7 +67,7 @@ private class ServiceStartRequestAction(
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
-    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState?>,
+    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val serviceStartSubmitting: MutableState<Boolean>,
@@ -90,12 +91,12 @@ private class ServiceStartRequestAction(
                         settlementEntrySubmitting.value = true
                         drawerScope.launch {
                             runCatching {
-                                navController.navigate(Routes.Settlement) {
+                                navController.navigate(DriverDestination.Settlement.route) {
                                     launchSingleTop = true
                                 }
                             }.onSuccess {
                                 // The navigation prompt plays only when navigation succeeds.
-                                playDriverPrompt(promptSoundPlayer, context, DriverPromptSound.Navigation)
+                                promptSoundPlayer.play(DriverPromptSound.SettlementReady, operationSettings.value)
                             }.onFailure { error ->
                                 val failureMessage = error.message ?: "进入计费页面失败"
                                 // The order is read again here rather than using current, because
@@ -108,19 +109,19 @@ private class ServiceStartRequestAction(
                                         severity = "error",
                                         category = "navigation",
                                         message = failureMessage,
-                                        orderId = order?.orderId,
+                                        orderId = order?.backendOrderId,
                                         orderNo = order?.orderNo,
                                         driverId = null,
                                         detail = error.toString(),
                                         details = mapOf(
-                                            "route" to Routes.Settlement,
+                                            "route" to DriverDestination.Settlement.route,
                                             "phase" to (order?.phase?.name ?: ""),
                                             "throwableClass" to error::class.java.name,
                                             "throwableMessage" to (error.message ?: ""),
                                         ),
                                     )
                                 }
-                                flowFeedbackNotice.value = FlowFeedbackNotice(failureMessage, isError = true)
+                                flowFeedbackNotice.value = FlowFeedbackNotice(title = "进入计费失败", message = failureMessage)
                             }.also {
                                 // also runs on the Result whether navigation succeeded or failed,
                                 // so the flag is always cleared and the next tap can retry.
@@ -150,11 +151,17 @@ private class ServiceStartRequestAction(
                 serviceStartSubmitting.value = true
                 drawerScope.launch {
                     runCatching {
-                        val result = updateOrderStage(
+                        submitServiceStart(
+                            orderBeforeStart = current,
+                            promptSoundPlayer = promptSoundPlayer,
                             environment = environment,
                             context = context,
-                            storage = recordingStorage,
+                            recordingStorage = recordingStorage,
                             recordingState = recordingState,
+                            flowFeedbackNotice = flowFeedbackNotice,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                             activeOrder = activeOrder,
                             serviceAutoMeterState = serviceAutoMeterState,
                             diagnosticEvents = diagnosticEvents,
@@ -165,22 +172,20 @@ private class ServiceStartRequestAction(
                             serviceRouteTrackFilter = serviceRouteTrackFilter,
                             serviceRouteTrackFilterOrderNo = serviceRouteTrackFilterOrderNo,
                             serviceSimulationProgressState = serviceSimulationProgressState,
-                            action = "start",
-                            repository = syncRepository,
+                            syncRepository = syncRepository,
                             syncQueue = syncQueue,
                             operationSettings = operationSettings,
-                            account = driverAccount,
+                            driverAccount = driverAccount,
                             runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                             localNotifier = localNotifier,
                             runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                            legacyBackendRepository = backendRepository,
+                            backendRepository = backendRepository,
+                            serviceStartSubmitting = serviceStartSubmitting,
                         )
-                        Log.d("ThwServiceFinish", "startService result order=${result.orderNo} phase=${result.phase}")
-                        // The returned order replaces the whole active order, phase included,
-                        // before the flag is released.
-                        activeOrder.value = result
+                        Log.d("ThwServiceFinish", "startService result order=${activeOrder.value?.orderNo} phase=${activeOrder.value?.phase}")
+                        // submitServiceStart has written the started order, phase included,
+                        // and played the start prompt before the flag is released.
                         serviceStartSubmitting.value = false
-                        playDriverPrompt(promptSoundPlayer, context, DriverPromptSound.Navigation)
                     }.onFailure { error ->
                         val failureMessage = error.message ?: "服务动作推进失败"
                         Log.e("ThwServiceFinish", "startService failed message=$failureMessage", error)
@@ -190,7 +195,7 @@ private class ServiceStartRequestAction(
                                 severity = "error",
                                 category = "service",
                                 message = failureMessage,
-                                orderId = current.orderId,
+                                orderId = current.backendOrderId,
                                 orderNo = current.orderNo,
                                 driverId = null,
                                 detail = error.toString(),
@@ -227,7 +232,7 @@ private class ServiceStartRequestAction(
                         }
                         // The notice is set before the flag is cleared, so the error is already
                         // showing when the start button becomes usable again.
-                        flowFeedbackNotice.value = FlowFeedbackNotice(failureMessage, isError = true)
+                        flowFeedbackNotice.value = FlowFeedbackNotice(title = "开始服务失败", message = failureMessage)
                         serviceStartSubmitting.value = false
                     }
                 }
