@@ -40,6 +40,7 @@ import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
+import com.welririx.driver.data.location.DriverLocationStatus
 import com.welririx.driver.data.location.DriverRouteTrackFilter
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.data.notification.DriverLocalNotifier
@@ -54,19 +55,19 @@ import kotlinx.coroutines.CoroutineScope
 internal class ActiveServiceRouteDestination(
     private val activeOrder: MutableState<ActiveServiceOrder?>,
     private val environment: AppEnvironment,
-    private val syncQueue: MutableState<SyncQueueSnapshot?>,
+    private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
-    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot>,
+    private val serviceLocationSnapshot: MutableState<DriverLocationSnapshot?>,
     private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
-    private val recordingState: MutableState<DriverRecordingState?>,
+    private val recordingState: MutableState<DriverRecordingState>,
     private val serviceTrackPointCount: MutableState<Int>,
     private val journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     private val isUploadingJourneyProof: MutableState<Boolean>,
-    private val journeyProofStatusMessage: MutableState<String>,
+    private val journeyProofStatusMessage: MutableState<String?>,
     private val lastSuccessfulDriverCoordinate: MutableState<DriverMapCoordinate?>,
     private val serviceStartSubmitting: MutableState<Boolean>,
     private val settlementEntrySubmitting: MutableState<Boolean>,
-    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState?>,
+    private val serviceSimulationProgressState: MutableState<SimulatedNavigationProgressState>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val serviceSimulationEnabled: MutableState<Boolean>,
     private val drawerScope: CoroutineScope,
@@ -80,10 +81,10 @@ internal class ActiveServiceRouteDestination(
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val audioUploadRepository: DriverOrderAudioUploadRepository,
     private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
-    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot?>,
-    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot?>,
+    private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
+    private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
     private val localOrderSyncRepository: LocalOrderSyncQueueRepository,
-    private val driverAccount: MutableState<DriverAccount?>,
+    private val driverAccount: MutableState<DriverAccount>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
     private val backendRepository: LegacyDriverBackendRepository,
     private val archivedSettlementSnapshots: MutableState<List<ArchivedSettlementSnapshot>>,
@@ -125,7 +126,7 @@ internal class ActiveServiceRouteDestination(
         // With no active order the screen shows a transient recovery placeholder. It returns
         // before building UI state or any action, so nothing below ever runs with a null order.
         if (order == null) {
-            DriverTransientRouteRecoveryContent(title = "正在返回上一级", description = "请稍候")
+            DriverTransientRouteRecoveryContent(title = "正在返回上一级", message = "请稍候")
             return
         }
         // The queue is read once so the UI state builder works from a single queue value.
@@ -139,7 +140,7 @@ internal class ActiveServiceRouteDestination(
             // The fallback coordinate is computed from the same auto-meter and location state that
             // the builder also receives. The route state and its fallback therefore stay
             // consistent within one composition.
-            buildDriverServiceRouteUiState(activeOrder = order, environment = environment, syncQueue = syncQueueSnapshot, orderRepairPendingCount = orderRepairPendingCount, locationSnapshot = serviceLocationSnapshot.value, autoMeterState = serviceAutoMeterState.value, recordingState = recordingState.value, serviceTrackPointCount = serviceTrackPointCount.value, journeyProofs = journeyProofs.value, isUploadingJourneyProof = isUploadingJourneyProof.value, journeyProofStatusMessage = journeyProofStatusMessage.value, fallbackCoordinate = routeDriverCoordinate(autoMeterState = serviceAutoMeterState.value, locationSnapshot = serviceLocationSnapshot.value, lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate.value), serviceStartSubmitting = serviceStartSubmitting.value, settlementEntrySubmitting = settlementEntrySubmitting.value)
+            buildDriverServiceRouteUiState(activeOrder = order, environment = environment, syncQueue = syncQueueSnapshot, runtimeSyncRepairTaskCount = orderRepairPendingCount, locationSnapshot = serviceLocationSnapshot.value ?: DriverLocationSnapshot(status = DriverLocationStatus.Idle), serviceAutoMeterState = serviceAutoMeterState.value, recordingState = recordingState.value, serviceTrackPointCount = serviceTrackPointCount.value, journeyProofs = journeyProofs.value, isUploadingJourneyProof = isUploadingJourneyProof.value, journeyProofStatusMessage = journeyProofStatusMessage.value, currentDriverCoordinate = routeDriverCoordinate(autoMeterState = serviceAutoMeterState.value, locationSnapshot = serviceLocationSnapshot.value, lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate.value), serviceStartSubmitting = serviceStartSubmitting.value, settlementEntrySubmitting = settlementEntrySubmitting.value)
         }
 
         // Actions are given state holders such as activeOrder, syncQueue and serviceAutoMeterState
@@ -148,12 +149,12 @@ internal class ActiveServiceRouteDestination(
         // wrapped in remember is a new instance on each recomposition.
         DriverActiveServiceRouteContent(
             activeOrder = order,
-            runtimeHealthUiState = runtimeHealthSnapshot,
-            autoMeterState = serviceAutoMeterState.value,
-            simulationProgressState = serviceSimulationProgressState.value,
-            voiceBroadcastEnabled = operationSettings.value.voiceBroadcastEnabled,
-            serviceSimulationEnabled = serviceSimulationEnabled.value,
-            onMeterUpdate = ActiveRouteMeterUpdateAction(
+            uiState = runtimeHealthSnapshot,
+            serviceAutoMeterState = serviceAutoMeterState.value,
+            serviceSimulationProgressState = serviceSimulationProgressState.value,
+            navigationVoiceEnabled = operationSettings.value.voiceBroadcastEnabled,
+            simulationNavigationEnabled = serviceSimulationEnabled.value,
+            onAdjustDistance = DistanceCorrectionHandler(
                 drawerScope,
                 context,
                 activeOrder,
@@ -161,8 +162,8 @@ internal class ActiveServiceRouteDestination(
                 syncRepository,
                 syncQueue
             ),
-            onRoutePointCountUpdate = ActiveRoutePointCountAction(activeOrder, syncRepository, syncQueue),
-            onRouteCorrectionCommit = ActiveRouteCorrectionAction(
+            onAdjustWaitingDuration = WaitingDurationAdjuster(activeOrder, syncRepository, syncQueue),
+            onCommitCorrectionGesture = ServiceCorrectionCommitHandler(
                 serviceCorrectionGestureLedger,
                 drawerScope,
                 activeOrder,
@@ -176,58 +177,58 @@ internal class ActiveServiceRouteDestination(
                 diagnosticEvents,
                 crashRecords
             ),
-            onSimulationProgress = ActiveRouteProgressAction(activeOrder, syncRepository, syncQueue),
-            onSimulationStart = ActiveRouteSimulationStartAction(activeOrder, syncRepository, syncQueue),
-            onSimulationStop = ActiveRouteSimulationStopAction(activeOrder, syncRepository, syncQueue),
-            onRouteFinish = ActiveRouteFinishAction(
+            onAddTemporaryCharge = TemporaryChargeAction(activeOrder, syncRepository, syncQueue),
+            onToggleWeatherSurcharge = WeatherSurchargeToggleAction(activeOrder, syncRepository, syncQueue),
+            onToggleParkingFee = ParkingFeeToggleAction(activeOrder, syncRepository, syncQueue),
+            onSyncNow = DriverSyncFlushAction(
                 syncRepository = syncRepository,
-                scope = drawerScope,
-                activeOrder = activeOrder,
-                operationSettings = operationSettings,
-                syncQueue = syncQueue,
+                drawerScope = drawerScope,
+                activeOrderState = activeOrder,
+                operationSettingsState = operationSettings,
+                syncQueueState = syncQueue,
                 audioUploadRepository = audioUploadRepository,
                 completedOrderUploadRepository = completedOrderUploadRepository,
-                completedOrderUploadQueue = completedOrderUploadQueue,
-                audioUploadQueue = audioUploadQueue,
+                completedOrderUploadQueueState = completedOrderUploadQueue,
+                audioUploadQueueState = audioUploadQueue,
                 localOrderSyncRepository = localOrderSyncRepository,
-                driverAccount = driverAccount,
-                localOrderSyncTasks = localOrderSyncTasks,
+                driverAccountState = driverAccount,
+                localOrderSyncTasksState = localOrderSyncTasks,
                 environment = environment,
                 backendRepository = backendRepository,
-                archivedSettlementSnapshots = archivedSettlementSnapshots,
-                serviceAutoMeterState = serviceAutoMeterState,
-                serviceLocationSnapshot = serviceLocationSnapshot,
-                lastSuccessfulDriverCoordinate = lastSuccessfulDriverCoordinate,
+                archivedSettlementSnapshotsState = archivedSettlementSnapshots,
+                serviceAutoMeterStateState = serviceAutoMeterState,
+                serviceLocationSnapshotState = serviceLocationSnapshot,
+                lastSuccessfulDriverCoordinateState = lastSuccessfulDriverCoordinate,
                 context = context,
-                backendMapConfig = backendMapConfig,
-                journeyProofs = journeyProofs,
+                backendMapConfigState = backendMapConfig,
+                journeyProofsState = journeyProofs,
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
                 orderLifecycleTraceRepository = orderLifecycleTraceRepository,
-                diagnosticEvents = diagnosticEvents,
-                crashRecords = crashRecords,
-                journeyProofStatusMessage = journeyProofStatusMessage,
+                diagnosticEventsState = diagnosticEvents,
+                crashRecordsState = crashRecords,
+                journeyProofStatusMessageState = journeyProofStatusMessage,
                 runtimeSyncRepairRepository = runtimeSyncRepairRepository,
                 localNotifier = localNotifier,
-                runtimeSyncRepairTasks = runtimeSyncRepairTasks,
-                archivedOrders = archivedOrders,
+                runtimeSyncRepairTasksState = runtimeSyncRepairTasks,
+                archivedOrdersState = archivedOrders,
                 settlementRepairRepository = settlementRepairRepository,
-                settlementRepairTasks = settlementRepairTasks
+                settlementRepairTasksState = settlementRepairTasks
             ),
-            onRequestLocationAccess = remember {
+            onLocationPermissionChanged = remember {
                 // This remember has no keys, so the first instance is kept for as long as this
                 // call site stays in composition. It is built from a state holder, not a value, so
                 // later permission changes still reach it. A plain value added as a dependency
                 // here would stay frozen at its first value.
-                ActiveRoutePermissionAction(serviceLocationPermissionGranted)
+                ServiceLocationPermissionHandler(serviceLocationPermissionGranted)
             },
-            onRecordingPermissionResult = remember {
+            onRecordingPermissionChanged = remember {
                 // This uses the same keyless remember as the location permission action. Both the
                 // permission flag and the recording state are passed as holders, so the kept
                 // instance never needs rebuilding when either changes.
-                ActiveRoutePermissionResultAction(recordingPermissionGranted, recordingState)
+                RecordingPermissionHandler(recordingPermissionGranted, recordingState)
             },
-            onRemindCustomer = ActiveRoutePromptDismissAction(
+            onArriveAtPickup = ArriveAtPickupAction(
                 promptSoundPlayer,
                 environment,
                 drawerScope,
@@ -247,7 +248,7 @@ internal class ActiveServiceRouteDestination(
                 runtimeSyncRepairTasks,
                 backendRepository
             ),
-            onConfirmCancellationFee = ActiveRouteCancelAction(
+            onStartWaiting = StartWaitingAction(
                 promptSoundPlayer,
                 serviceAutoMeterState,
                 serviceSimulationProgressState,
@@ -261,7 +262,7 @@ internal class ActiveServiceRouteDestination(
                 crashRecords,
                 operationSettings
             ),
-            onContinueService = ActiveRouteResumeAction(
+            onStopWaiting = StopWaitingAction(
                 promptSoundPlayer,
                 serviceAutoMeterState,
                 serviceSimulationProgressState,
@@ -275,7 +276,7 @@ internal class ActiveServiceRouteDestination(
                 crashRecords,
                 operationSettings
             ),
-            onOpenSettlement = ActiveRouteSettleAction(
+            onStartService = ServiceStartRequestAction(
                 drawerScope,
                 activeOrder,
                 settlementEntrySubmitting,
@@ -312,8 +313,9 @@ internal class ActiveServiceRouteDestination(
                 recordingPermissionGranted,
                 backendRepository
             ),
-            onDestinationUpdate = ActiveRouteDestinationAction(
+            onChangeDestination = ServiceDestinationUpdateHandler(
                 drawerScope,
+                navController,
                 environment,
                 activeOrder,
                 syncRepository,
@@ -326,17 +328,18 @@ internal class ActiveServiceRouteDestination(
                 orderLifecycleTraceRepository,
                 serviceAutoMeterState,
                 diagnosticEvents,
-                crashRecords
+                crashRecords,
+                serviceMapOpenRequestToken
             ),
-            onExit = ActiveRouteBackAction(navController),
-            serviceMapOpenRequestToken = serviceMapOpenRequestToken.value,
-            onStartServiceMap = remember {
+            onOpenDestinationSearch = NavigateToServiceSearch(navController),
+            openMapRequestToken = serviceMapOpenRequestToken.value,
+            onToggleSimulationNavigation = remember {
                 // This uses a keyless remember. The simulation flag and the progress state are
                 // passed as holders, so toggling simulation or advancing progress does not need a
                 // new instance.
-                ActiveRouteMapOpenAction(serviceSimulationEnabled, serviceSimulationProgressState)
+                ResetServiceSimulation(serviceSimulationEnabled, serviceSimulationProgressState)
             },
-            onServiceMapLocationUpdate = ActiveRouteLocationAction(
+            onSimulatedNavigationLocationUpdate = ServiceTrackingUpdater(
                 serviceSimulationEnabled,
                 activeOrder,
                 serviceAutoMeterState,
@@ -362,17 +365,17 @@ internal class ActiveServiceRouteDestination(
                 syncQueue,
                 serviceSimulationProgressState
             ),
-            onServiceMapCoordinateUpdate = remember {
+            onSimulatedNavigationProgressUpdate = remember {
                 // This uses a keyless remember, like the map-open action. activeOrder is passed as
                 // its holder rather than as `order`, so a later order change is visible through it
                 // without rebuilding the instance.
-                ActiveRouteCoordinateAction(
+                ServiceSimulationProgressTracker(
                     activeOrder,
                     serviceSimulationEnabled,
                     serviceSimulationProgressState
                 )
             },
-            onSyncSnapshotFallback = ActiveRouteDrawerAction(
+            onUploadJourneyProof = JourneyProofUploadLauncher(
                 drawerScope,
                 isUploadingJourneyProof,
                 environment,
@@ -391,7 +394,7 @@ internal class ActiveServiceRouteDestination(
                 crashRecords,
                 backendRepository
             ),
-            onCloseSyncSnapshotFallback = ActiveRouteDrawerCloseAction(
+            onUploadLegacyJourneyProofPackage = JourneyProofUploadHandler(
                 drawerScope,
                 isUploadingJourneyProof,
                 environment,
@@ -409,7 +412,7 @@ internal class ActiveServiceRouteDestination(
                 diagnosticEvents,
                 crashRecords
             ),
-            onOpenSyncIssueSnapshot = ActiveRouteDrawerOpenAction(
+            onNavigateSettlement = SettlementEntryAction(
                 currentDestination,
                 drawerScope,
                 settlementEntrySubmitting,
