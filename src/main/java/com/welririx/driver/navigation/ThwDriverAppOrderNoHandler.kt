@@ -143,8 +143,8 @@ internal class ThwDriverAppOrderNoHandler(
                         taskType = RuntimeSyncRepairTaskType.UploadTrackPoint,
                         message = error.message.orEmpty().ifBlank { "订单轨迹刷新失败" }
                     )
-                    // The local queue records the failure under the same "manual_order_sync" stage
-                    // that the success path confirms.
+                    // The local queue records the failure on the same order tasks that the success
+                    // path removes.
                     localOrderSyncRepository.markSyncFailed(
                         orderNo = trimmedOrderNo,
                         message = error.message.orEmpty().ifBlank { "订单同步失败" }
