@@ -53,7 +53,6 @@ import com.welririx.driver.data.backend.SettlementRepairTask
 import com.welririx.driver.data.backend.SyncQueueSnapshot
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
 import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
-import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
 import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.DriverLocationTracker

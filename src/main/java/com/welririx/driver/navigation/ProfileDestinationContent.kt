@@ -53,6 +53,7 @@ import com.welririx.driver.data.backend.DriverWechatPendingBindProfile
 import com.welririx.driver.data.backend.DriverWechatPendingBindStorage
 import com.welririx.driver.data.backend.DriverWechatPendingShareStorage
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.uploadDiagnosticsSnapshot
 import com.welririx.driver.data.backend.LocalOrderSyncTask
 import com.welririx.driver.data.backend.RuntimeSyncRepairTask
 import com.welririx.driver.data.backend.SettlementRepairTask
@@ -66,6 +67,7 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.profile.AvatarUploadRequest
 import com.welririx.driver.feature.profile.BasicProfileUpdateRequest
+import com.welririx.driver.feature.profile.CollectionQrChannel
 import com.welririx.driver.feature.profile.CollectionQrUploadRequest
 import com.welririx.driver.pricing.domain.BillingTemplate
 
@@ -86,10 +88,10 @@ internal fun ProfileDestinationContent(
     environment: AppEnvironment,
     authenticatedSessionHydrationPending: Boolean,
     profileRouteUiState: DriverProfileRouteUiState,
-    driverAccount: MutableState<DriverAccount?>,
-    backendRepository: LegacyDriverBackendRepository?,
+    driverAccount: MutableState<DriverAccount>,
+    backendRepository: LegacyDriverBackendRepository,
     pricingTemplates: MutableState<List<BillingTemplate>>,
-    operationSettings: MutableState<DriverOperationSettings?>,
+    operationSettings: MutableState<DriverOperationSettings>,
     defaultPricingTemplate: BillingTemplate,
     pricingTemplate: MutableState<BillingTemplate>,
     hydratedSessionKey: MutableState<String?>,
@@ -114,7 +116,7 @@ internal fun ProfileDestinationContent(
     incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
     loginAgreementChecked: MutableState<Boolean>,
     forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
-    loginMessage: MutableState<String>,
+    loginMessage: MutableState<String?>,
     loginMessageIsError: MutableState<Boolean>,
     pendingLoginSmsPhone: MutableState<String>,
     pendingLoginSmsCode: MutableState<String>,
@@ -126,7 +128,7 @@ internal fun ProfileDestinationContent(
     promotionCode: MutableState<DriverBackendPromotionCode?>,
     inviteCampaign: MutableState<DriverBackendInviteCampaign?>,
     promoteBonusRules: MutableState<List<DriverBackendPromoteBonusRule>>,
-    promoteRuleText: MutableState<String>,
+    promoteRuleText: MutableState<String?>,
     promoteBonusDetails: MutableState<List<DriverBackendPromoteBonusDetail>>,
     closedAgentContext: MutableState<DriverBackendClosedAgentContext?>,
     closedAgentMembers: MutableState<List<DriverBackendClosedAgentMember>>,
@@ -135,7 +137,7 @@ internal fun ProfileDestinationContent(
     closedAgentPolicyDialogVisible: MutableState<Boolean>,
     agentShareSubmitting: MutableState<Boolean>,
     agentShareAwaitingConfirmation: MutableState<Boolean>,
-    agentFeedbackMessage: MutableState<String>,
+    agentFeedbackMessage: MutableState<String?>,
     agentFeedbackIsError: MutableState<Boolean>,
     dispatchDriversLoading: MutableState<Boolean>,
     hallOrders: MutableState<List<GrabOrderCandidate>>,
@@ -155,21 +157,21 @@ internal fun ProfileDestinationContent(
     isOnDuty: MutableState<Boolean>,
     onlineStartedAtEpochMillis: MutableState<Long?>,
     onlineAccumulatedTodayMillis: MutableState<Long>,
-    onlineAccumulatedDayKey: MutableState<String>,
-    walletFeedbackMessage: MutableState<String>,
+    onlineAccumulatedDayKey: MutableState<String?>,
+    walletFeedbackMessage: MutableState<String?>,
     walletFeedbackIsError: MutableState<Boolean>,
     walletRechargeSubmitting: MutableState<Boolean>,
     walletSubmitting: MutableState<Boolean>,
     membershipActivatingPackageId: MutableState<Long?>,
-    teamFeedbackMessage: MutableState<String>,
+    teamFeedbackMessage: MutableState<String?>,
     teamFeedbackIsError: MutableState<Boolean>,
-    securityFeedbackMessage: MutableState<String>,
+    securityFeedbackMessage: MutableState<String?>,
     securityFeedbackIsError: MutableState<Boolean>,
     securitySubmitting: MutableState<Boolean>,
-    messageFeedbackMessage: MutableState<String>,
+    messageFeedbackMessage: MutableState<String?>,
     messageFeedbackIsError: MutableState<Boolean>,
     messageActionSubmitting: MutableState<Boolean>,
-    settingsFeedbackMessage: MutableState<String>,
+    settingsFeedbackMessage: MutableState<String?>,
     settingsFeedbackIsError: MutableState<Boolean>,
     settingsPhoneChangeSubmitting: MutableState<Boolean>,
     settingsAccountCancellationSubmitting: MutableState<Boolean>,
@@ -177,19 +179,19 @@ internal fun ProfileDestinationContent(
     walletInsuranceTermsDocument: MutableState<DriverBackendPolicyDocument?>,
     walletInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
     walletPrivilegedInsuranceClaimDocument: MutableState<DriverBackendPolicyDocument?>,
-    supportFeedbackMessage: MutableState<String>,
+    supportFeedbackMessage: MutableState<String?>,
     supportFeedbackIsError: MutableState<Boolean>,
     supportFeedbackSubmitting: MutableState<Boolean>,
     supportFeedbackLoading: MutableState<Boolean>,
     supportFeedbackRecords: MutableState<List<DriverBackendFeedbackRecord>>,
-    profileFeedbackMessage: MutableState<String>,
+    profileFeedbackMessage: MutableState<String?>,
     profileFeedbackIsError: MutableState<Boolean>,
     avatarUploading: MutableState<Boolean>,
     collectionQrUploading: MutableState<Boolean>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     journeyProofs: MutableState<List<DriverBackendJourneyProof>>,
     isUploadingJourneyProof: MutableState<Boolean>,
-    journeyProofStatusMessage: MutableState<String>,
+    journeyProofStatusMessage: MutableState<String?>,
     settlementRepairTasks: MutableState<List<SettlementRepairTask>>,
     runtimeSyncRepairTasks: MutableState<List<RuntimeSyncRepairTask>>,
     recoveredOrderNos: MutableState<Set<String>>,
@@ -198,15 +200,15 @@ internal fun ProfileDestinationContent(
     syncRepository: DriverOrderSyncRepository,
     completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
     recordingStorage: SharedPreferencesRecordingSessionStorage,
-    recordingServiceRecoveryIssue: MutableState<String>,
+    recordingServiceRecoveryIssue: MutableState<String?>,
     recordingState: MutableState<DriverRecordingState>,
     audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
     loggedRestoredOrderNo: MutableState<String?>,
     pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
     pendingWechatBindingProfile: MutableState<DriverWechatPendingBindProfile?>,
     wechatCreatePolling: MutableState<Boolean>,
-    wechatCreateLastCheckedLabel: MutableState<String>,
-    wechatCreateFeedbackMessage: MutableState<String>,
+    wechatCreateLastCheckedLabel: MutableState<String?>,
+    wechatCreateFeedbackMessage: MutableState<String?>,
     wechatCreateCancelling: MutableState<Boolean>,
     shouldAutoResumeWechatCreate: MutableState<Boolean>,
     serviceTrackPointCount: MutableState<Int>,
@@ -231,11 +233,11 @@ internal fun ProfileDestinationContent(
     basicProfileUpdating: MutableState<Boolean>,
 ) {
     // Re-hydrates the signed-in session whenever the account session or the backend mode changes.
-    LaunchedEffect(sessionKey(driverAccount.value), environment.mockBackendEnabled) {
+    LaunchedEffect(driverAccount.value.sessionKey(), environment.mockBackendEnabled) {
         // The effect is declared before the `when`, so it is launched in both the pending and the
         // ready branch. A change in either key cancels the running hydration coroutine and starts
         // a new one, so hydrateAuthenticatedSession has to tolerate being cut off partway.
-        hydrateAuthenticatedSession(
+        loadPersonalCenter(
             environment = environment,
             driverAccount = driverAccount,
             backendRepository = backendRepository,
@@ -414,16 +416,16 @@ internal fun ProfileDestinationContent(
             // options. Each tap therefore pushes a new back-stack entry, even if that destination
             // is already on the stack.
             DriverMainProfileRouteContent(
-                driverAccount = driverAccount.value,
-                profileRouteUiState = profileRouteUiState,
-                onOpenSecurityCenter = {
-                    navController.navigate(DriverRoutes.SECURITY_CENTER)
+                account = driverAccount.value,
+                uiState = profileRouteUiState,
+                onNavigateCertificationProfile = {
+                    navController.navigate(DriverDestination.CertificationProfile.route)
                 },
-                onOpenWallet = {
-                    navController.navigate(DriverRoutes.WALLET_CENTER)
+                onNavigateTeamCenter = {
+                    navController.navigate(DriverDestination.TeamCenter.route)
                 },
-                onOpenBasicSettings = {
-                    navController.navigate(DriverRoutes.BASIC_SETTINGS)
+                onNavigateAgentCenter = {
+                    navController.navigate(DriverDestination.AgentCenter.route)
                 },
                 onUploadDiagnostics = {
                     drawerScope.launch {
@@ -493,7 +495,7 @@ internal fun ProfileDestinationContent(
                         profileDiagnosticsUploading.value = false
                     }
                 },
-                onChangePassword = { currentPassword: String, newPassword: String ->
+                onSubmitPasswordChange = { currentPassword: String, newPassword: String ->
                     drawerScope.launch {
                         // The repository is read once into a local, so both the null check and the
                         // call below use the same reference.
@@ -519,15 +521,15 @@ internal fun ProfileDestinationContent(
                                 // Both passwords go into the payload exactly as the callback
                                 // received them. No trimming or validation happens in this
                                 // function.
-                                repository.updatePassword(
-                                    data = ProfilePasswordUpdateData(currentPassword = currentPassword, newPassword = newPassword),
+                                repository.changePassword(
+                                    account = driverAccount.value, oldPassword = currentPassword, newPassword = newPassword,
                                 )
                             }
                             // Only an explicit `false` counts as failure. A null result or a null
                             // isUpdated both pass: for example, `null != false` is `true`. On
                             // `false`, `require` throws IllegalArgumentException with this text,
                             // and onFailure shows that text.
-                            require(securityResult?.isUpdated != false) { "密码修改未完成" }
+                            require(securityResult.optInt("code", -1) == 0) { "密码修改未完成" }
                             // The error flag is already `false` from the reset above, so only the
                             // message is written on success.
                             securityFeedbackMessage.value = "密码已更新"
@@ -568,15 +570,16 @@ internal fun ProfileDestinationContent(
                             val result = withContext(Dispatchers.IO) {
                                 // The whole request object is handed to the repository, so reading
                                 // the file happens inside this IO block.
-                                repository.uploadAvatar(request = request)
+                                repository.uploadCommonFile(driverAccount.value, request.fileName, request.bytes, request.mimeType)
+                                    .also { avatarUrl -> repository.updateAvatar(driverAccount.value, avatarUrl) }
                             }
                             // As with the password, a null result or null isUpdated is treated as
                             // success, and only an explicit `false` throws.
-                            require(result?.isUpdated != false) { "头像更新未完成" }
+                            require(result.isNotBlank()) { "头像更新未完成" }
                             // The account is replaced only when the server returned one. A null
                             // result or a null driverAccount keeps the current account, so the
                             // session never drops to null here.
-                            driverAccount.value = result?.driverAccount?.toUiModel() ?: driverAccount.value
+                            driverAccount.value = driverAccount.value.copy(avatarUrl = result)
                             // Shown after the account has been replaced, so the message appears
                             // together with the new avatar data.
                             profileFeedbackMessage.value = "已更新你的头像资料"
@@ -584,6 +587,7 @@ internal fun ProfileDestinationContent(
                             if (
                                 handleRemoteKickout(
                                     throwable = throwable,
+                                    environment = environment,
                                     driverAccount = driverAccount,
                                     backendRepository = backendRepository,
                                     pricingTemplates = pricingTemplates,
@@ -762,35 +766,40 @@ internal fun ProfileDestinationContent(
                                 // type and size under the `qr_image` business type. Its `data`
                                 // supplies the target for the byte upload and the publicUrl used
                                 // in step three.
-                                val uploadPolicy = repository.createFileUploadPolicy(
-                                    request = FileUploadPolicyCreateRequest(
-                                        bizType = "qr_image",
+                                val uploadPolicy = repository.requestOssUploadTicket(
+                                        account = driverAccount.value,
+                                        category = "collection_qr",
                                         fileName = request.fileName,
                                         mimeType = request.mimeType,
-                                        fileSize = request.fileSize,
-                                    ),
-                                ).data
+                                        fileSize = request.bytes.size.toLong(),
+                                        purpose = request.channel.name.lowercase(),
+                                )
                                 // Step two sends the bytes at localUri, read through the content
                                 // resolver, according to the policy. If this throws, step three
                                 // never runs, so the profile is not pointed at the URL.
-                                requireSuccessfulUpload(
-                                    contentResolver = context.contentResolver,
-                                    policy = uploadPolicy,
-                                    uri = request.localUri,
+                                repository.uploadBytesToOss(
+                                    ticket = uploadPolicy,
+                                    bytes = request.bytes,
+                                    mimeType = request.mimeType,
                                 )
                                 // Step three runs only after the upload returns normally. It
                                 // stores the policy's publicUrl together with the chosen payment
                                 // method, and its result becomes `result`.
-                                repository.updateQrImage(
-                                    data = QrImageUpdatePayload(imageUrl = uploadPolicy.publicUrl, paymentMethod = request.paymentMethod),
-                                )
+                                when (request.channel) {
+                                    CollectionQrChannel.Wechat -> repository.uploadCollectionQrCode(driverAccount.value, wechatQrUrl = uploadPolicy.fileUrl)
+                                    CollectionQrChannel.Alipay -> repository.uploadCollectionQrCode(driverAccount.value, alipayQrUrl = uploadPolicy.fileUrl)
+                                }
+                                uploadPolicy.fileUrl
                             }
                             // Same success rule as the other actions: only an explicit `false`
                             // from isUpdated is treated as failure.
-                            require(result?.isUpdated != false) { "收款码更新未完成" }
+                            require(result.isNotBlank()) { "收款码更新未完成" }
                             // The server's account replaces the local one only when it is present;
                             // otherwise the current account stays.
-                            driverAccount.value = result?.driverAccount?.toUiModel() ?: driverAccount.value
+                            driverAccount.value = when (request.channel) {
+                                CollectionQrChannel.Wechat -> driverAccount.value.copy(wechatCollectionQrUrl = result)
+                                CollectionQrChannel.Alipay -> driverAccount.value.copy(alipayCollectionQrUrl = result)
+                            }
                             // This message is only reached after all three steps and the `require`
                             // check have passed.
                             profileFeedbackMessage.value = "收款码已同步更新"
@@ -798,6 +807,7 @@ internal fun ProfileDestinationContent(
                             if (
                                 handleRemoteKickout(
                                     throwable = throwable,
+                                    environment = environment,
                                     driverAccount = driverAccount,
                                     backendRepository = backendRepository,
                                     pricingTemplates = pricingTemplates,
@@ -975,20 +985,17 @@ internal fun ProfileDestinationContent(
                                 // becomes null, while `"28"` stays `"28"`. avatarUrl is passed
                                 // through unchanged, without the blank-to-null mapping.
                                 repository.updateBasicProfile(
-                                    data = BasicProfileUpdatePayload(
-                                        displayName = request.displayName.ifBlank { null },
-                                        gender = request.gender.ifBlank { null },
-                                        age = request.age.ifBlank { null },
-                                        avatarUrl = request.avatarUrl,
-                                    ),
+                                        account = driverAccount.value,
+                                        realName = request.realName,
+                                        cityName = request.cityName,
                                 )
                             }
                             // As with the other edits, a null result or null isUpdated passes, and
                             // an explicit `false` throws with this text.
-                            require(result?.isUpdated != false) { "基础资料更新未完成" }
+                            require(result.optInt("code", -1) == 0) { "基础资料更新未完成" }
                             // The returned account replaces the local one only if present;
                             // otherwise the current account is kept.
-                            driverAccount.value = result?.driverAccount?.toUiModel() ?: driverAccount.value
+                            driverAccount.value = driverAccount.value.copy(displayName = request.realName.trim(), cityName = request.cityName.trim())
                             // Set after the account replacement, so the message appears together
                             // with the updated data.
                             profileFeedbackMessage.value = "基础资料已更新"
@@ -996,6 +1003,7 @@ internal fun ProfileDestinationContent(
                             if (
                                 handleRemoteKickout(
                                     throwable = throwable,
+                                    environment = environment,
                                     driverAccount = driverAccount,
                                     backendRepository = backendRepository,
                                     pricingTemplates = pricingTemplates,
@@ -1148,8 +1156,8 @@ internal fun ProfileDestinationContent(
                         }
                     }
                 },
-                onFeedback = remember { ::clearSecurityFeedback },
-                onProfileFeedback = remember { ::clearProfileFeedback },
+                onDismissPasswordFeedback = remember { ::clearSecurityFeedback },
+                onDismissFeedback = remember { ::clearProfileFeedback },
             )
         }
     }
