@@ -236,7 +236,7 @@ internal fun ProfileDestinationContent(
     LaunchedEffect(driverAccount.value.sessionKey(), environment.mockBackendEnabled) {
         // The effect is declared before the `when`, so it is launched in both the pending and the
         // ready branch. A change in either key cancels the running hydration coroutine and starts
-        // a new one, so hydrateAuthenticatedSession has to tolerate being cut off partway.
+        // a new one, so loadPersonalCenter has to tolerate being cut off partway.
         loadPersonalCenter(
             environment = environment,
             driverAccount = driverAccount,
@@ -525,9 +525,8 @@ internal fun ProfileDestinationContent(
                                     account = driverAccount.value, oldPassword = currentPassword, newPassword = newPassword,
                                 )
                             }
-                            // Only an explicit `false` counts as failure. A null result or a null
-                            // isUpdated both pass: for example, `null != false` is `true`. On
-                            // `false`, `require` throws IllegalArgumentException with this text,
+                            // The backend's answer code 0 means the change was stored; anything
+                            // else makes `require` throw IllegalArgumentException with this text,
                             // and onFailure shows that text.
                             require(securityResult.optInt("code", -1) == 0) { "密码修改未完成" }
                             // The error flag is already `false` from the reset above, so only the
@@ -568,17 +567,15 @@ internal fun ProfileDestinationContent(
                             // The avatar upload itself runs on IO; the state writes that follow
                             // run back on drawerScope's dispatcher.
                             val result = withContext(Dispatchers.IO) {
-                                // The whole request object is handed to the repository, so reading
-                                // the file happens inside this IO block.
+                                // The picked bytes go up as a common file and the account's avatar
+                                // is pointed at the returned URL, both inside this IO block.
                                 repository.uploadCommonFile(driverAccount.value, request.fileName, request.bytes, request.mimeType)
                                     .also { avatarUrl -> repository.updateAvatar(driverAccount.value, avatarUrl) }
                             }
-                            // As with the password, a null result or null isUpdated is treated as
-                            // success, and only an explicit `false` throws.
+                            // An upload that gave no URL counts as not done.
                             require(result.isNotBlank()) { "头像更新未完成" }
-                            // The account is replaced only when the server returned one. A null
-                            // result or a null driverAccount keeps the current account, so the
-                            // session never drops to null here.
+                            // The edit's answer carries no account, so the local account takes
+                            // the stored URL; the rest of it stays as it was.
                             driverAccount.value = driverAccount.value.copy(avatarUrl = result)
                             // Shown after the account has been replaced, so the message appears
                             // together with the new avatar data.
@@ -760,12 +757,12 @@ internal fun ProfileDestinationContent(
                         // so a failure at any step goes to the same onFailure handling.
                         runCatching {
                             // All three steps run in a single IO block, which also means the
-                            // content resolver read below happens off drawerScope's dispatcher.
+                            // byte upload below happens off drawerScope's dispatcher.
                             val result = withContext(Dispatchers.IO) {
                                 // Step one requests an upload policy for a file of this name, MIME
-                                // type and size under the `qr_image` business type. Its `data`
-                                // supplies the target for the byte upload and the publicUrl used
-                                // in step three.
+                                // type and size under the collection QR category, filed by channel.
+                                // The ticket supplies the target for the byte upload and the
+                                // fileUrl used in step three.
                                 val uploadPolicy = repository.requestOssUploadTicket(
                                         account = driverAccount.value,
                                         category = "collection_qr",
@@ -774,28 +771,26 @@ internal fun ProfileDestinationContent(
                                         fileSize = request.bytes.size.toLong(),
                                         purpose = request.channel.name.lowercase(),
                                 )
-                                // Step two sends the bytes at localUri, read through the content
-                                // resolver, according to the policy. If this throws, step three
-                                // never runs, so the profile is not pointed at the URL.
+                                // Step two sends the picked bytes to the ticket's upload target. If
+                                // this throws, step three never runs, so the profile is not pointed
+                                // at the URL.
                                 repository.uploadBytesToOss(
                                     ticket = uploadPolicy,
                                     bytes = request.bytes,
                                     mimeType = request.mimeType,
                                 )
                                 // Step three runs only after the upload returns normally. It
-                                // stores the policy's publicUrl together with the chosen payment
-                                // method, and its result becomes `result`.
+                                // stores the ticket's fileUrl as the chosen channel's collection
+                                // code, and that URL becomes `result`.
                                 when (request.channel) {
                                     CollectionQrChannel.Wechat -> repository.uploadCollectionQrCode(driverAccount.value, wechatQrUrl = uploadPolicy.fileUrl)
                                     CollectionQrChannel.Alipay -> repository.uploadCollectionQrCode(driverAccount.value, alipayQrUrl = uploadPolicy.fileUrl)
                                 }
                                 uploadPolicy.fileUrl
                             }
-                            // Same success rule as the other actions: only an explicit `false`
-                            // from isUpdated is treated as failure.
+                            // As with the avatar, an upload that gave no URL counts as not done.
                             require(result.isNotBlank()) { "收款码更新未完成" }
-                            // The server's account replaces the local one only when it is present;
-                            // otherwise the current account stays.
+                            // The local account takes the stored URL for the chosen channel.
                             driverAccount.value = when (request.channel) {
                                 CollectionQrChannel.Wechat -> driverAccount.value.copy(wechatCollectionQrUrl = result)
                                 CollectionQrChannel.Alipay -> driverAccount.value.copy(alipayCollectionQrUrl = result)
@@ -981,20 +976,16 @@ internal fun ProfileDestinationContent(
                             // The network call runs on IO; the result is checked back on
                             // drawerScope's dispatcher.
                             val result = withContext(Dispatchers.IO) {
-                                // Blank text fields are sent as null: for example, `""` or `"  "`
-                                // becomes null, while `"28"` stays `"28"`. avatarUrl is passed
-                                // through unchanged, without the blank-to-null mapping.
+                                // Name and city are sent as typed; the repository trims them.
                                 repository.updateBasicProfile(
                                         account = driverAccount.value,
                                         realName = request.realName,
                                         cityName = request.cityName,
                                 )
                             }
-                            // As with the other edits, a null result or null isUpdated passes, and
-                            // an explicit `false` throws with this text.
+                            // As with the password, only the answer code 0 counts as stored.
                             require(result.optInt("code", -1) == 0) { "基础资料更新未完成" }
-                            // The returned account replaces the local one only if present;
-                            // otherwise the current account is kept.
+                            // The local account takes the stored name and city, trimmed as sent.
                             driverAccount.value = driverAccount.value.copy(displayName = request.realName.trim(), cityName = request.cityName.trim())
                             // Set after the account replacement, so the message appears together
                             // with the updated data.
