@@ -133,7 +133,7 @@ internal class ThwDriverAppComposableRoute(
     private val diagnosticsRepository: DriverDiagnosticsRepository,
     private val orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     private val activeOrder: MutableState<ActiveServiceOrder?>,
-    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState?>,
+    private val serviceAutoMeterState: MutableState<ServiceAutoMeterState>,
     private val diagnosticEvents: MutableState<List<DriverDiagnosticEvent>>,
     private val crashRecords: MutableState<List<DriverCrashRecord>>,
     private val securitySubmitting: MutableState<Boolean>,
@@ -154,8 +154,8 @@ internal class ThwDriverAppComposableRoute(
     private val forceNavigateWorkbenchOnAuth: MutableState<Boolean>,
     private val loginMessage: MutableState<String?>,
     private val loginMessageIsError: MutableState<Boolean>,
-    private val pendingLoginSmsPhone: MutableState<String?>,
-    private val pendingLoginSmsCode: MutableState<String?>,
+    private val pendingLoginSmsPhone: MutableState<String>,
+    private val pendingLoginSmsCode: MutableState<String>,
     private val backendMapConfig: MutableState<DriverBackendMapConfig?>,
     private val memberPackages: MutableState<List<DriverBackendMemberPackage>>,
     private val workbenchPromoteBanner: MutableState<DriverBackendPromoteBanner?>,
@@ -173,11 +173,11 @@ internal class ThwDriverAppComposableRoute(
     private val helpCategories: MutableState<List<HelpCategoryUi>>,
     private val helpQuestions: MutableState<List<HelpQuestionUi>>,
     private val learningResources: MutableState<List<LearningResourceUi>>,
-    private val teamOverview: MutableState<TeamOverview?>,
+    private val teamOverview: MutableState<TeamOverview>,
     private val teamMembers: MutableState<List<TeamMemberUi>>,
     private val pendingTeamMembers: MutableState<List<TeamMemberUi>>,
     private val teamRanking: MutableState<List<TeamRankingItemUi>>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val assignedDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
     private val surfacedDispatchOrderId: MutableState<Long?>,
@@ -218,7 +218,7 @@ internal class ThwDriverAppComposableRoute(
     private val completedOrderUploadRepository: DriverCompletedOrderUploadRepository,
     private val recordingStorage: SharedPreferencesRecordingSessionStorage,
     private val recordingServiceRecoveryIssue: MutableState<String?>,
-    private val recordingState: MutableState<DriverRecordingState?>,
+    private val recordingState: MutableState<DriverRecordingState>,
     private val audioUploadQueue: MutableState<AudioUploadQueueSnapshot>,
     private val loggedRestoredOrderNo: MutableState<String?>,
     private val pendingWechatCreateSession: MutableState<PendingWechatCreateOrderSession?>,
@@ -244,6 +244,9 @@ internal class ThwDriverAppComposableRoute(
     private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>,
     private val basicProfileUpdating: MutableState<Boolean>,
+    private val profileDiagnosticsUploading: MutableState<Boolean>,
+    private val recordingPermissionGranted: MutableState<Boolean>,
+    private val appVersionLabel: String,
     ) {
     // The operator invoke lets an instance be called like a composable function with the
     // navigation scope and back-stack entry. The branches are tested in order and the first match
@@ -270,8 +273,8 @@ internal class ThwDriverAppComposableRoute(
                 message = "正在同步佣金、充值和提现数据，请稍候。",
             )
         } else if (
-            driverAccount.value.isClosedAgentMode &&
-            driverAccount.value.canUseClosedAgentWorkbench
+            driverAccount.value.isClosedAgentMode() &&
+            driverAccount.value.canUseClosedAgentWorkbench()
         ) {
             // Both closed-agent checks must pass to reach this screen. The workbench gets the
             // current values of the closed-agent context, members, notices and submitting flag,
@@ -289,16 +292,16 @@ internal class ThwDriverAppComposableRoute(
                 feedbackMessage = agentFeedbackMessage.value,
                 feedbackIsError = agentFeedbackIsError.value,
                 onOpenAssignMembership = {
-                    navController.navigate(DriverRoutes.SpecialMembership)
+                    navController.navigate(DriverDestination.WalletMember.route)
                 },
                 onOpenWithdraw = {
-                    navController.navigate(DriverRoutes.AgentCenter)
+                    navController.navigate(DriverDestination.AgentCenter.route)
                 },
                 onOpenComplaints = {
-                    navController.navigate(DriverRoutes.MessageDetail)
+                    navController.navigate(DriverDestination.MessageCenter.route)
                 },
                 onOpenPrivilegedClaim = {
-                    navController.navigate(DriverRoutes.PrivilegedInsuranceClaim)
+                    navController.navigate(DriverDestination.WalletMember.route)
                 },
                 onClearFeedback = remember {
                     {
@@ -315,6 +318,16 @@ internal class ThwDriverAppComposableRoute(
                         agentFeedbackIsError.value = false
                     }
                 },
+                onOpenMemberManagement = {
+                    navController.navigate(DriverDestination.AgentWorkbenchMembers.route)
+                },
+                onOpenPackagePricing = {
+                    navController.navigate(DriverDestination.AgentWorkbenchPricing.route)
+                },
+                onOpenAdManagement = {
+                    navController.navigate(DriverDestination.AgentWorkbenchAd.route)
+                },
+                onOpenNoticeManagement = NavigateToAgentWorkbenchNotice(navController),
             )
         } else if (driverAccount.value.appVariant == DriverAppVariant.Standard) {
             // Standard-variant accounts that did not qualify for the workbench land here. The
@@ -356,7 +369,7 @@ internal class ThwDriverAppComposableRoute(
                         // coroutine starts rather than captured at composition. If there is no
                         // session, the coroutine ends here before any flag or message changes, so
                         // the tap leaves the screen exactly as it was and shows no feedback.
-                        val session = environment.currentSession() ?: return@launch
+                        val session = driverAccount.value.takeIf { canUseAuthenticatedBackend(environment, it) } ?: return@launch
                         // The flag is raised before the network work begins, so the screen reads
                         // rechargeSubmitting as true for the whole call. It is lowered after the
                         // result handlers run, on success and on failure alike.
@@ -382,33 +395,42 @@ internal class ThwDriverAppComposableRoute(
                             // account, record, pricing, hydration-key and diagnostics holders, so
                             // it can update them directly. The route itself writes only the
                             // feedback message from the result.
-                            submitClosedAgentSelfRecharge(
+                            activateDriverWalletBalanceRechargeFlow(
                                 backendRepository = backendRepository,
                                 pendingWalletRechargeStorage = pendingWalletRechargeStorage,
-                                session = session,
+                                environment = environment,
                                 account = driverAccount.value,
                                 amountYuan = amount,
                                 payChannel = payChannel,
-                                selectedRechargeMonth = currentPromotionMonth(),
+                                applyLocalRecharge = RechargeWalletAction(driverAccount = driverAccount),
                                 context = context,
-                                driverAccount = driverAccount,
-                                walletWithdrawalRecords = walletWithdrawalRecords,
-                                walletDeductionRecords = walletDeductionRecords,
-                                templates = pricingTemplates.value,
-                                fallbackTemplates = defaultPricingTemplates,
-                                operationSettings = operationSettings.value,
-                                pendingPricingTemplate = defaultPricingTemplate,
-                                pricingTemplate = pricingTemplate,
-                                hydratedSessionKey = hydratedSessionKey,
-                                failedHydrationSessionKey = failedHydrationSessionKey,
-                                navDestinationRoute = currentDestination?.route,
-                                diagnosticsRepository = diagnosticsRepository,
-                                traceRepository = orderLifecycleTraceRepository,
-                                activeOrder = activeOrder,
-                                serviceAutoMeterState = serviceAutoMeterState,
-                                diagnosticEvents = diagnosticEvents,
-                                crashRecords = crashRecords,
-                            )
+                                refreshWalletOverview = RefreshWalletOverviewAction(
+                                    environment = environment,
+                                    backendRepository = backendRepository,
+                                    driverAccount = driverAccount,
+                                    walletWithdrawalRecords = walletWithdrawalRecords,
+                                    walletDeductionRecords = walletDeductionRecords,
+                                    pricingTemplates = pricingTemplates,
+                                    defaultPricingTemplates = defaultPricingTemplates,
+                                    operationSettings = operationSettings,
+                                    defaultPricingTemplate = defaultPricingTemplate,
+                                    pricingTemplate = pricingTemplate,
+                                    hydratedSessionKey = hydratedSessionKey,
+                                    failedHydrationSessionKey = failedHydrationSessionKey,
+                                    currentDestination = currentDestination,
+                                    diagnosticsRepository = diagnosticsRepository,
+                                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                                    activeOrder = activeOrder,
+                                    serviceAutoMeterState = serviceAutoMeterState,
+                                    diagnosticEvents = diagnosticEvents,
+                                    crashRecords = crashRecords,
+                                ),
+                            ).also { result ->
+                                // A failure the flow hands back as feedback (payment cancelled,
+                                // no payment app) fails the recharge here, so onFailure below
+                                // shows it like any other error.
+                                result.feedback?.takeIf { it.isError }?.let { error(it.message) }
+                            }
                         }.onSuccess {
                             // The result's status name is uppercased before the comparison, so
                             // "SUCCESS", "Success" and "success" all produce the text saying the
@@ -416,7 +438,7 @@ internal class ThwDriverAppComposableRoute(
                             // example "PENDING", produces the text saying the recharge was created
                             // and must be paid in the order center. No other field of the result
                             // is read here.
-                            walletFeedbackMessage.value = if (it.status.name.uppercase() == "SUCCESS") {
+                            walletFeedbackMessage.value = if (!it.awaitingExternalCallback) {
                                 "充值成功，余额已更新"
                             } else {
                                 "充值已创建，请在订单中心支付"
@@ -439,7 +461,7 @@ internal class ThwDriverAppComposableRoute(
                         // Withdrawal follows the same pattern as recharge. The session is looked
                         // up at launch, and without one the coroutine stops before touching
                         // walletSubmitting or either message field.
-                        val session = environment.currentSession() ?: return@launch
+                        val session = driverAccount.value.takeIf { canUseAuthenticatedBackend(environment, it) } ?: return@launch
                         // This uses walletSubmitting, not walletRechargeSubmitting, so the screen
                         // tracks withdrawal progress separately from recharge progress.
                         walletSubmitting.value = true
@@ -460,8 +482,8 @@ internal class ThwDriverAppComposableRoute(
                             // the session's access token. Its return value is not used; the
                             // account refresh and record reload that follow are what update the
                             // screen.
-                            backendRepository.createWithdrawalRequest(
-                                accessToken = session.accessToken,
+                            backendRepository.submitWithdrawal(
+                                account = session,
                                 request = request,
                             )
                             // After the withdrawal is recorded, the account is reloaded through
@@ -469,22 +491,22 @@ internal class ThwDriverAppComposableRoute(
                             // record, pricing, hydration-key and diagnostics holders that the
                             // recharge call gets. Its result is assigned to driverAccount
                             // explicitly on the next statement rather than left to the call.
-                            val nextProfile = refreshDriverAccountAfterWalletChange(
-                                activeSession = session,
+                            refreshWalletOverviewFromBackend(
+                                environment = environment,
                                 backendRepository = backendRepository,
                                 driverAccount = driverAccount,
                                 walletWithdrawalRecords = walletWithdrawalRecords,
                                 walletDeductionRecords = walletDeductionRecords,
-                                templates = pricingTemplates.value,
-                                fallbackTemplates = defaultPricingTemplates,
-                                operationSettings = operationSettings.value,
-                                pendingPricingTemplate = defaultPricingTemplate,
+                                pricingTemplates = pricingTemplates,
+                                defaultPricingTemplates = defaultPricingTemplates,
+                                operationSettings = operationSettings,
+                                defaultPricingTemplate = defaultPricingTemplate,
                                 pricingTemplate = pricingTemplate,
                                 hydratedSessionKey = hydratedSessionKey,
                                 failedHydrationSessionKey = failedHydrationSessionKey,
-                                navDestinationRoute = currentDestination?.route,
+                                currentDestination = currentDestination,
                                 diagnosticsRepository = diagnosticsRepository,
-                                traceRepository = orderLifecycleTraceRepository,
+                                orderLifecycleTraceRepository = orderLifecycleTraceRepository,
                                 activeOrder = activeOrder,
                                 serviceAutoMeterState = serviceAutoMeterState,
                                 diagnosticEvents = diagnosticEvents,
@@ -495,13 +517,12 @@ internal class ThwDriverAppComposableRoute(
                             // profile with different closed-agent checks or a different appVariant
                             // can switch the surface shown, possibly away from the agent center
                             // that started the withdrawal.
-                            driverAccount.value = nextProfile
                             // Withdrawal records are fetched again after the account refresh and
                             // replace the whole list, so the newly submitted request appears in it
                             // if the backend already returns it. This replaces whatever the
                             // refresh call may have written into the same holder.
                             walletWithdrawalRecords.value =
-                                backendRepository.getMyWithdrawals(session.accessToken)
+                                backendRepository.fetchWithdrawalRecords(driverAccount.value)
                             // The message is set last, so the success text appears only after the
                             // request, the account refresh and the record reload have all finished
                             // without throwing.
@@ -549,10 +570,28 @@ internal class ThwDriverAppComposableRoute(
             DriverRestrictedProfileFallbackRouteContent(
                 account = driverAccount.value,
                 uiState = profileRouteUiState,
-                onOpenMyTeam = { navController.navigate(DriverRoutes.MyTeam) },
-                onOpenMyPromotionQrCode = { navController.navigate(DriverRoutes.MyPromotionQrCode) },
-                onOpenSettings = {},
-                onSecuritySubmit = securitySubmitHandler(
+                onNavigateTeamCenter = OpenTeamCenter(navController = navController),
+                onNavigateCertificationProfile = OpenCertificationProfileAction(navController),
+                onUploadDiagnostics = UploadManualDiagnosticsReportAction(
+                    drawerScope = drawerScope,
+                    profileDiagnosticsUploading = profileDiagnosticsUploading,
+                    currentDestination = currentDestination,
+                    driverAccount = driverAccount,
+                    authenticatedSessionHydrationPending = authenticatedSessionHydrationPending,
+                    recordingPermissionGranted = recordingPermissionGranted,
+                    activeOrder = activeOrder,
+                    pendingWechatCreateSession = pendingWechatCreateSession,
+                    diagnosticEvents = diagnosticEvents,
+                    crashRecords = crashRecords,
+                    appVersionLabel = appVersionLabel,
+                    backendRepository = backendRepository,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    serviceAutoMeterState = serviceAutoMeterState,
+                    profileFeedbackIsError = profileFeedbackIsError,
+                    profileFeedbackMessage = profileFeedbackMessage,
+                ),
+                onSubmitPasswordChange = PasswordChangeHandler(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,
@@ -561,7 +600,7 @@ internal class ThwDriverAppComposableRoute(
                     securityFeedbackIsError = securityFeedbackIsError,
                     securityFeedbackMessage = securityFeedbackMessage,
                 ),
-                onAvatarUpload = avatarUploadHandler(
+                onUploadAvatar = avatarUploadHandler(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,
@@ -702,7 +741,7 @@ internal class ThwDriverAppComposableRoute(
                     completedOrderUploadQueue = completedOrderUploadQueue,
                     localOrderSyncTasks = localOrderSyncTasks,
                 ),
-                onCollectionQrUpload = collectionQrUploadHandler(
+                onUploadCollectionQr = collectionQrUploadHandler(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,
@@ -843,7 +882,7 @@ internal class ThwDriverAppComposableRoute(
                     completedOrderUploadQueue = completedOrderUploadQueue,
                     localOrderSyncTasks = localOrderSyncTasks,
                 ),
-                onBasicProfileUpdate = basicProfileUpdateHandler(
+                onUpdateBasicProfile = basicProfileUpdateHandler(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,
@@ -985,7 +1024,7 @@ internal class ThwDriverAppComposableRoute(
                     completedOrderUploadQueue = completedOrderUploadQueue,
                     localOrderSyncTasks = localOrderSyncTasks,
                 ),
-                onClearSecurityFeedback = remember {
+                onDismissPasswordFeedback = remember {
                     {
                         // remember with no keys keeps this lambda stable across recompositions,
                         // unlike the handler-factory results above, which are rebuilt on each
@@ -997,7 +1036,7 @@ internal class ThwDriverAppComposableRoute(
                         securityFeedbackIsError.value = false
                     }
                 },
-                onClearProfileFeedback = remember {
+                onDismissFeedback = remember {
                     {
                         // Profile feedback is shared by the avatar, collection QR and
                         // basic-profile handlers, which all receive profileFeedbackMessage. This
