@@ -262,17 +262,15 @@ internal class TeamNameHandler(
                 teamMembersDelegate.value = members.map { it.toTeamMemberUi() }
                 teamRankingDelegate.value = buildDynamicTeamRanking(overview = teamOverviewDelegate.value, fallbackRanking = teamRankingDelegate.value)
                 // This is the last required reload. A failure here still reports the whole save as
-                // failed, even though updateTeamName has already succeeded on the backend.
+                // failed, even though renameTeam has already succeeded on the backend.
                 workbenchTeamLocationsDelegate.value = backendRepository.fetchTeamMemberLocations(account = driverAccountDelegate.value, teamId = teamId)
                 // Nearby drivers get their own runCatching, so a failure here does not turn a
                 // completed save into an error message.
                 runCatching {
                     // The query is centred on the active order's destination when there is one,
                     // and otherwise on the last service location snapshot. Longitude and latitude
-                    // fall back independently. If both sources are null, both coordinates are
-                    // passed as null.
-                    // The nearby query needs both coordinates: with neither source, it fails and
-                    // the list is cleared below.
+                    // fall back independently. If both sources are null, the query, which needs
+                    // both coordinates, fails and the list is cleared below.
                     backendRepository.fetchNearbyDriversForDispatch(
                         account = driverAccountDelegate.value,
                         longitude = (parseCoordinateString(activeOrderDelegate.value?.destinationCoordinate)?.longitude ?: serviceLocationSnapshotDelegate.value?.coordinate?.longitude)!!,
@@ -290,7 +288,7 @@ internal class TeamNameHandler(
                 teamFeedbackMessageDelegate.value = "团队中文名称已保存"
                 teamFeedbackIsErrorDelegate.value = false
             }.onFailure {
-                // The failure's own readable text is shown when asReadableMessage can produce one;
+                // The failure's own readable text is shown when operatorReadableMessage can produce one;
                 // otherwise the fixed default is used. The same message covers a failed update and
                 // a failed reload after a successful update.
                 teamFeedbackMessageDelegate.value = it.operatorReadableMessage(fallback = "团队中文名称保存失败")
