@@ -1256,7 +1256,7 @@ internal class AppNavGraph(
                 shouldAutoResumeListeningAfterSettlement, isListening, selectedOrderItem,
                 recentlySettledOrderNo, selectedOrderDetail, selectedOrderTrack,
                 syncQueue, completedOrderUploadQueue, localOrderSyncTasks,
-                basicProfileUpdating
+                basicProfileUpdating, profileDiagnosticsUploading, recordingPermissionGranted, appVersionLabel
             )(this, it)
         }
 

@@ -96,7 +96,7 @@ internal fun ProfileDestinationContent(
     pricingTemplate: MutableState<BillingTemplate>,
     hydratedSessionKey: MutableState<String?>,
     failedHydrationSessionKey: MutableState<String?>,
-    currentDestination: NavDestination,
+    currentDestination: NavDestination?,
     diagnosticsRepository: DriverDiagnosticsRepository,
     orderLifecycleTraceRepository: OrderLifecycleTraceRepository,
     activeOrder: MutableState<ActiveServiceOrder?>,
@@ -453,7 +453,7 @@ internal fun ProfileDestinationContent(
                             // lambda. This lambda exists only in the non-pending branch, so the
                             // captured pending flag is `false`.
                             val request = buildDiagnosticsUploadRequest(
-                                currentRoute = currentDestination.route,
+                                currentRoute = currentDestination?.route,
                                 driverAccount = driverAccount.value,
                                 authenticatedSessionHydrationPending = authenticatedSessionHydrationPending,
                                 recordingPermissionGranted = recordingPermissionGranted.value,

@@ -136,7 +136,7 @@ private class SettlementCollectionHandler(
     private val completedOrderAudioBurstRequest: MutableState<CompletedOrderAudioBurstRequest?>,
     private val promptSoundPlayer: DriverPromptSoundPlayer,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,

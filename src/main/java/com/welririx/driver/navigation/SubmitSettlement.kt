@@ -149,7 +149,7 @@ internal suspend fun CoroutineScope.submitSettlement(
     completedOrderAudioBurstRequest: MutableState<CompletedOrderAudioBurstRequest?>,
     promptSoundPlayer: DriverPromptSoundPlayer,
     isOnDuty: MutableState<Boolean>,
-    workbenchDutyClockId: MutableState<Long>,
+    workbenchDutyClockId: MutableState<Long?>,
     flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     operationSettings: MutableState<DriverOperationSettings>,
     workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,

@@ -140,7 +140,7 @@ internal class ThwDriverAppSettlementRoute(
     private val completedOrderAudioBurstRequest: MutableState<CompletedOrderAudioBurstRequest?>,
     private val promptSoundPlayer: DriverPromptSoundPlayer,
     private val isOnDuty: MutableState<Boolean>,
-    private val workbenchDutyClockId: MutableState<Long>,
+    private val workbenchDutyClockId: MutableState<Long?>,
     private val flowFeedbackNotice: MutableState<FlowFeedbackNotice?>,
     private val operationSettings: MutableState<DriverOperationSettings>,
     private val workbenchNearbyDrivers: MutableState<List<DriverBackendNearbyDriver>>,
