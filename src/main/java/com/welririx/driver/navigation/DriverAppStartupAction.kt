@@ -213,9 +213,9 @@ private fun DriverAppStartupAction(
     return {
         drawerScope.launch {
             val savedEnvironment = DriverEnvironmentProvider.current()
-            // The account lookup is keyed by the saved environment's base URL, so the environment
-            // must be loaded first. A null result leaves driverAccount and the settings feedback
-            // exactly as they were.
+            // The account is the one kept in the stored session; the environment is loaded first
+            // for the WeChat step below. A null result leaves driverAccount and the settings
+            // feedback exactly as they were.
             val activeAccount = AppSessionStorage.restoreSession(context, defaultPricingTemplates, defaultOperationSettings).account
             if (activeAccount != null) {
                 // Only the display name and phone number come from the stored account. A blank

@@ -6,10 +6,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.welririx.driver.data.backend.AppEnvironment
 
 /**
- * Registers the app with WeChat at start-up, so that WeChat can hand a sign-in back to
- * WXEntryActivity before the driver has tapped the WeChat button. WXEntryActivity builds the same
- * environment for itself, so [environment] is taken only to keep start-up's call in step with it.
- * Without an app id nothing is registered, as in the other WeChat entry points.
+ * Registers the app with WeChat at start-up, so WeChat knows the app its sign-in answers go back
+ * to (WXEntryActivity). WXEntryActivity builds the same environment for itself, so nothing of
+ * [environment] needs handing over here. Without an app id nothing is registered, as in the other
+ * WeChat entry points.
  */
 internal fun syncWechatLoginRuntimeSupport(context: Context, environment: AppEnvironment) {
     val appId = "YOUR_WECHAT_APP_ID".trim()
