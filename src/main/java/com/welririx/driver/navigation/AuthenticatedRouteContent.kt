@@ -259,12 +259,12 @@ internal class AuthenticatedRouteContent(
             // returns false goes to the restricted profile fallback, never to the wallet. That
             // includes a null account if the check rejects it.
             if (currentDriverAccount.canOpenMemberCenter()) {
-                // Wallet branch. MemberPackageRechargeHandler and WalletWithdrawalHandler are
+                // Wallet branch. MembershipActivationLauncher and WalletWithdrawalSubmitHandler are
                 // built inline, not inside remember. A new instance of each is made on every
                 // recomposition of this branch, and each one captures the state holders and
                 // currentDestination as they are at that moment. Both handlers receive the same
                 // walletFeedbackMessageState / walletFeedbackIsErrorState pair. Any message either
-                // of them writes goes into the single slot that onClearFeedback resets. Both also
+                // of them writes goes into the single slot that onDismissFeedback resets. Both also
                 // get drawerScope as their orderScope and the same pricing, operation-settings and
                 // hydration-key states. Their updates to those states are visible to every other
                 // reader of the same holders, not only to this route.
@@ -810,7 +810,7 @@ internal class AuthenticatedRouteContent(
                     onDismissPasswordFeedback = remember {
                         // This is remembered without keys, like the wallet clearers. It keeps the
                         // securityFeedbackMessageState and securityFeedbackIsErrorState objects it
-                        // saw first while this branch stays composed. SecuritySubmitHandler above
+                        // saw first while this branch stays composed. PasswordChangeHandler above
                         // is built fresh each time but writes the same two holders, so the clearer
                         // and the handler stay in step only while those holders are the same
                         // objects.

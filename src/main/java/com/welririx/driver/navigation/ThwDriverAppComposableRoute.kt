@@ -278,10 +278,10 @@ internal class ThwDriverAppComposableRoute(
         ) {
             // Both closed-agent checks must pass to reach this screen. The workbench gets the
             // current values of the closed-agent context, members, notices and submitting flag,
-            // plus the shared agent feedback pair. Its four open callbacks only push routes on
-            // navController: assigning membership goes to SpecialMembership, withdrawal to
-            // AgentCenter, complaints to MessageDetail and privileged claims to
-            // PrivilegedInsuranceClaim. Nothing in this branch fills these holders; it only
+            // plus the shared agent feedback pair. Its open callbacks only push routes on
+            // navController: membership and privileged claims go to WalletMember, withdrawal to
+            // AgentCenter, complaints to MessageCenter and the four management pages to their
+            // AgentWorkbench routes. Nothing in this branch fills these holders; it only
             // displays them, and it recomposes when any of them changes.
             ClosedAgentWorkbenchScreen(
                 account = driverAccount.value,
@@ -369,7 +369,8 @@ internal class ThwDriverAppComposableRoute(
                         // coroutine starts rather than captured at composition. If there is no
                         // session, the coroutine ends here before any flag or message changes, so
                         // the tap leaves the screen exactly as it was and shows no feedback.
-                        val session = driverAccount.value.takeIf { canUseAuthenticatedBackend(environment, it) } ?: return@launch
+                        val session = driverAccount.value
+                            .takeIf { canUseAuthenticatedBackend(environment, it) } ?: return@launch
                         // The flag is raised before the network work begins, so the screen reads
                         // rechargeSubmitting as true for the whole call. It is lowered after the
                         // result handlers run, on success and on failure alike.
@@ -387,14 +388,12 @@ internal class ThwDriverAppComposableRoute(
                         // coroutine therefore still run, instead of the coroutine ending with an
                         // exception and leaving rechargeSubmitting raised.
                         runCatching {
-                            // The recharge call gets the session, the current account snapshot,
-                            // the amount in yuan and the chosen pay channel. It also gets
-                            // currentPromotionMonth() evaluated again at submission time, so the
-                            // month sent is the one current when the coroutine runs, not the value
-                            // the screen showed at its last composition. It also receives the
-                            // account, record, pricing, hydration-key and diagnostics holders, so
-                            // it can update them directly. The route itself writes only the
-                            // feedback message from the result.
+                            // The recharge flow gets the current account snapshot, the amount in
+                            // yuan and the chosen pay channel. The wallet refresh it runs after a
+                            // confirmed payment receives the account, record, pricing,
+                            // hydration-key and diagnostics holders, so it can update them
+                            // directly. The route itself writes only the feedback message from the
+                            // result.
                             activateDriverWalletBalanceRechargeFlow(
                                 backendRepository = backendRepository,
                                 pendingWalletRechargeStorage = pendingWalletRechargeStorage,
@@ -432,12 +431,10 @@ internal class ThwDriverAppComposableRoute(
                                 result.feedback?.takeIf { it.isError }?.let { error(it.message) }
                             }
                         }.onSuccess {
-                            // The result's status name is uppercased before the comparison, so
-                            // "SUCCESS", "Success" and "success" all produce the text saying the
-                            // recharge succeeded and the balance is updated. Any other name, for
-                            // example "PENDING", produces the text saying the recharge was created
-                            // and must be paid in the order center. No other field of the result
-                            // is read here.
+                            // A recharge that no longer waits for the payment app's callback
+                            // produces the text saying the recharge succeeded and the balance is
+                            // updated. One still waiting produces the text saying the recharge was
+                            // created and must be paid in the order center.
                             walletFeedbackMessage.value = if (!it.awaitingExternalCallback) {
                                 "充值成功，余额已更新"
                             } else {
@@ -461,7 +458,8 @@ internal class ThwDriverAppComposableRoute(
                         // Withdrawal follows the same pattern as recharge. The session is looked
                         // up at launch, and without one the coroutine stops before touching
                         // walletSubmitting or either message field.
-                        val session = driverAccount.value.takeIf { canUseAuthenticatedBackend(environment, it) } ?: return@launch
+                        val session = driverAccount.value
+                            .takeIf { canUseAuthenticatedBackend(environment, it) } ?: return@launch
                         // This uses walletSubmitting, not walletRechargeSubmitting, so the screen
                         // tracks withdrawal progress separately from recharge progress.
                         walletSubmitting.value = true
@@ -478,8 +476,8 @@ internal class ThwDriverAppComposableRoute(
                         // is set by the last statement inside the block, so it is reached only
                         // when every earlier step returned.
                         runCatching {
-                            // The request object comes straight from the screen and is sent with
-                            // the session's access token. Its return value is not used; the
+                            // The request object comes straight from the screen and is sent for
+                            // the signed-in account. Its return value is not used; the
                             // account refresh and record reload that follow are what update the
                             // screen.
                             backendRepository.submitWithdrawal(
@@ -487,10 +485,9 @@ internal class ThwDriverAppComposableRoute(
                                 request = request,
                             )
                             // After the withdrawal is recorded, the account is reloaded through
-                            // refreshDriverAccountAfterWalletChange. It receives the same session,
-                            // record, pricing, hydration-key and diagnostics holders that the
-                            // recharge call gets. Its result is assigned to driverAccount
-                            // explicitly on the next statement rather than left to the call.
+                            // refreshWalletOverviewFromBackend. It receives the same record,
+                            // pricing, hydration-key and diagnostics holders that the recharge's
+                            // refresh gets, and writes the reloaded account into driverAccount.
                             refreshWalletOverviewFromBackend(
                                 environment = environment,
                                 backendRepository = backendRepository,
@@ -561,8 +558,8 @@ internal class ThwDriverAppComposableRoute(
             )
         } else {
             // Every account that is neither a qualifying closed agent nor the Standard variant
-            // gets the restricted profile content. Its two navigation callbacks push MyTeam and
-            // MyPromotionQrCode. The four handler factories are invoked during composition each
+            // gets the restricted profile content. Its navigation callbacks open the team centre
+            // and the certification profile. The four handlers are built during composition each
             // time this branch recomposes, and their results are passed as the security, avatar,
             // collection QR and basic-profile callbacks. Their long argument lists forward the
             // same shared holders and services, which lets each factory reach session, account and
