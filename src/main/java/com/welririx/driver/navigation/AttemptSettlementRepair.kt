@@ -7,7 +7,6 @@ import com.welririx.driver.app.ArchivedSettlementSnapshot
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.DriverMapCoordinate
 import com.welririx.driver.app.OrderListItemUi
-import com.welririx.driver.app.currentEpochMillis
 import com.welririx.driver.data.backend.AppEnvironment
 import com.welririx.driver.data.backend.DriverBackendMapConfig
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
@@ -16,10 +15,11 @@ import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.ServiceAutoMeterState
 
 /**
- * One attempt to record a settlement on the backend: the order is completed there with the
- * settled amount, mileage, waiting time and end point (where the driver was, when the task has
- * none). A failure is thrown to the caller, which counts the attempt and schedules the next one.
- * Once recorded, the order's entry in the history no longer counts as kept on this device only.
+ * One attempt to record a settlement on the backend, run by the repair body the service flow shares
+ * ([attemptDriverSettlementRepair]): the recording is uploaded first, then the order is completed
+ * there with the settled amount, mileage, waiting time and end point (where the driver was, when
+ * the task has none). What fails stays on the task for the next attempt. Once recorded, the order's
+ * entry in the history no longer counts as kept on this device only.
  */
 internal suspend fun attemptSettlementRepair(
     environment: AppEnvironment,
@@ -35,36 +35,29 @@ internal suspend fun attemptSettlementRepair(
     archivedOrders: MutableState<List<OrderListItemUi>>,
     task: SettlementRepairTask,
 ): SettlementRepairTask {
-    // Without a usable session nothing is sent; the task waits as it is.
-    if (!canUseAuthenticatedBackend(environment, driverAccount.value)) return task
-    val endCoordinate = task.destinationCoordinate?.takeIf { it.isNotBlank() }
-        ?: (serviceLocationSnapshot.value?.coordinate ?: lastSuccessfulDriverCoordinate.value)?.toCoordinateString()
-    val endAddress = task.destinationAddress?.takeIf { it.isNotBlank() }
-        ?: serviceLocationSnapshot.value?.addressLabel?.takeIf { it.isNotBlank() }
-    backendRepository.updateOrderStatus(
+    val repaired = attemptDriverSettlementRepair(
+        environment = environment,
         account = driverAccount.value,
-        orderId = task.backendOrderId,
-        orderStatus = 5L,
-        amountYuan = task.amountYuan,
-        mileageKm = task.mileageKm,
-        waitingMinutes = task.waitingMinutes,
-        endedAtEpochMillis = task.endedAtEpochMillis,
-        gaodeTerminalId = task.gaodeTerminalId,
-        gaodeTrackId = task.gaodeTrackId,
-        destinationCoordinate = endCoordinate,
-        destinationAddress = endAddress,
+        backendRepository = backendRepository,
+        fallbackCoordinate = (serviceLocationSnapshot.value?.coordinate ?: lastSuccessfulDriverCoordinate.value)
+            ?.toCoordinateString(),
+        fallbackAddress = serviceLocationSnapshot.value?.addressLabel?.takeIf { it.isNotBlank() },
+        uploadOrderAudioByFileName = { orderId, fileName ->
+            uploadDriverOrderAudioByFileName(
+                context = context,
+                environment = environment,
+                backendRepository = backendRepository,
+                account = driverAccount.value,
+                orderId = orderId,
+                fileName = fileName,
+            )
+        },
+        task = task,
     )
-    archivedOrders.value = archivedOrders.value.map { item ->
-        if (item.orderNo == task.orderNo) item.bindBackendIdentity(backendOrderId = task.backendOrderId) else item
+    if (repaired.isResolved) {
+        archivedOrders.value = archivedOrders.value.map { item ->
+            if (item.orderNo == task.orderNo) item.bindBackendIdentity(backendOrderId = task.backendOrderId) else item
+        }
     }
-    return task.copy(
-        needsCompleteUpdate = false,
-        needsSettlementUpdate = false,
-        needsSettlementPatch = false,
-        destinationCoordinate = endCoordinate,
-        destinationAddress = endAddress,
-        attemptCount = task.attemptCount + 1,
-        lastErrorMessage = null,
-        updatedAtEpochMillis = currentEpochMillis(),
-    )
+    return repaired
 }
