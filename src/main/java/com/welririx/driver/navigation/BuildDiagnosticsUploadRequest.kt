@@ -19,7 +19,7 @@ private const val DIAGNOSTICS_UPLOAD_ERROR_CODE = "manual_diagnostics"
 private const val DIAGNOSTICS_UPLOAD_MAX_ENTRIES = 30
 
 /**
- * The profile page's diagnostics snapshot, in the same shape as the drawer's manual report: page,
+ * The profile page's diagnostics snapshot, which [uploadManualDiagnosticsReport] also sends: page,
  * session, order, recording, recent events and crashes, and the active order's lifecycle trace.
  * The lists come from the caller; when the caller holds none yet (the diagnostics page was never
  * opened), what storage holds is sent instead.

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.DriverAccount
-import com.welririx.driver.app.currentEpochMillis
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.data.backend.uploadDiagnosticsSnapshot
 import com.welririx.driver.data.diagnostics.DriverCrashRecord
 import com.welririx.driver.data.diagnostics.DriverDiagnosticEvent
 import com.welririx.driver.data.diagnostics.DriverDiagnosticsRepository
@@ -13,19 +13,12 @@ import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.json.JSONArray
-import org.json.JSONObject
-
-/** Error code the manual report is filed under, so the backend tells it apart from order faults. */
-private const val MANUAL_DIAGNOSTICS_ERROR_CODE = "manual_diagnostics"
-
-/** Only the newest entries go up; the full lists stay on the device's diagnostics page. */
-private const val MANUAL_DIAGNOSTICS_MAX_ENTRIES = 30
 
 /**
  * The profile page's "upload diagnostics": a snapshot of the app's state (page, session, order,
- * recording, recent events and crashes, the active order's lifecycle trace) sent through the
- * backend's client error log. A second tap while one upload runs is dropped.
+ * recording, recent events and crashes, the active order's lifecycle trace; see
+ * [buildDiagnosticsUploadRequest]) sent through the backend's client error log. A second tap while
+ * one upload runs is dropped.
  */
 internal fun uploadManualDiagnosticsReport(
     drawerScope: CoroutineScope,
@@ -54,52 +47,21 @@ internal fun uploadManualDiagnosticsReport(
             // show the same entries.
             diagnosticEvents.value = diagnosticsRepository.recentEvents()
             crashRecords.value = diagnosticsRepository.recentCrashes()
-            val order = activeOrder.value
-            val report = JSONObject().apply {
-                put("appVersion", appVersionLabel)
-                put("createdAtEpochMillis", currentEpochMillis())
-                put("route", currentDestination?.route.orEmpty())
-                put("driverId", driverAccount.value.driverId ?: JSONObject.NULL)
-                put("sessionHydrationPending", authenticatedSessionHydrationPending)
-                put("recordingPermissionGranted", recordingPermissionGranted.value)
-                put("activeOrderNo", order?.orderNo ?: JSONObject.NULL)
-                put("pendingWechatCreateOrderNo", pendingWechatCreateSession.value?.orderNo ?: JSONObject.NULL)
-                put("eventCount", diagnosticEvents.value.size)
-                put("crashCount", crashRecords.value.size)
-                put("events", JSONArray().apply {
-                    diagnosticEvents.value.takeLast(MANUAL_DIAGNOSTICS_MAX_ENTRIES).forEach { event ->
-                        put(
-                            JSONObject()
-                                .put("level", event.level.name)
-                                .put("title", event.title)
-                                .put("detail", event.detail)
-                                .put("route", event.route ?: JSONObject.NULL)
-                                .put("orderNo", event.orderNo ?: JSONObject.NULL)
-                                .put("createdAtEpochMillis", event.createdAtEpochMillis),
-                        )
-                    }
-                })
-                put("crashes", JSONArray().apply {
-                    crashRecords.value.takeLast(MANUAL_DIAGNOSTICS_MAX_ENTRIES).forEach { crash ->
-                        put(
-                            JSONObject()
-                                .put("threadName", crash.threadName)
-                                .put("exceptionType", crash.exceptionType)
-                                .put("message", crash.message)
-                                .put("stackTrace", crash.stackTrace)
-                                .put("appVersionLabel", crash.appVersionLabel)
-                                .put("createdAtEpochMillis", crash.createdAtEpochMillis),
-                        )
-                    }
-                })
-                // The trace exists only while tracing is on and it belongs to the order in service.
-                order?.let { orderLifecycleTraceRepository.buildCompletedOrderTraceJson(it, serviceAutoMeterState.value) }
-                    ?.let { put("orderLifecycleTrace", JSONObject(it)) }
-            }
-            backendRepository.reportOrderIssueLog(
-                account = driverAccount.value,
-                errorCode = MANUAL_DIAGNOSTICS_ERROR_CODE,
-                errorMessage = report.toString(),
+            backendRepository.uploadDiagnosticsSnapshot(
+                buildDiagnosticsUploadRequest(
+                    currentRoute = currentDestination?.route,
+                    driverAccount = driverAccount.value,
+                    authenticatedSessionHydrationPending = authenticatedSessionHydrationPending,
+                    recordingPermissionGranted = recordingPermissionGranted.value,
+                    activeOrder = activeOrder.value,
+                    pendingWechatCreateSession = pendingWechatCreateSession.value,
+                    diagnosticEvents = diagnosticEvents.value,
+                    crashRecords = crashRecords.value,
+                    appVersion = appVersionLabel,
+                    diagnosticsRepository = diagnosticsRepository,
+                    orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                    serviceAutoMeterState = serviceAutoMeterState.value,
+                ),
             )
         }.onSuccess {
             profileFeedbackIsError.value = false
