@@ -11,7 +11,7 @@ import com.welririx.driver.data.backend.DriverBackendOrderTrack
  * Click handler that opens the order track screen for the current settlement order, selecting its
  * matching history row when one exists.
  */
-private class OpenOrderTrackAction(
+internal class OpenOrderTrackAction(
     private val orderHistory: List<OrderListItemUi>,
     private val navController: NavHostController,
     private val settlementOrder: ActiveServiceOrder,

@@ -9,10 +9,9 @@ import com.welririx.driver.data.backend.DriverBackendOrder
 import com.welririx.driver.data.backend.DriverBackendOrderTrack
 
 /**
- * Opens the track page of the order being settled. Its history row (matched by order number, or
- * by backend id when the order has one) becomes the selection; without a match the selection is
- * cleared rather than left on an earlier order. Detail and track are reset so the page loads this
- * order's own.
+ * Opens the track page of the order being settled, through the settlement page's own
+ * [OpenOrderTrackAction] (its history row becomes the selection; detail and track are reset so the
+ * page loads this order's own).
  */
 internal fun openSettledOrderDetail(
     orderHistory: List<OrderListItemUi>,
@@ -21,12 +20,11 @@ internal fun openSettledOrderDetail(
     selectedOrderItem: MutableState<OrderListItemUi?>,
     selectedOrderDetail: MutableState<DriverBackendOrder?>,
     selectedOrderTrack: MutableState<DriverBackendOrderTrack?>,
-) {
-    selectedOrderItem.value = orderHistory.firstOrNull {
-        it.orderNo == settledOrder.orderNo ||
-            (settledOrder.backendOrderId != null && it.orderId == settledOrder.backendOrderId)
-    }
-    selectedOrderDetail.value = null
-    selectedOrderTrack.value = null
-    navController.navigate(DriverDestination.OrderTrack.route, SingleTopNavOptions)
-}
+) = OpenOrderTrackAction(
+    orderHistory = orderHistory,
+    navController = navController,
+    settlementOrder = settledOrder,
+    selectedOrderItem = selectedOrderItem,
+    selectedOrderDetail = selectedOrderDetail,
+    selectedOrderTrack = selectedOrderTrack,
+)()
