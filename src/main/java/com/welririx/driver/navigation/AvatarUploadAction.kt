@@ -62,8 +62,8 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The restricted profile page's avatar upload, in the positional form PricingOrProfileRouteContent
- * builds it: the work is AvatarUploadHandler's (upload, point the avatar at it, reload the personal
+ * The restricted profile page's avatar upload, as PricingOrProfileRouteContent and the agent centre
+ * build it: the work is AvatarUploadHandler's (upload, point the avatar at it, reload the personal
  * centre, which signs the driver out when the backend no longer accepts the token).
  */
 internal class AvatarUploadAction(

@@ -62,9 +62,9 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The restricted profile page's basic profile edit, in the positional form
- * PricingOrProfileRouteContent builds it: the work is BasicProfileUpdateHandler's (store name and
- * city, reload the personal centre).
+ * The restricted profile page's basic profile edit, as PricingOrProfileRouteContent and the agent
+ * centre build it: the work is BasicProfileUpdateHandler's (store name and city, reload the
+ * personal centre).
  */
 internal class BasicProfileUpdateAction(
     private val drawerScope: CoroutineScope,

@@ -62,9 +62,9 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The restricted profile page's collection QR upload, in the positional form
- * PricingOrProfileRouteContent builds it: the work is CollectionQrUploadHandler's (upload, store
- * it as the chosen channel's code, reload the personal centre).
+ * The restricted profile page's collection QR upload, as PricingOrProfileRouteContent and the agent
+ * centre build it: the work is CollectionQrUploadHandler's (upload, store it as the chosen
+ * channel's code, reload the personal centre).
  */
 internal class CollectionQrUploadAction(
     private val drawerScope: CoroutineScope,

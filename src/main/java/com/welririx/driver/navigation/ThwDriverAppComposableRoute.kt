@@ -597,7 +597,7 @@ internal class ThwDriverAppComposableRoute(
                     securityFeedbackIsError = securityFeedbackIsError,
                     securityFeedbackMessage = securityFeedbackMessage,
                 ),
-                onUploadAvatar = avatarUploadHandler(
+                onUploadAvatar = AvatarUploadAction(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,
@@ -738,7 +738,7 @@ internal class ThwDriverAppComposableRoute(
                     completedOrderUploadQueue = completedOrderUploadQueue,
                     localOrderSyncTasks = localOrderSyncTasks,
                 ),
-                onUploadCollectionQr = collectionQrUploadHandler(
+                onUploadCollectionQr = CollectionQrUploadAction(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,
@@ -879,7 +879,7 @@ internal class ThwDriverAppComposableRoute(
                     completedOrderUploadQueue = completedOrderUploadQueue,
                     localOrderSyncTasks = localOrderSyncTasks,
                 ),
-                onUpdateBasicProfile = basicProfileUpdateHandler(
+                onUpdateBasicProfile = BasicProfileUpdateAction(
                     drawerScope = drawerScope,
                     environment = environment,
                     backendRepository = backendRepository,
