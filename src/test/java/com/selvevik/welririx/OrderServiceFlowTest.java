@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -19,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.SPUtils;
 import com.selvevik.welririx.order.ActivityOrderEnd;
 import com.selvevik.welririx.order.ActivityOrderPaySucess;
+import com.selvevik.welririx.order.ActivityOrdersMapViewPro;
 import com.selvevik.welririx.ui.CreateOrderActivity;
 import com.selvevik.welririx.ui.GoToServiceActivity;
 
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 /**
  * An order the driver makes for a customer, taken through the service screen (arrive, drive,
@@ -99,5 +103,33 @@ public class OrderServiceFlowTest {
         remind.findViewById(R.id.yes).performClick();
         BackendRule.waitUntil("the paid screen", () -> shadowOf(end).peekNextStartedActivity() != null);
         assertEquals(ActivityOrderPaySucess.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void takenOrderMapPageMovesOnFromArrival() throws Exception {
+        backend.signIn("13800000012", "abc123");
+        String orderId = backend.post("/api/djOrder/sijiadd", Map.of("startAddr", "北京市东城区东华门街道",
+                "startIp", "116.397128,39.916527")).getJSONObject("data").getString("id");
+
+        // As the incoming-order page opens it once the driver has taken the order.
+        Intent toMap = new Intent(ApplicationProvider.getApplicationContext(), ActivityOrdersMapViewPro.class)
+                .putExtra("id", orderId).putExtra("code", "1");
+        ActivityOrdersMapViewPro map = Robolectric.buildActivity(ActivityOrdersMapViewPro.class, toMap).setup().get();
+        TextView start = map.findViewById(R.id.order_msg_start);
+        BackendRule.waitUntil("the order's details", () -> start.getText().length() > 0);
+        Button progress = map.findViewById(R.id.dj_btn);
+        assertEquals("司机已到达", progress.getText().toString());
+
+        progress.performClick();
+        assertEquals("开始代驾服务", progress.getText().toString());
+        BackendRule.waitUntil("arrival at the backend", () -> orderStatus(orderId) == 2);
+    }
+
+    private int orderStatus(String orderId) {
+        try {
+            return backend.post("/api/djOrder/info", Map.of("id", orderId)).getJSONObject("data").getInt("orderStatus");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
