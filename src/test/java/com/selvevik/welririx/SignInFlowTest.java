@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.selvevik.welririx.http.OkHttp3Utils;
+import com.selvevik.welririx.login.ActivityBandPhone;
 import com.selvevik.welririx.login.LoginPassWordActivity;
 import com.selvevik.welririx.login.LoginPhoneActivity;
 import com.selvevik.welririx.model.UserInfoMsgModel;
@@ -112,5 +116,34 @@ public class SignInFlowTest {
         ((EditText) activity.findViewById(R.id.login_pass)).setText("abc123");
         activity.findViewById(R.id.login_btn).performClick();
         assertEquals("请先勾选此协议！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneBoundAfterWechatSignInStaysSignedIn() throws Exception {
+        // What the welcome screen does once the user agrees.
+        SPUtils.getInstance().put("has_auth", true);
+        ((BaseApplication) ApplicationProvider.getApplicationContext()).init();
+        // The extras the WeChat sign-in answer page passes on for an account with no phone yet.
+        Intent toBind = new Intent(ApplicationProvider.getApplicationContext(), ActivityBandPhone.class)
+                .putExtra("openId", "wx-open-13800000004").putExtra("userName", "微信司机").putExtra("headImg", "");
+        ActivityBandPhone bind = start(ActivityBandPhone.class, toBind);
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000004");
+        TextView getCode = bind.findViewById(R.id.get_code_tv);
+        getCode.performClick();
+        BackendRule.waitUntil("the code sent", () -> getCode.getText().toString().contains("后重新获取"));
+        ((EditText) bind.findViewById(R.id.et_code)).setText(backend.server.lastSmsCode("13800000004"));
+        bind.findViewById(R.id.tv_confirm).performClick();
+
+        BackendRule.waitUntil("the home screen", () -> shadowOf(bind).peekNextStartedActivity() != null);
+        Intent toHome = shadowOf(bind).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
+        String token = SPUtils.getInstance().getString("login_token");
+        assertFalse(token.isEmpty());
+        assertEquals(token, OkHttp3Utils.token);
+
+        // Home's first signed-in call is accepted: the driver's profile arrives.
+        start(MainActivity.class, toHome);
+        BackendRule.waitUntil("the driver's profile", () -> Constants.getUserInfo() != null);
+        assertEquals("13800000004", Constants.getUserInfo().getPhone());
     }
 }

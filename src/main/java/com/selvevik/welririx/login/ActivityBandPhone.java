@@ -123,9 +123,12 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
                 if (json.optInt("code") == 0) {
                     JSONObject object = json.optJSONObject("data");
                     if (object != null) {
+                        String token = json.optString("token");
                         LoginInfo info = GsonUtils.fromJson(object.toString(), LoginInfo.class);
                         SPUtils.getInstance().put("login_info_s", GsonUtils.toJson(info));
                         SPUtils.getInstance().put("is_login_s", 1);
+                        SPUtils.getInstance().put("login_token", token);
+                        OkHttp3Utils.token = token;
 
                         MyActivityUtil.jumpActivity(ActivityBandPhone.this, MainActivity.class);
                         ActivityManagerSingle.getAppManager().finishAllActivity();
