@@ -4535,7 +4535,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                 }
                 composable(
                     route = DriverDestination.OrderStatistics.route,
-                    content = OrderStatisticsRouteLambda(
+                    content = { OrderStatisticsRouteLambda(
                         orderHistory = archivedOrders.value,
                         activeOrder = activeOrder,
                         archivedSettlementSnapshots = archivedSettlementSnapshots,
@@ -4571,7 +4571,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         defaultPricingTemplate = defaultPricingTemplate,
                         hydratedSessionKey = hydratedSessionKey,
                         failedHydrationSessionKey = failedHydrationSessionKey,
-                    ),
+                    )(this, it) },
                 )
                 composable(
                     route = DriverDestination.PricingTemplateDetail.route,
@@ -6091,7 +6091,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     onDismissRequest = CloseCreateOrderLocationDialogAction(showCreateOrderLocationPermissionDialog),
                     title = { Text("需要位置权限") },
                     text = { Text("创建订单需要获取当前位置作为上车点，请在系统设置中允许本应用使用位置信息。") },
-                    confirmButton = CreateOrderSettingsButton(
+                    confirmButton = { CreateOrderSettingsButton(
                         showCreateOrderLocationPermissionDialog = showCreateOrderLocationPermissionDialog,
                         context = context,
                         flowFeedbackNotice = flowFeedbackNotice,
@@ -6102,8 +6102,8 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         serviceAutoMeterState = serviceAutoMeterState,
                         diagnosticEvents = diagnosticEvents,
                         crashRecords = crashRecords,
-                    ),
-                    dismissButton = CreateOrderDismissButton(showCreateOrderLocationPermissionDialog),
+                    )() },
+                    dismissButton = { CreateOrderDismissButton(showCreateOrderLocationPermissionDialog)() },
                 )
             }
 

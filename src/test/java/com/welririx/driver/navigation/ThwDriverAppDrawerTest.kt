@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import com.welririx.driver.MainActivity
 import com.welririx.driver.app.defaultBillingTemplates
 import com.welririx.driver.app.defaultDriverOperationSettings
@@ -62,13 +63,7 @@ class ThwDriverAppDrawerTest {
     @Test
     fun consentSignInAndEveryDrawerPage() {
         composeRule.onNodeWithText("用户协议和隐私政策").assertExists()
-        composeRule.onNodeWithText("同意并继续").performClick()
-
-        composeRule.onNodeWithText("手机号").performTextInput("13800002222")
-        composeRule.onNodeWithText("密码").performTextInput("secret123")
-        composeRule.onNode(isToggleable()).performClick()
-        composeRule.onNodeWithText("登录").performClick()
-        waitForText("开始听单")
+        signIn()
         assertTrue(composeRule.onAllNodesWithContentDescription("打开菜单").fetchSemanticsNodes().isNotEmpty())
 
         // An ordinary member may not listen: the workbench toggle says so and opens the member
@@ -107,6 +102,36 @@ class ThwDriverAppDrawerTest {
             composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitForText("开始听单")
         }
+    }
+
+    /** Dialog buttons whose content is a composable class instance draw it without crashing. */
+    @Test
+    fun createOrderPermissionAndAccountCancellationDialogsShowTheirButtons() {
+        signIn()
+        // No location permission is granted here, so 创建订单 asks for it first.
+        composeRule.onNode(hasText("创建订单") and hasClickAction()).performClick()
+        waitForText("需要位置权限")
+        composeRule.onNodeWithText("暂不使用").performClick()
+        composeRule.waitForIdle()
+        assertTrue(composeRule.onAllNodesWithText("需要位置权限").fetchSemanticsNodes().isEmpty())
+
+        composeRule.onNodeWithContentDescription("打开菜单").performClick()
+        composeRule.waitForIdle()
+        composeRule.onNode(hasText("设置") and hasClickAction()).performClick()
+        waitForText("退出登录")
+        // The closed drawer, composed after the page, holds an item of the same name.
+        composeRule.onAllNodes(hasText("账号安全") and hasClickAction()).onFirst().performClick()
+        composeRule.onNode(hasText("注销账号") and hasClickAction()).performClick()
+        waitForText("确认注销")
+    }
+
+    private fun signIn() {
+        composeRule.onNodeWithText("同意并继续").performClick()
+        composeRule.onNodeWithText("手机号").performTextInput("13800002222")
+        composeRule.onNodeWithText("密码").performTextInput("secret123")
+        composeRule.onNode(isToggleable()).performClick()
+        composeRule.onNodeWithText("登录").performClick()
+        waitForText("开始听单")
     }
 
     private fun waitForText(text: String) {

@@ -44,7 +44,7 @@ private class LoginScreenItem(
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         PanelCard(
-            content = LoginFormContent(
+            content = { LoginFormContent(
                 selectedTab,
                 phoneNumber,
                 password,
@@ -71,7 +71,7 @@ private class LoginScreenItem(
                 assistPassword,
                 assistSmsCode,
                 currentEntryMode,
-            ),
+            )() },
         )
     }
 }

@@ -212,7 +212,7 @@ fun SettingsScreen(
                 TextButton(
                     onClick = onSubmitAccountCancellation,
                     enabled = !accountCancellationSubmitting,
-                    content = CancellationButtonLabel(accountCancellationSubmitting),
+                    content = { CancellationButtonLabel(accountCancellationSubmitting)(this) },
                 )
             },
             dismissButton = {
