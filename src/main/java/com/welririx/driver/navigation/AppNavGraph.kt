@@ -1554,9 +1554,12 @@ internal class AppNavGraph(
             )
         ) { backStackEntry ->
             val documentType = backStackEntry.policyDocumentType()
-            // The page is handed only the resolved documentType, with none of the shared holders
-            // and no navController.
-            DriverPolicyDocumentRouteContent(documentType = documentType)
+            // The page is handed the resolved documentType and, for its back, the navController's
+            // navigateUp; none of the shared holders.
+            DriverPolicyDocumentRouteContent(
+                documentType = documentType,
+                onNavigateBack = { navController.navigateUp() },
+            )
         }
 
         // Profile passes environment first, unlike WalletMember, and appends

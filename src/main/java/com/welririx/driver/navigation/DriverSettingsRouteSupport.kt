@@ -124,11 +124,12 @@ internal fun DriverCorrectionSettingsRouteContent(
 @Composable
 internal fun DriverPolicyDocumentRouteContent(
     documentType: PolicyDocumentType,
+    onNavigateBack: () -> Unit,
 ) {
     PolicyWebScreen(
         title = documentType.title,
         url = documentType.url,
-        onNavigateBack = {},
+        onNavigateBack = onNavigateBack,
     )
 }
 

@@ -4336,6 +4336,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
                         documentType = PolicyDocumentType.fromRouteValue(
                             entry.arguments?.getString(DriverDestination.PolicyDocument.ARG_DOCUMENT_TYPE),
                         ),
+                        onNavigateBack = { navController.navigateUp() },
                     )
                 }
                 composable(DriverDestination.OrderDetail.route) {

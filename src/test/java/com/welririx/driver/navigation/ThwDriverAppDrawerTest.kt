@@ -15,6 +15,7 @@ import com.welririx.driver.app.defaultBillingTemplates
 import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.AppSignIn
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -107,6 +108,21 @@ class ThwDriverAppDrawerTest {
             composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitForText("开始听单")
         }
+    }
+
+    @Test
+    fun backLeavesAPolicyPageOpenedFromSettings() {
+        val app = AppSignIn(composeRule)
+        app.signIn("13800002222")
+        app.openDrawerPage("设置", "协议与条款")
+        composeRule.onNodeWithText("协议与条款").performClick()
+        composeRule.onNode(hasText("用户协议") and hasClickAction()).performClick()
+        composeRule.waitUntil(conditionDescription = "settings left", timeoutMillis = 10_000) {
+            composeRule.onAllNodesWithText("协议与条款").fetchSemanticsNodes().isEmpty()
+        }
+
+        composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("协议与条款")
     }
 
     private fun waitForText(text: String) {
