@@ -446,6 +446,7 @@ internal class ThwDriverAppComposableRoute(
                             // to try again later.
                             walletFeedbackMessage.value =
                                 readableThrowableMessage(it, "充值创建失败，请稍后重试。")
+                            walletFeedbackIsError.value = true
                         }
                         // The flag is lowered after runCatching, so it runs on both outcomes. The
                         // early return for a missing session never raised the flag, so in that
@@ -530,6 +531,7 @@ internal class ThwDriverAppComposableRoute(
                             // withdrawal submission failed and to try again later.
                             walletFeedbackMessage.value =
                                 readableThrowableMessage(it, "提现申请提交失败，请稍后重试。")
+                            walletFeedbackIsError.value = true
                         }
                         // The flag is lowered after both outcomes, mirroring the recharge path, so
                         // the withdraw progress state ends when the coroutine ends.

@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config
 /**
  * A closed agent's driver in the app: the agent centre loads the agent's context and, while the
  * agent's current policy is unread, asks the driver to confirm it; the confirmation reaches the
- * backend and the dialog closes.
+ * backend and the dialog closes. The agent's manager gets the closed-agent workbench there instead,
+ * and its management pages open from it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1800dp")
@@ -71,9 +72,8 @@ class ClosedAgentPolicyAppTest {
     fun theDriverConfirmsTheAgentsPolicyInTheAgentCentre() {
         val app = AppSignIn(composeRule)
         app.signIn(DriverPhone, Password)
-        app.openDrawerPage("我的钱包", "代理钱包")
-
-        app.waitForText("本代理为测试环境示例，政策内容仅供演示。")
+        // Not the manager: the restricted profile, under the policy dialog.
+        app.openDrawerPage("我的钱包", "本代理为测试环境示例，政策内容仅供演示。")
         composeRule.onNodeWithText("已阅读").performClick()
         composeRule.waitUntil(conditionDescription = "policy dialog closed", timeoutMillis = 10_000) {
             composeRule.onAllNodesWithText("已阅读").fetchSemanticsNodes().isEmpty()
@@ -92,6 +92,15 @@ class ClosedAgentPolicyAppTest {
         val context = runBlocking { repository.fetchClosedAgentWorkbenchContext(account) }
         assertTrue(context.policyVersion > 0)
         assertFalse(context.policyNeedAcknowledge)
+    }
+
+    @Test
+    fun theManagerOpensTheWorkbenchAndItsDriverManagement() {
+        val app = AppSignIn(composeRule)
+        app.signIn(ManagerPhone, Password)
+        app.openDrawerPage("我的钱包", "司机管理")
+        composeRule.onNodeWithText("司机管理").performClick()
+        app.waitForText("司机列表")
     }
 
     private companion object {
