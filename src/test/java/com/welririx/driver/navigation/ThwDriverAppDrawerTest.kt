@@ -1,6 +1,5 @@
 package com.welririx.driver.navigation
 
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -16,6 +15,7 @@ import com.welririx.driver.app.defaultBillingTemplates
 import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.AppSignIn
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -63,7 +63,7 @@ class ThwDriverAppDrawerTest {
     @Test
     fun consentSignInAndEveryDrawerPage() {
         composeRule.onNodeWithText("用户协议和隐私政策").assertExists()
-        signIn()
+        AppSignIn(composeRule).signIn("13800002222")
         assertTrue(composeRule.onAllNodesWithContentDescription("打开菜单").fetchSemanticsNodes().isNotEmpty())
 
         // An ordinary member may not listen: the workbench toggle says so and opens the member
@@ -107,7 +107,7 @@ class ThwDriverAppDrawerTest {
     /** Dialog buttons whose content is a composable class instance draw it without crashing. */
     @Test
     fun createOrderPermissionAndAccountCancellationDialogsShowTheirButtons() {
-        signIn()
+        AppSignIn(composeRule).signIn("13800002222")
         // No location permission is granted here, so 创建订单 asks for it first.
         composeRule.onNode(hasText("创建订单") and hasClickAction()).performClick()
         waitForText("需要位置权限")
@@ -125,13 +125,19 @@ class ThwDriverAppDrawerTest {
         waitForText("确认注销")
     }
 
-    private fun signIn() {
-        composeRule.onNodeWithText("同意并继续").performClick()
-        composeRule.onNodeWithText("手机号").performTextInput("13800002222")
-        composeRule.onNodeWithText("密码").performTextInput("secret123")
-        composeRule.onNode(isToggleable()).performClick()
-        composeRule.onNodeWithText("登录").performClick()
-        waitForText("开始听单")
+    @Test
+    fun backLeavesAPolicyPageOpenedFromSettings() {
+        val app = AppSignIn(composeRule)
+        app.signIn("13800002222")
+        app.openDrawerPage("设置", "协议与条款")
+        composeRule.onNodeWithText("协议与条款").performClick()
+        composeRule.onNode(hasText("用户协议") and hasClickAction()).performClick()
+        composeRule.waitUntil(conditionDescription = "settings left", timeoutMillis = 10_000) {
+            composeRule.onAllNodesWithText("协议与条款").fetchSemanticsNodes().isEmpty()
+        }
+
+        composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("协议与条款")
     }
 
     private fun waitForText(text: String) {
