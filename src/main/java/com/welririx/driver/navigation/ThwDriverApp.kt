@@ -585,10 +585,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val sessionKey = account.sessionKey()
     // Once per session key: the account, templates and settings from the backend, then the
     // surfaces the drawer's pages show. A token the backend no longer accepts signs the driver out.
+    // A sign-in has applied its payload already, so only the surfaces are left to load after it.
     LaunchedEffect(sessionKey) {
-        if (sessionKey == null || hydratedSessionKey.value == sessionKey) return@LaunchedEffect
+        if (sessionKey == null) return@LaunchedEffect
         if (!canUseAuthenticatedBackend(environment, account)) return@LaunchedEffect
-        try {
+        if (hydratedSessionKey.value != sessionKey) try {
             onBootstrapPayload(
                 backendRepository.hydrateSession(
                     account = account,

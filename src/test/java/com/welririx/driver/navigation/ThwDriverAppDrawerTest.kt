@@ -69,6 +69,9 @@ class ThwDriverAppDrawerTest {
         composeRule.onNode(isToggleable()).performClick()
         composeRule.onNodeWithText("登录").performClick()
         waitForText("开始听单")
+        // What loads after the session is in place loads after a sign-in too: the workbench's
+        // promotion banner is the stand-in's.
+        waitForText("平台活动")
         assertTrue(composeRule.onAllNodesWithContentDescription("打开菜单").fetchSemanticsNodes().isNotEmpty())
 
         // An ordinary member may not listen: the workbench toggle says so and opens the member
