@@ -5263,6 +5263,32 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )(this, entry)
                 }
                 composable(DriverDestination.CreateOrderWechatPending.route) { entry ->
+                    // While the waiting page is open, the backend is asked whether the customer
+                    // has confirmed the order.
+                    val pendingSession = pendingWechatCreateSession.value
+                    LaunchedEffect(pendingSession) {
+                        if (pendingSession == null) return@LaunchedEffect
+                        pollPendingWechatCreateOrder(
+                            session = pendingSession,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            pendingWechatCreateSession = pendingWechatCreateSession,
+                            wechatCreatePolling = wechatCreatePolling,
+                            wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                            operationSettings = operationSettings,
+                            promptSoundPlayer = promptSoundPlayer,
+                            syncRepository = syncRepository,
+                            syncQueue = syncQueue,
+                            navController = navController,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        )
+                    }
                     WechatPendingRouteEntry(
                         pendingWechatCreateSession = pendingWechatCreateSession,
                         wechatCreatePolling = wechatCreatePolling,

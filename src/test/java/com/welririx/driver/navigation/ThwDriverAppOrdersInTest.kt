@@ -48,7 +48,8 @@ import org.robolectric.annotation.Config
  * Orders coming in, through the app against the backend stand-in: the team leader opens the
  * dispatch center from the team page, refuses one order assigned to them and accepts the other,
  * whose service page then opens (the dispatcher's records say refused and accepted); and an order
- * created for a customer on the create page is on the backend and in service.
+ * created for a customer on the create page is on the backend and in service, and so is a WeChat
+ * order once the customer has confirmed it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1800dp")
@@ -57,12 +58,11 @@ class ThwDriverAppOrdersInTest {
     private lateinit var repository: LegacyDriverBackendRepository
     private lateinit var dispatcher: DriverAccount
     private lateinit var driver: DriverAccount
+    private lateinit var server: DriverBackendStubServer
 
     /** Started before the activity, so the app's first backend call already goes to it. */
     @get:Rule(order = 0)
     val backend = object : ExternalResource() {
-        lateinit var server: DriverBackendStubServer
-
         override fun before() {
             server = DriverBackendStubServer.start(0)
             System.setProperty("driver.api.baseUrl", server.baseUrl())
@@ -156,6 +156,28 @@ class ThwDriverAppOrdersInTest {
 
     @Test
     fun orderCreatedForACustomerOpensItsServicePage() {
+        openCreateOrderAtPickup()
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("13900007777")
+        composeRule.onNode(hasText("创建订单") and hasClickAction()).performClick()
+        // The driver is at the pickup already: the service page waits for the customer.
+        waitForText("开始等待")
+
+        val created = runBlocking { repository.fetchDriverOrders(driver) }.single()
+        assertTrue(created.pickup.endsWith("人民广场"))
+    }
+
+    @Test
+    fun wechatOrderConfirmedByTheCustomerOpensItsServicePage() {
+        openCreateOrderAtPickup()
+        composeRule.onNode(hasText("微信下单") and hasClickAction()).performClick()
+        // The waiting page asks the backend until the customer has scanned and confirmed.
+        waitForText("最近检查")
+        val order = runBlocking { repository.fetchDriverOrders(driver) }.single()
+        assertTrue(server.confirmWechatOrder(order.orderId, "13900008888", "王先生"))
+        waitForText("开始等待")
+    }
+
+    private fun openCreateOrderAtPickup() {
         signIn()
         composeRule.onNode(hasText("创建订单") and hasClickAction()).performClick()
         waitForText("选择上车地点")
@@ -165,13 +187,6 @@ class ThwDriverAppOrdersInTest {
         composeRule.onNode(hasSetTextAction() and hasText("搜索上车地点")).performTextInput("上海市人民广场")
         waitForText("直接使用", substring = true)
         composeRule.onNodeWithText("直接使用", substring = true).performClick()
-        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("13900007777")
-        composeRule.onNode(hasText("创建订单") and hasClickAction()).performClick()
-        // The driver is at the pickup already: the service page waits for the customer.
-        waitForText("开始等待")
-
-        val created = runBlocking { repository.fetchDriverOrders(driver) }.single()
-        assertTrue(created.pickup.endsWith("人民广场"))
     }
 
     private fun signIn() {
