@@ -583,10 +583,11 @@ fun ThwDriverApp(launchIntent: Intent?) {
     val sessionKey = account.sessionKey()
     // Once per session key: the account, templates and settings from the backend, then the
     // surfaces the drawer's pages show. A token the backend no longer accepts signs the driver out.
+    // A sign-in has applied its payload already, so only the surfaces are left to load after it.
     LaunchedEffect(sessionKey) {
-        if (sessionKey == null || hydratedSessionKey.value == sessionKey) return@LaunchedEffect
+        if (sessionKey == null) return@LaunchedEffect
         if (!canUseAuthenticatedBackend(environment, account)) return@LaunchedEffect
-        try {
+        if (hydratedSessionKey.value != sessionKey) try {
             onBootstrapPayload(
                 backendRepository.hydrateSession(
                     account = account,
@@ -5381,6 +5382,32 @@ fun ThwDriverApp(launchIntent: Intent?) {
                     )(this, entry)
                 }
                 composable(DriverDestination.CreateOrderWechatPending.route) { entry ->
+                    // While the waiting page is open, the backend is asked whether the customer
+                    // has confirmed the order.
+                    val pendingSession = pendingWechatCreateSession.value
+                    LaunchedEffect(pendingSession) {
+                        if (pendingSession == null) return@LaunchedEffect
+                        pollPendingWechatCreateOrder(
+                            session = pendingSession,
+                            backendRepository = backendRepository,
+                            driverAccount = driverAccount,
+                            pendingWechatCreateSession = pendingWechatCreateSession,
+                            wechatCreatePolling = wechatCreatePolling,
+                            wechatCreateLastCheckedLabel = wechatCreateLastCheckedLabel,
+                            operationSettings = operationSettings,
+                            promptSoundPlayer = promptSoundPlayer,
+                            syncRepository = syncRepository,
+                            syncQueue = syncQueue,
+                            navController = navController,
+                            currentDestination = currentDestination,
+                            diagnosticsRepository = diagnosticsRepository,
+                            orderLifecycleTraceRepository = orderLifecycleTraceRepository,
+                            activeOrder = activeOrder,
+                            serviceAutoMeterState = serviceAutoMeterState,
+                            diagnosticEvents = diagnosticEvents,
+                            crashRecords = crashRecords,
+                        )
+                    }
                     WechatPendingRouteEntry(
                         pendingWechatCreateSession = pendingWechatCreateSession,
                         wechatCreatePolling = wechatCreatePolling,

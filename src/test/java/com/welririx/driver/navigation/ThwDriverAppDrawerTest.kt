@@ -64,6 +64,9 @@ class ThwDriverAppDrawerTest {
     fun consentSignInAndEveryDrawerPage() {
         composeRule.onNodeWithText("用户协议和隐私政策").assertExists()
         AppSignIn(composeRule).signIn("13800002222")
+        // What loads after the session is in place loads after a sign-in too: the workbench's
+        // promotion banner is the stand-in's.
+        waitForText("平台活动")
         assertTrue(composeRule.onAllNodesWithContentDescription("打开菜单").fetchSemanticsNodes().isNotEmpty())
 
         // An ordinary member may not listen: the workbench toggle says so and opens the member
