@@ -72,7 +72,7 @@ final class MoneyRoutes {
         s.route("/api/djMember/djMemberList", true, r -> ok(array(AccountRoutes.view(st.rows("memberTypes", t -> true)))));
         s.route("/api/djMember/djMemberTypeList", true, r -> {
             Long typeId = r.l("typeId");
-            return ok(array(AccountRoutes.view(st.rows("memberPackages", p -> typeId == null || J.same(p, "memberType", typeId)))));
+            return ok(array(AccountRoutes.view(st.rows("memberPackages", p -> typeId == null || J.same(p, "typeId", typeId)))));
         });
         s.route("/api/djVipRule/packages", true, r -> {
             JsonObject answer = okMsg("查询成功");
@@ -83,7 +83,7 @@ final class MoneyRoutes {
                 plan.addProperty("packageId", J.lng(plan, "id"));
                 plan.addProperty("packageName", J.str(plan, "memberPackageName") + " " + J.integer(plan, "memberDays", 0) + "天");
                 plan.addProperty("amountYuan", J.dbl(plan, "ktMoney", 0));
-                plan.addProperty("tier", J.lng(plan, "memberType") == 3 ? "Supreme" : "Diamond");
+                plan.addProperty("tier", J.lng(plan, "typeId") == 3 ? "Supreme" : "Diamond");
             }
             answer.add("tableData", array(plans));
             return answer;

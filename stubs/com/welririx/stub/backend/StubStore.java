@@ -187,8 +187,6 @@ final class StubStore {
                 "status", 0,
                 "userMoney", 0,
                 "promoteMoney", 0,
-                "wxCollQr", "",
-                "zfbCollQr", "",
                 "promotionCodeFrom", "",
                 "createTime", now(),
                 "_password", password == null ? "" : password,
@@ -350,12 +348,13 @@ final class StubStore {
         insert("memberTypes", J.obj("id", 3, "memberPackageName", "至尊会员", "memberName", "至尊会员",
                 "memberDesc", "全部会员权益，优先客服"));
         Object[][] packages = {
-                {21L, 2L, 30, 30.0}, {22L, 2L, 90, 80.0}, {31L, 3L, 30, 60.0}, {32L, 3L, 365, 600.0},
+                {21L, 2L, 30, 30.0, 0}, {22L, 2L, 90, 80.0, 1}, {31L, 3L, 30, 60.0, 0}, {32L, 3L, 365, 600.0, 2},
         };
         for (Object[] p : packages) {
             JsonObject type = get("memberTypes", (Long) p[1]);
             insert("memberPackages", J.obj(
-                    "id", p[0], "memberType", p[1], "memberId", p[1], "typeId", p[1],
+                    // memberType is the plan's period (0 包月, 1 包季, 2 包年, 3 包半年), as the older member list reads it.
+                    "id", p[0], "memberType", p[4], "memberId", p[1], "typeId", p[1],
                     "memberPackageName", J.str(type, "memberPackageName"),
                     "memberName", J.str(type, "memberName"),
                     "memberDays", p[2], "ktMoney", p[3], "ktPrice", p[3],

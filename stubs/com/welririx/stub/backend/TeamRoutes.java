@@ -63,7 +63,11 @@ final class TeamRoutes {
             }
             JsonObject pending = st.first("teamMembers", m -> J.same(m, "driverId", driverId) && J.integer(m, "status", 0) == PENDING);
             if (pending != null) {
-                return ok(teamView(st, st.get("teams", J.lng(pending, "teamId")), driverId, "pending"));
+                // An applicant has no team yet: without its id the current app shows none (and asks for no
+                // members); the older team page shows the application from the remark, name and leader.
+                JsonObject applied = teamView(st, st.get("teams", J.lng(pending, "teamId")), driverId, "pending");
+                applied.remove("id");
+                return ok(applied);
             }
             return okMsg("暂未加入小队");
         });

@@ -47,6 +47,9 @@ public class MemberCenterTest {
         });
         TextView pay = center.findViewById(R.id.pay);
         assertTrue(pay.getText().toString(), pay.getText().toString().contains("30"));
+        // The first package lasts 30 days: its row names the period as monthly.
+        BackendRule.waitUntil("the package rows", () -> center.findViewById(R.id.member_type) != null);
+        assertEquals("包月", ((TextView) center.findViewById(R.id.member_type)).getText().toString());
 
         pay.performClick();
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.selvevik.welririx.model.UserInfoMsgModel;
 import com.selvevik.welririx.ui.ActivityMyPurse;
+import com.selvevik.welririx.ui.ActivityMyQrcode;
 import com.selvevik.welririx.ui.ActivityTxPager;
 import com.selvevik.welririx.ui.ActivityUploadQrcode;
 import com.selvevik.welririx.utils.Constants;
@@ -87,6 +88,16 @@ public class PurseWithdrawTest {
         fill(tx, "20");
         BackendRule.waitUntil("the backend's answer", () -> ShadowToast.getTextOfLatestToast().startsWith("提现金额超过"));
         assertEquals("提现金额超过可提现余额（0.00 元）", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutCollectionCodesMyCodeOffersTheUpload() throws Exception {
+        backend.signIn("13800000034", "abc123");
+        ActivityMyQrcode code = Robolectric.buildActivity(ActivityMyQrcode.class).setup().get();
+        TextView prompt = code.findViewById(R.id.text2);
+        assertEquals("请上传收款码", prompt.getText().toString());
+        prompt.performClick();
+        assertEquals(ActivityUploadQrcode.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +61,10 @@ public class TeamTest {
         TeamActivity applicantTeam = Robolectric.buildActivity(TeamActivity.class).setup().get();
         submit(applicantTeam, R.id.btn_join_team, "先锋队");
         BackendRule.waitUntil("the application", () -> "申请已提交，等待队长审批".equals(ShadowToast.getTextOfLatestToast()));
+        // The applicant's page shows the team applied to, waiting for approval.
+        TextView applied = applicantTeam.findViewById(R.id.tv_team_name);
+        BackendRule.waitUntil("the pending application", () -> "小队名称：先锋队".equals(applied.getText().toString()));
+        assertEquals(View.VISIBLE, applicantTeam.findViewById(R.id.tv_team_status).getVisibility());
 
         // Back to the leader: approve from the pending list.
         backend.useSession(leader);

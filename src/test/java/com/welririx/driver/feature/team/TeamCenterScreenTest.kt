@@ -203,5 +203,19 @@ class TeamCenterAppTest {
             runBlocking { backend.repository.fetchTeamMembers(leader, teamId) }.map { it.toTeamMemberUi().phoneNumber },
         )
     }
+
+    @Test
+    fun anApplicationToJoinIsSubmitted() {
+        runBlocking { backend.repository.createTeam(leader, "飞驰小队") }
+        backend.register(applicantPhone)
+        backend.server.grantMembership(applicantPhone, 21L)
+        app.signIn(applicantPhone)
+        app.openDrawerPage("小队协作", "暂未加入小队")
+
+        composeRule.onNodeWithText("加入小队").performClick()
+        composeRule.onNodeWithText("要加入的小队名称").performTextInput("飞驰小队")
+        composeRule.onNodeWithText("申请加入").performClick()
+        app.waitForText("已提交加入小队申请。")
+    }
 }
 
