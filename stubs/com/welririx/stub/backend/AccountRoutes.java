@@ -35,7 +35,7 @@ final class AccountRoutes {
         // The legacy clients compare the code themselves: it comes back in msg (Java) and data (Kotlin).
         s.route("/api/djUser/send-message", false, r -> {
             String phone = requirePhone(r);
-            String code = StubStore.randomDigits(6);
+            String code = StubStore.randomDigits(4);
             st.smsCodes.put(phone, new StubStore.SmsCode(code, System.currentTimeMillis()));
             log("SMS to " + phone + ": 验证码 " + code);
             return J.obj("code", 0, "msg", code, "data", code);

@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.selvevik.welririx.http.OkHttp3Utils;
 import com.selvevik.welririx.login.LoginPassWordActivity;
 import com.selvevik.welririx.login.LoginPhoneActivity;
+import com.selvevik.welririx.login.LoginPhoneNextActivity;
 import com.selvevik.welririx.model.UserInfoMsgModel;
 import com.selvevik.welririx.ui.ActivityWelcome;
 import com.selvevik.welririx.utils.Constants;
@@ -79,6 +83,24 @@ public class SignInFlowTest {
         BackendRule.waitUntil("the driver's profile", () -> Constants.getUserInfo() != null);
         UserInfoMsgModel info = Constants.getUserInfo();
         assertEquals("13800000001", info.getPhone());
+    }
+
+    @Test
+    public void smsCodeSignInReachesHome() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LoginPhoneNextActivity.class)
+                .putExtra("phone", "13800000004");
+        LoginPhoneNextActivity activity = start(LoginPhoneNextActivity.class, intent);
+        TextView resend = activity.findViewById(R.id.code_time);
+        BackendRule.waitUntil("the code sent", () -> resend.getText().toString().endsWith("后重新获取"));
+        // The four-box code field takes one key at a time.
+        EditText codeInput = activity.findViewById(R.id.code_et);
+        for (char digit : backend.server.lastSmsCode("13800000004").toCharArray()) {
+            codeInput.setText(String.valueOf(digit));
+        }
+        activity.findViewById(R.id.code_login_btn).performClick();
+        BackendRule.waitUntil("the home screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SPUtils.getInstance().getString("login_token").isEmpty());
     }
 
     @Test
