@@ -71,7 +71,8 @@ final class OrderRoutes {
             o.addProperty("startTime", r.has("startTime") ? r.s("startTime") : StubStore.now());
             o.addProperty("mileageNum", r.d("mileageNum", 0));
             o.addProperty("serviceDurationMinutes", r.i("serviceDurationMinutes", 0));
-            o.addProperty("weatherMultiplier", r.d("weatherMultiplier", 0));
+            // The Kotlin part (it sends clientRequestId) sends the surcharge itself, the Java screens the multiplier.
+            o.addProperty("weatherMultiplier", r.has("clientRequestId") ? r.d("weatherMultiplier", 0) : javaWeatherSurcharge(r));
             JsonObject template = templateFor(st, J.lng(d, "id"), r.l("templateId"));
             if (template != null) {
                 o.addProperty("templateId", J.lng(template, "id"));
@@ -223,8 +224,9 @@ final class OrderRoutes {
         s.route("/api/djOrder/yugufeiyong", true, r -> {
             long driverId = r.driver("userId", "driverId");
             JsonObject o = r.has("id") ? st.get("orders", r.l("id")) : null;
+            // Only the Java screens ask for an estimate here.
             JsonObject probe = J.obj("driverId", driverId, "mileageNum", r.d("mileageNum", 0),
-                    "weatherMultiplier", r.d("weatherMultiplier", 0));
+                    "weatherMultiplier", javaWeatherSurcharge(r));
             Long templateId = r.l("templateId");
             if (templateId == null && o != null) {
                 templateId = J.lng(o, "templateId");
@@ -1057,6 +1059,14 @@ final class OrderRoutes {
         }
         List<JsonObject> startFares = st.rows("startFares", q -> J.same(q, "driverId", driverId));
         return startFares.isEmpty() ? null : FareCalculator.fromStartFareRules(startFares);
+    }
+
+    /**
+     * The surcharge an order keeps (0.2 for 20 %) from the multiplier a Java screen sends: 1.0 (原价) is none,
+     * 1.2 is 20 %; none when it sends none.
+     */
+    private static double javaWeatherSurcharge(Req r) {
+        return Money.round(Math.max(0, r.d("weatherMultiplier", 1) - 1));
     }
 
     /** The fare of an order (or probe) by its template, distance, waiting and weather; null without rules. */
