@@ -571,8 +571,8 @@ final class OrderRoutes {
 
     /**
      * Statuses only move forward through 1 已接单, 2 已到达, 3 服务中, 4 待结算, 5 已完成 (a repeat of the
-     * current status just updates the fields); a cancelled order stays cancelled. Completing computes
-     * the fare from the order's template unless the client sends the amount it settled.
+     * current status just updates the fields); a cancelled order stays cancelled. Completing keeps the
+     * order's amount (the one the client settled when it sends one) and records the fare's parts from its template.
      */
     private static JsonObject changeStatus(StubStore st, Req r, JsonObject o) {
         int current = J.integer(o, "orderStatus", 0);
@@ -611,12 +611,12 @@ final class OrderRoutes {
         }
         o.addProperty("orderStatus", next);
         if (next == COMPLETED && current != COMPLETED) {
-            complete(st, o, r.has("orderMoney"), charges(r));
+            complete(st, o, charges(r));
         }
         return o;
     }
 
-    private static void complete(StubStore st, JsonObject o, boolean amountGiven, List<FareCalculator.Charge> charges) {
+    private static void complete(StubStore st, JsonObject o, List<FareCalculator.Charge> charges) {
         String now = StubStore.now();
         o.addProperty("wanchengTime", now);
         if (J.str(o, "jieshushijian").isEmpty()) {
@@ -634,9 +634,6 @@ final class OrderRoutes {
             o.addProperty("denghouMoney", fare.waitingMoney());
             o.addProperty("returnAmount", fare.returnAmount());
             o.addProperty("weatherAmount", fare.weatherAmount());
-            if (!amountGiven) {
-                o.addProperty("orderMoney", fare.total());
-            }
         }
         settleDispatch(st, o);
         st.message(J.lng(o, "driverId"), "订单已完成",

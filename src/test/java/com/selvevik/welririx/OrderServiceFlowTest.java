@@ -21,6 +21,7 @@ import com.selvevik.welririx.order.ActivityOrderEnd;
 import com.selvevik.welririx.order.ActivityOrderPaySucess;
 import com.selvevik.welririx.ui.CreateOrderActivity;
 import com.selvevik.welririx.ui.GoToServiceActivity;
+import com.selvevik.welririx.utils.Constants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * An order the driver makes for a customer, taken through the service screen (arrive, drive,
@@ -49,6 +53,7 @@ public class OrderServiceFlowTest {
         // Where the home screen's location fix would have put the driver.
         SPUtils.getInstance().put("navi_start_s", "116.397128,39.916527");
         SPUtils.getInstance().put("local_city_s", "北京市");
+        backend.post("/api/driver/addQibu", Map.of("timeInter", "00:00-24:00", "money", "40"));
 
         Bundle bundle = new Bundle();
         bundle.putString("address", "北京市东城区东华门街道");
@@ -68,6 +73,8 @@ public class OrderServiceFlowTest {
         TextView origin = service.findViewById(R.id.tvOrigin);
         BackendRule.waitUntil("the order's details", () -> origin.getText().length() > 0);
         assertEquals("北京市东城区东华门街道", origin.getText().toString());
+        // 原价 (the screen's default rate) is the start fare without a weather surcharge.
+        assertEquals(40.0, amount(service.findViewById(R.id.tvOrderAmount)), 0.001);
 
         // 1 taken → 2 arrived: only "到达起点" is offered.
         View arrive = service.findViewById(R.id.btnWaitingStart);
@@ -99,5 +106,38 @@ public class OrderServiceFlowTest {
         remind.findViewById(R.id.yes).performClick();
         BackendRule.waitUntil("the paid screen", () -> shadowOf(end).peekNextStartedActivity() != null);
         assertEquals(ActivityOrderPaySucess.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fixedAmountStaysAfterThePaymentIsConfirmed() throws Exception {
+        backend.signIn("13800000012", "abc123");
+        backend.post("/api/driver/addQibu", Map.of("timeInter", "00:00-24:00", "money", "40"));
+        // An order with its amount fixed at 150, settled and waiting for the payment.
+        Map<String, String> order = new HashMap<>();
+        order.put("driverId", Constants.getUserId());
+        order.put("startAddr", "北京市东城区东华门街道");
+        order.put("startIp", "116.397128,39.916527");
+        order.put("orderMoney", "150");
+        String id = backend.post("/api/djOrder/sijiadd", order).getJSONObject("data").optString("id");
+        backend.post("/api/djOrder/editOrder", Map.of("id", id, "orderStatus", "4"));
+
+        Intent toEnd = new Intent(ApplicationProvider.getApplicationContext(), ActivityOrderEnd.class).putExtra("ids", id);
+        ActivityOrderEnd end = Robolectric.buildActivity(ActivityOrderEnd.class, toEnd).setup().get();
+        TextView price = end.findViewById(R.id.price);
+        BackendRule.waitUntil("the amount due", () -> price.getText().length() > 0);
+        assertEquals("150.00", price.getText().toString());
+        end.findViewById(R.id.order_pay_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        BackendRule.waitUntil("the paid screen", () -> shadowOf(end).peekNextStartedActivity() != null);
+
+        ActivityOrderPaySucess paid = Robolectric.buildActivity(ActivityOrderPaySucess.class, shadowOf(end).getNextStartedActivity()).setup().get();
+        TextView total = paid.findViewById(R.id.monry_all);
+        BackendRule.waitUntil("the amount paid", () -> total.getText().length() > 0);
+        assertEquals(150.0, amount(total), 0.001);
+    }
+
+    /** An amount as the screens show it, "40.0元". */
+    private static double amount(TextView view) {
+        return Double.parseDouble(view.getText().toString().replace("元", ""));
     }
 }
