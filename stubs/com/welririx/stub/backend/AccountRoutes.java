@@ -347,6 +347,14 @@ final class AccountRoutes {
         s.route("/api/djLearn/learnList", true, r -> {
             int type = r.i("type", 0);
             List<JsonObject> all = view(st.rowsNewestFirst("learning", l -> type == 0 || J.integer(l, "type", 0) == type));
+            // The Java study tabs ask for one type each and read the page as data.total and data.rows; the
+            // Kotlin learning centre asks for every type (0) and reads data as the list. The Java tabs take the
+            // file size as a byte count ("157"), the Kotlin page shows the stored label ("157B").
+            if (type != 0) {
+                all.forEach(l -> l.addProperty("fileSize", J.str(l, "fileSize").replace("B", "")));
+                JsonObject page = table(all, r);
+                return ok(J.obj("total", page.get("total"), "rows", page.get("rows")));
+            }
             int pageNum = Math.max(1, r.i("pageNum", 1));
             int pageSize = r.i("pageSize", 0);
             if (pageSize > 0) {
