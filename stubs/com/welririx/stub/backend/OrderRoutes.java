@@ -71,7 +71,8 @@ final class OrderRoutes {
             o.addProperty("startTime", r.has("startTime") ? r.s("startTime") : StubStore.now());
             o.addProperty("mileageNum", r.d("mileageNum", 0));
             o.addProperty("serviceDurationMinutes", r.i("serviceDurationMinutes", 0));
-            o.addProperty("weatherMultiplier", r.d("weatherMultiplier", 0));
+            // The Kotlin part (it sends clientRequestId) sends the surcharge itself, the Java screens the multiplier.
+            o.addProperty("weatherMultiplier", r.has("clientRequestId") ? r.d("weatherMultiplier", 0) : javaWeatherSurcharge(r));
             JsonObject template = templateFor(st, J.lng(d, "id"), r.l("templateId"));
             if (template != null) {
                 o.addProperty("templateId", J.lng(template, "id"));
@@ -223,8 +224,9 @@ final class OrderRoutes {
         s.route("/api/djOrder/yugufeiyong", true, r -> {
             long driverId = r.driver("userId", "driverId");
             JsonObject o = r.has("id") ? st.get("orders", r.l("id")) : null;
+            // Only the Java screens ask for an estimate here.
             JsonObject probe = J.obj("driverId", driverId, "mileageNum", r.d("mileageNum", 0),
-                    "weatherMultiplier", r.d("weatherMultiplier", 0));
+                    "weatherMultiplier", javaWeatherSurcharge(r));
             Long templateId = r.l("templateId");
             if (templateId == null && o != null) {
                 templateId = J.lng(o, "templateId");
@@ -569,8 +571,8 @@ final class OrderRoutes {
 
     /**
      * Statuses only move forward through 1 已接单, 2 已到达, 3 服务中, 4 待结算, 5 已完成 (a repeat of the
-     * current status just updates the fields); a cancelled order stays cancelled. Completing computes
-     * the fare from the order's template unless the client sends the amount it settled.
+     * current status just updates the fields); a cancelled order stays cancelled. Completing keeps the
+     * order's amount (the one the client settled when it sends one) and records the fare's parts from its template.
      */
     private static JsonObject changeStatus(StubStore st, Req r, JsonObject o) {
         int current = J.integer(o, "orderStatus", 0);
@@ -609,12 +611,12 @@ final class OrderRoutes {
         }
         o.addProperty("orderStatus", next);
         if (next == COMPLETED && current != COMPLETED) {
-            complete(st, o, r.has("orderMoney"), charges(r));
+            complete(st, o, charges(r));
         }
         return o;
     }
 
-    private static void complete(StubStore st, JsonObject o, boolean amountGiven, List<FareCalculator.Charge> charges) {
+    private static void complete(StubStore st, JsonObject o, List<FareCalculator.Charge> charges) {
         String now = StubStore.now();
         o.addProperty("wanchengTime", now);
         if (J.str(o, "jieshushijian").isEmpty()) {
@@ -632,9 +634,6 @@ final class OrderRoutes {
             o.addProperty("denghouMoney", fare.waitingMoney());
             o.addProperty("returnAmount", fare.returnAmount());
             o.addProperty("weatherAmount", fare.weatherAmount());
-            if (!amountGiven) {
-                o.addProperty("orderMoney", fare.total());
-            }
         }
         settleDispatch(st, o);
         st.message(J.lng(o, "driverId"), "订单已完成",
@@ -1057,6 +1056,14 @@ final class OrderRoutes {
         }
         List<JsonObject> startFares = st.rows("startFares", q -> J.same(q, "driverId", driverId));
         return startFares.isEmpty() ? null : FareCalculator.fromStartFareRules(startFares);
+    }
+
+    /**
+     * The surcharge an order keeps (0.2 for 20 %) from the multiplier a Java screen sends: 1.0 (原价) is none,
+     * 1.2 is 20 %; none when it sends none.
+     */
+    private static double javaWeatherSurcharge(Req r) {
+        return Money.round(Math.max(0, r.d("weatherMultiplier", 1) - 1));
     }
 
     /** The fare of an order (or probe) by its template, distance, waiting and weather; null without rules. */
