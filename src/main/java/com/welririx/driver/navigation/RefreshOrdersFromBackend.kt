@@ -65,6 +65,11 @@ internal suspend fun refreshOrdersFromBackend(
     )
     // An order waiting for a settlement repair is settled already and never taken back into service.
     val repairingOrderNos = settlementRepairTasks.value.map { it.orderNo }.toSet()
+    // An order in service that the backend has closed (cancelled or completed) is in service no
+    // longer: callers read an active order left after the refresh as one the backend still has open.
+    if (backendOrders.any { it.orderId == activeOrder.value?.backendOrderId && (it.orderStatus == -1L || it.orderStatus == 5L) }) {
+        activeOrder.value = null
+    }
     if (activeOrder.value != null) return
     val unfinished = backendOrders.firstOrNull { order ->
         order.isEligibleForAutomaticRecovery() &&

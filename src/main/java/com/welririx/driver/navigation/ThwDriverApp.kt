@@ -6,7 +6,6 @@ import com.welririx.driver.app.adjust
 import com.welririx.driver.app.adjustWaitingDurationMinutes
 import com.welririx.driver.app.materializeForSettlement
 import com.welririx.driver.app.stopWaiting
-import com.welririx.driver.app.toArchivedSettlementSnapshot
 import com.welririx.driver.app.toggleParkingFee
 import com.welririx.driver.data.audio.DriverPromptSoundPlayer
 import com.welririx.driver.data.audio.DriverRecordingForegroundService
@@ -3164,6 +3163,20 @@ fun ThwDriverApp(launchIntent: Intent?) {
         myDispatchStatusFilter = myDispatchStatusFilter,
         myDispatchOrders = myDispatchOrders,
     )
+    // While the driver listens with no order in service, the orders the team assigned are asked
+    // for again at the order lists' interval, so one assigned meanwhile comes up on any page.
+    val pollIncomingAssignedDispatch = shouldPollIncomingAssignedDispatch(
+        environment = environment,
+        account = driverAccount.value,
+        isListening = isListening.value,
+        activeOrder = activeOrder.value,
+    )
+    LaunchedEffect(pollIncomingAssignedDispatch) {
+        while (pollIncomingAssignedDispatch) {
+            refreshDispatch()
+            delay(DriverOrderListRefreshIntervalMillis)
+        }
+    }
     // The pieces that take an order know nothing of the location tracker: an order in service
     // keeps the driver's position coming, whichever way it was taken.
     LaunchedEffect(activeOrder.value?.orderNo) {
@@ -5804,27 +5817,29 @@ fun ThwDriverApp(launchIntent: Intent?) {
                                                 archivedOrders = archivedOrders,
                                             ),
                                         )
-                                        // The settled order is kept as its snapshot; the order in
-                                        // service is cleared and the driver goes back to the workbench.
+                                        // The settled order is kept as its snapshot and its row in
+                                        // the order history (completed, at the fare settled); the
+                                        // order in service is cleared and the driver goes back to
+                                        // the workbench.
                                         val settled = result.resolvedOrder
                                         // The meter as the settlement left it: the settled order's
                                         // archive carries its track.
                                         val settledMeterState = serviceAutoMeterState.value
-                                        archivedSettlementSnapshots.value = listOf(
-                                            settled.toArchivedSettlementSnapshot(
-                                                settledAtEpochMillis = result.endedAtEpochMillis,
-                                                collectionMethod = collectionMethod,
-                                                collectionQrChannel = collectionQrChannel,
-                                                recordingFileName = result.recordingFileName,
-                                                routeCoordinates = serviceAutoMeterState.value.routeCoordinates,
-                                                journeyProofs = journeyProofs.value,
-                                            ),
-                                        ) + archivedSettlementSnapshots.value
-                                            .filterNot { it.activeOrderSnapshot.orderNo == settled.orderNo }
-                                        recentlySettledOrderNo.value = settled.orderNo
+                                        applyLocalSettlementArchive(
+                                            serviceAutoMeterState = serviceAutoMeterState,
+                                            archivedSettlementSnapshots = archivedSettlementSnapshots,
+                                            archivedOrders = archivedOrders,
+                                            journeyProofs = journeyProofs,
+                                            recentlySettledOrderNo = recentlySettledOrderNo,
+                                            settledOrder = settled,
+                                            endedAtEpochMillis = result.endedAtEpochMillis,
+                                            collectionMethod = collectionMethod,
+                                            collectionQrChannel = collectionQrChannel,
+                                            recordingFileName = result.recordingFileName,
+                                            routeCoordinates = settledMeterState.routeCoordinates,
+                                        )
                                         settlementReturningHome.value = true
                                         activeOrder.value = null
-                                        serviceAutoMeterState.value = ServiceAutoMeterState()
                                         syncQueue.value = syncRepository.clearOrderEvents(settled.orderNo)
                                         if (!isListening.value) {
                                             stopLocationKeepAlive(locationTracker = locationTracker, context = context, reason = "order_settled")

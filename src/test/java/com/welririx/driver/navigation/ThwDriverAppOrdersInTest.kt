@@ -174,6 +174,14 @@ class ThwDriverAppOrdersInTest {
         assertTrue(created.pickup.endsWith("人民广场"))
     }
 
+    /** Listening on the workbench, the driver is told of an order assigned to them, 派单中心 unopened. */
+    @Test
+    fun assignedOrderComesUpWhileListening() {
+        signIn()
+        composeRule.onNode(hasText("开始听单") and hasClickAction()).performClick()
+        waitForText("收到新的派单")
+    }
+
     private fun signIn() {
         composeRule.onNodeWithText("同意并继续").performClick()
         composeRule.onNodeWithText("手机号").performTextInput(driverPhone)

@@ -48,6 +48,8 @@ import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.welririx.driver.app.formatCurrency
 import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationSnapshotBus
 import com.welririx.driver.data.location.DriverLocationStatus
@@ -194,13 +196,22 @@ class ThwDriverAppSettledOrderTest {
         composeRule.onNode(hasText("订单") and hasClickAction()).performClick()
         waitForText("订单列表")
         waitForText(orderNo, substring = true)
+        // ... as completed, at the amount the backend settled it for, after a refresh as well ...
+        composeRule.onAllNodes(hasText("刷新") and hasClickAction())[0].performClick()
+        composeRule.waitUntil(conditionDescription = "the order listed as completed", timeoutMillis = 10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            composeRule.onAllNodes(hasText(orderNo) and hasText("已完成") and hasText(formatCurrency(settled!!.amountYuan)))
+                .fetchSemanticsNodes().isNotEmpty()
+        }
 
-        // ... its detail opens from there with the order's own number and places ...
+        // ... its detail opens from there with the order's own number and places, and a completed
+        // order can no longer be called off ...
         composeRule.onAllNodesWithText(orderNo, substring = true)[0].performClick()
         waitForText("订单详情")
         waitForText(orderNo, substring = true)
         waitForText("静安寺", substring = true)
         waitForText("浦东机场", substring = true)
+        assertTrue(composeRule.onAllNodesWithText("取消订单").fetchSemanticsNodes().isEmpty())
 
         // ... and so does its track.
         composeRule.onNode(hasText("行程轨迹") and hasClickAction()).performClick()

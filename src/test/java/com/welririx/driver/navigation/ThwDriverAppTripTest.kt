@@ -235,6 +235,49 @@ class ThwDriverAppTripTest {
     }
 
     /**
+     * A taken order called off from its detail in the order history: the backend has it cancelled
+     * and the driver is back on the workbench, with no service page for it left to continue.
+     */
+    @Test
+    fun takenOrderCancelledFromItsDetail() {
+        composeRule.onNodeWithText("同意并继续").performClick()
+        composeRule.onNodeWithText("手机号").performTextInput(driverPhone)
+        composeRule.onNodeWithText("密码").performTextInput("secret123")
+        composeRule.onNode(isToggleable()).performClick()
+        composeRule.onNodeWithText("登录").performClick()
+        waitForText("开始听单")
+        composeRule.onNode(hasText("抢单大厅") and hasClickAction()).performClick()
+        waitForText("接单")
+        composeRule.onNode(hasText("接单") and hasClickAction()).performClick()
+        waitForText("到达预约地")
+        val orderNo = runBlocking { repository.fetchDriverOrders(driver) }.single().orderNo
+
+        // Back through the grab hall to the workbench, which offers to continue the order.
+        repeat(2) {
+            composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            composeRule.waitForIdle()
+        }
+        waitForText("点击继续服务")
+        composeRule.onNodeWithContentDescription("打开菜单").performClick()
+        composeRule.waitForIdle()
+        composeRule.onNode(hasText("订单") and hasClickAction()).performClick()
+        waitForText("订单列表")
+        waitForText(orderNo)
+        composeRule.onNodeWithText(orderNo).performClick()
+        waitForText("取消订单")
+        composeRule.onNode(hasText("取消订单") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+
+        composeRule.waitUntil(conditionDescription = "order cancelled on the backend", timeoutMillis = 10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            runBlocking { repository.fetchDriverOrders(driver) }.single().orderStatus == -1L
+        }
+        // The driver is back on the workbench, with no order in service left to continue.
+        waitForText("开始听单")
+        assertTrue(composeRule.onAllNodesWithText("点击继续服务").fetchSemanticsNodes().isEmpty())
+        assertTrue(composeRule.onAllNodesWithText("到达预约地").fetchSemanticsNodes().isEmpty())
+    }
+
+    /**
      * Robolectric only records a started service; the recording service the app asked for is run
      * here the way Android would run it, so it reports its recording through the stored state the
      * app waits on.
