@@ -1170,8 +1170,14 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
         if (null != timerTing) {
             timerTing.cancel();
         }
+        if (null != timerUpDriverLoc) {
+            timerUpDriverLoc.cancel();
+        }
+        if (teamLocationRunnable != null) {
+            teamLocationHandler.removeCallbacks(teamLocationRunnable);
+        }
         if (mMediaPlayer != null) {
-            mMediaPlayer.pause();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         AppLog.e("--onDestroy-");
@@ -1210,16 +1216,16 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.local_img:
+                if (!EasyPermission.build().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    requestPermission();
+                    return;
+                }
                 Location myLocation = aMap.getMyLocation();
                 if (myLocation == null) {
                     return;
                 }
                 LatLng latLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-                if (!EasyPermission.build().hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    requestPermission();
-                    return;
-                }
                 break;
             case R.id.imgMess:
                 MyActivityUtil.jumpActivity(this, ActivityMagList.class);
@@ -1520,6 +1526,9 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
         // the badge.
         if (resultCode == RESULT_OK && requestCode == 1) {
             getUnreadNotificationCount();
+        }
+        if (requestCode == GPS_REQUEST_CODE) {
+            requestLocation();
         }
     }
 
@@ -1823,7 +1832,9 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
 
                     starUpLocTime();
 
-                    startTeamLocationSync();
+                    if (teamLocationRunnable == null) {
+                        startTeamLocationSync();
+                    }
 
                     // Polls once right away; startTimerTing then repeats it about every 3 s.
                     getPaiDan();
@@ -1877,7 +1888,7 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
                 dissProgressWaite();
                 AppLog.e("订单 听单 实时订单-----" + object);
                 JSONObject result = JsonUtils.pareJsonObject(object);
-                if (result.optInt("code") == 0 && result.has("data") && result.optString("data") != null) {
+                if (result.optInt("code") == 0 && !result.isNull("data") && !TextUtils.isEmpty(result.optString("data"))) {
 
                     // data is a comma-separated list of order ids, e.g. "12,34,56": 34 and 56 are
                     // refused and order 12 is opened. The first id must parse as an int for
@@ -1983,10 +1994,10 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
     private MediaPlayer mMediaPlayer;
 
     private void startOrderInCome() {
-        // Any sound still playing is stopped and reset before a new player is created.
+        // Any sound still playing is stopped and released before a new player is created.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
         }
         mMediaPlayer = MediaPlayer.create(this, R.raw.ordering);
         mMediaPlayer.start();
@@ -1999,14 +2010,15 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
     private void startPlayerToWork() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
     private void stoptPlayerToWork() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
         }
         // Plays the end-of-work sound after stopping any other.
         mMediaPlayer = MediaPlayer.create(this, R.raw.xiab);
