@@ -1,5 +1,6 @@
 package com.selvevik.welririx.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -8,8 +9,8 @@ import com.selvevik.welririx.R;
 import com.selvevik.welririx.model.CzModel;
 
 /**
- * Same binding as AdapterCzList, except only checked items set a background; unchecked items leave
- * it unchanged.
+ * Same binding as AdapterCzList, except only checked items set a background; unchecked items get
+ * back the background the view had before it was first bound.
  */
 public class AdapterCzMemberList extends BaseQuickAdapter<CzModel, BaseViewHolder> {
 
@@ -20,8 +21,15 @@ public class AdapterCzMemberList extends BaseQuickAdapter<CzModel, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, CzModel item) {
         TextView tvGrade = (TextView) helper.getView(R.id.check_tv);
+        Object saved = tvGrade.getTag(R.id.check_tv);
+        if (saved == null) {
+            saved = new Drawable[]{tvGrade.getBackground()};
+            tvGrade.setTag(R.id.check_tv, saved);
+        }
         if (item.isCheck()) {
             tvGrade.setBackgroundResource(R.drawable.btn_check);// 选中
+        } else {
+            tvGrade.setBackgroundDrawable(((Drawable[]) saved)[0]);
         }
         helper.setText(R.id.check_tv, item.getMoney());
     }
