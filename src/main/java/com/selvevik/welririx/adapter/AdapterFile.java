@@ -27,9 +27,9 @@ public class AdapterFile extends BaseQuickAdapter<StudyModel, BaseViewHolder> {
 
         RoundedImageView img = (RoundedImageView) helper.getView(R.id.file_type);
         String extension = item.getExtension();
-        // Checked as substrings in this order, so "pptx" and "xlsx" match too. The extension must
+        // Checked as substrings in this order, so "xlsx" and "docx" match too. The extension must
         // be non-null, and an extension matching none of the three leaves the icon as it was.
-        if (extension.contains("ppt")) {
+        if (extension.contains("pdf")) {
             GlideUtils.glideLocal(R.mipmap.ico_pdf, img);
         } else if (extension.contains("xls")) {
             GlideUtils.glideLocal(R.mipmap.ico_xmls, img);
