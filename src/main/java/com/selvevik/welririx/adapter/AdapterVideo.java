@@ -37,6 +37,7 @@ public class AdapterVideo extends BaseQuickAdapter<StudyModel, BaseViewHolder> {
         helper.addOnClickListener(R.id.video_play_img);
         helper.setText(R.id.video_title, item.getTitle());
         helper.setText(R.id.video_num, "播放: " + item.getNums() + "次");
+        helper.getView(R.id.video_pic).setTag(R.id.video_pic, item.getContent());
         if (!TextUtils.isEmpty(item.getContent())) {
             AppLog.e("视频链接 " + item.getContent());
             ImageView imageView = (ImageView) helper.getView(R.id.video_pic);
@@ -58,7 +59,9 @@ public class AdapterVideo extends BaseQuickAdapter<StudyModel, BaseViewHolder> {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GlideUtils.glideLocalBitMap(bitmap, view);
+                        if (videoUrl.equals(view.getTag(R.id.video_pic))) {
+                            GlideUtils.glideLocalBitMap(bitmap, view);
+                        }
                     }
                 });
             }
