@@ -36,7 +36,7 @@ public class OrderHallAdapter extends BaseQuickAdapter<OrderHallModel, BaseViewH
         if (!TextUtils.isEmpty(curLocation) && !TextUtils.isEmpty(item.getStartIp())) {
             distance = getCurDistance(curLocation, item.getStartIp());
         }
-        helper.setText(R.id.tvDistance, "距离您直线" + distance + "米");
+        helper.setText(R.id.tvDistance, "距离您直线" + distance + "公里");
 
         // 设置起点和终点地址
         helper.setText(R.id.tvOrigin, item.getStartAddr());
