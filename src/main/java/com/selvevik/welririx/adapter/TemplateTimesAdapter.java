@@ -1,6 +1,7 @@
 package com.selvevik.welririx.adapter;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,9 +17,9 @@ import com.selvevik.welririx.model.BillingTemplateModel;
  */
 public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.QibusDTO, BaseViewHolder> {
     /**
-     * The Handler posts to the looper of the thread that creates the adapter. runnable holds the
-     * single pending write, shared by every row and field. A new edit in any field cancels a write
-     * that has not run yet, even one from another field.
+     * The Handler posts to the looper of the thread that creates the adapter. Each pending write
+     * is posted with its EditText as token, so a new edit cancels only a write of that same field
+     * that has not run yet.
      */
     private Handler handler = new Handler();
     private Runnable runnable;
@@ -50,9 +51,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Drop the pending write so only the latest text is applied.
-                    if (runnable != null) {
-                        handler.removeCallbacks(runnable);
-                    }
+                    handler.removeCallbacksAndMessages(edtStartPrice);
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -66,7 +65,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                             }
                         }
                     };
-                    handler.postDelayed(runnable, 500);
+                    handler.postAtTime(runnable, edtStartPrice, SystemClock.uptimeMillis() + 500);
                 }
             });
         EditText edtStartMile = helper.getView(R.id.edtStartMile);
@@ -77,9 +76,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if (runnable != null) {
-                            handler.removeCallbacks(runnable);
-                        }
+                        handler.removeCallbacksAndMessages(edtStartMile);
                         runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -97,7 +94,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                                 }
                             }
                         };
-                        handler.postDelayed(runnable, 500);
+                        handler.postAtTime(runnable, edtStartMile, SystemClock.uptimeMillis() + 500);
                     }
                 });
         EditText edtOverStartMile = helper.getView(R.id.edtOverStartMile);
@@ -108,9 +105,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if (runnable != null) {
-                            handler.removeCallbacks(runnable);
-                        }
+                        handler.removeCallbacksAndMessages(edtOverStartMile);
                         runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -128,7 +123,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                                 }
                             }
                         };
-                        handler.postDelayed(runnable, 500);
+                        handler.postAtTime(runnable, edtOverStartMile, SystemClock.uptimeMillis() + 500);
                     }
                 });
         EditText edtMilePrice = helper.getView(R.id.edtMilePrice);
@@ -139,9 +134,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                     @Override
                     public void afterTextChanged(Editable s) {
-                        if (runnable != null) {
-                            handler.removeCallbacks(runnable);
-                        }
+                        handler.removeCallbacksAndMessages(edtMilePrice);
                         runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -155,7 +148,7 @@ public class TemplateTimesAdapter extends BaseQuickAdapter<BillingTemplateModel.
                                 }
                             }
                         };
-                        handler.postDelayed(runnable, 500);
+                        handler.postAtTime(runnable, edtMilePrice, SystemClock.uptimeMillis() + 500);
                     }
                 });
 
