@@ -75,6 +75,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * 显示进度条对话框
      */
     public void showProgressWaite(boolean isCancle) {
+        dissProgressWaite();
         dialogLoading = new DialogLoading(this);
         dialogLoading.show();
         // isCancle decides whether the user can cancel the dialog, for example with the back key.
