@@ -92,6 +92,9 @@ public abstract class BaseLazyFragment extends Fragment {
      * 显示进度条对话框
      */
     public void showProgressWaite(boolean isCancle) {
+        if (dialogLoading != null) {
+            dialogLoading.dismiss();
+        }
         dialogLoading = new DialogLoading(getActivity());
         dialogLoading.show();
         if (isCancle) {
