@@ -97,6 +97,10 @@ public class FragmentConsume extends BaseLazyFragment {
         OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.MONEYLOGLIST), UrlParams.buildMoneyHis("" + page), new ResultListener() {
             @Override
             public void onFilure(Call call) {
+                if (!isfresh) {
+                    FragmentConsume.this.page--;
+                    binding.refsh.finishLoadMore();
+                }
                 dissProgressWaite();
             }
 
@@ -127,11 +131,10 @@ public class FragmentConsume extends BaseLazyFragment {
                             adapterBill.setNewData(dataList);
                         else
                             adapterBill.addData(dataList);
-
-                        binding.refsh.finishLoadMore();
                     }
 
                 }
+                binding.refsh.finishLoadMore();
                 // The dialog is dismissed on every success, whatever the code or total.
                 dissProgressWaite();
                 AppLog.e("消费 " + object);
