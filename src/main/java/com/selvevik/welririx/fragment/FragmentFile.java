@@ -145,6 +145,9 @@ public class FragmentFile extends BaseLazyFragment {
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                binding.refsh.finishLoadMore();
+                if (!isrefsh)
+                    page--;
             }
 
             @Override
@@ -181,6 +184,10 @@ public class FragmentFile extends BaseLazyFragment {
                         binding.refsh.finishLoadMore();
                     }
 
+                } else {
+                    binding.refsh.finishLoadMore();
+                    if (!isrefsh)
+                        page--;
                 }
 
             }
