@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public class FragmentInComeing extends BaseLazyFragment {
     private int total = 0;
     private int page = 1;
+    private int loaded = 0;
     private AdapterBillDestails adapterBill;
     private List<MoneyHisModel> dataList;
     FragmentListRecycBinding binding;
@@ -55,9 +56,9 @@ public class FragmentInComeing extends BaseLazyFragment {
         binding.refsh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Stops once the adapter size equals the server total. For example, with total 30
-                // and 20 shown, page 3 is requested next.
-                if (total == adapterBill.getData().size())
+                // Stops once the rows received reach the server total. For example, with total 30
+                // and 20 received, page 3 is requested next.
+                if (loaded >= total)
                     refreshLayout.finishLoadMore();
                 else {
                     page++;
@@ -94,6 +95,9 @@ public class FragmentInComeing extends BaseLazyFragment {
         OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.MONEYLOGLIST), UrlParams.buildMoneyHis("2", page + ""), new ResultListener() {
             @Override
             public void onFilure(Call call) {
+                if (!isfresh)
+                    FragmentInComeing.this.page = page - 1;
+                binding.refsh.finishLoadMore();
                 dissProgressWaite();
             }
 
@@ -107,6 +111,10 @@ public class FragmentInComeing extends BaseLazyFragment {
                         // A new list per response, so addData appends only this page.
                         dataList = new ArrayList<>();
                         JSONArray array = object1.optJSONArray("rows");
+                        if (isfresh)
+                            loaded = array.length();
+                        else
+                            loaded += array.length();
 
                         for (int i = 0; i < array.length(); i++) {
                             // A row that fails to parse is skipped, and the others still load.
@@ -122,11 +130,10 @@ public class FragmentInComeing extends BaseLazyFragment {
                             adapterBill.setNewData(dataList);
                         else
                             adapterBill.addData(dataList);
-
-                        binding.refsh.finishLoadMore();
                     }
 
                 }
+                binding.refsh.finishLoadMore();
                 // The dialog is dismissed on every success, whatever the code or total.
                 dissProgressWaite();
                 AppLog.e("收入 " + object);
