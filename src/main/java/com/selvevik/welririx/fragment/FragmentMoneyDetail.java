@@ -153,11 +153,16 @@ public class FragmentMoneyDetail extends BaseFragment {
                             adapter.addData(dataList);
                         }
                         binding.refsh.finishLoadMore();
+                    } else if (page == 1) {
+                        adapter.setNewData(new ArrayList<>());
                     }
                 }
             }
             @Override
-            public void onFilure(Call call) {}
+            public void onFilure(Call call) {
+                if (page > 1) FragmentMoneyDetail.this.page = page - 1;
+                binding.refsh.finishLoadMore();
+            }
         });
     }
 
