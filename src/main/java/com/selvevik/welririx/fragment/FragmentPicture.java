@@ -163,8 +163,13 @@ public class FragmentPicture extends BaseLazyFragment {
 
             @Override
             public void onFilure(Call call) {
-                // On failure only the progress dialog is closed.
+                // On failure the progress dialog and the load-more footer are closed, and a
+                // load-more page number is stepped back so the same page is requested again.
                 dissProgressWaite();
+                if (!isrefsh){
+                    page--;
+                }
+                binding.refsh.finishLoadMore();
             }
         });
     }
