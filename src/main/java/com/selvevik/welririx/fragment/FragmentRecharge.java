@@ -142,6 +142,9 @@ public class FragmentRecharge extends BaseLazyFragment {
                                 binding.refsh.finishLoadMore();
                             }
 
+                        }else if (!isfresh){
+                            FragmentRecharge.this.page--;
+                            binding.refsh.finishLoadMore();
                         }
                         // The dialog is closed after parsing, whatever the code, and also when
                         // total is 0.
@@ -152,8 +155,12 @@ public class FragmentRecharge extends BaseLazyFragment {
 
                     @Override
                     public void onFilure(Call call) {
-                        // On failure only the progress dialog is closed.
+                        // On failure the progress dialog is closed and a pending load-more is ended.
                         dissProgressWaite();
+                        if (!isfresh){
+                            FragmentRecharge.this.page--;
+                            binding.refsh.finishLoadMore();
+                        }
                     }
                 });
     }
