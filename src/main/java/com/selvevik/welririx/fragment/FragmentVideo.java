@@ -179,8 +179,13 @@ public class FragmentVideo extends BaseLazyFragment {
 
             @Override
             public void onFilure(Call call) {
-                // On failure only the progress dialog is closed.
+                // On failure the progress dialog and load-more footer are closed, and a load-more
+                // page number is stepped back so that page is requested again.
                 dissProgressWaite();
+                if (!isrefsh){
+                    page--;
+                }
+                binding.refsh.finishLoadMore();
             }
         });
     }
