@@ -131,7 +131,8 @@ public class FragmentVoice extends BaseLazyFragment {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     mediaPlayer.pause();
-                    // When a track ends, the current page is fetched again and replaces the list.
+                    // When a track ends, the first page is fetched again and replaces the list.
+                    page = 1;
                     sendPostVoice(true, page);
 
                 }
@@ -193,6 +194,10 @@ public class FragmentVoice extends BaseLazyFragment {
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                if (!isrefsh) {
+                    page -= 1;
+                }
+                binding.refsh.finishLoadMore();
 
             }
         });
