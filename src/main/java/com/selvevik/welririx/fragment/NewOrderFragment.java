@@ -192,10 +192,10 @@ public class NewOrderFragment extends BaseLazyFragment {
 
     @Override
     public void onResume() {
-        // Runs on every resume, so returning from an order screen reloads the list. The current
-        // page replaces the whole list, so after load-more has advanced page, only that page is
-        // shown.
+        // Runs on every resume, so returning from an order screen reloads the list. The first
+        // page replaces the whole list, and load-more continues from there.
         super.onResume();
+        page = 1;
         showProgressWaite(true);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -237,7 +237,9 @@ public class NewOrderFragment extends BaseLazyFragment {
                         }
                         // Only reached when total > 0. Otherwise the footer stays open and the
                         // list keeps its previous rows.
-                        binding.refresh.finishLoadMore();
+                        if (binding != null) {
+                            binding.refresh.finishLoadMore();
+                        }
 
                     }
                 }
@@ -248,6 +250,12 @@ public class NewOrderFragment extends BaseLazyFragment {
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                if (!isfresh) {
+                    NewOrderFragment.this.page = page - 1;
+                    if (binding != null) {
+                        binding.refresh.finishLoadMore();
+                    }
+                }
 
             }
         });
