@@ -109,6 +109,12 @@ public class OkHttp3Utils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    AppLog.e("下载失败 " + response.code());
+                    response.close();
+                    mainHandler.post(() -> listener.onFilure(call));
+                    return;
+                }
                 String path = FileUtils.savePath(title, extension);
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(path)) {
                     byte[] buffer = new byte[8192];
@@ -147,6 +153,10 @@ public class OkHttp3Utils {
                 String body;
                 try {
                     body = response.body().string();
+                } catch (IOException e) {
+                    AppLog.e("请求失败 " + sent.url() + " " + e.getMessage());
+                    mainHandler.post(() -> listener.onFilure(call));
+                    return;
                 } finally {
                     response.close();
                 }
