@@ -42,6 +42,7 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
     private String headImg;
     private String code;
     private String phonet;
+    private String codePhone;
 
     @Override
     protected void setLayout() {
@@ -99,7 +100,7 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
                     ToastUtils.showCenter("请输入验证码");
                     return;
                 }
-                if (amsCode.equals(code)) {
+                if (amsCode.equals(code) && phonet.equals(codePhone)) {
                     goToMainActivity();
                 } else {
                     ToastUtils.showCenter("验证码错误");
@@ -154,6 +155,7 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
                 if (json.optInt("code") == 0) {
                     utils.start();
                     code = json.optString("msg");
+                    codePhone = phone;
                     AppLog.e("---验证码已获取-----");
                 }
 
