@@ -28,6 +28,7 @@ public class LoginForgetPassWordActivity extends StatusBarActivity implements Vi
     ActivityForgetPassBinding binding;
     private CountDownTimerUtils utils;
     private String codeMsg;
+    private String codePhone;
 
     @Override
     protected void setLayout() {
@@ -71,7 +72,7 @@ public class LoginForgetPassWordActivity extends StatusBarActivity implements Vi
                 if (TextUtils.isEmpty(codes)) {
                     ToastUtils.showCenter("请输入验证码");
                     return;
-                } else if (TextUtils.isEmpty(codeMsg)) {
+                } else if (TextUtils.isEmpty(codeMsg) || !telPone.equals(codePhone)) {
                     ToastUtils.showCenter("请重新获取验证码");
                     return;
                 }
@@ -95,13 +96,17 @@ public class LoginForgetPassWordActivity extends StatusBarActivity implements Vi
                 if (json.optInt("code") == 0) {
                     utils.start();
                     codeMsg = json.optString("msg");
+                    codePhone = phone;
                     AppLog.e("---验证码已获取-----");
+                } else {
+                    ToastUtils.showCenter("验证码获取失败");
                 }
 
             }
 
             @Override
             public void onFilure(Call call) {
+                ToastUtils.showCenter("验证码获取失败");
             }
         });
     }
