@@ -76,8 +76,8 @@ public class ActivityCreateOrder extends StatusBarActivity implements View.OnCli
     private String endIp="";
     private String djTypes;
 
-    //计费时间段状态：0 当前时间无计费，1 计费完整，2 计费未满24小时
-    private int resultSize=0;
+    //计费时间段状态：-1 尚未获取，0 当前时间无计费，1 计费完整，2 计费未满24小时
+    private int resultSize=-1;
     private int page=0;
 
     //会员状态：-1 未开通，1 有效，2 已过期
@@ -119,7 +119,7 @@ public class ActivityCreateOrder extends StatusBarActivity implements View.OnCli
         AppLog.e("constant  "+ Constants.getUserId());
         initTime();
         initTimeView();
-        // Both requests are async. Until they answer, resultSize stays 0 and status stays -1, so
+        // Both requests are async. Until they answer, resultSize and status stay -1, so
         // an early tap on create is turned away.
         sendQibuDriver();
         getMemberRecordInfo(Constants.getUserId());
@@ -198,6 +198,11 @@ public class ActivityCreateOrder extends StatusBarActivity implements View.OnCli
 
                 // resultSize comes from sendQibuDriver. Both 0 and 2 close this screen and open
                 // the charging editor.
+                if (resultSize==-1){
+                    ToastUtils.showCenter("计费信息获取中，请稍后再试");
+                    sendQibuDriver();
+                    return;
+                }
                 if (resultSize==0){
                     ToastUtils.showCenter("司机没有创建当前时间段的计费");
                     MyActivityUtil.jumpActivityFinish(ActivityCreateOrder.this,ActivityAddCharging.class);
@@ -256,7 +261,7 @@ public class ActivityCreateOrder extends StatusBarActivity implements View.OnCli
                 // This holds "lng,lat". onActivityResult writes it for the start point, and it
                 // stays in shared preferences after this screen closes.
                 startIp=SPUtils.getInstance().getString("navi_start_s");
-                if (startIp==null){
+                if (TextUtils.isEmpty(startIp)){
                     ToastUtils.showCenter("定位失败,请重新选择");
                     return;
                 }
@@ -397,6 +402,9 @@ public class ActivityCreateOrder extends StatusBarActivity implements View.OnCli
                     dissProgressWaite();
                     JSONObject object = JsonUtils.pareJsonObject(data);
                     JSONArray json = object.optJSONArray("rows");
+                    if (json == null) {
+                        return;
+                    }
                     //获取到当前手机具体时间（分钟）
                     int txt_price = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
                     System.out.println("hour:" + txt_price);
