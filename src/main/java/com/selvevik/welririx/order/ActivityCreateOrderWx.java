@@ -38,6 +38,8 @@ public class ActivityCreateOrderWx extends StatusBarActivity {
 
     String driverId;
 
+    private boolean orderHandled;
+
 
     @Override
     protected void setLayout() {
@@ -97,6 +99,10 @@ public class ActivityCreateOrderWx extends StatusBarActivity {
                     JSONObject data = json.optJSONObject("data");
                     // A code of 0 with no data object means no order yet, and polling goes on.
                     if (data != null) {
+                        if (orderHandled) {
+                            return;
+                        }
+                        orderHandled = true;
                         String id = data.optString("id");
                         String tid = data.optString("tid");
                         String trid = data.optString("trid");
