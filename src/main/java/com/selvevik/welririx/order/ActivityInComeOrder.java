@@ -126,7 +126,7 @@ public class ActivityInComeOrder extends StatusBarActivity implements View.OnCli
                 break;
         }
         binding.orderMsgType.setText(typeName);
-        mHander.sendEmptyMessageAtTime(REFSH_ORDER, 3000);
+        mHander.sendEmptyMessageDelayed(REFSH_ORDER, 3000);
         timer = new CountDownTimer(15000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -181,7 +181,9 @@ public class ActivityInComeOrder extends StatusBarActivity implements View.OnCli
                     // the timeout path.
                     if (orderStatus == -1) {
                         //取消接单
-                        mHander.removeCallbacksAndMessages(null);
+                        if (mHander != null) {
+                            mHander.removeCallbacksAndMessages(null);
+                        }
                         Bundle bd = new Bundle();
                         bd.putInt("id", data.getId());
                         MyActivityUtil.jumpActivity(ActivityInComeOrder.this, ActivityOrderSucess.class, bd);
@@ -270,7 +272,9 @@ public class ActivityInComeOrder extends StatusBarActivity implements View.OnCli
             public void onSucess(Call call, String response) {
                 JSONObject json = JsonUtils.pareJsonObject(response);
                 if (json.optInt("code") == 0) {
-                    timer.onFinish();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     
                     int orderId = orderData.getOrderId();
                     // An order id of 0 is treated as no order. Nothing is broadcast and the screen
