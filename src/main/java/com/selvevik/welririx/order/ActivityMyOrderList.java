@@ -42,7 +42,7 @@ public class ActivityMyOrderList extends StatusBarActivity {
 
     ActivityMyOrderBinding binding;
     /**
-     * total is the server's count of all orders. page is 1-based and only ever goes up.
+     * total is the server's count of all orders. page is 1-based, goes up on load-more and is reset on resume.
      */
     private int total = 0, page = 1;
     private List<DjOrderRowsModel> dataList;
@@ -72,7 +72,7 @@ public class ActivityMyOrderList extends StatusBarActivity {
                 if (json.optInt("code") == 0) {
                     total = json.optInt("total");
                     // A total of 0 leaves the adapter untouched, so the empty view shows.
-                    // finishLoadMore is not called on this path.
+                    // finishLoadMore is still called below on this path.
                     if (total > 0) {
                         dataList = new ArrayList<>();
                         JSONArray dataja = json.optJSONArray("rows");
@@ -102,11 +102,19 @@ public class ActivityMyOrderList extends StatusBarActivity {
                         binding.refsh.finishLoadMore();
                     }
                 }
+                if (!isfresh && (json.optInt("code") != 0 || json.optInt("total") == 0)) {
+                    ActivityMyOrderList.this.page--;
+                }
+                binding.refsh.finishLoadMore();
                 dissProgressWaite();
             }
 
             @Override
             public void onFilure(Call call) {
+                if (!isfresh) {
+                    ActivityMyOrderList.this.page--;
+                }
+                binding.refsh.finishLoadMore();
                 dissProgressWaite();
             }
         });
@@ -173,6 +181,7 @@ public class ActivityMyOrderList extends StatusBarActivity {
     protected void onResume() {
         super.onResume();
         showProgressWaite(true);
+        page = 1;
         sendRequest(true, page);
     }
 }
