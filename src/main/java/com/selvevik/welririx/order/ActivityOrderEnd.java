@@ -79,6 +79,7 @@ public class ActivityOrderEnd extends StatusBarActivity implements AMapNaviListe
     UserInfoMsgModel info;
     private String templateId, templateName;
     private final int QURY_ORDER_STATUS = 0x85;
+    private boolean pollStopped;
     /**
      * Drives the status poll. Each message first drops any queued copy and then queues the next
      * one 4000 ms later, so at most one poll is pending. Then it asks the server for the order
@@ -220,8 +221,8 @@ public class ActivityOrderEnd extends StatusBarActivity implements AMapNaviListe
                                 mHandler.removeMessages(QURY_ORDER_STATUS);
                                 MyActivityUtil.jumpActivityFinish(ActivityOrderEnd.this, ActivityOrderSucess.class, bundle);
                             } else {
-                                // The first poll is scheduled here, 4 s after the details arrive,
-                                // and only when the order is not already finished.
+                                // When the details arrive, the first poll is scheduled 4 s later
+                                // only if the order is not already finished.
                                 mHandler.sendEmptyMessageDelayed(QURY_ORDER_STATUS, 4000);
                             }
                             // Each position string is expected as "x,y". The first part goes into
@@ -263,6 +264,7 @@ public class ActivityOrderEnd extends StatusBarActivity implements AMapNaviListe
 
                     @Override
                     public void onFilure(Call call) {
+                        mHandler.sendEmptyMessageDelayed(QURY_ORDER_STATUS, 4000);
                     }
                 });
     }
@@ -273,6 +275,7 @@ public class ActivityOrderEnd extends StatusBarActivity implements AMapNaviListe
         if (id == R.id.price_msg) {
             //取消轮询
             mHandler.removeMessages(QURY_ORDER_STATUS);
+            pollStopped = true;
             Bundle bundle = new Bundle();
             bundle.putString("orderId", orderId + "");
             bundle.putString("distance", distance);
@@ -462,6 +465,10 @@ public class ActivityOrderEnd extends StatusBarActivity implements AMapNaviListe
     protected void onResume() {
         super.onResume();
         binding.mapEnd.onResume();
+        if (pollStopped) {
+            pollStopped = false;
+            mHandler.sendEmptyMessage(QURY_ORDER_STATUS);
+        }
         // The user info is reloaded on every resume, so a code uploaded meanwhile is available.
         // The shown image only changes when a tab is clicked again.
         info = Constants.getUserInfo();
@@ -482,6 +489,7 @@ public class ActivityOrderEnd extends StatusBarActivity implements AMapNaviListe
         // Removes the pending poll so the handler stops sending requests once the screen is
         // destroyed.
         mHandler.removeMessages(QURY_ORDER_STATUS);
+        aMapNavi.removeAMapNaviListener(this);
     }
 
     @Override
