@@ -448,6 +448,8 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                ToastUtils.showCenter("网络异常，订单未结束，请重试");
+                mHander.sendEmptyMessageDelayed(REFSH_ORDER, REFSH_ORDER_MESSAGE);
             }
         });
         // The track is stopped only if onStartTrackCallback reported success. Otherwise terminalId
@@ -517,6 +519,7 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
                     djType = details.getType() + "";
                     startIps = details.getStartIp();
                     endIps = details.getEndIp();
+                    djPhone = details.getPhone();
                     binding.orderMsgPhone.setText(details.getPhone());
                     String type = "";
                     int types = details.getType();
@@ -547,6 +550,7 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
                             // Every pending message is removed here, not only REFSH_ORDER, so
                             // distance polling stops too before the activity finishes.
                             mHander.removeCallbacksAndMessages(null);
+                            stopTrack();
                             Bundle mBd = new Bundle();
                             mBd.putInt("id",details.getId());
                             MyActivityUtil.jumpActivity(ActivityOrdersMapView.this, ActivityOrderSucess.class,mBd);
@@ -704,7 +708,7 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
                 return;
             }
             //真实的免费时间
-            freeTime = SPUtils.getInstance().getInt("js_free_time");
+            freeTime = SPUtils.getInstance().getInt("js_free_time", freeTime);
             int mcgTime = SPUtils.getInstance().getInt("js_mcg_time");
             int mcgTimePrice = SPUtils.getInstance().getInt("js_mcg_time_price");
             waitTime++;
@@ -1039,6 +1043,7 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         binding.mapNav.onDestroy();
+        mHander.removeCallbacksAndMessages(null);
     }
 
     @Override
