@@ -305,7 +305,7 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
                                     binding.orderWaite.setVisibility(View.GONE);
                                     // The drive-time timer is started once per page. Later polls
                                     // in status 3 must not restart its 60 s cycle.
-                                    if (isDriverStratTime) {
+                                    if (isDriverStratTime && !isUserStart) {
                                         startDriverTime();
                                         isDriverStratTime = false;
                                     }
@@ -379,6 +379,7 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
                                     mHandler.removeMessages(REFSH_ORDER);
                                     mHandler.removeMessages(TIME_CODE_TRACT);
                                     mHandler.removeCallbacksAndMessages(null);
+                                    stopTrack();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("ids", orderId);
                                     MyActivityUtil.jumpActivityFinish(ActivityOrdersMapViewPro.this, ActivityOrderEnd.class, bundle);
@@ -391,6 +392,7 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
                                 // replaces this page with the result page.
                                 case -1:
                                     mHandler.removeCallbacksAndMessages(null);
+                                    stopTrack();
                                     Bundle bundle1 = new Bundle();
                                     bundle1.putInt("id", details.getId());
                                     SPUtils.getInstance().put("orde_cancle_status", "1");
@@ -443,6 +445,7 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
         // Location stops when the page is destroyed. Track gathering is stopped only at settlement
         // or completion.
         LocationUtils.stopLocation();
+        mHandler.removeCallbacksAndMessages(null);
         AppLog.e("--onDestroy-");
     }
 
@@ -612,6 +615,7 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
                     }
                 } else {
                     Log.e("OrderTrack", "请求失败，" + queryTerminalResponse.getErrorCode() + "  " + queryTerminalResponse.getErrorMsg());
+                    ToastUtils.showShort("网络请求 Terminal 失败");
                 }
             }
         });
@@ -1051,7 +1055,9 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
                     binding.orderSettle.setVisibility(View.VISIBLE);
                     binding.djBaoan.setVisibility(View.VISIBLE);
                     binding.djBtn.setText("点击等待");
-                    searchTractDistance();
+                    if (terminalId != 0) {
+                        searchTractDistance();
+                    }
                     stopTime();
                     startDriverTime();
                     sendGetYuGuPrice("0", startIps);
@@ -1097,6 +1103,10 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
             case R.id.navi_add_start:
                 // Navigates from the driver's position to the pickup. This needs at least one
                 // location fix.
+                if (null == startIps) {
+                    com.selvevik.welririx.utils.ToastUtils.showCenter("客人地点未知");
+                    break;
+                }
                 startNavi(currentLocIp, startIps);
                 break;
             //开启导航
@@ -1284,12 +1294,16 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
                                 // not wait for its result.
                                 aMapTrackClient.stopTrack(new TrackParam(Constants.SERVICE_ID, terminalId), onTrackListener);
                             }
+                        } else {
+                            dissProgressWaite();
+                            com.selvevik.welririx.utils.ToastUtils.showCenter(jsonObject.optString("msg"));
                         }
                     }
 
                     @Override
                     public void onFilure(Call call) {
-
+                        dissProgressWaite();
+                        ToastUtils.showShort("网络请求失败");
                     }
                 });
     }
