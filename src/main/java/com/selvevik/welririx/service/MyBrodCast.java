@@ -41,9 +41,9 @@ public class MyBrodCast extends BroadcastReceiver {
                 i.setClass(context,LoginPhoneActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//一点要加此处。不然跳转不过去
                 context.startActivity(i);
-                System.exit(0);
                 lastTime = l;
-                SPUtils.getInstance().put("isMethodStart", true);
+                SPUtils.getInstance().put("isMethodStart", true, true);
+                System.exit(0);
             }
         }
     }
