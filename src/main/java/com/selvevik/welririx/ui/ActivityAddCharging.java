@@ -40,10 +40,10 @@ public class ActivityAddCharging extends StatusBarActivity implements View.OnCli
     ActivityAddChargingBinding binding;
     /**
      * Existing periods as {startMinute, endMinute} pairs, filled by getChargingList. The list is
-     * filled asynchronously, so a check made before that response arrives has nothing to compare
-     * against.
+     * filled asynchronously, and listLoaded stays false until a successful response has been read.
      */
     List<int[]> list = new ArrayList<>();
+    boolean listLoaded = false;
 
     @Override
     protected void setLayout() {
@@ -125,6 +125,11 @@ public class ActivityAddCharging extends StatusBarActivity implements View.OnCli
                         ToastUtils.showCenter("计费时间段错误，请修改时间");
                         return;
                     }
+                    if (!listLoaded) {
+                        ToastUtils.showCenter("计费时间段加载失败，请稍后重试");
+                        getChargingList();
+                        return;
+                    }
                     boolean isChongDie = false;
                     for (int[] li : list) {
                         System.out.println("比较：" + ints[0] + "," + ints[1] + "," + li[0] + "," + li[1]);
@@ -203,7 +208,8 @@ public class ActivityAddCharging extends StatusBarActivity implements View.OnCli
                 int code = jsonObject.optInt("code");
                 if (code == 0) {
                     // Rows are read only when total is positive. A failure or non-zero code leaves
-                    // the list empty, so every new period passes the overlap check.
+                    // listLoaded false, so the form asks the user to retry instead of saving.
+                    list.clear();
                     int total = jsonObject.optInt("total");
                     if (total > 0) {
                         JSONArray rows = jsonObject.optJSONArray("rows");
@@ -223,6 +229,7 @@ public class ActivityAddCharging extends StatusBarActivity implements View.OnCli
                             }
                         }
                     }
+                    listLoaded = true;
                 }
             }
 
