@@ -93,8 +93,8 @@ public class ActivityAddressSelect extends StatusBarActivity implements PoiSearc
             }
         });
         binding.selectAddresTitle.setImageTitle(title);
-        // city and district are read once here. The text watcher and the search key keep using
-        // this city even after the picker changes the label.
+        // city and district are read once here. The text watcher and the search key bound their
+        // searches by the city currently shown in the label.
         String city = SPUtils.getInstance().getString("local_city_s");
         String district = SPUtils.getInstance().getString("local_district_s");
         binding.localCity.setText(city);
@@ -124,7 +124,7 @@ public class ActivityAddressSelect extends StatusBarActivity implements PoiSearc
                     public void run() {
                         // s is the live Editable and is read when this runs. The query therefore
                         // uses the text as it stands 300 ms later, not as it was at this edit.
-                        searchAddress(city, s.toString().trim());
+                        searchAddress(binding.localCity.getText().toString(), s.toString().trim());
                     }
                 }, 300);
 
@@ -143,7 +143,7 @@ public class ActivityAddressSelect extends StatusBarActivity implements PoiSearc
                         ToastUtils.showCenter("请输入搜索内容");
                         return true;
                     }
-                    searchAddress(city, s);
+                    searchAddress(binding.localCity.getText().toString(), s);
                     return true;
                 }
                 return false;
@@ -226,7 +226,7 @@ public class ActivityAddressSelect extends StatusBarActivity implements PoiSearc
                         public void onPick(int position, City data) {
                             binding.localCity.setText(data.getName());
                             // A pick searches with the province as the bounding city and the city
-                            // name as the keyword. The typed search instead uses the stored city.
+                            // name as the keyword. The typed search instead uses the label's city.
                             searchAddress(data.getProvince(), data.getName());
                         }
 
