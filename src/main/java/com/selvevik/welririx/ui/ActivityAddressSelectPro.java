@@ -92,8 +92,8 @@ public class ActivityAddressSelectPro extends StatusBarActivity implements PoiSe
             }
         });
         binding.selectAddresTitle.setImageTitle(title);
-        // These values are read once. The watcher and the search key keep this city even after the
-        // picker changes the label.
+        // These values are read once for the first list. The watcher and the search key use the
+        // city shown in the label, which the picker may change.
         String city = SPUtils.getInstance().getString("local_city_s");
         String district = SPUtils.getInstance().getString("local_district_s");
         binding.localCity.setText(city);
@@ -123,7 +123,7 @@ public class ActivityAddressSelectPro extends StatusBarActivity implements PoiSe
                     public void run() {
                         // The Editable is read when the runnable runs, so the query uses the text
                         // as it is at that moment.
-                        searchAddress(city, s.toString().trim());
+                        searchAddress(binding.localCity.getText().toString(), s.toString().trim());
                     }
                 }, 300);
 
@@ -142,7 +142,7 @@ public class ActivityAddressSelectPro extends StatusBarActivity implements PoiSe
                         ToastUtils.showCenter("请输入搜索内容");
                         return true;
                     }
-                    searchAddress(city, s);
+                    searchAddress(binding.localCity.getText().toString(), s);
                     return true;
                 }
                 return false;
