@@ -199,6 +199,7 @@ public class ActivityApplyDriverNext extends StatusBarActivity implements View.O
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                ToastUtils.showCenter("提交失败，请检查网络后重试");
             }
         });
     }
@@ -248,19 +249,22 @@ public class ActivityApplyDriverNext extends StatusBarActivity implements View.O
      * only shows msg, so the slot keeps its previous value.
      */
     private void uploadPic(String path){
+        final int tag = picTag;
         OkHttp3Utils.upLoadOne(path, UrlUtlis.getUrl(UrlUtlis.UrlType.UPLOADFILE), new ResultListener() {
             @Override
             public void onSucess(Call call, String string) {
                 AppLog.e("上传 : "+string);
                 JSONObject jsonObject = JsonUtils.pareJsonObject(string);
                 if (jsonObject.optInt("code")==0){
-                    picUpLoad[picTag] = jsonObject.optString("url");
+                    picUpLoad[tag] = jsonObject.optString("url");
                 }else {
                     ToastUtils.showCenter(jsonObject.optString("msg"));
                 }
             }
             @Override
             public void onFilure(Call call) {
+                picUpLoad[tag] = null;
+                ToastUtils.showCenter("图片上传失败，请重新上传");
             }
         });
     }
