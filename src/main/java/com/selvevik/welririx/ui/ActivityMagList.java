@@ -66,10 +66,13 @@ public class ActivityMagList extends StatusBarActivity implements View.OnClickLi
         binding.refsh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // When every message is loaded, load-more closes at once. Otherwise its spinner
-                // stays until a list response calls finishLoadMore.
+                // When every message is loaded, load-more closes at once. Otherwise the list,
+                // which the request asks for whole, is loaded again in place of the shown rows,
+                // and that response calls finishLoadMore.
                 if (total == adapterMsgList.getData().size()) {
                     refreshLayout.finishLoadMore();
+                } else {
+                    sendPostMsgList(true);
                 }
             }
 
