@@ -125,7 +125,7 @@ public class ActivityMemberDetail extends StatusBarActivity implements View.OnCl
         if (content == null || "".equals(content)) {
             return content;
         }
-        content = content.replaceAll("<p .*?>", "\r\n"); // 段前加换行
+        content = content.replaceAll("<p\\b.*?>", "\r\n"); // 段前加换行
         content = content.replaceAll("<br\\s*/?>", "\r\n"); // 换行
         content = content.replaceAll("\\<.*?>", ""); // 将html标签全部删除
         content = content.replaceAll("\\<&nbsp.*?>", "");
