@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -107,8 +108,8 @@ public class ActivityMoneyDetail extends StatusBarActivity implements View.OnCli
         binding.canWithdrawMoney.setOnClickListener(this);
         binding.tv0.setOnClickListener(this);
 
-        // The adapter hands out these same instances, which lets the month picker reach
-        // fragments.get(0) directly to refresh it.
+        // instantiateItem puts the instances the pager actually shows back into this list, which
+        // lets the month picker reach them directly to refresh them.
         fragments=new ArrayList<>();
         fragments.add(FragmentMoneyDetail.getInstance(0));
         fragments.add(FragmentMoneyDetail.getInstance(1));
@@ -117,6 +118,13 @@ public class ActivityMoneyDetail extends StatusBarActivity implements View.OnCli
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (FragmentMoneyDetail) item);
+                return item;
             }
 
             @Override
@@ -223,10 +231,10 @@ public class ActivityMoneyDetail extends StatusBarActivity implements View.OnCli
                 if (code == 0) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (data != null) {
-                        // Not checked like the fields below. A missing key shows an empty string,
-                        // and a JSON null shows the text "null".
+                        // Not checked like the fields below. A missing key or a JSON null shows an
+                        // empty string.
                         String expirationTime = data.optString("expirationTime");
-                        binding.expiredDate.setText(expirationTime);//到期时间
+                        binding.expiredDate.setText("null".equals(expirationTime) ? "" : expirationTime);//到期时间
                         String totalMoney = data.optString("totalMoney");
                         // On Android, optString gives "" for a missing key and the text "null" for
                         // a JSON null value. Both are filtered out so the layout's default text
@@ -326,12 +334,9 @@ public class ActivityMoneyDetail extends StatusBarActivity implements View.OnCli
                 // also the format the fragment is refreshed with.
                 String format = new SimpleDateFormat("yyyy-MM").format(date);
                 binding.monthTv.setText(format);
-                int currentIndex=binding.viewPager.getCurrentItem();
-                // Only page 0 is told about the new month. Page 1 keeps what it showed before,
-                // although the label above it changes.
-                if (currentIndex==0){
-                    fragments.get(0).refresh(format);
-                }
+                // Page 0, the only page filtered by month, is told about the new month whichever
+                // page is shown.
+                fragments.get(0).refresh(format);
 
 
 
