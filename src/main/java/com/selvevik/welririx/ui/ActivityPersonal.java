@@ -41,8 +41,8 @@ public class ActivityPersonal extends StatusBarActivity implements View.OnClickL
     ActivityPersionBinding binding;
 
     /**
-     * Cached copy taken in initView. onResume reads its own copy, so onClick sees the status from
-     * when the screen was created.
+     * Cached copy taken in initView. onClick reads it again before use, so it sees the latest
+     * cached status.
      */
     UserInfoMsgModel msgModelt;
 
@@ -79,6 +79,11 @@ public class ActivityPersonal extends StatusBarActivity implements View.OnClickL
 
             //认证
             case R.id.per_line_rz:
+
+                msgModelt = JsonUtils.parse(SPUtils.getInstance().getString("user_info_s"), UserInfoMsgModel.class);
+                if (msgModelt == null) {
+                    break;
+                }
 
                 // Status 1 opens the verified page. Otherwise the photo decides between the
                 // application form and the review-pending page.
