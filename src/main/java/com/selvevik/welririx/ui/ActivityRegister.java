@@ -130,13 +130,15 @@ public class ActivityRegister extends StatusBarActivity implements View.OnClickL
                     utils.start();
                     codeMsg = result.optString("msg");
 
+                } else {
+                    ToastUtils.showCenter("获取验证码失败");
                 }
 
             }
 
             @Override
             public void onFilure(Call call) {
-
+                ToastUtils.showCenter("获取验证码失败");
             }
         });
     }
