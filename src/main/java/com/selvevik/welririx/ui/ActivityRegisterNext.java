@@ -106,7 +106,8 @@ public class ActivityRegisterNext extends StatusBarActivity implements View.OnCl
 
             @Override
             public void onFilure(Call call) {
-
+                dissProgressWaite();
+                ToastUtils.showCenter("注册失败");
             }
         });
 
