@@ -51,6 +51,7 @@ public class ActivityRzSucessPager extends StatusBarActivity {
             public void onSucess(Call call, String object) {
                 AppLog.e("司机详情 " + object);
                 if (!object.contains("data")) {
+                    dissProgressWaite();
                     return;
                 }
                 JSONObject result = JsonUtils.pareJsonObject(object);
@@ -70,12 +71,16 @@ public class ActivityRzSucessPager extends StatusBarActivity {
                     if (!TextUtils.isEmpty(photo)) {
                         String[] split = photo.split(",");
                         Glide.with(ActivityRzSucessPager.this).load(split[0]).into(binding.idCardIv1);
-                        Glide.with(ActivityRzSucessPager.this).load(split[1]).into(binding.idCardIv2);
+                        if (split.length > 1) {
+                            Glide.with(ActivityRzSucessPager.this).load(split[1]).into(binding.idCardIv2);
+                        }
                     }
                     if (!TextUtils.isEmpty(photo1)) {
                         String[] split = photo1.split(",");
                         Glide.with(ActivityRzSucessPager.this).load(split[0]).into(binding.idCardIv3);
-                        Glide.with(ActivityRzSucessPager.this).load(split[1]).into(binding.idCardIv4);
+                        if (split.length > 1) {
+                            Glide.with(ActivityRzSucessPager.this).load(split[1]).into(binding.idCardIv4);
+                        }
                     }
                 }
 
