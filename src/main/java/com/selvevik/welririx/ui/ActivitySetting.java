@@ -15,6 +15,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.selvevik.welririx.R;
 import com.selvevik.welririx.base.StatusBarActivity;
 import com.selvevik.welririx.databinding.ActivitySettingBinding;
@@ -375,6 +376,7 @@ public class ActivitySetting extends StatusBarActivity implements View.OnClickLi
 
             @Override
             public void onFilure(Call call) {
+                ToastUtils.showShort("注销失败，请检查网络后重试");
             }
         });
     }
