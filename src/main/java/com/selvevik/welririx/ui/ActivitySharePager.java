@@ -87,6 +87,11 @@ public class ActivitySharePager extends StatusBarActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (urlParams == null && v.getId() != R.id.share_gz) {
+            ToastUtils.showCenter("正在获取分享信息，请稍后重试");
+            sendPostGetId();
+            return;
+        }
         switch (v.getId()) {
             case R.id.share_gz:
                 //分享邀请关注
