@@ -89,7 +89,8 @@ public class ActivityUpdataPassword extends StatusBarActivity implements View.On
                             com.selvevik.welririx.utils.ToastUtils.showCenter("修改成功");
                             finish();
                         } else {
-                            com.selvevik.welririx.utils.ToastUtils.showCenter("原密码有误");
+                            String msg = obj.optString("msg");
+                            com.selvevik.welririx.utils.ToastUtils.showCenter(TextUtils.isEmpty(msg) || msg.contains("原密码") ? "原密码有误" : msg);
                         }
                         dissProgressWaite();
                     }
