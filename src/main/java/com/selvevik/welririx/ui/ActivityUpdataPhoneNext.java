@@ -26,6 +26,7 @@ public class ActivityUpdataPhoneNext extends StatusBarActivity implements View.O
     ActivityUpdataPhoneNextBinding binding;
     private CountDownTimerUtils utils;
     private String codeMsg;
+    private String codePhone;
 
     @Override
     protected void setLayout() {
@@ -67,7 +68,7 @@ public class ActivityUpdataPhoneNext extends StatusBarActivity implements View.O
                 String phoneT1 = binding.forgetPassPhones.getText().toString();
                 String codePass = binding.forgetPassCode.getText().toString();
                 AppLog.e("---验证码 校验");
-                if (TextUtils.isEmpty(codeMsg) || codePass.equals("")) {
+                if (TextUtils.isEmpty(codeMsg) || codePass.equals("") || !phoneT1.equals(codePhone)) {
                     ToastUtils.showCenter("验证码有误");
                     return;
                 }
@@ -128,6 +129,7 @@ public class ActivityUpdataPhoneNext extends StatusBarActivity implements View.O
                     utils.start();
                     // 服务端在 msg 中返回验证码
                     codeMsg = jsonObject.optString("msg");
+                    codePhone = phones;
                     AppLog.e("---验证码 -----已获取");
                 }
             }
