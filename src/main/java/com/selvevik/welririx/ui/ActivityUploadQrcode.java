@@ -201,6 +201,9 @@ public class ActivityUploadQrcode extends StatusBarActivity implements View.OnCl
             public void onSucess(Call call, String object) {
                 JSONObject jsonObject = JsonUtils.pareJsonObject(object);
                 ToastUtils.showCenter(jsonObject.optString("msg"));
+                if(jsonObject.optInt("code") != 0){
+                    return;
+                }
                 // The cached user model is updated and saved as JSON under "user_info_s", so the
                 // new QR URL survives a restart.
                 UserInfoMsgModel userInfo = Constants.getUserInfo();
