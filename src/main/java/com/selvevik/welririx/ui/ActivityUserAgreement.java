@@ -19,6 +19,7 @@ import com.elvishew.xlog.XLog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -40,6 +41,7 @@ public class ActivityUserAgreement extends StatusBarActivity implements View.OnC
     ActivityUserAgreementBinding binding;
     private ParcelFileDescriptor mDescriptor;
     private PdfRenderer mRenderer;
+    private Disposable mDisposable;
 
     private String pdfUrl;
 
@@ -88,7 +90,7 @@ public class ActivityUserAgreement extends StatusBarActivity implements View.OnC
         binding.chargingTitles.setOnClickListener(this);
         // The download runs on the io scheduler and the result is handled on the main thread,
         // because it touches views.
-        Observable
+        mDisposable = Observable
                 .just(pdfUrl)
                 .map(new Function<String, File>() {
                     @Override
@@ -96,33 +98,33 @@ public class ActivityUserAgreement extends StatusBarActivity implements View.OnC
                         File localFile = new File(getExternalFilesDir(null), childName);
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder().url(pdfUrl).get().build();
-                        Response response = client.newCall(request).execute();
-                        if (response.isSuccessful()) {
-                            // Ensure parent directory exists
-                            File parentDir = localFile.getParentFile();
-                            if (!parentDir.exists()) {
-                                parentDir.mkdirs();
+                        try (Response response = client.newCall(request).execute()) {
+                            if (response.isSuccessful()) {
+                                // Ensure parent directory exists
+                                File parentDir = localFile.getParentFile();
+                                if (!parentDir.exists()) {
+                                    parentDir.mkdirs();
+                                }
+                                
+                                // Create file if not exists
+                                localFile.createNewFile();
+                                try (InputStream inputStream = response.body().byteStream();
+                                     FileOutputStream fileOutputStream = new FileOutputStream(localFile)) {
+                                    // Copies the body in 2048-byte chunks; len is the count actually read,
+                                    // so the last partial chunk is written exactly.
+                                    byte[] buffer = new byte[2048];
+                                    int len = -1;
+                                    while ((len = inputStream.read(buffer)) != -1) {
+                                        fileOutputStream.write(buffer, 0, len);
+                                    }
+                                }
+                                XLog.d("PDF文件下载成功: " + childName);
+                            } else {
+                                XLog.e("PDF文件下载失败: " + response.message());
+                                // RxJava 2 does not allow null from map: it is delivered as a
+                                // NullPointerException, so this path ends in the throwable handler.
+                                return null;
                             }
-                            
-                            // Create file if not exists
-                            localFile.createNewFile();
-                            InputStream inputStream = response.body().byteStream();
-                            FileOutputStream fileOutputStream = new FileOutputStream(localFile);
-                            // Copies the body in 2048-byte chunks; len is the count actually read,
-                            // so the last partial chunk is written exactly.
-                            byte[] buffer = new byte[2048];
-                            int len = -1;
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                fileOutputStream.write(buffer, 0, len);
-                            }
-                            inputStream.close();
-                            fileOutputStream.close();
-                            XLog.d("PDF文件下载成功: " + childName);
-                        } else {
-                            XLog.e("PDF文件下载失败: " + response.message());
-                            // RxJava 2 does not allow null from map: it is delivered as a
-                            // NullPointerException, so this path ends in the throwable handler.
-                            return null;
                         }
                         return localFile;
                     }
@@ -205,6 +207,9 @@ public class ActivityUserAgreement extends StatusBarActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // the PDF may never have been opened if the download failed
         if (mRenderer != null) {
             // The renderer is closed before the descriptor it reads from.
