@@ -40,4 +40,8 @@ public class VideoView extends FrameLayout {
     public void pause() {
         player.pause();
     }
+
+    public void release() {
+        player.stopPlayback();
+    }
 }

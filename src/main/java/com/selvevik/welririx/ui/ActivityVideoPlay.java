@@ -40,7 +40,8 @@ public class ActivityVideoPlay extends StatusBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Playback is paused when the screen is destroyed.
+        // Playback is paused and the player released when the screen is destroyed.
         binding.video.pause();
+        binding.video.release();
     }
 }
