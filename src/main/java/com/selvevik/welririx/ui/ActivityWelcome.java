@@ -44,6 +44,8 @@ public class ActivityWelcome extends StatusBarActivity {
 
     ActivityWelcomeBinding binding;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,12 @@ public class ActivityWelcome extends StatusBarActivity {
         if (!isTaskRoot()) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -71,8 +79,8 @@ public class ActivityWelcome extends StatusBarActivity {
             // The token is read once here. The delayed jump uses this captured value and also
             // stores it in the shared client field.
             String token = OkHttp3Utils.token = SPUtils.getInstance().getString("login_token");
-            XLog.d("启动页是的token为：" + OkHttp3Utils.token);
-            new Handler().postDelayed(new Runnable() {
+            XLog.d("启动页token为空：" + TextUtils.isEmpty(OkHttp3Utils.token));
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(token)) {
