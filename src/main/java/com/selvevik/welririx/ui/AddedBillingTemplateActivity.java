@@ -119,17 +119,18 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // All seven watchers share this one runnable field; removing it first means only
-                // one model write is pending at a time, and it runs 500 ms after the latest edit
-                // in any of these fields.
+                // All seven watchers share this one runnable field; a pending write is run at once
+                // before it is replaced, so only one model write is pending at a time and it runs
+                // 500 ms after the latest edit in any of these fields.
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        // Reads the field when the delay ends, not from the Editable passed in, so
-                        // the stored value is whatever the text is 500 ms after the last edit.
+                        // Reads the field when it runs, not from the Editable passed in, so
+                        // the stored value is whatever the text is at that moment.
                         // Empty text is stored as "0".
                         String s = binding.edtOverStartMile.getText().toString();
                         if (!s.isEmpty()) {
@@ -158,6 +159,7 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
             public void afterTextChanged(Editable editable) {
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 runnable = new Runnable() {
                     @Override
@@ -191,6 +193,7 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
             public void afterTextChanged(Editable editable) {
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 runnable = new Runnable() {
                     @Override
@@ -222,6 +225,7 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
             public void afterTextChanged(Editable editable) {
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 runnable = new Runnable() {
                     @Override
@@ -254,6 +258,7 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
             public void afterTextChanged(Editable editable) {
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 runnable = new Runnable() {
                     @Override
@@ -285,6 +290,7 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
             public void afterTextChanged(Editable editable) {
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 runnable = new Runnable() {
                     @Override
@@ -316,6 +322,7 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
             public void afterTextChanged(Editable editable) {
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 runnable = new Runnable() {
                     @Override
@@ -499,6 +506,10 @@ public class AddedBillingTemplateActivity extends StatusBarActivity implements V
         // The progress dialog is dismissed in both the success and failure callbacks, so it never
         // stays on screen after a reply.
         showProgressWaite(true);
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+            runnable.run();
+        }
 
         Gson gson = new Gson();
         // The body is built from templateModel, not from the EditTexts, so it carries the values
