@@ -186,13 +186,15 @@ public class BillingsRuleSettingsActivity extends StatusBarActivity implements V
                     adapter.getData().clear();
                     sendRequest();
                 }else {
+                    dissProgressWaite();
                     ToastUtils.showCenter(jsonObject.optString("msg"));
                 }
             }
 
             @Override
             public void onFilure(Call call) {
-
+                dissProgressWaite();
+                ToastUtils.showCenter("网络异常，请稍后重试");
             }
         });
     }
