@@ -104,16 +104,14 @@ public class CreateDispatchActivity extends StatusBarActivity implements View.On
         binding.tvOrigin.setText(origin);
         String intentStartIp = data.getString("startIp");
         // The start point is taken from the intent extra first, then from the saved
-        // "navi_start_s". The fixed coordinate is used only when an origin text was passed. If
-        // none of these applies it stays null and the confirm check later rejects the order.
+        // "navi_start_s". If neither applies it stays null, even when an origin text was passed,
+        // and the confirm check later rejects the order.
         if (intentStartIp != null && !intentStartIp.isEmpty()) {
             userSelectedStartIp = intentStartIp;
         } else {
             String saved = SPUtils.getInstance().getString("navi_start_s");
             if (saved != null && !saved.isEmpty()) {
                 userSelectedStartIp = saved;
-            } else if (origin != null && !origin.isEmpty()) {
-                userSelectedStartIp = "116.397428,39.90923";
             }
         }
 
@@ -163,8 +161,13 @@ public class CreateDispatchActivity extends StatusBarActivity implements View.On
         int intSP = sharedPreferences.getInt(KEY_COMMISSION_MODE_INDEX, 0);
         AppLog.e("抽佣模式的参数  ==== "+ intSP);
         binding.tvSelectCommissionModel.setText(optionsMode.get(intSP));
-        // Only the combined mode also restores modeSelect and switches the layout, since it hides
-        // the single ratio field.
+        // modeSelect follows the restored label. The amount mode also restores its input limit,
+        // and the combined mode switches the layout, since it hides the single ratio field.
+        modeSelect = intSP;
+        if (intSP == 1) {
+            binding.edtRakeRatio.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+            binding.edtRakeRatio.setHint("请输入抽成金额(0-999)");
+        }
         if (intSP == 2) { // 恢复组合模式显示
             binding.llCombinedCommission.setVisibility(View.VISIBLE);
             binding.edtRakeRatio.setVisibility(View.GONE);
@@ -515,7 +518,7 @@ public class CreateDispatchActivity extends StatusBarActivity implements View.On
                     // 1000 is the route search success code. Every other outcome, including a null
                     // result, sets mileageNum to "0" so an order can still be posted.
                     if (i == 1000) {
-                        if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
+                        if (driveRouteResult != null && driveRouteResult.getPaths() != null && !driveRouteResult.getPaths().isEmpty()) {
                             AppLog.e("路线 规划 size==" + driveRouteResult.getPaths().size());
                             DrivePath drivePath = driveRouteResult.getPaths().get(0);
                             DecimalFormat decimalFormat = new DecimalFormat("0.00");
