@@ -341,7 +341,7 @@ public class CreateOrderActivity extends StatusBarActivity implements View.OnCli
                     // start address is picked. A value saved earlier is therefore reused if no
                     // start is picked this time.
                     startIp = SPUtils.getInstance().getString("navi_start_s");
-                    if (startIp == null) {
+                    if (TextUtils.isEmpty(startIp)) {
                         ToastUtils.showCenter("定位失败,请重新选择");
                         return;
                     }
