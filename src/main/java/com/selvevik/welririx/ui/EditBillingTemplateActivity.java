@@ -138,11 +138,13 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                 //在每次输入后，移除之前的延迟任务，并设置一个新的延迟任务
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 // 创建一个延迟任务，在输入完成后执行防抖操作
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (templateModel == null) { return; }
                         // The text is read when the runnable runs, not when the edit happened, so
                         // the model gets whatever the field holds at that moment.
                         String searchText = binding.edtOverStartMile.getText().toString();
@@ -176,11 +178,13 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                 //在每次输入后，移除之前的延迟任务，并设置一个新的延迟任务
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 // 创建一个延迟任务，在输入完成后执行防抖操作
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (templateModel == null) { return; }
                         String searchText = binding.edtPerMinWait.getText().toString();
                         if (!searchText.isEmpty()) {
                             // Integer.valueOf throws NumberFormatException for text that is not a
@@ -211,11 +215,13 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                 //在每次输入后，移除之前的延迟任务，并设置一个新的延迟任务
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 // 创建一个延迟任务，在输入完成后执行防抖操作
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (templateModel == null) { return; }
                         String searchText = binding.edtPerMinWaitFee.getText().toString();
                         if (!searchText.isEmpty()) {
                             templateModel.getDenghou().setMoney(searchText);
@@ -244,11 +250,13 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                 //在每次输入后，移除之前的延迟任务，并设置一个新的延迟任务
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 // 创建一个延迟任务，在输入完成后执行防抖操作
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (templateModel == null) { return; }
                         String searchText = binding.edtMileageExceed.getText().toString();
                         if (!searchText.isEmpty()) {
                             templateModel.getDjFancheng().setStartDistance(Integer.valueOf(searchText));
@@ -277,11 +285,13 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                 //在每次输入后，移除之前的延迟任务，并设置一个新的延迟任务
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 // 创建一个延迟任务，在输入完成后执行防抖操作
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (templateModel == null) { return; }
                         String searchText = binding.edtEveryMile.getText().toString();
                         if (!searchText.isEmpty()) {
                             templateModel.getDjFancheng().setEndDistance(Integer.valueOf(searchText));
@@ -310,11 +320,13 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                 //在每次输入后，移除之前的延迟任务，并设置一个新的延迟任务
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 // 创建一个延迟任务，在输入完成后执行防抖操作
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (templateModel == null) { return; }
                         String searchText = binding.edtRoundTripCharge.getText().toString();
                         if (!searchText.isEmpty()) {
                             templateModel.getDjFancheng().setMoney(Integer.valueOf(searchText));
@@ -343,11 +355,13 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                 //在每次输入后，移除之前的延迟任务，并设置一个新的延迟任务
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
+                    runnable.run();
                 }
                 // 创建一个延迟任务，在输入完成后执行防抖操作
                 runnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (templateModel == null) { return; }
                         String searchText = binding.edtWeatherFee.getText().toString();
                         if (!searchText.isEmpty()) {
                             templateModel.getDjTianqi().setWeatherFee(Integer.valueOf(searchText));
@@ -478,6 +492,11 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
                     ToastUtils.showCenter("请输入模版名称");
                     return;
                 }
+                if (templateModel == null) { return; }
+                if (runnable != null) {
+                    handler.removeCallbacks(runnable);
+                    runnable.run();
+                }
                 // The name is written to the model only here, on save. No watcher updates it.
                 templateModel.setTemplateName(templateName);
                 templateModel.setDriverId(Integer.valueOf(Constants.getUserId()));
@@ -544,7 +563,8 @@ public class EditBillingTemplateActivity extends StatusBarActivity implements Vi
 
             @Override
             public void onFilure(Call call) {
-
+                dissProgressWaite();
+                ToastUtils.showCenter("网络异常，请稍后重试");
             }
         });
     }
