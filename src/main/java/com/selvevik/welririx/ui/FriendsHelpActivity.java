@@ -44,6 +44,7 @@ public class FriendsHelpActivity extends StatusBarActivity implements View.OnCli
     private String urlShare;
     private String promotionCode;
     private boolean isDownStart;
+    private boolean isPaused;
     /**
      * Countdown value, lowered by one per tick with one tick per second.
      */
@@ -103,12 +104,14 @@ public class FriendsHelpActivity extends StatusBarActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         getQRCode();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         if (mHander != null) {
             mHander.removeMessages(REFSH_TIME);
         }
@@ -127,12 +130,15 @@ public class FriendsHelpActivity extends StatusBarActivity implements View.OnCli
                     urlShare = jsonObject.optJSONObject("data").optString("url");
                     promotionCode = jsonObject.optJSONObject("data").optString("promotionCode");
                     getUserInfo();
+                } else {
+                    ToastUtils.showCenter(jsonObject.optString("msg"));
+                    getUserInfo();
                 }
             }
 
             @Override
             public void onFilure(Call call) {
-
+                getUserInfo();
             }
         });
     }
@@ -197,7 +203,10 @@ public class FriendsHelpActivity extends StatusBarActivity implements View.OnCli
                                     // The first tick runs at once and already lowers the value. A
                                     // difference of 10 therefore first shows the formatted value
                                     // of 9.
-                                    mHander.sendEmptyMessage(REFSH_TIME);
+                                    mHander.removeMessages(REFSH_TIME);
+                                    if (!isPaused) {
+                                        mHander.sendEmptyMessage(REFSH_TIME);
+                                    }
                                 } else {
                                     isDownStart = false;
                                     binding.tvHour.setText("00");
@@ -250,7 +259,11 @@ public class FriendsHelpActivity extends StatusBarActivity implements View.OnCli
                 break;
             case R.id.btnInviteFriend:
                 // urlShare and promotionCode stay null until getQRCode has succeeded at least
-                // once.
+                // once; until then a tap requests them again.
+                if (TextUtils.isEmpty(urlShare)) {
+                    getQRCode();
+                    break;
+                }
                 WeChatApiUtil.shareWXMiniProgram(this, urlShare, promotionCode, Constants.getUserId());
                 shareSend();
                 break;
