@@ -440,6 +440,7 @@ public class GoToServiceActivity extends StatusBarActivity implements View.OnCli
                         JSONObject jsonObject = JsonUtils.pareJsonObject(object);
                         if (jsonObject == null || jsonObject.optInt("code") != 0) {
                             dissProgressWaite();
+                            mHander.sendEmptyMessage(REFSH_DISTANCE);
                             ToastUtils.showCenter(jsonObject == null ? "结算失败" : jsonObject.optString("msg"));
                             return;
                         }
@@ -453,6 +454,7 @@ public class GoToServiceActivity extends StatusBarActivity implements View.OnCli
                     @Override
                     public void onFilure(Call call) {
                         dissProgressWaite();
+                        mHander.sendEmptyMessage(REFSH_DISTANCE);
                         ToastUtils.showCenter("网络异常，请稍后重试");
                     }
                 });
@@ -477,6 +479,7 @@ public class GoToServiceActivity extends StatusBarActivity implements View.OnCli
                             playSound(R.raw.bobao4);
                             toOrderEnd();
                         } else {
+                            mHander.sendEmptyMessage(REFSH_DISTANCE);
                             ToastUtils.showCenter(jsonObject == null ? "结算失败" : jsonObject.optString("msg"));
                         }
                     }
@@ -484,6 +487,7 @@ public class GoToServiceActivity extends StatusBarActivity implements View.OnCli
                     @Override
                     public void onFilure(Call call) {
                         dissProgressWaite();
+                        mHander.sendEmptyMessage(REFSH_DISTANCE);
                         ToastUtils.showCenter("网络异常，请稍后重试");
                     }
                 });
@@ -524,18 +528,23 @@ public class GoToServiceActivity extends StatusBarActivity implements View.OnCli
             String city = data.getStringExtra("city");
             String cityDesc = data.getStringExtra("city_desc");
             String endIp = data.getStringExtra("lng") + "," + data.getStringExtra("lat");
-            binding.tvDestination.setText(city);
-            SPUtils.getInstance().put("navi_end_s", endIp);
             OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.ORDERUPDATAENDADD),
                     UrlParams.buildUpdataEndAddres(orderId, city, endIp, cityDesc), new ResultListener() {
                         @Override
                         public void onSucess(Call call, String object) {
                             AppLog.e("修改目的地 " + object);
+                            JSONObject jsonObject = JsonUtils.pareJsonObject(object);
+                            if (jsonObject != null && jsonObject.optInt("code") == 0) {
+                                binding.tvDestination.setText(city);
+                                SPUtils.getInstance().put("navi_end_s", endIp);
+                            } else {
+                                ToastUtils.showCenter(jsonObject == null ? "修改目的地失败" : jsonObject.optString("msg"));
+                            }
                         }
 
                         @Override
                         public void onFilure(Call call) {
-
+                            ToastUtils.showCenter("网络异常，请稍后重试");
                         }
                     });
         }
