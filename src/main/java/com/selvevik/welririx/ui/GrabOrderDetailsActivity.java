@@ -215,7 +215,7 @@ public class GrabOrderDetailsActivity extends StatusBarActivity implements View.
                     // 1000 is the AMap search success code. Any other code leaves the map and text
                     // unchanged.
                     if (errorCode == 1000) {
-                        if (result != null && result.getPaths() != null) {
+                        if (result != null && result.getPaths() != null && !result.getPaths().isEmpty()) {
                             AppLog.e("路线 规划 size==" + result.getPaths().size());
                             //取第一条路线方案
                             DrivePath drivePath = result.getPaths().get(0);
@@ -322,6 +322,9 @@ public class GrabOrderDetailsActivity extends StatusBarActivity implements View.
      * recording and finishes this screen. Any other code shows the server message.
      */
     private void toQiangOrder() {
+        if (TextUtils.isEmpty(orderId)) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("sendOrderId", orderId);
         map.put("driverId", Constants.getUserId());
