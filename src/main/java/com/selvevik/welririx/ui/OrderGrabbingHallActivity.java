@@ -109,6 +109,7 @@ public class OrderGrabbingHallActivity extends StatusBarActivity {
         // The stored value is "longitude,latitude".
         String latlon = SPUtils.getInstance().getString("navi_start_s");// 经度,纬度
         if (TextUtils.isEmpty(latlon)) {
+            dissProgressWaite();
             ToastUtils.showCenter("定位失败,请重新选择");
             return;
         }
@@ -128,6 +129,7 @@ public class OrderGrabbingHallActivity extends StatusBarActivity {
             @Override
             public void onSucess(Call call, String object) {
                 dissProgressWaite();
+                binding.refresh.finishLoadMore();
                 AppLog.e("订单池 列表  " + object);
                 JSONObject json = JsonUtils.pareJsonObject(object);
                 if (json.optInt("code") == 0) {//返回成功
@@ -148,7 +150,6 @@ public class OrderGrabbingHallActivity extends StatusBarActivity {
                             }else {
                                 adapter.addData(list);
                             }
-                            binding.refresh.finishLoadMore();
                         }
                     }else {
                         adapter.setEmptyView(setEmpty());//空数据页面
@@ -159,6 +160,10 @@ public class OrderGrabbingHallActivity extends StatusBarActivity {
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                binding.refresh.finishLoadMore();
+                if (!isFresh) {
+                    page--;
+                }
             }
         });
     }
