@@ -207,7 +207,7 @@ public class RealTimeOrderActivity extends StatusBarActivity implements View.OnC
                     // 1000 is the AMap search success code. Any other code leaves the map as it
                     // is.
                     if (errorCode == 1000) {
-                        if (result != null && result.getPaths() != null) {
+                        if (result != null && result.getPaths() != null && !result.getPaths().isEmpty()) {
                             AppLog.e("路线 规划 size==" + result.getPaths().size());
                             // Only the first returned path is drawn.
                             DrivePath drivePath = result.getPaths().get(0);
@@ -476,6 +476,7 @@ public class RealTimeOrderActivity extends StatusBarActivity implements View.OnC
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                ToastUtils.showCenter("网络异常，拒单失败，请重试");
             }
         });
     }
