@@ -119,13 +119,12 @@ public class SelectDriverActivity extends StatusBarActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tvSearch:
+               // The trimmed field text replaces the stored keyword before the emptiness check.
+               keyword = binding.etSearch.getText().toString().trim();
                if (TextUtils.isEmpty(keyword)){
                    ToastUtils.showCenter("请填写司机名字");
                    return;
                }
-               // The emptiness check above uses the stored keyword. The trimmed field text
-               // replaces it only after that check passes.
-               keyword = binding.etSearch.getText().toString().trim();
                getNearDriver(startIp);
                 break;
             case R.id.tvConfirm:
@@ -189,7 +188,7 @@ public class SelectDriverActivity extends StatusBarActivity implements View.OnCl
                    JSONArray jsonArray = jb.optJSONArray("data");
                    // An empty result returns before the clear below, so the previous list stays on
                    // screen.
-                   if(jsonArray.length()==0){
+                   if(jsonArray==null || jsonArray.length()==0){
                        ToastUtils.showCenter("附近没有司机");
                        return;
                    }
@@ -217,12 +216,12 @@ public class SelectDriverActivity extends StatusBarActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Enter or D-pad center runs the same search as the search button.
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            keyword = binding.etSearch.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)){
                 ToastUtils.showCenter("请填写司机名字");
                 // Returns false without calling super when the keyword is empty.
                 return false;
             }
-            keyword = binding.etSearch.getText().toString().trim();
             getNearDriver(startIp);
             return true;
         }
