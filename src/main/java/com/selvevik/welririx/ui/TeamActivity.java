@@ -94,9 +94,14 @@ public class TeamActivity extends StatusBarActivity implements View.OnClickListe
         } else if (v.getId() == R.id.btn_quit_team) {
             showQuitConfirmDialog();
         } else if (v.getId() == R.id.btn_dismiss_team) {
-            // The button dismisses right away. Only the expiry dialog asks for confirmation before
-            // calling dismissTeam.
-            dismissTeam();
+            // The button asks for confirmation before calling dismissTeam, as the expiry dialog
+            // does.
+            new AlertDialog.Builder(this)
+                    .setTitle("确认解散")
+                    .setMessage("解散小队后，所有成员将被移出，确认解散吗？")
+                    .setPositiveButton("确认解散", (d, w) -> dismissTeam())
+                    .setNegativeButton("取消", null)
+                    .show();
         } else if (v.getId() == R.id.btn_manage_members) {
             Bundle bundle = new Bundle();
             // teamId is set only by a successful team query, and these buttons are shown only
@@ -446,7 +451,7 @@ public class TeamActivity extends StatusBarActivity implements View.OnClickListe
      */
     private void checkTeamNameAndCreate(android.app.Dialog dialog, String teamNameStr) {
         OkHttp3Utils.sendGetRequest(
-                UrlUtlis.domain + "/api/djTeam/checkName?teamName=" + teamNameStr,
+                UrlUtlis.domain + "/api/djTeam/checkName?teamName=" + android.net.Uri.encode(teamNameStr),
                 new ResultListener() {
                     @Override
                     public void onSucess(Call call, String result) {
