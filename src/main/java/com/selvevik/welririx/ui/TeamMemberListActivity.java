@@ -224,10 +224,19 @@ public class TeamMemberListActivity extends StatusBarActivity {
                     if (jsonObject.optInt("code") == 0) {
                         ToastUtils.showCenter("已移除该队员");
                         runOnUiThread(() -> {
-                            // position was captured when the remove button was tapped. It must
-                            // still point at the same row when the response arrives.
-                            memberList.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            // The row is looked up by memberId when the response arrives, since
+                            // the list may have changed since the tap.
+                            int index = -1;
+                            for (int i = 0; i < memberList.size(); i++) {
+                                if (memberList.get(i).id == memberId) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index >= 0) {
+                                memberList.remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
                             updateEmptyView();
                         });
                     } else {
