@@ -44,6 +44,7 @@ public class FileUtils {
     private static Bitmap bitmap;
 
     public static Bitmap getNetVideoBitmap(final String url) {
+        Bitmap bitmap = null;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
