@@ -106,7 +106,7 @@ public class GlideUtils {
             @Override
             public void run(){
                 try {
-                    bitmap = Glide.with(mContex)
+                    final Bitmap loaded = Glide.with(mContex)
                             //指定Bitmap类型
                             .asBitmap()
                             .load(path)
@@ -116,7 +116,7 @@ public class GlideUtils {
                     mHander.post(new Runnable() {
                         @Override
                         public void run() {
-                            result = bitmap;
+                            result = loaded;
                         }
                     });
                 } catch (ExecutionException e) {
