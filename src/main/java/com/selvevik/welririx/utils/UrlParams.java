@@ -1003,7 +1003,13 @@ public class UrlParams {
         params.put("cardBank", etKh);
         // userType is always "0" here, the same as in the recharge and history builders.
         params.put("userType", "0");
-        AppLog.e("提现   " + params.toString());
+        // The card number, holder name and bank are kept out of the log, but remain in the
+        // returned map.
+        Map<String, String> logParams = new HashMap<>(params);
+        logParams.remove("userName");
+        logParams.remove("userCard");
+        logParams.remove("cardBank");
+        AppLog.e("提现   " + logParams.toString());
         return params;
     }
 
