@@ -74,7 +74,11 @@ public class Utils {
                 if (!force) {
                     builder.setNegativeButton("以后再说", null);
                 }
-                builder.show();
+                AlertDialog updateDialog = builder.show();
+                if (force) {
+                    updateDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v ->
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pkgUrl))));
+                }
             }
 
             @Override
