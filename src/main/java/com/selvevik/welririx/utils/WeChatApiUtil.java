@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class WeChatApiUtil {
     private static Object   SYNC = new Object();
-    private static IWXAPI mWxapi;
+    private static volatile IWXAPI mWxapi;
     /**
      * Captured once when the class loads. Every IWXAPI built here uses this context.
      */
@@ -40,9 +40,10 @@ public class WeChatApiUtil {
         if (mWxapi == null) {
             synchronized (SYNC) {
                 if (mWxapi == null) {
-                    mWxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
+                    IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
                     // Registration uses the same id passed to createWXAPI just above.
-                    mWxapi.registerApp("YOUR_WECHAT_APP_ID");
+                    api.registerApp("YOUR_WECHAT_APP_ID");
+                    mWxapi = api;
                 }
             }
         }
