@@ -143,6 +143,10 @@ public class DialogCitySelect extends Dialog {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CityLevelModel cityLevelModel = (CityLevelModel) adapter.getData().get(position);
+                level2 = null;
+                level3 = null;
+                adapterCitySelect1.setNewData(new ArrayList<CityLevelAreasModel>());
+                adapterCitySelect2.setNewData(new ArrayList<CityLevelThirdModel>());
                 // The request is async and level1 is set right after it, so the name is already
                 // saved when the level-2 rows arrive.
                 sendPostCityLevelTwo(cityLevelModel.getId());
