@@ -40,7 +40,7 @@ public class DialogLoading extends Dialog {
      */
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
-            binding.title.setText("...");
+            binding.title.setText(title);
         }
     }
 }
