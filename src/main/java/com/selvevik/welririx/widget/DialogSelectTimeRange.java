@@ -68,6 +68,8 @@ public class DialogSelectTimeRange extends Dialog {
                 List<String> mi = new ArrayList<>();
                 mi.add("00");
                 binding.minute1.setAdapter(new ArrayWheelAdapter<>(mi));
+                binding.minute1.setCurrentItem(0);
+                minute1 = mi.get(0);
                 System.out.println("设置---");
             } else {
                 binding.minute1.setAdapter(new ArrayWheelAdapter<>(minutes));
@@ -93,6 +95,8 @@ public class DialogSelectTimeRange extends Dialog {
                 List<String> mi = new ArrayList<>();
                 mi.add("00");
                 binding.minute2.setAdapter(new ArrayWheelAdapter<>(mi));
+                binding.minute2.setCurrentItem(0);
+                minute2 = mi.get(0);
                 System.out.println("设置---");
             } else {
                 binding.minute2.setAdapter(new ArrayWheelAdapter<>(minutes));
