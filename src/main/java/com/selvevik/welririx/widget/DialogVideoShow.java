@@ -14,6 +14,7 @@ import com.selvevik.welririx.http.ResultListener;
 import com.selvevik.welririx.utils.AppLog;
 import com.selvevik.welririx.utils.FileUtils;
 import com.selvevik.welririx.utils.StatusBarUtils;
+import com.selvevik.welririx.utils.ToastUtils;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -75,7 +76,8 @@ public class DialogVideoShow extends StatusBarActivity implements ValueCallback 
                 }
                 @Override
                 public void onFilure(Call call) {
-
+                    dissProgressWaite();
+                    ToastUtils.showCenter("文件下载失败");
                 }
             });
         }
