@@ -58,6 +58,7 @@ class DriverCompletedOrderUploadRepository(
 
     fun snapshot(): CompletedOrderUploadQueueSnapshot = snapshot.normalize()
 
+    @Synchronized
     fun enqueue(task: CompletedOrderUploadTask): CompletedOrderUploadQueueSnapshot {
         val now = nowProvider()
         // A queued task with the same id or the same orderNo is replaced rather than duplicated,
@@ -115,8 +116,10 @@ class DriverCompletedOrderUploadRepository(
             val now = nowProvider()
             // Stamped and persisted before any upload, so the flush time is stored even when no
             // batch runs.
-            snapshot = snapshot.copy(lastAttemptEpochMillis = now).normalize()
-            persistSnapshot()
+            synchronized(this@DriverCompletedOrderUploadRepository) {
+                snapshot = snapshot.copy(lastAttemptEpochMillis = now).normalize()
+                persistSnapshot()
+            }
 
             // Oldest-created tasks upload first. This local order is kept through the loop, while
             // normalize re-sorts the stored snapshot by updatedAt.
@@ -132,12 +135,14 @@ class DriverCompletedOrderUploadRepository(
                 // Nothing due, because every task is waiting on backoff and force is off: store
                 // the rest and stop.
                 if (batch.isEmpty()) {
-                    snapshot =
-                        snapshot.copy(
-                            pendingTasks = queue,
-                            lastAttemptEpochMillis = now,
-                        ).normalize()
-                    persistSnapshot()
+                    synchronized(this@DriverCompletedOrderUploadRepository) {
+                        snapshot =
+                            snapshot.copy(
+                                pendingTasks = snapshot.pendingTasks,
+                                lastAttemptEpochMillis = now,
+                            ).normalize()
+                        persistSnapshot()
+                    }
                     return@withContext snapshot
                 }
 
@@ -160,12 +165,17 @@ class DriverCompletedOrderUploadRepository(
                                 updatedAtEpochMillis = failureAt,
                             )
                         }
-                    snapshot =
-                        snapshot.copy(
-                            pendingTasks = queue,
-                            lastAttemptEpochMillis = failureAt,
-                        ).normalize()
-                    persistSnapshot()
+                    synchronized(this@DriverCompletedOrderUploadRepository) {
+                        snapshot =
+                            snapshot.copy(
+                                pendingTasks =
+                                    snapshot.pendingTasks.map { task ->
+                                        if (task in batch) queue.first { it.id == task.id } else task
+                                    },
+                                lastAttemptEpochMillis = failureAt,
+                            ).normalize()
+                        persistSnapshot()
+                    }
                     return@withContext snapshot
                 }
 
@@ -173,13 +183,15 @@ class DriverCompletedOrderUploadRepository(
                 val successAt = nowProvider()
                 val batchIds = batch.mapTo(mutableSetOf(), CompletedOrderUploadTask::id)
                 queue = queue.filterNot { task -> task.id in batchIds }
-                snapshot =
-                    snapshot.copy(
-                        pendingTasks = queue,
-                        lastSuccessfulUploadEpochMillis = successAt,
-                        lastAttemptEpochMillis = successAt,
-                    ).normalize()
-                persistSnapshot()
+                synchronized(this@DriverCompletedOrderUploadRepository) {
+                    snapshot =
+                        snapshot.copy(
+                            pendingTasks = snapshot.pendingTasks.filterNot { task -> task in batch },
+                            lastSuccessfulUploadEpochMillis = successAt,
+                            lastAttemptEpochMillis = successAt,
+                        ).normalize()
+                    persistSnapshot()
+                }
             }
             snapshot
         }
@@ -199,6 +211,7 @@ class DriverCompletedOrderUploadRepository(
      * order. The queue on this device is the signed-in driver's, so the driver id does not narrow
      * it further.
      */
+    @Synchronized
     fun removeTask(
         @Suppress("UNUSED_PARAMETER") actorDriverId: Long,
         orderNo: String,
