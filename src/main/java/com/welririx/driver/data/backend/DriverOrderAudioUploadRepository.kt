@@ -10,6 +10,7 @@ import com.welririx.driver.data.audio.DriverRecordingState
 import com.welririx.driver.data.audio.archivedSegmentFileNames
 import com.welririx.driver.data.audio.awaitStableRecordingFile
 import com.welririx.driver.data.diagnostics.DriverDiagnosticLevel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -295,6 +296,7 @@ class DriverOrderAudioUploadRepository(
                             task.id,
                             runCatching { uploadTask(task) }
                                 .getOrElse { throwable ->
+                                    if (throwable is CancellationException) throw throwable
                                     val errorMessage = throwable.message ?: "录音文件上传失败"
                                     // Computed only for the log line; the stored retry time comes
                                     // from toFailedTask.
@@ -375,6 +377,7 @@ class DriverOrderAudioUploadRepository(
                 }
                 val registeredSnapshot = registerResult
                     .getOrElse { throwable ->
+                        if (throwable is CancellationException) throw throwable
                         val errorMessage = throwable.message ?: "录音登记失败"
                         logUploadFlow(
                             "register failed requested=${registerCandidates.size} error=$errorMessage"
