@@ -4648,11 +4648,13 @@ class LegacyDriverBackendRepository(
         }
     }
 
-    private fun Long.toBackendDateTime(): String = BACKEND_DATE_TIME_FORMAT.format(Date(this))
+    private fun Long.toBackendDateTime(): String =
+        synchronized(BACKEND_DATE_TIME_FORMAT) { BACKEND_DATE_TIME_FORMAT.format(Date(this)) }
 
-    private fun currentBackendDateTime(): String = BACKEND_DATE_TIME_FORMAT.format(Date())
+    private fun currentBackendDateTime(): String =
+        synchronized(BACKEND_DATE_TIME_FORMAT) { BACKEND_DATE_TIME_FORMAT.format(Date()) }
 
-    private fun currentBackendDate(): String = BACKEND_DATE.format(Date())
+    private fun currentBackendDate(): String = synchronized(BACKEND_DATE) { BACKEND_DATE.format(Date()) }
 
     private fun Double.toBackendMoneyString(): String = String.format(Locale.US, "", this)
 
