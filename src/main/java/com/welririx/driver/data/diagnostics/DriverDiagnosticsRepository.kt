@@ -49,15 +49,16 @@ class DriverDiagnosticsRepository(context: Context) {
                 .take(2_000),
             appVersionLabel = "3.0.72(30072)",
         )
-        // Prepending keeps the newest crash when compaction drops entries beyond 24.
-        val items = compactCrashRecords(listOf(next) + recentCrashes())
-        prefs.edit().putString("crash_records", encodeCrashRecords(items)).apply()
         // Each crash is also recorded as an Error event with type and message, cut to 240 chars.
         logEvent(
             level = DriverDiagnosticLevel.Error,
             title = "应用崩溃",
             detail = "${next.exceptionType}: ${next.message}",
         )
+        // Prepending keeps the newest crash when compaction drops entries beyond 24.
+        val items = compactCrashRecords(listOf(next) + recentCrashes())
+        // commit writes the whole in-memory state, including the event above, before the process may be killed.
+        prefs.edit().putString("crash_records", encodeCrashRecords(items)).commit()
     }
 
     fun removeCrash(crashId: String) {
