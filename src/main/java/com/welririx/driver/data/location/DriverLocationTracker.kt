@@ -90,7 +90,7 @@ private fun AMapLocation.toDriverLocationSnapshot(): DriverLocationSnapshot {
         ).filter(String::isNotBlank).joinToString("")
     // The address parts are joined with no separator and may be empty. A non-positive time falls
     // back to now, negative accuracy or speed becomes null, and a blank city falls back to
-    // province. Type 9 is flagged as mock.
+    // province. The mock flag comes from the SDK's own mock detection.
     return DriverLocationSnapshot(
         status = DriverLocationStatus.Tracking,
         coordinate = DriverMapCoordinate(
@@ -106,7 +106,7 @@ private fun AMapLocation.toDriverLocationSnapshot(): DriverLocationSnapshot {
         addressLabel = resolvedAddress,
         locationTypeLabel = locationType.toLocationTypeLabel(),
         locationTypeCode = locationType,
-        mock = locationType == 9,
+        mock = isMock,
     )
 }
 
@@ -361,14 +361,14 @@ class DriverLocationTracker(context: Context) {
         onSnapshotChanged: (DriverLocationSnapshot) -> Unit,
     ) {
         // Skips errors and snapshots that already carry an address.
-        if (!snapshot.isSuccessful || snapshot.hasResolvedAddress) return
         geocodeRequestToken += 1L
+        if (!snapshot.isSuccessful || snapshot.hasResolvedAddress) return
         val currentToken = geocodeRequestToken
 
         trackerScope.launch {
             val resolvedSnapshot = reverseGeocodeSnapshot(snapshot)
-            // Only the newest request may publish. A later request, stop() or start() changes the
-            // token and discards this result.
+            // Only the newest snapshot's request may publish. A later snapshot, stop() or start()
+            // changes the token and discards this result.
             if (currentToken != geocodeRequestToken || resolvedSnapshot == null) {
                 return@launch
             }
