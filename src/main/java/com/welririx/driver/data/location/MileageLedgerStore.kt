@@ -23,12 +23,11 @@ class MileageLedgerStore(context: Context) {
                         .getOrNull()
                         ?.takeIf { it.orderNo == orderNo }
                 }
-                .sortedBy { it.pointIndex }
                 .toList()
         }
-        // Only the session of the lowest-indexed point is restored.
-        val sessionId = points.firstOrNull()?.sessionId ?: return null
-        val sessionPoints = points.filter { it.sessionId == sessionId }
+        // Only the session of the last line in the file, the most recently appended, is restored.
+        val sessionId = points.lastOrNull()?.sessionId ?: return null
+        val sessionPoints = points.filter { it.sessionId == sessionId }.sortedBy { it.pointIndex }
         return MileageLedgerSnapshot(orderNo = orderNo, sessionId = sessionId, points = sessionPoints)
     }
 
