@@ -1,6 +1,7 @@
 package com.welririx.driver.data.location
 
 import com.welririx.driver.app.DriverMapCoordinate
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -661,13 +662,13 @@ internal class MileageRecorder(
             return emptyList()
         }
 
-        // Any exception from the planner is treated the same as having no route.
+        // Any exception from the planner other than cancellation is treated the same as having no route.
         val route = runCatching {
             routeCompensator.plan(
                 start = currentAnchor.coordinate,
                 end = input.coordinate
             )
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         // The planner result is discarded if it has no positive distance, fewer than two
         // coordinates, or is more than three times the straight distance. With a straight distance
         // of 1 km, a 3.2 km route is refused.
