@@ -271,7 +271,7 @@ internal fun ServiceAutoMeterState.consumeSnapshot(
 
     // With the clock paused, the elapsed time is not added, but the clock still moves forward, so
     // the paused interval is never billed later.
-    val maxPendingServiceMillis = if (pauseServiceClock) {
+    val maxPendingServiceMillis = if (pauseServiceClock || movementClass == MovementClass.Unreliable) {
         baseState.pendingServiceMillis
     } else {
         baseState.pendingServiceMillis + elapsedMillis
