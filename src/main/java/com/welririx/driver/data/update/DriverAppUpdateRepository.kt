@@ -210,7 +210,8 @@ class DriverAppUpdateRepository(
 
     fun installDownloadedApk(): DriverAppUpdateInstallResult {
         val downloaded = snapshot()
-        val apkFile = downloaded.apkFile?.takeIf { it.exists() }
+        val apkFile = downloaded.apkFile
+            ?.takeIf { downloaded.state == DriverAppUpdateDownloadState.Success && it.exists() }
             ?: return DriverAppUpdateInstallResult.Failed("安装包还没有下载完成")
         if (!canRequestPackageInstalls()) {
             return DriverAppUpdateInstallResult.PermissionRequired
