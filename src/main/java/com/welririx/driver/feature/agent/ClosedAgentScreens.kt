@@ -306,11 +306,18 @@ fun ClosedAgentAdManagementScreen(
     val bannerUrl = rememberSaveable(resolvedContext) {
         mutableStateOf(resolvedContext.pendingPolicyBannerUrl ?: resolvedContext.policyBannerUrl.orEmpty())
     }
+    val bannerReadError = remember { mutableStateOf<String?>(null) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        val request = uri?.toBannerUploadRequest(androidContext) ?: return@rememberLauncherForActivityResult
+        if (uri == null) return@rememberLauncherForActivityResult
+        val request = uri.toBannerUploadRequest(androidContext)
+        if (request == null) {
+            bannerReadError.value = "图片读取失败，请重新选择。"
+            return@rememberLauncherForActivityResult
+        }
         onUploadBannerImage(request) { uploadedUrl -> bannerUrl.value = uploadedUrl }
     }
     ClosedAgentFeedbackDialog(feedbackMessage, feedbackIsError, onClearFeedback)
+    ClosedAgentFeedbackDialog(bannerReadError.value, true) { bannerReadError.value = null }
 
     ClosedAgentPage {
         item {
