@@ -41,6 +41,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -84,22 +85,23 @@ fun LoginScreen(
     onAgreementConfirmed: () -> Unit,
     onRequireAgreement: () -> Unit,
 ) {
-    // All of this state survives configuration changes and process recreation. It stays alive
-    // while the policy preview or the register/forgot screen is shown, because those branches
-    // return from this function rather than leaving it.
+    // All of this state except the in-flight request flag survives configuration changes and
+    // process recreation. It stays alive while the policy preview or the register/forgot screen
+    // is shown, because those branches return from this function rather than leaving it.
     var currentEntryMode by rememberSaveable { mutableStateOf(AuthEntryMode.Login) }
     var selectedTab by rememberSaveable { mutableStateOf(LoginTab.Password) }
     var phoneNumber by rememberSaveable { mutableStateOf("") }
     var password by rememberSaveable { mutableStateOf("") }
     var smsCode by rememberSaveable { mutableStateOf("") }
     var passwordVisible by rememberSaveable { mutableStateOf(false) }
-    var isRequestingSmsCode by rememberSaveable { mutableStateOf(false) }
+    var isRequestingSmsCode by remember { mutableStateOf(false) }
     var resendCooldownSeconds by rememberSaveable { mutableIntStateOf(0) }
     var assistPhoneNumber by rememberSaveable { mutableStateOf("") }
     var assistPassword by rememberSaveable { mutableStateOf("") }
     var assistSmsCode by rememberSaveable { mutableStateOf("") }
     var previewDocumentType by rememberSaveable { mutableStateOf<PolicyDocumentType?>(null) }
     val scope = rememberCoroutineScope()
+    val authStateHolder = rememberSaveableStateHolder()
     val context = LocalContext.current
     var wechatLaunchMessage by remember { mutableStateOf<String?>(null) }
 
@@ -125,8 +127,8 @@ fun LoginScreen(
 
     // The policy preview replaces the whole screen, including the register/forgot screen. Closing
     // it clears the type and brings back whichever screen was active. The standalone screen leaves
-    // composition here, so its own field state is dropped and re-seeded from the assist values
-    // when it returns.
+    // composition here; its own field state is kept by the state holder and restored when it
+    // returns.
     previewDocumentType?.let { documentType ->
         PolicyWebScreen(
             documentType.title,
@@ -139,7 +141,9 @@ fun LoginScreen(
     // panel; every other mode opens the forgot panel.
     if (currentEntryMode != AuthEntryMode.Login) {
         val panel = if (currentEntryMode == AuthEntryMode.Register) LoginAssistPanel.Register else LoginAssistPanel.Forgot
-        // The back action only switches the mode; the login fields keep their own values.
+        // The back action switches the mode and drops the standalone fields; the login fields keep
+        // their own values.
+        authStateHolder.SaveableStateProvider(currentEntryMode.name) {
         LoginStandaloneAuthScreen(
             panel = panel,
             initialPhoneNumber = assistPhoneNumber.ifBlank { phoneNumber },
@@ -148,7 +152,10 @@ fun LoginScreen(
             message = message,
             messageIsError = messageIsError,
             isLoading = isLoading,
-            onBack = { currentEntryMode = AuthEntryMode.Login },
+            onBack = {
+                authStateHolder.removeState(currentEntryMode.name)
+                currentEntryMode = AuthEntryMode.Login
+            },
             onAgreementCheckedChange = onAgreementCheckedChange,
             onOpenUserAgreement = { previewDocumentType = PolicyDocumentType.UserAgreement },
             onOpenPrivacyPolicy = { previewDocumentType = PolicyDocumentType.PrivacyPolicy },
@@ -174,6 +181,7 @@ fun LoginScreen(
                 }
             },
         )
+        }
         return
     }
 
@@ -323,8 +331,11 @@ fun LoginScreen(
                                         // The flag is set before suspending so the button disables
                                         // for the whole request.
                                         isRequestingSmsCode = true
-                                        val sent = onRequestSmsCode(phoneNumber)
-                                        isRequestingSmsCode = false
+                                        val sent = try {
+                                            onRequestSmsCode(phoneNumber)
+                                        } finally {
+                                            isRequestingSmsCode = false
+                                        }
                                         // The 60-second cooldown starts only after a confirmed
                                         // send. A false result leaves the button enabled at once
                                         // for a retry.
@@ -626,7 +637,7 @@ private fun LoginStandaloneAuthScreen(
     var passwordVisible by rememberSaveable(panel) { mutableStateOf(false) }
     // This cooldown is separate from the login screen's, so a code requested there does not block
     // requests here.
-    var isRequestingSmsCode by rememberSaveable(panel) { mutableStateOf(false) }
+    var isRequestingSmsCode by remember(panel) { mutableStateOf(false) }
     var resendCooldownSeconds by rememberSaveable(panel) { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
 
