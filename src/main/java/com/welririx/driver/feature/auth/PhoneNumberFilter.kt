@@ -6,8 +6,8 @@ internal class PhoneNumberFilter(
     private val phoneNumber: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        // Cuts to 11 characters before dropping non-digits, so separators count toward the limit:
-        // "138-1234-5678" becomes "138123456".
-        phoneNumber.value = value.take(11).filter { it.isDigit() }
+        // Drops non-digits before cutting to 11 characters, so separators do not count toward the limit:
+        // "138-1234-5678" becomes "13812345678".
+        phoneNumber.value = value.filter { it.isDigit() }.take(11)
     }
 }
