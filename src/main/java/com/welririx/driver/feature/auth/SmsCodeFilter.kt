@@ -6,7 +6,7 @@ internal class SmsCodeFilter(
     private val smsCode: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        // Cuts to six characters, then drops non-digits: "12 34 56" becomes "1234".
-        smsCode.value = value.take(6).filter { it.isDigit() }
+        // Drops non-digits, then cuts to six characters: "12 34 56" becomes "123456".
+        smsCode.value = value.filter { it.isDigit() }.take(6)
     }
 }
