@@ -223,6 +223,7 @@ internal suspend fun searchCreateOrderAddressSuggestions(
         context = context,
         keyword = normalizedKeyword,
         cityName = normalizedCityName,
+        aroundCoordinate = aroundCoordinate,
     )
     // Only non-empty results are cached. An empty or failed search also clears any stale entry, so
     // the next identical search asks the provider again.
@@ -248,13 +249,14 @@ private suspend fun requestCreateOrderSuggestionBatch(
     context: Context,
     keyword: String,
     cityName: String,
+    aroundCoordinate: DriverMapCoordinate?,
 ): List<CreateOrderAddressSuggestion> {
     val poiResults = requestCreateOrderPoiSuggestionsFast(
         context = context,
         keyword = keyword,
         cityName = cityName,
         cityLimit = false,
-        aroundCoordinate = null,
+        aroundCoordinate = aroundCoordinate,
     )
     return mergeCreateOrderSuggestions(
         keyword = keyword,
