@@ -83,8 +83,12 @@ fun DispatchCenterScreen(
     }
 
     var selectedScopeName by rememberSaveable { mutableStateOf(DispatchScopeFilter.All.name) }
+    var appliedInitialTabName by rememberSaveable { mutableStateOf(initialTabName) }
     LaunchedEffect(initialTabName) {
-        initialTabName?.takeIf { it.isNotBlank() }?.let { selectedTabName = it }
+        if (initialTabName != appliedInitialTabName) {
+            appliedInitialTabName = initialTabName
+            initialTabName?.takeIf { it.isNotBlank() }?.let { selectedTabName = it }
+        }
     }
     // Tab and scope are saved as enum names so rememberSaveable can keep plain strings. valueOf
     // throws on an unknown or blank name, so runCatching turns any such value into the default
@@ -117,7 +121,7 @@ fun DispatchCenterScreen(
     // sendOrderId, orderNo, createdAtLabel and status code collapse to one, but the same order
     // with a new status stays as a second row. The TeamOnly filter applies only when
     // effectiveScope is TeamOnly, so without a team every source row passes.
-    val visibleSource = remember(selectedScope, sourceOrders, teamOverview.teamId) {
+    val visibleSource = remember(effectiveScope, sourceOrders, teamOverview.teamId) {
         val base = sourceOrders.filter { effectiveScope != DispatchScopeFilter.TeamOnly || dispatchOrderMatchesTeam(it) }
         // Drop rows that repeat the same order, creation time and status.
         base.distinctBy { "${it.sendOrderId}_${it.orderNo}_${it.createdAtLabel}_${it.dispatchStatus.code}" }
