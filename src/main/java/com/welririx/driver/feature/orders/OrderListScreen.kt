@@ -98,16 +98,6 @@ fun OrderListScreen(
         // state. The fallback then shows All instead of crashing.
         runCatching { OrderListFilter.valueOf(selectedFilter) }.getOrDefault(OrderListFilter.All)
     }
-    val focusOrderNo = displayOrders.firstOrNull()?.orderNo
-    // This effect also runs on first composition, so a filter restored by rememberSaveable is
-    // reset to All whenever the list is non-empty. It runs again each time the first order's
-    // number changes, for example when a refresh puts a different order on top.
-    LaunchedEffect(focusOrderNo) {
-        if (!focusOrderNo.isNullOrBlank()) {
-            selectedFilter = OrderListFilter.All.name
-        }
-    }
-
     val inProgressCount = remember(displayOrders) {
         // A null status counts as 0 and falls outside 1..4. Cancelled orders (-1) and completed
         // orders (5) are excluded. The range covers the Accepted, InService and PendingSettlement
