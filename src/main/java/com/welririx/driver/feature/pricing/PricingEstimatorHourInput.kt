@@ -6,7 +6,7 @@ internal class PricingEstimatorHourInput(
     private val draftHour: MutableState<Int>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {
-        // Throws on empty or non-numeric text; no range check is applied.
-        draftHour.value = text.toInt()
+        // Ignores empty or non-numeric text; no range check is applied.
+        text.toIntOrNull()?.let { draftHour.value = it }
     }
 }
