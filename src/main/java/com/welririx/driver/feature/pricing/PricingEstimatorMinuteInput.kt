@@ -6,7 +6,7 @@ internal class PricingEstimatorMinuteInput(
     private val draftMinute: MutableState<Int>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {
-        // Throws on empty or non-numeric text; no range check is applied.
-        draftMinute.value = text.toInt()
+        // Ignores empty or non-numeric text; no range check is applied.
+        text.toIntOrNull()?.let { draftMinute.value = it }
     }
 }
