@@ -42,6 +42,7 @@ import com.welririx.driver.ui.theme.textMuted
 import com.welririx.driver.ui.theme.textPrimary
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -107,11 +108,14 @@ fun PricingEstimatorScreen(
         val start = pickupMapCoordinate
         val end = destinationMapCoordinate
         if (start == null || end == null) {
+            routesLoading.value = false
             routeOptions.value = emptyList()
             return@LaunchedEffect
         }
         routesLoading.value = true
-        val plans = runCatching { resolveDriveRouteAlternatives(context, start, end) }.getOrDefault(emptyList())
+        val plans = runCatching { resolveDriveRouteAlternatives(context, start, end) }
+            .onFailure { if (it is CancellationException) throw it }
+            .getOrDefault(emptyList())
             .filter { it.isAvailable }
         routesLoading.value = false
         routeErrorMessage.value = if (plans.isEmpty()) "暂时无法规划路线，请检查起终点后重试。" else ""
