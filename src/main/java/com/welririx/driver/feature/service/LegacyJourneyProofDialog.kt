@@ -68,8 +68,8 @@ fun LegacyJourneyProofDialog(
     var photoRight by remember { mutableStateOf<ServiceJourneyProofLocalFile?>(null) }
     var photoDashboard by remember { mutableStateOf<ServiceJourneyProofLocalFile?>(null) }
     var videoAround by remember { mutableStateOf<ServiceJourneyProofLocalFile?>(null) }
-    // Once true, the staged copies belong to whoever received onSubmit and are no longer deleted
-    // here; saveable so that handover survives recreation.
+    // Once true, and until the next pick, the staged copies belong to whoever received onSubmit
+    // and are no longer deleted here; saveable so that handover survives recreation.
     var submitted by rememberSaveable { mutableStateOf(false) }
     // Read through updated state so onDispose sees the files picked last, not the nulls captured
     // when the effect started.
@@ -92,6 +92,7 @@ fun LegacyJourneyProofDialog(
         uri ?: return@rememberLauncherForActivityResult
         // If staging fails the slot keeps its previous file untouched.
         val staged = stageLegacyJourneyProofFile(context, uri, slot.fallbackFileName) ?: return@rememberLauncherForActivityResult
+        submitted = false
         when (slot) {
             // replaceWith deletes the previously staged copy, so each slot holds at most one file
             // in the cache.
@@ -106,6 +107,7 @@ fun LegacyJourneyProofDialog(
     val videoPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri ?: return@rememberLauncherForActivityResult
         val staged = stageLegacyJourneyProofFile(context, uri, "legacy_proof_around.mp4") ?: return@rememberLauncherForActivityResult
+        submitted = false
         videoAround = videoAround.replaceWith(staged)
     }
     // Ranges from 0 to 6.
@@ -356,7 +358,7 @@ private fun ServiceJourneyProofLocalFile.deleteQuietly() {
 
 /**
  * Copies the picked content into the app cache so it stays readable after the picker's grant ends.
- * Returns null when the content stream cannot be opened.
+ * Returns null when the content stream cannot be opened or the copy fails.
  */
 private fun stageLegacyJourneyProofFile(
     context: android.content.Context,
@@ -382,9 +384,15 @@ private fun stageLegacyJourneyProofFile(
     )
     // The output file is only created once the input stream is open; a null stream yields null
     // with nothing written.
-    context.contentResolver.openInputStream(uri)?.use { input ->
-        outputFile.outputStream().use { output -> input.copyTo(output) }
-    } ?: return null
+    val copied = runCatching {
+        context.contentResolver.openInputStream(uri)?.use { input ->
+            outputFile.outputStream().use { output -> input.copyTo(output) }
+        }
+    }.getOrNull()
+    if (copied == null) {
+        runCatching { outputFile.delete() }
+        return null
+    }
     // displayName keeps the raw provider name for display, while fileName is the sanitized name
     // without the time prefix.
     return ServiceJourneyProofLocalFile(
