@@ -13,6 +13,8 @@ import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.supervisorScope
@@ -20,6 +22,9 @@ import kotlinx.coroutines.withContext
 
 private const val ServiceDestinationSearchMinKeywordLength = 1
 private const val ServiceDestinationSearchLogTag = "ThwServiceSearch"
+
+// Counts failed tips and POI requests, so a search can tell whether any of its requests failed.
+private val serviceDestinationSearchFailureCount = AtomicInteger(0)
 
 // Access-ordered LRU cache holding at most 48 search results.
 private val serviceDestinationSuggestionCache =
@@ -43,6 +48,7 @@ suspend fun searchServiceDestinationSuggestions(
 
     val normalizedCity = cityName.normalizeServiceSearchCity()
     val startedAt = SystemClock.elapsedRealtime()
+    val failureCountAtStart = serviceDestinationSearchFailureCount.get()
     // Coordinates are rounded to 1e-5 degrees before keying, e.g. latitude 31.2304167 becomes
     // 3123042, so points about a metre apart share an entry.
     val cacheKey = ServiceDestinationSearchCacheKey(
@@ -85,10 +91,13 @@ suspend fun searchServiceDestinationSuggestions(
         merged
     }
     // Empty results are cached as well, so a repeated query with no matches returns at once
-    // without a request. The lock is not held across the requests, so two concurrent misses for
-    // the same key both search and the later write wins.
-    synchronized(serviceDestinationSuggestionCache) {
-        serviceDestinationSuggestionCache[cacheKey] = finalResult
+    // without a request. Results are not cached when a request failed during the search. The lock
+    // is not held across the requests, so two concurrent misses for the same key both search and
+    // the later write wins.
+    if (serviceDestinationSearchFailureCount.get() == failureCountAtStart) {
+        synchronized(serviceDestinationSuggestionCache) {
+            serviceDestinationSuggestionCache[cacheKey] = finalResult
+        }
     }
     Log.d(
         ServiceDestinationSearchLogTag,
@@ -246,6 +255,7 @@ private suspend fun requestServiceDestinationInputTips(
             .mapNotNull { tip -> tip.toServiceDestinationSuggestion(cityName) }
             .distinctBy { it.uniqueKey() }
     }.onFailure { error ->
+        if (error !is CancellationException) serviceDestinationSearchFailureCount.incrementAndGet()
         Log.d(
             ServiceDestinationSearchLogTag,
             "tips request_failed keyword=$keyword city=$cityName cityLimit=$cityLimit message=${error.message.orEmpty()}"
@@ -286,6 +296,7 @@ private suspend fun requestServiceDestinationPoiSuggestions(
                 )
             }.distinctBy { it.uniqueKey() }
     }.onFailure { error ->
+        if (error !is CancellationException) serviceDestinationSearchFailureCount.incrementAndGet()
         Log.d(
             ServiceDestinationSearchLogTag,
             "poi request_failed keyword=$keyword city=$cityName cityLimit=$cityLimit message=${error.message.orEmpty()}"
