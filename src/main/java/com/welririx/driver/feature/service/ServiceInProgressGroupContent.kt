@@ -52,7 +52,7 @@ internal class ServiceInProgressGroupContent(
     override fun invoke(scope: ColumnScope): Unit = with(scope) {
         // 服务辅助分组：每项一行（图标 + 标题 + 值 + 动作），各行之间以分隔线隔开
         val destinationText = destinationKeyAddress.ifBlank { "暂未设置目的地" }
-        // The click flips showDetails rather than clearing it, then opens destination search.
+        // The click clears showDetails, then opens destination search.
         ServiceAssistLine(
             icon = Icons.Outlined.Place,
             title = "修改目的地",
@@ -60,7 +60,7 @@ internal class ServiceInProgressGroupContent(
             valueColor = brandPrimaryDeep,
             actionLabel = "去修改",
             onAction = {
-                showDetails.value = !showDetails.value
+                showDetails.value = false
                 onOpenDestinationSearch()
             },
             actionEnabled = true,
