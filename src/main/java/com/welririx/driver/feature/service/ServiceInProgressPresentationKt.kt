@@ -29,9 +29,9 @@ fun String.toServiceKeyAddress(): String {
     }
     // Only the first matching level is cut; an address containing 市 ignores any later 地区 or 盟.
     result = when {
-        result.contains("市") -> result.substringAfterLast("市")
-        result.contains("地区") -> result.substringAfterLast("地区")
-        result.contains("盟") -> result.substringAfterLast("盟")
+        result.contains("市") -> result.substringAfter("市")
+        result.contains("地区") -> result.substringAfter("地区")
+        result.contains("盟") -> result.substringAfter("盟")
         else -> result
     }
     // If stripping leaves nothing, the trimmed input is returned with its inner spaces kept.
