@@ -281,6 +281,8 @@ fun ServiceInProgressScreen(
         correctionGesturesEnabled = correctionGesturesEnabled,
     )
     val latestCorrectionTapDown = rememberUpdatedState<(String, Float, Float) -> Unit>(correctionTapDown)
+    val latestCorrectionOrder = rememberUpdatedState(activeOrder)
+    val latestCommitCorrectionGesture = rememberUpdatedState(onCommitCorrectionGesture)
 
     // Simulated navigation walks the planned route to the phase's target and reports each step as
     // if it were a location fix, so the meter runs without driving.
@@ -412,8 +414,8 @@ fun ServiceInProgressScreen(
                             awaitEachGesture {
                                 awaitServiceCorrectionGesture(
                                     correctionGestureThresholdPx = 48.dp.toPx(),
-                                    activeOrder = activeOrder,
-                                    onCommit = onCommitCorrectionGesture,
+                                    activeOrder = latestCorrectionOrder.value,
+                                    onCommit = latestCommitCorrectionGesture.value,
                                     hapticFeedback = hapticFeedback,
                                 )
                             }
