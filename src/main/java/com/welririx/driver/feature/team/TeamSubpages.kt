@@ -149,7 +149,7 @@ fun TeamPerformanceScreen(
     // Highest income first, then most orders, then by name
     val sortedMembers = remember(members) {
         // Recomputed only when the members list changes, not on every recomposition.
-        members.sortedWith(
+        members.distinctBy { "${it.memberId ?: it.driverId}_${it.name}" }.sortedWith(
             compareByDescending<TeamMemberUi> { it.todayIncomeYuan }
                 .thenByDescending { it.completedOrdersToday }
                 .thenBy { it.name },
