@@ -34,6 +34,7 @@ import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.pricing.domain.BillingTemplate
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -103,7 +104,7 @@ internal class AgentShareEventCollector(
                 // they run. It stays visible even if both refreshes fail.
                 agentFeedbackMessage.value = event.message
                 agentFeedbackIsError.value = false
-                // runCatching discards any exception from the agent-center refresh. That way the
+                // runCatching discards any non-cancellation exception from the agent-center refresh. That way the
                 // profile refresh still runs and the share flags below are still reset. Failures
                 // here leave the previously loaded agent data in place. No error is surfaced to
                 // agentFeedbackMessage.
@@ -132,7 +133,7 @@ internal class AgentShareEventCollector(
                         diagnosticEvents = diagnosticEvents,
                         crashRecords = crashRecords
                     )
-                }
+                }.onFailure { if (it is CancellationException) throw it }
                 // This is wrapped separately from the agent-center refresh. A failure in one
                 // therefore never skips the other. The two run one after the other, agent center
                 // first. Both receive the same diagnostics and active-order holders.
