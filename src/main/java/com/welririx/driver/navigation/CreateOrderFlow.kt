@@ -36,6 +36,7 @@ import com.welririx.driver.data.notification.DriverLocalNotifier
 import com.welririx.driver.feature.createorder.CreateOrderRequest
 import com.welririx.driver.pricing.domain.BillingTemplate
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -230,6 +231,7 @@ internal suspend fun createOrderFlow(
             }
         }
     } catch (cause: Throwable) {
+        if (cause is CancellationException) throw cause
         // Only the first trimmed line of the error message is shown. For example, "timeout\n  at
         // call" becomes "timeout". A null or blank message falls back to the network-retry text.
         showFlowFeedback(
