@@ -170,7 +170,7 @@ internal class CreateOrderRouteDestination(
             val onCreateOrderRecordingPermissionResult: (Boolean) -> Unit =
                 remember {
                     { granted ->
-                        serviceLocationPermissionGranted.value = granted
+                        recordingPermissionGranted.value = granted
                     }
                 }
             // This lambda is rebuilt on each recomposition. Besides the shared reset, the draft
