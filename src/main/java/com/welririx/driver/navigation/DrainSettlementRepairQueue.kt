@@ -1,6 +1,7 @@
 package com.welririx.driver.navigation
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import androidx.compose.runtime.MutableState
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.ArchivedSettlementSnapshot
@@ -59,6 +60,7 @@ internal suspend fun drainSettlementRepairQueue(
                 task = task,
             )
         }.getOrElse { error ->
+            if (error is CancellationException) throw error
             task.copy(
                 attemptCount = task.attemptCount + 1,
                 lastErrorMessage = error.message ?: "结算记录更新失败",
