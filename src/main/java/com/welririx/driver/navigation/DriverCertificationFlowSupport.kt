@@ -12,6 +12,7 @@ import com.welririx.driver.data.backend.DriverBackendCertificationSubmission
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.feature.certification.CertificationSubmissionRequest
 import com.welririx.driver.pricing.domain.BillingTemplate
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -107,8 +108,9 @@ internal suspend fun submitDriverCertificationFlow(
             )
         }
     }
-    return result.getOrElse {
-        DriverCertificationSubmitOutcome.LocalAccount(account.submitCertification(submission.profile))
+    return result.getOrElse { error ->
+        if (error is CancellationException) throw error
+        DriverCertificationSubmitOutcome.LocalAccount(account)
     }
 }
 
