@@ -30,6 +30,7 @@ import com.welririx.driver.feature.dispatch.GrabOrderDetailScreen
 import com.welririx.driver.feature.grabhall.GrabHallScreen
 import com.welririx.driver.feature.pricing.PricingEstimatorAppliedResult
 import com.welririx.driver.pricing.domain.BillingTemplate
+import kotlinx.coroutines.CancellationException
 
 // Fills a blank address label from the last snapshot that had a resolved address.
 private fun mergeResolvedAddressFrom(
@@ -457,10 +458,10 @@ internal suspend fun acceptDriverGrabHallOrderFlow(
     if (!canUseAuthenticatedBackend(environment, account) || sendOrderId == null) {
         return order.toActiveServiceOrder(fallbackTemplate, operationSettings)
     }
-    // Falls back to a locally built order when the backend call fails.
+    // A backend failure leaves the order unaccepted (null) instead of building a local order.
     return runCatching {
-        // Resolving the map config inside runCatching means its failure also leads to the local
-        // fallback order.
+        // Resolving the map config inside runCatching means its failure also leaves the order
+        // unaccepted.
         val mapConfig = resolveMapConfig()
         backendRepository.acceptGrabHallOrder(
             account = account,
@@ -477,7 +478,10 @@ internal suspend fun acceptDriverGrabHallOrderFlow(
             order.destination,
             order.destinationCoordinate,
         )
-    }.getOrNull() ?: order.toActiveServiceOrder(fallbackTemplate, operationSettings)
+    }.getOrElse { error ->
+        if (error is CancellationException) throw error
+        null
+    }
 }
 
 /**
@@ -515,16 +519,16 @@ internal suspend fun refuseAssignedDispatchFlow(
     backendRepository: LegacyDriverBackendRepository,
     account: DriverAccount,
     order: DispatchOrderCandidate,
-) {
+): Boolean {
     // Refusing does nothing without an authenticated backend.
-    if (!canUseAuthenticatedBackend(environment, account)) return
-    // Backend errors are swallowed, so the caller gets no signal that a refusal failed.
-    runCatching {
+    if (!canUseAuthenticatedBackend(environment, account)) return true
+    // A backend error returns false, so the caller knows when a refusal failed.
+    return runCatching {
         backendRepository.refuseDispatchOrder(
             account = account,
             sendOrderId = order.sendOrderId,
         )
-    }
+    }.onFailure { if (it is CancellationException) throw it }.isSuccess
 }
 
 /**

@@ -9,7 +9,8 @@ import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 /**
  * The driver turns down an order assigned to them: the backend is told (refuseAssignedDispatchFlow
  * does nothing without an authenticated backend), then the order leaves the list of assigned
- * orders and, when it is the one being announced, the announcement.
+ * orders and, when it is the one being announced, the announcement. A refusal the backend did not
+ * take leaves both as they are.
  */
 internal suspend fun refuseAssignedDispatch(
     environment: AppEnvironment,
@@ -19,12 +20,13 @@ internal suspend fun refuseAssignedDispatch(
     incomingAssignedDispatch: MutableState<DispatchOrderCandidate?>,
     incomingOrder: DispatchOrderCandidate,
 ) {
-    refuseAssignedDispatchFlow(
-        environment = environment,
-        backendRepository = backendRepository,
-        account = driverAccount.value,
-        order = incomingOrder,
-    )
+    if (!refuseAssignedDispatchFlow(
+            environment = environment,
+            backendRepository = backendRepository,
+            account = driverAccount.value,
+            order = incomingOrder,
+        )
+    ) return
     assignedDispatchOrders.value = assignedDispatchOrders.value.filterNot { it.sendOrderId == incomingOrder.sendOrderId }
     if (incomingAssignedDispatch.value?.sendOrderId == incomingOrder.sendOrderId) {
         incomingAssignedDispatch.value = null
