@@ -464,7 +464,9 @@ suspend fun attemptDriverRuntimeSyncRepair(
     task: RuntimeSyncRepairTask
 ): RuntimeSyncRepairTask {
     if (!canUseAuthenticatedBackend(environment, account)) {
-        return task
+        return task.copy(
+            lastErrorMessage = task.lastErrorMessage ?: "${runtimeSyncRepairIssueLabel(task)}失败"
+        )
     }
     // Types other than the two handled below do nothing here and are treated as synced.
     return runCatching {
