@@ -33,6 +33,7 @@ import com.welririx.driver.feature.settlement.SettlementScreen
 import com.welririx.driver.ui.components.PanelCard
 import com.welririx.driver.ui.theme.brandPrimaryDeep
 import com.welririx.driver.ui.theme.textMuted
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -325,6 +326,7 @@ internal suspend fun submitDriverSettlementFlow(
         runCatching {
             ensureBackendOrder(resolvedOrder)
         }.getOrElse {
+            if (it is CancellationException) throw it
             return DriverSettlementSubmitResult(
                 endedAtEpochMillis = startedAtEpochMillis,
                 resolvedOrder = resolvedOrder,
@@ -389,6 +391,7 @@ internal suspend fun submitDriverSettlementFlow(
     val repairedTask = runCatching {
         attemptSettlementRepair(initialTask)
     }.getOrElse { error ->
+        if (error is CancellationException) throw error
         initialTask.copy(
             attemptCount = initialTask.attemptCount + 1,
             lastErrorMessage = error.message ?: "结算记录更新失败",
