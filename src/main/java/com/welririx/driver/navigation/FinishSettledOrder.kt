@@ -77,6 +77,7 @@ import com.welririx.driver.pricing.domain.BillingTemplate
 
 import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -641,11 +642,12 @@ internal suspend fun finishSettledOrder(
     // is wrapped on its own, so a failed flush does not stop the order refresh.
     if (canUseAuthenticatedBackend) {
         // The flush is forced, as one the driver starts: tasks waiting on backoff go too. Any
-        // throwable is turned into a retry warning, and its message is used when one exists. runCatching also catches CancellationException, so
-        // cancellation at this point is logged as a warning and is not rethrown.
+        // throwable other than CancellationException is turned into a retry warning, and its message
+        // is used when one exists. A CancellationException is rethrown so cancellation propagates.
         runCatching {
             completedOrderUploadQueueState.value = completedOrderUploadRepository.flush(force = true)
         }.onFailure { throwable ->
+            if (throwable is CancellationException) throw throwable
             logDiagnostic(
                 currentDestination = currentDestination,
                 diagnosticsRepository = diagnosticsRepository,
