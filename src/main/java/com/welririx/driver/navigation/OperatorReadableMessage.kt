@@ -7,7 +7,7 @@ package com.welririx.driver.navigation
 internal fun Throwable.operatorReadableMessage(fallback: String): String =
     message
         ?.lineSequence()
-        ?.firstOrNull()
+        ?.firstOrNull { it.isNotBlank() }
         ?.trim()
         ?.takeIf { it.isNotBlank() }
         ?: fallback
