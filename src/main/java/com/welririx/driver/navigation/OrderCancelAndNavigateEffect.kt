@@ -73,11 +73,12 @@ internal class OrderCancelAndNavigateEffect(
     // caught here.
     suspend operator fun invoke(scope: CoroutineScope): Unit {
                                                         // A failed cancel request is ignored; orders are refreshed from the backend either way.
+                                                        var cancelSucceeded = false
                                                         if (canUseAuthenticatedBackend(environment = environment, account = driverAccount.value)) {
                                                             // The cancel request is sent only when the
                                                             // authenticated backend can be used. Without it, the
                                                             // flow skips straight to the refresh and navigation.
-                                                            runCatching {
+                                                            cancelSucceeded = runCatching {
                                                                 // The reason is a fixed text, so every cancel from
                                                                 // this path sends the same reason.
                                                                 backendRepository.cancelOrder(
@@ -85,13 +86,12 @@ internal class OrderCancelAndNavigateEffect(
                                                                     orderId = orderId,
                                                                     reason = "司机端取消订单",
                                                                 )
-                                                            }
+                                                            }.isSuccess
                                                         }
                                                         // If the refresh throws, activeOrder keeps whatever
-                                                        // it held before. The branch below then decides on
-                                                        // that value, which can still be the order just
-                                                        // cancelled.
-                                                        runCatching {
+                                                        // it held before, unless the cancel went through and it
+                                                        // holds the cancelled order, which is then cleared.
+                                                        val refreshSucceeded = runCatching {
                                                             // The refresh must finish before activeOrder is read
                                                             // below, because it rewrites activeOrder and the
                                                             // related lists; a reloaded active order brings its
@@ -119,6 +119,9 @@ internal class OrderCancelAndNavigateEffect(
                                                                 diagnosticEvents = diagnosticEvents,
                                                                 crashRecords = crashRecords,
                                                             )
+                                                        }.isSuccess
+                                                        if (cancelSucceeded && !refreshSucceeded && activeOrder.value?.backendOrderId == orderId) {
+                                                            activeOrder.value = null
                                                         }
                                                         // A non-null activeOrder after the refresh means the
                                                         // backend still reports an order in service. In that
