@@ -46,6 +46,7 @@ import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
 import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
 import com.welririx.driver.pricing.domain.BillingTemplate
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -164,6 +165,10 @@ internal suspend fun performDriverLogin(
             loginMessageIsError.value = false
         }
         .onFailure { error ->
+            if (error is CancellationException) {
+                isLoggingIn.value = false
+                throw error
+            }
             loginMessage.value = error.message ?: "登录失败，请稍后重试"
             loginMessageIsError.value = true
         }
