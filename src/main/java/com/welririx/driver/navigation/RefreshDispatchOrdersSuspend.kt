@@ -1,6 +1,7 @@
 package com.welririx.driver.navigation
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.welririx.driver.app.DispatchOrderCandidate
 import com.welririx.driver.app.DispatchOrderStatus
@@ -21,7 +22,7 @@ internal class RefreshDispatchOrdersSuspend(
     private val myDispatchOrders: MutableState<List<DispatchOrderCandidate>>,
 ) {
     suspend operator fun invoke() {
-        // Any failure of the refresh is caught and discarded.
+        // Any failure of the refresh is caught and discarded; cancellation is passed on.
         runCatching {
             // status is a fixed constructor value, while myDispatchStatusFilter is live state that
             // may have changed before this runs.
@@ -33,6 +34,6 @@ internal class RefreshDispatchOrdersSuspend(
                 myDispatchOrders = myDispatchOrders,
                 statusFilter = status,
             )
-        }
+        }.onFailure { if (it is CancellationException) throw it }
     }
 }
