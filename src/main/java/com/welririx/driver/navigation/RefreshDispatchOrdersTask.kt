@@ -1,6 +1,7 @@
 package com.welririx.driver.navigation
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.welririx.driver.app.ActiveServiceOrder
 import com.welririx.driver.app.DispatchOrderCandidate
@@ -53,7 +54,7 @@ internal class RefreshDispatchOrdersTask(
                 operationSettings = operationSettings,
                 forceSurfaceFirst = false,
             )
-        }
+        }.onFailure { if (it is CancellationException) throw it }
 
         // Neither result is returned or inspected, so callers cannot tell whether either refresh
         // failed.
