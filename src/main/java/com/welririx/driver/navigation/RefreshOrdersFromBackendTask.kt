@@ -19,6 +19,7 @@ import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.pricing.domain.BillingTemplate
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -77,5 +78,5 @@ internal suspend fun CoroutineScope.refreshOrdersFromBackendTask(
             diagnosticEvents,
             crashRecords
         )
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 }
