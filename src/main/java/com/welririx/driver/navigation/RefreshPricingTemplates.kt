@@ -24,6 +24,7 @@ import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.pricing.domain.BillingTemplate
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -79,6 +80,7 @@ internal suspend fun refreshPricingTemplates(
             payload = payload,
         )
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         if (error is DriverBackendAuthenticationException) {
             failedHydrationSessionKey.value = account.sessionKey()
         }
