@@ -32,8 +32,11 @@ internal suspend fun removeClosedAgentNoticeFlow(
     closedAgentSubmitting.value = true
     runCatching {
         backendRepository.removeClosedAgentNotice(account = account, noticeId = noticeId)
-        closedAgentNotices.value = backendRepository.fetchClosedAgentNotices(account)
     }.onSuccess {
+        // When the reload fails, the deleted notice is still taken out of the list held here.
+        closedAgentNotices.value = runCatching {
+            backendRepository.fetchClosedAgentNotices(account)
+        }.getOrElse { closedAgentNotices.value.filterNot { it.noticeId == noticeId } }
         agentFeedbackMessage.value = "公告已删除"
         agentFeedbackIsError.value = false
         runCatching {
