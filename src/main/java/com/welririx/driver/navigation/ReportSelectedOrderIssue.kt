@@ -102,7 +102,7 @@ internal fun reportSelectedOrderIssue(
             diagnosticEvents = diagnosticEventsState,
             crashRecords = crashRecordsState,
             title = if (result.isSuccess) "已上报" else "上报失败",
-            message = result.exceptionOrNull()?.message ?: "订单 $orderNo 的记录已提交平台核查。",
+            message = if (result.isSuccess) "订单 $orderNo 的记录已提交平台核查。" else result.exceptionOrNull()?.message ?: "订单 $orderNo 的记录提交失败。",
         )
     }
 }
