@@ -27,6 +27,8 @@ internal fun startAppUpdateDownload(
         .onSuccess { snapshot ->
             appUpdateDownloadSnapshot.value = snapshot
             appUpdateAwaitingInstallPermission.value = false
+            appUpdateStatusMessage.value = null
+            appUpdateStatusIsError.value = false
         }
         .onFailure { error ->
             appUpdateStatusMessage.value = error.message ?: "下载失败，请稍后重试"
