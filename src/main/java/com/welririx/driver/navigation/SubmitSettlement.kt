@@ -435,7 +435,7 @@ internal suspend fun CoroutineScope.submitSettlement(
         // All reads of the active order are done by this point. Clearing it and the selection
         // before returnToWorkbench means the workbench opens with no active or selected order.
         activeOrder.value = null
-        isListening.value = false
+        isListening.value = shouldAutoResume
         shouldAutoResumeService.value = false
         shouldAutoResumeListeningAfterSettlement.value = false
         selectedOrderItem.value = null
