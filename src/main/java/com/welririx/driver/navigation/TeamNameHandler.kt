@@ -475,11 +475,10 @@ internal class TeamNameLaunchBlock(
         // orders them, so after quick repeated submits driverAccount holds whichever refresh
         // finishes last.
         drawerScope.launch {
-            // successFeedback is null, so no success message is passed for this action. The fixed
-            // failure text is the only feedback string supplied; the block itself does not build
-            // any message.
+            // Fixed success and failure texts are supplied for this action, so a success replaces
+            // any earlier failure message; the block itself does not build any message.
             driverAction(
-                successFeedback = null,
+                successFeedback = "团队名称已保存",
                 failureFeedback = "团队名称保存失败"
             ) {
                 // The backend update must come before the profile refresh, so the refreshed
@@ -492,6 +491,8 @@ internal class TeamNameLaunchBlock(
                 // change here. Writing to the MutableState makes Compose readers of driverAccount
                 // recompose with the new value.
                 driverAccount.value = backendRepository.hydrateSession(driverAccount.value, pricingTemplates.value, operationSettings.value).account
+                val members = backendRepository.fetchTeamMembers(account = driverAccount.value, teamId = requireNotNull(teamOverview.value.teamId))
+                teamOverview.value = backendRepository.fetchMyTeam(driverAccount.value)?.toTeamOverview(account = driverAccount.value, members = members) ?: emptyTeamOverview(cityName = driverAccount.value.cityName)
             }
         }
     }
