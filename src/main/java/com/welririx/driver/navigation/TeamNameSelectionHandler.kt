@@ -233,17 +233,17 @@ private class TeamNameSelectionHandler(
                 val updatedTeamName = backendRepository.switchMyTeam(teamName)
                     ?: throw IllegalStateException("当前环境未返回团队切换结果。")
                 // All three labels are built from values read before the workbench sync below
-                // runs. The quota label prefers the team name already held in driverAccount and
-                // falls back to updatedTeamName only when that field is null. For example, if the
-                // account still holds "A" and the switch returns "B", the title becomes "B" while
-                // the quota label still names "A". The usage label counts the members currently in
+                // runs. The quota label names updatedTeamName, the same team as the title, even
+                // when driverAccount still holds the previous team name. For example, if the
+                // account still holds "A" and the switch returns "B", the title and the quota
+                // label both name "B". The usage label counts the members currently in
                 // teamMembers. It shows "-" when totalQuota is empty or only whitespace. With 3
                 // members and a blank quota it reads "成员 3 人 / 配额 -". The copy does not change
                 // totalQuota, so reading it from teamOverview.value here sees the same quota the
                 // new overview keeps.
                 teamOverview.value = teamOverview.value.copy(
                         title = updatedTeamName,
-                        quotaLabel = "当前团队：${driverAccount.value.teamAccess.currentTeamName ?: updatedTeamName}",
+                        quotaLabel = "当前团队：$updatedTeamName",
                         usageLabel = "成员 ${teamMembers.value.size} 人 / 配额 ${teamOverview.value.totalQuota.ifBlank { "-" }}"
                 )
                 // Only the first ranking entry is marked as the current team, and every other
