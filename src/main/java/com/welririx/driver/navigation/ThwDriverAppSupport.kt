@@ -18,6 +18,7 @@ import com.welririx.driver.data.backend.ServiceSyncEventType
 import com.welririx.driver.data.backend.SyncQueueSnapshot
 import com.welririx.driver.data.backend.toSyncEvent
 import com.welririx.driver.data.notification.DriverLocalNotifier
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavDestination
@@ -348,6 +349,8 @@ internal suspend fun ensureOnDuty(
             detail = "打卡编号 ${clock?.clockId ?: "-"}，${clock?.startedAtLabel.orEmpty()}",
         )
         true
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         val reason = error.message.orEmpty()
         if (autoRecover && reason.contains("审核")) {
