@@ -259,9 +259,9 @@ internal suspend fun toggleWorkbenchListening(
     // This check comes after the capability check. An account that lacks the capability sees the
     // permission message, not this one, even if it also has a pending WeChat order-creation
     // session.
-    if (pendingWechatCreateSession.value != null) {
-        // Like the capability guard, this blocks both starting and stopping while the session is
-        // non-null. The session is left as it is. Only the feedback and the navigation happen.
+    if (pendingWechatCreateSession.value != null && !isListening.value) {
+        // Unlike the capability guard, this blocks only starting while the session is non-null;
+        // stopping still proceeds. The session is left as it is. Only the feedback and the navigation happen.
         showFlowFeedback(
             flowFeedbackNotice,
             currentDestination,
