@@ -40,7 +40,10 @@ fun DriverHtmlText(
 
             // 限制行数时使用末端省略，不限制行数时为 null（不省略）
             textView.ellipsize = if (maxLines == Int.MAX_VALUE) null else TextUtils.TruncateAt.END
-            textView.setTypeface(textView.typeface, fontWeight.toTypefaceStyle())
+            textView.setTypeface(
+                Typeface.create(textView.typeface, fontWeight.toTypefaceStyle()),
+                fontWeight.toTypefaceStyle()
+            )
             textView.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         }
     )
