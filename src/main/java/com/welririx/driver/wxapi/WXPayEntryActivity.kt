@@ -21,6 +21,7 @@ import com.welririx.driver.data.backend.DriverWalletPaymentEventBus
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.payment.DriverMembershipPaymentBridge
 import java.math.BigDecimal
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -190,6 +191,7 @@ class WXPayEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                     ),
                 )
             }.onFailure {
+                if (it is CancellationException) throw it
                 DriverWalletPaymentEventBus.events.tryEmit(
                     DriverWalletPaymentEvent.Error(
                         it.message ?: "支付成功，但钱包余额刷新失败，请稍后重试",
