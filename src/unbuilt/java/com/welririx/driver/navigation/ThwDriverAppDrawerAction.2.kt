@@ -212,28 +212,34 @@ private class ThwDriverAppDrawerAction(
     private val completedOrderUploadQueueDelegate: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasksDelegate: MutableState<List<LocalOrderSyncTask>>,
 ) : (Long) -> Unit {
+    private var latestDetailRequest = 0L
+
     // Opens the order with the given id from the drawer. Control goes back to the caller at once,
     // and nothing here waits for the detail to load. The id is passed on without any check,
     // including zero or a negative value, so the repository alone decides what such an id yields.
     override fun invoke(orderId: Long) {
             // Each call starts its own coroutine and keeps no handle to earlier ones. Tapping two
-            // orders in quick succession runs two fetches side by side, and the one that finishes
-            // last decides which detail stays selected. Nothing compares the id with the order
+            // orders in quick succession runs two fetches side by side, and only the latest call
+            // decides which detail stays selected. Nothing compares the id with the order
             // already selected, so tapping the same order again fetches it again.
+            val request = ++latestDetailRequest
             drawerScope.launch {
-                // The running-service state is cleared before the detail is requested, not after.
-                // Any reader of these three states sees null while the fetch is under way, rather
-                // than the previous active order with its live location and meter. These writes
-                // stand even if the fetch later fails. A thrown exception skips the assignment
-                // below, leaves these three states null, and leaves the selected detail at
-                // whatever it held before. The exception then goes to drawerScope's own handling.
-                activeOrderDelegate.value = null
-                serviceLocationSnapshotDelegate.value = null
-                serviceAutoMeterStateDelegate.value = null
-                // The fetched result is stored as it comes back. The state accepts null, so a null
+                // With no order in service, its location and meter state are cleared before the
+                // detail is requested, not after; a running service order keeps all three. These
+                // writes stand even if the fetch later fails. A thrown exception skips the
+                // assignment below and leaves the selected detail at whatever it held before. The
+                // exception then goes to drawerScope's own handling.
+                if (activeOrderDelegate.value == null) {
+                    serviceLocationSnapshotDelegate.value = null
+                    serviceAutoMeterStateDelegate.value = null
+                }
+                // The fetched result is stored if no later call started. The state accepts null, so a null
                 // result replaces an earlier detail instead of keeping it. Nothing here checks
                 // that the detail's id matches orderId.
-                selectedOrderDetailDelegate.value = backendRepository.getOrderDetail(orderId)
+                val detail = backendRepository.getOrderDetail(orderId)
+                if (request == latestDetailRequest) {
+                    selectedOrderDetailDelegate.value = detail
+                }
             }
         }
 }
