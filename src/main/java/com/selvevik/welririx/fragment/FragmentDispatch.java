@@ -141,8 +141,9 @@ public class FragmentDispatch extends BaseLazyFragment {
     public void onResume() {
         super.onResume();
         showProgressWaite(true);
-        // Each resume shows progress and, 500 ms later, sends a request with isfresh true. That
-        // replaces the adapter data instead of appending.
+        // Each resume shows progress and, 500 ms later, sends a request for the first page with
+        // isfresh true. That replaces the adapter data instead of appending.
+        page = 1;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -157,6 +158,12 @@ public class FragmentDispatch extends BaseLazyFragment {
             @Override
             public void onFilure(Call call) {
                 dissProgressWaite();
+                if (!isfresh) {
+                    FragmentDispatch.this.page = page - 1;
+                    if (binding != null) {
+                        binding.refresh.finishLoadMore();
+                    }
+                }
 
             }
 
@@ -186,7 +193,9 @@ public class FragmentDispatch extends BaseLazyFragment {
                             adapter.setNewData(dataList);
                         else
                             adapter.addData(dataList);
-                        binding.refresh.finishLoadMore();
+                        if (binding != null) {
+                            binding.refresh.finishLoadMore();
+                        }
                     }
 
                 }
