@@ -157,12 +157,15 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
                     code = json.optString("msg");
                     codePhone = phone;
                     AppLog.e("---验证码已获取-----");
+                } else {
+                    ToastUtils.showCenter("验证码获取失败");
                 }
 
             }
 
             @Override
             public void onFilure(Call call) {
+                ToastUtils.showCenter("验证码获取失败");
             }
         });
     }
