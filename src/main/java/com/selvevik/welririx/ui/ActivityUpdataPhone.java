@@ -88,12 +88,14 @@ public class ActivityUpdataPhone extends StatusBarActivity implements View.OnCli
                     utils.start();
                     codeMsg = obj.optString("msg");
                     AppLog.e("---验证码 -----" + codeMsg);
+                } else {
+                    ToastUtils.showCenter("验证码获取失败");
                 }
             }
 
             @Override
             public void onFilure(Call call) {
-
+                ToastUtils.showCenter("验证码获取失败");
             }
         });
     }
