@@ -73,12 +73,14 @@ public class LoginPhoneNextActivity extends StatusBarActivity implements View.On
                             utils.start();//开启倒计时
                             codeMsg = object.optString("msg");
 
+                        } else {
+                            ToastUtils.showCenter("验证码获取失败");
                         }
                     }
 
                     @Override
                     public void onFilure(Call call) {
-
+                        ToastUtils.showCenter("验证码获取失败");
                     }
 
                 });
