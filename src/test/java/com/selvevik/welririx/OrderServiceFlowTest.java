@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +165,30 @@ public class OrderServiceFlowTest {
         TextView total = paid.findViewById(R.id.monry_all);
         BackendRule.waitUntil("the amount paid", () -> total.getText().length() > 0);
         assertEquals(150.0, amount(total), 0.001);
+    }
+
+    @Test
+    public void endScreenSeesThePaymentAfterPriceDetails() throws Exception {
+        backend.signIn("13800000013", "abc123");
+        Map<String, String> order = new HashMap<>();
+        order.put("driverId", Constants.getUserId());
+        order.put("startAddr", "北京市东城区东华门街道");
+        order.put("startIp", "116.397128,39.916527");
+        order.put("orderMoney", "150");
+        String id = backend.post("/api/djOrder/sijiadd", order).getJSONObject("data").optString("id");
+        backend.post("/api/djOrder/editOrder", Map.of("id", id, "orderStatus", "4"));
+
+        Intent toEnd = new Intent(ApplicationProvider.getApplicationContext(), ActivityOrderEnd.class).putExtra("ids", id);
+        ActivityController<ActivityOrderEnd> controller = Robolectric.buildActivity(ActivityOrderEnd.class, toEnd).setup();
+        ActivityOrderEnd end = controller.get();
+        TextView price = end.findViewById(R.id.price);
+        BackendRule.waitUntil("the amount due", () -> price.getText().length() > 0);
+        // The driver looks at the price details and comes back; meanwhile the customer pays.
+        end.findViewById(R.id.price_msg).performClick();
+        controller.pause().stop();
+        backend.post("/api/djOrder/editOrder", Map.of("id", id, "orderStatus", "5"));
+        controller.restart().start().resume();
+        BackendRule.waitUntil("the paid order to close the end screen", end::isFinishing);
     }
 
     /** An amount as the screens show it, "40.0元". */
