@@ -1,7 +1,10 @@
 package com.selvevik.welririx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -76,5 +80,19 @@ public class OrderListAndBillHistoryTest {
         });
         assertEquals("流水明细 共 1 单", ((TextView) bills.findViewById(R.id.order_num)).getText().toString());
         assertEquals("58.00", ((TextView) bills.findViewById(R.id.day_total_money)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheOrderListBeforeItLoadsIsSafe() throws Exception {
+        backend.signIn("13800000022", "abc123");
+        finishedOrder();
+
+        ActivityController<NewMyOrderActivity> controller = Robolectric.buildActivity(NewMyOrderActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = controller.get().findViewById(R.id.rv);
+        assertNotNull(list);
+        // The driver leaves at once; the list's request still goes out and its answer arrives.
+        controller.pause().stop().destroy();
+        BackendRule.waitUntil("the list's answer", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
     }
 }
