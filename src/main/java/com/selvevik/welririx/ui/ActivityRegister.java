@@ -28,6 +28,7 @@ public class ActivityRegister extends StatusBarActivity implements View.OnClickL
     ActivityRegisterBinding binding;
 
     private String codeMsg;
+    private String codePhone;
 
     private CountDownTimerUtils utils;
 
@@ -74,7 +75,7 @@ public class ActivityRegister extends StatusBarActivity implements View.OnClickL
                         ToastUtils.showCenter(getString(R.string.input_phone_correct));
                         return;
                     }
-                    if (TextUtils.isEmpty(codeMsg)) {
+                    if (TextUtils.isEmpty(codeMsg) || !phones.equals(codePhone)) {
                         ToastUtils.showCenter("验证码有误");
                         return;
                     }
@@ -129,6 +130,7 @@ public class ActivityRegister extends StatusBarActivity implements View.OnClickL
                 if (code == 0) {
                     utils.start();
                     codeMsg = result.optString("msg");
+                    codePhone = phones;
 
                 } else {
                     ToastUtils.showCenter("获取验证码失败");
