@@ -22,6 +22,7 @@ import com.selvevik.welririx.login.LoginPassWordActivity;
 import com.selvevik.welririx.login.LoginPhoneActivity;
 import com.selvevik.welririx.login.LoginPhoneNextActivity;
 import com.selvevik.welririx.model.UserInfoMsgModel;
+import com.selvevik.welririx.ui.ActivityRegister;
 import com.selvevik.welririx.ui.ActivityWelcome;
 import com.selvevik.welririx.utils.Constants;
 
@@ -164,5 +165,22 @@ public class SignInFlowTest {
         start(MainActivity.class, toHome);
         BackendRule.waitUntil("the driver's profile", () -> Constants.getUserInfo() != null);
         assertEquals("13800000004", Constants.getUserInfo().getPhone());
+    }
+
+    @Test
+    public void registrationCodeHoldsOnlyForItsPhone() {
+        ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+        register.findViewById(R.id.register_sport3).performClick();
+        EditText phone = register.findViewById(R.id.register_phones);
+        phone.setText("13800000007");
+        TextView getCode = register.findViewById(R.id.register_get_code);
+        getCode.performClick();
+        BackendRule.waitUntil("the code sent", () -> getCode.getText().toString().contains("后重新获取"));
+        ((EditText) register.findViewById(R.id.register_code)).setText(backend.server.lastSmsCode("13800000007"));
+        // The number is edited after the code was sent to it.
+        phone.setText("13800000008");
+        register.findViewById(R.id.register_btn_next).performClick();
+        assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 }
