@@ -170,15 +170,20 @@ public class TeamPendingListActivity extends StatusBarActivity {
                     
                     // 从列表中移除
                     runOnUiThread(() -> {
-                        // getAdapterPosition() gives -1 when the holder is no longer bound, so
-                        // this range check also skips taps that no longer map to a row.
-                        if (position >= 0 && position < pendingList.size()) {
+                        // The row is looked up by memberId when the response arrives, since
+                        // the list may have been refreshed since the tap.
+                        int index = -1;
+                        for (int i = 0; i < pendingList.size(); i++) {
+                            if (pendingList.get(i).id == memberId) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if (index >= 0) {
                             // The row is removed locally only; the list is not reloaded from the
                             // server.
-                            pendingList.remove(position);
-                            // notifyItemRemoved shifts the later rows without rebinding them,
-                            // which is why the click handlers read the position at tap time.
-                            adapter.notifyItemRemoved(position);
+                            pendingList.remove(index);
+                            adapter.notifyItemRemoved(index);
                         }
                         // This runs even when no row was removed, so the empty state still matches
                         // the list.
