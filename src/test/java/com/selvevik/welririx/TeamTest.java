@@ -1,8 +1,10 @@
 package com.selvevik.welririx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -88,5 +90,20 @@ public class TeamTest {
             phones.append(row(memberList, i, R.id.tv_member_phone).getText()).append(';');
         }
         assertEquals(true, phones.toString().contains("13800000072"));
+    }
+
+    @Test
+    public void dismissingTheTeamAsksFirst() throws Exception {
+        backend.signIn("13800000073", "abc123");
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class).setup().get();
+        submit(team, R.id.btn_create_team, "后卫队");
+        TextView teamName = team.findViewById(R.id.tv_team_name);
+        BackendRule.waitUntil("the team's details", () -> teamName.getText().toString().contains("后卫队"));
+
+        team.findViewById(R.id.btn_dismiss_team).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
+        ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BackendRule.waitUntil("the dismissal", () -> "解散小队成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
