@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +89,21 @@ public class SettingsPasswordSignOutTest {
         login.findViewById(R.id.login_btn).performClick();
         BackendRule.waitUntil("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateOfferStaysAfterTheUpdateTap() throws Exception {
+        backend.signIn("13800000052", "abc123");
+        backend.server.publishEdition("99999", "9.9.99", "必须升级", true, backend.server.baseUrl() + "/files/driver-9.9.99.apk");
+
+        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        settings.findViewById(R.id.version_apk).performClick();
+        BackendRule.waitUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+        assertTrue(offer.isShowing());
     }
 }
