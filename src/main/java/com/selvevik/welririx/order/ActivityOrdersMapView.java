@@ -574,7 +574,7 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
                         case 3:
                             // The flag starts the driving timer only on the first poll that sees
                             // status 3. Without it, every 5 s poll would restart the count.
-                            if (isDriverStratTime) {
+                            if (isDriverStratTime && !isUserStart) {
                                 startDriverTime();
                                 isDriverStratTime = false;
                             }
