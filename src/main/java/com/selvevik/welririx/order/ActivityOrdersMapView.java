@@ -632,6 +632,7 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
 
                         case 4:
                             mHander.removeMessages(REFSH_ORDER);
+                            stopTrack();
                             Bundle bund = new Bundle();
                             bund.putString("ids",orderId);
                             MyActivityUtil.jumpActivityFinish(ActivityOrdersMapView.this, ActivityOrderEnd.class,bund);
