@@ -365,6 +365,10 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
                 MyActivityUtil.jumpActivityForResult(this, ActivityAddressSelect.class, REQUEST_UPDATA_ADRES, extras);
                 break;
             case R.id.navi_add_start:
+                if (null == startIps) {
+                    ToastUtils.showCenter("客人地点未知");
+                    break;
+                }
                 startNavi(currentLocIp, startIps);
                 break;
 
