@@ -836,6 +836,8 @@ public class ActivityOrdersMapView extends StatusBarActivity implements View.OnC
                                     }
                                 });
                             }
+                        } else {
+                            ToastUtils.showCenter("网络请求 Terminal 失败");
                         }
                     }
                 });
