@@ -263,7 +263,7 @@ public class ActivityMemberCenter extends StatusBarActivity implements View.OnCl
             jsonObject = new JSONObject(jsonStr);
             String expirationTime = jsonObject.optString("expirationTime");
             AppLog.e("expirationTime==" + expirationTime);
-            binding.expiredDate.setText("到期日：" + expirationTime);
+            binding.expiredDate.setText("到期日：" + ("null".equals(expirationTime) ? "" : expirationTime));
 
         } catch (JSONException e) {
             e.printStackTrace();
