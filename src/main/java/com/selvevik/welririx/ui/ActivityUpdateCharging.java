@@ -48,6 +48,7 @@ public class ActivityUpdateCharging extends StatusBarActivity implements View.On
     private String cOutFreeTimePrice = null;
 
     List<int[]> list = new ArrayList<>();
+    boolean listLoaded = false;
 
     @Override
     protected void setLayout() {
@@ -95,6 +96,10 @@ public class ActivityUpdateCharging extends StatusBarActivity implements View.On
                 int[] is = new int[]{Integer.parseInt(ss[0].split(":")[0]) * 60 + Integer.parseInt(ss[0].split(":")[1]), Integer.parseInt(ss[1].split(":")[0]) * 60 + Integer.parseInt(ss[1].split(":")[1])};
                 if (is[0] == is[1] || is[0] > is[1]) {
                     ToastUtils.showCenter("计费时间段错误，请修改时间");
+                    return;
+                }
+                if (!listLoaded) {
+                    ToastUtils.showCenter("计费时间段加载失败，请返回重试");
                     return;
                 }
                 boolean b = false;
@@ -225,6 +230,7 @@ public class ActivityUpdateCharging extends StatusBarActivity implements View.On
                     @Override
                     public void onSucess(Call call, String object) {
                         JSONObject jsonObject = JsonUtils.pareJsonObject(object);
+                        if (jsonObject.optInt("code") == 0) listLoaded = true;
                         if (jsonObject.optInt("code") == 0 && jsonObject.optInt("total") > 0) {
                             JSONArray jsonArray = jsonObject.optJSONArray("rows");
                             for (int i = 0; i < jsonArray.length(); i++) {
