@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.SPUtils;
 import com.selvevik.welririx.order.ActivityOrderEnd;
 import com.selvevik.welririx.order.ActivityOrderPaySucess;
+import com.selvevik.welririx.order.ActivityOrdersMapView;
 import com.selvevik.welririx.order.ActivityOrdersMapViewPro;
 import com.selvevik.welririx.ui.CreateOrderActivity;
 import com.selvevik.welririx.ui.GoToServiceActivity;
@@ -129,6 +130,20 @@ public class OrderServiceFlowTest {
         progress.performClick();
         assertEquals("开始代驾服务", progress.getText().toString());
         BackendRule.waitUntil("arrival at the backend", () -> orderStatus(orderId) == 2);
+    }
+
+    @Test
+    public void mapPageCallButtonDialsTheCustomer() throws Exception {
+        backend.signIn("13800000014", "abc123");
+        String orderId = backend.post("/api/djOrder/sijiadd", Map.of("startAddr", "北京市东城区东华门街道",
+                "startIp", "116.397128,39.916527", "phone", "13900000001")).getJSONObject("data").getString("id");
+
+        Intent toMap = new Intent(ApplicationProvider.getApplicationContext(), ActivityOrdersMapView.class).putExtra("id", orderId);
+        ActivityOrdersMapView map = Robolectric.buildActivity(ActivityOrdersMapView.class, toMap).setup().get();
+        TextView phone = map.findViewById(R.id.order_msg_phone);
+        BackendRule.waitUntil("the order's details", () -> phone.getText().length() > 0);
+        map.findViewById(R.id.phone_call).performClick();
+        assertEquals("tel:13900000001", shadowOf(map).getNextStartedActivity().getDataString());
     }
 
     private int orderStatus(String orderId) {
