@@ -121,4 +121,18 @@ class MileageRulesTest {
         assertEquals(2, blurred.nextState.ignoredPointCount)
         assertEquals(position, blurred.nextState.lastCoordinate)
     }
+
+    @Test
+    fun autoMeterBillsTheTimeBehindAnUnreliableFixOnce() {
+        val anchor = ServiceAutoMeterState(orderNo = "THW3").consumeSnapshot("THW3", snapshot(start, t0)).nextState
+        // A 2.5 km jump in 40 s is refused as unreliable and leaves the anchor where it was.
+        val jump = anchor.consumeSnapshot("THW3", snapshot(north(start, 2_500.0), t0 + 40_000L))
+        assertFalse(jump.movementAccepted)
+        assertEquals(0, jump.serviceMinutesDelta)
+        // The next good fix, 80 s after the anchor, bills those 80 s: one whole minute.
+        val next = jump.nextState.consumeSnapshot("THW3", snapshot(north(start, 300.0), t0 + 80_000L))
+        assertTrue(next.movementAccepted)
+        assertEquals(1, next.serviceMinutesDelta)
+        assertEquals(20_000L, next.nextState.pendingServiceMillis)
+    }
 }
