@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,6 +19,7 @@ import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.feature.StubBackendSession
 import com.welririx.driver.feature.performTextClearanceAndInput
 import com.welririx.driver.feature.settings.PolicyDocumentContent
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -209,5 +211,36 @@ class AuthScreensTest {
         composeRule.waitForIdle()
         assertTrue(reset)
         assertEquals("13800000004", backend.login("13800000004", "newpass1").account.phoneNumber)
+    }
+
+    @Test
+    fun theCodeButtonWorksAgainAfterTheScreenIsRebuiltDuringARequest() {
+        val restoration = StateRestorationTester(composeRule)
+        restoration.setContent {
+            LoginScreen(
+                isLoading = false,
+                message = null,
+                messageIsError = false,
+                agreementChecked = true,
+                userAgreementContent = PolicyDocumentContent("用户协议", null),
+                privacyPolicyContent = PolicyDocumentContent("隐私政策", null),
+                onPasswordLogin = { _, _ -> },
+                // The network has not answered yet when the screen is rebuilt (say, on rotation).
+                onRequestSmsCode = { awaitCancellation() },
+                onSmsLogin = { _, _ -> },
+                onForgotPassword = { _, _, _ -> },
+                onRegister = { _, _, _ -> },
+                onAgreementCheckedChange = {},
+                onAgreementConfirmed = {},
+                onRequireAgreement = {},
+            )
+        }
+        composeRule.onNodeWithText("短信登录").performClick()
+        composeRule.onNodeWithText("手机号").performTextInput("13800000006")
+        composeRule.onNodeWithText("获取验证码").performClick()
+        composeRule.onNodeWithText("获取验证码").assertIsNotEnabled()
+
+        restoration.emulateSavedInstanceStateRestore()
+        composeRule.onNodeWithText("获取验证码").assertIsEnabled()
     }
 }
