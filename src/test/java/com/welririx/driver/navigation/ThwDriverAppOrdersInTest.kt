@@ -8,6 +8,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -35,6 +37,7 @@ import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -175,6 +178,55 @@ class ThwDriverAppOrdersInTest {
         val order = runBlocking { repository.fetchDriverOrders(driver) }.single()
         assertTrue(server.confirmWechatOrder(order.orderId, "13900008888", "王先生"))
         waitForText("开始等待")
+    }
+
+    /** A hall order another driver took meanwhile is not served: the backend refuses it, no service page opens. */
+    @Test
+    fun hallOrderTakenMeanwhileOpensNoServicePage() {
+        val pooled = runBlocking {
+            repository.createDispatchOrder(
+                account = dispatcher,
+                payload = DriverBackendCreateDispatchPayload(
+                    customerPhone = "13900004444",
+                    pickup = "徐家汇",
+                    destination = "虹桥机场",
+                    cityName = "上海",
+                    startedAtLabel = "21:20",
+                    routeDistanceKm = 18.0,
+                    estimatedAmountYuan = null,
+                    startCoordinate = null,
+                    destinationCoordinate = null,
+                    templateId = null,
+                    weatherMultiplier = 0.0,
+                    dispatchMode = DriverBackendDispatchMode.OrderPool,
+                ),
+                mapConfig = null,
+            )
+        }
+        signIn()
+        composeRule.onNode(hasText("抢单大厅") and hasClickAction()).performClick()
+        waitForText("徐家汇", substring = true)
+        // Another driver takes it before this one taps.
+        runBlocking {
+            val other = repository.registerDriverAccount(
+                phone = "13800008003",
+                password = "secret123",
+                fallbackTemplates = defaultBillingTemplates(),
+                fallbackOperationSettings = defaultDriverOperationSettings(),
+            ).account
+            repository.acceptGrabHallOrder(other, pooled.sendOrderId)
+        }
+
+        val pickup = hasText("徐家汇", substring = true)
+        composeRule.onNode(hasText("接单") and hasClickAction() and hasAnySibling(pickup or hasAnyDescendant(pickup))).performClick()
+        val servicePageOpened = runCatching {
+            composeRule.waitUntil(conditionDescription = "service page", timeoutMillis = 3_000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                composeRule.onAllNodesWithText("到达预约地").fetchSemanticsNodes().isNotEmpty()
+            }
+        }.isSuccess
+        assertFalse(servicePageOpened)
+        assertTrue(runBlocking { repository.fetchDriverOrders(driver) }.isEmpty())
     }
 
     private fun openCreateOrderAtPickup() {
