@@ -39,6 +39,7 @@ public class FragmentConsume extends BaseLazyFragment {
 
     private int total = 0;
     private int page = 1;
+    private int loaded = 0;
     private AdapterBillDestails adapterBill;
     private List<MoneyHisModel> dataList;
     FragmentListRecycBinding binding;
@@ -58,10 +59,10 @@ public class FragmentConsume extends BaseLazyFragment {
         binding.refsh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // No request once the adapter holds as many rows as the server's total. For
-                // example, with total 25 and 20 rows shown, page 2 is requested; with 25 shown,
-                // the spinner just stops.
-                if (total == adapterBill.getData().size())
+                // No request once the rows received reach the server's total. For example, with
+                // total 25 and 20 rows received, page 2 is requested; with 25 received, the
+                // spinner just stops.
+                if (loaded >= total)
                     refreshLayout.finishLoadMore();
                 else {
                     page++;
@@ -114,6 +115,10 @@ public class FragmentConsume extends BaseLazyFragment {
                         // page's rows.
                         dataList = new ArrayList<>();
                         JSONArray array = object1.optJSONArray("rows");
+                        if (isfresh)
+                            loaded = array.length();
+                        else
+                            loaded += array.length();
 
                         for (int i = 0; i < array.length(); i++) {
                             // A row that fails to parse is skipped, and the rest of the page still
