@@ -44,6 +44,7 @@ public class FragmentFile extends BaseLazyFragment {
      * The study list for category "4", loaded page by page through load-more only.
      */
     private int page = 1;
+    private int loaded = 0;
     private int total = 0;
     private List<StudyModel> dataList;
     private AdapterFile adapterFile;
@@ -66,9 +67,9 @@ public class FragmentFile extends BaseLazyFragment {
         binding.refsh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // No request once the adapter holds the server total. For example, with total 12
-                // and 10 shown, page 2 is fetched.
-                if (total == adapterFile.getData().size())
+                // No request once the rows received reach the server total. For example, with
+                // total 12 and 10 received, page 2 is fetched.
+                if (loaded >= total)
                     refreshLayout.finishLoadMore();
                 else {
                     page++;
@@ -164,6 +165,10 @@ public class FragmentFile extends BaseLazyFragment {
                     total = object2.optInt("total");
                     if (total > 0) {
                         JSONArray array = object2.optJSONArray("rows");
+                        if (isrefsh)
+                            loaded = array.length();
+                        else
+                            loaded += array.length();
 
                         for (int i = 0; i < array.length(); i++) {
                             // A row that fails to parse is skipped, and the remaining rows still
