@@ -54,6 +54,7 @@ public class FragmentDispatch extends BaseLazyFragment {
     private AdapterDispatchList adapter;
     private int total = 0;
     private int page = 1;
+    private int loaded = 0;
     private String type;
     private static final String TYPE = "type";
     /**
@@ -93,9 +94,9 @@ public class FragmentDispatch extends BaseLazyFragment {
         binding.refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Stops once the adapter size equals the server total. Otherwise it asks for the
+                // Stops once the rows received reach the server total. Otherwise it asks for the
                 // next page with the same type.
-                if (total == adapter.getData().size())
+                if (loaded >= total)
                     refreshLayout.finishLoadMore();
                 else {
                     page++;
@@ -177,6 +178,10 @@ public class FragmentDispatch extends BaseLazyFragment {
                         // A fresh list per response, so load-more appends only the new page.
                         dataList = new ArrayList<>();
                         JSONArray array = object1.optJSONArray("rows");
+                        if (isfresh)
+                            loaded = array.length();
+                        else
+                            loaded += array.length();
                         // The try wraps the whole loop, so one row that fails to parse stops the
                         // rest of that page. Rows parsed before it are still shown.
                         try {
@@ -193,11 +198,11 @@ public class FragmentDispatch extends BaseLazyFragment {
                             adapter.setNewData(dataList);
                         else
                             adapter.addData(dataList);
-                        if (binding != null) {
-                            binding.refresh.finishLoadMore();
-                        }
                     }
 
+                }
+                if (binding != null) {
+                    binding.refresh.finishLoadMore();
                 }
                 // The dialog is dismissed on every success, whatever the code.
                 dissProgressWaite();
