@@ -167,11 +167,14 @@ public class ActivityNotificationList extends StatusBarActivity {
                         adapter.setEmptyView(setEmpty());
                     }
                 }
+                binding.refsh.finishLoadMore();
             }
 
             @Override
             public void onFilure(Call call) {
-
+                if (page > 1)
+                    page--;
+                binding.refsh.finishLoadMore();
             }
         });
     }
