@@ -46,6 +46,7 @@ public class FragmentMoneyDetail extends BaseFragment {
 
     int page = 1;  // 页数
     int total = 0;
+    int loaded = 0;
     int posItem = 0;
     String month = Constants.getCurrentMonth(); //本月
     AdapterPromotionBonus adapter;
@@ -81,9 +82,9 @@ public class FragmentMoneyDetail extends BaseFragment {
         binding.refsh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Loading stops once the loaded row count equals the server's total. The header
-                // view is not part of getData, so it does not affect the count.
-                if (total == adapter.getData().size()){
+                // Loading stops once the rows received reach the server's total. The header view
+                // is not part of them, so it does not affect the count.
+                if (loaded >= total){
                     refreshLayout.finishLoadMore();
                 }else{
                     page += 1;
@@ -136,6 +137,11 @@ public class FragmentMoneyDetail extends BaseFragment {
                     total = jsonObject.optInt("total");
                     if (total > 0) {
                         JSONArray jsonArray =jsonObject.optJSONArray("rows");
+                        if (page == 1) {
+                            loaded = jsonArray.length();
+                        } else {
+                            loaded += jsonArray.length();
+                        }
                         // 只保留本次请求的数据
                         dataList.clear();
                         try {
