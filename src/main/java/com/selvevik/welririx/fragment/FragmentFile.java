@@ -185,9 +185,8 @@ public class FragmentFile extends BaseLazyFragment {
                             adapterFile.setNewData(dataList);
                         else
                             adapterFile.addData(dataList);
-
-                        binding.refsh.finishLoadMore();
                     }
+                    binding.refsh.finishLoadMore();
 
                 } else {
                     binding.refsh.finishLoadMore();
