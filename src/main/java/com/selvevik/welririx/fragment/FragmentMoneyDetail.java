@@ -158,11 +158,11 @@ public class FragmentMoneyDetail extends BaseFragment {
                         } else {
                             adapter.addData(dataList);
                         }
-                        binding.refsh.finishLoadMore();
                     } else if (page == 1) {
                         adapter.setNewData(new ArrayList<>());
                     }
                 }
+                binding.refsh.finishLoadMore();
             }
             @Override
             public void onFilure(Call call) {
