@@ -1487,8 +1487,8 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
      */
     public void showProgressWaite ( boolean isCancleOutClick){
 
-        // Each call creates a new dialog and replaces the reference, so only the latest one can be
-        // dismissed.
+        // A dialog still showing is dismissed before the new one replaces the reference.
+        dissProgressWaite();
         dialogLoading = new DialogLoading(this);
         dialogLoading.show();
         if (isCancleOutClick) {
