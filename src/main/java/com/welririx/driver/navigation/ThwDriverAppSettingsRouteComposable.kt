@@ -612,7 +612,7 @@ internal class ThwDriverAppSettingsRouteComposable(
             onUpdateServiceAutoScreenOffMinutes = { minutes ->
                 operationSettings.value = operationSettings.value.copy(serviceAutoScreenOffMinutes = minutes)
             },
-            onUpdateHistoryOrderDetailTemplate = HistoryOrderDetailTemplateUpdater18(operationSettings),
+            onUpdateHistoryOrderDetailTemplate = HistoryOrderDetailTemplateUpdater(operationSettings),
             onLogout = LogoutDriverAction(
                 context = context,
                 defaultPricingTemplates = defaultPricingTemplates,

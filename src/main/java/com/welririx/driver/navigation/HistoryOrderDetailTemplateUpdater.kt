@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.welririx.driver.app.DriverOperationSettings
 import com.welririx.driver.app.HistoryOrderDetailTemplate
 
-internal class HistoryOrderDetailTemplateUpdater18(
+internal class HistoryOrderDetailTemplateUpdater(
     private val operationSettingsState: MutableState<DriverOperationSettings>
 ) : (HistoryOrderDetailTemplate) -> Unit {
 
