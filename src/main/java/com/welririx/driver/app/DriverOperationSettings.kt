@@ -24,8 +24,9 @@ data class DriverOperationSettings(
     val enableHistoryRepairEntries: Boolean = true,
     val preventAutoLockDuringService: Boolean = false,
     val wakeScreenOnDriverActions: Boolean = false,
-    // Switches of the background-running page (OperationSettingsFlagUpdater13..16) and its GPS
-    // sync interval (OperationSettingsIntervalUpdater17); off and 0 until the driver sets them.
+    // Switches of the background-running page (KeepAliveOperationFlagUpdater,
+    // IgnoreBatteryOptimizationsFlagUpdater, BackgroundOperationFlagUpdater, BatteryGuardFlagUpdater)
+    // and its GPS sync interval (GpsSyncIntervalUpdater); off and 0 until the driver sets them.
     val keepAliveOperationEnabled: Boolean = false,
     val ignoreBatteryOptimizationsEnabled: Boolean = false,
     val backgroundOperationEnabled: Boolean = false,

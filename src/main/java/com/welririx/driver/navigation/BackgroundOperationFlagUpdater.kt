@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.welririx.driver.app.DriverOperationSettings
 
-internal class OperationSettingsFlagUpdater15(
+internal class BackgroundOperationFlagUpdater(
     private val operationSettingsState: MutableState<DriverOperationSettings>
 ) : (Boolean) -> Unit {
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.welririx.driver.app.DriverOperationSettings
 
-internal class OperationSettingsIntervalUpdater17(
+internal class GpsSyncIntervalUpdater(
     private val operationSettingsState: MutableState<DriverOperationSettings>
 ) : (Int) -> Unit {
 

@@ -4,16 +4,15 @@ import androidx.compose.runtime.MutableState
 
 import com.welririx.driver.app.DriverOperationSettings
 
-internal class OperationSettingsFlagUpdater14(
+internal class BatteryGuardFlagUpdater(
     private val operationSettingsState: MutableState<DriverOperationSettings>
 ) : (Boolean) -> Unit {
 
     override fun invoke(value: Boolean) {
         val nextOperationSettings = operationSettingsState.value.copy(
-            ignoreBatteryOptimizationsEnabled = value
+            batteryGuardEnabled = value
         )
-        // Writes a new copy so observers recompose; only the battery optimization flag changes
-        // here.
+        // Writes a new copy so observers recompose; only the battery guard flag changes here.
         operationSettingsState.value = nextOperationSettings
     }
 

@@ -4,15 +4,16 @@ import androidx.compose.runtime.MutableState
 
 import com.welririx.driver.app.DriverOperationSettings
 
-internal class OperationSettingsFlagUpdater16(
+internal class KeepAliveOperationFlagUpdater(
     private val operationSettingsState: MutableState<DriverOperationSettings>
 ) : (Boolean) -> Unit {
 
     override fun invoke(value: Boolean) {
         val nextOperationSettings = operationSettingsState.value.copy(
-            batteryGuardEnabled = value
+            keepAliveOperationEnabled = value
         )
-        // Writes a new copy so observers recompose; only the battery guard flag changes here.
+        // Assigning a fresh copy notifies Compose readers; every other setting keeps its current
+        // value.
         operationSettingsState.value = nextOperationSettings
     }
 

@@ -4,16 +4,16 @@ import androidx.compose.runtime.MutableState
 
 import com.welririx.driver.app.DriverOperationSettings
 
-internal class OperationSettingsFlagUpdater13(
+internal class IgnoreBatteryOptimizationsFlagUpdater(
     private val operationSettingsState: MutableState<DriverOperationSettings>
 ) : (Boolean) -> Unit {
 
     override fun invoke(value: Boolean) {
         val nextOperationSettings = operationSettingsState.value.copy(
-            keepAliveOperationEnabled = value
+            ignoreBatteryOptimizationsEnabled = value
         )
-        // Assigning a fresh copy notifies Compose readers; every other setting keeps its current
-        // value.
+        // Writes a new copy so observers recompose; only the battery optimization flag changes
+        // here.
         operationSettingsState.value = nextOperationSettings
     }
 
