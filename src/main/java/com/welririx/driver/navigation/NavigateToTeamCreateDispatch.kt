@@ -50,7 +50,7 @@ internal fun navigateToTeamCreateDispatch(
     targetDriver: CreateOrderTeamDispatchTarget? = null,
 ) {
     if (pendingWechatCreateSession.value != null) {
-        navController.navigate(DriverDestination.CreateOrderWechatPending.route, ThwDriverAppNavigateToTeamCreateDispatch1)
+        navController.navigate(DriverDestination.CreateOrderWechatPending.route, WechatPendingSingleTopNavOptions)
         return
     }
     if (!serviceLocationPermissionGranted.value) {
@@ -74,5 +74,5 @@ internal fun navigateToTeamCreateDispatch(
         title = "团队派单",
         detail = "${submissionMode.label}${targetDriver?.let { "：${it.driverName}" }.orEmpty()}",
     )
-    navController.navigate(DriverDestination.CreateOrder.route, ThwDriverAppNavigateToTeamCreateDispatch2)
+    navController.navigate(DriverDestination.CreateOrder.route, CreateOrderSingleTopNavOptions)
 }

@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.navigation.NavOptionsBuilder
 
-internal object ThwDriverAppNavigateToTeamCreateDispatch1 : (NavOptionsBuilder) -> Unit {
+private object TeamCreateDispatchSingleTopNavOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(navOptions: NavOptionsBuilder) {
         // Reuses the destination if it is already on top instead of stacking a duplicate.
         navOptions.launchSingleTop = true
