@@ -16,5 +16,5 @@ internal fun openDispatchCenter(
 ) {
     dispatchCenterInitialTab.value = dispatchTab
     dispatchCenterEntryToken.intValue = dispatchCenterEntryToken.intValue + 1
-    navController.navigate(DriverDestination.DispatchCenter.route, ThwDriverAppOpenDispatchCenter1)
+    navController.navigate(DriverDestination.DispatchCenter.route, DispatchCenterSingleTopNavOptions)
 }
