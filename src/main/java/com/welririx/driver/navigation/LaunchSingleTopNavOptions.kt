@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.navigation.NavOptionsBuilder
 
-private object ThwDriverAppNavigateToDestination3 : (NavOptionsBuilder) -> Unit {
+private object LaunchSingleTopNavOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(navOptions: NavOptionsBuilder) {
         // Reuses the destination if it is already on top instead of stacking a duplicate.
         navOptions.launchSingleTop = true
