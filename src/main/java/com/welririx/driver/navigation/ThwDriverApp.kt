@@ -538,7 +538,7 @@ fun ThwDriverApp(launchIntent: Intent?) {
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        ObserverDisposable10(owner = lifecycleOwner, observer = observer)
+        AppUpdateInstallObserverDisposable(owner = lifecycleOwner, observer = observer)
     }
 
     val onBootstrapPayload: (DriverBootstrapPayload) -> Unit = { payload ->
