@@ -24,7 +24,7 @@ import com.welririx.driver.data.diagnostics.OrderLifecycleTraceRepository
 import com.welririx.driver.data.location.ServiceAutoMeterState
 import kotlinx.coroutines.delay
 
-private object ThwDriverAppPollPendingWechatCreateOrder42 : (PopUpToBuilder) -> Unit {
+private object WechatPendingInclusivePopUpTo : (PopUpToBuilder) -> Unit {
     override fun invoke(popUpTo: PopUpToBuilder) {
         // The popUpTo target itself is removed too, not just entries above it.
         popUpTo.inclusive = true
@@ -102,7 +102,7 @@ internal suspend fun pollPendingWechatCreateOrder(
         note = "客户扫码确认微信开单",
     )
     navController.navigate(DriverDestination.Service.route) {
-        popUpTo(DriverDestination.CreateOrderWechatPending.route, ThwDriverAppPollPendingWechatCreateOrder42)
+        popUpTo(DriverDestination.CreateOrderWechatPending.route, WechatPendingInclusivePopUpTo)
         launchSingleTop = true
     }
 }
