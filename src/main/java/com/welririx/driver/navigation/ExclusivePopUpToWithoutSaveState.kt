@@ -2,7 +2,7 @@ package com.welririx.driver.navigation
 
 import androidx.navigation.PopUpToBuilder
 
-private object ThwDriverAppReturnToWorkbench21 : (PopUpToBuilder) -> Unit {
+private object ExclusivePopUpToWithoutSaveState : (PopUpToBuilder) -> Unit {
     override fun invoke(popUpTo: PopUpToBuilder) {
         // The popUpTo target stays on the stack; only entries above it go.
         popUpTo.inclusive = false
