@@ -3,7 +3,7 @@ package com.welririx.driver.navigation
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-private object ThwDriverAppServiceMapOpenRequestToken2 : () -> MutableState<Long> {
+private object ServiceMapOpenRequestTokenInit : () -> MutableState<Long> {
     override fun invoke(): MutableState<Long> {
         // Starts at 0L; writing an equal value does not notify readers.
         return mutableStateOf(0L)
