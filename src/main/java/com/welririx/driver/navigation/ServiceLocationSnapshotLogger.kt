@@ -3,7 +3,7 @@ package com.welririx.driver.navigation
 import android.util.Log
 import com.welririx.driver.data.location.DriverLocationSnapshot
 
-private object ThwDriverAppStartServiceLocationTracking1 : (DriverLocationSnapshot) -> Unit {
+private object ServiceLocationSnapshotLogger : (DriverLocationSnapshot) -> Unit {
     override fun invoke(snapshot: DriverLocationSnapshot) {
         // A null coordinate logs as "null,null" rather than throwing, so missing fixes still show
         // status and city.
