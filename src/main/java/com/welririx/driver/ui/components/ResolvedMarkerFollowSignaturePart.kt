@@ -1,7 +1,7 @@
 package com.welririx.driver.ui.components
 
 // Singleton lambda for buildFollowCameraSignature
-internal object BuildFollowCameraSignatureLambda1_1 : Function1<ResolvedMapMarker, CharSequence> {
+internal object ResolvedMarkerFollowSignaturePart : Function1<ResolvedMapMarker, CharSequence> {
     /**
      * Joins title and coordinate key with a colon; equal inputs give equal parts.
      */

@@ -3,7 +3,7 @@ package com.welririx.driver.ui.components
 import com.welririx.driver.app.DriverMapLiveMarker
 
 // Singleton lambda for buildBoundsCameraSignature
-internal object BuildBoundsCameraSignatureLambda1_2 : Function1<DriverMapLiveMarker, CharSequence> {
+internal object LiveMarkerBoundsSignaturePart : Function1<DriverMapLiveMarker, CharSequence> {
     /**
      * Same format as the ResolvedMapMarker entries, so both marker kinds give comparable parts.
      */
