@@ -372,9 +372,9 @@ internal fun DriverMapSurface(
                     plannedRoute,
                     selectedLiveMarker,
                     { selectedLiveMarker = null },
-                    DriverMapSurface3Lambda2
+                    DriverMapSurfaceRecenterNoOp
                 ),
-                DriverMapSurface3Lambda3
+                DriverMapSurfaceLocationPermissionRequestNoOp
             )
         }
         return

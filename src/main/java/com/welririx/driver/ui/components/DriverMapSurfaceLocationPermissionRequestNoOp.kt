@@ -1,7 +1,7 @@
 package com.welririx.driver.ui.components
 
 // Compose singleton for DriverMapSurface
-internal object DriverMapSurface3Lambda3 : Function0<Unit> {
+internal object DriverMapSurfaceLocationPermissionRequestNoOp : Function0<Unit> {
     /**
      * Invoking this has no effect and returns Unit.
      */
