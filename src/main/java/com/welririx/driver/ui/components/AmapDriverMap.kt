@@ -432,7 +432,7 @@ internal fun DriverMapSurface(
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        DriverMapSurface6Dispose1(lifecycleOwner, observer)
+        PermissionRecheckObserverDisposable(lifecycleOwner, observer)
     }
     LaunchedEffect(requestBackgroundLocationPermission, locationPermissionGranted, backgroundLocationPermissionGranted) {
         // Background location is a separate permission only from Android Q on. The stored prompt

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 // Compose Disposable class for DriverMapSurface: removes the lifecycle observer on dispose
-internal class DriverMapSurface6Dispose1(
+internal class PermissionRecheckObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
