@@ -344,10 +344,10 @@ internal fun DriverMapSurface(
         instanceKey,
         "gaode_map",
         "DriverMapSurface",
-        DriverMapSurfaceMapViewHandle1,
-        DriverMapSurfaceMapViewHandle2,
-        DriverMapSurfaceMapViewHandle3,
-        DriverMapSurfaceMapViewHandle4,
+        TextureMapViewFactory,
+        TextureMapViewResume,
+        TextureMapViewPause,
+        TextureMapViewDestroy,
         recreateOnDetach,
         recreateOnStop
     )

@@ -3,7 +3,7 @@ package com.welririx.driver.ui.components
 import com.amap.api.maps.TextureMapView
 
 // Compose singleton for DriverMapSurface
-internal object DriverMapSurfaceMapViewHandle2 : Function1<TextureMapView, Unit> {
+internal object TextureMapViewResume : Function1<TextureMapView, Unit> {
     /**
      * Forwards the host's resume event to the map view's lifecycle.
      */

@@ -6,7 +6,7 @@ import com.amap.api.maps.TextureMapView
 
 // Compose singleton for DriverMapSurface
 // 创建并初始化 TextureMapView，创建失败时返回 null
-internal object DriverMapSurfaceMapViewHandle1 : Function1<Context, TextureMapView?> {
+internal object TextureMapViewFactory : Function1<Context, TextureMapView?> {
     /**
      * Any exception from construction or onCreate yields null; an empty Bundle restores no saved
      * state.
