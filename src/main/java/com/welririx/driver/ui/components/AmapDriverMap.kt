@@ -244,11 +244,11 @@ internal fun DriverMapSurface(
     val lifecycleOwner = LocalLifecycleOwner.current
     var locationPermissionGranted by remember { mutableStateOf(hasLocationPermission(context)) }
     val permissionPromptStorage = remember(context) { DriverPermissionPromptStorage(context) }
-    var showLocationPermissionPurpose by rememberSaveable(init = DriverMapSurfaceShowLocationPermissionPurpose2)
+    var showLocationPermissionPurpose by rememberSaveable(init = DriverMapSurfaceShowLocationPermissionPurposeInit)
     var backgroundLocationPermissionGranted by remember { mutableStateOf(hasBackgroundLocationPermission(context)) }
     // Keyed on the request flag, so turning background requests off or on drops any pending
     // dialog.
-    var showBackgroundLocationPurpose by rememberSaveable(requestBackgroundLocationPermission, init = DriverMapSurfaceShowBackgroundLocationPurpose2)
+    var showBackgroundLocationPurpose by rememberSaveable(requestBackgroundLocationPermission, init = DriverMapSurfaceShowBackgroundLocationPurposeInit)
     val permissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions()
     ) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 // Compose singleton for DriverMapSurface
-internal object DriverMapSurfaceShowLocationPermissionPurpose2 : Function0<MutableState<Boolean>> {
+internal object DriverMapSurfaceShowLocationPermissionPurposeInit : Function0<MutableState<Boolean>> {
     /**
      * Each call returns a new state starting at false; nothing is shared.
      */
