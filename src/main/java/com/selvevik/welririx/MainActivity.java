@@ -2162,7 +2162,7 @@ public class MainActivity extends StatusBarActivity implements View.OnClickListe
             public void run() {
                 uploadLocationAndGetTeamMembers();
                 // Re-posts itself every 3000 ms until stopTeamLocationSync removes it.
-                teamLocationHandler.postDelayed(this, 3000);
+                teamLocationHandler.postDelayed(this, LOCATION_UPLOAD_INTERVAL);
             }
         };
         
