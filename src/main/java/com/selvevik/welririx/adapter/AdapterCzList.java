@@ -18,7 +18,7 @@ public class AdapterCzList extends BaseQuickAdapter<CzModel, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, CzModel item) {
-        TextView tvGrade = (TextView) helper.getView(R.id.check_tv);
+        TextView tvGrade = helper.getView(R.id.check_tv);
         // Both branches set a background, so a reused view never keeps another row's selected
         // look.
         if (item.isCheck()) {

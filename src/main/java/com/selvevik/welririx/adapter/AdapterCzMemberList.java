@@ -20,7 +20,7 @@ public class AdapterCzMemberList extends BaseQuickAdapter<CzModel, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, CzModel item) {
-        TextView tvGrade = (TextView) helper.getView(R.id.check_tv);
+        TextView tvGrade = helper.getView(R.id.check_tv);
         Object saved = tvGrade.getTag(R.id.check_tv);
         if (saved == null) {
             saved = new Drawable[]{tvGrade.getBackground()};

@@ -53,7 +53,7 @@ public class AdapterMember extends BaseQuickAdapter<MemberTypeModel, BaseViewHol
                 helper.getView(R.id.layout).setSelected(false);
             }
             helper.setText(R.id.member_desc, "（原价¥" + item.getKtPrice() + "）");
-            TextView textView = (TextView) helper.getView(R.id.member_desc);
+            TextView textView = helper.getView(R.id.member_desc);
             // Draws the original price struck through.
             textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }

@@ -40,7 +40,7 @@ public class AdapterVideo extends BaseQuickAdapter<StudyModel, BaseViewHolder> {
         helper.getView(R.id.video_pic).setTag(R.id.video_pic, item.getContent());
         if (!TextUtils.isEmpty(item.getContent())) {
             AppLog.e("视频链接 " + item.getContent());
-            ImageView imageView = (ImageView) helper.getView(R.id.video_pic);
+            ImageView imageView = helper.getView(R.id.video_pic);
             setThum(item.getContent(), imageView);
         }
 
