@@ -1,6 +1,5 @@
 package com.selvevik.welririx.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,6 +21,6 @@ public class AdapterPicture extends BaseQuickAdapter<StudyModel, BaseViewHolder>
         if (item == null) {
             return;
         }
-        GlideUtils.glideNetWorkPic(item.getContent(), (ImageView) helper.getView(R.id.img_item));
+        GlideUtils.glideNetWorkPic(item.getContent(), helper.getView(R.id.img_item));
     }
 }

@@ -1,7 +1,6 @@
 package com.selvevik.welririx.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -23,10 +22,10 @@ public class AdapterVoice extends BaseQuickAdapter<StudyModel, BaseViewHolder> {
         // isCheck marks the playing item, which gets the play icon and a visible status view;
         // others get the idle icon with the status hidden. Both branches set both views.
         if (item.isCheck()) {
-            GlideUtils.glideLocal(R.mipmap.ico_music_play, (ImageView) helper.getView(R.id.voice_img));
+            GlideUtils.glideLocal(R.mipmap.ico_music_play, helper.getView(R.id.voice_img));
             helper.getView(R.id.voice_play_status).setVisibility(View.VISIBLE);
         } else {
-            GlideUtils.glideLocal(R.mipmap.ic_music, (ImageView) helper.getView(R.id.voice_img));
+            GlideUtils.glideLocal(R.mipmap.ic_music, helper.getView(R.id.voice_img));
             helper.getView(R.id.voice_play_status).setVisibility(View.GONE);
         }
         helper.setText(R.id.voice_play_num, "播放: " + item.getNums() + "次");
