@@ -200,7 +200,7 @@ public class ActivityUserAgreement extends StatusBarActivity implements View.OnC
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

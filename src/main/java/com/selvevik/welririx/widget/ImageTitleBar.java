@@ -36,9 +36,9 @@ public class ImageTitleBar extends FrameLayout {
         // The context must be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity) context;
         View view = LayoutInflater.from(context).inflate(R.layout.widget_image_bar, this);
-        title = (TextView) view.findViewById(R.id.image_title);
+        title = view.findViewById(R.id.image_title);
 
-        backIcon = (ImageView) view.findViewById(R.id.image_back);
+        backIcon = view.findViewById(R.id.image_back);
 
 
         //获取xml文件的属性，进行设置

@@ -42,9 +42,9 @@ public class XieYiDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_agree_tip);
-        tvFu = (TextView) findViewById(R.id.title_agree_tv);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvCommit = (TextView) findViewById(R.id.tv_confirm);
+        tvFu = findViewById(R.id.title_agree_tv);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvCommit = findViewById(R.id.tv_confirm);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
