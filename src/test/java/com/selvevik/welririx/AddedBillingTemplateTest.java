@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
 
 /**
  * A new fare template carries the fees the driver typed, even when confirm is tapped right after
@@ -39,16 +38,8 @@ public class AddedBillingTemplateTest {
         added.findViewById(R.id.confirm).performClick();
         BackendRule.waitUntil("the template list", () -> shadowOf(added).peekNextStartedActivity() != null);
 
-        JSONObject template = onlyTemplate();
+        JSONObject template = backend.onlyTemplate();
         assertEquals(30, template.getJSONObject("djFancheng").getInt("money"));
         assertEquals(5, template.getJSONObject("djTianqi").getInt("weatherFee"));
-    }
-
-    /** The signed-in driver's one template as the backend keeps it. */
-    private JSONObject onlyTemplate() throws Exception {
-        JSONObject list = backend.post("/api/billingTemplate/listByDriverId", Map.of());
-        assertEquals(1, list.getJSONArray("data").length());
-        String id = list.getJSONArray("data").getJSONObject(0).getString("templateId");
-        return backend.post("/api/billingTemplate/get", Map.of("templateId", id)).getJSONObject("data");
     }
 }

@@ -1,5 +1,6 @@
 package com.selvevik.welririx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,14 @@ public class BackendRule extends ExternalResource {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The signed-in driver's one billing template as the backend keeps it. */
+    public JSONObject onlyTemplate() throws Exception {
+        JSONObject list = post("/api/billingTemplate/listByDriverId", Map.of());
+        assertEquals(1, list.getJSONArray("data").length());
+        String id = list.getJSONArray("data").getJSONObject(0).getString("templateId");
+        return post("/api/billingTemplate/get", Map.of("templateId", id)).getJSONObject("data");
     }
 
     /** Registers a driver and stores the session as the sign-in screen does, for tests that start signed in. */

@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * An edited fare template saves the fees the driver typed, even when save is tapped right after
@@ -44,7 +43,7 @@ public class EditBillingTemplateTest {
                 + "\"denghou\":{\"freeTime\":\"10\",\"overtimeMinutes\":1,\"money\":\"1\"},"
                 + "\"djFancheng\":{\"status\":1,\"startDistance\":1,\"endDistance\":1,\"money\":20},"
                 + "\"djTianqi\":{\"weatherFee\":2}}");
-        String templateId = onlyTemplate().getString("templateId");
+        String templateId = backend.onlyTemplate().getString("templateId");
 
         Intent open = new Intent(ApplicationProvider.getApplicationContext(), EditBillingTemplateActivity.class)
                 .putExtra("templateId", templateId);
@@ -56,17 +55,9 @@ public class EditBillingTemplateTest {
         edit.findViewById(R.id.tvSave).performClick();
         BackendRule.waitUntil("the template list", () -> shadowOf(edit).peekNextStartedActivity() != null);
 
-        JSONObject template = onlyTemplate();
+        JSONObject template = backend.onlyTemplate();
         assertEquals(25, template.getJSONObject("djFancheng").getInt("money"));
         assertEquals(4, template.getJSONObject("djTianqi").getInt("weatherFee"));
-    }
-
-    /** The signed-in driver's one template as the backend keeps it. */
-    private JSONObject onlyTemplate() throws Exception {
-        JSONObject list = backend.post("/api/billingTemplate/listByDriverId", Map.of());
-        assertEquals(1, list.getJSONArray("data").length());
-        String id = list.getJSONArray("data").getJSONObject(0).getString("templateId");
-        return backend.post("/api/billingTemplate/get", Map.of("templateId", id)).getJSONObject("data");
     }
 
     private JSONObject postJson(String path, String body) throws Exception {

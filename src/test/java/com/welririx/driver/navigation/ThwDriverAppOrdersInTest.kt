@@ -92,33 +92,6 @@ class ThwDriverAppOrdersInTest {
             )
         }
 
-        suspend fun register(phone: String) = repository.registerDriverAccount(
-            phone = phone,
-            password = "secret123",
-            fallbackTemplates = defaultBillingTemplates(),
-            fallbackOperationSettings = defaultDriverOperationSettings(),
-        ).account
-
-        suspend fun assign(to: DriverAccount, pickup: String) = repository.createDispatchOrder(
-            account = dispatcher,
-            payload = DriverBackendCreateDispatchPayload(
-                customerPhone = "13900003333",
-                pickup = pickup,
-                destination = "虹桥机场",
-                cityName = "上海",
-                startedAtLabel = "21:20",
-                routeDistanceKm = 18.0,
-                estimatedAmountYuan = null,
-                startCoordinate = null,
-                destinationCoordinate = null,
-                templateId = null,
-                weatherMultiplier = 0.0,
-                dispatchMode = DriverBackendDispatchMode.AssignDriver,
-                assignedDriverId = to.driverId,
-            ),
-            mapConfig = null,
-        )
-
         override fun after() {
             System.clearProperty("driver.api.baseUrl")
             server.stop()
@@ -183,37 +156,13 @@ class ThwDriverAppOrdersInTest {
     /** A hall order another driver took meanwhile is not served: the backend refuses it, no service page opens. */
     @Test
     fun hallOrderTakenMeanwhileOpensNoServicePage() {
-        val pooled = runBlocking {
-            repository.createDispatchOrder(
-                account = dispatcher,
-                payload = DriverBackendCreateDispatchPayload(
-                    customerPhone = "13900004444",
-                    pickup = "徐家汇",
-                    destination = "虹桥机场",
-                    cityName = "上海",
-                    startedAtLabel = "21:20",
-                    routeDistanceKm = 18.0,
-                    estimatedAmountYuan = null,
-                    startCoordinate = null,
-                    destinationCoordinate = null,
-                    templateId = null,
-                    weatherMultiplier = 0.0,
-                    dispatchMode = DriverBackendDispatchMode.OrderPool,
-                ),
-                mapConfig = null,
-            )
-        }
+        val pooled = runBlocking { assign(to = null, pickup = "徐家汇") }
         signIn()
         composeRule.onNode(hasText("抢单大厅") and hasClickAction()).performClick()
         waitForText("徐家汇", substring = true)
         // Another driver takes it before this one taps.
         runBlocking {
-            val other = repository.registerDriverAccount(
-                phone = "13800008003",
-                password = "secret123",
-                fallbackTemplates = defaultBillingTemplates(),
-                fallbackOperationSettings = defaultDriverOperationSettings(),
-            ).account
+            val other = register("13800008003")
             repository.acceptGrabHallOrder(other, pooled.sendOrderId)
         }
 
@@ -228,6 +177,34 @@ class ThwDriverAppOrdersInTest {
         assertFalse(servicePageOpened)
         assertTrue(runBlocking { repository.fetchDriverOrders(driver) }.isEmpty())
     }
+
+    private suspend fun register(phone: String) = repository.registerDriverAccount(
+        phone = phone,
+        password = "secret123",
+        fallbackTemplates = defaultBillingTemplates(),
+        fallbackOperationSettings = defaultDriverOperationSettings(),
+    ).account
+
+    /** Assigned to [to], or put in the order pool when [to] is null. */
+    private suspend fun assign(to: DriverAccount?, pickup: String) = repository.createDispatchOrder(
+        account = dispatcher,
+        payload = DriverBackendCreateDispatchPayload(
+            customerPhone = "13900003333",
+            pickup = pickup,
+            destination = "虹桥机场",
+            cityName = "上海",
+            startedAtLabel = "21:20",
+            routeDistanceKm = 18.0,
+            estimatedAmountYuan = null,
+            startCoordinate = null,
+            destinationCoordinate = null,
+            templateId = null,
+            weatherMultiplier = 0.0,
+            dispatchMode = if (to == null) DriverBackendDispatchMode.OrderPool else DriverBackendDispatchMode.AssignDriver,
+            assignedDriverId = to?.driverId,
+        ),
+        mapConfig = null,
+    )
 
     private fun openCreateOrderAtPickup() {
         signIn()
