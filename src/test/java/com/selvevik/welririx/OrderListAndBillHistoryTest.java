@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,5 +99,29 @@ public class OrderListAndBillHistoryTest {
         // The driver leaves at once; the list's request still goes out and its answer arrives.
         controller.pause().stop().destroy();
         BackendRule.waitUntil("the list's answer", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+    }
+
+    @Test
+    public void aDayWithoutTakingsListsNoRows() throws Exception {
+        backend.signIn("13800000023", "abc123");
+        finishedOrder();
+
+        ActivityBillHistory bills = Robolectric.buildActivity(ActivityBillHistory.class).setup().get();
+        BackendRule.waitUntil("today's takings", () -> {
+            TextView count = bills.findViewById(R.id.order_num);
+            return count != null && count.getText().length() > 0;
+        });
+        RecyclerView rows = bills.findViewById(R.id.recyc_day);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+
+        // The driver picks the same day a year back, when nothing was taken.
+        bills.findViewById(R.id.day_select).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker year = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
+        year.setValue(year.getValue() - 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitUntil("that day's takings", () ->
+                "流水明细 共 0 单".equals(((TextView) bills.findViewById(R.id.order_num)).getText().toString()));
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
     }
 }

@@ -145,8 +145,8 @@ public class FragmentBillHisDay extends BaseLazyFragment implements View.OnClick
                 // For example, num "3" gives the text "流水明细 共 3 单".
                 binding.orderNum.setText("流水明细 " + "共 " + num + " 单");
                 JSONArray data = jsonObject.optJSONArray("list");
-                // When "list" is missing or empty, setNewData is not called and the adapter keeps
-                // whatever rows it already had.
+                // When "list" is missing or empty, the adapter gets the empty list, so no rows of an
+                // earlier date stay.
                 if (data != null && !data.toString().equals("[]")) {
                     for (int i = 0; i < data.length(); i++) {
                         try {
@@ -158,8 +158,8 @@ public class FragmentBillHisDay extends BaseLazyFragment implements View.OnClick
                             e.printStackTrace();
                         }
                     }
-                    adapterBillistory.setNewData(dataList);
                 }
+                adapterBillistory.setNewData(dataList);
             }
 
             @Override
