@@ -198,6 +198,8 @@ public class FragmentDispatch extends BaseLazyFragment {
                             adapter.setNewData(dataList);
                         else
                             adapter.addData(dataList);
+                    } else if (isfresh) {
+                        adapter.setNewData(new ArrayList<>());
                     }
 
                 }
