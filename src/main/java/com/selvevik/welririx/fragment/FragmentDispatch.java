@@ -202,6 +202,8 @@ public class FragmentDispatch extends BaseLazyFragment {
                         adapter.setNewData(new ArrayList<>());
                     }
 
+                } else if (!isfresh) {
+                    FragmentDispatch.this.page = page - 1;
                 }
                 if (binding != null) {
                     binding.refresh.finishLoadMore();
