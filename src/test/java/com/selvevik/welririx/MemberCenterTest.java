@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.selvevik.welririx.fragment.FragmentMember;
 import com.selvevik.welririx.ui.ActivityApplyDriver;
 import com.selvevik.welririx.ui.ActivityMemberCenter;
 
@@ -55,4 +58,19 @@ public class MemberCenterTest {
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
         assertEquals(ActivityApplyDriver.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void payingWithNoPackageOnOfferDoesNothing() throws Exception {
+        backend.signIn("13800000042", "abc123");
+        ActivityMemberCenter center = Robolectric.buildActivity(ActivityMemberCenter.class).setup().get();
+        // A kind the backend offers no packages for.
+        FragmentMember page = FragmentMember.getInstance(1, "普通会员");
+        center.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.getView().findViewById(R.id.pay).performClick();
+        assertEquals("", SPUtils.getInstance().getString("member_pram"));
+    }
+
 }

@@ -355,7 +355,10 @@ public class FragmentMember extends BaseFragment {
     private void proceedWithPayment() {
 
         // Relies on selectedMember, which is set either by the first loaded entry or by an item
-        // click.
+        // click. With no package loaded there is nothing to pay for.
+        if (selectedMember == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("packageName", packageName);
 
