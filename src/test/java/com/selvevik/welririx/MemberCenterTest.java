@@ -19,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The member center lists the membership kinds and their packages; paying for one needs a
@@ -73,4 +76,15 @@ public class MemberCenterTest {
         assertEquals("", SPUtils.getInstance().getString("member_pram"));
     }
 
+    @Test
+    public void leavingBeforeThePackagesArriveIsSafe() throws Exception {
+        backend.signIn("13800000043", "abc123");
+        ActivityController<ActivityMemberCenter> controller = Robolectric.buildActivity(ActivityMemberCenter.class).setup();
+        FragmentMember page = FragmentMember.getInstance(2, "钻石会员");
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // The driver leaves at once; the page's request still goes out and its answer arrives.
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
 }

@@ -126,6 +126,10 @@ public class FragmentMember extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The page may have been left within those 200 ms.
+                if (getContext() == null) {
+                    return;
+                }
                 // 普通会员不显示协议文案
                 if ("普通会员".equals(packageName)) {
                     binding.agreement.setVisibility(View.GONE);
@@ -276,6 +280,10 @@ public class FragmentMember extends BaseFragment {
         OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.DJMEMBERTYPELIST), UrlParams.buildGetMemberType(pos), new ResultListener() {
             @Override
             public void onSucess(Call call, String result) {
+                // The page may have been left before the answer arrived.
+                if (getContext() == null) {
+                    return;
+                }
                 AppLog.e("会员包类型详情 " + result);
                 AppLog.e("查询会员类型详情的参数ID为======" + pos);
 
