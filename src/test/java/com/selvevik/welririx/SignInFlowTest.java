@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.SPUtils;
 import com.selvevik.welririx.http.OkHttp3Utils;
 import com.selvevik.welririx.login.ActivityBandPhone;
+import com.selvevik.welririx.login.ActivitySetPassWord;
 import com.selvevik.welririx.login.LoginPassWordActivity;
 import com.selvevik.welririx.login.LoginPhoneActivity;
 import com.selvevik.welririx.login.LoginPhoneNextActivity;
@@ -182,5 +183,17 @@ public class SignInFlowTest {
         register.findViewById(R.id.register_btn_next).performClick();
         assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedPasswordResetTakesTheProgressAway() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActivitySetPassWord.class)
+                .putExtra("phone", "13800000009");
+        ActivitySetPassWord reset = start(ActivitySetPassWord.class, intent);
+        ((EditText) reset.findViewById(R.id.set_pass)).setText("abc123");
+        ((EditText) reset.findViewById(R.id.set_pass_again)).setText("abc123");
+        reset.findViewById(R.id.set_btn).performClick();
+        BackendRule.waitUntil("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -79,6 +79,7 @@ public class ActivitySetPassWord extends StatusBarActivity implements View.OnCli
           @Override
           public void onSucess(Call call, String body) {
               AppLog.e("密码修改  "+body);
+              dissProgressWaite();
               JSONObject jsonObject= JsonUtils.pareJsonObject(body);
               if (jsonObject.optInt("code")==0){
                   ToastUtils.showCenter("修改成功");
@@ -91,7 +92,7 @@ public class ActivitySetPassWord extends StatusBarActivity implements View.OnCli
 
           @Override
           public void onFilure(Call call) {
-
+              dissProgressWaite();
           }
       });
     }
