@@ -2,8 +2,6 @@ package com.selvevik.welririx.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -22,7 +20,6 @@ public class GlideUtils {
      */
     private static Context mContex = BaseApplication.getApplicaion();
     private static Bitmap bitmap = null;
-    private static Handler mHander = new Handler(Looper.getMainLooper());
     private static Bitmap result;
 
     public static void glideLocal(int resourceId ,ImageView imageView){
@@ -100,9 +97,10 @@ public class GlideUtils {
     }
 
     public static Bitmap glideDownBitmap(final String path){
-        // The load runs on a new thread because submit().get() blocks until the bitmap is ready.
-        // The finished bitmap is then stored in result on the main thread through mHander.
-        new Thread(){
+        // The load runs on a new thread because submit().get() may not run on the main thread.
+        // This call waits for that thread and returns its bitmap, or null when the load failed.
+        result = null;
+        Thread loader = new Thread(){
             @Override
             public void run(){
                 try {
@@ -113,19 +111,20 @@ public class GlideUtils {
                             //预加载图像的尺寸，在参数中设置宽高
                             .submit(50,50)
                             .get();
-                    mHander.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            result = loaded;
-                        }
-                    });
+                    result = loaded;
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        loader.start();
+        try {
+            loader.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return result;
     }
 }
