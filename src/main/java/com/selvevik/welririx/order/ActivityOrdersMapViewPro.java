@@ -442,9 +442,15 @@ public class ActivityOrdersMapViewPro extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Location stops when the page is destroyed. Track gathering is stopped only at settlement
-        // or completion.
+        // Location, the marker's location and the map stop when the page is destroyed. Track
+        // gathering is stopped only at settlement or completion.
         LocationUtils.stopLocation();
+        if (locationMarkerView != null) {
+            locationMarkerView.destory();
+        }
+        if (textureMapView != null) {
+            textureMapView.onDestroy();
+        }
         mHandler.removeCallbacksAndMessages(null);
         AppLog.e("--onDestroy-");
     }
