@@ -128,13 +128,13 @@ fun createRecordingFile(
 }
 
 /**
- * Produces "<orderNo>_yyyyMMdd_HHmmss.m4a" in the default time zone, so two files for one order in
- * the same second get the same name.
+ * Produces "<orderNo>_yyyyMMdd_HHmmssSSS.m4a" in the default time zone; the milliseconds keep two
+ * files for one order in the same second apart.
  */
 fun buildRecordingFileName(
     orderNo: String,
     nowEpochMillis: Long,
 ): String = "${orderNo}_${
-    SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA)
+    SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA)
         .format(Date(nowEpochMillis))
 }.m4a"
