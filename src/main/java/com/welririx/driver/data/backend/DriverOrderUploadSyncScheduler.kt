@@ -45,9 +45,14 @@ object DriverOrderUploadSyncScheduler {
 
     /**
      * The delayed run uses its own unique name, so it can sit beside an immediate run. With KEEP,
-     * an already queued delayed run keeps its original delay.
+     * an already queued delayed run keeps its original delay; APPEND_OR_REPLACE queues the run
+     * after one that is still running.
      */
-    fun scheduleDelayed(context: Context, delaySeconds: Long = ORDER_UPLOAD_SYNC_DELAY_SECONDS) {
+    fun scheduleDelayed(
+        context: Context,
+        delaySeconds: Long = ORDER_UPLOAD_SYNC_DELAY_SECONDS,
+        policy: ExistingWorkPolicy = ExistingWorkPolicy.KEEP,
+    ) {
         if (!DriverPrivacyConsent.isAccepted(context)) {
             return
         }
@@ -62,7 +67,7 @@ object DriverOrderUploadSyncScheduler {
             .build()
         WorkManager.getInstance(context).enqueueUniqueWork(
             ORDER_UPLOAD_SYNC_WORK_DELAYED,
-            ExistingWorkPolicy.KEEP,
+            policy,
             request,
         )
     }

@@ -2,6 +2,7 @@ package com.welririx.driver.data.backend
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkerParameters
 import com.welririx.driver.app.DriverPrivacyConsent
 
@@ -46,11 +47,13 @@ class DriverOrderUploadSyncWorker(
             val hasPending = orderSnapshot.pendingTasks.isNotEmpty() ||
                 audioSnapshot.pendingTasks.isNotEmpty()
 
-            // Leftover tasks lead to a fresh run 60 s later instead of a retry.
+            // Leftover tasks lead to a fresh run 60 s later instead of a retry. It is appended, as
+            // KEEP would drop it while this run still holds the delayed name.
             if (hasPending) {
                 DriverOrderUploadSyncScheduler.scheduleDelayed(
                     applicationContext,
                     delaySeconds = ORDER_UPLOAD_SYNC_CONTINUE_DELAY_SECONDS,
+                    policy = ExistingWorkPolicy.APPEND_OR_REPLACE,
                 )
             }
             Result.success()
