@@ -29,6 +29,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -51,6 +52,9 @@ import com.welririx.driver.ui.theme.SurfaceStrong
 import com.welririx.driver.ui.theme.TextMuted
 import com.welririx.driver.ui.theme.TextPrimary
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun LegacyJourneyProofDialog(
@@ -61,6 +65,7 @@ fun LegacyJourneyProofDialog(
     onSubmit: (ServiceLegacyJourneyProofPackageUpload) -> Unit,
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     var pendingImageSlot by remember { mutableStateOf<LegacyJourneyProofImageSlot?>(null) }
     var photoFront by remember { mutableStateOf<ServiceJourneyProofLocalFile?>(null) }
     var photoBack by remember { mutableStateOf<ServiceJourneyProofLocalFile?>(null) }
@@ -90,25 +95,29 @@ fun LegacyJourneyProofDialog(
         val slot = pendingImageSlot ?: return@rememberLauncherForActivityResult
         pendingImageSlot = null
         uri ?: return@rememberLauncherForActivityResult
-        // If staging fails the slot keeps its previous file untouched.
-        val staged = stageLegacyJourneyProofFile(context, uri, slot.fallbackFileName) ?: return@rememberLauncherForActivityResult
-        submitted = false
-        when (slot) {
-            // replaceWith deletes the previously staged copy, so each slot holds at most one file
-            // in the cache.
-            LegacyJourneyProofImageSlot.Front -> photoFront = photoFront.replaceWith(staged)
-            LegacyJourneyProofImageSlot.Back -> photoBack = photoBack.replaceWith(staged)
-            LegacyJourneyProofImageSlot.Left -> photoLeft = photoLeft.replaceWith(staged)
-            LegacyJourneyProofImageSlot.Right -> photoRight = photoRight.replaceWith(staged)
-            LegacyJourneyProofImageSlot.Dashboard -> photoDashboard = photoDashboard.replaceWith(staged)
+        scope.launch {
+            // If staging fails the slot keeps its previous file untouched.
+            val staged = stageLegacyJourneyProofFile(context, uri, slot.fallbackFileName) ?: return@launch
+            submitted = false
+            when (slot) {
+                // replaceWith deletes the previously staged copy, so each slot holds at most one file
+                // in the cache.
+                LegacyJourneyProofImageSlot.Front -> photoFront = photoFront.replaceWith(staged)
+                LegacyJourneyProofImageSlot.Back -> photoBack = photoBack.replaceWith(staged)
+                LegacyJourneyProofImageSlot.Left -> photoLeft = photoLeft.replaceWith(staged)
+                LegacyJourneyProofImageSlot.Right -> photoRight = photoRight.replaceWith(staged)
+                LegacyJourneyProofImageSlot.Dashboard -> photoDashboard = photoDashboard.replaceWith(staged)
+            }
         }
     }
     // The video has a single slot, so no pending-slot bookkeeping is needed here.
     val videoPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri ?: return@rememberLauncherForActivityResult
-        val staged = stageLegacyJourneyProofFile(context, uri, "legacy_proof_around.mp4") ?: return@rememberLauncherForActivityResult
-        submitted = false
-        videoAround = videoAround.replaceWith(staged)
+        scope.launch {
+            val staged = stageLegacyJourneyProofFile(context, uri, "legacy_proof_around.mp4") ?: return@launch
+            submitted = false
+            videoAround = videoAround.replaceWith(staged)
+        }
     }
     // Ranges from 0 to 6.
     val selectedCount = listOfNotNull(photoFront, photoBack, photoLeft, photoRight, photoDashboard, videoAround).size
@@ -357,10 +366,11 @@ private fun ServiceJourneyProofLocalFile.deleteQuietly() {
 }
 
 /**
- * Copies the picked content into the app cache so it stays readable after the picker's grant ends.
- * Returns null when the content stream cannot be opened or the copy fails.
+ * Copies the picked content into the app cache so it stays readable after the picker's grant ends;
+ * the copy runs on the IO dispatcher. Returns null when the content stream cannot be opened or the
+ * copy fails.
  */
-private fun stageLegacyJourneyProofFile(
+private suspend fun stageLegacyJourneyProofFile(
     context: android.content.Context,
     uri: Uri,
     fallbackFileName: String,
@@ -385,8 +395,10 @@ private fun stageLegacyJourneyProofFile(
     // The output file is only created once the input stream is open; a null stream yields null
     // with nothing written.
     val copied = runCatching {
-        context.contentResolver.openInputStream(uri)?.use { input ->
-            outputFile.outputStream().use { output -> input.copyTo(output) }
+        withContext(Dispatchers.IO) {
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                outputFile.outputStream().use { output -> input.copyTo(output) }
+            }
         }
     }.getOrNull()
     if (copied == null) {
