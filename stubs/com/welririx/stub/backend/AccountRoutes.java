@@ -32,13 +32,13 @@ final class AccountRoutes {
         StubStore st = s.store;
 
         // ---- SMS ----
-        // The legacy clients compare the code themselves: it comes back in msg (Java) and data (Kotlin).
+        // The code goes to the phone alone; the endpoints acting on the phone check the code sent back.
         s.route("/api/djUser/send-message", false, r -> {
             String phone = requirePhone(r);
             String code = StubStore.randomDigits(4);
             st.smsCodes.put(phone, new StubStore.SmsCode(code, System.currentTimeMillis()));
             log("SMS to " + phone + ": 验证码 " + code);
-            return J.obj("code", 0, "msg", code, "data", code);
+            return okMsg("验证码已发送");
         });
         s.route("/api/djUser/send-messageNotice", false, r -> notice(r, "司机已为您创建订单，请留意来电。"));
         s.route("/api/djUser/send-messageNoticeTimer", false,
@@ -71,6 +71,7 @@ final class AccountRoutes {
             if (!from.isEmpty() && st.first("drivers", d -> from.equalsIgnoreCase(J.str(d, "promotionCodeMine"))) == null) {
                 throw new Fail("推广码不存在");
             }
+            consumeSmsCode(st, phone, r.first("smsCode", "code"));
             JsonObject d = st.newDriver(phone, password);
             d.addProperty("promotionCodeFrom", from);
             TeamRoutes.enterAgent(st, d, r);
@@ -406,16 +407,15 @@ final class AccountRoutes {
     }
 
     /**
-     * A code must have been sent to the phone in the last ten minutes; when the client sends the code
-     * (the Kotlin part does, the Java part checks it on the device) it must match. Either way it is
-     * used up.
+     * A code must have been sent to the phone in the last ten minutes, and the client must send that
+     * code; then it is used up.
      */
     private static void consumeSmsCode(StubStore st, String phone, String sent) {
         StubStore.SmsCode code = st.smsCodes.get(phone);
         if (code == null || System.currentTimeMillis() - code.sentAtMillis() > SMS_VALID_MILLIS) {
             throw new Fail("请先获取验证码");
         }
-        if (!sent.isEmpty() && !sent.equals(code.code())) {
+        if (!sent.equals(code.code())) {
             throw new Fail("验证码错误");
         }
         st.smsCodes.remove(phone);

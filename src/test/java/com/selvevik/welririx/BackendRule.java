@@ -47,13 +47,15 @@ public class BackendRule extends ExternalResource {
         server.stop();
     }
 
-    /** Creates a driver account the way the registration screen does (POST /api/driver/register). */
+    /** Creates a driver account the way the registration screens do (an SMS code, then POST /api/driver/register). */
     public JSONObject register(String phone, String password) throws Exception {
+        post("/api/djUser/send-message", Map.of("phone", phone));
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/api/driver/register").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String form = "phone=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8");
+        String form = "phone=" + phone + "&smsCode=" + server.lastSmsCode(phone)
+                + "&password=" + URLEncoder.encode(password, "UTF-8");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }

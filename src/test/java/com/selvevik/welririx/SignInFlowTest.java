@@ -107,6 +107,24 @@ public class SignInFlowTest {
     }
 
     @Test
+    public void smsSignInWithAWrongCodeIsRefusedByTheBackend() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LoginPhoneNextActivity.class)
+                .putExtra("phone", "13800000005");
+        LoginPhoneNextActivity activity = start(LoginPhoneNextActivity.class, intent);
+        TextView resend = activity.findViewById(R.id.code_time);
+        BackendRule.waitUntil("the code sent", () -> resend.getText().toString().endsWith("后重新获取"));
+        String wrongCode = "0000".equals(backend.server.lastSmsCode("13800000005")) ? "1111" : "0000";
+        EditText codeInput = activity.findViewById(R.id.code_et);
+        for (char digit : wrongCode.toCharArray()) {
+            codeInput.setText(String.valueOf(digit));
+        }
+        activity.findViewById(R.id.code_login_btn).performClick();
+        BackendRule.waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(SPUtils.getInstance().getString("login_token").isEmpty());
+    }
+
+    @Test
     public void wrongPasswordStaysOnSignIn() throws Exception {
         backend.register("13800000002", "abc123");
         LoginPassWordActivity activity = Robolectric.buildActivity(LoginPassWordActivity.class).setup().get();

@@ -17,6 +17,7 @@ import com.welririx.driver.app.defaultBillingTemplates
 import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import java.io.File
@@ -102,6 +103,7 @@ class DriverAppStart {
                 LegacyDriverBackendRepository(DriverEnvironmentProvider.current()).registerDriverAccount(
                     phone = StartPhone,
                     password = StartPassword,
+                    smsCode = server.smsCodeFor(StartPhone),
                     fallbackTemplates = defaultBillingTemplates(),
                     fallbackOperationSettings = defaultDriverOperationSettings(),
                 )

@@ -90,7 +90,7 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
                 break;
             case R.id.tv_confirm:
                 phonet = binding.etPhone.getText().toString();
-                String amsCode = binding.etCode.getText().toString().trim();
+                code = binding.etCode.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phonet)) {
                     ToastUtils.showCenter("请输入手机号");
@@ -100,7 +100,7 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
                     ToastUtils.showCenter("请输入验证码");
                     return;
                 }
-                if (amsCode.equals(code) && phonet.equals(codePhone)) {
+                if (phonet.equals(codePhone)) {
                     goToMainActivity();
                 } else {
                     ToastUtils.showCenter("验证码错误");
@@ -116,7 +116,7 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
 
     private void sendPostBandPhone(String phones) {
 
-        OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.WXLOGIN), UrlParams.buildWXLogin(openId,headImg,userName,phones), new ResultListener() {
+        OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.WXLOGIN), UrlParams.buildWXLogin(openId,headImg,userName,phones,code), new ResultListener() {
             @Override
             public void onSucess(Call call, String body) {
                 dissProgressWaite();
@@ -154,7 +154,6 @@ public class ActivityBandPhone extends StatusBarActivity implements View.OnClick
                 JSONObject json = JsonUtils.pareJsonObject(body);
                 if (json.optInt("code") == 0) {
                     utils.start();
-                    code = json.optString("msg");
                     codePhone = phone;
                     AppLog.e("---验证码已获取-----");
                 } else {

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class ActivitySetPassWord extends StatusBarActivity implements View.OnClickListener {
     ActivitySetPasswordBinding binding;
     private String account;
+    private String code;
 
     @Override
     protected void setLayout() {
@@ -39,6 +40,7 @@ public class ActivitySetPassWord extends StatusBarActivity implements View.OnCli
     protected void initView() {
         Bundle bundle=getIntent().getExtras();
         account=bundle.getString("phone");
+        code=bundle.getString("code");
         binding.setBtn.setOnClickListener(this);
     }
 
@@ -75,7 +77,7 @@ public class ActivitySetPassWord extends StatusBarActivity implements View.OnCli
     }
 
     private void updataPassWord(String account,String passOne) {
-      OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.FORGETPASSWORD), UrlParams.buildForgetPass(account, passOne), new ResultListener() {
+      OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.FORGETPASSWORD), UrlParams.buildForgetPass(account, passOne, code), new ResultListener() {
           @Override
           public void onSucess(Call call, String body) {
               AppLog.e("密码修改  "+body);

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public class LoginForgetPassWordActivity extends StatusBarActivity implements View.OnClickListener {
     ActivityForgetPassBinding binding;
     private CountDownTimerUtils utils;
-    private String codeMsg;
     private String codePhone;
 
     @Override
@@ -72,18 +71,15 @@ public class LoginForgetPassWordActivity extends StatusBarActivity implements Vi
                 if (TextUtils.isEmpty(codes)) {
                     ToastUtils.showCenter("请输入验证码");
                     return;
-                } else if (TextUtils.isEmpty(codeMsg) || !telPone.equals(codePhone)) {
+                } else if (!telPone.equals(codePhone)) {
                     ToastUtils.showCenter("请重新获取验证码");
                     return;
                 }
-                if (codes.equals(codeMsg)) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("phone", telPone);
-                    ActivityManagerSingle.getAppManager().addActivity(this);
-                    MyActivityUtil.jumpActivity(this, ActivitySetPassWord.class, bundle);
-                }else {
-                    ToastUtils.showCenter("验证码有误");
-                }
+                Bundle bundle = new Bundle();
+                bundle.putString("phone", telPone);
+                bundle.putString("code", codes);
+                ActivityManagerSingle.getAppManager().addActivity(this);
+                MyActivityUtil.jumpActivity(this, ActivitySetPassWord.class, bundle);
                 break;
         }
     }
@@ -95,7 +91,6 @@ public class LoginForgetPassWordActivity extends StatusBarActivity implements Vi
                 JSONObject json = JsonUtils.pareJsonObject(body);
                 if (json.optInt("code") == 0) {
                     utils.start();
-                    codeMsg = json.optString("msg");
                     codePhone = phone;
                     AppLog.e("---验证码已获取-----");
                 } else {

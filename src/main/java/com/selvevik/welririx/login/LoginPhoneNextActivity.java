@@ -1,6 +1,5 @@
 package com.selvevik.welririx.login;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -25,6 +24,7 @@ import com.zyq.easypermission.EasyPermissionResult;
 import com.zyq.easypermission.bean.PermissionAlertInfo;
 
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class LoginPhoneNextActivity extends StatusBarActivity implements View.OnClickListener {
     ActivityPhoneNextBinding binding;
-    private String phone, codeMsg = null;
+    private String phone, code = null;
     private CountDownTimerUtils utils;
 
     @Override
@@ -71,7 +71,6 @@ public class LoginPhoneNextActivity extends StatusBarActivity implements View.On
                         JSONObject object = JsonUtils.pareJsonObject(result);
                         if (object.optInt("code") == 0) {
                             utils.start();//开启倒计时
-                            codeMsg = object.optString("msg");
 
                         } else {
                             ToastUtils.showCenter("验证码获取失败");
@@ -91,14 +90,10 @@ public class LoginPhoneNextActivity extends StatusBarActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.code_login_btn://验证码登录
-                String code = binding.codeInput.getPhoneCode();
+                code = binding.codeInput.getPhoneCode();
 
-                if (TextUtils.isEmpty(codeMsg) || code.equals("")) {
+                if (code.equals("")) {
                     ToastUtils.showCenter("验证码有误");
-                    return;
-                }
-                if (!code.equals(codeMsg)) {
-                    ToastUtils.showCenter("请手动输入验证码");
                     return;
                 }
                 goToMainActivity();
@@ -120,8 +115,10 @@ public class LoginPhoneNextActivity extends StatusBarActivity implements View.On
 
     private void startLogin(String loginNo) {
 
+        Map<String, String> params = UrlParams.buildGetCode(loginNo);
+        params.put("smsCode", code);
         OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.PHONELOGIN),
-                UrlParams.buildGetCode(loginNo), new ResultListener() {
+                params, new ResultListener() {
                     @Override
                     public void onSucess(Call call, String result) {
                         dissProgressWaite();

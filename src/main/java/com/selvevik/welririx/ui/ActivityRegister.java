@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public class ActivityRegister extends StatusBarActivity implements View.OnClickListener {
     ActivityRegisterBinding binding;
 
-    private String codeMsg;
     private String codePhone;
 
     private CountDownTimerUtils utils;
@@ -75,16 +74,17 @@ public class ActivityRegister extends StatusBarActivity implements View.OnClickL
                         ToastUtils.showCenter(getString(R.string.input_phone_correct));
                         return;
                     }
-                    if (TextUtils.isEmpty(codeMsg) || !phones.equals(codePhone)) {
+                    if (!phones.equals(codePhone)) {
                         ToastUtils.showCenter("验证码有误");
                         return;
                     }
-                    if (!code.equals(codeMsg)) {
+                    if (TextUtils.isEmpty(code)) {
                         ToastUtils.showCenter("验证码有误");
                         return;
                     }
                     Bundle b = new Bundle();
                     b.putString("phone", phones);
+                    b.putString("code", code);
                     MyActivityUtil.jumpActivity(ActivityRegister.this, ActivityRegisterNext.class, b);
                 } else {
                     ToastUtils.showCenter("请先勾选此协议！");
@@ -129,7 +129,6 @@ public class ActivityRegister extends StatusBarActivity implements View.OnClickL
                 int code = result.optInt("code");
                 if (code == 0) {
                     utils.start();
-                    codeMsg = result.optString("msg");
                     codePhone = phones;
 
                 } else {

@@ -36,6 +36,7 @@ public class ActivityRegisterNext extends StatusBarActivity implements View.OnCl
     ActivityRegisterNextBinding binding;
 
     private String phoneNumber;
+    private String code;
     private String passOne;
 
 
@@ -50,6 +51,7 @@ public class ActivityRegisterNext extends StatusBarActivity implements View.OnCl
     @Override
     protected void initView() {
         phoneNumber = getIntent().getExtras().getString("phone");
+        code = getIntent().getExtras().getString("code");
 
         binding.registerNextBtn.setOnClickListener(this);
     }
@@ -90,7 +92,7 @@ public class ActivityRegisterNext extends StatusBarActivity implements View.OnCl
 
 
     private void startRegister(String phoneNumber, String passOne) {
-        OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.REGISTER), UrlParams.buildForgetPass(phoneNumber, passOne), new ResultListener() {
+        OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.REGISTER), UrlParams.buildForgetPass(phoneNumber, passOne, code), new ResultListener() {
             @Override
             public void onSucess(Call call, String object) {
                 AppLog.e("注册  " + object);

@@ -53,12 +53,7 @@ public class ActivityUpdataPhone extends StatusBarActivity implements View.OnCli
                 break;
             case R.id.forget_btn_next:
                 String sCode = binding.forgetPassCode.getText().toString();
-                AppLog.e("---验证码 " + sCode + "-----" + codeMsg);
                 if (!TextUtils.isEmpty(codeMsg) && !sCode.equals("")) {
-                    if (!sCode.equals(codeMsg)) {
-                        ToastUtils.showCenter("验证码有误");
-                        return;
-                    }
                     MyActivityUtil.jumpActivity(this, ActivityUpdataPhoneNext.class);
                 } else {
                     ToastUtils.showCenter("验证码有误");
@@ -87,7 +82,7 @@ public class ActivityUpdataPhone extends StatusBarActivity implements View.OnCli
                 if (obj.optInt("code") == 0) {
                     utils.start();
                     codeMsg = obj.optString("msg");
-                    AppLog.e("---验证码 -----" + codeMsg);
+                    AppLog.e("---验证码已获取-----");
                 } else {
                     ToastUtils.showCenter("验证码获取失败");
                 }

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class ActivityUpdataPhoneNext extends StatusBarActivity implements View.OnClickListener {
     ActivityUpdataPhoneNextBinding binding;
     private CountDownTimerUtils utils;
-    private String codeMsg;
     private String codePhone;
 
     @Override
@@ -68,16 +67,12 @@ public class ActivityUpdataPhoneNext extends StatusBarActivity implements View.O
                 String phoneT1 = binding.forgetPassPhones.getText().toString();
                 String codePass = binding.forgetPassCode.getText().toString();
                 AppLog.e("---验证码 校验");
-                if (TextUtils.isEmpty(codeMsg) || codePass.equals("") || !phoneT1.equals(codePhone)) {
-                    ToastUtils.showCenter("验证码有误");
-                    return;
-                }
-                if (!codePass.equals(codeMsg)) {
+                if (codePass.equals("") || !phoneT1.equals(codePhone)) {
                     ToastUtils.showCenter("验证码有误");
                     return;
                 }
                 showProgressWaite(true);
-                sendPostUpPhone(phoneT1);
+                sendPostUpPhone(phoneT1, codePass);
 
                 break;
             default:
@@ -90,9 +85,10 @@ public class ActivityUpdataPhoneNext extends StatusBarActivity implements View.O
     /**
      * 修改手机
      * @param phoneT 手机号码
+     * @param code 验证码
      */
-    private void sendPostUpPhone(String phoneT) {
-        OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.DRIVERUPDATAPHONE), UrlParams.buildUpDataPhone(phoneT), new ResultListener() {
+    private void sendPostUpPhone(String phoneT, String code) {
+        OkHttp3Utils.sendPostRequest(UrlUtlis.getUrl(UrlUtlis.UrlType.DRIVERUPDATAPHONE), UrlParams.buildUpDataPhone(phoneT, code), new ResultListener() {
             @Override
             public void onSucess(Call call, String object) {
 
@@ -127,8 +123,6 @@ public class ActivityUpdataPhoneNext extends StatusBarActivity implements View.O
                 JSONObject jsonObject = JsonUtils.pareJsonObject(object);
                 if (jsonObject.optInt("code") == 0) {
                     utils.start();
-                    // 服务端在 msg 中返回验证码
-                    codeMsg = jsonObject.optString("msg");
                     codePhone = phones;
                     AppLog.e("---验证码 -----已获取");
                 }

@@ -131,12 +131,14 @@ public class UrlParams {
      *
      * @param account
      * @param passOne
+     * @param code
      * @return
      */
-    public static Map<String, String> buildForgetPass(String account, String passOne) {
+    public static Map<String, String> buildForgetPass(String account, String passOne, String code) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", account);
         params.put("password", passOne);
+        params.put("smsCode", code);
         // The password is removed from the log copy only. The request map keeps it.
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("password");
@@ -886,15 +888,17 @@ public class UrlParams {
      * @param headimgurl
      * @param nickName
      * @param phones
+     * @param code
      * @return
      */
-    public static Map<String, String> buildWXLogin(String unionid, String headimgurl, String nickName, String phones) {
+    public static Map<String, String> buildWXLogin(String unionid, String headimgurl, String nickName, String phones, String code) {
         Map<String, String> params = new HashMap<>();
         // The unionid argument is sent under "openId".
         params.put("openId", unionid);
         params.put("username", nickName);
         params.put("photo", headimgurl);
         params.put("phone", phones);
+        params.put("smsCode", code);
         XLog.e("40.微信登录：" + params);
         return params;
     }
@@ -975,10 +979,11 @@ public class UrlParams {
      *
      * @return
      */
-    public static Map<String, String> buildUpDataPhone(String phone) {
+    public static Map<String, String> buildUpDataPhone(String phone, String code) {
         Map<String, String> params = new HashMap<>();
         params.put("id", Constants.getUserId());
         params.put("phone", phone);
+        params.put("smsCode", code);
         AppLog.e("司机修改手机号   " + params.toString());
         return params;
     }

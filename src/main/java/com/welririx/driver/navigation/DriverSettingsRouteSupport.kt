@@ -60,7 +60,7 @@ internal fun DriverSettingsRouteContent(
     appUpdateActionLabel: String,
     onDismissFeedback: () -> Unit,
     onRequestPhoneVerificationCode: suspend (String) -> String,
-    onSubmitPhoneNumber: (String) -> Unit,
+    onSubmitPhoneNumber: (String, String) -> Unit,
     onSubmitAccountCancellation: () -> Unit,
     onNavigateCertificationProfile: () -> Unit,
     onNavigateAccountSecurity: () -> Unit,
@@ -189,8 +189,8 @@ internal suspend fun requestDriverPhoneChangeSmsCodeFlow(
     // Only the trimmed length is checked, not whether the characters are digits. This throws
     // IllegalArgumentException to the caller, because this flow has no runCatching.
     require(normalizedPhone.length == 11) { "请输入正确的手机号" }
-    // The returned code is trimmed, and a blank result becomes an IllegalStateException with a
-    // user-facing message instead of being passed back as an empty string.
+    // The returned answer text is trimmed, and a blank result becomes an IllegalStateException with
+    // a user-facing message instead of being passed back as an empty string.
     return backendRepository.sendDriverLoginSmsCode(normalizedPhone)
         .trim()
         .ifBlank { error("验证码发送失败，请稍后重试") }
@@ -201,6 +201,7 @@ internal suspend fun submitDriverPhoneChangeFlow(
     backendRepository: LegacyDriverBackendRepository,
     account: DriverAccount,
     phoneNumber: String,
+    smsCode: String,
 ): DriverActionFeedback {
     val normalizedPhone = phoneNumber.trim()
     return runCatching {
@@ -213,7 +214,7 @@ internal suspend fun submitDriverPhoneChangeFlow(
         // When the authenticated backend is not usable, the block completes without a call and the
         // success message is shown.
         if (canUseAuthenticatedBackend(environment, account)) {
-            backendRepository.updateDriverPhone(account, normalizedPhone)
+            backendRepository.updateDriverPhone(account, normalizedPhone, smsCode)
         }
     }.fold(
         onSuccess = {

@@ -205,10 +205,10 @@ internal class PhoneChangeSubmitAction(
     private val syncQueue: MutableState<SyncQueueSnapshot>,
     private val completedOrderUploadQueue: MutableState<CompletedOrderUploadQueueSnapshot>,
     private val localOrderSyncTasks: MutableState<List<LocalOrderSyncTask>>
-) : (String) -> Unit {
-    // Implementing (String) -> Unit lets this object be handed to the settings screen wherever a
-    // plain phone-number callback is expected.
-    override fun invoke(phoneNumber: String) {
+) : (String, String) -> Unit {
+    // Implementing (String, String) -> Unit lets this object be handed to the settings screen
+    // wherever a phone-number-and-code callback is expected.
+    override fun invoke(phoneNumber: String, smsCode: String) {
         // The launch returns at once, so invoke does not wait for the backend. Each call starts
         // its own request, and nothing in this class rejects a second call while one is still
         // pending.
@@ -224,7 +224,8 @@ internal class PhoneChangeSubmitAction(
                 // backend as given, and the outcome depends only on whether this call throws.
                 backendRepository.updateDriverPhone(
                     account = driverAccount.value,
-                    phoneNumber = phoneNumber
+                    phoneNumber = phoneNumber,
+                    smsCode = smsCode
                 )
             }.onSuccess {
                 // The local account changes only after the backend accepts the request. It stores

@@ -14,6 +14,7 @@ internal class RegisterDriverAccountLambda(
     private val backendRepository: LegacyDriverBackendRepository,
     private val phoneNumber: String,
     private val password: String,
+    private val smsCode: String,
     private val launchAgentEntry: MutableState<DriverLaunchAgentEntry?>,
 ) {
     suspend operator fun invoke(
@@ -22,6 +23,7 @@ internal class RegisterDriverAccountLambda(
     ): DriverBootstrapPayload = backendRepository.registerDriverAccount(
         phone = phoneNumber,
         password = password,
+        smsCode = smsCode,
         fallbackTemplates = initialTemplates,
         fallbackOperationSettings = settings,
         agentId = launchAgentEntry.value?.agentId,

@@ -16,6 +16,7 @@ internal suspend fun resetDriverPasswordBootstrap(
     backendRepository: LegacyDriverBackendRepository,
     phoneNumber: String,
     password: String,
+    smsCode: String,
     launchAgentEntry: MutableState<DriverLaunchAgentEntry?>,
     list: List<BillingTemplate>,
     settings: DriverOperationSettings,
@@ -23,6 +24,7 @@ internal suspend fun resetDriverPasswordBootstrap(
     backendRepository.resetDriverPassword(
         phone = phoneNumber,
         password = password,
+        smsCode = smsCode,
         fallbackTemplates = list,
         fallbackOperationSettings = settings,
         agentId = launchAgentEntry.value?.agentId,

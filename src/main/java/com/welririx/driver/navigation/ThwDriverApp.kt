@@ -6402,24 +6402,26 @@ private fun DriverSignInContent(
                 .isSuccess
         },
         onSmsLogin = onSmsSignIn,
-        onForgotPassword = { phone, newPassword, _ ->
+        onForgotPassword = { phone, newPassword, smsCode ->
             signInWith(phone) { templates, settings ->
                 resetDriverPasswordBootstrap(
                     backendRepository = backendRepository,
                     phoneNumber = phone,
                     password = newPassword,
+                    smsCode = smsCode,
                     launchAgentEntry = launchAgentEntry,
                     list = templates,
                     settings = settings,
                 )
             }
         },
-        onRegister = { phone, password, _ ->
+        onRegister = { phone, password, smsCode ->
             signInWith(phone) { templates, settings ->
                 RegisterDriverAccountLambda(
                     backendRepository = backendRepository,
                     phoneNumber = phone,
                     password = password,
+                    smsCode = smsCode,
                     launchAgentEntry = launchAgentEntry,
                 )(initialTemplates = templates, settings = settings)
             }

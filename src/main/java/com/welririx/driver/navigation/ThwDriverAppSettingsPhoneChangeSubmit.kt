@@ -65,17 +65,18 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Submits a phone number change for the signed-in driver and reports the outcome. Only
- * phoneNumber, environment, backendRepository, driverAccount and the settings and login feedback
- * states are used directly. Every other parameter is passed straight to logoutDriver, so it must
- * receive the same state holders the rest of the screen reads. This function does no checking of
- * phoneNumber and passes it through unchanged. It suspends, so the states below change across
- * suspension points of the caller's coroutine.
+ * phoneNumber, smsCode, environment, backendRepository, driverAccount and the settings and login
+ * feedback states are used directly. Every other parameter is passed straight to logoutDriver, so
+ * it must receive the same state holders the rest of the screen reads. This function does no
+ * checking of phoneNumber and passes it through unchanged. It suspends, so the states below change
+ * across suspension points of the caller's coroutine.
  */
 @Suppress("unused")
 private suspend fun submitSettingsPhoneChange(
     environment: AppEnvironment,
     backendRepository: LegacyDriverBackendRepository,
     phoneNumber: String,
+    smsCode: String,
     settingsPhoneChangeSubmitting: MutableState<Boolean>,
     driverAccount: MutableState<DriverAccount>,
     settingsFeedbackIsError: MutableState<Boolean>,
@@ -223,6 +224,7 @@ private suspend fun submitSettingsPhoneChange(
         backendRepository = backendRepository,
         account = driverAccount.value,
         phoneNumber = phoneNumber,
+        smsCode = smsCode,
     )
     // The outcome is written to the settings feedback on both paths. On failure, nothing else
     // changes, so the driver stays signed in and sees the error here.

@@ -16,6 +16,7 @@ import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.feature.AppSignIn
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -45,6 +46,7 @@ class ThwDriverAppDrawerTest {
                 LegacyDriverBackendRepository(DriverEnvironmentProvider.current()).registerDriverAccount(
                     phone = "13800002222",
                     password = "secret123",
+                    smsCode = server.smsCodeFor("13800002222"),
                     fallbackTemplates = defaultBillingTemplates(),
                     fallbackOperationSettings = defaultDriverOperationSettings(),
                 )

@@ -11,6 +11,7 @@ import com.welririx.driver.app.defaultBillingTemplates
 import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -44,6 +45,7 @@ class ThwDriverAppLegacySessionTest {
                 LegacyDriverBackendRepository(DriverEnvironmentProvider.current()).registerDriverAccount(
                     phone = "13800003333",
                     password = "secret123",
+                    smsCode = server.smsCodeFor("13800003333"),
                     fallbackTemplates = defaultBillingTemplates(),
                     fallbackOperationSettings = defaultDriverOperationSettings(),
                 )

@@ -32,6 +32,7 @@ import com.welririx.driver.data.backend.DriverBackendCreateDispatchPayload
 import com.welririx.driver.data.backend.DriverBackendDispatchMode
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
@@ -181,6 +182,7 @@ class ThwDriverAppOrdersInTest {
     private suspend fun register(phone: String) = repository.registerDriverAccount(
         phone = phone,
         password = "secret123",
+        smsCode = server.smsCodeFor(phone),
         fallbackTemplates = defaultBillingTemplates(),
         fallbackOperationSettings = defaultDriverOperationSettings(),
     ).account

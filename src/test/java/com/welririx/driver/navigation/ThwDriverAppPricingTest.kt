@@ -22,6 +22,7 @@ import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverBootstrapPayload
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.driver.pricing.domain.BillingTemplateMode
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.Dispatchers
@@ -59,6 +60,7 @@ class ThwDriverAppPricingTest {
                 repository.registerDriverAccount(
                     phone = phone,
                     password = "secret123",
+                    smsCode = server.smsCodeFor(phone),
                     fallbackTemplates = defaultBillingTemplates(),
                     fallbackOperationSettings = defaultDriverOperationSettings(),
                 )

@@ -42,6 +42,7 @@ import com.welririx.driver.data.backend.DriverBackendDispatchMode
 import com.welririx.driver.data.backend.DriverBackendOrder
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.driver.pricing.domain.JourneyProofRequirement
 import com.welririx.stub.backend.DriverBackendStubServer
 import com.welririx.stub.backend.grantMembership
@@ -116,6 +117,7 @@ class ThwDriverAppSettledOrderTest {
         suspend fun register(phone: String) = repository.registerDriverAccount(
             phone = phone,
             password = "secret123",
+            smsCode = server.smsCodeFor(phone),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         ).account

@@ -31,6 +31,7 @@ import com.welririx.driver.data.backend.DriverBackendCreateDispatchPayload
 import com.welririx.driver.data.backend.DriverBackendDispatchMode
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import com.welririx.stub.backend.grantMembership
 import kotlinx.coroutines.Dispatchers
@@ -120,6 +121,7 @@ class ThwDriverAppTripTest {
         suspend fun register(phone: String) = repository.registerDriverAccount(
             phone = phone,
             password = "secret123",
+            smsCode = server.smsCodeFor(phone),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         )

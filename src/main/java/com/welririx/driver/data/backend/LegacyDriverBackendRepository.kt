@@ -215,6 +215,7 @@ class LegacyDriverBackendRepository(
     suspend fun registerDriverAccount(
         phone: String,
         password: String,
+        smsCode: String,
         fallbackTemplates: List<BillingTemplate>,
         fallbackOperationSettings: DriverOperationSettings,
         agentId: Long? = null,
@@ -227,6 +228,7 @@ class LegacyDriverBackendRepository(
             params = mutableMapOf(
                 "phone" to phone,
                 "password" to password,
+                "smsCode" to smsCode,
             ).apply {
                 // Optional fields are left out of the form entirely when absent, and shareId goes
                 // as its decimal string, since form values are strings.
@@ -268,6 +270,7 @@ class LegacyDriverBackendRepository(
     suspend fun resetDriverPassword(
         phone: String,
         password: String,
+        smsCode: String,
         fallbackTemplates: List<BillingTemplate>,
         fallbackOperationSettings: DriverOperationSettings,
         agentId: Long? = null,
@@ -279,6 +282,7 @@ class LegacyDriverBackendRepository(
                 params = mapOf(
                     "phone" to phone,
                     "password" to password,
+                    "smsCode" to smsCode,
                 ),
             ),
         )
@@ -1909,6 +1913,7 @@ class LegacyDriverBackendRepository(
     suspend fun updateDriverPhone(
         account: DriverAccount,
         phoneNumber: String,
+        smsCode: String,
     ): JSONObject = withContext(Dispatchers.IO) {
         ensureAjaxSuccess(
             postForm(
@@ -1916,6 +1921,7 @@ class LegacyDriverBackendRepository(
                 params = mapOf(
                     "id" to account.requireDriverId().toString(),
                     "phone" to phoneNumber,
+                    "smsCode" to smsCode,
                 ),
                 token = account.authToken,
             )

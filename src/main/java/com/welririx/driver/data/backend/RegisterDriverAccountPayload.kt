@@ -12,6 +12,7 @@ internal suspend fun LegacyDriverBackendRepository.registerDriverAccountPayload(
     agentCode: String?,
     phone: String,
     password: String,
+    smsCode: String,
 ): DriverBootstrapPayload {
     // A blank or whitespace-only code counts as no code and selects the plain register endpoint
     // instead of the invite one.
@@ -25,6 +26,7 @@ internal suspend fun LegacyDriverBackendRepository.registerDriverAccountPayload(
             params = buildMap {
                 put("phone", phone)
                 put("password", password)
+                put("smsCode", smsCode)
                 if (normalizedPromotionCode != null) {
                     put("promotionCodeFrom", normalizedPromotionCode)
                     if (normalizedShareId != null) {

@@ -68,7 +68,7 @@ fun SettingsScreen(
     feedbackIsError: Boolean,
     onDismissFeedback: () -> Unit,
     onRequestPhoneVerificationCode: suspend (String) -> String,
-    onSubmitPhoneNumber: (String) -> Unit,
+    onSubmitPhoneNumber: (String, String) -> Unit,
     onSubmitAccountCancellation: () -> Unit,
     onNavigateCertificationProfile: () -> Unit,
     onNavigateAccountSecurity: () -> Unit,
@@ -283,15 +283,15 @@ fun SettingsScreen(
 }
 
 /**
- * The new number is saved only once the code typed in matches the one sent to it; changing the
- * number drops that code.
+ * The new number is sent with the code typed in, once a code has been sent to it, and the backend
+ * checks the code; changing the number drops that code.
  */
 @Composable
 private fun PhoneChangeDialog(
     showPhoneEditor: MutableState<Boolean>,
     phoneChangeSubmitting: Boolean,
     onRequestPhoneVerificationCode: suspend (String) -> String,
-    onSubmitPhoneNumber: (String) -> Unit,
+    onSubmitPhoneNumber: (String, String) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     val phoneNumber = remember { mutableStateOf("") }
@@ -305,8 +305,8 @@ private fun PhoneChangeDialog(
     val canRequestSmsCode = normalizedPhone.length == 11 &&
         !requestSubmitting.value &&
         resendCooldownSeconds.intValue == 0
-    val codeMatches = pendingSmsCode.value != null && smsCode.value == pendingSmsCode.value
-    val canSave = normalizedPhone.length == 11 && codeMatches && !phoneChangeSubmitting
+    val codeEntered = pendingSmsCode.value != null && smsCode.value.isNotEmpty()
+    val canSave = normalizedPhone.length == 11 && codeEntered && !phoneChangeSubmitting
 
     // Counts the resend cooldown down one second at a time.
     LaunchedEffect(resendCooldownSeconds.intValue) {
@@ -322,7 +322,7 @@ private fun PhoneChangeDialog(
             TextButton(
                 onClick = PhoneUpdateConfirmAction(
                     onConfirm = { phone ->
-                        onSubmitPhoneNumber(phone)
+                        onSubmitPhoneNumber(phone, smsCode.value)
                         showPhoneEditor.value = false
                     },
                     normalizedPhone = normalizedPhone,
@@ -381,13 +381,8 @@ private fun PhoneChangeDialog(
                         }
                     },
                 )
-                // A full-length code that differs from the one sent is called out before saving.
-                val message = if (pendingSmsCode.value != null && smsCode.value.length >= (pendingSmsCode.value?.length ?: Int.MAX_VALUE) && !codeMatches) {
-                    "验证码不正确，请重新输入。"
-                } else {
-                    requestMessage.value
-                }
-                val messageIsError = if (message == requestMessage.value) requestMessageIsError.value else true
+                val message = requestMessage.value
+                val messageIsError = requestMessageIsError.value
                 if (message != null) {
                     Text(
                         text = message,

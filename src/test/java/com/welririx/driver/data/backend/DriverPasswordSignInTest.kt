@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.welririx.driver.app.AppSessionStorage
 import com.welririx.driver.app.defaultBillingTemplates
 import com.welririx.driver.app.defaultDriverOperationSettings
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -50,6 +51,7 @@ class DriverPasswordSignInTest {
         repository.registerDriverAccount(
             phone = "13800001234",
             password = "secret123",
+            smsCode = backend.smsCodeFor("13800001234"),
             fallbackTemplates = templates,
             fallbackOperationSettings = settings,
         )
@@ -106,6 +108,7 @@ class DriverPasswordSignInTest {
         repository.registerDriverAccount(
             phone = "13800005678",
             password = "secret123",
+            smsCode = backend.smsCodeFor("13800005678"),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         )
@@ -128,6 +131,7 @@ class DriverPasswordSignInTest {
         val payload = repository.registerDriverAccount(
             phone = "13800009999",
             password = "secret123",
+            smsCode = backend.smsCodeFor("13800009999"),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         )

@@ -10,6 +10,7 @@ import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.feature.AppSignIn
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
@@ -45,6 +46,7 @@ class ClosedAgentPolicyAppTest {
                     repository.registerDriverAccount(
                         phone = phone,
                         password = Password,
+                        smsCode = server.smsCodeFor(phone),
                         fallbackTemplates = defaultBillingTemplates(),
                         fallbackOperationSettings = defaultDriverOperationSettings(),
                     )

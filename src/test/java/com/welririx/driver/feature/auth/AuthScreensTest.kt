@@ -101,20 +101,31 @@ class AuthScreensTest {
                         },
                     )
                 },
-                onForgotPassword = { phone, password, _ ->
+                onForgotPassword = { phone, password, code ->
                     runCatching {
                         runBlocking {
                             backend.repository.resetDriverPassword(
                                 phone,
                                 password,
+                                code,
                                 defaultBillingTemplates(),
                                 defaultDriverOperationSettings(),
                             )
                         }
                     }.onSuccess { onPasswordReset() }
                 },
-                onRegister = { phone, password, _ ->
-                    runCatching { backend.register(phone, password) }.onSuccess { onRegistered() }
+                onRegister = { phone, password, code ->
+                    runCatching {
+                        runBlocking {
+                            backend.repository.registerDriverAccount(
+                                phone,
+                                password,
+                                code,
+                                defaultBillingTemplates(),
+                                defaultDriverOperationSettings(),
+                            )
+                        }
+                    }.onSuccess { onRegistered() }
                 },
                 onAgreementCheckedChange = {},
                 onAgreementConfirmed = {},

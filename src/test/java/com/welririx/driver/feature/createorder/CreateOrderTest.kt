@@ -18,6 +18,7 @@ import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.location.DriverLocationSnapshot
 import com.welririx.driver.data.location.DriverLocationStatus
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.driver.navigation.PendingWechatCreateOrderSession
 import com.welririx.driver.pricing.domain.BillingTemplate
 import com.welririx.stub.backend.DriverBackendStubServer
@@ -223,6 +224,7 @@ class CreateOrderTest {
         repository.registerDriverAccount(
             phone = phone,
             password = "secret123",
+            smsCode = backend.smsCodeFor(phone),
             fallbackTemplates = templates,
             fallbackOperationSettings = defaultDriverOperationSettings(),
         ).account

@@ -18,6 +18,7 @@ import com.welririx.driver.data.backend.DriverBackendDispatchMode
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.backend.toDispatchOrderCandidate
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -177,6 +178,7 @@ class AssignedDispatchTest {
         repository.registerDriverAccount(
             phone = phone,
             password = "secret123",
+            smsCode = backend.smsCodeFor(phone),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         ).account

@@ -20,6 +20,7 @@ import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
 import com.welririx.driver.data.backend.toGrabOrderCandidate
 import com.welririx.driver.feature.dispatch.GrabOrderDetailScreen
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -163,6 +164,7 @@ class GrabHallTest {
         repository.registerDriverAccount(
             phone = phone,
             password = "secret123",
+            smsCode = backend.smsCodeFor(phone),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         ).account

@@ -18,6 +18,7 @@ import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.data.backend.DriverBootstrapPayload
 import com.welririx.driver.data.backend.DriverEnvironmentProvider
 import com.welririx.driver.data.backend.LegacyDriverBackendRepository
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.driver.pricing.domain.BillingPeriodRule
 import com.welririx.driver.pricing.domain.BillingTemplate
 import com.welririx.driver.pricing.domain.BillingTemplateMode
@@ -153,6 +154,7 @@ class PricingTemplateFlowTest {
         repository.registerDriverAccount(
             phone = phone,
             password = "secret123",
+            smsCode = backend.smsCodeFor(phone),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         )

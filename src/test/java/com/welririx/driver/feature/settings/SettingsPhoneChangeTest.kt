@@ -1,18 +1,18 @@
 package com.welririx.driver.feature.settings
 
 import androidx.compose.ui.test.assertIsEnabled
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.welririx.driver.app.DriverAccount
 import com.welririx.driver.app.defaultDriverOperationSettings
 import com.welririx.driver.feature.StubBackendSession
-import com.welririx.driver.feature.performTextClearanceAndInput
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +26,7 @@ class SettingsPhoneChangeTest {
     val composeRule = createComposeRule()
 
     private val backend = StubBackendSession()
+    private var refusal: String? = null
 
     @After
     fun stopBackend() = backend.close()
@@ -44,7 +45,10 @@ class SettingsPhoneChangeTest {
                 feedbackIsError = false,
                 onDismissFeedback = {},
                 onRequestPhoneVerificationCode = { phone -> backend.repository.sendDriverLoginSmsCode(phone) },
-                onSubmitPhoneNumber = { phone -> runBlocking { backend.repository.updateDriverPhone(account, phone) } },
+                onSubmitPhoneNumber = { phone, code ->
+                    refusal = runCatching { runBlocking { backend.repository.updateDriverPhone(account, phone, code) } }
+                        .exceptionOrNull()?.message
+                },
                 onSubmitAccountCancellation = {},
                 onNavigateCertificationProfile = {},
                 onNavigateAccountSecurity = {},
@@ -77,13 +81,22 @@ class SettingsPhoneChangeTest {
         composeRule.waitUntil(5_000) { backend.server.lastSmsCode("13900000011") != null }
         val sentCode = backend.server.lastSmsCode("13900000011")!!
 
-        // A wrong code of full length is called out and keeps saving off.
+        // A wrong code goes to the backend, which refuses it and keeps the number.
         val wrongCode = sentCode.map { if (it == '9') '0' else it + 1 }.joinToString("")
         composeRule.onNodeWithText("验证码").performTextInput(wrongCode)
-        composeRule.onNodeWithText("验证码不正确，请重新输入。").assertExists()
-        composeRule.onNodeWithText("保存").assertIsNotEnabled()
+        composeRule.onNodeWithText("保存").assertIsEnabled().performClick()
+        composeRule.waitForIdle()
+        assertEquals("验证码错误", refusal)
+        assertNull(backend.server.driverIdByPhone("13900000011"))
 
-        composeRule.onNodeWithText("验证码").performTextClearanceAndInput(sentCode)
+        composeRule.onNodeWithText("账号安全").performClick()
+        composeRule.onNodeWithText("登录手机号").performClick()
+        composeRule.onNodeWithText("新手机号").performTextInput("13900000011")
+        composeRule.onNodeWithText("获取验证码").performClick()
+        composeRule.waitUntil(5_000) {
+            composeRule.onAllNodesWithText("验证码已发送到新手机号，请填写后保存。").fetchSemanticsNodes().isNotEmpty()
+        }
+        composeRule.onNodeWithText("验证码").performTextInput(backend.server.lastSmsCode("13900000011")!!)
         composeRule.onNodeWithText("保存").assertIsEnabled().performClick()
         composeRule.waitForIdle()
         assertEquals(account.driverId, backend.server.driverIdByPhone("13900000011"))

@@ -69,6 +69,7 @@ import com.welririx.driver.data.location.ServiceAutoMeterState
 import com.welririx.driver.feature.createorder.CreateOrderDispatchDriverOption
 import com.welririx.driver.feature.createorder.CreateOrderSubmissionMode
 import com.welririx.driver.feature.createorder.CreateOrderTeamDispatchTarget
+import com.welririx.driver.feature.smsCodeFor
 import com.welririx.driver.navigation.FlowFeedbackNotice
 import com.welririx.driver.navigation.PendingWechatCreateOrderSession
 import com.welririx.driver.navigation.buildSignedOutDriverAppSurfaceSeed
@@ -198,6 +199,7 @@ class WorkbenchListeningTest {
         repository.registerDriverAccount(
             phone = phone,
             password = "secret123",
+            smsCode = backend.smsCodeFor(phone),
             fallbackTemplates = defaultBillingTemplates(),
             fallbackOperationSettings = defaultDriverOperationSettings(),
         ).account
