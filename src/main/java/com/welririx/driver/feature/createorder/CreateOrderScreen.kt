@@ -344,14 +344,16 @@ fun CreateOrderScreen(
             !pickupEditedManually &&
             detectedPickupAddress.isNotBlank()
         ) {
-            // Taken even when null, so a located address without a coordinate clears any previous
-            // pickup coordinate.
+            // Taken even when null with a new address, so a located address without a coordinate
+            // clears the previous address's coordinate. For the same address a null keeps the
+            // coordinate geocoding found for it.
             val nextPickupCoordinate = locationSnapshot.coordinate?.toBackendCoordinateString()
-            if (pickup != detectedPickupAddress) {
+            val pickupChanged = pickup != detectedPickupAddress
+            if (pickupChanged) {
                 pickup = detectedPickupAddress
                 pickupSearchText = detectedPickupAddress
             }
-            if (pickupCoordinate != nextPickupCoordinate) {
+            if (pickupCoordinate != nextPickupCoordinate && (nextPickupCoordinate != null || pickupChanged)) {
                 pickupCoordinate = nextPickupCoordinate
             }
         }
