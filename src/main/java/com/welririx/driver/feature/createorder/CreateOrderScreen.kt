@@ -1030,8 +1030,8 @@ fun CreateOrderScreen(
                     submitHelperTone,
                     {
                         // Ignores taps while submitting. The dispatch sheet is closed before the
-                        // callback. A team dispatch target takes precedence over the manually
-                        // selected driver id.
+                        // callback. A driver picked manually takes precedence over the team
+                        // dispatch target, as in the banner and the driver name.
                         if (!submitting) {
                             val request = buildSubmissionRequest()
                             if (request != null) {
@@ -1045,7 +1045,7 @@ fun CreateOrderScreen(
                                             mode = dispatchMode,
                                             teamId = teamId,
                                             teamName = teamName,
-                                            assignedDriverId = teamDispatchTarget?.driverId ?: selectedDispatchDriverId,
+                                            assignedDriverId = selectedDispatchDriverId ?: teamDispatchTarget?.driverId,
                                             assignedDriverName = selectedDispatchDriverName,
                                         ),
                                     )

@@ -4,7 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -163,12 +165,38 @@ class CreateOrderTest {
         assertTrue(session.matches(confirmed!!))
     }
 
+    @Test
+    fun driverPickedInPlaceOfTheTeamTargetGetsTheDispatch() {
+        val driver = register("13800005041")
+        var dispatched: CreateDispatchOrderRequest? = null
+        showScreen(
+            driver,
+            here,
+            teamDispatchTarget = CreateOrderTeamDispatchTarget(7L, "张师傅", "13800005042"),
+            nearbyDrivers = listOf(CreateOrderDispatchDriverOption(8L, "李师傅", "13800005043", 500.0, "空闲")),
+            onCreateDispatch = { dispatched = it },
+        )
+
+        compose.onNode(hasSetTextAction()).performTextInput("13900005555")
+        compose.onNode(hasText("下单方式") and hasClickAction()).performClick()
+        compose.onNodeWithText("选择司机").performClick()
+        compose.onNodeWithText("李师傅").performClick()
+        compose.onNode(hasText("派给 李师傅") and hasClickAction()).performClick()
+        val request = dispatched
+        assertNotNull("the screen sent no dispatch", request)
+        assertEquals("李师傅", request!!.assignedDriverName)
+        assertEquals(8L, request.assignedDriverId)
+    }
+
     private fun showScreen(
         driver: DriverAccount,
         location: DriverLocationSnapshot,
         initialSubmissionMode: CreateOrderSubmissionMode? = null,
+        teamDispatchTarget: CreateOrderTeamDispatchTarget? = null,
+        nearbyDrivers: List<CreateOrderDispatchDriverOption> = emptyList(),
         onCreateOrder: (CreateOrderRequest) -> Unit = {},
         onCreateWechatOrder: (CreateOrderRequest) -> Unit = {},
+        onCreateDispatch: (CreateDispatchOrderRequest) -> Unit = {},
         instead: @Composable () -> Boolean = { false },
     ) {
         val template: BillingTemplate = templates.first()
@@ -184,7 +212,8 @@ class CreateOrderTest {
                 teamId = null,
                 teamName = null,
                 initialSubmissionMode = initialSubmissionMode,
-                dispatchNearbyDrivers = emptyList(),
+                teamDispatchTarget = teamDispatchTarget,
+                dispatchNearbyDrivers = nearbyDrivers,
                 dispatchDriversLoading = false,
                 submitting = false,
                 onLocationPermissionChanged = {},
@@ -196,7 +225,7 @@ class CreateOrderTest {
                 onPersistDetectedCity = {},
                 onCreateOrder = onCreateOrder,
                 onCreateWechatOrder = onCreateWechatOrder,
-                onCreateDispatch = {},
+                onCreateDispatch = onCreateDispatch,
             )
         }
     }
