@@ -1136,14 +1136,19 @@ fun CreateOrderScreen(
                 smsEndEnabled,
                 { enabled: Boolean -> smsEndEnabled = enabled },
                 weatherFeeConfirmed,
-                { enabled: Boolean -> weatherFeeConfirmed = enabled },
+                { enabled: Boolean ->
+                    weatherFeeTouched = true
+                    weatherFeeConfirmed = enabled
+                },
                 weatherSurchargePercentText,
                 weatherRateOption,
                 { option: CreateOrderWeatherRateOption ->
+                    weatherFeeTouched = true
                     weatherSurchargeRateOptionName = option.name
                     option.totalPercent?.let { weatherSurchargePercentText = it.toString() }
                 },
                 { value: String ->
+                    weatherFeeTouched = true
                     weatherSurchargeRateOptionName = "Custom"
                     // Keeps digits only, at most three, e.g. "12a5" gives "125" and "1500" gives
                     // "150".

@@ -4,9 +4,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,6 +29,7 @@ import com.welririx.stub.backend.DriverBackendStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -188,10 +191,34 @@ class CreateOrderTest {
         assertEquals(8L, request.assignedDriverId)
     }
 
+    @Test
+    fun weatherFeeTurnedOffInTheSettingsStaysOffForAnotherTemplate() {
+        val driver = register("13800005051")
+        val rainy = templates.first().copy(id = "rainy", name = "雨天模板", weatherSurchargePercent = 30)
+        val night = templates.first().copy(id = "night", name = "夜间模板", weatherSurchargePercent = 20)
+        var created: CreateOrderRequest? = null
+        showScreen(driver, here, offered = listOf(rainy, night), onCreateOrder = { created = it })
+
+        // The template's surcharge turns the fee on; it is turned off in the settings.
+        compose.onNodeWithText("天气 130%").assertExists()
+        compose.onNodeWithText("更多设置").performClick()
+        // The switches there: SMS at start, SMS at end, weather fee.
+        compose.onAllNodes(isToggleable())[2].performClick().assertIsOff()
+        compose.onNodeWithText("完成").performClick()
+        compose.onNodeWithText("雨天模板").performClick()
+        compose.onNodeWithText("夜间模板").performClick()
+
+        compose.onNodeWithText("创建订单").performClick()
+        val request = created
+        assertNotNull("the screen sent no order", request)
+        assertFalse(request!!.applyWeatherSurcharge)
+    }
+
     private fun showScreen(
         driver: DriverAccount,
         location: DriverLocationSnapshot,
         initialSubmissionMode: CreateOrderSubmissionMode? = null,
+        offered: List<BillingTemplate> = templates,
         teamDispatchTarget: CreateOrderTeamDispatchTarget? = null,
         nearbyDrivers: List<CreateOrderDispatchDriverOption> = emptyList(),
         onCreateOrder: (CreateOrderRequest) -> Unit = {},
@@ -199,13 +226,13 @@ class CreateOrderTest {
         onCreateDispatch: (CreateDispatchOrderRequest) -> Unit = {},
         instead: @Composable () -> Boolean = { false },
     ) {
-        val template: BillingTemplate = templates.first()
+        val template: BillingTemplate = offered.first()
         compose.setContent {
             if (instead()) return@setContent
             CreateOrderScreen(
                 account = driver,
                 pricingTemplate = template,
-                pricingTemplates = templates,
+                pricingTemplates = offered,
                 operationSettings = defaultDriverOperationSettings(),
                 locationSnapshot = location,
                 recordingPermissionGranted = true,
