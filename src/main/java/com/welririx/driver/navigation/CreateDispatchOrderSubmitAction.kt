@@ -68,13 +68,11 @@ internal class CreateDispatchOrderSubmitAction(
 ) : (CreateDispatchOrderRequest) -> Unit {
     override fun invoke(submission: CreateDispatchOrderRequest) {
         // A tap while a submission is still running is dropped, not queued, so one form is not
-        // sent twice in a row. The flag is only read here; it is set once the launched coroutine
-        // starts running.
+        // sent twice in a row. The flag is set here, before the launch, so a second tap that comes
+        // before the launched coroutine starts running is dropped as well.
         if (createOrderSubmitting.value) return
+        createOrderSubmitting.value = true
         drawerScope.launch {
-            // Setting the flag inside the coroutine keeps it and the reset in finally within the
-            // same run.
-            createOrderSubmitting.value = true
             try {
                 submitCreateDispatchOrder(
                     environment = environment,
@@ -110,7 +108,8 @@ internal class CreateDispatchOrderSubmitAction(
             } finally {
                 // Resetting in finally makes the form usable again whether the submission returns,
                 // throws or the scope is cancelled. Without it, one failed submission would block
-                // every later submit.
+                // every later submit. A scope cancelled before the coroutine starts is gone together
+                // with the flag, as both are remembered by the same composable.
                 createOrderSubmitting.value = false
             }
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.os.Looper
 import java.time.Duration
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -218,6 +219,24 @@ class ThwDriverAppOrdersInTest {
         composeRule.onNode(hasSetTextAction() and hasText("搜索上车地点")).performTextInput("上海市人民广场")
         waitForText("直接使用", substring = true)
         composeRule.onNodeWithText("直接使用", substring = true).performClick()
+    }
+
+    /** Two taps on the dispatch button before the first submission has started send one order. */
+    @Test
+    fun doubleTapOnDispatchSendsOneOrder() {
+        openCreateOrderAtPickup()
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("13900007777")
+        composeRule.onNode(hasText("下单方式") and hasClickAction()).performClick()
+        composeRule.onNode(hasText("派到订单池") and hasClickAction()).performClick()
+        val tap = composeRule.onNode(hasText("派到订单池") and hasClickAction())
+            .fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        composeRule.runOnUiThread {
+            tap()
+            tap()
+        }
+        waitForText("刷新我的派单")
+
+        assertEquals(1, runBlocking { repository.fetchMyDispatchOrders(driver, DispatchOrderStatus.Pending.code) }.size)
     }
 
     /** Listening on the workbench, the driver is told of an order assigned to them, 派单中心 unopened. */
