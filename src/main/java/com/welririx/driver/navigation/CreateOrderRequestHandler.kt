@@ -63,8 +63,8 @@ internal class CreateOrderRequestHandler(
     // per tap. The order decides which message wins, e.g. an expired member who also has an active
     // order sees the active-order notice.
     override operator fun invoke(request: CreateOrderRequest) {
-        // Ignores taps while a submit is running. The flag is set true inside the launched
-        // coroutine and cleared in its finally block.
+        // Ignores taps while a submit is running. The flag is set true before the submission is
+        // launched and cleared in its finally block.
         if (createOrderSubmitting.value) return
         activeOrder.value?.let {
             showFlowFeedback(
@@ -140,7 +140,9 @@ internal class CreateOrderRequestHandler(
         }
         // The QR order itself comes from the WeChat create submission, which sets and clears
         // createOrderSubmitting around the whole call, stores the pending session (clearing what
-        // an earlier session left) and opens the pending screen, or shows why it failed.
+        // an earlier session left) and opens the pending screen, or shows why it failed. Set here as
+        // well, so a second tap before the launched coroutine starts is dropped.
+        createOrderSubmitting.value = true
         drawerScope.launch {
             WechatCreateOrderSubmission(
                 environment = environment,

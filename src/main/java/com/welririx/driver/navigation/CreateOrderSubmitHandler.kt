@@ -80,8 +80,8 @@ internal class CreateOrderSubmitHandler(
     // Three outcomes: a blocked notice, a template resync with no order created, or the real
     // submit. Only the last one creates an order.
     override fun invoke(request: CreateOrderRequest) {
-        // Ignores taps while an earlier submit is running. The flag is set inside the launched
-        // coroutine and cleared when that submit ends.
+        // Ignores taps while an earlier submit is running. The flag is set before the submit is
+        // launched and cleared when that submit ends.
         if (createOrderSubmitting.value) return
         // The membership check comes first. An expired account gets a notice and no backend call.
         if (!driverAccount.value.canCreateReportOrder()) {
@@ -184,7 +184,9 @@ internal class CreateOrderSubmitHandler(
         // Real submit, through the create-order flow: it resolves the map config, creates the
         // order, makes it the active order and opens the Service page. It sets and clears
         // createOrderSubmitting itself and shows its own failure notice, so a failed submit does
-        // not leave the button blocked.
+        // not leave the button blocked. Set here as well, so a second tap before the launched
+        // coroutine starts is dropped.
+        createOrderSubmitting.value = true
         drawerScope.launch {
             createOrderFlow(
                 environment = environment,

@@ -239,6 +239,22 @@ class ThwDriverAppOrdersInTest {
         assertEquals(1, runBlocking { repository.fetchMyDispatchOrders(driver, DispatchOrderStatus.Pending.code) }.size)
     }
 
+    /** Two taps on 创建订单 before the first submission has started create one order. */
+    @Test
+    fun doubleTapOnCreateOrderCreatesOneOrder() {
+        openCreateOrderAtPickup()
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("13900007777")
+        val tap = composeRule.onNode(hasText("创建订单") and hasClickAction())
+            .fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        composeRule.runOnUiThread {
+            tap()
+            tap()
+        }
+        waitForText("开始等待")
+
+        assertEquals(1, runBlocking { repository.fetchDriverOrders(driver) }.size)
+    }
+
     /** Listening on the workbench, the driver is told of an order assigned to them, 派单中心 unopened. */
     @Test
     fun assignedOrderComesUpWhileListening() {
