@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.util.function.Function;
 
 /**
  * The way in: welcome → consent → password sign-in → home, against the backend stand-in.
@@ -45,6 +46,25 @@ public class SignInFlowTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
+
+    /**
+     * Opens the SMS sign-in for a phone, waits for its code to be sent, types the code {@code codeFor}
+     * gives and signs in.
+     */
+    private LoginPhoneNextActivity signInBySms(String phone, Function<String, String> codeFor) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LoginPhoneNextActivity.class)
+                .putExtra("phone", phone);
+        LoginPhoneNextActivity activity = start(LoginPhoneNextActivity.class, intent);
+        TextView resend = activity.findViewById(R.id.code_time);
+        BackendRule.waitUntil("the code sent", () -> resend.getText().toString().endsWith("后重新获取"));
+        // The four-box code field takes one key at a time.
+        EditText codeInput = activity.findViewById(R.id.code_et);
+        for (char digit : codeFor.apply(phone).toCharArray()) {
+            codeInput.setText(String.valueOf(digit));
+        }
+        activity.findViewById(R.id.code_login_btn).performClick();
+        return activity;
+    }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -90,17 +110,7 @@ public class SignInFlowTest {
 
     @Test
     public void smsCodeSignInReachesHome() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LoginPhoneNextActivity.class)
-                .putExtra("phone", "13800000004");
-        LoginPhoneNextActivity activity = start(LoginPhoneNextActivity.class, intent);
-        TextView resend = activity.findViewById(R.id.code_time);
-        BackendRule.waitUntil("the code sent", () -> resend.getText().toString().endsWith("后重新获取"));
-        // The four-box code field takes one key at a time.
-        EditText codeInput = activity.findViewById(R.id.code_et);
-        for (char digit : backend.server.lastSmsCode("13800000004").toCharArray()) {
-            codeInput.setText(String.valueOf(digit));
-        }
-        activity.findViewById(R.id.code_login_btn).performClick();
+        LoginPhoneNextActivity activity = signInBySms("13800000004", backend.server::lastSmsCode);
         BackendRule.waitUntil("the home screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SPUtils.getInstance().getString("login_token").isEmpty());
@@ -108,17 +118,8 @@ public class SignInFlowTest {
 
     @Test
     public void smsSignInWithAWrongCodeIsRefusedByTheBackend() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LoginPhoneNextActivity.class)
-                .putExtra("phone", "13800000005");
-        LoginPhoneNextActivity activity = start(LoginPhoneNextActivity.class, intent);
-        TextView resend = activity.findViewById(R.id.code_time);
-        BackendRule.waitUntil("the code sent", () -> resend.getText().toString().endsWith("后重新获取"));
-        String wrongCode = "0000".equals(backend.server.lastSmsCode("13800000005")) ? "1111" : "0000";
-        EditText codeInput = activity.findViewById(R.id.code_et);
-        for (char digit : wrongCode.toCharArray()) {
-            codeInput.setText(String.valueOf(digit));
-        }
-        activity.findViewById(R.id.code_login_btn).performClick();
+        LoginPhoneNextActivity activity = signInBySms("13800000005",
+                phone -> "0000".equals(backend.server.lastSmsCode(phone)) ? "1111" : "0000");
         BackendRule.waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(SPUtils.getInstance().getString("login_token").isEmpty());

@@ -228,12 +228,7 @@ class ThwDriverAppOrdersInTest {
         composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("13900007777")
         composeRule.onNode(hasText("下单方式") and hasClickAction()).performClick()
         composeRule.onNode(hasText("派到订单池") and hasClickAction()).performClick()
-        val tap = composeRule.onNode(hasText("派到订单池") and hasClickAction())
-            .fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
-        composeRule.runOnUiThread {
-            tap()
-            tap()
-        }
+        tapTwiceAtOnce("派到订单池")
         waitForText("刷新我的派单")
 
         assertEquals(1, runBlocking { repository.fetchMyDispatchOrders(driver, DispatchOrderStatus.Pending.code) }.size)
@@ -244,12 +239,7 @@ class ThwDriverAppOrdersInTest {
     fun doubleTapOnCreateOrderCreatesOneOrder() {
         openCreateOrderAtPickup()
         composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("13900007777")
-        val tap = composeRule.onNode(hasText("创建订单") and hasClickAction())
-            .fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
-        composeRule.runOnUiThread {
-            tap()
-            tap()
-        }
+        tapTwiceAtOnce("创建订单")
         waitForText("开始等待")
 
         assertEquals(1, runBlocking { repository.fetchDriverOrders(driver) }.size)
@@ -261,6 +251,16 @@ class ThwDriverAppOrdersInTest {
         signIn()
         composeRule.onNode(hasText("开始听单") and hasClickAction()).performClick()
         waitForText("收到新的派单")
+    }
+
+    /** Two clicks on the button [text] in one main-thread turn, before anything they launch can start. */
+    private fun tapTwiceAtOnce(text: String) {
+        val tap = composeRule.onNode(hasText(text) and hasClickAction())
+            .fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        composeRule.runOnUiThread {
+            tap()
+            tap()
+        }
     }
 
     private fun signIn() {
