@@ -64,7 +64,10 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 def aapt = 'aapt'
 def frameworkNames = [:].withDefault { new HashSet() }
 def dump = [aapt, 'dump', 'resources', frameworkApk].execute()
-def dumpText = new StringBuilder(); dump.consumeProcessOutput(dumpText, new StringBuilder()); dump.waitFor()
+def dumpText = new StringBuilder(), dumpErr = new StringBuilder(); dump.waitForProcessOutput(dumpText, dumpErr)
+if (dump.exitValue() != 0) {
+    throw new IllegalStateException("aapt dump failed:\n" + dumpErr.toString().readLines().take(60).join('\n'))
+}
 (dumpText =~ /spec resource 0x01[0-9a-f]{6} android:(\w+)\/(\w+)/).each { m -> frameworkNames[m[1]] << m[2] }
 def resRoot = new File(target, 'aar-res'); resRoot.deleteDir(); resRoot.mkdirs()
 def macros = [:]
@@ -148,8 +151,8 @@ if (assets.directory) cmd += ['-A', assets.path]
 cmd += ['-J', gen.path, '-F', apk.path, '--output-text-symbols', symbols.path, '--extra-packages', extraPackages]
 def p = cmd.execute()
 def so = new StringBuilder(), se = new StringBuilder()
-p.consumeProcessOutput(so, se)
-if (p.waitFor() != 0) {
+p.waitForProcessOutput(so, se)
+if (p.exitValue() != 0) {
     throw new IllegalStateException("aapt failed:\n" + se.toString().readLines().take(60).join('\n'))
 }
 
