@@ -139,9 +139,10 @@ public class UrlParams {
         params.put("phone", account);
         params.put("password", passOne);
         params.put("smsCode", code);
-        // The password is removed from the log copy only. The request map keeps it.
+        // The password and the code are removed from the log copy only. The request map keeps them.
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("password");
+        logParams.remove("smsCode");
         XLog.e("8.忘记密码：" + logParams);
         return params;
     }
@@ -898,8 +899,9 @@ public class UrlParams {
         params.put("username", nickName);
         params.put("photo", headimgurl);
         params.put("phone", phones);
-        params.put("smsCode", code);
         XLog.e("40.微信登录：" + params);
+        // The code goes in after the log line, so it is not logged.
+        params.put("smsCode", code);
         return params;
     }
 
@@ -983,8 +985,9 @@ public class UrlParams {
         Map<String, String> params = new HashMap<>();
         params.put("id", Constants.getUserId());
         params.put("phone", phone);
-        params.put("smsCode", code);
         AppLog.e("司机修改手机号   " + params.toString());
+        // The code goes in after the log line, so it is not logged.
+        params.put("smsCode", code);
         return params;
     }
 
