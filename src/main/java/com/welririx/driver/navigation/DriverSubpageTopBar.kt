@@ -80,8 +80,8 @@ internal fun openDrawer(drawerScope: CoroutineScope, drawerState: DrawerState) {
  * Back from a page. An open drawer closes first. On the settlement page a busy submission keeps
  * the driver there, and the fees step goes back to the collection step before the page is left.
  * Leaving an order's detail forgets the selected order. A page opened from the drawer returns to
- * the page the drawer was opened on; otherwise the previous page shows, the workbench when there
- * is none (its map is built anew then).
+ * the page the drawer was opened on, unless that page takes a route argument; otherwise the
+ * previous page shows, the workbench when there is none (its map is built anew then).
  */
 internal fun navigateBack(
     drawerState: DrawerState,

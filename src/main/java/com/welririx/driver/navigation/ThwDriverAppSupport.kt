@@ -245,7 +245,8 @@ internal fun navigateToDestination(
     }
     val fromRoute = currentDestination?.route
     if (fromRoute == target.route) return
-    drawerReturnRouteState.value = fromRoute
+    // A route with an argument is only its pattern here, no page to go back to.
+    drawerReturnRouteState.value = fromRoute?.takeUnless { '{' in it }
     logDiagnostic(
         currentDestination = currentDestination,
         diagnosticsRepository = diagnosticsRepository,

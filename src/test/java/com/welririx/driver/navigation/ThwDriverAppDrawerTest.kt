@@ -145,6 +145,23 @@ class ThwDriverAppDrawerTest {
         waitForText("协议与条款")
     }
 
+    /** The bare route of a page with an argument is no page to go back to: back goes home. */
+    @Test
+    fun backFromADrawerPageOpenedOverThePrivacyPolicyGoesHome() {
+        val app = AppSignIn(composeRule)
+        app.signIn("13800002222")
+        app.openDrawerPage("设置", "协议与条款")
+        composeRule.onNodeWithText("协议与条款").performClick()
+        composeRule.onNode(hasText("隐私政策") and hasClickAction()).performClick()
+        composeRule.waitUntil(conditionDescription = "settings left", timeoutMillis = 10_000) {
+            composeRule.onAllNodesWithText("协议与条款").fetchSemanticsNodes().isEmpty()
+        }
+        app.openDrawerPage("订单", "订单列表")
+
+        composeRule.onAllNodesWithContentDescription("返回").onFirst().performClick()
+        waitForText("开始听单")
+    }
+
     private fun waitForText(text: String) {
         composeRule.waitUntil(conditionDescription = "「$text」 shown", timeoutMillis = 10_000) {
             composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
