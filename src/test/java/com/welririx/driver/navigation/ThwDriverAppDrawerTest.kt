@@ -132,14 +132,7 @@ class ThwDriverAppDrawerTest {
 
     @Test
     fun backLeavesAPolicyPageOpenedFromSettings() {
-        val app = AppSignIn(composeRule)
-        app.signIn("13800002222")
-        app.openDrawerPage("设置", "协议与条款")
-        composeRule.onNodeWithText("协议与条款").performClick()
-        composeRule.onNode(hasText("用户协议") and hasClickAction()).performClick()
-        composeRule.waitUntil(conditionDescription = "settings left", timeoutMillis = 10_000) {
-            composeRule.onAllNodesWithText("协议与条款").fetchSemanticsNodes().isEmpty()
-        }
+        openPolicyFromSettings("用户协议")
 
         composeRule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitForText("协议与条款")
@@ -148,18 +141,23 @@ class ThwDriverAppDrawerTest {
     /** The bare route of a page with an argument is no page to go back to: back goes home. */
     @Test
     fun backFromADrawerPageOpenedOverThePrivacyPolicyGoesHome() {
+        openPolicyFromSettings("隐私政策").openDrawerPage("订单", "订单列表")
+
+        composeRule.onAllNodesWithContentDescription("返回").onFirst().performClick()
+        waitForText("开始听单")
+    }
+
+    /** Signs in and opens a document from the settings' 协议与条款, which leaves the settings page. */
+    private fun openPolicyFromSettings(document: String): AppSignIn {
         val app = AppSignIn(composeRule)
         app.signIn("13800002222")
         app.openDrawerPage("设置", "协议与条款")
         composeRule.onNodeWithText("协议与条款").performClick()
-        composeRule.onNode(hasText("隐私政策") and hasClickAction()).performClick()
+        composeRule.onNode(hasText(document) and hasClickAction()).performClick()
         composeRule.waitUntil(conditionDescription = "settings left", timeoutMillis = 10_000) {
             composeRule.onAllNodesWithText("协议与条款").fetchSemanticsNodes().isEmpty()
         }
-        app.openDrawerPage("订单", "订单列表")
-
-        composeRule.onAllNodesWithContentDescription("返回").onFirst().performClick()
-        waitForText("开始听单")
+        return app
     }
 
     private fun waitForText(text: String) {
